@@ -1,0 +1,15 @@
+package app.popup
+
+import android.widget.TextView
+import com.qmuiteam.qmui.widget.popup.b
+import kotlin.jvm.internal.Ref
+
+internal class ConfirmCallbackClickListener
+    (private val callback: () -> Unit, private val popup: Ref.ObjectRef<b?>) :
+    ((TextView) -> Unit) {
+    override fun invoke(it: TextView) {
+        // Unlike the close-first listeners, the callback runs before c().
+        callback()
+        popup.element?.c()
+    }
+}

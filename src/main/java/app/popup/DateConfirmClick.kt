@@ -1,0 +1,21 @@
+package app.popup
+
+import android.widget.TextView
+import com.example.config.view.wheel.DateWheelLayout
+import com.qmuiteam.qmui.widget.popup.b
+import kotlin.jvm.internal.Ref
+
+class DateConfirmClick(
+    private val layout: DateWheelLayout,
+    private val onConfirm: (Int, Int, Int) -> kotlin.Unit,
+    private val popup: Ref.ObjectRef<b?>
+) : (TextView) -> kotlin.Unit {
+    override fun invoke(p1: TextView) {
+        // All three values are read before the popup step and passed in year, month, day order.
+        val selectedYear = layout.selectedYear
+        val selectedMonth = layout.selectedMonth
+        val selectedDay = layout.selectedDay
+        onConfirm(selectedYear, selectedMonth, selectedDay)
+        popup.element?.c()
+    }
+}

@@ -1,0 +1,16 @@
+package app.popup
+
+import android.widget.TextView
+import com.qmuiteam.qmui.widget.popup.b
+import kotlin.jvm.internal.Ref
+
+class PopupSubmitClick(
+    private val onSubmit: () -> Unit,
+    private val popup: Ref.ObjectRef<b?>
+) : (TextView) -> Unit {
+    override fun invoke(p1: TextView) {
+        // The submit callback runs first, so it still runs when the holder is null.
+        onSubmit()
+        popup.element?.c()
+    }
+}

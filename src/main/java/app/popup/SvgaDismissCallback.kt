@@ -1,0 +1,23 @@
+package app.popup
+
+import com.opensource.svgaplayer.SVGACallback
+import com.qmuiteam.qmui.widget.popup.b
+import kotlin.jvm.internal.Ref
+
+/**
+ * Only a() does anything; the other callbacks are empty.
+ */
+class SvgaDismissCallback(private val popup: Ref.ObjectRef<b?>) : SVGACallback {
+    override fun a() {
+        popup.element?.c()
+    }
+
+    override fun onPause() {
+    }
+
+    override fun c() {
+    }
+
+    override fun onStep(frame: Int, percentage: Double) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Presenter contract for the live screen; it currently declares no members.
+ */
+package com.brasabex.video.live
+
+interface LivePresenter{
+
+
+
+}

@@ -1,0 +1,9 @@
+package com.brasabex.video.live
+
+import com.example.config.base.PresenterView
+
+//界面更新和交互接口 View
+interface LiveView<T>: PresenterView<LivePresenter>{
+
+
+}

@@ -1,0 +1,9 @@
+package com.brasabex.video.live.live
+
+/**
+ * No-op action: invoking it does nothing and returns immediately.
+ */
+private object EmptyActionC : () -> Unit {
+        override fun invoke() {
+        }
+    }

@@ -1,0 +1,8 @@
+package com.brasabex.video.live.live
+
+/**
+ * No-op action: invoking it does nothing and returns immediately.
+ */
+private object EmptyActionI : () -> Unit {
+                override fun invoke() {}
+            }

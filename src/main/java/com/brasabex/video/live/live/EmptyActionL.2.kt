@@ -1,0 +1,15 @@
+package com.brasabex.video.live.live
+
+/**
+ * Empty action.
+ */
+internal class EmptyActionL private constructor() : () -> Unit {
+    override fun invoke() = doAction()
+    fun doAction() {}
+    companion object {
+        /**
+         * One shared no-op instance; the private constructor prevents any other copy.
+         */
+        val instance: () -> Unit = EmptyActionL()
+    }
+}

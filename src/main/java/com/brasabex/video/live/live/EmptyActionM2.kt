@@ -1,0 +1,8 @@
+package com.brasabex.video.live.live
+
+/**
+ * No-op action: invoking it has no effect and keeps no state.
+ */
+private object EmptyActionM2 : () -> Unit {
+                override fun invoke() {}
+            }

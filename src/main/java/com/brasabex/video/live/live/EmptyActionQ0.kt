@@ -1,0 +1,10 @@
+package com.brasabex.video.live.live
+
+/**
+ * No-op action: invoking it does nothing and returns immediately.
+ */
+private object EmptyActionQ0 : () -> Unit {
+                override fun invoke() {
+
+                }
+            }

@@ -1,0 +1,10 @@
+package com.brasabex.video.live.live
+
+/**
+ * No-op action: invoking it has no effect and keeps no state.
+ */
+private object EmptyActionR0 : () -> Unit {
+                override fun invoke() {
+
+                }
+            }

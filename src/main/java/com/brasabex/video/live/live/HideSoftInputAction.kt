@@ -1,0 +1,19 @@
+package com.brasabex.video.live.live
+
+import android.widget.EditText
+
+/**
+ * Action for hiding soft input keyboard.
+ */
+internal class HideSoftInputAction(
+    private val activity: LiveActivityMatchX
+) : (EditText) -> Unit {
+    override fun invoke(p1: EditText) = hideKeyboard(p1)
+
+    /**
+     * The given EditText is unused; the activity hides the keyboard itself.
+     */
+    fun hideKeyboard(editText: EditText) {
+        activity.hideSoftInput()
+    }
+}

@@ -1,0 +1,7 @@
+package com.chad.library.adapter.base.h
+
+/**
+ * Binds the type parameter of a_2 to com.chad.library.adapter.base.e.c.b. All hooks are inherited
+ * unchanged.
+ */
+abstract class b : a_2<com.chad.library.adapter.base.e.c.b>()

@@ -1,0 +1,71 @@
+package com.example.config.coin.log
+
+import com.example.config.model.CoinLog
+import com.example.config.net.CoinApi
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class WalletPresenter(val view: WalletView) : LogPresenter {
+    /**
+     * This is an item offset, not a page number. After two full batches of 15 it is 30.
+     */
+    var page = 0
+    var ended: Boolean = false
+    var loading = false
+
+    override fun loadNextPage() {
+        // After an empty batch, loads only stop the spinner until refresh resets this flag.
+        if (ended) {
+            view.hideRefresh()
+            return
+        }
+        // Drops load requests while one is in flight. Both onError and onNext clear this flag.
+        if (loading) {
+            return
+        }
+        loading = true
+        CoinApi.getCoinLog(page, 15, object : Observer<CoinLog> {
+            override fun onError(e: Throwable) {
+                loading = false
+                view.hideRefresh()
+            }
+
+            override fun onComplete() {
+            }
+
+            override fun onSubscribe(d: Disposable) {
+                view.getmCompositeDisposable()?.add(d)
+            }
+
+            override fun onNext(coinLog: CoinLog) {
+                loading = false
+                // A null list changes neither the offset nor the ended flag.
+                coinLog.itemList?.let { itemList ->
+                    val size = itemList.size
+                    if (this@WalletPresenter.page == 0) {
+                        if (itemList.isNotEmpty()) {
+                            view.replaceList(itemList)
+                        }
+                    }
+                    else {
+                        if (itemList.isNotEmpty()) {
+                            view.updateList(itemList)
+                        }
+                    }
+                    if (size > 0) {
+                        this@WalletPresenter.page += size
+                    } else {
+                        ended = true
+                    }
+                }
+                view.hideRefresh()
+            }
+        })
+    }
+
+    override fun refresh() {
+        page = 0
+        ended = false
+        loadNextPage()
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * Two actions only. remove is a plain word and carries no blur prefix.
+ */
+object BlurActions {
+    val blur = "blur"
+    val remove = "remove"
+ }

@@ -1,0 +1,11 @@
+package com.example.config.config
+
+/**
+ * The values mix styles: video_chat and video_call use underscores, while matchX is camelCase.
+ */
+object CallTypeKeys {
+    val matchX = "matchX"
+    val videoChat = "video_chat"
+    val videoCall = "video_call"
+    val other = "other"
+ }

@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * empty is the zero-length string, and cancel equals its property name.
+ */
+object DialogKeys {
+    val empty: String get() = ""
+    val cancel: String get() = "cancel"
+}

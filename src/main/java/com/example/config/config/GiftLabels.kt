@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * Values contain capitals and a space, as in "Free Gift", unlike the key-style constants.
+ */
+object GiftLabels {
+    val gift = "Gift"
+    val freeGift = "Free Gift"
+ }

@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * home has the same value as PageNames.home, but the two objects are otherwise independent.
+ */
+object HomeAloneTypes {
+    val home = "home"
+    val alone = "alone"
+ }

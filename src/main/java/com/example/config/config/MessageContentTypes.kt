@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * Only text and picture are defined. Both values are lowercase.
+ */
+object MessageContentTypes {
+    val text = "text"
+    val picture = "picture"
+ }

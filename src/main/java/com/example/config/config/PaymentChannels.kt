@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * Each payment channel value equals its property name exactly.
+ */
+object PaymentChannels {
+    val thirdWeb: String get() = "thirdWeb"
+    val googlePay: String get() = "googlePay"
+}

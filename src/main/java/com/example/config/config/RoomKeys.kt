@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * liveRoom is capitalised and multRoom is not, so compare them exactly as written.
+ */
+object RoomKeys {
+    val liveRoom: String get() = "LiveRoom"
+    val multRoom: String get() = "multRoom"
+}

@@ -1,0 +1,9 @@
+package com.example.config.config
+
+/**
+ * Only like and skip are defined. No other swipe action has a constant.
+ */
+object SwipeActions {
+    val like = "like"
+    val skip = "skip"
+ }

@@ -1,0 +1,8 @@
+package com.example.config.config
+
+/**
+ * transsionAlias maps to "a_transsion", with a prefix and an underscore.
+ */
+object TranssionKeys {
+    val transsionAlias: String get() = "a_transsion"
+}

@@ -1,0 +1,25 @@
+package com.example.config.log.umeng.log
+
+object ClickTargets {
+    /**
+     * Reported exactly as written; like is upper-case, unlike the other values.
+     */
+    val empty: String = ""
+    val sayHi: String = "sayhi"
+    val cgCard: String = "cg_card"
+    val videoCall: String = "video_call"
+    val blockChatgirl = "block_chatgirl"
+
+    val authorPhoto = "author_photo"
+    val join: String = "join"
+    val close: String = "close"
+    val buyNow: String = "buy_now"
+    val cancel: String = "cancel"
+    val continueClick: String = "continue"
+
+    val message: String = "message"
+    val like: String = "LIKE"
+    val more: String = "more"
+    val coins300 = "300_coins"
+
+}

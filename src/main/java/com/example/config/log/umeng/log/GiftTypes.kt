@@ -1,0 +1,9 @@
+package com.example.config.log.umeng.log
+
+/**
+ * Reported as written; keep the values stable so existing reports still match.
+ */
+object GiftTypes {
+    val commonGift = "common_gift"//普通礼物
+    val skillGift = "skill_gift"//技能礼物
+}

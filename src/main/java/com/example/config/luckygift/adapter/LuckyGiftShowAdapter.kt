@@ -1,0 +1,56 @@
+package com.example.config.luckygift.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.ActivityTracker
+import com.example.config.GiftResources
+import com.example.config.ImageLoader2
+import com.example.config.ImageUrlModel
+import com.example.config.R
+import com.example.config.model.gift.GiftModel
+
+/**
+ * One item per gift, showing its icon and its coin price.
+ */
+class LuckyGiftShowAdapter(var data: ArrayList<GiftModel>) : RecyclerView.Adapter<LuckyGiftShowAdapter.ViewHolder>() {
+
+    var onItemClickListener: OnItemClickListener? = null
+
+    interface OnItemClickListener {
+    }
+
+
+    fun setItemClickListener(onItemClickListener: OnItemClickListener) {
+        this.onItemClickListener = onItemClickListener
+    }
+
+    override fun getItemCount() = data.size
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val dto = data[position]
+        // Coins are shown unformatted, so 1000 appears as "1000".
+        holder.giftPriceTv?.text = dto.coins.toString()
+        holder.giftIv?.apply {
+            // A failed URL load falls back to the drawable looked up by the gift's name.
+            ImageLoader2.with(ActivityTracker.getContext()).load(ImageUrlModel(dto.imageUrl)).error(GiftResources.getGiftDrawableRes(dto.name)).into(this)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_item_lucky_gifts_show, parent, false))
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        /**
+         * Both casts throw if the layout lacks the id, so layout_item_lucky_gifts_show must define
+         * both views.
+         */
+        var giftIv: ImageView? = view.findViewById<View>(R.id.gift_iv) as ImageView
+        var giftPriceTv: TextView? = view.findViewById<View>(R.id.tv_gift_price) as TextView
+    }
+
+}

@@ -1,0 +1,266 @@
+package com.example.config.sevendaystask
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.R
+import com.example.config.ToastUtils
+import com.example.config.ViewUtils
+import com.example.config.base.fragment.BaseJavisFragment
+import com.example.config.coin.AddActivity
+import com.example.config.config.EventLabels
+import com.example.config.config.MessageListConfig
+import com.example.config.config.TabNames
+import com.example.config.config.TaskStatus
+import com.example.config.log.umeng.log.LogKeys
+import com.example.config.log.umeng.log.LogValues
+import com.example.config.log.umeng.log.SensorsLogReporter
+import com.example.config.log.umeng.log.SensorsLogSender
+import com.example.config.log.umeng.log.UiLogHandler
+import com.example.config.model.TaskItemList
+import com.example.config.model.TaskListBean
+import com.example.config.stats.ApiManager
+import com.hwangjr.rxbus.RxBus
+import com.qmuiteam.qmui.widget.popup.b
+import app.popup.PopupDialogs
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+
+/**
+ * Lists today's tasks and, when the server sends them, the next day's tasks, each with its own
+ * header and list.
+ */
+class SevenDaysTaskFragment : BaseJavisFragment() {
+    var buttonType = false
+
+    private fun initView() {
+        ApiManager.api.getTaskList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { bean ->
+                    bean?.let {
+                        if (!bean.newcomerTaskList.isNullOrEmpty()) {
+                            val view =
+                                LayoutInflater.from(context)
+                                    .inflate(R.layout.layout_seven_days_task_item, null)
+                            val _dayTv = view.findViewById<TextView>(R.id.task_day)
+                            val _descTv = view.findViewById<TextView>(R.id.task_desc)
+                            // A missing effectDay shows as "Day 1".
+                            _dayTv.text = "Day ${bean.effectDay ?: 1}"
+                            if (!bean.effectDayTaskDesc.isNullOrEmpty()) {
+                                _descTv.visibility = View.VISIBLE
+                                _descTv.text = bean.effectDayTaskDesc
+                            } else {
+                                _descTv.visibility = View.GONE
+                            }
+                            val _list = view.findViewById<RecyclerView>(R.id.task_list)
+                            _list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                            _list?.isNestedScrollingEnabled = false
+                            // Not null here, since 48 returned early on a null or empty list.
+                            val adapter = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.newcomerTaskList!!)
+                            adapter.setOnItemChildClickListener { adapter, view, position ->
+                                if (buttonType) {
+                                    val item = adapter.data[position] as TaskItemList
+                                    onTaskItemClick(item, adapter as SevenDaysTaskAdapter, position, bean)
+                                } else {
+                                    ToastUtils.postToast("The current situation does not support jumping")
+                                }
+                            }
+                            _list.adapter = adapter
+                            // Today's section is added first, so the prediction section at 103
+                            // always appears below it.
+                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(view)
+                        }
+                        // The prediction list belongs to the day after the current one
+                        if (!bean.predictionList.isNullOrEmpty()) {
+                            val view2 =
+                                LayoutInflater.from(context)
+                                    .inflate(R.layout.layout_seven_days_task_item, null)
+                            val _dayTv2 = view2.findViewById<TextView>(R.id.task_day)
+                            val _descTv2 = view2.findViewById<TextView>(R.id.task_desc)
+                            // One day after the current section: effectDay 3 gives "Day 4", and a
+                            // null effectDay gives "Day 2".
+                            _dayTv2.text = "Day ${(bean.effectDay ?: 1) + 1}"
+                            if (!bean.predictionDayTaskDesc.isNullOrEmpty()) {
+                                _descTv2.visibility = View.VISIBLE
+                                _descTv2.text = bean.predictionDayTaskDesc
+                            } else {
+                                _descTv2.visibility = View.GONE
+                            }
+                            val _list2 = view2.findViewById<RecyclerView>(R.id.task_list)
+                            _list2.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                            _list2?.isNestedScrollingEnabled = false
+                            val adapter2 = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.predictionList!!)
+                            adapter2.setOnItemChildClickListener { adapter2, view2, position ->
+                                if (buttonType) {
+                                    val item = adapter2.data[position] as TaskItemList
+                                    onTaskItemClick(item, adapter2 as SevenDaysTaskAdapter, position, bean)
+                                } else {
+                                    ToastUtils.postToast("The current situation does not support jumping")
+                                }
+                            }
+                            _list2.adapter = adapter2
+                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(view2)
+                        }
+                    }
+                },
+                { }
+            )
+    }
+
+    private fun onTaskItemClick(
+        bean: TaskItemList,
+        adapter: SevenDaysTaskAdapter,
+        position: Int,
+        bean2: TaskListBean
+    ) {
+        when (bean.state) {
+            TaskStatus.unFinished -> {
+                // Declared before the assignment so the click lambda can read it; the lambda only
+                // runs after the popup exists, so it sees the assigned value.
+                var popupBase: b? = null
+                // Stays null when the fragment has no context; the call at 161 then does nothing.
+                popupBase = context?.let {
+                    PopupDialogs.showSevenDaysTaskPopup(
+                        it
+                    ) {
+                        when (bean.taskType) {
+                            EventLabels.swipe -> {
+                                RxBus.get()
+                                    .post("PUSH_NOTIFICATION_INDEX_TAB", MessageListConfig.getMessageTab())
+                                RxBus.get()
+                                    .post("SHOW_TAB_SWIPE", "")
+                            }
+
+                            EventLabels.profile, EventLabels.call, EventLabels.follow, EventLabels.gift -> {
+                                RxBus.get()
+                                    .post("PUSH_NOTIFICATION_INDEX_TAB", TabNames.getMainTab())
+                            }
+
+                            EventLabels.chat -> {
+                                RxBus.get()
+                                    .post("PUSH_NOTIFICATION_INDEX_TAB", TabNames.getChatTab())
+                            }
+
+                            EventLabels.match -> {
+                                RxBus.get()
+                                    .post("PUSH_NOTIFICATION_INDEX_TAB", MessageListConfig.getMessageTab())
+                                RxBus.get()
+                                    .post("SHOW_CHAT_TABssfsf", "")
+                            }
+
+                            EventLabels.purchase -> {
+                                // Function and page are set before AddActivity starts, so they are
+                                // already in place when it opens.
+                                SensorsLogReporter.setCurrentFunction(
+                                    LogValues.getFunctionName()
+                                )
+                                SensorsLogReporter.setCurrentPage(LogValues.getPageName())
+                                startActivity(Intent(context, AddActivity::class.java))
+                            }
+                        }
+                        popupBase?.c()
+                        // Runs for every taskType, including ones no branch matches, so any
+                        // confirm in this popup closes the host activity after the event is
+                        // posted.
+                        activity?.finish()
+                    }
+                }
+                popupBase?.W(requireView().findViewById<LinearLayout>(R.id.task_ll))
+            }
+
+            TaskStatus.finished -> {
+                val jsonObject = JSONObject()
+                // The click is logged before the reward request and whatever its result; a JSON
+                // error is printed and the request at 178 still goes out.
+                try {
+                    jsonObject.put(LogKeys.getPageKey(), "7days_task_list")
+                    // Falls back to day 1, the same default the header uses, so the logged day
+                    // matches the one on screen.
+                    jsonObject.put(LogKeys.getDayKey(), bean2.effectDay ?: 1)
+                    jsonObject.put(LogKeys.getTaskNameKey(), bean.taskName ?: "")
+                    jsonObject.put(LogKeys.getRewardTypeKey(), bean.rewardType)
+                    UiLogHandler.instance.postEvent(
+                        SensorsLogSender.Events.click_get_rewards,
+                        jsonObject
+                    )
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+                ApiManager.api.getSevenDaysReward(bean.taskName ?: "", bean2.effectDay ?: 1)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        {
+                            // Only code 0 updates the button at this position and shows the coin
+                            // popup, with a missing rewardValue shown as "0"; other replies toast
+                            // the server message if there is one.
+                            if (it != null && it.code == 0) {
+                                adapter.setBtnState(position)
+                                activity?.let {
+                                    ViewUtils.createCoinsPopup(it, bean.rewardValue ?: "0")
+                                        .showAt(requireView().findViewById<LinearLayout>(R.id.task_ll), Gravity.CENTER, 0, 0)
+                                }
+                            } else it?.msg?.let(ToastUtils::postToast)
+                        },
+                        {
+                        }
+                    )
+            }
+
+            // Only a toast; states not listed here are ignored.
+            TaskStatus.unStarted -> ToastUtils.postToast("Task not yet started")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Arguments that are missing or lack the key give false, so item actions stay disabled.
+        buttonType = arguments?.getBoolean(PARAMS_TYPE) ?: false
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_seven_days_task, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs only once the view exists, because the response handler uses requireView() to reach
+        // task_ll.
+        initView()
+    }
+
+    companion object {
+        val PARAMS_TYPE = "PARAMS_TYPE"
+
+        /**
+         * The flag goes into arguments rather than a field, so it is restored in onCreate when the
+         * system recreates the fragment.
+         */
+        fun createFragment(buttonType: Boolean): SevenDaysTaskFragment {
+            return SevenDaysTaskFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean(PARAMS_TYPE, buttonType)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun newInstance(buttonType: Boolean): SevenDaysTaskFragment {
+            return createFragment(buttonType)
+        }
+    }
+}

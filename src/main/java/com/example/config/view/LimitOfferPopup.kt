@@ -1,0 +1,160 @@
+package com.example.config.view
+
+import android.graphics.Color
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import com.example.coin.ui.add.CoinPurchaseController
+import com.example.config.AppLogger
+import com.example.config.DensityUtils
+import com.example.config.R
+import com.example.config.VipStore
+import com.example.config.setOnClickListener
+import com.example.config.model.SkuModel
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
+import com.zyyoona7.popup.BasePopup
+
+/**
+ * Offer popup for one sku with a 10-second count-back ring. It calls y() when the ring text
+ * reaches "0".
+ */
+class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
+
+    private var activity: FragmentActivity? = null
+    private val logTag = "LimitOfferPopup"
+    private var sourceTag: String? = null
+
+    private var referrerId: String? = null
+    private var couponCode: String? = null
+    
+    private var billingHelper: CoinPurchaseController? = null
+    private var listener: EmptyPurchaseListener? = null
+    var countdownBar: CircleTextProgressbar? = null
+        private set
+    private var contentLayout: ConstraintLayout? = null
+    private var closeImage : ImageView? = null
+    private var buyButton : Button? = null
+    private var nameView : TextView? = null
+    var priceView : TextView? = null
+        private set
+    var sku: SkuModel? = null
+        private set
+
+    override fun E() {
+        Q(R.layout.limit_offer_pop_one, -1, -1)
+        W(false)
+        P(true)
+        V(0.4f)
+        U(Color.BLACK)
+    }
+
+    override fun K() {
+        super.K()
+        // Needed so coinsPriceUpdate receives GP_COINS_PRICE_UPDATE events; the matching
+        // unregister is in L().
+        RxBus.get().register(this)
+    }
+
+    override fun L() {
+        super.L()
+        // Any exception from unregistering is printed and swallowed, so super.L() has already run
+        // regardless.
+        try {
+            RxBus.get().unregister(this)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Runs on the main thread because it writes to priceView. The action string is ignored, and
+     * nothing changes while sku is null.
+     */
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("GP_COINS_PRICE_UPDATE")])
+    fun coinsPriceUpdate(action: String) {
+        AppLogger.e(logTag,"coinsPriceUpdate")
+        sku?.let { priceView?.text = VipStore.getPriceText(it) }
+    }
+
+
+    override fun H(view: View, basePopup: LimitOfferPopup) {
+        // A new controller is created on every H call. listener, activity, couponCode, referrerId
+        // and sourceTag are read only here, so later changes are not passed on.
+        billingHelper = CoinPurchaseController()
+        billingHelper?.setCallback(listener)
+        // With a null activity the controller is never attached.
+        activity?.let { billingHelper?.attach(it, "tenSecondBuyCountDown") }
+
+        billingHelper?.getRepository()?.setCouponCode(couponCode)
+        billingHelper?.getRepository()?.setReferrerId(referrerId)
+        billingHelper?.getRepository()?.setSourceTag(sourceTag)
+
+        countdownBar = z(R.id.tv_Progressbar)
+        val title = z<TextView>(R.id.pop_title)
+        priceView = z<TextView>(R.id.sku_price)
+        nameView = z<TextView>(R.id.sku_name)
+        buyButton = z<Button>(R.id.pop_btn)
+        closeImage = z<ImageView>(R.id.close_img)
+        contentLayout = z<ConstraintLayout>(R.id.pop_content_ll)
+
+        // Shows the title up to its first space, e.g. "500 Coins" gives "500". A null sku or a
+        // title without a space throws here.
+        nameView?.let { it.text = sku?.title!!.substring(0, sku?.title!!.indexOf(" ")) }
+        sku?.let { priceView?.text = VipStore.getPriceText(it) }
+
+        countdownBar?.apply {
+            setProgressType(CircleTextProgressbar.ProgressType.COUNT_BACK)
+            setProgressLineWidth(DensityUtils.dpToPx(2f))
+            setTimeSecond(10L)
+            setOutLineWidth(DensityUtils.dpToPx(2f))
+            setProgressColor(Color.parseColor("#FFFFF435"))
+            setPackType(false)
+            setOutLineColor(Color.parseColor("#00000000"))
+            start()
+            setTagAndListener(0, object : CircleTextProgressbar.OnTickListener {
+                override fun onTick(tag: Int, second: Long, content: String) {
+                    countdownBar?.text = content
+                    // The ring reports "0" when the count is finished; an exception from y() is
+                    // only printed.
+                    if (content == "0") {
+                        try {
+                            this@LimitOfferPopup.y()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            })
+        }
+
+        // Stopping the ring first means no later tick can reach "0" and call y() again.
+        closeImage?.setOnClickListener(block = {
+            countdownBar?.stop()
+            y()
+        })
+
+        // Stopping the ring keeps the "0" tick from calling y() during the purchase. A null sku
+        // throws here.
+        buyButton?.setOnClickListener(block = {
+            countdownBar?.stop()
+            billingHelper?.startPurchaseByGoodsId(sku!!.goodsId)
+        })
+
+        // Absorbs taps on the content area
+        contentLayout?.setOnClickListener(block = {
+        })
+    }
+
+    override fun onDismiss() {
+        // The ring is stopped and the controller released before super.onDismiss().
+        countdownBar?.stop()
+        billingHelper?.release()
+        super.onDismiss()
+    }
+}

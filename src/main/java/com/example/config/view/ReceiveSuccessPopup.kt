@@ -1,0 +1,107 @@
+package com.example.config.view
+
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.ScaleAnimation
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+
+import com.example.config.R
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.zyyoona7.popup.BasePopup
+
+/**
+ * Sequence: show "+coinCount", scale mainLayout up, play the SVGA once, then call y() one second
+ * after callback a.
+ */
+class ReceiveSuccessPopup(
+    val activity: FragmentActivity,
+    private val coinCount: String
+) : BasePopup<ReceiveSuccessPopup>() {
+    var mainLayout: ConstraintLayout? = null
+        private set
+    var svgaView: SVGAImageView? = null
+        private set
+    private var coinCountView: TextView? = null
+
+    companion object {
+        fun create(activity: FragmentActivity, coinCount: String): ReceiveSuccessPopup {
+            return ReceiveSuccessPopup(activity, coinCount)
+        }
+    }
+
+    init {
+        setContext(activity)
+    }
+
+    override fun E() {
+        Q(R.layout.pop_task_receive_successful, -1, -1)
+            .W(false)
+            .P(true)
+            .V(0.4f)
+            .U(-0x1000000)
+    }
+
+    override fun initViews(view: View, popup: ReceiveSuccessPopup) {
+        mainLayout = z(R.id.main_layout)
+        svgaView = z(R.id.svga_top)
+        coinCountView = z<TextView?>(R.id.coin_count_tv)?.apply {
+            text = "+$coinCount"
+        }
+        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the layout grows from its centre, from 0
+        // to full size in 300 ms.
+        val scaleAnimation = ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f).apply {
+            duration = 300
+            setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation) {}
+                override fun onAnimationRepeat(animation: Animation) {}
+
+                override fun onAnimationEnd(animation: Animation) {
+                    // Decoding starts only after the scale ends. onError is empty, so a failed
+                    // decode leaves the popup open with no scheduled y().
+                    SVGAParser(activity).decodeFromAssets(
+                        "receive_successfully.svga",
+                        object : SVGAParser.ParseCompletion {
+                            override fun onComplete(videoItem: SVGAVideoEntity) {
+                                // One loop, so the animation plays a single time.
+                                svgaView?.loops = 1
+                                svgaView?.setVideoItem(videoItem)
+                                svgaView?.stepToFrame(0, true)
+                                svgaView?.callback = object : SVGACallback {
+                                    override fun onPause() {}
+                                    override fun onStep(frame: Int, percentage: Double) {}
+
+                                    override fun a() {
+                                        fun dismissPopup(popup: ReceiveSuccessPopup) {
+                                            popup.y()
+                                        }
+
+                                        // Posted through mainLayout; if mainLayout is null, y() is
+                                        // never scheduled.
+                                        mainLayout?.postDelayed({ dismissPopup(this@ReceiveSuccessPopup) }, 1000)
+                                    }
+
+                                    override fun c() {}
+                                }
+                            }
+
+                            override fun onError() {}
+                        })
+                }
+            })
+        }
+
+        mainLayout?.startAnimation(scaleAnimation)
+    }
+
+    override fun onDismiss() {
+        // svgaView.x() runs before super.onDismiss.
+        svgaView?.x()
+        super.onDismiss()
+    }
+}

@@ -1,0 +1,81 @@
+package com.example.match.hunt
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
+import com.example.config.AuthorCacheListener
+import com.example.config.MainThreads
+import com.example.config.model.Girl
+
+/**
+ * Round-icon counterpart of AvatarRetryListener; retries go through loadUserAvatar2 so the circle
+ * crop is kept.
+ */
+class CircleAvatarRetryListener(
+    model: String,
+    private val avatarList: ArrayList<Girl.AvatarBean>?,
+    private val adapter: HuntAdapter,
+    private val girl: Girl,
+    private val holder: HuntAdapter.ViewHolder,
+    authorId: Long?
+) : AuthorCacheListener(authorId, model, null) {
+
+
+    private var retryCount = 0
+
+
+    // Loads the avatar at the current retry index into the round icon.
+    private fun retryCircleAvatar(
+        adapter: HuntAdapter,
+        avatarList: ArrayList<Girl.AvatarBean>,
+        imageViewTarget: CircleAvatarRetryListener,
+        girl: Girl,
+        holder: HuntAdapter.ViewHolder,
+    ) {
+        // retryCount is read when the posted task runs.
+        adapter.loadUserAvatar2(
+            avatarList[imageViewTarget.retryCount].url,
+            girl,
+            holder,
+            avatarList
+        )
+    }
+
+
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any,
+        target: Target<Drawable>,
+        isFirstResource: Boolean
+    ): Boolean {
+        // On failure, try the next avatar of the list after a short delay.
+        retryCount++
+
+        if (avatarList.isNullOrEmpty()) {
+            return false
+        }
+
+        // The count is raised first, so with three avatars the first failure loads avatarList[1].
+        // A single avatar never retries, and false leaves the failure to Glide.
+        if (avatarList.size <= retryCount) {
+            return false
+        }
+
+        // The new load starts 100 ms later, after this Glide callback has returned.
+        MainThreads.postDelayed(
+            {
+                retryCircleAvatar(
+                    adapter,
+                    avatarList,
+                    this@CircleAvatarRetryListener,
+                    girl,
+                    holder
+                )
+            },
+            100
+        )
+        return super.onLoadFailed(e, model, target, isFirstResource)
+    }
+
+
+}

@@ -1,0 +1,116 @@
+package com.example.match.hunt
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.ArrayMap
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.ActivityStack
+import com.example.config.BitmapLoader
+import com.example.config.Logger
+import com.example.match.R
+
+/**
+ * The item count is Int.MAX_VALUE, so the strip looks endless. Icons repeat every 10 positions,
+ * and i selects the icon set.
+ */
+class HuntIconAdatper(context: Context, var i: Int): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    val data = ArrayMap<String, Int>()
+    var width = -1
+    var height = -1
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int
+    ) {
+        // For example, position 23 gives key 3. Only ten keys exist, so positions sharing a key
+        // show the same icon.
+        val key = position % 10
+        val holder = holder as HuntIconViewHolder
+        // Each key's drawable id is resolved once, then reused from data.
+        var id = data[key.toString()]
+        if (id == null) {
+            id = getRandomIconId(key)
+            data[key.toString()] = id
+        }
+        // On the first bind the size is unknown, so the icon is measured after layout via post.
+        // Later binds reuse the stored width and height.
+        if (width == -1) {
+            holder.icon.post {
+                val holder = holder as HuntIconViewHolder
+                width = holder.icon.measuredWidth
+                height = holder.icon.measuredHeight
+                BitmapLoader.getInstance().loadBitmap(id, width, height, object : BitmapLoader.BitmapCallback {
+                    override fun onBitmapLoaded(bitmap: Bitmap) {
+                        val holder = holder as HuntIconViewHolder
+                        holder.icon.setImageBitmap(bitmap)
+                    }
+                })
+            }
+        } else {
+            BitmapLoader.getInstance().loadBitmap(id, width, height, IconBitmapCallback(holder, id))
+        }
+    }
+
+    class IconBitmapCallback(private val holder: RecyclerView.ViewHolder, id: Int?): BitmapLoader.BitmapCallback {
+        override fun onBitmapLoaded(bitmap: Bitmap) {
+            val holder = holder as HuntIconViewHolder
+            holder.icon.setImageBitmap(bitmap)
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_head, parent, false)
+        return HuntIconViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return Int.MAX_VALUE
+    }
+
+    /**
+     * i=1 maps to hunt1..hunt10, i=2 to hunt11..hunt20 and i=3 to hunt21..hunt30. Any other i
+     * builds "hunt" + position + "1", so position 4 gives "hunt41". getIdentifier returns 0 if no
+     * such drawable exists.
+     */
+    private fun getRandomIconId(position: Int): Int {
+        return when (i) {
+            1 -> {
+                val i = position + 1
+                Logger.debug("random:", "1,$i")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+            }
+            2 -> {
+                val i = position + 11
+                Logger.debug("random:", "2,$i")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+            }
+            3 -> {
+                val i = position + 21
+                Logger.debug("random:", "3,$i")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+            }
+            else -> {
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt" + position + "1", "drawable", ActivityStack.getAppContext().getPackageName())
+            }
+        }
+    }
+
+    class HuntIconViewHolder(view: View) :
+        RecyclerView.ViewHolder(view) {
+
+        var icon: ImageView
+
+        init {
+            icon = view.findViewById(R.id.icon)
+        }
+    }
+}

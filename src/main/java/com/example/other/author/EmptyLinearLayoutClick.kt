@@ -1,0 +1,11 @@
+package com.example.other.author
+
+import android.widget.LinearLayout
+
+/**
+ * Click handler that does nothing when the LinearLayout is clicked.
+ */
+object EmptyLinearLayoutClick : Function1<LinearLayout, Unit> {
+    override fun invoke(it: LinearLayout) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.other.author
+
+import android.widget.LinearLayout
+
+/**
+ * LinearLayout click handler that does nothing, like EmptyLinearLayoutClick.
+ */
+object EmptyLinearLayoutClickAlt : Function1<LinearLayout, Unit> {
+    override fun invoke(it: LinearLayout) {
+    }
+}

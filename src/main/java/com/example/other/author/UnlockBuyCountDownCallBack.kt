@@ -1,0 +1,14 @@
+package com.example.other.author
+
+import com.example.config.BillingRepository
+
+/**
+ * Purchase callback that ignores both success and failure.
+ */
+internal class UnlockBuyCountDownCallBack : BillingRepository.BuyCallBack {
+    override fun buySuccess(price: Int) {
+    }
+
+    override fun buyFailed(reason: String) {
+    }
+}

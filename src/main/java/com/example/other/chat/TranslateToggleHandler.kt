@@ -1,0 +1,31 @@
+package com.example.other.chat
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.model.ChatContentModel
+import com.example.config.model.ChatItem
+import kotlin.jvm.internal.Ref
+
+class TranslateToggleHandler(
+        private val item: ChatItem,
+        private val holder: RecyclerView.ViewHolder,
+        private val adapter: ChatAdapter,
+        private val ref: Ref.ObjectRef<ChatContentModel>
+) {
+    fun onTranslateClick(it: View) {
+        // With no stored translation, shows the spinner and requests one; otherwise shows the
+        // stored text directly.
+        if (item.translateStr.isNullOrEmpty()) {
+            (holder as ChatViewHolder).translate_progress.visibility = View.VISIBLE
+            (holder as ChatViewHolder).translate_icon.visibility = View.GONE
+
+            adapter.translateMsgMainLanuch(item, holder as ChatViewHolder, ref.element)
+        } else {
+            (holder as ChatViewHolder).translate_icon.visibility = View.GONE
+            (holder as ChatViewHolder).translate_progress.visibility = View.GONE
+            (holder as ChatViewHolder).translate_switch.text = item.translateStr
+            // Set only on the cached-text path.
+            item.switchStatus = true
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.other.chat.detail
+
+import android.widget.LinearLayout
+
+/**
+ * This ignores its layout argument, so invoking it has no effect.
+ */
+private val EmptyLayoutConsumerB: (LinearLayout) -> Unit = {
+
+}

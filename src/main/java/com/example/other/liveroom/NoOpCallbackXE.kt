@@ -1,0 +1,17 @@
+package com.example.other.liveroom
+
+/**
+ * Shared stateless callback that does nothing when invoked; reuse instance.
+ */
+class NoOpCallbackXE private constructor() : () -> Unit {
+
+    override fun invoke() {
+        run()
+    }
+
+    private fun run() = Unit
+
+    companion object {
+        val instance = NoOpCallbackXE()
+    }
+}

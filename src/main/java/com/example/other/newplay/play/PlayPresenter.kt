@@ -1,0 +1,6 @@
+package com.example.other.newplay.play
+
+/**
+ * Declares no methods yet.
+ */
+interface PlayPresenter

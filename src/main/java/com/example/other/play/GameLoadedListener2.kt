@@ -1,0 +1,15 @@
+package com.example.other.play
+
+// 游戏加载完成
+internal class GameLoadedListener2(private val activity: PlayVideoNewActivity) : (Boolean) -> Unit {
+    /**
+     * Loading is always hidden; the game is dismissed only on failure, and only if a controller
+     * exists.
+     */
+    override fun invoke(gameLoadFailed: Boolean) {
+        activity.hideLoading()
+        if (gameLoadFailed) {
+            activity.gameController?.dismiss()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.other.play
+
+import com.example.config.model.gift.GiftModel
+import kotlin.jvm.internal.Ref
+
+class GiftCheckAction(
+    private val giftRef: Ref.ObjectRef<GiftModel?>,
+    private val activity: PlayVideoNewActivity,
+) : Function0<Unit> {
+    /**
+     * Reads the ref when invoked, so later assignments count; a null gift does nothing.
+     */
+    override fun invoke() {
+        giftRef.element?.let { activity.checkAvailableNumSendGift(it) }
+    }
+}

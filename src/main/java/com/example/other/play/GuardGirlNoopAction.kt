@@ -1,0 +1,13 @@
+package com.example.other.play
+
+/**
+ * Callback whose invocation has no effect and changes no state.
+ */
+internal object GuardGirlNoopAction : () -> Unit {
+    fun doNothing() {
+    }
+
+    override fun invoke() {
+        doNothing()
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.other.play
+
+import com.example.config.view.CannotInputEditText
+
+// 隐藏键盘
+internal class HideKeyboardOnInput(private val activity: PlayVideoNewActivity) : (CannotInputEditText) -> Unit {
+    /**
+     * The input view is ignored; the keyboard is hidden for the whole activity.
+     */
+    override fun invoke(input: CannotInputEditText) {
+        activity.hideSoftInput()
+    }
+}

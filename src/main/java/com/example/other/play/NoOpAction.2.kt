@@ -1,0 +1,10 @@
+package com.example.other.play
+
+/**
+ * Invoking this changes no state and simply returns Unit.
+ */
+class NoOpAction : Function0<Unit> {
+    override fun invoke() {
+        // No-op
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.other.play
+
+/**
+ * Calling invoke does nothing; the result is always Unit.
+ */
+class NoOpAction2 : Function0<Unit> {
+    override fun invoke() {
+        // No-op
+    }
+}

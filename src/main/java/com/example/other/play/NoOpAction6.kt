@@ -1,0 +1,10 @@
+package com.example.other.play
+
+/**
+ * Invoking this has no effect and simply returns Unit.
+ */
+class NoOpAction6 : Function0<Unit> {
+    override fun invoke() {
+        // No-op
+    }
+}

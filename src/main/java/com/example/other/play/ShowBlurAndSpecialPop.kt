@@ -1,0 +1,12 @@
+package com.example.other.play
+
+// 显示模糊 + 特殊弹窗
+internal class ShowBlurAndSpecialPop(private val activity: PlayVideoNewActivity) : () -> Unit {
+    /**
+     * Blur is applied before the special popup is shown.
+     */
+    override fun invoke() {
+        activity.showBlur()
+        activity.showSpecialPop()
+    }
+}

@@ -1,0 +1,31 @@
+package lover.heart.date.sweet.sweetdate.backpack
+
+import android.annotation.SuppressLint
+import android.os.CountDownTimer
+import android.widget.TextView
+
+import com.example.config.config.ItemStatus
+import com.example.config.ActivityTracker
+import com.example.config.TimeFormatter
+
+/**
+ * 计时器
+ */
+class ItemCountDownTimer(time: Long, private var view: TextView?, private val adapter: BackPackItemAdapter, private val position: Int) :
+    CountDownTimer(time, 1000) {
+
+    /**
+     * Marks the card at the captured position as expired in the adapter's data, and forces the
+     * final text, since the last tick may stop above zero.
+     */
+    override fun onFinish() {
+        adapter.datas[position].cardStatus = ItemStatus.expired
+        view?.text = ActivityTracker.appContext.resources.getString(2131951916, "00:00:00")
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onTick(millisUntilFinished: Long) {
+        // Ticks once per second with the remaining time.
+        view?.text = ActivityTracker.appContext.resources.getString(2131951916, TimeFormatter.formatHourMinuteSecondGmt(millisUntilFinished))
+    }
+}

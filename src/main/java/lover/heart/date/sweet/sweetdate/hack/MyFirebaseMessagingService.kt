@@ -1,0 +1,406 @@
+package lover.heart.date.sweet.sweetdate.hack
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.media.R
+import com.example.config.Logger
+import com.example.config.ViewUtils
+import com.example.config.badge.BadgeUtils
+import com.example.config.config.ConfigKeys
+import com.example.config.ActivityTracker
+import com.example.config.CacheUtils
+import com.example.config.TimeFormatter
+import com.example.config.network.ApiClient
+import com.example.config.DeviceId
+import com.example.config.model.CommonResponse
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import lover.heart.date.sweet.sweetdate.App
+import lover.heart.date.sweet.sweetdate.home.HomeFragment
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.landing.LandingActivity
+import lover.heart.date.sweet.sweetdate.utils.PushReporter
+import lover.heart.date.sweet.sweetdate.utils.NotificationUtils
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * Receives FCM data messages and builds custom notifications from the "uri", "title", "desc" and
+ * "image" fields. It also uploads a new push token when the token changes.
+ */
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+    /**
+     * This notification id and channel suffix are used when the message has no notify-id value, or
+     * when that value is not a number.
+     */
+    private var defaultNotifyId = 2223
+
+    override fun onDeletedMessages() {
+        super.onDeletedMessages()
+        Logger.d(TAG, "onDeletedMessages: ")
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        Logger.d(TAG, "onMessageReceived: " + remoteMessage.data)
+        NotificationUtils.showDebugMessage("fcm " + remoteMessage.data)
+        if (remoteMessage.data != null) {
+            // Notifications are built only outside the main process. In the main process the
+            // message is only logged.
+            if (!App.getInstance().isMainProcess()) {
+                // show notification
+                showNotification(
+                    remoteMessage.data
+                )
+            } else {
+                // do nothing
+            }
+        }
+    }
+
+    private fun showNotification(data: Map<String, String>) {
+        // A message without a "uri" field produces no notification.
+        if (data["uri"] != null && data["uri"] != null) {
+            val uri = Uri.parse(data["uri"])
+            var notifyId = defaultNotifyId
+            val isSelectChannel: Int
+            val notifyIdKey = data[ConfigKeys.getNotifyIdKey()]
+            // isSelectChannel is 1 when the default id is used and 2 when the message supplies
+            // one. It is passed on to BadgeUtils. If the supplied value fails to parse, notifyId
+            // stays 2223 but the type is still 2.
+            if (notifyIdKey.isNullOrEmpty()) {
+                isSelectChannel = 1
+            } else {
+                isSelectChannel = 2
+                try {
+                    notifyId = notifyIdKey.toInt()
+                } catch (e: NumberFormatException) {
+                    e.printStackTrace()
+                }
+            }
+            // The channel id is the configured prefix plus the id, for example prefix + "2223"
+            // when no id is sent. Each distinct id therefore gets its own channel.
+            val notifyChannelId = ConfigKeys.getChannelPrefix() + notifyId
+            Logger.e(TAG, "notifyChannelId:$notifyChannelId")
+            val mNotificationManagerCompat = NotificationManagerCompat.from(applicationContext)
+            val mainPendingIntent: PendingIntent
+            PushReporter.sendReceivePush(uri)
+            val uriIntent = Intent(Intent.ACTION_VIEW, uri)
+            var mainIntent: Intent
+            // notification intent
+            if (App.getInstance().isMainProcess()) {
+                val authorId = uri!!.getQueryParameter("authorId") ?: "-1"
+                // When no current activity is tracked, a tap opens LandingActivity; otherwise it
+                // opens HomePageActivity. authorId falls back to "-1" when the uri has no authorId
+                // query parameter.
+                mainIntent =
+                    if (ActivityTracker.getCurrentActivity() == null) Intent(
+                        App.getInstance(),
+                        LandingActivity::class.java
+                    ) else Intent(
+                        App.getInstance(),
+                        HomePageActivity::class.java
+                    )
+                val mBundle = Bundle()
+                mBundle.putString(HomeFragment.getPathKey(), uri.path)
+                mBundle.putString(HomeFragment.getAuthorKey(), authorId)
+                mBundle.putString(HomeFragment.getFlagKey(), "1")
+                mBundle.putString("uri_data", uri.toString())
+                mBundle.putString(HomeFragment.getChannelKey(), notifyChannelId)
+                mainIntent.putExtras(mBundle)
+            } else {
+                val authorId = uri!!.getQueryParameter("authorId") ?: "-1"
+                mainIntent =
+                    if (ActivityTracker.getCurrentActivity() == null) Intent(
+                        App.getInstance(),
+                        LandingActivity::class.java
+                    ) else Intent(
+                        App.getInstance(),
+                        HomePageActivity::class.java
+                    )
+                // This branch differs from the main-process branch only by also putting the type
+                // key as "1".
+                val mBundle = Bundle()
+                mBundle.putString(HomeFragment.getPathKey(), uri.path)
+                mBundle.putString(HomeFragment.getAuthorKey(), authorId)
+                mBundle.putString(HomeFragment.getTypeKey(), "1")
+                mBundle.putString(HomeFragment.getFlagKey(), "1")
+                mBundle.putString("uri_data", uri.toString())
+                mBundle.putString(HomeFragment.getChannelKey(), notifyChannelId)
+                mainIntent.putExtras(mBundle)
+            }
+            // notifyId is the request code, so different ids get separate PendingIntents. A
+            // repeated id reuses the earlier one, and FLAG_UPDATE_CURRENT replaces its extras.
+            mainPendingIntent = PendingIntent.getActivity(
+                this, notifyId, mainIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
+            val notificationCompatBuilder: NotificationCompat.Builder
+            // On O and later the channel has to exist before posting. The id returned by
+            // createNotificationChannel2 is asserted non-null.
+            notificationCompatBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channelId = NotificationUtils.createNotificationChannel2(this, notifyChannelId)
+                NotificationCompat.Builder(App.getInstance().applicationContext, channelId!!)
+            } else {
+                NotificationCompat.Builder(this, notifyChannelId)
+            }
+            // custom notification layouts
+            val mtyContentViewCustom =
+                RemoteViews(App.getInstance().packageName, 2131558552)
+            val mtyContentViewCustom1 =
+                RemoteViews(App.getInstance().packageName, 2131558549)
+            val mtyContentViewCustom2 =
+                RemoteViews(App.getInstance().packageName, 2131558550)
+            val mtyContentViewCustom3 =
+                RemoteViews(App.getInstance().packageName, 2131558551)
+            // All four layouts share the same click target, title, description and icon. The first
+            // two are used when the image loads and the last two otherwise.
+            mtyContentViewCustom.setOnClickPendingIntent(2131363142, mainPendingIntent)
+            mtyContentViewCustom1.setOnClickPendingIntent(2131363142, mainPendingIntent)
+            mtyContentViewCustom2.setOnClickPendingIntent(2131363142, mainPendingIntent)
+            mtyContentViewCustom3.setOnClickPendingIntent(2131363142, mainPendingIntent)
+
+            // title text
+            mtyContentViewCustom.setTextViewText(R.id.title, data["title"])
+            mtyContentViewCustom1.setTextViewText(R.id.title, data["title"])
+            mtyContentViewCustom2.setTextViewText(R.id.title, data["title"])
+            mtyContentViewCustom3.setTextViewText(R.id.title, data["title"])
+            mtyContentViewCustom.setTextViewText(2131362399, data["desc"])
+            mtyContentViewCustom1.setTextViewText(2131362399, data["desc"])
+            mtyContentViewCustom2.setTextViewText(2131362399, data["desc"])
+            mtyContentViewCustom3.setTextViewText(2131362399, data["desc"])
+
+            // icon img
+            val iconRes = ViewUtils.getVipIconRes()
+            mtyContentViewCustom.setImageViewResource(R.id.icon, iconRes)
+            mtyContentViewCustom1.setImageViewResource(R.id.icon, iconRes)
+            mtyContentViewCustom2.setImageViewResource(R.id.icon, iconRes)
+            mtyContentViewCustom3.setImageViewResource(R.id.icon, iconRes)
+            // With an "image" URL, the notification is posted only after the download ends.
+            // Success uses the big-image layouts, and an error falls back to the plain layouts.
+            // Without a URL, the fallback is built immediately below.
+            val cover = data["image"]
+            val mResponseFlowable: Observable<Bitmap>
+            if (cover != null) {
+                mResponseFlowable = Observable.create(object : ObservableOnSubscribe<Bitmap> {
+                    @Throws(Exception::class)
+                    override fun subscribe(emitter: ObservableEmitter<Bitmap>) {
+                        loadImageBitmap(cover, emitter)
+                    }
+                })
+                val notificationCompatBuilder2 = notificationCompatBuilder
+                val notifyCompatId = notifyId
+                val notifyType = isSelectChannel
+                val iconRes1 = iconRes
+                // The blocking download runs on the io scheduler, and both callbacks run on the
+                // main thread.
+                mResponseFlowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { bitmap ->
+                            updateBigImageNotification(
+                                mtyContentViewCustom1,
+                                notificationCompatBuilder2,
+                                mtyContentViewCustom,
+                                data,
+                                iconRes1,
+                                mainPendingIntent,
+                                mNotificationManagerCompat,
+                                notifyCompatId,
+                                bitmap
+                            )
+                        },
+                        { t ->
+                            updateCustomNotification(
+                                mtyContentViewCustom2,
+                                mtyContentViewCustom3,
+                                this,
+                                notificationCompatBuilder2,
+                                data,
+                                iconRes1,
+                                mainPendingIntent,
+                                mNotificationManagerCompat,
+                                notifyCompatId,
+                                notifyType,
+                                t
+                            )
+                        }
+                    )
+            } else {
+                mtyContentViewCustom2.setImageViewResource(
+                    2131364354,
+                    2131232254
+                )
+                mtyContentViewCustom3.setImageViewResource(
+                    2131364354,
+                    2131232254
+                )
+                // Here the header is the app name followed directly by the minute-second time.
+                // updateCustomNotification instead adds a space and uses the hour-minute format.
+                mtyContentViewCustom2.setTextViewText(
+                    2131361937,
+                    resources.getString(me.jessyan.autosize.R.string.app_name) + TimeFormatter.formatMinuteSecond(
+                        System.currentTimeMillis()
+                    )
+                )
+                notificationCompatBuilder.setCustomContentView(mtyContentViewCustom3)
+                    .setCustomBigContentView(mtyContentViewCustom2)
+                    .setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
+                    .setContentText(data["desc"])
+                    .setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
+                val notification = notificationCompatBuilder.build()
+                mNotificationManagerCompat.notify(notifyId, notification)
+                // The badge is updated here and in updateCustomNotification, but not after a
+                // successful image load.
+                BadgeUtils.showBadge(applicationContext, isSelectChannel, notification)
+            }
+        }
+    }
+
+    /**
+     * A new OkHttpClient is created on every call. A bitmap is emitted only for a successful
+     * response, and exceptions are passed to onError.
+     */
+    private fun loadImageBitmap(imageUrl: String, emitter: ObservableEmitter<Bitmap>) {
+        val client = OkHttpClient()
+        var request: Request? = null
+        request = Request.Builder().url(imageUrl).build()
+        try {
+            val response = client.newCall(request).execute()
+            if (response.isSuccessful) {
+                val responseBody = response.body
+                emitter.onNext(BitmapFactory.decodeStream(responseBody!!.byteStream()))
+            }
+        } catch (t: Exception) {
+            emitter.onError(t)
+        }
+    }
+
+    /**
+     * The downloaded bitmap goes into the expanded layout. setContent sets the collapsed view to
+     * the other layout.
+     */
+    private fun updateBigImageNotification(
+        mtyContentViewCustom: RemoteViews,
+        notificationCompatBuilder: NotificationCompat.Builder,
+        mtyContentViewCustomNew: RemoteViews,
+        data: Map<String, String>,
+        iconRes: Int,
+        mainPendingIntent: PendingIntent?,
+        mNotificationManagerCompat: NotificationManagerCompat,
+        notifyId: Int,
+        bitmap: Bitmap
+    ) {
+        mtyContentViewCustom.setImageViewBitmap(2131364354, bitmap)
+        notificationCompatBuilder.setContent(mtyContentViewCustomNew).setCustomBigContentView(
+            mtyContentViewCustom
+        ).setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
+            .setContentText(data["desc"]).setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
+        val notification = notificationCompatBuilder.build()
+        mNotificationManagerCompat.notify(notifyId, notification)
+    }
+
+    /**
+     * Used when the image download fails. Both layouts get a fixed image resource, the expanded
+     * one gets the app name plus hour-minute time, and then the notification is posted. t is not
+     * read.
+     */
+    private fun updateCustomNotification(
+        mtyContentViewCustom: RemoteViews,
+        mtyContentViewCustomNew: RemoteViews,
+        context: Context,
+        notificationCompatBuilder: NotificationCompat.Builder,
+        data: Map<String, String>,
+        iconRes: Int,
+        mainPendingIntent: PendingIntent?,
+        mNotificationManagerCompat: NotificationManagerCompat,
+        notifyId: Int,
+        isSelectChannel: Int,
+        t: Throwable
+    ) {
+        mtyContentViewCustom.setImageViewResource(
+            2131364354,
+            2131232254
+        )
+        mtyContentViewCustomNew.setImageViewResource(
+            2131364354,
+            2131232254
+        )
+        mtyContentViewCustom.setTextViewText(
+            2131361937,
+            (context.resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatHourMinute(
+                System.currentTimeMillis()
+            ))
+        )
+        notificationCompatBuilder.setCustomContentView(mtyContentViewCustomNew)
+            .setCustomBigContentView(mtyContentViewCustom)
+            .setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
+            .setContentText(data["desc"])
+            .setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
+        val notification = notificationCompatBuilder.build()
+        mNotificationManagerCompat.notify(notifyId, notification)
+        BadgeUtils.showBadge(applicationContext, isSelectChannel, notification)
+    }
+
+    override fun onMessageSent(s: String) {
+        super.onMessageSent(s)
+        Logger.d(TAG, "onMessageSent: $s")
+    }
+
+    override fun onNewToken(s: String) {
+        super.onNewToken(s)
+        // Blank tokens are skipped. The server is called only when the token differs from the
+        // cached one. The cache is written only when the server replies with code 0, so a failed
+        // upload is tried again on the next onNewToken.
+        if (!s.isBlank()) {
+            val oldToken = CacheUtils.getInstance().getString(
+                ConfigKeys.CacheKeyDefaults.getTokenKey()
+            )
+            Logger.d(TAG, "oldToken:$oldToken \n newToken：$s")
+            if (oldToken != s) {
+                ApiClient.api.refreshToken(s, DeviceId.getDeviceId())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { response: CommonResponse -> onTokenRefreshed(s, response) },
+                        { throwable: Throwable -> logTokenError(throwable) })
+            }
+        }
+        Logger.d(TAG, "onNewToken: $s")
+    }
+
+    override fun onSendError(s: String, e: Exception) {
+        super.onSendError(s, e)
+        Logger.d(TAG, "onSendError: ")
+    }
+
+    private fun onTokenRefreshed(s: String, response: CommonResponse) {
+        Logger.d("token", "" + response.msg)
+        if (response.code == 0) {
+            CacheUtils.getInstance().putString2(
+                ConfigKeys.CacheKeyDefaults.getTokenKey(), s
+            )
+        }
+    }
+
+    /**
+     * Upload errors are dropped, and the cached token stays unchanged.
+     */
+    private fun logTokenError(throwable: Throwable) {}
+
+    companion object {
+        private const val TAG = "MyFirebaseMessagingServ"
+    }
+}

@@ -1,0 +1,10 @@
+package lover.heart.date.sweet.sweetdate.square.details
+
+/**
+ * Function object that does nothing, for places needing a () -> Unit.
+ */
+object CommentReplyNoOpAction : () -> Unit {
+    // Intentionally does nothing.
+    override fun invoke() {
+    }
+}

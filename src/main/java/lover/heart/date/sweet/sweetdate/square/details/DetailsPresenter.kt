@@ -1,0 +1,172 @@
+package lover.heart.date.sweet.sweetdate.square.details
+
+import com.example.config.ToastUtils
+import com.example.config.model.CommentModelData
+import com.example.config.model.CommonResponseT
+import com.example.config.model.square.SquareSendComment
+import com.example.config.stats.ApiManager
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.annotations.NonNull
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Paging state for root comments. The busy flags drop repeat requests while one is still running.
+ */
+class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
+    var commentPage = 0
+    var loadMoreEnd = false
+    private var commentLoading = false
+    private var likeRunning = false
+
+    override fun onCommentInputShown(squareId: String) {
+        ApiManager.getApi().getSquareDetail(squareId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // Only a non-null response with code 0 updates the list; anything else reports an
+                // error.
+                if (it != null && it.code == 0) {
+                    view.updateList(it.data)
+                } else {
+                    view.checkError()
+                }
+            }, {}, {}, { view.getmCompositeDisposable()?.add(it) })
+    }
+
+    override fun onSendCommentResult(squareSendComment: SquareSendComment) {
+        ApiManager.addComment(squareSendComment, object : Observer<CommonResponseT<CommentModelData>> {
+            override fun onComplete() {
+            }
+
+            override fun onSubscribe(@NonNull d: Disposable) {
+                view.getmCompositeDisposable()?.add(d)
+            }
+
+            // Only code 0 with non-null data reaches the view. Other codes toast the server
+            // message, if there is one.
+            override fun onNext(@NonNull t: CommonResponseT<CommentModelData>) {
+                if (t.code == 0) {
+                    t.data?.let {
+                        view.sendCommentsData(it)
+                    }
+                } else {
+                    t.msg?.let {
+                        ToastUtils.postToast(it)
+                    }
+                }
+            }
+
+            override fun onError(@NonNull e: Throwable) {
+            }
+
+        })
+    }
+
+    /**
+     * Loads root comments 10 at a time. commentPage is an offset: 0, 10, 20. An empty page sets
+     * loadMoreEnd, which blocks further loads until onUserMentioned resets it.
+     */
+    override fun onCommentLiked(squareId: String, rootParentId: String) {
+        if (loadMoreEnd) {
+            return
+        }
+        if (commentLoading) {
+            return
+        }
+        commentLoading = true
+
+        ApiManager.getApi().getComments(squareId, rootParentId, commentPage, 10)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // Cleared before the null check, so a null response cannot leave loading stuck.
+                commentLoading = false
+                it?.let {
+                    val getSize = it.itemList.size
+
+                    // Offset 0 is a fresh load, so the list is replaced rather than appended.
+                    if (commentPage == 0) {
+                        view.replaceList(it.itemList)
+                    } else {
+                        view.updateListComments(it.itemList)
+                    }
+
+                    // The offset grows by the requested size, not by the number of items returned.
+                    if (getSize > 0) {
+                        commentPage += 10
+                    } else {
+                        loadMoreEnd = true
+                        view.showLoadMoreEnd()
+                    }
+                }
+            }, {
+                // Clearing the flag on error lets the same offset be retried.
+                commentLoading = false
+                view.commentsCheckError()
+            }, {}, { view.getmCompositeDisposable()?.add(it) })
+    }
+
+    // Loads the child comments below a root comment, starting at the given offset
+    override fun onCommentCountChanged(squareId: String, rootParentId: String, page: Int) {
+        ApiManager.getApi().getComments(squareId, rootParentId, page, 20)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                it?.let {
+                    view.updateChildListComments(it.itemList)
+                }
+            }, {}, {}, { view.getmCompositeDisposable()?.add(it) })
+    }
+
+    /**
+     * True once an empty page has been returned.
+     */
+    override fun isCommentEnabled(): Boolean {
+        return loadMoreEnd
+    }
+
+    // dislike == true removes the like, otherwise the post gets liked
+    override fun setCommentEnabled(dislike: Boolean, squareId: String) {
+        // Taps made while a like request is running are ignored. Both callbacks clear the flag.
+        if (likeRunning) {
+            return
+        }
+        likeRunning = true
+        if (dislike) {
+            ApiManager.getApi().squareDisLike(squareId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    likeRunning = false
+                    if (it != null && it.code == 0) {
+                        view.getLike(false)
+                    }
+                }, {
+                    likeRunning = false
+                }, {}, { view.getmCompositeDisposable()?.add(it) })
+        } else {
+            ApiManager.getApi().squareLike(squareId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    likeRunning = false
+                    if (it != null && it.code == 0) {
+                        view.getLike(true)
+                    }
+                }, {
+                    likeRunning = false
+                }, {}, { view.getmCompositeDisposable()?.add(it) })
+        }
+    }
+
+    /**
+     * Restarts from offset 0, so the next result replaces the list.
+     */
+    override fun onUserMentioned(squareId: String, rootParentId: String) {
+        commentPage = 0
+        loadMoreEnd = false
+        onCommentLiked(squareId, rootParentId)
+    }
+}
