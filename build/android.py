@@ -177,8 +177,9 @@ def main():
     gen = os.path.join(TARGET, "r-src")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
+    os.makedirs(os.path.join(TARGET, "aapt-r"), exist_ok=True)
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
-           "-M", MANIFEST, "-I", FRAMEWORK, "-F", os.path.join(TARGET, "resources.ap_"),
+           "-M", MANIFEST, "-I", FRAMEWORK, "-J", os.path.join(TARGET, "aapt-r"), "-F", os.path.join(TARGET, "resources.ap_"),
            "--output-text-symbols", TARGET, "-S", RES, "-S", os.path.join(TARGET, "res-gen")]
     for _, res, _ in libs:
         if res:

@@ -45,7 +45,7 @@ internal class ReportReasonClickListener
             return
         }
         // Runs on IO; any returned message is toasted on the main thread.
-        ApiManager.getApi().reportCall(authorId, reason.element!!, pageSource, pageDetail).subscribeOn(Schedulers.io())
+        ApiManager.api.reportCall(authorId, reason.element!!, pageSource, pageDetail).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ resp: CommonResponse ->
                 resp.data?.let { message ->
                     ToastUtils.postToast(message)

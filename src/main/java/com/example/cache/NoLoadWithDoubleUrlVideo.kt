@@ -123,7 +123,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
     private fun requestUrlCheck(){
         httpUrl = mUrl
 
-        val api = ApiManager.getApi()
+        val api = ApiManager.api
 
         api.requestUrl(mUrl)
             .subscribeOn(Schedulers.io())

@@ -255,7 +255,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                 return
             } else {
                 // No direct URL yet: resolve the video URL from the link first
-                ApiManager.getApi().getInsDetail(mLink!!)
+                ApiManager.api.getInsDetail(mLink!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<DetailRequest> {

@@ -321,7 +321,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                 showErrorState()
             } else {
                 // 没有播放地址时，先通过 link 请求详情拿到视频地址
-                ApiManager.getApi().getInsDetail(link!!)
+                ApiManager.api.getInsDetail(link!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<DetailRequest> {

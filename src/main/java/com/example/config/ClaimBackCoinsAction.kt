@@ -36,7 +36,7 @@ class ClaimBackCoinsAction(
         // response clears it.
         if (isData.element.not()) {
             isData.element = true
-            ApiManager.Companion.getApi().getBackFreeCoins()
+            ApiManager.api.getBackFreeCoins()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -24,7 +24,7 @@ class SpUtils private constructor(name: String, mode: Int) {
     /**
      * 获得Int数据
      */
-    fun getInt(key: String,def :Int): Int {
+    fun getInt(key: String,def :Int = 0): Int {
         return prefs!!.getInt(key, def)
     }
 
@@ -94,6 +94,41 @@ class SpUtils private constructor(name: String, mode: Int) {
     }
 
     /**
+     * Same as putInt2 etc., named as most callers write them; each writes asynchronously.
+     */
+    fun putInt(key: String, value: Int) = putInt2(key, value)
+
+    fun putLong(key: String, value: Long) = putLong2(key, value)
+
+    fun putBoolean(key: String, value: Boolean) = putBoolean2(key, value)
+
+    fun putString(key: String, value: String?) = putString2(key, value ?: "")
+
+    fun setStringData(key: String, value: String?) = putString2(key, value ?: "")
+
+    /**
+     * Writes a value of any supported type: Int, Long, Boolean, Float or String; anything else is
+     * written as its Gson JSON.
+     */
+    fun put(key: String, value: Any?, isCommit: Boolean = false) {
+        when (value) {
+            is Int -> putInt2(key, value, isCommit)
+            is Long -> putLong2(key, value, isCommit)
+            is Boolean -> putBoolean2(key, value, isCommit)
+            is Float -> if (isCommit) prefs!!.edit().putFloat(key, value).commit() else prefs!!.edit().putFloat(key, value).apply()
+            is String -> putString2(key, value, isCommit)
+            null -> remove(key)
+            else -> putString2(key, Gson().toJson(value), isCommit)
+        }
+    }
+
+    fun remove(key: String) {
+        prefs!!.edit().remove(key).apply()
+    }
+
+    fun contains(key: String): Boolean = prefs!!.contains(key)
+
+    /**
      * Returns a new empty list when the key is missing or holds an empty string. Otherwise the
      * value must be a JSON array, since asJsonArray throws on anything else. Gson maps each
      * element to clazz.
@@ -138,22 +173,57 @@ class SpUtils private constructor(name: String, mode: Int) {
 
     //单例的多个SharedPreferences: 每个name对应一个实例
     companion object {
-        private val instances = ConcurrentHashMap<String,SpUtils>()
+        private val cache = ConcurrentHashMap<String,SpUtils>()
 
+        /**
+         * The one default instance; every name below returns it.
+         */
+        @get:JvmName("defaultInstanceValue")
         val defaultInstance: SpUtils
             get() = getInstance("")
+
+        val instance: SpUtils
+            get() = defaultInstance
+
+        @get:JvmName("instancesValue")
+        val instances: SpUtils
+            get() = defaultInstance
+
+        val obtain: SpUtils
+            get() = defaultInstance
+
+        /**
+         * This companion under the paths some callers write (CacheUtils.store.instance,
+         * CacheUtils.CacheStore.getInstances()).
+         */
+        val store: Companion
+            get() = this
+
+        @Suppress("PropertyName")
+        val CacheStore: Companion
+            get() = this
+
+        fun instance(): SpUtils = defaultInstance
+
+        fun getInstances(): SpUtils = defaultInstance
+
+        fun getDefault(): SpUtils = defaultInstance
+
+        fun getDefaultInstance(): SpUtils = defaultInstance
+
+        fun getCache(spName: String): SpUtils = getInstance(spName)
 
         /**
          * Instances are cached per resolved name, so mode only takes effect on the first call for
          * a name; later calls return the cached instance whatever mode they pass.
          */
-        fun getInstance(spName: String, mode: Int = Context.MODE_PRIVATE): SpUtils {
+        fun getInstance(spName: String = "", mode: Int = Context.MODE_PRIVATE): SpUtils {
             // 空白名称使用默认名 "spUtils"
             val name = if (isSpace(spName)) "spUtils" else spName
-            var spUtils = instances[name]
+            var spUtils = cache[name]
             if (spUtils == null) {
                 spUtils = SpUtils(name, mode)
-                instances[name] = spUtils
+                cache[name] = spUtils
             }
             return spUtils
         }
@@ -173,4 +243,5 @@ class SpUtils private constructor(name: String, mode: Int) {
             return true
         }
     }
+
 }

@@ -108,7 +108,7 @@ object TranslateUtils {
             } else {
                 // Subscribes on the IO scheduler and delivers the result on the main thread, so
                 // callBack runs there.
-                ApiManager.getApi().translate(Api.getKey(),chatContentModelBean.text,
+                ApiManager.api.translate(Api.getKey(),chatContentModelBean.text,
                     Api.getLang(), translateLanguage
                 ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -79,7 +79,7 @@ class CommentReportDialog : BaseDialogFragment() {
                 }
                 // The message is null when edit_msg is not found, and the content kind is always
                 // "comment".
-                ApiManager.getApi().commentReport(
+                ApiManager.api.commentReport(
                     commentModelData!!.id, reason, requireView()
                         .findViewById<EditText>(R.id.edit_msg)
                         ?.text?.toString(), "comment"

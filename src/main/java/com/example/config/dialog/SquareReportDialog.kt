@@ -76,7 +76,7 @@ class SquareReportDialog : BaseDialogFragment() {
             val msg = requireView().findViewById<EditText>(R.id.edit_msg)?.text?.toString()
             // The request runs on the io scheduler and its result is delivered on the main thread.
             // Errors are swallowed by the empty handler.
-            ApiManager.getApi().squareReport(momentsModelList!!.id , reason , msg , "square")
+            ApiManager.api.squareReport(momentsModelList!!.id , reason , msg , "square")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -83,7 +83,7 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
      * The page size is fixed at 20.
      */
     private fun loadData(offset: Int) {
-        ApiManager.getApi().getGiftWallList(offset, 20)
+        ApiManager.api.getGiftWallList(offset, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

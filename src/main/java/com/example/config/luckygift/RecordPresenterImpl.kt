@@ -31,7 +31,7 @@ class RecordPresenterImpl(val view: LuckyWinningRecordView) : RecordPresenter {
         }
         requesting = true
         // Requests pages of 10 from offset. For example, after two full pages offset is 20.
-        ApiManager.getApi().getOrderHistory(offset, 10)
+        ApiManager.api.getOrderHistory(offset, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onLoadSuccess, ::onLoadError)

@@ -96,15 +96,34 @@ object ApiManager {
 
     private val TAG = javaClass.simpleName
     val disposables: CompositeDisposable by lazy { CompositeDisposable() }
-    val defaultBaseUrl: String = "https://api.app.example"
+    /**
+     * Name of the system property that points the client at another server, such as the backend
+     * stand-in on this machine (set by the start command and the tests). When it is set, it
+     * replaces both base URLs below.
+     */
+    const val BASE_URL_PROPERTY = "api.base.url"
 
-    val alternateBaseUrl: String = "https://api.app.example"
+    private val defaultBaseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: "https://api.app.example"
+
+    private val alternateBaseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: "https://api.app.example"
     /**
      * resetApi swaps this for a new instance. Anyone who kept a reference to the old one is no
      * longer on the live client.
      */
-    var httpInterceptor = RequestInterceptor()
-        private set
+    private var httpInterceptor = RequestInterceptor()
+
+    val instance: ApiManager
+        get() = this
+
+    fun getDefaultBaseUrl(): String = defaultBaseUrl
+
+    fun getAlternateBaseUrl(): String = alternateBaseUrl
+
+    fun getHttpInterceptor(): RequestInterceptor? = httpInterceptor
+
+    fun service(): Api = api
+
+    fun getService(): Api = api
 
     var api: Api
         private set
@@ -116,7 +135,7 @@ object ApiManager {
     init {
         val client = OkHttpClient.Builder()
             .addInterceptor(httpInterceptor)
-            .eventListenerFactory(RequestTimingListener.factory)
+            .eventListenerFactory(RequestTimingListener.FACTORY)
             .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
             .writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
             .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
@@ -131,7 +150,7 @@ object ApiManager {
                 }
             )
             .client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+            .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
             .addConverterFactory(ResultConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) // 支持RxJava
             .build()
@@ -178,13 +197,13 @@ object ApiManager {
             .client(
                 OkHttpClient.Builder()
                     .addInterceptor(httpInterceptor)
-                    .eventListenerFactory(RequestTimingListener.factory)
+                    .eventListenerFactory(RequestTimingListener.FACTORY)
                     .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .build()
             )
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+            .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
             .addConverterFactory(ResultConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -1340,7 +1359,7 @@ object ApiManager {
     }
 
     fun fetchMatchGirls(pageNum: Int, observer: Observer<GirlList>) {
-        api.fetchGirls(pageNum, MATCH_GIRLS_PAGE_SIZE, MATCH_GIRLS_SOURCE)
+        api.fetchGirls(MATCH_GIRLS_PAGE_SIZE, pageNum, MATCH_GIRLS_SOURCE)
             .subscribeOn(Schedulers.io())
             .doOnError { onFetchMatchGirlsError(it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -1359,6 +1378,50 @@ object ApiManager {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
+
+    fun reportStart(upload: Int, pageSize: Int, nickname: String, avatar: String, gender: String) =
+        postInit(upload, pageSize, nickname, avatar, gender)
+
+    fun release() = clearDisposables()
+
+    fun getSubstepDetail(productId: Int?, resultCallback: (SubstepDetail) -> Unit) {
+        productId ?: return
+        loadInstallmentDetail(productId, resultCallback)
+    }
+
+    fun sendMessage(content: String, type: String, authorId: String, inCall: Boolean) =
+        sendMsgFromVideoCall(content, type, authorId, inCall)
+
+    fun sendChatMessage(content: String, type: String, authorId: String, inCall: Boolean) =
+        sendMsgFromVideoCall(content, type, authorId, inCall)
+
+    fun sendChatMessage(content: String, type: String, authorId: String, replyMsgId: String, replyMsgStr: String) =
+        sendMsg(content, type, authorId, replyMsgId, replyMsgStr)
+
+    fun getHistoryList(start: Int, pageSize: Int, chatId: Int, lastMsgId: Long, authorId: String) =
+        getLatestMsg(start, pageSize, chatId, lastMsgId, authorId)
+
+    fun getWhatsapp(authorId: String, observer: Observer<WhatsAppResponse>) = getWhatsappInfo(authorId, observer)
+
+    fun fetchVideos(
+        pageNum: Int,
+        pageSize: Int,
+        authorId: String,
+        observer: Observer<VideoListModel>,
+        videoId: String,
+        isLive: Boolean
+    ) = fetchVideoList(pageSize, pageNum, authorId, observer, videoId, isLive)
+
+    /**
+     * Following a girl is liking her on the server; unfollowing is the dislike.
+     */
+    fun followGirl(authorId: String) = likeGirl(authorId)
+
+    fun unfollowGirl(authorId: String) = dislikeGirl(authorId)
+
+    fun fetchChargeList(observer: Observer<ChatProducts>) = refreshProducts(observer)
+
+    fun fetchChatProducts(observer: Observer<ChatProducts>) = refreshProducts(observer)
 
     private const val FETCH_GIRLS_SOURCE = "spin"
 

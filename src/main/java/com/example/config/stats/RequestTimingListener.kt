@@ -63,10 +63,10 @@ class RequestTimingListener(
             override fun create(call: Call): EventListener {
                 val callId = mCallCounter.getAndIncrement()
                 //如果是加载 消息列表 或者 发送消息 的时候才打印日志
-                val isLog = call.request().url.toString().contains("chat/load") || call.request().url.toString().contains("user/sendMsg")
+                val isLog = call.request().url().toString().contains("chat/load") || call.request().url().toString().contains("user/sendMsg")
                 // startTime is taken here, so every offset is measured from listener creation, not
                 // from callStart.
-                return RequestTimingListener(callId, call.request().url, System.nanoTime(), isLog)
+                return RequestTimingListener(callId, call.request().url(), System.nanoTime(), isLog)
             }
         }
     }

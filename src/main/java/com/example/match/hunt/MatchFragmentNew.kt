@@ -1455,7 +1455,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 tip?.onClick {
                     val rxPermissions =
                         RxPermissions(activity!!)
-                    rxPermissions.n(
+                    rxPermissions.request(
                         Manifest.permission.CAMERA
                     ).subscribe {
                         toVideoCall()

@@ -78,7 +78,7 @@ class PrivacySettingActivity : BasePayActivity() {
         isSwitchMap[PrivacyType.invisibleEveryone()] = false
         isSwitchMap[PrivacyType.invisibleUnfollowed()] = false
 
-        ApiManager.getApi().privacyList
+        ApiManager.api.privacyList
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<PrivacySetList> { bean ->
@@ -349,7 +349,7 @@ class PrivacySettingActivity : BasePayActivity() {
     }
 
     private fun setPrivacy(switchView: Switch, type: String, isChecked: Boolean) {
-        ApiManager.getApi().setPrivacyConfig(type, isChecked).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ baseBean: CommonResponse ->
+        ApiManager.api.setPrivacyConfig(type, isChecked).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ baseBean: CommonResponse ->
             if (baseBean.code != 0) {
                 // A non-zero code means the server rejected the change, so the switch returns to
                 // its previous position and the server message is shown.

@@ -107,7 +107,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
      * request from reaching RxJava's global error handler.
      */
     var stayProfileLongRunnable: Runnable? = Runnable {
-        ApiManager.getApi().stayProfileLong(authorUdid)
+        ApiManager.api.stayProfileLong(authorUdid)
             .subscribeOn(
                 Schedulers.io()
             )

@@ -83,7 +83,7 @@ class ReportActivity : BaseActivity() {
                 val category = getCheckedMsg(category1)
                 val timeZone = getCheckedMsg(category2)
                 val listNickname = findViewById<EditText>(R.id.edit_2).text.toString()
-                ApiManager.getApi().report(category, content, timeZone, listNickname)
+                ApiManager.api.report(category, content, timeZone, listNickname)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The cooldown starts only on success, so a failed send can be retried at
@@ -98,7 +98,7 @@ class ReportActivity : BaseActivity() {
         }
         // The fetched list is cached and then replaces the checkGroup1 buttons. A failure only
         // logs, so the cached or layout buttons stay.
-        ApiManager.getApi().getQuestionList(DeviceId.getDeviceId())
+        ApiManager.api.getQuestionList(DeviceId.getDeviceId())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 SharedPreferenceUtil.getInstance().putList(ConfigKeys.CacheKeys.questionListKey(), it.itemList)

@@ -459,7 +459,7 @@ class UserFragment : BasePayFragment(){
         userDeviceId = arguments?.getString(AuthorFragment.getArgKey(), "")
 
         userDeviceId?.let {
-            ApiManager.getApi().userDetail(it)
+            ApiManager.api.userDetail(it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -613,7 +613,7 @@ class UserFragment : BasePayFragment(){
      * refetched so the new item appears, then loading is hidden.
      */
     fun uploadToServer(type: Int, tUrl: String, vUrl: String, width: Int, height: Int, duration: Long) {
-        val api: Api = ApiManager.getApi()
+        val api: Api = ApiManager.api
         api.uploadResource(if (type == 2) "video" else "picture", vUrl, tUrl,duration.toInt(), width, height)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -844,7 +844,7 @@ class UserFragment : BasePayFragment(){
      */
     private fun fetchMedia() {
         val rxPermissions: RxPermissions = RxPermissions(this)
-        rxPermissions.n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .subscribe { granted ->
                     if (granted) {

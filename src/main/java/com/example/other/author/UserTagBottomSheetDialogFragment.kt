@@ -83,7 +83,7 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     names += if (index == length - 1) s.toString() else "${s},"
                 }
 
-                ApiManager.getApi().getAddHobby(names)
+                ApiManager.api.getAddHobby(names)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

@@ -41,7 +41,7 @@ class AvatarLoadListener(
         if (url?.contains("akamai") == true) {
             // The refresh runs on the io scheduler and is handled on the main thread, since the
             // handlers touch views.
-            ApiManager.getApi()
+            ApiManager.api
                 .refreshPlayUrl(DeviceId.getDeviceId(), url ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -43,7 +43,7 @@ class GlideRequestListener(
         if (url?.contains("akamai") == true) {
             // The refresh runs on the io scheduler and its result arrives on the main thread,
             // where the ImageView is touched.
-            val api = ApiManager.getApi()
+            val api = ApiManager.api
             val id = DeviceId.getDeviceId()
 
             // akamai 地址加载失败时刷新地址后重新加载

@@ -102,7 +102,7 @@ class LotteryPopup(val context: Context) {
                     // present. Accept calls chooseResultAction without a request.
                     if (currentSessionId != null && this@LotteryPopup.callId.isNullOrEmpty().not()) {
                         ApiManager
-                            .getApi()
+                            .api
                             .lotteryChooseResult(currentSessionId, winner.id, "skip", this@LotteryPopup.callId!!, winner.giftId.toString(), winner.title)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +159,7 @@ class LotteryPopup(val context: Context) {
                 lotteryPopup.translucenceView?.startSpin()
                 startAction.invoke()
                 ApiManager
-                    .getApi()
+                    .api
                     .lotteryStart(lotteryPopup.sessionId!!, lotteryPopup.callId!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -128,7 +128,7 @@ class ChatDetailPresenter(
         // Lucky gifts go through luckyGiftPlay, and their errors are ignored. All other gifts go
         // through sendMsg.
         if (gift.giftType == com.example.config.config.RoomTypes2.lucky) {
-            com.example.config.stats.ApiManager.getApi()
+            com.example.config.stats.ApiManager.api
                 .luckyGiftPlay(gift.getId().toInt(), 1, authorId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -992,7 +992,7 @@ class ChatDetailPresenter(
                 return false
             }
             val chatId = item.chatId
-            com.example.config.stats.ApiManager.getApi().cancelGift(
+            com.example.config.stats.ApiManager.api.cancelGift(
                 item.id.toString(), item.dbAuthorId,  gift.getName(), item.chatId.toString()
             ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1144,7 +1144,7 @@ class ChatDetailPresenter(
         giftId: String,
         option: String
     ) {
-        com.example.config.stats.ApiManager.getApi().lotteryChooseResult(
+        com.example.config.stats.ApiManager.api.lotteryChooseResult(
             authorId, voiceCallId, "accept", callId
             , giftId, option
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -152,7 +152,7 @@ class LiveActivity : BasePayActivity(), LiveView<LivePresenter>, KeyboardHeightP
         // result and errors are ignored.
         if (girlId != null && getCurrentSudMgId() != null) {
             val sudAction = SudMGPController.getInstance().getMoreItemText(getCurrentSudMgId()!!, currentData?.gameList)
-            ApiManager.getApi().sudGameLeave(girlId, getCurrentSudMgId() ?: 0L, sudAction)
+            ApiManager.api.sudGameLeave(girlId, getCurrentSudMgId() ?: 0L, sudAction)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe({ }, { })
         }
@@ -230,7 +230,7 @@ class LiveActivity : BasePayActivity(), LiveView<LivePresenter>, KeyboardHeightP
             }
             "payZego" -> {
                 startLeaveTimer()
-                ApiManager.getApi().notifyGirl(
+                ApiManager.api.notifyGirl(
                     currentData?.girlId ?: "",
                     currentData?.roomInfo?.roomId ?: "",
                     currentData?.roomInfo?.callId ?: ""

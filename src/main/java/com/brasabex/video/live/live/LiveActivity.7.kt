@@ -67,7 +67,7 @@ private var liveStartTime  =0L
             if (!CommonConfig.getInstance().getLiveRoomId().isNullOrEmpty()
                 && !CommonConfig.getInstance().getLiveStreamId().isNullOrEmpty()
             ) {
-                ApiManager.getApi().videoCallblur(
+                ApiManager.api.videoCallblur(
                     CommonConfig.getInstance().getLiveRoomId(),
                     CommonConfig.getInstance().getLiveStreamId(),
                     BlurActions.blurOn()
@@ -82,7 +82,7 @@ private var liveStartTime  =0L
             if (!CommonConfig.getInstance().getLiveRoomId().isNullOrEmpty()
                 && !CommonConfig.getInstance().getLiveStreamId().isNullOrEmpty()
             ) {
-                ApiManager.getApi().videoCallblur(
+                ApiManager.api.videoCallblur(
                     CommonConfig.getInstance().getLiveRoomId(),
                     CommonConfig.getInstance().getLiveStreamId(),
                     BlurActions.blurOff()
@@ -158,7 +158,7 @@ private var liveStartTime  =0L
     private fun leaveHome() {
         Logger.debug(TAG, "leaveHome")
         // A failed leave request is logged under URL11. Success only shows a debug toast.
-        ApiManager.getApi().matchLive("leave")
+        ApiManager.api.matchLive("leave")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

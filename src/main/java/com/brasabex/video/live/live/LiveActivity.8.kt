@@ -252,7 +252,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LiveMatchPresenter>, Keybo
                     // currentSudMgId was just set from the non-null sudMgId, so the enter request
                     // always runs when a girl id exists.
                     val includePackage = SudMGPController.getInstance().getGameInfo(currentSudMgId!!, currentData?.gameList)
-                    ApiManager.getApi()
+                    ApiManager.api
                         .sudGameEnter(girlId, currentSudMgId ?: 0L, includePackage)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(

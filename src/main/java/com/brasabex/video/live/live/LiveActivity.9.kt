@@ -103,7 +103,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LiveMatchPresenter>, Keybo
         }
         // Elapsed seconds, truncated; for example 95,400 ms elapsed is sent as 95.
         val callTime = (System.currentTimeMillis() - liveStartTime) / 1000
-        val api = ApiManager.getApi().callDuration(videoCallType, currentData?.girlId ?: "", callTime.toInt())
+        val api = ApiManager.api.callDuration(videoCallType, currentData?.girlId ?: "", callTime.toInt())
         api.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .subscribe({ data -> onCallDurationResponse(data) },
                 { error -> onCallDurationError(error) })

@@ -113,7 +113,7 @@ class App : Application() {
      */
     override fun onCreate() {
         // 初始化 MMKV 键值对存储
-        MMKV.i(this, MMKVLogLevel.LevelError)
+        MMKV.initialize(this, MMKVLogLevel.LevelError)
         // Runs before super.onCreate, so the store is ready for every step below.
         ActivityTracker.init(this)
 

@@ -61,7 +61,7 @@ class ItemLuckyGirlRankFragment : BaseJavisFragment() {
     @SuppressLint("CheckResult", "SetTextI18n", "NotifyDataSetChanged")
     private fun initView() {
         // This runs on every view creation, so a recreated view requests the rank again.
-        ApiManager.getApi().getPrayRank(type, time)
+        ApiManager.api.getPrayRank(type, time)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -83,7 +83,7 @@ class LuckyGiftRulesFragment : BaseJavisFragment() {
     @SuppressLint("CheckResult")
     private fun getLuckyGiftRule() {
         // On error the screen keeps the lamp prices and empty rule lists.
-        ApiManager.getApi().getLuckyGiftRule()
+        ApiManager.api.getLuckyGiftRule()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

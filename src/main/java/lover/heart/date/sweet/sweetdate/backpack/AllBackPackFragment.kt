@@ -176,7 +176,7 @@ class AllBackPackFragment : BaseJavisFragment() {
         if(acType.isNotEmpty() && acType == PropMessages.getInvalidProps()) {
             view?.findViewById<TextView>(R.id.title_tv)?.text = resources.getString(R.string.cupid_backpack_aged_coupons)
             view?.findViewById<TextView>(R.id.invalid)?.visibility = android.view.View.GONE
-            ApiManager.getApi().getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
+            ApiManager.api.getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                     backPackBean = it
                 // The all-coupons tab is always added first, ahead of the server's tabs, with its
@@ -203,7 +203,7 @@ class AllBackPackFragment : BaseJavisFragment() {
             })
         } else {
             view?.findViewById<TextView>(R.id.title_tv)?.text = resources.getString(R.string.cupid_backpack)
-            ApiManager.getApi().getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
+            ApiManager.api.getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                 backPackBean = it
                 tabList.add(CouponFilters.getAll())
@@ -257,7 +257,7 @@ class AllBackPackFragment : BaseJavisFragment() {
     fun refreshBackPack(args: Bundle?) {
         if(args == null) return
         if(args.getString(BackPackItemFragment.getActivityTypeKey()) == PropMessages.getInvalidProps()) {
-            ApiManager.getApi().getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
+            ApiManager.api.getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                     backPackBean = it
                 RxBus.get().post("BACKPACK_REFRESH_SUCCESS",args.getString(BackPackItemFragment.getFragmentTypeKey()))
@@ -265,7 +265,7 @@ class AllBackPackFragment : BaseJavisFragment() {
 
             })
         } else {
-            ApiManager.getApi().getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
+            ApiManager.api.getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                 backPackBean = it
                 RxBus.get().post("BACKPACK_REFRESH_SUCCESS",args.getString(BackPackItemFragment.getFragmentTypeKey()))
@@ -281,7 +281,7 @@ class AllBackPackFragment : BaseJavisFragment() {
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("UPDATE_CARD_USED")])
     fun updateCardUsed(args: Int?) {
-        ApiManager.getApi().getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
+        ApiManager.api.getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe({
             backPackBean = it
             RxBus.get().post("BACKPACK_REFRESH_SUCCESS", frType)

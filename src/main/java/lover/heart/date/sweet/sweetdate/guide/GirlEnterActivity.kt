@@ -98,7 +98,7 @@ class GirlEnterActivity : BaseActivity() {
         //需要动态申请拍视频所需要的权限
         val permissions = SystemUtil.getStoragePermissions()
         val rxPermissions = RxPermissions(this@GirlEnterActivity)
-        rxPermissions.n(*permissions, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe({ aBoolean ->
+        rxPermissions.request(*permissions, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe({ aBoolean ->
                 if (aBoolean) {
                     val intent = Intent(this, VideoRecordActivity::class.java)
                     // Together with the 5-second minimum checked in onActivityResult, this gives
@@ -408,7 +408,7 @@ class GirlEnterActivity : BaseActivity() {
     internal fun uploadToServer(type: Int, videoUrl: String, imgUrl: String, width: Int, height: Int, duration: Long, fromCamera:Boolean) {
         Logger.info(TAG, "videoUrl:$videoUrl  imgUrl:$imgUrl")
 
-        ApiManager.getApi().uploadAuditInfo(imgUrl, videoUrl)
+        ApiManager.api.uploadAuditInfo(imgUrl, videoUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ commonResponse ->

@@ -82,7 +82,7 @@ class GuideSixActivity : GuideAbstractActivity() {
                 e.printStackTrace();
             }
             val permission = RxPermissions(this)
-            permission.n(*SystemUtil.storagePermissions)
+            permission.request(*SystemUtil.storagePermissions)
                 .subscribe { granted ->
                     if (granted) {
                         // success

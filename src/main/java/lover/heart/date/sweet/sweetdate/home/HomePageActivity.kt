@@ -526,7 +526,7 @@ class HomePageActivity : BasePayActivity() {
         val rating = rateAfterRecommend.rating
         val function = rateAfterRecommend.function
         ApiManager
-            .getApi()
+            .api
             .getRecommendGirlAfterRating(uid, rating.toInt())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -652,7 +652,7 @@ class HomePageActivity : BasePayActivity() {
     fun leaveRoom(arg: String) {
 
         ApiManager
-            .getApi()
+            .api
             .matchLive("leave")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -176,7 +176,7 @@ class EmailSignUpFragment : BaseLoginFragment() {
                 requireView().findViewById<Button>(R.id.send_code)?.setBackgroundResource(R.drawable.bg_send_code)
                 requireView().findViewById<Button>(R.id.send_code)?.isClickable = false
 
-                ApiManager.getApi().getRequestCode(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(), SignupKeys.signup)
+                ApiManager.api.getRequestCode(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(), SignupKeys.signup)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ commonResponse ->
@@ -237,7 +237,7 @@ class EmailSignUpFragment : BaseLoginFragment() {
                 }
                     // The code is checked first. The account is created only if the server returns
                     // code 0.
-                    ApiManager.getApi().getVerifyCode(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(),
+                    ApiManager.api.getVerifyCode(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(),
                         requireView().findViewById<EditText>(R.id.et_code).text.toString(), SignupKeys.signup)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ class EmailSignUpFragment : BaseLoginFragment() {
     }
 
     private fun initRegister() {
-        ApiManager.getApi().setRegister(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(), requireView().findViewById<EditText>(R.id.password_email_up)?.text.toString())
+        ApiManager.api.setRegister(requireView().findViewById<EditText>(R.id.account_email_up)?.text.toString(), requireView().findViewById<EditText>(R.id.password_email_up)?.text.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ commonResponse ->

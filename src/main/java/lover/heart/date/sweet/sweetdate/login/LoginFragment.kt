@@ -52,7 +52,7 @@ class LoginFragment : BaseJavisFragment() {
             nick?.let {
                 CommonConfig.getInstance().guestName = it
             }
-            ApiManager.getApi().setProfile(
+            ApiManager.api.setProfile(
                 icon!!, nick!!,
                 CommonConfig.getInstance().gender, CommonConfig.getInstance().liveTitle
             )

@@ -237,7 +237,7 @@ class LoginInfoFragment : BaseLoginFragment() {
     private fun fetchAvator() {
         activity?.let {
             RxPermissions(it)
-                .n(*SystemUtil.storagePermissions)
+                .request(*SystemUtil.storagePermissions)
                 .subscribe {
                     if (it) {
                         fetchIconPhoto()
@@ -252,7 +252,7 @@ class LoginInfoFragment : BaseLoginFragment() {
         // Returns early when the fragment is detached.
         context ?: return
         RxPermissions(this)
-            .n(*SystemUtil.storagePermissions)
+            .request(*SystemUtil.storagePermissions)
             .subscribe {
                 if (it) {
                     // The picked result comes back to onActivityResult under RESULT_PICK_IMAGE.

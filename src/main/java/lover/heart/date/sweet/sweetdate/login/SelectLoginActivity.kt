@@ -229,7 +229,7 @@ class SelectLoginActivity : BaseActivity() {
     ) {
         if (user != null) {
             if (name != "google") {
-                ApiManager.getApi()
+                ApiManager.api
                     .facebookLogin(
                         user.uid,
                         user.displayName.toString(),
@@ -288,7 +288,7 @@ class SelectLoginActivity : BaseActivity() {
                     }, {})
                 com.facebook.login.e_2.e().n()
             } else {
-                ApiManager.getApi().googleLogin(
+                ApiManager.api.googleLogin(
                     user.uid,
                     user.displayName.toString(),
                     user.photoUrl.toString(),
@@ -335,7 +335,7 @@ class SelectLoginActivity : BaseActivity() {
                     }, { })
             }
             val firebaseAuth = Firebase.auth
-            firebaseAuth.g()
+            firebaseAuth.signOut()
         }
     }
 
@@ -478,7 +478,7 @@ class SelectLoginActivity : BaseActivity() {
             if (requestCode == REQUEST_CODE && resultCode == 1121) {
                 showLoading()
                 if (!id.isNullOrEmpty()) {
-                    ApiManager.getApi()
+                    ApiManager.api
                         .insLogin(
                             id,
                             name ?: "",

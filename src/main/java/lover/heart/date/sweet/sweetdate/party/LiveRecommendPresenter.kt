@@ -34,7 +34,7 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : RecommendPresenter 
 
         // pageIndex is an item offset, not a page number. It moves by the number of items
         // received, for example from 0 to 10 after a full page of 10.
-        ApiManager.getApi().multLivingList(pageIndex, 10)
+        ApiManager.api.multLivingList(pageIndex, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -43,7 +43,7 @@ class SetupActivity : BasePayActivity() {
      * error leaves the cached value and icon as they are.
      */
     private fun getConfigInfo() {
-        ApiManager.getApi()
+        ApiManager.api
             .getConfigInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ class SetupActivity : BasePayActivity() {
                     this@SetupActivity,
                     "After turning off SMS reception, you can't receive important notifications, do you confirm to turn it off?",
                     {}, {
-                        ApiManager.getApi()
+                        ApiManager.api
                             .setSms(OpenCloseKeys.getColse())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +140,7 @@ class SetupActivity : BasePayActivity() {
                     }, cancel = "Cancel"
                 ).dismissCurrentPopup(it)
             } else {
-                ApiManager.getApi()
+                ApiManager.api
                     .setSms(OpenCloseKeys.getOpen())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -328,7 +328,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                     R.id.item_square_like -> {
                         if (data.liked) {
                             val observable =
-                                ApiManager.getApi().squareDisLike(data.id)
+                                ApiManager.api.squareDisLike(data.id)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                             // The four lambdas are onNext, onError, onComplete and onSubscribe.
@@ -365,7 +365,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                             );
 
                             val observable =
-                                ApiManager.getApi().squareLike(data.id)
+                                ApiManager.api.squareLike(data.id)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                             observable.subscribe(
@@ -412,7 +412,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                                     resources.getString(R.string.pop_confirm), resources.getString(R.string.popu_show_no_coin_tv2),
                                     onPositiveClicked = {
                                         val observable =
-                                            ApiManager.getApi().squareDel(data.id)
+                                            ApiManager.api.squareDel(data.id)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                         observable.subscribe(

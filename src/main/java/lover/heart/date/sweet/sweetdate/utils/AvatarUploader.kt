@@ -55,7 +55,7 @@ object AvatarUploader {
                     override fun onSuccess(url: String?) {
                         // This expects a non-null url; a null one throws here, on the upload
                         // callback's thread.
-                        ApiManager.getApi().setProfile(url!!, name, CommonConfig.getInstance().getGender(), CommonConfig.getInstance().getLiveTitle())
+                        ApiManager.api.setProfile(url!!, name, CommonConfig.getInstance().getGender(), CommonConfig.getInstance().getLiveTitle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
                             .subscribe({ commonResponse -> SpUtils.getInstance().putString2(ConfigKeys.avatarUrlKey(), url) }, { throwable -> SpUtils.getInstance().putString2(ConfigKeys.avatarUrlKey(), if (url != null) url else avatar) })

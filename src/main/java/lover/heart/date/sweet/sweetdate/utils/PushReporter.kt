@@ -14,7 +14,7 @@ object PushReporter {
         data?.let {
             var uniqueId = it.getQueryParameter("uniqueId")
             if (!uniqueId.isNullOrEmpty()) {
-                ApiManager.getApi().sendPushResult(uniqueId, "online")
+                ApiManager.api.sendPushResult(uniqueId, "online")
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe({ onOnlinePushSent(it) }, { onOnlinePushError(it) })
@@ -30,7 +30,7 @@ object PushReporter {
         data?.let {
             var uniqueId = it.getQueryParameter("uniqueId")
             if (!uniqueId.isNullOrEmpty()) {
-                ApiManager.getApi().sendPushResult(uniqueId, "receive")
+                ApiManager.api.sendPushResult(uniqueId, "receive")
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe({ onReceivePushSent(it) }, { onReceivePushError(it) })

@@ -76,7 +76,7 @@ class FreeOrDiscountPresenterImpl(val view: FreeOrDiscountView) :
         if (requesting) return
         requesting = true
         val presenter = this
-        ApiManager.getApi()
+        ApiManager.api
             .getCardDetailGirlList(cardId, cardType, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

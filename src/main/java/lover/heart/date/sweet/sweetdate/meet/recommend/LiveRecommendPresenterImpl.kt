@@ -27,7 +27,7 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
         loading = true
         view.showRefresh()
         // Asks for 10 items starting at item offset page.
-        ApiManager.getApi().livingList(page, 10)
+        ApiManager.api.livingList(page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ liveRecommend: LiveRecommend ->

@@ -187,7 +187,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
         CommonConfig.getInstance().setGuestName(nameStr)
         CommonConfig.getInstance().setSessionId(iconUrl)
 
-        ApiManager.getApi().setProfile(
+        ApiManager.api.setProfile(
             currentIconUrl ?: "",
             nameStr!!,
             "",

@@ -19,7 +19,7 @@ class ChildCommentDeleteAction(
      * fragment's composite disposable, as for top-level deletes.
      */
     fun deleteChildComment() {
-        ApiManager.getApi().commentDel(
+        ApiManager.api.commentDel(
             childComment.id,
             fragment.squareId!!
         ).subscribeOn(Schedulers.io())

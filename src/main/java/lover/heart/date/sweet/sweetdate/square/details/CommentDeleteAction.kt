@@ -21,7 +21,7 @@ class CommentDeleteAction(
         // squareId must be set before invoking, because !! throws on null. The request runs on the
         // io scheduler and the result arrives on the main thread, where the adapter is changed.
         // The subscription joins the fragment's composite disposable.
-        ApiManager.getApi().commentDel(
+        ApiManager.api.commentDel(
             comment.id,
             fragment.squareId!!
         ).subscribeOn(Schedulers.io())

@@ -21,7 +21,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     private var likeRunning = false
 
     override fun onCommentInputShown(squareId: String) {
-        ApiManager.getApi().getSquareDetail(squareId)
+        ApiManager.api.getSquareDetail(squareId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -77,7 +77,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
         }
         commentLoading = true
 
-        ApiManager.getApi().getComments(squareId, rootParentId, commentPage, 10)
+        ApiManager.api.getComments(squareId, rootParentId, commentPage, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -110,7 +110,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
 
     // Loads the child comments below a root comment, starting at the given offset
     override fun onCommentCountChanged(squareId: String, rootParentId: String, page: Int) {
-        ApiManager.getApi().getComments(squareId, rootParentId, page, 20)
+        ApiManager.api.getComments(squareId, rootParentId, page, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -135,7 +135,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
         }
         likeRunning = true
         if (dislike) {
-            ApiManager.getApi().squareDisLike(squareId)
+            ApiManager.api.squareDisLike(squareId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -147,7 +147,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
                     likeRunning = false
                 }, {}, { view.getmCompositeDisposable()?.add(it) })
         } else {
-            ApiManager.getApi().squareLike(squareId)
+            ApiManager.api.squareLike(squareId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

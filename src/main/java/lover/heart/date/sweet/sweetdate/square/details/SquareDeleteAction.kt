@@ -17,7 +17,7 @@ class SquareDeleteAction(
     fun deleteSquare() {
         // Unlike comment deletes, this needs only the moment's id, not the fragment's squareId.
         // The subscription is added to the fragment's composite disposable.
-        ApiManager.getApi().squareDel(moment.id)
+        ApiManager.api.squareDel(moment.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

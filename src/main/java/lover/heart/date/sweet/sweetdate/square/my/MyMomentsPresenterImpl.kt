@@ -31,7 +31,7 @@ class MyMomentsPresenterImpl(val view: MyMomentsView) : MyMomentsPresenter {
         }
 
         loading = true
-        ApiManager.getApi().getMyMoments(deviceId, userUdid, page, 10)
+        ApiManager.api.getMyMoments(deviceId, userUdid, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -239,7 +239,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                 mAdapter.data.forEachIndexed { index, item ->
                     buffer.append("${item.authorId}${if (index == mAdapter.data.size - 1) "" else ","}")
                 }
-                ApiManager.getApi()
+                ApiManager.api
                     .pushGirlUdids(buffer.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

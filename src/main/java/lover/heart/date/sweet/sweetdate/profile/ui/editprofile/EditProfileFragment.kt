@@ -306,7 +306,7 @@ class EditProfileFragment : BaseJavisFragment() {
         CommonConfig.getInstance().age = ageStr ?: "";
         // Only the uploaded icon URL is sent, never the local URI. Success and error both exit, so
         // the local values saved above stay even when the server call fails.
-        ApiManager.getApi().setProfile(currentIconUrl?:"", nameStr!!, "", ageStr?:"")
+        ApiManager.api.setProfile(currentIconUrl?:"", nameStr!!, "", ageStr?:"")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 exit(intent)
@@ -590,7 +590,7 @@ class EditProfileFragment : BaseJavisFragment() {
 
                 override fun onUploadSucceed(ext: String?) {
                     if (ext != null) {
-                        ApiManager.getApi().detectAvatar(ext)
+                        ApiManager.api.detectAvatar(ext)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                                 if (response.code == 0) {

@@ -544,7 +544,7 @@ class ProfileFragment : BaseViewPagerFragment() {
      * screen.
      */
     fun loadData() {
-        ApiManager.getApi().profile
+        ApiManager.api.profile
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.Observer<UserRequset> {

@@ -161,7 +161,7 @@ class CPRankPageFragment : BaseJavisFragment() {
         // The spinner is switched on before the request, and both the success and the error
         // callbacks switch it off again.
         requireView().rank_refresh?.isRefreshing = true
-        mDisposable = ApiManager.getApi().getCPRankList(tabType, rankType)
+        mDisposable = ApiManager.api.getCPRankList(tabType, rankType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
