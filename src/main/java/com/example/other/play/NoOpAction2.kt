@@ -2,7 +2,14 @@ package com.example.other.play
 
 /**
  * Callback with nothing to do; invoking it has no effect.
+ * Second callback with no effect, passed alongside NoOpAction to the popup.
  */
 internal object NoOpAction2 : () -> Unit {
-    override fun invoke() {}
+    private fun noOp() {
+        // No-op
+    }
+
+    override fun invoke() {
+        noOp()
+    }
 }

@@ -3,6 +3,13 @@ package com.brasabex.video.live.live
 /**
  * No-op action: invoking it has no effect and keeps no state.
  */
-private object EmptyActionE : () -> Unit {
-                override fun invoke() {}
-            }
+internal class EmptyActionE private constructor() : () -> Unit {
+    override fun invoke() = doAction()
+    fun doAction() {}
+    companion object {
+        /**
+         * One shared no-op instance; the private constructor prevents any other copy.
+         */
+        val instance: () -> Unit = EmptyActionE()
+    }
+}

@@ -3,6 +3,13 @@ package com.brasabex.video.live.live
 /**
  * No-op action: invoking it does nothing and returns immediately.
  */
-private object EmptyActionL : () -> Unit {
-                override fun invoke() {}
-            }
+internal class EmptyActionL private constructor() : () -> Unit {
+    override fun invoke() = doAction()
+    fun doAction() {}
+    companion object {
+        /**
+         * One shared no-op instance; the private constructor prevents any other copy.
+         */
+        val instance: () -> Unit = EmptyActionL()
+    }
+}
