@@ -5,17 +5,17 @@ import com.qmuiteam.qmui.widget.popup.b
 import kotlin.jvm.internal.Ref
 
 /**
- * Only a() does anything; the other callbacks are empty.
+ * Only onFinished() does anything; the other callbacks are empty.
  */
 class SvgaDismissCallback(private val popup: Ref.ObjectRef<b?>) : SVGACallback {
-    override fun a() {
+    override fun onFinished() {
         popup.element?.c()
     }
 
     override fun onPause() {
     }
 
-    override fun c() {
+    override fun onRepeat() {
     }
 
     override fun onStep(frame: Int, percentage: Double) {

@@ -20,7 +20,7 @@ class e_2 {
     private val f = hashMapOf<String, BoringLayout>()
     private val g = hashMapOf<String, (canvas: Canvas, drawTime: Int) -> Boolean>()
     private val j_2 = hashMapOf<String, (canvas: Canvas, drawingTime: Int, width: Int, height: Int) -> Boolean>()
-    private val i = hashMapOf<String, a_2>()
+    private val i = hashMapOf<String, SVGAClickAreaListener>()
     private val h = hashMapOf<String, IntArray>()
     /**
      * Set to true whenever m stores a StaticLayout. Only n assigns it otherwise.
@@ -43,7 +43,7 @@ class e_2 {
         return a
     }
 
-    fun e(): HashMap<String, a_2> {
+    fun e(): HashMap<String, SVGAClickAreaListener> {
         return i
     }
 

@@ -8,7 +8,7 @@ class LivePresenterImpl(view: LiveView<LivePresenter>): LivePresenter {
     private val presenterView = view
 
     init {
-        presenterView.setPresenter(this)
+        presenterView.presenter = this
     }
 
     companion object {

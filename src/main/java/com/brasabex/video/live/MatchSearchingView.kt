@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.example.config.MediaFileHelper
 import com.tencent.qgame.animplayer.AnimView
-import com.tencent.qgame.animplayer.p.a_2
+import com.tencent.qgame.animplayer.inter.IAnimListener
 import com.tencent.qgame.animplayer.util.ScaleType
 import java.io.File
 
@@ -52,19 +52,19 @@ class MatchSearchingView(container: ViewGroup, context: Context) {
     private fun configureAnim() {
         // The loop count is set to the largest Int value.
         animView?.setLoop(Int.MAX_VALUE)
-        animView?.i(true)
+        animView?.enableVersion1(true)
         animView?.setScaleType(ScaleType.FIT_XY)
-        animView?.setAnimListener(object : a_2 {
-            override fun a() {
+        animView?.setAnimListener(object : IAnimListener {
+            override fun onVideoDestroy() {
 
             }
 
 
-            override fun b(errorType: Int, errorMsg: String?) {
+            override fun onFailed(errorType: Int, errorMsg: String?) {
 
             }
 
-            override fun c(frame: Int, frameResource: com.tencent.qgame.animplayer.a_2?) {
+            override fun onVideoRender(frame: Int, frameResource: com.tencent.qgame.animplayer.AnimConfig?) {
 
             }
 
@@ -137,12 +137,12 @@ class MatchSearchingView(container: ViewGroup, context: Context) {
 
         // If the copied file is missing, nothing is loaded and no error is reported.
         if (file.exists()) {
-            view?.animView?.l(file)
+            view?.animView?.startPlay(file)
         }
     }
 
     fun stopAnim() {
-        animView?.m()
+        animView?.stopPlay()
     }
 
 

@@ -42,7 +42,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.brasabex.video.live.live.LiveActivityMatchX
+import com.brasabex.video.live.live.LiveActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zyyoona7.popup.b
 import im.zego.zegoexpress.ZegoExpressEngine
@@ -349,35 +349,35 @@ class MatchXFragment : BaseViewPagerFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.x()
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.h()
+        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.stopAnimation()
+        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.clear()
 
     }
 
     private fun initAnim() {
         // The asset loads asynchronously. The callback can arrive after the first showAnim call,
         // so it starts the animation itself.
-        SVGAParser(requireContext()).n(
+        SVGAParser(requireContext()).decodeFromAssets(
             "match_x.svga",
-            object : SVGAParser.d {
-                override fun b(videoItem: SVGAVideoEntity) {
+            object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.setVideoItem(videoItem)
                     animInited = true
                     showAnim()
                 }
 
-                override fun a() {
+                override fun onError() {
                     animInited = false
                 }
             })
     }
 
     private fun pauseAnim() {
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.x()
+        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.stopAnimation()
     }
 
     private fun showAnim() {
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.w(0, true)
+        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.stepToFrame(0, true)
     }
 
 
@@ -580,15 +580,15 @@ class MatchXFragment : BaseViewPagerFragment() {
 
     @SuppressLint("SetTextI18n")
     fun toLive() {
-        // The analytics context is set before LiveActivityMatchX starts, so that its first events
+        // The analytics context is set before LiveActivity starts, so that its first events
         // carry these pages.
         SensorsLogReporter.setCurrentPage(LogValues.toLivePage())
         SensorsLogReporter.setCurrentFunction(LogValues.toLiveFunction())
         SensorsLogReporter.setTriggerPage(LogValues.toLivePage())
         SensorsLogReporter.setPreviousPage(LogValues.toLiveFunction())
         SensorsLogReporter.setPreviousPageAlt(LogValues.buyPopupFunction())
-        startActivity(Intent(context, LiveActivityMatchX::class.java).apply {
-            // LiveActivityMatchX receives the gender choice as "male", "female" or "unlimited".
+        startActivity(Intent(context, LiveActivity::class.java).apply {
+            // LiveActivity receives the gender choice as "male", "female" or "unlimited".
             putExtra("data", lastCurrentChose)
         })
     }

@@ -1,8 +1,8 @@
 package com.example.config.base
 
 /**
- * Lets a view receive its presenter of type T after both exist.
+ * Lets a view receive its presenter of type T after both exist: the presenter assigns itself.
  */
 interface PresenterView<T> {
-    fun setPresenter(presenter: T)
+    var presenter: T
 }

@@ -59,7 +59,7 @@ class AllLuckyGirlRankFragment : BaseJavisFragment() {
         val applyCircleNavigator = CommonNavigator(context)
         // adjustMode spreads the titles evenly across the navigator width instead of letting them
         // scroll.
-        applyCircleNavigator.adjustMode = true
+        applyCircleNavigator.isAdjustMode = true
         applyCircleNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return title.size

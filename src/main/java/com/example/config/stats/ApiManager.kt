@@ -1359,7 +1359,7 @@ object ApiManager {
     }
 
     fun fetchMatchGirls(pageNum: Int, observer: Observer<GirlList>) {
-        api.fetchGirls(MATCH_GIRLS_PAGE_SIZE, pageNum, MATCH_GIRLS_SOURCE)
+        api.fetchGirls(pageNum, MATCH_GIRLS_PAGE_SIZE, MATCH_GIRLS_SOURCE)
             .subscribeOn(Schedulers.io())
             .doOnError { onFetchMatchGirlsError(it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -1389,6 +1389,9 @@ object ApiManager {
         loadInstallmentDetail(productId, resultCallback)
     }
 
+    fun sendMsg(content: String, type: String, authorId: String, inCall: Boolean) =
+        sendMsgFromVideoCall(content, type, authorId, inCall)
+
     fun sendMessage(content: String, type: String, authorId: String, inCall: Boolean) =
         sendMsgFromVideoCall(content, type, authorId, inCall)
 
@@ -1404,13 +1407,13 @@ object ApiManager {
     fun getWhatsapp(authorId: String, observer: Observer<WhatsAppResponse>) = getWhatsappInfo(authorId, observer)
 
     fun fetchVideos(
-        pageNum: Int,
+        offset: Int,
         pageSize: Int,
         authorId: String,
         observer: Observer<VideoListModel>,
         videoId: String,
         isLive: Boolean
-    ) = fetchVideoList(pageSize, pageNum, authorId, observer, videoId, isLive)
+    ) = fetchVideoList(offset, pageSize, authorId, observer, videoId, isLive)
 
     /**
      * Following a girl is liking her on the server; unfollowing is the dislike.

@@ -27,7 +27,7 @@ class CallbackSingleObserver<T>(d: CompositeDisposable? = null) : SingleObserver
         disposable?.add(d)
     }
 
-    override fun onSuccess(t: T) {
+    override fun onSuccess(t: T & Any) {
         // setOnSuccess must be called before a success arrives, or the lateinit access throws.
         onSuccess.invoke(t)
     }

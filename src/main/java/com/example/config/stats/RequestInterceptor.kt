@@ -48,6 +48,16 @@ class RequestInterceptor : Interceptor {
         private const val DEVICE_REFERRER_KEY = "d_referrer"
         private const val GAID_KEY = "gaid"
 
+        fun getOsVersionKey() = OS_VERSION_KEY
+
+        fun referrerKey() = REFERRER_KEY
+
+        /**
+         * The key the OS version is sent under, as UrlBuilder names it.
+         */
+        val tag: String
+            get() = OS_VERSION_KEY
+
         /**
          * getAdvertisingIdInfo blocks, so it runs off the calling thread. Requests sent before it
          * finishes carry an empty gaid, and each call made while the id is still empty may start
@@ -137,7 +147,7 @@ class RequestInterceptor : Interceptor {
 
                 // Checksum input: method, path, device, bundle, version, locale, time and salt
                 var sign = "get" + encodedPath + DeviceId.getDeviceId() + ActivityTracker.getAppContext()
-                    .getString(R.string.hel_name) + "1.2.34" + locale.language.toLowerCase() + "-" + locale.country.toLowerCase() +
+                    .getString(R.string.hel_name) + "1.2.34" + locale.language.lowercase(Locale.getDefault()) + "-" + locale.country.lowercase(Locale.getDefault()) +
                         currentTime + "42"
                 Logger.d(TAG, "intercept: str$sign")
                 // The signed pieces must match the vn, locale and ts values sent below, in this
@@ -155,7 +165,7 @@ class RequestInterceptor : Interceptor {
                     )
                     .addQueryParameter(
                         LOCALE_KEY,
-                        locale.language.toLowerCase() + "-" + locale.country.toLowerCase()
+                        locale.language.lowercase(Locale.getDefault()) + "-" + locale.country.lowercase(Locale.getDefault())
                     )
                     .addQueryParameter(TIMESTAMP_KEY, currentTime.toString())
                     .addQueryParameter(CHECKSUM_KEY, sign)
@@ -185,8 +195,8 @@ class RequestInterceptor : Interceptor {
                         LOCALE_KEY,
                         String.format(
                             "%s-%s",
-                            locale.language.toLowerCase(),
-                            locale.country.toLowerCase()
+                            locale.language.lowercase(Locale.getDefault()),
+                            locale.country.lowercase(Locale.getDefault())
                         )
                     )
                     .addQueryParameter("Connection", "close")
@@ -204,7 +214,7 @@ class RequestInterceptor : Interceptor {
                 // POST signs with the prefix "post" and uses R.string.sfs as the trailing part
                 // instead of the GET constant.
                 var sign = "post" + encodedPath + DeviceId.getDeviceId() + ActivityTracker.getAppContext()
-                    .getString(R.string.hel_name) + "1.2.34" + locale.language.toLowerCase() + "-" + locale.country.toLowerCase() +
+                    .getString(R.string.hel_name) + "1.2.34" + locale.language.lowercase(Locale.getDefault()) + "-" + locale.country.lowercase(Locale.getDefault()) +
                         currentTime + ActivityTracker.getAppContext()
                     .getString(R.string.sfs)
                 Logger.d(TAG, "intercept: str$sign")
@@ -223,8 +233,8 @@ class RequestInterceptor : Interceptor {
                         LOCALE_KEY,
                         String.format(
                             "%s-%s",
-                            locale.language.toLowerCase(),
-                            locale.country.toLowerCase()
+                            locale.language.lowercase(Locale.getDefault()),
+                            locale.country.lowercase(Locale.getDefault())
                         )
                     )
                     .addQueryParameter(TIMESTAMP_KEY, currentTime.toString())
@@ -263,8 +273,8 @@ class RequestInterceptor : Interceptor {
                         .addEncoded(
                             LOCALE_KEY, String.format(
                                 "%s-%s",
-                                locale.language.toLowerCase(),
-                                locale.country.toLowerCase()
+                                locale.language.lowercase(Locale.getDefault()),
+                                locale.country.lowercase(Locale.getDefault())
                             )
                         )
                         .addEncoded("Connection", "close")
@@ -291,7 +301,7 @@ class RequestInterceptor : Interceptor {
                         .addQueryParameter(
                             LOCALE_KEY, String.format(
                                 "%s-%s",
-                                locale.language.toLowerCase(), locale.country.toLowerCase()
+                                locale.language.lowercase(Locale.getDefault()), locale.country.lowercase(Locale.getDefault())
                             )
                         )
                         .addQueryParameter("Connection", "close")

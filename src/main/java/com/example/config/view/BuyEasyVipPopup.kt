@@ -59,7 +59,7 @@ import com.zyyoona7.popup.a_2
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.backgroundResource
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -651,9 +651,9 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
     fun selectVipTab(type: Int) {
         if (type == OneTwoThreeCodes.One){
             selectedIndex=0
-            vipLayout?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) } //更换背景色
-            vipPlusLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            vipUnlimitedLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) } //更换背景色
+            vipLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnok_bg } //更换背景色
+            vipPlusLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg }
+            vipUnlimitedLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg } //更换背景色
             //配置vip 标签的大小
             val mConstraintVipLayoutParams: ConstraintLayout.LayoutParams = vipLayout?.layoutParams as ConstraintLayout.LayoutParams
             mConstraintVipLayoutParams.width = DensityUtils.dp(110f)
@@ -700,9 +700,9 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
         }else if (type == OneTwoThreeCodes.Two){
             selectedIndex=1
             // 清除之前的选中状态
-            vipLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            vipPlusLayout?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) }//更换背景色
-            vipUnlimitedLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
+            vipLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg }
+            vipPlusLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnok_bg }//更换背景色
+            vipUnlimitedLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg }
             //配置vip 标签的大小
             val mConstraintVipLayoutParams: ConstraintLayout.LayoutParams = vipLayout?.layoutParams as ConstraintLayout.LayoutParams
             mConstraintVipLayoutParams.width = DensityUtils.dp(100f)
@@ -744,9 +744,9 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             updateBuyButton(OneTwoThreeCodes.Two)
         }else if (type == OneTwoThreeCodes.Three){
             selectedIndex=2
-            vipLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            vipPlusLayout?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            vipUnlimitedLayout?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) } //更换背景色
+            vipLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg }
+            vipPlusLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnno_bg }
+            vipUnlimitedLayout?.let { it.backgroundResource = R.drawable.vip_tab_btnok_bg } //更换背景色
             //配置vip 标签的大小
             val mConstraintVipLayoutParams: ConstraintLayout.LayoutParams = vipLayout?.layoutParams as ConstraintLayout.LayoutParams
             mConstraintVipLayoutParams.width = DensityUtils.dp(100f)

@@ -17,7 +17,7 @@ import com.zyyoona7.popup.BasePopup
 
 /**
  * Sequence: show "+coinCount", scale mainLayout up, play the SVGA once, then call y() one second
- * after callback a.
+ * after callback onFinished.
  */
 class ReceiveSuccessPopup(
     val activity: FragmentActivity,
@@ -76,7 +76,7 @@ class ReceiveSuccessPopup(
                                     override fun onPause() {}
                                     override fun onStep(frame: Int, percentage: Double) {}
 
-                                    override fun a() {
+                                    override fun onFinished() {
                                         fun dismissPopup(popup: ReceiveSuccessPopup) {
                                             popup.y()
                                         }
@@ -86,7 +86,7 @@ class ReceiveSuccessPopup(
                                         mainLayout?.postDelayed({ dismissPopup(this@ReceiveSuccessPopup) }, 1000)
                                     }
 
-                                    override fun c() {}
+                                    override fun onRepeat() {}
                                 }
                             }
 
@@ -100,8 +100,8 @@ class ReceiveSuccessPopup(
     }
 
     override fun onDismiss() {
-        // svgaView.x() runs before super.onDismiss.
-        svgaView?.x()
+        // svgaView.stopAnimation() runs before super.onDismiss.
+        svgaView?.stopAnimation()
         super.onDismiss()
     }
 }

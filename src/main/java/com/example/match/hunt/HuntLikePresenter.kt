@@ -40,7 +40,7 @@ class HuntLikePresenter(
         CacheUtils.getDefaultInstance().getInt(ConfigKeys.likeTypeKey(), 0)
         // chatItemDao is assigned before the view gets this presenter, so a callback that arrives
         // right away already finds the dao set.
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onSkip() {

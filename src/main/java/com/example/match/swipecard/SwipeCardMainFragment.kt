@@ -307,11 +307,11 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
     private fun toAuthor(girl: Girl) {
         // Sets the analytics page context before the detail screen opens, so its events are
         // attributed to this screen.
-        SensorsLogReporter.setCurrentFunction(LogValues.N())
-        SensorsLogReporter.setCurrentPage(LogValues.E())
-        SensorsLogReporter.setPreviousPageAlt(LogValues.D())
-        SensorsLogReporter.setPreviousPage(LogValues.N())
-        SensorsLogReporter.setTriggerPage(LogValues.E())
+        SensorsLogReporter.setCurrentFunction(LogValues.matchFunction())
+        SensorsLogReporter.setCurrentPage(LogValues.authorDetailPage())
+        SensorsLogReporter.setPreviousPageAlt(LogValues.homePage())
+        SensorsLogReporter.setPreviousPage(LogValues.matchFunction())
+        SensorsLogReporter.setTriggerPage(LogValues.authorDetailPage())
 
 
         val intent = Intent(context, AuthorDetailActivity::class.java)
@@ -955,11 +955,11 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
      * each fall back to the other. The position is added only when it is not -1.
      */
     fun toCall(activity: Activity, girl: Girl, type: String, position: Int) {
-        SensorsLogReporter.setCurrentFunction(LogValues.N())
-        SensorsLogReporter.setCurrentPage(LogValues.e())
+        SensorsLogReporter.setCurrentFunction(LogValues.matchFunction())
+        SensorsLogReporter.setCurrentPage(LogValues.videoCallPage())
         SensorsLogReporter.setPreviousPageAlt(SensorsLogReporter.previousPage)
-        SensorsLogReporter.setPreviousPage(LogValues.N())
-        SensorsLogReporter.setTriggerPage(LogValues.e())
+        SensorsLogReporter.setPreviousPage(LogValues.matchFunction())
+        SensorsLogReporter.setTriggerPage(LogValues.videoCallPage())
         val intent = Intent(activity, PlayVideoNewActivity::class.java)
         intent.putExtra(PlayVideoNewActivity.h(), girl)
         intent.putExtra(PlayVideoNewActivity.k(), -1)

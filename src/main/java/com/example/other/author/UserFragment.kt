@@ -506,9 +506,9 @@ class UserFragment : BasePayFragment(){
         val dstPathDir = UploadFileUtils.getOutputDir(ActivityTracker.appContext) + File.separator
         try {
             Luban.with(context)
-                    .m(realPath)
-                    .j(100)
-                    .o(dstPathDir)
+                    .load(realPath)
+                    .ignoreBy(100)
+                    .setTargetDir(dstPathDir)
                     .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.toLowerCase().endsWith(".gif") }
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {
@@ -525,7 +525,7 @@ class UserFragment : BasePayFragment(){
                             hideLoading()
                             ToastUtils.postToast("transcode img failed:" + e?.localizedMessage)
                         }
-                    }).k()
+                    }).launch()
         } catch (e: Throwable) {
             hideLoading()
             ToastUtils.postToast("transcode img failed:" + e.localizedMessage)
@@ -730,9 +730,9 @@ class UserFragment : BasePayFragment(){
                     // The timestamped name gives each transcode its own file in the output dir.
                     val transcodePath = dstPathDir+""+System.currentTimeMillis()+"_transcode.mp4"
                     Luban.with(context)
-                            .m(coverUrl)
-                            .j(100)
-                            .o(coverFileDir)
+                            .load(coverUrl)
+                            .ignoreBy(100)
+                            .setTargetDir(coverFileDir)
                             .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.toLowerCase().endsWith(".gif") }
                             .setCompressListener(object : OnCompressListener {
                                 override fun onStart() {
@@ -799,7 +799,7 @@ class UserFragment : BasePayFragment(){
                                     })
 
                                 }
-                            }).k()
+                            }).launch()
                 },{
                     hideLoading()
                     ToastUtils.postToast("get cover failed:" + it)
@@ -850,12 +850,12 @@ class UserFragment : BasePayFragment(){
                     if (granted) {
                         Matisse.from(this)
                                 .choose(MimeType.ofAll())
-                                .c(true)
-                                .f(1)
-                                .g(-1)
-                                .h(0.85f)
-                                .e(com.zhihu.matisse.c.b.b())
-                                .d(RESULT_PICK_MEDIA)
+                                .countable(true)
+                                .maxSelectable(1)
+                                .restrictOrientation(-1)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(RESULT_PICK_MEDIA)
                     } else {
                         ToastUtils.postToast("We need Storage permission")
                     }
@@ -908,7 +908,7 @@ class UserFragment : BasePayFragment(){
 
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == RESULT_PICK_MEDIA) {
-                val result: List<Uri> = Matisse.g(data)
+                val result: List<Uri> = Matisse.obtainResult(data)
                 showLoading()
                 try {
                     var realPath: String?

@@ -15,7 +15,7 @@ class ChatDetailPresenter(
      * fields such as chatItemDao, msgList and sentMsgs are still null.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
         // Writes 0 under chatOpenKey each time a presenter is created.
         com.example.config.SpUtils.getDefault()
             .putInt(com.example.config.config.CacheKeyDefaults.chatOpenKey(), 0)
@@ -760,22 +760,22 @@ class ChatDetailPresenter(
         val lastHour = current - com.example.config.CommonConfig.instance.offsetValue * 60 * 1000L
 
         val queryBuilder = chatItemDao.queryBuilder()
-        queryBuilder.p(
-            com.example.config.model.ChatItemDao.Properties.DbAuthorId.a(
+        queryBuilder.where(
+            com.example.config.model.ChatItemDao.Properties.DbAuthorId.eq(
                 authorId
             ),
-            com.example.config.model.ChatItemDao.Properties.SendStatus.b(com.example.config.config.SendStatusTypes.excluded)
+            com.example.config.model.ChatItemDao.Properties.SendStatus.notEq(com.example.config.config.SendStatusTypes.excluded)
         )
 
-        queryBuilder.m(com.example.config.model.ChatItemDao.Properties.Id)
-        val queryResult = queryBuilder.c()
+        queryBuilder.orderAsc(com.example.config.model.ChatItemDao.Properties.Id)
+        val queryResult = queryBuilder.build()
 
         com.example.config.Logger.debug(
             "test_time_",
             "current$current,lastHour:$lastHour"
         )
         msgList.clear()
-        val chatItemList = ArrayList(queryResult.f())
+        val chatItemList = ArrayList(queryResult.list())
         msgList.addAll(chatItemList)
         if (chatItemList.size > 0) {
             // The last element of the query result is taken as the newest message.

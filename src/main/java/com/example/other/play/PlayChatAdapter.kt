@@ -35,7 +35,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import app.popup.PopupDialogs
 import com.tencent.bugly.crashreport.CrashReport
 
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.textColor
 
 /**
  * gender picks the "her"/"he" labels for messages not sent from this device, and authorNickname
@@ -149,11 +149,11 @@ class PlayChatAdapter constructor(
 
             //设置用户名字字体颜色
             if (item.fromId != DeviceId.getDeviceId() && item.fromId != "-1") {
-                   f_2.d(holder.nick_name, Color.parseColor("#FFAAF6"))
-                   f_2.d(holder.msgItem, Color.parseColor("#FFFFFF"))
+                   holder.nick_name.textColor = Color.parseColor("#FFAAF6")
+                   holder.msgItem.textColor = Color.parseColor("#FFFFFF")
             } else {
-                  f_2.d(holder.nick_name, Color.parseColor("#84FFFE"))
-                  f_2.d(holder.msgItem, Color.parseColor("#FFFFFF"))
+                  holder.nick_name.textColor = Color.parseColor("#84FFFE")
+                  holder.msgItem.textColor = Color.parseColor("#FFFFFF")
             }
 
             //设置headItemView的高度
@@ -298,10 +298,10 @@ class PlayChatAdapter constructor(
                     holder.name.text = "he:"
                 }
 
-                f_2.d(holder.name, -0x1)
+                holder.name.textColor = -0x1
             } else {
                 holder.name.text = "Me:"
-                f_2.d(holder.name, Color.parseColor("#f9b721"))
+                holder.name.textColor = Color.parseColor("#f9b721")
 
             }
             // Voice content is parsed again here without the Bugly report; on failure duration and
@@ -369,12 +369,12 @@ class PlayChatAdapter constructor(
             //设置用户名字字体颜色
             if (item.fromId != DeviceId.getDeviceId() && item.fromId != "-1") {
                 holder.nick_name.text = "Her: "
-                f_2.d(holder.nick_name, Color.parseColor("#FFAAF6"))
-                f_2.d(holder.msgItem, Color.parseColor("#FFFFFF"))
+                holder.nick_name.textColor = Color.parseColor("#FFAAF6")
+                holder.msgItem.textColor = Color.parseColor("#FFFFFF")
             } else {
                 holder.nick_name.text = "Me: "
-                f_2.d(holder.nick_name, Color.parseColor("#84FFFE"))
-                f_2.d(holder.msgItem, Color.parseColor("#FFFFFF"))
+                holder.nick_name.textColor = Color.parseColor("#84FFFE")
+                holder.msgItem.textColor = Color.parseColor("#FFFFFF")
             }
             //设置headItemView的高度
             val itemParams = (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams)

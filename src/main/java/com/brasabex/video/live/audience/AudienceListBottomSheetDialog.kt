@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import net.lucode.hackware.magicindicator.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class AudienceListBottomSheetDialog: BaseBottomSheetDialog() {
 
@@ -96,10 +96,10 @@ class AudienceListBottomSheetDialog: BaseBottomSheetDialog() {
                 // ends with a decelerating one.
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.yOffset = b.a(context, 5.0).toFloat()
-                indicator.lineHeight = b.a(context, 5.0).toFloat()
-                indicator.lineWidth = b.a(context, 20.0).toFloat()
-                indicator.roundRadius = b.a(context, 3.0).toFloat()
+                indicator.yOffset = UIUtil.dip2px(context, 5.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 5.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 20.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(Color.WHITE)
@@ -125,7 +125,7 @@ class AudienceListBottomSheetDialog: BaseBottomSheetDialog() {
         // Dividers drawn with recommend_tab_line are set up on the title container.
         commonNavigator.titleContainer?.let { titleContainer ->
             titleContainer.showDividers=2
-            titleContainer.dividerPadding= b.a(titleContainer.context, 25.0)
+            titleContainer.dividerPadding= UIUtil.dip2px(titleContainer.context, 25.0)
             titleContainer.dividerDrawable=titleContainer.resources.getDrawable(R.drawable.recommend_tab_line,activity?.theme)
         }
         // Keeps the indicator's selected title in step with page swipes.

@@ -5,7 +5,7 @@ import com.example.config.ViewUtils
 
 class BuyCoinsDismissListener(
     private val isContinueMatching: Boolean,
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : ViewUtils.PopDismissListener {
     /**
      * The screen exits only if pageIndex is behind index and matching should not continue;

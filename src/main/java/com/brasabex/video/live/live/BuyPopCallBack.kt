@@ -4,7 +4,7 @@ import com.example.config.BillingRepository
 
 class BuyPopCallBack(
     private val isInitLoading: Boolean,
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : BillingRepository.BuyCallBack {
     /**
      * Reloads only if built with isInitLoading, and always on the UI thread.

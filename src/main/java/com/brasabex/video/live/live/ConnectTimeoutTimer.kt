@@ -7,7 +7,7 @@ import com.example.config.log.umeng.log.SensorsLogConst
 import com.example.config.log.umeng.log.UiLogHandler
 import org.json.JSONObject
 
-class ConnectTimeoutTimer(futureTime: Long, private val activity: LiveActivityMatchX) :
+class ConnectTimeoutTimer(futureTime: Long, private val activity: LiveActivity) :
     CountDownTimer(futureTime, 1000) {
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {

@@ -6,7 +6,7 @@ import android.widget.EditText
  * Action for hiding soft input keyboard.
  */
 internal class HideSoftInputAction(
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : (EditText) -> Unit {
     override fun invoke(p1: EditText) = hideKeyboard(p1)
 

@@ -2276,12 +2276,12 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         findViewById<RecyclerView>(R.id.chat_tip_recycler_view)?.visibility = View.GONE
     }
 
-    // Either asks the presenter to match again, or adds the messages one per second.
+    // Either reloads the history from the presenter, or adds the messages one per second.
     private fun insertLatestMsgToList(needArrange: Boolean, data: List<ChatItem>) {
         if (needArrange) {
             ToastUtils.postDebugToast("need arrange again")
-            // Without current call data, the presenter is asked to match with an empty user type.
-            presenter.startMatch(currentData?.getUserType() ?: "")
+            // A full rearrange reloads the history from the presenter, as replaceMsgCallback does.
+            presenter.loadHistory(currentData?.getUserType() ?: "")
         } else {
             findViewById<RecyclerView>(R.id.live_chat_list)?.adapter?.let {
                 // Throws if the list holds any adapter other than LiveChatAdapter.
@@ -3268,7 +3268,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     // The mock branch requires currentData to be non-null. Coins are deducted
                     // before the mock stream is restarted.
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId, v.consumeLogModel
+                        "coinsPerVideoCall", v.currentData!!.girlId, v.getConsumeLogModel()
                     )
                     v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
@@ -3301,7 +3301,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             when (v.currentPlayType) {
                 "mock" -> {
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId, v.consumeLogModel
+                        "coinsPerVideoCall", v.currentData!!.girlId, v.getConsumeLogModel()
                     )
                     v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
@@ -3891,7 +3891,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 findViewById<View?>(R.id.say_hello_reply_inc)
                     ?.findViewById<TextView?>(com.example.other.R.id.send_hello_tv)
                     ?.setDebouncedClick {
-                        presenter?.enterRoom("video_chat")
+                        presenter?.sendIconMsg("video_chat")
                         hideStrategyMsgLayout()
                     }
             } else {
@@ -5210,14 +5210,14 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         ?.let { giftLists ->
                             val gift =
                                 giftLists.firstOrNull { giftModel -> giftModel.id == prize.giftId }
-                            // A prize with no positive count is sent through sendPrize without any
+                            // A prize with no positive count is sent through sendLotteryChoice without any
                             // gift lookup or coin check.
                             if (prize.num <= 0) {
                                 showLoading()
                                 // The loading indicator is cleared by the presenter callback once
                                 // the send finishes.
                                 currentData?.roomInfo?.let { it ->
-                                    presenter.sendPrize(
+                                    presenter.sendLotteryChoice(
                                         prize.id,
                                         it.callId,
                                         { hideLoading() },
@@ -5237,7 +5237,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                                         } else {
                                             showLoading()
                                             currentData?.roomInfo?.let {
-                                                presenter.sendPaidGift(
+                                                presenter.sendGift(
                                                     gift, prize.num, prize.id, true,
                                                     it.callId, { hideLoading() }, prize.title
                                                 )
@@ -6003,7 +6003,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         cancelMatchTimer()
         meassageTimer?.dispose()
         ThreadUtils.post {
-            presenter?.sendMessages()
+            presenter?.loadLatestPage()
         }
         hideSoftInput()
 
@@ -6039,7 +6039,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             // when there is no presenter.
                             override fun onCancelGift(item: ChatItem?, giftModel: GiftModel): Boolean {
                                 showLoading()
-                                return presenter?.canSendGift(item, giftModel) ?: false
+                                return presenter?.cancelGift(item, giftModel) ?: false
                             }
 
                             override fun onItemClick(msg: ChatItem) {
@@ -6245,7 +6245,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             when (videoCallType) {
                 "blurVideo" -> {
                     startLeaveTimer()
-                    presenter?.reportUserType(currentData?.userType ?: "", true)
+                    presenter?.loadHistory(currentData?.userType ?: "", true)
                     // Delays the mock player so it starts no sooner than 3000 ms after the connect
                     // start. For example, 1200 ms already used waits 1800 ms, and 4000 ms used
                     // starts at once.
@@ -6304,7 +6304,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         showFreeHintPopup()
                     }
                     startLeaveTimer()
-                    presenter?.reportUserType(currentData?.userType ?: "", true)
+                    presenter?.loadHistory(currentData?.userType ?: "", true)
                     startTimer(if (connectUsedTime < 3000L) 3000L - connectUsedTime else 0L) {
                         initMockPlayer(currentData?.video)
                     }
@@ -6320,7 +6320,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 }
                 "payVideo" -> {
                     startLeaveTimer()
-                    presenter?.reportUserType(currentData?.userType ?: "", true)
+                    presenter?.loadHistory(currentData?.userType ?: "", true)
                     cacheVideo()
                     startTimer(if (connectUsedTime < 3000L) 3000L - connectUsedTime else 0L) {
                         initMockPlayer(currentData?.video)

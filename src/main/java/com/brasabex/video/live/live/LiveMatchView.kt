@@ -60,8 +60,5 @@ interface LiveMatchView<T> : PresenterView<LivePresenter> {
 
     fun showBuy()
 
-    /**
-     * May return null.
-     */
-    fun getConsumeLogModel():ConsumeLogModel?
+    fun getConsumeLogModel(): ConsumeLogModel
 }

@@ -11,26 +11,28 @@ import com.example.config.model.gift.GiftModel
  */
 interface LivePresenter {
     fun setGirlId(uid: String)
+    fun getGirlId(): String
     fun resetMatch()
     fun startMatch()
     fun endMatch()
     fun refreshData()
-    fun enterRoom(roomId: String)
     fun loadHistory(id: String, isFirst: Boolean = false)
-    fun onHistoryLoaded(message: String, code: Int, model: HistoryListModel?)
+    fun loadLatestPage()
+    fun onHistoryLoaded(type: String?, index: Int, data: HistoryListModel)
     /**
-     * Defaults are reliabilityWeight 0, isFromNsfw false, giftText and from empty. callBack may be
-     * null.
+     * time is the lottery gift id, used when enableLottery is true; callId, callback and remainder
+     * go on to sendLotteryChoice.
      */
     fun sendGift(
-        gift: GiftModel, count: Int, reliabilityWeight: Long = 0, isFromNsfw: Boolean = false,
-        giftText: String? = "", callBack: ((Boolean) -> Unit)? = null, from: String = "",
+        gift: GiftModel, giftNum: Int, time: Long = 0, enableLottery: Boolean = false,
+        callId: String = "", callback: ((Boolean) -> Unit)? = null, remainder: String? = "",
     ): Boolean
-    fun updateChatItem(chatItem: ChatItem?)
+    fun updateChatItem(chatItem: ChatItem)
     fun sendChatItem(chatItem: ChatItem)
-    fun sendSayHello(bg: String, index: Int?, fromTop: Boolean?)
+    fun sendSayHello(admintalk: String?, remainingMsg: Int?, update: Boolean?)
+    fun sendIconMsg(page_url: String)
     fun sendText(text: String)
-    fun reportGirl(token: String)
+    fun reportGirl(region: String?)
     fun stopLoading()
     fun cancelLoad()
     fun getGirlList(): ArrayList<Girl>?
@@ -38,17 +40,17 @@ interface LivePresenter {
     fun setWhatsapp(weChantId: String)
     fun getWhatsapp(chatId: String)
     /**
-     * cb takes a Boolean. parameter, title and btnName may be null.
+     * callback may be null.
      */
     fun sendLotteryChoice(
-        id: Long, parameter: String?, cb: (Boolean) -> Unit,
-        title: String?, btnName: String?,
+        lotteryGiftId: Long, callId: String, callback: ((Boolean) -> Unit)?,
+        giftId: String, option: String,
     )
     /**
-     * Both this and canSendGift accept a null gift.
+     * Sends one gift when the balance allows it.
      */
-    fun hasEnoughCoins(gift: GiftModel?): Boolean
-    fun canSendGift(item: ChatItem?, gift: GiftModel?): Boolean
+    fun hasEnoughCoins(gift: GiftModel): Boolean
+    fun cancelGift(msg: ChatItem?, gift: GiftModel): Boolean
     fun isLoading(): Boolean
     fun isVip(): Boolean
     fun getRoomId(): String

@@ -82,7 +82,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
     var currentItem: ChatItem? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
         this.chatItemDao = GreenDaoManager.getInstance().getmDaoSession().getChatItemDao()
         if (CommonConfig.getInstance().userChatInfo == null) {
             CommonConfig.getInstance().loadUserChatInfo()
@@ -240,7 +240,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
             //扣除体力值
             CommonConfig.getInstance().deductCoins(total)
             RxBus.get().post("UPDATE_TASK", CommonConfig.getInstance().pageIndex.toString())
-            val logModel = view.consumeLogModel
+            val logModel = view.getConsumeLogModel()
             logModel.num = total
             logModel.source_channel = PropKeys.gift
             if (gift.giftSource == GiftEntryTypes.giftMenu) {
@@ -684,6 +684,10 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
         this.authorId = girlId
     }
 
+    override fun getGirlId(): String {
+        return authorId
+    }
+
     override fun loadHistory(type: String, refresh: Boolean) {
         if (loadingHistory) return
 
@@ -911,10 +915,10 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
     }
 
     fun reportConsume() {
-        CommonConfig.getInstance().deductCoinsForChat(chatId, authorId, PropKeys.message, view.consumeLogModel)
+        CommonConfig.getInstance().deductCoinsForChat(chatId, authorId, PropKeys.message, view.getConsumeLogModel())
     }
 
-    fun loadLatestPage() {
+    override fun loadLatestPage() {
         // This requests a page of 20 using unreadCount, chatId and lastMsgId. Errors are only
         // printed, so the poll is not re-armed.
         ApiManager.getLatestMsg(unreadCount, 20, chatId, lastMsgId, authorId)

@@ -10,7 +10,7 @@ import com.example.config.config.BuyFrom
 import com.example.config.config.BuyPage
 import com.brasabex.video.live.R
 
-class LoadingViewCallback(private val activity: LiveActivityMatchX) : LoadingView {
+class LoadingViewCallback(private val activity: LiveActivity) : LoadingView {
 
     /**
      * Passes 1 as the third argument, unlike the 0 used in vipClick. A missing girlId becomes "0".

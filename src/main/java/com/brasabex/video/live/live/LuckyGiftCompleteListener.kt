@@ -7,7 +7,7 @@ import com.tencent.bugly.crashreport.CrashReport
 
 class LuckyGiftCompleteListener(
     private val model: GiftModel,
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : GiftAnimDialog.AnimCompleteListener {
     override fun onComplete() {
         val luckyGiftList = GiftModel.getRealLuckyGiftList(model.realLuckyGiftIds)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Blurs the stream, stops playback and reports completion to the play listener.
  */
 internal class PlayCompleteAction(
-    private val activity: LiveActivityMatchX,
+    private val activity: LiveActivity,
     private val listenerRef: Ref.ObjectRef<VideoPlayListener>,
     private val bean: VideoCallBean.VideoBean?
 ) : () -> Unit {

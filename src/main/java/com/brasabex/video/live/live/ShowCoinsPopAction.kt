@@ -7,7 +7,7 @@ import com.brasabex.video.live.R
  * Action for showing coins buy popup.
  */
 internal class ShowCoinsPopAction(
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : () -> Unit {
     override fun invoke() = showCoinsPop()
 

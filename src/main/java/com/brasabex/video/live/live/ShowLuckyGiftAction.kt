@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class ShowLuckyGiftAction(
     private val giftRef: Ref.ObjectRef<GiftModel>,
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : () -> Unit {
     override fun invoke() = checkLuckyGift()
 

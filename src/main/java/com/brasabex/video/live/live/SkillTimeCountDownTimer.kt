@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 class SkillTimeCountDownTimer(
     private val remainingSeconds: Ref.IntRef,
-    private val activity: LiveActivityMatchX,
+    private val activity: LiveActivity,
     millisInFuture: Long
 ) : CountDownTimer(millisInFuture, 1000L) {
 

@@ -4,7 +4,7 @@ package com.brasabex.video.live.live
  * Cancels the blur timer for freeZego play, then restarts loading.
  */
 internal class StopBlurTimerAction(
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : () -> Unit {
     override fun invoke() = execute()
 

@@ -12,10 +12,10 @@ import com.brasabex.video.live.R
 import com.shuyu.gsyvideoplayer.c
 import com.shuyu.gsyvideoplayer.f.b
 
-class VideoPlayListener(private val activity: LiveActivityMatchX) : b() {
+class VideoPlayListener(private val activity: LiveActivity) : b() {
     override fun onAutoComplete(url: String?, vararg objects: Any?) {
         super.onAutoComplete(url, *objects)
-        Logger.e(LiveActivityMatchX.TAG, "onAutoComplete")
+        Logger.e(LiveActivity.TAG, "onAutoComplete")
         // Any consumption logs the end as a chat call; none logs it as a matchx call.
         if (activity.consumeCount > 0) {
             activity.logVideoCallEnd(StatusCodes.codeOne, SensorsLogConst.Tasks.VIDEO_CHAT_CALL_END)
@@ -49,7 +49,7 @@ class VideoPlayListener(private val activity: LiveActivityMatchX) : b() {
     }
 
     override fun onPrepared(url: String?, vararg objects: Any?) {
-        Logger.e(LiveActivityMatchX.TAG, "onPrepared")
+        Logger.e(LiveActivity.TAG, "onPrepared")
         super.onPrepared(url, *objects)
         CommonConfig.instance.setPopupShown(true)
         // The player receives false only for chatGirl users and true for everyone else.

@@ -10,13 +10,13 @@ import com.brasabex.video.live.R
 
 class WebpAnimationCallback(
     private val resource: Drawable,
-    private val activity: LiveActivityMatchX
+    private val activity: LiveActivity
 ) : Animatable2Compat.AnimationCallback() {
     override fun onAnimationEnd(drawable: Drawable?) {
         super.onAnimationEnd(drawable)
         // Detaches itself from the drawable. The cast throws ClassCastException unless resource is
         // a WebpDrawable or null.
-        Logger.log(LiveActivityMatchX.tag, "end")
+        Logger.log(LiveActivity.tag, "end")
         (resource as WebpDrawable?)?.unregisterAnimationCallback(this)
         // Hides the gift view after playback, or does nothing if the view is absent.
         activity.findViewById<ImageView?>(R.id.gift_animation_iv)?.visibility = View.GONE
@@ -24,6 +24,6 @@ class WebpAnimationCallback(
 
     override fun onAnimationStart(drawable: Drawable?) {
         super.onAnimationStart(drawable)
-        Logger.log(LiveActivityMatchX.tag, "start")
+        Logger.log(LiveActivity.tag, "start")
     }
 }

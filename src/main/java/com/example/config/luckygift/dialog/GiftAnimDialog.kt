@@ -126,9 +126,9 @@ class GiftAnimDialog : BaseDialogFragment() {
             params?.height = DensityUtils.dpToPx(380f)
             requireView().findViewById<AnimView>(R.id.anim_view)?.layoutParams = params
         }
-        requireView().findViewById<AnimView>(R.id.anim_view)?.i(true)
+        requireView().findViewById<AnimView>(R.id.anim_view)?.enableVersion1(true)
         requireView().findViewById<AnimView>(R.id.anim_view)?.setScaleType(ScaleType.FIT_XY)
-        requireView().findViewById<AnimView>(R.id.anim_view)?.setAnimListener(object : com.tencent.qgame.animplayer.p.a {
+        requireView().findViewById<AnimView>(R.id.anim_view)?.setAnimListener(object : com.tencent.qgame.animplayer.inter.IAnimListener {
             override fun onVideoStart() {
 
             }
@@ -144,15 +144,15 @@ class GiftAnimDialog : BaseDialogFragment() {
                 }
             }
 
-            override fun b(errorType: Int, errorMsg: String?) {
+            override fun onFailed(errorType: Int, errorMsg: String?) {
                 AppLogger.log("GiftAnimDialog", errorMsg)
             }
 
-            override fun c(index: Int, config: com.tencent.qgame.animplayer.a?) {
+            override fun onVideoRender(index: Int, config: com.tencent.qgame.animplayer.AnimConfig?) {
 
             }
 
-            override fun a() {
+            override fun onVideoDestroy() {
 
             }
         })
@@ -164,7 +164,7 @@ class GiftAnimDialog : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<AnimView>(R.id.anim_view)?.m()
+        requireView().findViewById<AnimView>(R.id.anim_view)?.stopPlay()
     }
 
     private fun loadAnimFile(fileName: String?) {
@@ -186,7 +186,7 @@ class GiftAnimDialog : BaseDialogFragment() {
         val t = Thread {
             val mp4File = File("$dir/$fileName")
             requireView().findViewById<AnimView>(R.id.anim_view)
-                ?.l(mp4File)
+                ?.startPlay(mp4File)
         }
         t.start()
     }

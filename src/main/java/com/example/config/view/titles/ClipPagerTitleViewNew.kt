@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import net.lucode.hackware.magicindicator.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * 带颜色裁剪的title
@@ -39,28 +39,28 @@ class ClipPagerTitleViewNew(context: Context) : ClipPagerTitleView(context) {
      * 初始化画笔（16dp 字号）和左右 10dp 的内边距
      */
     fun initView(context: Context) {
-        val textSize = b.a(context, 16.0)
+        val textSize = UIUtil.dip2px(context, 16.0)
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint!!.textSize = textSize.toFloat()
-        val padding = b.a(context, 10.0)
+        val padding = UIUtil.dip2px(context, 10.0)
         setPadding(padding, 0, padding, 0)
     }
 
-    override fun a(index: Int, totalCount: Int) {}
+    override fun onSelected(index: Int, totalCount: Int) {}
 
     /**
      * Grows the clipped part from the leftToRight side, e.g. width 100 and enterPercent 0.3 clip
      * to x 0..30.
      */
-    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
         this.leftToRight = leftToRight
         scrollPercent = enterPercent
         invalidate()
     }
 
-    override fun c(index: Int, totalCount: Int) {}
+    override fun onDeselected(index: Int, totalCount: Int) {}
 
-    override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
         // Flips the side and inverts the share, so leavePercent 0.25 keeps 75% clipped from the
         // opposite edge.
         this.leftToRight = !leftToRight

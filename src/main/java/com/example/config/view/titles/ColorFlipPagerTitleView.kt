@@ -10,26 +10,26 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 class ColorFlipPagerTitleView(context: Context) : SimplePagerTitleView(context) {
     var changePercent = 0.5f
 
-    override fun a(index: Int, totalCount: Int) {}
+    override fun onSelected(index: Int, totalCount: Int) {}
 
-    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-        // At or past changePercent the colour becomes a, otherwise b, so with 0.5 it flips halfway
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        // At or past changePercent the colour becomes mSelectedColor, otherwise mNormalColor, so with 0.5 it flips halfway
         // through the swipe.
         if (enterPercent >= changePercent) {
-            setTextColor(a)
+            setTextColor(mSelectedColor)
         } else {
-            setTextColor(b)
+            setTextColor(mNormalColor)
         }
     }
 
-    override fun c(index: Int, totalCount: Int) {}
+    override fun onDeselected(index: Int, totalCount: Int) {}
 
-    override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-        // Mirrors b: at or past changePercent it goes back to b.
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        // Mirrors onEnter: at or past changePercent it goes back to mNormalColor.
         if (leavePercent >= changePercent) {
-            setTextColor(b)
+            setTextColor(mNormalColor)
         } else {
-            setTextColor(a)
+            setTextColor(mSelectedColor)
         }
     }
 }

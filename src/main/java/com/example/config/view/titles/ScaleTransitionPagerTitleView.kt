@@ -19,8 +19,8 @@ class ScaleTransitionPagerTitleView
 
     var minScale = 0.75f
 
-    override fun a(index: Int, totalCount: Int) {
-        super.a(index, totalCount)
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
         // Font resources can only be loaded this way from API 26; older devices use the system
         // sans-serif instead.
         typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -30,8 +30,8 @@ class ScaleTransitionPagerTitleView
         }
     }
 
-    override fun c(index: Int, totalCount: Int) {
-        super.c(index, totalCount)
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
         typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ActivityTracker.appContext.resources.getFont(R.font.metropolis_bold)
         } else {
@@ -39,15 +39,15 @@ class ScaleTransitionPagerTitleView
         }
     }
 
-    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-        super.b(index, totalCount, enterPercent, leftToRight)
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight)
         // Linear from minScale to 1, e.g. minScale 0.75 and enterPercent 0.5 give 0.875.
         scaleX = minScale + (1.0f - minScale) * enterPercent
         scaleY = minScale + (1.0f - minScale) * enterPercent
     }
 
-    override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-        super.d(index, totalCount, leavePercent, leftToRight)
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight)
         // Linear from 1 down to minScale as leavePercent goes from 0 to 1.
         scaleX = 1.0f + (minScale - 1.0f) * leavePercent
         scaleY = 1.0f + (minScale - 1.0f) * leavePercent

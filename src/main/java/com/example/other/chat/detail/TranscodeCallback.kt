@@ -2,18 +2,18 @@ package com.example.other.chat.detail
 
 import com.example.config.Logger
 import com.example.config.ToastUtils
-import top.zibin.luban.f_2
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 /**
  * Start shows only a debug toast, and the finished file is ignored.
  */
-internal class TranscodeCallback : f_2 {
+internal class TranscodeCallback : OnCompressListener {
     override fun onStart() {
         ToastUtils.postDebugToast("start transcode")
     }
 
-    override fun a(file: File) {}
+    override fun onSuccess(file: File) {}
 
     /**
      * When e is null, both the log and the toast read "null".

@@ -336,12 +336,12 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
         requireView().findViewById<ImageView>(R.id.iv_assistant)?.let {
             ViewClickUtils.throttleClick(it) {
-                if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.k() } == true) {
+                if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                        it.x()
+                        it.stopAnimation()
                     }
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                        it.h()
+                        it.clear()
                     }
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility = View.GONE
                 }
@@ -627,16 +627,16 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
     private fun startAssitantAnim() {
         if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
-            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { !it.k() } == true) {
-                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.t() }
+            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { !it.isAnimating } == true) {
+                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.startAnimation() }
             }
         }
     }
 
     private fun pauseAssitantAnim() {
         if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
-            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.k() } == true) {
-                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.p() }
+            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
+                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.pauseAnimation() }
             }
         }
     }
@@ -684,12 +684,12 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
     private fun hideAssitantAnim() {
         if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
-            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.k() } == true) {
+            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
                 requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                    it.x()
+                    it.stopAnimation()
                 }
                 requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                    it.h()
+                    it.clear()
                 }
             }
             requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility = View.GONE
@@ -703,17 +703,17 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
             return
         }
         context?.let {
-            SVGAParser(it).n("assistant.svga", object : SVGAParser.d {
-                override fun b(videoItem: SVGAVideoEntity) {
+            SVGAParser(it).decodeFromAssets("assistant.svga", object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility = View.VISIBLE
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.setLoops(0)
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.setVideoItem(videoItem)
                     requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                        it.w(0, true)
+                        it.stepToFrame(0, true)
                     }
                 }
 
-                override fun a() {
+                override fun onError() {
 
                 }
             })
@@ -1100,12 +1100,12 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
     override fun onDestroy() {
         if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
-            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.k() } == true) {
+            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
                 requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                    it.x()
+                    it.stopAnimation()
                 }
                 requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
-                    it.h()
+                    it.clear()
                 }
             }
         }

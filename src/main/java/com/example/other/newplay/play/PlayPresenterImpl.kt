@@ -6,6 +6,6 @@ package com.example.other.newplay.play
  */
 class PlayPresenterImpl(homeHomeRepository: HomeRepository, private val view: PlayView) : PlayPresenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 }

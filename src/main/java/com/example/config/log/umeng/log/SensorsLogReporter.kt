@@ -201,18 +201,57 @@ object SensorsLogReporter {
     }
 
     // 用于缓存 trigger_page 和 previous_page，后续发 consume 事件时会引用这些字段
+    @get:JvmName("triggerPageValue")
+    @set:JvmName("triggerPageAssign")
     var triggerPage: String = ""     // 触发页面(埋点字段: trigger_page)
     /**
      * These are shared, mutable object-level state. reportConsume reads whatever values they hold
      * at the moment it runs, so they must be set before a consume report that leaves its page
      * fields empty.
      */
+    @get:JvmName("previousPageValue")
+    @set:JvmName("previousPageAssign")
     var previousPage: String = ""    // 上一个页面(埋点字段: previous_page)
+    @get:JvmName("previousPageAltValue")
+    @set:JvmName("previousPageAltAssign")
     var previousPageAlt: String = "" // 特定渠道使用的上一个页面
+    @get:JvmName("currentFunctionValue")
+    @set:JvmName("currentFunctionAssign")
     var currentFunction: String = ""
+    @get:JvmName("currentPageValue")
+    @set:JvmName("currentPageAssign")
+    var currentPage: String = ""
+    @get:JvmName("lastPageValue")
+    @set:JvmName("lastPageAssign")
     var lastPage: String = ""
+    @get:JvmName("lastRouteValue")
+    @set:JvmName("lastRouteAssign")
     var lastRoute: String = ""
     var lastSource: String = ""
+
+    /** The section of the page an action starts from (pageSection) and of its source page. */
+    var pageSection: String = ""
+    var sourceSection: String = ""
+
+    // The page fields above, in the accessor form most callers use.
+    fun getInstance(): SensorsLogReporter = this
+    fun getTriggerPage(): String = triggerPage
+    fun setTriggerPage(page: String) { triggerPage = page }
+    fun getPreviousPage(): String = previousPage
+    fun setPreviousPage(page: String) { previousPage = page }
+    fun getPreviousPageAlt(): String = previousPageAlt
+    fun setPreviousPageAlt(page: String) { previousPageAlt = page }
+    fun getCurrentFunction(): String = currentFunction
+    fun setCurrentFunction(function: String) { currentFunction = function }
+    fun getCurrentPage(): String = currentPage
+    fun setCurrentPage(page: String) { currentPage = page }
+    fun getLastPage(): String = lastPage
+    fun lastPage(): String = lastPage
+    fun setLastPage(page: String) { lastPage = page }
+    fun getLastRoute(): String = lastRoute
+    fun setLastRoute(route: String) { lastRoute = route }
+    fun setPageSection(section: String) { pageSection = section }
+    fun setSourceSection(section: String) { sourceSection = section }
     /**
      * 上报"消耗"事件
      */

@@ -59,15 +59,15 @@ import java.io.File
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.R
 
-import top.zibin.luban.e_2
-import top.zibin.luban.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 class GirlEnterActivity : BaseActivity() {
     companion object {
         val TAG = "GirlEnterActivity"
     }
 
-    var optionsPopu: com.bigkoo.pickerview.f.b<String>? = null
+    var optionsPopu: com.bigkoo.pickerview.view.OptionsPickerView<String>? = null
     val REQUEST_VIDEO_CAPTURE = 122
     var loadingDialog: Dialog? = null
     var videoUploadSuccessed: Boolean = false
@@ -145,7 +145,7 @@ class GirlEnterActivity : BaseActivity() {
         Logger.info(TAG, "requestCode:$requestCode")
         // Cancelled or empty results are ignored, so the loading dialog is never shown for them.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            Matisse.g(data)
+            Matisse.obtainResult(data)
             when (requestCode) {
                 REQUEST_VIDEO_CAPTURE -> {
                    try {
@@ -212,13 +212,13 @@ class GirlEnterActivity : BaseActivity() {
         if (optionsPopu == null) {
             val data = ArrayList<String>()
             data.addAll(listOf("India", "Saudi Arabia", "Malaysia", "USA", "Ghana", "UAE", "Indonesia", "Others"))
-            optionsPopu = com.bigkoo.pickerview.b.a_2(this@GirlEnterActivity) { options1, option2, options3, v ->
+            optionsPopu = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this@GirlEnterActivity) { options1, option2, options3, v ->
                 val tx = data[options1]
                 findViewById<TextView>(R.id.country_enter2_tv)?.text = tx
-            }.a()
-            optionsPopu?.z(data)
+            }.build()
+            optionsPopu?.setPicker(data)
         }
-        optionsPopu?.u()
+        optionsPopu?.show()
     }
 
     fun showGirlEndPopu() {
@@ -291,17 +291,17 @@ class GirlEnterActivity : BaseActivity() {
                     val compressPath = UploadDirUtil.getCompressDir(ActivityTracker.getAppContext()) + File.separator
                     val compressName = UploadDirUtil.getCacheDir(ActivityTracker.getAppContext()) + File.separator
                     val shouldKeepOut = System.currentTimeMillis().toString() + "_transcode.mp4"
-                    e_2.j(this).apply {
-                        m(imagePath)
-                        j(100)
-                        o(compressPath)
-                        i { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") }
-                        n( object : f_2 {
+                    Luban.with(this).apply {
+                        load(imagePath)
+                        ignoreBy(100)
+                        setTargetDir(compressPath)
+                        filter { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") }
+                        setCompressListener( object : OnCompressListener {
                             override fun onStart() {
                                 ToastUtils.postDebugToast( "start transcode")
                             }
 
-                            override fun a(file: File?) {
+                            override fun onSuccess(file: File?) {
                                 Logger.debug(TAG, "" + file?.absolutePath)
                                 if (CommonConfig.getInstance().flagMap[path] ?: false) {
                                     return
@@ -322,7 +322,7 @@ class GirlEnterActivity : BaseActivity() {
                             }
                         }
                         )
-                        k()
+                        launch()
                     }
 
 

@@ -76,12 +76,12 @@ class GuideFiveActivity : GuideAbstractActivity() {
                         // checked in onActivityResult.
                         Matisse.from(this)
                             .choose(MimeType.ofImage())
-                            .c(true)
-                            .f(1)
-                            .g(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                            .countable(true)
+                            .maxSelectable(1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
-                            .imageEngine(com.zhihu.matisse.c.b.b())
-                            .d(188)
+                            .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                            .forResult(188)
                     } else {
                         ToastUtils.postToast("We need Storage permission")
                     }

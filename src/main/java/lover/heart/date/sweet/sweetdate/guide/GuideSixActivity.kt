@@ -44,7 +44,7 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.Matisse
 import java.io.File
 import lover.heart.date.sweet.sweetdate.R
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.backgroundResource
 import org.json.JSONObject
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -88,12 +88,12 @@ class GuideSixActivity : GuideAbstractActivity() {
                         // success
                         Matisse.from(this)
                             .choose(MimeType.ofImage())
-                            .c(true)
-                            .f( 1)
-                            .g(-1)
+                            .countable(true)
+                            .maxSelectable( 1)
+                            .restrictOrientation(-1)
                             .thumbnailScale(0.85f)
-                            .imageEngine(com.zhihu.matisse.c.b.b())
-                            .d(REQUEST_HEAD_PIC)
+                            .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                            .forResult(REQUEST_HEAD_PIC)
                     } else {
                         ToastUtils.postToast("We need Storage permission")
                     }
@@ -211,9 +211,9 @@ class GuideSixActivity : GuideAbstractActivity() {
     private fun checkSetContinueButtonBg() {
         if (findViewById<CheckBox>(R.id.terms_cb)?.isChecked == true &&
             findViewById<LinearLayout>(R.id.user_name_note_ll)?.visibility == View.GONE) {
-            findViewById<TextView>(R.id.tv_continue)?.let { f_2.b(it, R.drawable.bg_btn_red_ffra) }
+            findViewById<TextView>(R.id.tv_continue)?.let { it.backgroundResource = R.drawable.bg_btn_red_ffra }
         } else {
-            findViewById<TextView>(R.id.tv_continue)?.let { f_2.b(it, R.drawable.bg_btn_s) }
+            findViewById<TextView>(R.id.tv_continue)?.let { it.backgroundResource = R.drawable.bg_btn_s }
         }
     }
 
@@ -257,7 +257,7 @@ class GuideSixActivity : GuideAbstractActivity() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_HEAD_PIC) {
                 // Only the first picked item is used. An empty result list throws here.
-                val uri = Matisse.g(data).get(0)
+                val uri = Matisse.obtainResult(data).get(0)
                 // The picked uri is stored before compression, so it is kept even if compression
                 // or upload fails later.
                 SpUtils.getInstance().putString(
@@ -288,8 +288,8 @@ class GuideSixActivity : GuideAbstractActivity() {
         try {
             val builder = Luban.with(this).apply {
                 load(uri)
-                j(0)
-                o(appCacheDir)
+                ignoreBy(0)
+                setTargetDir(appCacheDir)
                 // gif files are not compressed
                 filter { path -> !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".gif") != true }
                 setCompressListener(object : OnCompressListener {
@@ -317,7 +317,7 @@ class GuideSixActivity : GuideAbstractActivity() {
                 })
 
             }
-            builder?.k()
+            builder?.launch()
         } catch (throwable: Throwable) {
             ToastUtils.postToast("transcode img failed:${throwable.localizedMessage}")
         }

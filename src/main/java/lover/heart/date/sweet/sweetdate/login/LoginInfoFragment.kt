@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.bigkoo.pickerview.f.b
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.bumptech.glide.Glide
 import com.sysavan.aliyunuploadsdk.UploadFileUtils
 import com.sysavan.aliyunuploadsdk.UploadManager
@@ -43,7 +43,7 @@ import top.zibin.luban.OnCompressListener
 
 class LoginInfoFragment : BaseLoginFragment() {
 
-    var genderPopu: b<String>? = null
+    var genderPopu: OptionsPickerView<String>? = null
     /**
      * Each field starts from the stored profile, so reopening the screen shows the saved gender,
      * avatar URL and nickname. The nickname falls back to "tony" when none is stored.
@@ -107,7 +107,7 @@ class LoginInfoFragment : BaseLoginFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and results without data are ignored.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            val uris = Matisse.g(data)
+            val uris = Matisse.obtainResult(data)
 
             if (requestCode == RESULT_PICK_IMAGE) {
                 // Only the first picked URI is used.
@@ -159,23 +159,23 @@ class LoginInfoFragment : BaseLoginFragment() {
         val destination = UploadFileUtils.getImageCacheDir(ActivityTracker.appContext) + File.separator
 
         try {
-            Luban.j(context)
-                .m(path)
-                .j(100)
-                .o(destination)
+            Luban.with(context)
+                .load(path)
+                .ignoreBy(100)
+                .setTargetDir(destination)
                 // compress everything except GIFs
-                .i { path ->
+                .filter { path ->
                     if (TextUtils.isEmpty(path)) {
-                        return@i false
+                        return@filter false
                     } else {
-                        return@i !path.toLowerCase().endsWith(".gif")
+                        return@filter !path.toLowerCase().endsWith(".gif")
                     }
                 }
-                .n(object : OnCompressListener {
+                .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
                         ToastUtils.postDebugToast("start transcode")
                     }
-                    override fun a(file: File?) {
+                    override fun onSuccess(file: File?) {
                         Logger.debug("transcode2:", "" + file?.getAbsolutePath())
                         // The compressed file is uploaded; a null result is passed on as an empty
                         // path.
@@ -186,7 +186,7 @@ class LoginInfoFragment : BaseLoginFragment() {
                         ToastUtils.postToast("transcode img failed")
                         hideLoading()
                     }
-                }).k()
+                }).launch()
 
         } catch (e: Throwable) {
             // Covers exceptions thrown while setting up compression; async failures arrive in
@@ -256,14 +256,14 @@ class LoginInfoFragment : BaseLoginFragment() {
             .subscribe {
                 if (it) {
                     // The picked result comes back to onActivityResult under RESULT_PICK_IMAGE.
-                    Matisse.d(this@LoginInfoFragment)
-                        .a(MimeType.ofImage())
-                        .c(true)
-                        .f(1)
-                        .g(-1)
-                        .h(0.85f)
-                        .e(com.zhihu.matisse.c.b.b())
-                        .d(RESULT_PICK_IMAGE)
+                    Matisse.from(this@LoginInfoFragment)
+                        .choose(MimeType.ofImage())
+                        .countable(true)
+                        .maxSelectable(1)
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(RESULT_PICK_IMAGE)
                 } else {
                     ToastUtils.postToast("We need Storage permission")
                 }
@@ -276,13 +276,13 @@ class LoginInfoFragment : BaseLoginFragment() {
         if (genderPopu == null) {
             val data = mutableListOf<String>()
             data.addAll(listOf("Male", "Female", "Other"))
-            genderPopu = com.bigkoo.pickerview.b.a_2(context) { options1, _, _, _ ->
+            genderPopu = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context) { options1, _, _, _ ->
                 genderStr = data[options1]
                 requireView().findViewById<TextView>(R.id.sex)?.text = genderStr
-            }.a<String>()
-            genderPopu?.z(data)
+            }.build<String>()
+            genderPopu?.setPicker(data)
         }
-        genderPopu?.u()
+        genderPopu?.show()
 
     }
 

@@ -99,14 +99,14 @@ class SquareSendFragment: BaseJavisFragment() {
                     if (granted) {
                         Matisse.from(this)
                                 .choose(MimeType.ofImage())
-                                .a(true)
+                                .capture(true)
                                 .captureStrategy(CaptureStrategy(false, context?.packageName + ".fileprovider", "Camera"))
-                                .c(true)
-                                .f(restNum)
-                                .g(-1)
+                                .countable(true)
+                                .maxSelectable(restNum)
+                                .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
-                                .imageEngine(com.zhihu.matisse.c.b.b())
-                                .d(RESULT_PICK_IMAGE)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(RESULT_PICK_IMAGE)
                     } else {
                         ToastUtils.postToast("We need Storage permission")
                     }

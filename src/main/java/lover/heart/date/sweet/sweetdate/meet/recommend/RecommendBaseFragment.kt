@@ -144,7 +144,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         super.onCreate(savedInstanceState)
         // The presenter exists from onCreate, before initView and before the first visible load
         // call presenter.
-        setPresenter(RecommendPresenter(this, getFragmentType()))
+        presenter = RecommendPresenter(this, getFragmentType())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -166,7 +166,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
                         .maxSelectable(1)
                         .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(com.zhihu.matisse.c.b.b())
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(RESULT_PICK_IMAGEss)
                 } else ToastUtils.postToast("We need Storage permission")
             }

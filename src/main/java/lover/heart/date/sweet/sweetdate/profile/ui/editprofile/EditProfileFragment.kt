@@ -519,7 +519,7 @@ class EditProfileFragment : BaseJavisFragment() {
                         .maxSelectable(1)
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
-                        .imageEngine(com.zhihu.matisse.c.b.b())
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(RESULT_PICK_IMAGE_BG)
                 } else {
                     ToastUtils.postToast("We need Storage permission");
@@ -542,7 +542,7 @@ class EditProfileFragment : BaseJavisFragment() {
                         .maxSelectable(1)
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
-                        .imageEngine(com.zhihu.matisse.c.b.b())
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(RESULT_PICK_IMAGEss)
                 } else {
                     ToastUtils.postToast("We need Storage permission");

@@ -32,7 +32,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import org.jetbrains.anko.topPadding
 
 @Suppress("DEPRECATION")
 class HomeRankTabFragment : BaseJavisFragment() {
@@ -120,10 +121,10 @@ class HomeRankTabFragment : BaseJavisFragment() {
                 // In this mode the line keeps the fixed lineWidth instead of following the title's
                 // width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.yOffset = b.a(context, 5.0).toFloat()
-                indicator.lineHeight = b.a(context, 5.0).toFloat()
-                indicator.lineWidth = b.a(context, 20.0).toFloat()
-                indicator.roundRadius = b.a(context, 3.0).toFloat()
+                indicator.yOffset = UIUtil.dip2px(context, 5.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 5.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 20.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(ContextCompat.getColor(requireActivity(),R.color.pink))
@@ -186,7 +187,7 @@ class HomeRankTabFragment : BaseJavisFragment() {
             requireView().findViewById<ImageView>(R.id.back)?.visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.cl_fragment_home_tab_layout)?.let {
                 // hands the dp-converted value to an Anko view setter
-                org.jetbrains.anko.d.b(it, DensityUtils.dpToPx(0f))
+                it.topPadding = DensityUtils.dpToPx(0f)
             }
             requireView().findViewById<ImageView>(R.id.back)?.let {
                 // Closes only when hosted by AloneRankActivity; in any other host the tap does
@@ -198,7 +199,7 @@ class HomeRankTabFragment : BaseJavisFragment() {
         } else {
             requireView().findViewById<ImageView>(R.id.back)?.visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.cl_fragment_home_tab_layout)?.let {
-                org.jetbrains.anko.d.b(it, DensityUtils.dpToPx(60f))
+                it.topPadding = DensityUtils.dpToPx(60f)
             }
         }
 

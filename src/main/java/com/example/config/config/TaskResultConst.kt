@@ -1,0 +1,23 @@
+package com.example.config.config
+
+/**
+ * Results of a match card, reported with the card.
+ */
+object TaskResultConst {
+    fun a(): String = "liked"
+    fun b(): String = "disliked"
+    fun c(): String = "timeout"
+    fun d(): String = "chat"
+    fun e(): String = "call"
+    fun error(): String = "error"
+    fun failure(): String = "failure"
+    fun imagesShown(): String = "imagesShown"
+    fun loading(): String = "loading"
+    fun newGirl(): String = "newGirl"
+    fun noMedia(): String = "noMedia"
+    fun noVideo(): String = "noVideo"
+    fun picture(): String = "picture"
+    fun playing(): String = "playing"
+    fun skipped(): String = "skipped"
+    fun success(): String = "success"
+}

@@ -1,0 +1,8 @@
+package com.example.config.config
+
+/**
+ * Call types.
+ */
+object ZCallType {
+    fun getVideoChat(): String = "videoChat"
+}

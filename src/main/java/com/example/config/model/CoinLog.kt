@@ -1,0 +1,9 @@
+package com.example.config.model
+
+/**
+ * A page of the coin log.
+ */
+data class CoinLog(
+    val code: Int = 0,
+    val itemList: ArrayList<CoinItem>? = null
+)

@@ -1,0 +1,6 @@
+package com.example.config.model
+
+/**
+ * A linked post made of several pictures.
+ */
+class PicSlideCarDetailModel : DetailModel()
