@@ -21,7 +21,8 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Packages of the project whose code reads R (each gets the full table, as one app).
 APP_PACKAGES = ["com.example.config", "com.example.other", "com.example.match", "com.example.cache",
                 "com.example.coin", "com.example.profile", "com.brasabex.video.live", "com.vdate.match.like.uu",
-                "app.popup", "com.example.config.luckygift"]
+                "app.popup", "com.example.config.luckygift",
+                "me.jessyan.autosize"]  # code reads R.string.app_name of the AutoSize stand-in (stubs/)
 
 
 def write(path, text):
@@ -81,7 +82,9 @@ def unpack_aar(aar, classes_dir):
         if os.path.exists(j):
             with zipfile.ZipFile(j) as z:
                 for m in z.namelist():
-                    if m.endswith(".class") and not os.path.exists(os.path.join(classes_dir, m)):
+                    # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+                    wanted = m.endswith(".class") or (m.startswith("META-INF/") and m.endswith(".kotlin_module"))
+                    if wanted and not os.path.exists(os.path.join(classes_dir, m)):
                         z.extract(m, classes_dir)
     pkg = re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml")).read()).group(1)
     res = os.path.join(out, "res")
