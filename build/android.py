@@ -49,6 +49,45 @@ def fix_xml(text):
     return re.sub(r'"@id/', '"@+id/', text)
 
 
+# Old support-library names in AARs published without Jetifier (SmartRefreshLayout), as Gradle's Jetifier maps them.
+JETIFY = [(b"android/support/annotation/", b"androidx/annotation/"),
+          (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+          (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+          (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+          (b"android/support/v4/view/animation/", b"androidx/interpolator/view/animation/"),
+          (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+          (b"android/support/v4/view/NestedScrolling", b"androidx/core/view/NestedScrolling"),
+          (b"android/support/v4/view/ScrollingView", b"androidx/core/view/ScrollingView"),
+          (b"android/support/v4/view/ViewCompat", b"androidx/core/view/ViewCompat"),
+          (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),
+          (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView")]
+
+
+def jetify(data):
+    """Rewrites the class file's constant-pool strings from the old support names to AndroidX."""
+    if b"android/support/" not in data or not any(old in data for old, _ in JETIFY):
+        return data
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    k = 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 9: 5, 10: 5, 11: 5, 12: 5, 17: 5, 18: 5, 15: 4}[tag]
+            out += data[i:i + size]
+            i += size
+            k += 1 if tag in (5, 6) else 0
+        k += 1
+    return bytes(out + data[i:])
+
+
 def unpack_aar(aar, classes_dir):
     name = os.path.basename(aar)[:-4]
     out = os.path.join(TARGET, "aar", name)
@@ -84,8 +123,11 @@ def unpack_aar(aar, classes_dir):
                 for m in z.namelist():
                     # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
                     wanted = m.endswith(".class") or (m.startswith("META-INF/") and m.endswith(".kotlin_module"))
-                    if wanted and not os.path.exists(os.path.join(classes_dir, m)):
-                        z.extract(m, classes_dir)
+                    dst = os.path.join(classes_dir, m)
+                    if wanted and not os.path.exists(dst):
+                        os.makedirs(os.path.dirname(dst), exist_ok=True)
+                        with open(dst, "wb") as f:
+                            f.write(jetify(z.read(m)) if m.endswith(".class") else z.read(m))
     pkg = re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml")).read()).group(1)
     res = os.path.join(out, "res")
     return pkg, (res if os.path.isdir(res) and os.listdir(res) else None), os.path.join(out, "R.txt")
