@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 public class SVGAParser {
     private static final int FRAMES = 20;
@@ -24,6 +26,15 @@ public class SVGAParser {
         void onComplete(SVGAVideoEntity videoItem);
 
         void onError();
+    }
+
+    /** Told of the audio files of an animation; animations loaded here carry none. */
+    public interface PlayCallback {
+        void onPlay(List<File> file);
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion callback, PlayCallback playCallback) {
+        decodeFromAssets(name, callback);
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {

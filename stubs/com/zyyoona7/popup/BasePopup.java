@@ -173,6 +173,10 @@ public abstract class BasePopup<T extends BasePopup> implements PopupWindow.OnDi
         mPopupWindow.showAtLocation(parent, gravity, x, y);
     }
 
+    public void showAtAnchorView(View anchor, int yGravity, int xGravity) {
+        showAtAnchorView(anchor, yGravity, xGravity, 0, 0);
+    }
+
     /** Shows the window beside the anchor: yGravity is one of the YGravity values, xGravity of XGravity. */
     public void showAtAnchorView(View anchor, int yGravity, int xGravity, int x, int y) {
         checkIsApply();

@@ -161,6 +161,12 @@ public final class ZegoExpressEngine {
     public void muteMicrophone(boolean mute) {
     }
 
+    public void muteAllPlayStreamVideo(boolean mute) {
+    }
+
+    public void muteAllPlayStreamAudio(boolean mute) {
+    }
+
     public void mutePublishStreamVideo(boolean mute) {
     }
 

@@ -4,11 +4,11 @@ import android.widget.ImageView
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.UiLogHandler
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-internal class CloseLogClickListener(private val popup: Ref.ObjectRef<b?>) :
+internal class CloseLogClickListener(private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((ImageView) -> Unit) {
     override fun invoke(it: ImageView) {
         val propJson = JSONObject()
@@ -21,6 +21,6 @@ internal class CloseLogClickListener(private val popup: Ref.ObjectRef<b?>) :
             // Logging errors are printed and swallowed so c() still runs.
             e.printStackTrace()
         }
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

@@ -1,16 +1,16 @@
 package app.popup
 
 import android.widget.TextView
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
 class ConfirmPopupClick(
     private val onConfirm: () -> kotlin.Unit,
-    private val popup: Ref.ObjectRef<b?>
+    private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> kotlin.Unit {
     override fun invoke(p1: TextView) {
         // The callback runs first, so it still runs when the holder is null.
         onConfirm()
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

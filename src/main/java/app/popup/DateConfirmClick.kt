@@ -2,13 +2,13 @@ package app.popup
 
 import android.widget.TextView
 import com.example.config.view.wheel.DateWheelLayout
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
 class DateConfirmClick(
     private val layout: DateWheelLayout,
     private val onConfirm: (Int, Int, Int) -> kotlin.Unit,
-    private val popup: Ref.ObjectRef<b?>
+    private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> kotlin.Unit {
     override fun invoke(p1: TextView) {
         // All three values are read before the popup step and passed in year, month, day order.
@@ -16,6 +16,6 @@ class DateConfirmClick(
         val selectedMonth = layout.selectedMonth
         val selectedDay = layout.selectedDay
         onConfirm(selectedYear, selectedMonth, selectedDay)
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

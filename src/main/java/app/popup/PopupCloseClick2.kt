@@ -1,12 +1,12 @@
 package app.popup
 
 import android.widget.ImageView
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick2(private val popup: Ref.ObjectRef<b?>) : (ImageView) -> Unit {
+class PopupCloseClick2(private val popup: Ref.ObjectRef<QMUIPopup?>) : (ImageView) -> Unit {
     override fun invoke(p1: ImageView) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

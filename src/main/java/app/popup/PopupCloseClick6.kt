@@ -1,12 +1,12 @@
 package app.popup
 
 import android.view.View
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick6(private val popup: Ref.ObjectRef<b?>) : (View) -> Unit {
+class PopupCloseClick6(private val popup: Ref.ObjectRef<QMUIPopup?>) : (View) -> Unit {
     override fun invoke(p1: View) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

@@ -1,13 +1,13 @@
 package app.popup
 
 import android.widget.TextView
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-internal class PopupCloseClickListener(private val popup: Ref.ObjectRef<b?>) :
+internal class PopupCloseClickListener(private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((TextView) -> Unit) {
     override fun invoke(it: TextView) {
         // The clicked view is unused; nothing happens while popup holds null.
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

@@ -1,16 +1,16 @@
 package app.popup
 
 import android.widget.TextView
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
 class PopupSubmitClick(
     private val onSubmit: () -> Unit,
-    private val popup: Ref.ObjectRef<b?>
+    private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {
         // The submit callback runs first, so it still runs when the holder is null.
         onSubmit()
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

@@ -8,7 +8,7 @@ import com.example.config.adapter.TagAdapter
 import com.example.config.log.umeng.log.SensorsLogReporter
 import com.example.config.model.CommonResponse
 import com.example.config.stats.ApiManager
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
@@ -21,7 +21,7 @@ class RatingSubmitClick(
     private val sessionId: String,
     private val pageName: String,
     private val functionName: String,
-    private val popup: Ref.ObjectRef<b?>
+    private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {
         // A missing adapter or selection list gives an empty tag string; the rating is still sent.
@@ -63,7 +63,7 @@ class RatingSubmitClick(
             callId,
             rating.element
         )
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 
     private fun onRateError(e: Throwable) {

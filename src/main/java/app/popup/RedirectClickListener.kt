@@ -4,12 +4,12 @@ import android.widget.TextView
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.UiLogHandler
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 internal class RedirectClickListener
-    (private val view: TextView, private val callback: () -> Unit, private val popup: Ref.ObjectRef<b?>) :
+    (private val view: TextView, private val callback: () -> Unit, private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((TextView) -> Unit) {
     // A JSON failure while building the log event is printed and swallowed, so the callback and
     // c() still run.
@@ -24,6 +24,6 @@ internal class RedirectClickListener
             e.printStackTrace()
         }
         callback()
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 }

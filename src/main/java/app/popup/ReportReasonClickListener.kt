@@ -8,7 +8,7 @@ import com.example.config.ToastUtils
 import com.example.config.model.CommonResponse
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ internal class ReportReasonClickListener
     (
     private val callback: () -> Unit,
     private val authorId: String,
-    private val popup: Ref.ObjectRef<b?>,
+    private val popup: Ref.ObjectRef<QMUIPopup?>,
     private val group: RadioGroup?,
     private val reason: Ref.ObjectRef<String?>, private val pageSource: String, private val pageDetail: String
 ) :
@@ -26,7 +26,7 @@ internal class ReportReasonClickListener
         // Callback, RxBus post and c() run even when no report is sent below.
         callback()
         RxBus.get().post("REPORT_AUTHOR", authorId)
-        popup.element?.c()
+        popup.element?.dismiss()
 
         // A checked button's tag replaces any preset reason; no checked button or no tag keeps it.
         group?.let {

@@ -42,11 +42,11 @@ class AvatarCallbackRetryListener(
         if (imageUrls != null && imageUrls.isNotEmpty() && imageUrls.size > retryIndex) {
             // Retries go through loadAvatars, so later attempts report nothing to callback. The
             // retry is deferred by 100 to run outside Glide's callback.
-            ThreadUtils.b({ retryAvatarCallback(this, imageUrls, cache, authorId, view, options, transition) }, 100L)
+            ThreadUtils.postDelayed({ retryAvatarCallback(this, imageUrls, cache, authorId, view, options, transition) }, 100L)
             return super.onLoadFailed(e, model, target, isFirstResource)
         }
         // With no URLs left, the author's stored row is removed.
-        ThreadUtils.e { removeAuthorFromCache(cache,authorId) }
+        ThreadUtils.runInBackground { removeAuthorFromCache(cache,authorId) }
         return false
     }
 

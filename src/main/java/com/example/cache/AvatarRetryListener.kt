@@ -31,12 +31,12 @@ class AvatarRetryListener(
             // The next URL is taken at failure time, before the delay.
             val nextUrl = imageUrls[retryIndex].url
             // Deferred by 100 so the new load does not start inside Glide's callback.
-            ThreadUtils.b({ retryAvatar(cache, nextUrl, authorId, imageUrls, view, options, transition) }, 100L)
+            ThreadUtils.postDelayed({ retryAvatar(cache, nextUrl, authorId, imageUrls, view, options, transition) }, 100L)
             return super.onLoadFailed(e, model, target, isFirstResource)
         }
         // With the list exhausted, the stored row for this author is removed, so the next
         // resolveAvatarUrl falls back to the list.
-        ThreadUtils.e { removeAuthorFromCache(cache,authorId) }
+        ThreadUtils.runInBackground { removeAuthorFromCache(cache,authorId) }
         return false
     }
 

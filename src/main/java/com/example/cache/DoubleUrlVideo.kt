@@ -121,7 +121,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
     /**
      * 致命错误
      */
-    override fun handleFatalError() {
+    open fun handleFatalError() {
         // Skips the URL switching in onError and goes straight to the parent's error handling.
         super.onError(101, 101)
     }
@@ -152,17 +152,17 @@ open class DoubleUrlVideo : SampleCoverVideo {
             mThumbImageViewLayout.visibility = View.VISIBLE
         }
         val videoManager = getGSYVideoManager() as GSYVideoManager
-        videoManager.o(8000, true)
+        videoManager.setTimeOut(8000, true)
     }
 
-    override fun restartPlay() {
+    open fun restartPlay() {
         prepareVideo()
     }
 
     var videoId = 0L
 
-    override fun startPlayInternal() {
-        super.startPlay()
+    open fun startPlayInternal() {
+        prepareVideoBase()
     }
 
     private fun setSuccessUrl(url: String) {
@@ -233,7 +233,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
     }
 
 
-    override fun loadCoverImage(url: String, default_resource: Int, error_resource: Int) {
+    open fun loadCoverImage(url: String, default_resource: Int, error_resource: Int) {
         // The url argument is ignored. The cover always comes from coverUrlList at coverUrlIndex.
         if (coverUrlList.isEmpty()) {
             return

@@ -17,10 +17,10 @@ class DoubleUrlVideoFull : DoubleUrlVideo {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     override fun init(context: Context) {
-        // Runs after the parent's init so the loading view stays hidden. getLoading may return
+        // Runs after the parent's init so the loading view stays hidden. mLoadingProgressBar may be
         // null.
         super.init(context)
-        val loading = getLoading()
+        val loading = mLoadingProgressBar
         loading?.visibility = View.GONE
     }
 
@@ -35,7 +35,7 @@ class DoubleUrlVideoFull : DoubleUrlVideo {
     override fun changeUiToNormal() {
         // Clearing the flag makes changeUiToPlayingShow hide the controls again. The start button
         // is set invisible and then GONE, so it ends up GONE.
-        setByStartedClick(false)
+        byStartedClick = false
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mProgressBar, View.INVISIBLE)
         setViewShowState(mStartButton, View.INVISIBLE)
@@ -52,7 +52,7 @@ class DoubleUrlVideoFull : DoubleUrlVideo {
         setViewShowState(mBottomProgressBar, View.GONE)
         // When playback was started by a click, the bottom container and start button keep the
         // state the parent gave them.
-        if (!getByStartedClick()) {
+        if (!byStartedClick) {
             setViewShowState(mBottomContainer, View.INVISIBLE)
             setViewShowState(mStartButton, View.INVISIBLE)
         }

@@ -28,7 +28,7 @@ class IconCoverUrlVideoFull : DoubleUrlVideo {
 
     override fun init(context: Context) {
         super.init(context)
-        val loading = getLoading()
+        val loading = mLoadingProgressBar
         loading?.visibility = View.GONE
     }
 
@@ -51,8 +51,8 @@ class IconCoverUrlVideoFull : DoubleUrlVideo {
                 coverUrlList,
                 mCoverImage!!,
                 RequestOptions().override(
-                    (CommonConfig.getInstance().jobCount * 0.8)
-                        .toInt(), (CommonConfig.getInstance().chatId * 0.2).toInt()
+                    (CommonConfig.getInstance().screenWidth * 0.8)
+                        .toInt(), (CommonConfig.getInstance().screenHeight * 0.2).toInt()
                 ).diskCacheStrategy(DiskCacheStrategy.ALL),
                 DrawableTransitionOptions.withCrossFade()
             )
@@ -73,7 +73,7 @@ class IconCoverUrlVideoFull : DoubleUrlVideo {
      * Clearing the flag resets click-started state. The start button ends up GONE.
      */
     override fun changeUiToNormal() {
-        setByStartedClick(false)
+        byStartedClick = false
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mProgressBar, View.INVISIBLE)
         setViewShowState(mStartButton, View.INVISIBLE)
@@ -97,10 +97,10 @@ class IconCoverUrlVideoFull : DoubleUrlVideo {
 
     fun hideLoading(resetIcon: Boolean) {
         if (resetIcon) {
-            val loading = getLoading()
+            val loading = mLoadingProgressBar
             loading?.visibility = View.GONE
         } else {
-            val loading = getLoading()
+            val loading = mLoadingProgressBar
             loading?.visibility = View.GONE
         }
     }

@@ -35,7 +35,7 @@ class IconRetryListener(
         if (!urls.isNullOrEmpty() && urls.size > retryIndex) {
             // The retry runs after a delay of 100, outside Glide's failure callback, where
             // starting a new load is not allowed.
-            ThreadUtils.b({ retryLoad(cache, urls, this, id, view, requestOption, transitionOptions) }, 100L)
+            ThreadUtils.postDelayed({ retryLoad(cache, urls, this, id, view, requestOption, transitionOptions) }, 100L)
             return super.onLoadFailed(e, model, target, isFirstResource)
         }
         // Once urls is exhausted, the failure passes on to Glide, and no cache row is removed

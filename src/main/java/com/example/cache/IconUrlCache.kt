@@ -73,8 +73,8 @@ class IconUrlCache {
      */
     @Synchronized
     private fun preloadImage(id: String, url: String) {
-        Logger.a("url,5: ", "$id,$url")
-        ImageLoader2.c(ActivityTracker.getAppContext())
+        Logger.d("url,5: ", "$id,$url")
+        ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(url))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .listener(object : RequestListener<Drawable> {
@@ -84,7 +84,7 @@ class IconUrlCache {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Logger.a(TAG, "failed,id:$id,$url")
+                    Logger.d(TAG, "failed,id:$id,$url")
                     // Nothing is stored on failure, so the next resolveAvatarUrl call for this id
                     // moves on to the next list entry.
                     return false
@@ -99,9 +99,9 @@ class IconUrlCache {
                 ): Boolean {
                     // The database row is written only after a successful load, so a stored url
                     // always loaded at least once.
-                    ThreadUtils.e { saveAuthorCache(id, url) }
+                    ThreadUtils.runInBackground { saveAuthorCache(id, url) }
                     urlMap[id] = url
-                    Logger.a(TAG, "success,id:$id,$url")
+                    Logger.d(TAG, "success,id:$id,$url")
                     // Returning true marks the event as handled, so Glide does not also notify the
                     // preload target.
                     return true
@@ -115,8 +115,8 @@ class IconUrlCache {
      */
     private fun saveAuthorCache(id: String, url: String) {
         val query = getAuthorCacheDao()?.queryBuilder()
-        query?.p(AuthorCacheDao.Properties.AuthorId.a(id.toString()))
-        val list = query?.c()?.f()
+        query?.where(AuthorCacheDao.Properties.AuthorId.eq(id.toString()))
+        val list = query?.build()?.list()
         val cache: AuthorCache? = if (list.isNullOrEmpty()) {
             AuthorCache()
         } else {
@@ -145,8 +145,8 @@ class IconUrlCache {
 
         // 查磁盘缓存
         val query = authorCacheDao?.queryBuilder()
-        query?.p(AuthorCacheDao.Properties.AuthorId.a(id.toString()))
-        val result = query?.c()
+        query?.where(AuthorCacheDao.Properties.AuthorId.eq(id.toString()))
+        val result = query?.build()
         // With no DAO or no stored row, the next list URL is preloaded and returned online as is.
         // Each such call advances the index for this id.
         if (result == null) {
@@ -154,7 +154,7 @@ class IconUrlCache {
             preloadImage(id,nextUrl)
             return nextUrl
         }
-        val list = result.f()
+        val list = result.list()
         if (list.isNullOrEmpty()) {
             val nextUrl = nextIconUrl(id.toIntOrNull() ?: 0,orderById)
             preloadImage(id,nextUrl)
@@ -215,14 +215,14 @@ class IconUrlCache {
         // An empty or null URL shows the default icon with no listener attached, so no retry
         // follows.
         if (testUrl.isNullOrEmpty()) {
-            ImageLoader2.c(ActivityTracker.getAppContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(R.drawable.default_icon_round)
                 .apply(requestOption)
                 .transition(transitionOptions)
                 .into(view)
         } else {
             // Each load attaches a fresh IconRetryListener, whose retry count starts at zero.
-            ImageLoader2.c(ActivityTracker.getAppContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(ImageUrlModel(testUrl))
                 .listener(
                     IconRetryListener(
@@ -252,7 +252,7 @@ class IconUrlCache {
         if (url.isNullOrEmpty()) {
             // A placeholder set in options takes precedence over the default icon.
             val defaultResId = if (options.placeholderId > 0) options.placeholderId else R.drawable.default_icon_round
-            ImageLoader2.c(ActivityTracker.getAppContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(defaultResId)
                 .apply(options)
                 .into(imageView)
@@ -261,7 +261,7 @@ class IconUrlCache {
 
         // 占位图请求，用作缩略图
         val placeholderId = options.placeholderId
-        val placeholderRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val placeholderRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(placeholderId)
             .apply(options)
         val id = columnUrl ?: ArrayList<Girl.AvatarBean>()
@@ -282,12 +282,12 @@ class IconUrlCache {
         if (errorId == 0) {
             errorId = R.drawable.default_icon_round
         }
-        val errorRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val errorRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(errorId)
             .apply(options)
         // The error request is attached only when current equals the right-hand side. With a null
         // columnUrl both sides are -1, so the error drawable is set.
-        val mainRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val mainRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(url))
             .error(if (current != (columnUrl?.size ?: last)) null else errorRequest)
             .thumbnail(placeholderRequest)
@@ -321,7 +321,7 @@ class IconUrlCache {
     ) {
         // An empty or null URL shows the default icon without calling back.
         if (imageUrl.isNullOrEmpty()) {
-            ImageLoader2.c(ActivityTracker.getAppContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(R.drawable.default_icon_round)
                 .apply(options)
                 .into(view)
@@ -329,7 +329,7 @@ class IconUrlCache {
         }
 
         val placeholderId = options.placeholderId
-        val placeholderRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val placeholderRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(placeholderId)
             .apply(options)
         val urlList = imageUrls ?: ArrayList()
@@ -346,12 +346,12 @@ class IconUrlCache {
         if (errorId == 0) {
             errorId = R.drawable.default_icon_round
         }
-        val errorRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val errorRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(errorId)
             .apply(options)
         // This follows the same error rule as loadAvatars: with imageUrls null, both sides are -1
         // and the error request is attached.
-        val mainRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val mainRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(imageUrl))
             .error(if (imageIndex != (imageUrls?.size ?: errorIndex)) null else errorRequest)
             .thumbnail(placeholderRequest)
@@ -374,7 +374,7 @@ class IconUrlCache {
         transition: DrawableTransitionOptions
     ) {
         if (url.isNullOrEmpty()) {
-            ImageLoader2.c(ActivityTracker.getAppContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(R.drawable.default_icon_round)
                 .apply(options)
                 .transition(transition)
@@ -384,7 +384,7 @@ class IconUrlCache {
 
         // 占位图请求，用作缩略图
         val placeholderId = options.placeholderId
-        val placeholderRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val placeholderRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(placeholderId)
             .apply(options)
             .transition(transition)
@@ -405,13 +405,13 @@ class IconUrlCache {
         if (errorId == 0) {
             errorId = R.drawable.default_icon_round
         }
-        val errorRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        val errorRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(errorId)
             .apply(options)
             .transition(transition)
 
-        Logger.a("url,4", url)
-        val mainRequest = ImageLoader2.c(ActivityTracker.getAppContext())
+        Logger.d("url,4", url)
+        val mainRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(url))
             .error(if (urlIndex != (urls?.size ?: errorIndex)) null else errorRequest)
             .thumbnail(placeholderRequest)
@@ -429,9 +429,9 @@ class IconUrlCache {
         // A null authorId is queried as the string "null". Only the first matching row is deleted,
         // and any others stay.
         val query = authorCacheDao?.queryBuilder()
-        query?.p(AuthorCacheDao.Properties.AuthorId.a(authorId.toString()))
-        val result = query?.c() ?: return
-        val list = result.f()
+        query?.where(AuthorCacheDao.Properties.AuthorId.eq(authorId.toString()))
+        val result = query?.build() ?: return
+        val list = result.list()
         if (!list.isNullOrEmpty()) {
             authorCacheDao?.delete(list[0])
         }

@@ -428,11 +428,11 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
 
     override fun onSurfaceUpdated(surface: Surface?) {
         super.onSurfaceUpdated(surface)
-        // The cover is hidden once the surface updates. The visibility check makes onCoverHidden
+        // The cover is hidden once the surface updates. The visibility check makes onVideoExtend
         // fire only once until the cover is shown again.
         if (mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) {
             mThumbImageViewLayout.visibility = View.INVISIBLE
-            videoExtendCallBack?.onCoverHidden()
+            videoExtendCallBack?.onVideoExtend()
         }
     }
 

@@ -26,19 +26,19 @@ class UrlRetryListener(
         target: Target<Drawable>, 
         isFirstResource: Boolean
     ): Boolean {
-        Logger.a("url,4-1", iconUrl)
+        Logger.d("url,4-1", iconUrl)
         // Each failure advances the index by one. The next URL is taken now, and a retry is
         // scheduled only while the index is inside urls.
         retryIndex++
         if (urls != null && urls.isNotEmpty() && urls.size > retryIndex) {
             val nextUrl = urls[retryIndex]
             // Deferred by 100 so loadUrls does not start inside Glide's callback.
-            ThreadUtils.b({ retryUrl(cache, nextUrl, authorId, urls, view, options, transition) }, 100L)
+            ThreadUtils.postDelayed({ retryUrl(cache, nextUrl, authorId, urls, view, options, transition) }, 100L)
             return super.onLoadFailed(e, model, target, isFirstResource)
         }
         // With urls exhausted, the stored row for authorId is removed and the failure passes on to
         // Glide.
-        ThreadUtils.e { removeAuthorFromCache(cache,authorId) }
+        ThreadUtils.runInBackground { removeAuthorFromCache(cache,authorId) }
         return false
     }
 

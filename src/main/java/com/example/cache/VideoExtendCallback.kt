@@ -1,8 +1,8 @@
 /*
- * Declares a single callback invoked once a cover is ready.
+ * Declares a single callback invoked once the video's first frame replaces the cover.
  */
 package com.example.cache
 
 interface VideoExtendCallback {
-    fun onCoverReady()
+    fun onVideoExtend()
 }

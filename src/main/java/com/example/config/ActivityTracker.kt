@@ -25,8 +25,8 @@ object ActivityTracker {
      * SoftReference lets the resumed activity be reclaimed, after which getCurrentActivity returns
      * null.
      */
-    private var currentActivity: SoftReference<Activity>? = null
-    private lateinit var appContext: Context
+    private var currentActivityRef: SoftReference<Activity>? = null
+    private lateinit var context: Context
     private var appInForeground = false
     private var lastForegroundCheck = 0L
     private val activityStack = mutableListOf<Activity>()
@@ -62,15 +62,49 @@ object ActivityTracker {
     }
 
     fun getAppContext(): Context {
-        return appContext
+        return context
     }
 
+    /** The application context, also read as ActivityTracker.appContext. */
+    val appContext: Context
+        @JvmName("appContextValue") get() = context
+
+    fun getContext(): Context = context
+
     fun getCurrentActivity(): Activity? {
-        return currentActivity?.get()
+        return currentActivityRef?.get()
     }
+
+    val currentActivity: Activity?
+        @JvmName("currentActivityValue") get() = getCurrentActivity()
 
     fun getCurrentAppCompatActivity(): AppCompatActivity? {
         return getCurrentActivity() as? AppCompatActivity
+    }
+
+    val currentAppCompatActivity: AppCompatActivity?
+        @JvmName("currentAppCompatActivityValue") get() = getCurrentAppCompatActivity()
+
+    /** The activity in front, as FragmentActivity for the callers that show dialogs on it. */
+    fun getTopActivity(): androidx.fragment.app.FragmentActivity? =
+        getCurrentActivity() as? androidx.fragment.app.FragmentActivity
+
+    fun topActivity(): androidx.fragment.app.FragmentActivity? = getTopActivity()
+
+    fun getInstance(): ActivityTracker = this
+
+    /** Screen height in dp, the height of full-height dialogs. */
+    fun getHeight(): Float = context.resources.displayMetrics.let { it.heightPixels / it.density }
+
+    /** Activities are tracked by the lifecycle listener; this adds one that started before it. */
+    fun addActivity(activity: Activity) {
+        if (!activityStack.contains(activity)) activityStack.add(activity)
+    }
+
+    /** Finishes every tracked activity. */
+    fun finishAll() {
+        for (activity in ArrayList(activityStack)) activity.finish()
+        activityStack.clear()
     }
 
     fun getGson(): Gson {
@@ -152,19 +186,19 @@ object ActivityTracker {
     }
 
     fun setActivityReference(activity: SoftReference<Activity>) {
-        currentActivity = activity
+        currentActivityRef = activity
     }
 
     fun setAppContext(appContext: Context) {
-        ActivityTracker.appContext = appContext
+        context = appContext
     }
 
     fun attachViewToActivity(view: View) {
         val activity = getCurrentActivity() ?: return
         val activityName = activity.javaClass.simpleName
         // && binds before ||: skip when the activity is finishing, or is a LiveActivity with
-        // giftList off.
-        if (activityName.contains("LiveActivity") && !CommonConfig.getInstance().giftList ||
+        // showAppMsg off.
+        if (activityName.contains("LiveActivity") && !CommonConfig.getInstance().showAppMsg ||
             activity.isFinishing
         ) return
 
@@ -197,7 +231,7 @@ object ActivityTracker {
 
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityResumed(activity: Activity) {
-            currentActivity = SoftReference(activity)
+            currentActivityRef = SoftReference(activity)
             setActivityReference(SoftReference(activity))
             // A resumed activity has its cached view taken off the decor view.
             getViewCache()[activity.javaClass.simpleName]?.let { view ->
@@ -210,3 +244,17 @@ object ActivityTracker {
         override fun onActivityStopped(activity: Activity) {}
     }
 }
+
+/*
+ * The names under which callers reach the tracker of activities and the application context.
+ * (The guide keeps its own list of guide pages in lover.heart.date.sweet.sweetdate.guide.)
+ */
+typealias ActivityStack = ActivityTracker
+
+typealias AppContextHolder = ActivityTracker
+
+typealias ContextHolder = ActivityTracker
+
+typealias ContextProvider = ActivityTracker
+
+typealias Common = ActivityTracker

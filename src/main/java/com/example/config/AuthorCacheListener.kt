@@ -56,9 +56,9 @@ open class AuthorCacheListener(private var authorId: Long?, private var url: Str
     private fun deleteStaleCache(listener: AuthorCacheListener) {
         val authorCacheDAO = GreenDaoManager.getInstance().getmDaoSession().authorCacheDao
         val queryResult = authorCacheDAO?.queryBuilder()
-            ?.where(AuthorCacheDao.Properties.AuthorId.a(listener.authorId?.toString()))
-            ?.c()
-        val list = queryResult?.f()
+            ?.where(AuthorCacheDao.Properties.AuthorId.eq(listener.authorId?.toString()))
+            ?.build()
+        val list = queryResult?.list()
         if (list?.isNotEmpty() == true) {
             Logger.log("url,delete", listener.authorId.toString() + ',' + listener.url)
             authorCacheDAO.delete(list[0])

@@ -9,7 +9,7 @@ import com.example.config.model.CommandModel
 import com.example.config.model.CommonResponse
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
@@ -22,7 +22,7 @@ import org.json.JSONObject
 class ClaimBackCoinsAction(
     private val isData: Ref.BooleanRef,
     private val data: CommandModel.DataBean,
-    private val popup: Ref.ObjectRef<b?>,
+    private val popup: Ref.ObjectRef<QMUIPopup?>,
     private val config: CommonConfig,
     private val activity: AppCompatActivity
 ) : Function0<Unit> {
@@ -60,7 +60,7 @@ class ClaimBackCoinsAction(
         }
         // This runs on every tap, even while a claim is pending; a null popup reference is
         // skipped.
-        popup.element?.c()
+        popup.element?.dismiss()
     }
 
     private fun onClaimResponse(
@@ -76,8 +76,8 @@ class ClaimBackCoinsAction(
         if (response?.code == 0) {
             // Only code 0 counts as success; for example 120 coins plus 30 free gives 150, which
             // is then broadcast.
-            config.setAmLikeCoin(config.getAmLikeCoin() + data.freeCoins)
-            RxBus.get().post("UPDATE_TASK", config.getAmLikeCoin().toString())
+            config.pageIndex += data.freeCoins
+            RxBus.get().post("UPDATE_TASK", config.pageIndex.toString())
             ToastUtils.postToast("Return reward received successfully")
             PopupDialogs.showConsumeAnimation(activity, data.freeCoins.toString())
         } else {

@@ -5,7 +5,7 @@ object CountryHelper {
     /**
      * Unknown, null or blank codes fall back to the US flag. Code matching is case-sensitive.
      */
-    fun getFlagResId(code: String?, authorId: String): Int {
+    fun getFlagResId(code: String?, authorId: String?): Int {
         if (code.isNullOrBlank()) return R.drawable.flag_us
         return when (code) {
             "global" -> R.drawable.flag_us
@@ -24,7 +24,7 @@ object CountryHelper {
      * Keep the codes and hash split in step with getFlagResId so that name and flag agree. Unknown
      * codes are returned unchanged.
      */
-    fun getCountryName(code: String?, authorId: String): String {
+    fun getCountryName(code: String?, authorId: String?): String {
         if (code.isNullOrBlank()) return Common.appContext.resources.getString(R.string.country_usa)
         return when (code) {
             "global" -> Common.appContext.resources.getString(R.string.country_usa)
@@ -42,7 +42,7 @@ object CountryHelper {
     /**
      * This has the same mapping as getCountryName, and the two must be changed together.
      */
-    fun getCountryLabel(code: String?, authorId: String): String {
+    fun getCountryLabel(code: String?, authorId: String?): String {
         if (code.isNullOrBlank()) return Common.appContext.resources.getString(R.string.country_usa)
         return when (code) {
             "global" -> Common.appContext.resources.getString(R.string.country_usa)

@@ -9,6 +9,8 @@ object DeviceId {
     /**
      * Loaded on first access. Assigning a new id also persists it under deviceIdKey.
      */
+    @get:JvmName("deviceIdValue")
+    @set:JvmName("deviceIdAssign")
     var deviceId:String = loadDeviceId()
         set(id) {
             field = id
@@ -42,6 +44,12 @@ object DeviceId {
         }
 
         return deviceId
+    }
+
+    fun getDeviceId(): String = deviceId
+
+    fun setDeviceId(id: String) {
+        deviceId = id
     }
 
     /**

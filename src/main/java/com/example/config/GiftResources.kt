@@ -205,7 +205,7 @@ object GiftResources {
      * @param name 礼物名称
      * @return model
      */
-    fun findGiftByName(name: String): GiftModel? {
+    fun findGiftByName(name: String?): GiftModel? {
         for (giftList in arrayOf(CommonConfig.getInstance().getGiftList(), CommonConfig.getInstance().getVipGiftList())) {
             if (giftList != null) {
                 for (gift in giftList) {

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.example.config.stats.ApiManager
 
-open class ImageLoadListener(private var resourceId: Long, private var url: String, private var callback: Callback?) :
+open class ImageLoadListener(private var resourceId: Long, private var url: String?, private var callback: Callback?) :
     RequestListener<Drawable> {
     interface Callback {
         fun onFailure()

@@ -130,8 +130,8 @@ object LinkClickUtils {
                     RoutePaths.COIN_WINDOW -> {
                         // The reporting page and function are set before AddActivity opens, so its
                         // events carry the current context.
-                        SensorsLogReporter.setFunction(LogValues.currentFunction)
-                        SensorsLogReporter.setPage(LogValues.currentPage)
+                        SensorsLogReporter.setCurrentFunction(LogValues.currentFunction)
+                        SensorsLogReporter.setCurrentPage(LogValues.currentPage)
                         activity?.startActivity(Intent(activity, AddActivity::class.java))
                         finishActivity(activity)
                     }
@@ -267,7 +267,7 @@ object LinkClickUtils {
         if (initialTab != 0) {
             // Replaces any earlier reference; the dismiss listener below clears it.
             buyCoinsPopup = if (activityFrag != null) {
-                ViewUtils.createBuyCoinsPopup(
+                ViewUtils.createBuyCoinsPopupWithDefaults(
                     activityFrag,
                     "",
                     initialTab,
@@ -306,16 +306,16 @@ object LinkClickUtils {
         } else {
             buyVipPopup = if (activityFrag != null) {
                 ViewUtils.createBuyVipPopup(
-                    callType = CallTypeKeys.OTHER,
-                    target = activityFrag,
-                    pageSource = "",
-                    dismissListener = object : ViewUtils.PopDismissListener {
+                    CallTypeKeys.OTHER,
+                    activityFrag,
+                    "",
+                    object : ViewUtils.PopDismissListener {
                         override fun onDismiss() {
                             buyVipPopup = null
                             DialogUtils.restoreWindow(activity)
                         }
                     },
-                    buyCaller = object : BillingRepository.BuyCallBack {
+                    object : BillingRepository.BuyCallBack {
                         override fun buySuccess(type: Int) {
                             if (type == 0) {
                                 RxBus.get().post("CHARGE_VIP", "")
@@ -325,13 +325,13 @@ object LinkClickUtils {
                         override fun buyFailed(reason: String) {
                         }
                     },
-                    eventSource = "",
-                    buyAb = "0",
-                    screenOrientation = -1,
-                    entrance = MatchModeKeys.OTHER,
-                    subscriptionPeriodSetup = "",
-                    buyScene = "",
-                    extra = VipFeatureKeys.EMPTY
+                    "",
+                    "0",
+                    -1,
+                    MatchModeKeys.OTHER,
+                    "",
+                    "",
+                    VipFeatureKeys.EMPTY
                 )
             } else null
         }

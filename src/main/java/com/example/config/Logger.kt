@@ -8,26 +8,26 @@ import android.util.Log
  */
 object Logger {
 
-    fun log(tag: String?, msg: String?) {
-        Log.d(tag ?: "", msg ?: "")
+    fun log(tag: String?, msg: String?, tr: Throwable? = null) {
+        Log.d(tag ?: "", msg ?: "", tr)
     }
 
-    fun d(tag: String?, msg: String?) = log(tag, msg)
+    fun d(tag: String?, msg: String?, tr: Throwable? = null) = log(tag, msg, tr)
 
-    fun debug(tag: String?, msg: String?) = log(tag, msg)
+    fun debug(tag: String?, msg: String?, tr: Throwable? = null) = log(tag, msg, tr)
 
-    fun verbose(tag: String?, msg: String?) {
-        Log.v(tag ?: "", msg ?: "")
+    fun verbose(tag: String?, msg: String?, tr: Throwable? = null) {
+        Log.v(tag ?: "", msg ?: "", tr)
     }
 
-    fun i(tag: String?, msg: String?) {
-        Log.i(tag ?: "", msg ?: "")
+    fun i(tag: String?, msg: String?, tr: Throwable? = null) {
+        Log.i(tag ?: "", msg ?: "", tr)
     }
 
-    fun info(tag: String?, msg: String?) = i(tag, msg)
+    fun info(tag: String?, msg: String?, tr: Throwable? = null) = i(tag, msg, tr)
 
-    fun warn(tag: String?, msg: String?) {
-        Log.w(tag ?: "", msg ?: "")
+    fun warn(tag: String?, msg: String?, tr: Throwable? = null) {
+        Log.w(tag ?: "", msg ?: "", tr)
     }
 
     fun e(tag: String?, msg: String?, tr: Throwable? = null) {

@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 object ShareHelper {
 
     /**
      * Built once when the object is first used, so later changes to errorCode are not picked up.
      */
-    private val shareUrl = "http://share.example/api/third/share/app?udid=${CommonConfig.instance.errorCode}"
+    private val shareUrl = "http://share.example/api/third/share/app?udid=${UdidUtils.udid}"
 
     interface SharingPopupListener {
         fun onOptionTwoClick()
@@ -38,6 +38,14 @@ object ShareHelper {
         context.startActivity(Intent.createChooser(sharingIntent, "share"))
     }
 
+    /** The share popup, reporting the option taken to [listener] (see LivePresenter.OnShareClickListener). */
+    fun customShare(context: Context, content: String, view: View, listener: LivePresenter.OnShareClickListener) {
+        showSharePopup(context, content, view, object : SharingPopupListener {
+            override fun onOptionTwoClick() = listener.onShareClick(2)
+            override fun onDismissRequested() {}
+        })
+    }
+
     fun showSharePopup(context: Context, content: String, view: View, onClickSharingPopups: SharingPopupListener) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.popu_recommend_sharing, null)
 
@@ -46,29 +54,29 @@ object ShareHelper {
 
         // The click listeners read this when clicked, so it is assigned before p.W(view) is
         // called.
-        var popup: b? = null
+        var popup: QMUIPopup? = null
 
-        shareOneBtn.setOnSingleClickListener {
+        shareOneBtn.setOnSingleClick {
             // Opens the single-share popup before calling c() on this one.
             showSingleSharePopup(context, content, view, onClickSharingPopups)
-            popup?.c()
+            popup?.dismiss()
         }
-        shareTwoBtn.setOnSingleClickListener {
+        shareTwoBtn.setOnSingleClick {
             onClickSharingPopups.onOptionTwoClick()
-            popup?.c()
+            popup?.dismiss()
         }
 
         // These builder settings match showSingleSharePopup and should stay in step with it.
-        val p = c.c(context, -1, -1)
-            .O(2)
-            .V(contentView)
-            .d(true)
-            .b(0.6f)
-            .F(false)
-            .E(3)
-            .h { onPopupDismiss() }
+        val p = QMUIPopups.popup(context, -1, -1)
+            .preferredDirection(2)
+            .view(contentView)
+            .arrow(true)
+            .dimAmount(0.6f)
+            .shadow(false)
+            .animStyle(3)
+            .onDismiss { onPopupDismiss() }
         popup = p
-        p.W(view)
+        p.show(view)
     }
 
     fun showSingleSharePopup(context: Context, content: String, view: View, onClickSharingPopups: SharingPopupListener) {
@@ -84,29 +92,29 @@ object ShareHelper {
             bottomContentTv.text = jumpType
         }
 
-        var popup: b? = null
+        var popup: QMUIPopup? = null
 
-        shareOneBtn.setOnSingleClickListener {
+        shareOneBtn.setOnSingleClick {
             // Starts the chooser first, then tells the listener.
             shareText(context, content)
             onClickSharingPopups.onDismissRequested()
-            popup?.c()
+            popup?.dismiss()
         }
-        closeBtn.setOnSingleClickListener {
+        closeBtn.setOnSingleClick {
             onClickSharingPopups.onDismissRequested()
-            popup?.c()
+            popup?.dismiss()
         }
 
-        val p = c.c(context, -1, -1)
-            .O(2)
-            .V(contentView)
-            .d(true)
-            .b(0.6f)
-            .F(false)
-            .E(3)
-            .h { onSinglePopupDismiss() }
+        val p = QMUIPopups.popup(context, -1, -1)
+            .preferredDirection(2)
+            .view(contentView)
+            .arrow(true)
+            .dimAmount(0.6f)
+            .shadow(false)
+            .animStyle(3)
+            .onDismiss { onSinglePopupDismiss() }
         popup = p
-        p.W(view)
+        p.show(view)
     }
 
     private fun onPopupDismiss() {}

@@ -98,7 +98,7 @@ class SpUtils private constructor(name: String, mode: Int) {
      */
     fun putInt(key: String, value: Int) = putInt2(key, value)
 
-    fun putLong(key: String, value: Long) = putLong2(key, value)
+    fun putLong(key: String, value: Number) = putLong2(key, value.toLong())
 
     fun putBoolean(key: String, value: Boolean) = putBoolean2(key, value)
 

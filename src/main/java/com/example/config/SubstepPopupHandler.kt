@@ -33,7 +33,7 @@ object SubstepPopupHandler : ((SubstepDetail) -> Unit) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                popup.W(contentView)
+                popup.show(contentView)
             }
         }
     }

@@ -41,6 +41,8 @@ object SystemUtil {
 
     fun isAvailable() = true
 
+    fun getStoragePermissions(): Array<String> = storagePermissions
+
     val language: String
         get() {
             // LocaleList needs API 24. Its first entry is the user's top language preference.
@@ -54,7 +56,7 @@ object SystemUtil {
         }
 
     val storagePermissions: Array<String>
-        get() {
+        @JvmName("storagePermissionsValue") get() {
             // API 33+ uses the separate image and video permissions; older versions use
             // external-storage read and write.
             if (android.os.Build.VERSION.SDK_INT >= 33) { // Android 13+
@@ -73,6 +75,9 @@ object SystemUtil {
     enum class InstallOption {
         AUTO, EXTERNAL, INTERNAL, ERROR
     }
+
+    /** Removes the app's notifications from the status bar. */
+    fun clearNotification(context: Context) = NotificationManagerCompat.from(context).cancelAll()
 
     fun copyToClipboard(content: String, context: Context) {
         val clipboardService =
@@ -162,7 +167,7 @@ object SystemUtil {
     fun requestNotificationPermission(activity: Activity) {
         // Prompts at most once per TEN_MINUTES_MS. The time is recorded before the permission
         // check, so a call that finds permission already granted also restarts the wait.
-        if (System.currentTimeMillis() - lastNotificationPromptTime < TimeFormatter.TEN_MINUTES_MS) {
+        if (System.currentTimeMillis() - lastNotificationPromptTime < TimeFormatter.getTenMinutesMs()) {
             return
         }
         lastNotificationPromptTime = System.currentTimeMillis()
@@ -224,16 +229,17 @@ object SystemUtil {
                         }
                     }
 
-                    PopupDialogs.showTwoButtonPopup(
-                        activity = activity,
-                        enforceAlertMessage,
-                        enforceAlertMessage1,
-                        enforceAlertMessage2,
-                        enforceAlertMessage3,
-                        action1 = {
+                    PopupDialogs.createTipPopup(
+                        context = activity,
+                        title = enforceAlertMessage,
+                        text = enforceAlertMessage1,
+                        positiveText = enforceAlertMessage2,
+                        cancelText = enforceAlertMessage3,
+                        cancelAction = {},
+                        confirmAction = {
                             pleaseAllow()
                         },
-                        dismiss = true
+                        cancelable = true
                     ).show(activity.window.decorView)
                 }
             }
@@ -246,16 +252,17 @@ object SystemUtil {
                     tag,
                     "enabled:$enabled"
                 )
-                PopupDialogs.showTwoButtonPopup(
-                    activity = activity,
-                    enforceAlertMessage,
-                    enforceAlertMessage1,
-                    enforceAlertMessage2,
-                    enforceAlertMessage3,
-                    action1 = {
+                PopupDialogs.createTipPopup(
+                    context = activity,
+                    title = enforceAlertMessage,
+                    text = enforceAlertMessage1,
+                    positiveText = enforceAlertMessage2,
+                    cancelText = enforceAlertMessage3,
+                    cancelAction = {},
+                    confirmAction = {
                         openNotificationSettings(activity)
                     },
-                    dismiss = true
+                    cancelable = true
                 ).show(activity.window.decorView)
             }
         }

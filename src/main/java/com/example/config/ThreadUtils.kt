@@ -20,53 +20,54 @@ object ThreadUtils {
 
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
-    /** Runs [task] on the main thread: at once when already there, else posted. */
-    fun runOnMainThread(task: Runnable) {
-        if (isMainThread()) task.run() else handler.post(task)
+    /** Runs [runnable] on the main thread: at once when already there, else posted. */
+    fun runOnMainThread(runnable: Runnable?) {
+        runnable ?: return
+        if (isMainThread()) runnable.run() else handler.post(runnable)
     }
 
-    fun runOnUiThread(task: Runnable) = runOnMainThread(task)
+    fun runOnUiThread(runnable: Runnable?) = runOnMainThread(runnable)
 
-    fun runOnMain(task: Runnable) = runOnMainThread(task)
+    fun runOnMain(runnable: Runnable?) = runOnMainThread(runnable)
 
-    /** Always posts [task] to the main thread, to run after the current message. */
-    fun post(task: Runnable) {
-        handler.post(task)
+    /** Always posts [runnable] to the main thread, to run after the current message. */
+    fun post(runnable: Runnable?) {
+        if (runnable != null) handler.post(runnable)
     }
 
-    fun postOnMainThread(task: Runnable) = post(task)
+    fun postOnMainThread(runnable: Runnable?) = post(runnable)
 
-    fun postDelayed(task: Runnable, delayMillis: Long) {
-        handler.postDelayed(task, delayMillis)
+    fun postDelayed(runnable: Runnable?, delayMillis: Long) {
+        if (runnable != null) handler.postDelayed(runnable, delayMillis)
     }
 
-    fun runDelayed(task: Runnable, delayMillis: Long) = postDelayed(task, delayMillis)
+    fun runDelayed(runnable: Runnable?, delayMillis: Long) = postDelayed(runnable, delayMillis)
 
-    fun runOnMainDelayed(task: Runnable, delayMillis: Long) = postDelayed(task, delayMillis)
+    fun runOnMainDelayed(runnable: Runnable?, delayMillis: Long) = postDelayed(runnable, delayMillis)
 
-    fun remove(task: Runnable?) {
-        if (task != null) handler.removeCallbacks(task)
+    fun remove(runnable: Runnable?) {
+        if (runnable != null) handler.removeCallbacks(runnable)
     }
 
-    fun removeCallback(task: Runnable?) = remove(task)
+    fun removeCallback(runnable: Runnable?) = remove(runnable)
 
-    fun removeCallbacks(task: Runnable?) = remove(task)
+    fun removeCallbacks(runnable: Runnable?) = remove(runnable)
 
     /** Drops every task still waiting for the main thread. */
     fun cancelAll() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    /** Runs [task] on the background pool. */
-    fun execute(task: Runnable) {
-        background.execute(task)
+    /** Runs [runnable] on the background pool. */
+    fun execute(runnable: Runnable?) {
+        if (runnable != null) background.execute(runnable)
     }
 
-    fun runInBackground(task: Runnable) = execute(task)
+    fun runInBackground(runnable: Runnable?) = execute(runnable)
 
-    fun runOnBackground(task: Runnable) = execute(task)
+    fun runOnBackground(runnable: Runnable?) = execute(runnable)
 
-    fun postOnWorker(task: Runnable) = execute(task)
+    fun postOnWorker(runnable: Runnable?) = execute(runnable)
 }
 
 typealias MainThreads = ThreadUtils

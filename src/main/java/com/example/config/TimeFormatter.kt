@@ -339,7 +339,7 @@ object TimeFormatter {
      * "yyyy-MM-dd" becomes "dd-MM-yyyy" and "HH:mm" becomes "mm:HH".
      */
     fun adaptFormatForLayout(format: String): String {
-        return if (ViewUtils.instance.isRtl()) {
+        return if (ViewUtils.isRtl()) {
             StringBuffer(format).reverse().toString()
         } else {
             format

@@ -55,7 +55,6 @@ object TranslateUtils {
         }
     }
 
-    @Synchronized
     suspend fun translateMsg(
         msg: ChatItem,
         callBack: (String)->Unit,
@@ -88,6 +87,7 @@ object TranslateUtils {
                             msg.setSwitchStatus(true)
                         }
                         runOnMain { chatItemDao?.insertOrReplace(msg) }
+                        return
                     }
                 }
             } catch (e: Exception) {
@@ -127,7 +127,7 @@ object TranslateUtils {
 
                             // Saves the message and the cache row together, so the same text is
                             // answered from the cache next time.
-                            runOnMainAsync {
+                            ThreadUtils.post {
                                 chatItemDao?.insertOrReplace(msg)
                                 translateCacheModelDao.insertOrReplace(TranslateCacheModel().apply {
                                     this.msg = chatContentModelBean.text
@@ -153,7 +153,7 @@ object TranslateUtils {
             var targetLanguage = language
             // Maps the legacy language code "in", matched case-insensitively, to "id". Any other
             // code is passed through unchanged.
-            if (language.toLowerCase() == "in") {
+            if (language.lowercase() == "in") {
                 targetLanguage = "id"
             }
             return targetLanguage

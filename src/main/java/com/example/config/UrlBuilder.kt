@@ -63,13 +63,13 @@ object UrlBuilder {
      */
     fun buildQuery(
         params: MutableMap<String, String>,
-        defaultParams: Map<String, String> = UrlBuilder.defaultParams,
+        defaultParams: Map<String, String>? = UrlBuilder.defaultParams,
         custom: Boolean = true,
         ts: Boolean = true
     ): String {
         // Writes into the caller's map. Default entries replace same-named caller keys, and ts
         // replaces any caller ts.
-        params.putAll(defaultParams)
+        defaultParams?.let { params.putAll(it) }
         if (ts) {
             params["ts"] = System.currentTimeMillis().toString()
         }

@@ -129,29 +129,53 @@ fun <T : View> T.onClick(intervalMillis: Long = DEFAULT_CLICK_INTERVAL, action: 
  */
 object ViewClickUtils {
 
-    fun <T : View> click(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun click(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> clickWithDebounce(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickDebounced(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> clickWithInterval(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickThrottled(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> clickWithThrottle(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickWithDebounce(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> clickWithTrigger(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickWithInterval(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> onClick(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickWithThrottle(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> setClickListener(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun clickWithTrigger(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> setDebouncedClick(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun onClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> singleClick(view: T, block: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, block)
+    fun onSingleClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> throttleClick(view: T, action: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+    fun setClickListener(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> debounceClick(view: T, click: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, click)
+    fun setDebouncedClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
 
-    fun <T : View> setOnClick(view: T, clickListener: (T) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, clickListener)
+    fun setDelayedClickListener(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setOnClickDebounced(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setOnSafeClickListener(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setOnSingleClickListener(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setSafeClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setSingleClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun setSingleClickListener(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun throttleClick(view: View, action: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, action)
+
+    fun singleClick(view: View, block: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, block)
+
+    fun debounceClick(view: View, click: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, click)
+
+    fun setOnClick(view: View, clickListener: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, clickListener)
+
+    fun onClickDebounce(view: View, clickCallBack: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, clickCallBack)
+
+    fun setDebouncedClickListener(view: View, onClick: (View) -> Unit) = debouncedClick(view, DEFAULT_CLICK_INTERVAL, onClick)
 
 }
 

@@ -1,12 +1,14 @@
 package com.example.config
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.core.text.TextUtilsCompat
 import androidx.fragment.app.FragmentActivity
@@ -65,11 +67,11 @@ object ViewUtils {
         buyCallback: BuyCallBack,
         onDismissListener: PopupWindow.OnDismissListener? = null,
         popType: String = PurchasePageTypes.coins,
-        functionType: String = MatchModeKeys.other,
+        functionType: String? = MatchModeKeys.other,
         moreOk: () -> Unit
     ): BuyCountDownPopup? {
-        val bubc: BuyCountDownPopup? = BuyCountDownPopup.FACTORY.create(
-            context, skuModel, pageUrl, chatId, buyCallback, onDismissListener, popType, moreOk, functionType
+        val bubc: BuyCountDownPopup? = BuyCountDownPopup.create(
+            context, skuModel, pageUrl, chatId, buyCallback, onDismissListener, popType, moreOk, functionType ?: MatchModeKeys.other
         )
         return bubc
     }
@@ -185,7 +187,7 @@ object ViewUtils {
                 // both must stay paired.
                 DialogUtils.dimWindow(activity)
                 // The popup is null when coupons are disabled, and then nothing is shown.
-                buyVipAndCoinPopup?.Y(
+                buyVipAndCoinPopup?.showAsDropDown(
                     activity.window.decorView, 4, 0
                 )
             }
@@ -222,7 +224,7 @@ object ViewUtils {
     ): BuyEasyCoinsPopupNew? {
         // Returns null while coupons are disabled, so every caller has to handle a null popup.
         if (!CommonConfig.instance.isCouponEnabled()) return null
-        val bubc: BuyEasyCoinsPopupNew? = BuyEasyCoinsPopupNew.FACTORY.create(
+        val bubc: BuyEasyCoinsPopupNew? = BuyEasyCoinsPopupNew.create(
             msgType,
             context,
             type,
@@ -283,25 +285,30 @@ object ViewUtils {
         chatId: String,
         buyCallback: BuyCallBack,
         dismissListener: PopupWindow.OnDismissListener? = null,
-        functionType: String = MatchModeKeys.other,
+        functionType: String? = MatchModeKeys.other,
         girl: Girl,
         authorId: String,
         sourceChannel: String,
         loveLevelOnClickListener: BuyGuardGirlPopup.LoveLevelClickListener
     ): BuyGuardGirlPopup {
-        return BuyGuardGirlPopup.create(
+        return BuyGuardGirlPopup.newInstance(
             context,
             skuModel,
             pageUrl,
             chatId,
             buyCallback,
             dismissListener,
-            functionType,
+            functionType ?: MatchModeKeys.other,
             girl,
             authorId,
             sourceChannel,
             loveLevelOnClickListener
         )
+    }
+
+    /** Hides the status bar over the activity's window (used when CommonConfig.isFullScreen()). */
+    fun setFullScreen(activity: Activity) {
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
     fun createLoadingDialog(context: Context, content: String, cancelAble: Boolean): Dialog {
@@ -333,11 +340,11 @@ object ViewUtils {
         // tracked, the popup is created but not shown.
         var activity = ActivityTracker.getCurrentAppCompatActivity()
         activity?.apply {
-            if (vipPopup != null && vipPopup?.I() == true) {
+            if (vipPopup != null && vipPopup?.isShowing() == true) {
                 return vipPopup
             }
             try {
-                vipPopup?.Y(
+                vipPopup?.showAsDropDown(
                     this.getWindow().getDecorView(), 0, 0
                 )
             } catch (e: Exception) {
@@ -348,7 +355,7 @@ object ViewUtils {
         return vipPopup
     }
 
-    interface ClickCallBack : Serializable {
+    fun interface ClickCallBack : Serializable {
         fun enoughClick(position: Int)
     }
 
@@ -356,7 +363,7 @@ object ViewUtils {
 
     interface SkuClickListener {
         fun onSkuSelected(position: Int, sku: SkuModel)
-        fun onSkuBuy(sku: SkuModel, position: Int)
+        fun onSkuBuy(sku: SkuModel?, position: Int)
     }
 
     fun createCoinsPopup(activity: FragmentActivity, coinCount: String): ReceiveSuccessPopup {
@@ -426,7 +433,7 @@ object ViewUtils {
             // Checked after building and before showing, because showing on a finishing activity
             // would fail.
             if (activity.isFinishing || activity.isDestroyed) return
-            buyCountDownPopPop?.a0(
+            buyCountDownPopPop?.showAtLocation(
                 activity.window.decorView,
                 Gravity.CENTER,
                 0,

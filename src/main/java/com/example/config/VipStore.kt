@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.o
+import com.android.billingclient.api.Purchase
 import com.example.config.config.ConfigKeys
 import com.example.config.config.OneTwoThreeCodes
 import com.example.config.config.PaymentChannels
@@ -112,7 +112,17 @@ object VipStore {
         return getPrivilegeTypes(CommonConfig.instance.vipCount).contains(privilegeType)
     }
 
-    fun handlePurchases(purchases: List<o>?) {
+    fun hasPermission(privilegeType: String): Boolean = hasPrivilege(privilegeType)
+
+    /** The low-price VIP offer found by the last updateLowPriceVipSku. */
+    fun getLowPriceVip(): SkuModel? = lowPriceVipSku
+
+    /** Buys the product on the extra pay page; productId names the page that sold it. */
+    fun buySku(buyModel: SkuModel, productId: String) = showExtraPayPage(buyModel, source_channel = productId)
+
+    fun startPurchase(sku: SkuModel) = showExtraPayPage(sku)
+
+    fun handlePurchases(purchases: List<Purchase>?) {
     }
 
     /**
@@ -274,18 +284,18 @@ object VipStore {
             !CacheUtils.store.instance.getBoolean(ConfigKeys.keys.instance.specialShownKey(), false)
 
     fun showExtraPayPage(
-        skuModel: SkuModel, authorId: String = "",
-        author_country: String = "", source_channel: String = ""
+        skuModel: SkuModel, authorId: String? = "",
+        author_country: String? = "", source_channel: String? = ""
     ) {
         // Does nothing without localConfig. One-off packages get product parameters in the URL;
         // subscriptions use the bare URL.
         CommonConfig.instance.localConfig?.let { payInfo ->
             var payUrl = if (!skuModel.ifSubScribe) {
-                payInfo.url?.let { UrlBuilder.instance.buildProductUrl(it, skuModel, authorId) }
+                payInfo.url?.let { UrlBuilder.buildProductUrl(it, skuModel, authorId.orEmpty()) }
             } else {
                 payInfo.url
             }
-            if (source_channel.isNotEmpty()) {
+            if (!source_channel.isNullOrEmpty()) {
                 payUrl = "${payUrl}&sourceChannel=$source_channel"
             }
             val dataJson = JSONObject()
@@ -299,7 +309,7 @@ object VipStore {
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            LinkClickUtils.instance.handleLink(payInfo.title, payUrl)
+            LinkClickUtils.handleLink(payInfo.title, payUrl)
         }
     }
 
@@ -330,14 +340,14 @@ object VipStore {
     fun getCurrencyCode(skuDetails: ProductDetails?): String {
         if (skuDetails == null) return ""
         if (skuDetails.productType == "inapp") {
-            return skuDetails.oneTimePurchaseOfferDetails?.c() ?: ""
+            return skuDetails.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: ""
         }
         val offerCount = skuDetails.subscriptionOfferDetails?.size ?: 0
         if (offerCount > 0) {
             val offer = skuDetails.subscriptionOfferDetails?.get(0)
             val phaseCount = offer?.pricingPhases?.pricingPhaseList?.size ?: 0
             if (phaseCount > 0) {
-                return offer?.pricingPhases?.pricingPhaseList?.get(0)?.c() ?: ""
+                return offer?.pricingPhases?.pricingPhaseList?.get(0)?.priceCurrencyCode ?: ""
             }
         }
         return ""
@@ -406,9 +416,9 @@ object VipStore {
             val details = findProductDetails(sku)
             val offerIdentifier = getOfferIdentifier(details)
             if (offerIdentifier.isNotEmpty()) offerIdentifier
-            else "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.instance.trimTrailingZero("${sku.price}")}"
+            else "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.trimTrailingZero("${sku.price}")}"
         } else {
-            "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.instance.trimTrailingZero("${sku.price}")}"
+            "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.trimTrailingZero("${sku.price}")}"
         }
     }
 
@@ -424,7 +434,7 @@ object VipStore {
                 return "${BillingRepository.instance.currencyPrefix()}${DecimalFormat("0.00").format(discounted)}"
             }
         }
-        return "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.instance.trimTrailingZero("${sku.oriPrice}")}"
+        return "${ConfigKeys.cacheKeys.currencySymbol()}${TextChecker.trimTrailingZero("${sku.oriPrice}")}"
     }
 
     fun getDailyCostText(sku: SkuModel): String? {
@@ -484,3 +494,6 @@ object VipStore {
         }
     }
 }
+
+/** VipStore under the name LoadingViewCallback uses (VipSkuHelper stands in DateUtils.kt). */
+typealias SkuManager = VipStore

@@ -256,5 +256,19 @@ class ZegoEngineHolder {
         fun muteSpeaker(mute: Boolean) {
             getEngineOrCreate()?.muteSpeaker(mute)
         }
+
+        /** Shows or hides the video of every stream being played. */
+        fun setVideoEnabled(enabled: Boolean) {
+            getEngineOrCreate()?.muteAllPlayStreamVideo(!enabled)
+        }
+
+        /** Plays or silences the audio of every stream being played. */
+        fun setAudioEnabled(enabled: Boolean) {
+            getEngineOrCreate()?.muteAllPlayStreamAudio(!enabled)
+        }
     }
 }
+
+/** The names the engine holder is also reached by. */
+typealias ZegoEngineManager = ZegoEngineHolder
+typealias LiveEngineHolder = ZegoEngineHolder

@@ -108,12 +108,11 @@ class ZegoEventHandlerImpl : IZegoEventHandler() {
             activity?.let {
                // isShow = false only builds the popup. It is shown below on the decor view, and
                // errors from show are printed and ignored.
-               val popup = PopupDialogs.showWarningPopup(
+               val popup = PopupDialogs.createTipPopup(
                    it,
                    "We detected that your network seems not stable. In order to experience better, please make sure your network is normal or restart app. Thank you~",
                    NoOpCallback,
-                   RestartPromptCallback,
-                   isShow = false
+                   RestartPromptCallback
                )
                it.window?.decorView?.let { view ->
                    try {

@@ -10,7 +10,7 @@ import com.example.config.config.RoutePaths
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
 import com.example.other.chat.detail.ChatDetailActivity
-import com.example.other.chat.detail.ChatFragment
+
 import com.hwangjr.rxbus.RxBus
 import io.github.prototypez.service.c.a_2
 import java.util.LinkedHashMap
@@ -20,7 +20,7 @@ class AppRouteHandler : a_2 {
      * True only while in a live room and the push type is party or partyDetail.
      */
     override fun a(pushType: String): Boolean {
-        return VideoCallNotifier.isInLiveRoom&&
+        return VideoCallNotifier.isLiveActivity() &&
                 (pushType == RoutePaths.party||pushType == RoutePaths.partyDetail)
     }
 
@@ -64,7 +64,7 @@ class AppRouteHandler : a_2 {
         SensorsLogReporter.setTriggerPage(LogValues.chatDetailPage())
         val intent = Intent(activity, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatFragment.userIdKey(), userId)
+        bundle.putString(ChatDetailActivity.argParam1, userId)
         intent.putExtras(bundle)
         activity?.startActivity(intent)
         // As in c, the caller is finished unless only the home page remains.

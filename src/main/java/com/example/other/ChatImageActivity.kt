@@ -197,7 +197,7 @@ class ChatImageActivity : BasePayActivity() {
                                 // Each error gets one retry. DetailObserver marks the player as
                                 // retried whether the lookup succeeds or fails, so the next error
                                 // ends here with a report.
-                                if (findViewById<SampleCoverVideo>(R.id.player).isRetried()) {
+                                if (findViewById<SampleCoverVideo>(R.id.player).isPageLoaded()) {
                                     if (source == "chat") {
                                         ApiManager.reportErrorWithId(
                                             "message",
@@ -245,7 +245,7 @@ class ChatImageActivity : BasePayActivity() {
         super.onResume()
         // This runs on every resume. Media and both lock flags are rebuilt from data each time the
         // screen returns to the front.
-        RxPermissions(this).request(*SystemUtil.instance.getStoragePermissions())
+        RxPermissions(this).request(*SystemUtil.getStoragePermissions())
             .subscribe { aBoolean ->
                 if (aBoolean) {
                     loadMedia()
@@ -294,7 +294,7 @@ class ChatImageActivity : BasePayActivity() {
         val authorId = msg.fromId
 
         val authorAvatar = content.cover
-        IconUrlCache.instance.normalizeUrl(msg.fromId ,
+        IconUrlCache.getInstance().normalizeUrl(msg.fromId ,
             authorAvatar ?: "")
         val buyReason = resources.getString(R.string.Buy_Vip_And_Coins_tv47)
         val buyType = "unlock_msg_video"
@@ -315,8 +315,8 @@ class ChatImageActivity : BasePayActivity() {
             "coinsPerUnlockVideo",
             object : ViewUtils.ClickCallBack {
                 override fun enoughClick(type: Int) {
-                    // Only type 0 spends coins. It charges coinsPerUnlockVideo, not the coins
-                    // parsed from the message.
+                    // Only type 0 spends coins: the price shown (the message's coins), or
+                    // coinsPerUnlockVideo when the message names none.
                     if (type == 0) {
                         val logModel = ConsumeLogModel()
 
@@ -324,7 +324,7 @@ class ChatImageActivity : BasePayActivity() {
                         logModel.girlCountry = msg.locale ?: ""
                         logModel.cgLibrary = girl?.cgLibrary ?: ""
                         ApiManager.updateNumWithChatId(
-                            CommonConfig.instance.coinsPerUnlockVideo,
+                            if (coins > 0) coins else CommonConfig.instance.coinsPerUnlockVideo,
                             PropKeys.unlockMsgVideo,
                             msg.chatId,
                             msg.dbAuthorId.toString(),
@@ -383,7 +383,7 @@ class ChatImageActivity : BasePayActivity() {
 
         // Without a message there is no chatId, so no popup is shown.
         val msg = data ?: return
-        buyVipAndCoinPopup = ViewUtils.instance.createBuyCoinsPopup(
+        buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
             this,
             "view_play",
             needBuyVipNum,
@@ -395,8 +395,8 @@ class ChatImageActivity : BasePayActivity() {
                 // finish.
                 override fun onDismiss() {
                     resetWindow()
-                    com.shuyu.gsyvideoplayer.c.t()
-                    com.shuyu.gsyvideoplayer.a.t()
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
+                    com.shuyu.gsyvideoplayer.GSYVideoADManager.releaseAllVideos()
                     finish()
                 }
             },
@@ -410,12 +410,12 @@ class ChatImageActivity : BasePayActivity() {
             checkBoxStr,
             buyLabelStr,
             msg.chatId,
-            country = author_country
+            author_country = author_country
         )
         // Any Throwable from showing is dropped, and the popup is simply not displayed.
         try {
             if (!isFinishing && !isDestroyed && supportFragmentManager != null && !isFinishing && !isDestroyed) {
-                buyVipAndCoinPopup?.showAt(
+                buyVipAndCoinPopup?.showAtLocation(
                     findViewById<SampleCoverVideo>(R.id.player),
                     Gravity.BOTTOM,
                     0,

@@ -30,7 +30,7 @@ class DetailObserver(private val activity: ChatImageActivity, val url: String?) 
                 if (data.isIs_video) {
                     activity.content?.playUrl = data.video_url
                     activity.findViewById<SampleCoverVideo>(R.id.player)
-                        .retryWithUrl(data.video_url)
+                        .playUrl(data.video_url ?: "")
                 }
             }
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ class DetailObserver(private val activity: ChatImageActivity, val url: String?) 
         // The player is marked as retried even when no new URL was found, so a further error stops
         // retrying.
         activity.findViewById<SampleCoverVideo>(R.id.player)
-            .markRetried(activity.content?.link)
+            .markPageLoaded(activity.content?.link)
     }
 
     override fun onError(e: Throwable) {
@@ -48,7 +48,7 @@ class DetailObserver(private val activity: ChatImageActivity, val url: String?) 
             ApiManager.reportErrorWithId("message", activity.data?.id, DeviceId.deviceId, "" + url, "")
         } else if (activity.source == "feed") {
         }
-        activity.findViewById<SampleCoverVideo>(R.id.player).markRetried(activity.content?.link)
+        activity.findViewById<SampleCoverVideo>(R.id.player).markPageLoaded(activity.content?.link)
     }
 
     override fun onComplete() {

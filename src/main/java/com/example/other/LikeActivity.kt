@@ -30,7 +30,7 @@ class LikeActivity : BasePayActivity() {
         super.onCreate(savedInstanceState)
         AppLogger.e(TAG, "onCreate")
         setContentView(R.layout.like_activity)
-        val isAdsAvailable = AdManager.isAdsAvailable
+        val isAdsAvailable = AdManager.isAdsAvailable()
         if (isAdsAvailable) {
             // Loaded banners are shown at once. Otherwise the listener shows them when ready, and
             // it is removed again in onDestroy.
@@ -96,7 +96,7 @@ class LikeActivity : BasePayActivity() {
     }
 
     override fun onDestroy() {
-        if (AdManager.isAdsAvailable) {
+        if (AdManager.isAdsAvailable()) {
             // Removing the listener stops a later onAdReady from touching this destroyed
             // activity's views.
             AdManager.clearListener(onBannerAdListener)

@@ -59,7 +59,7 @@ import com.example.config.model.MsgList
 import com.example.other.author.AuthorTagAdapter
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.liveroom.LiveRoomActivity
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -172,20 +172,20 @@ object VideoCallNotifier {
             com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPageAlt(com.example.config.log.umeng.log.LogValues.Instance.getFunctionCall())
 
 
-            val intent = Intent(activity, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.girlKey, videoCallGirl)
-            intent.putExtra(PlayVideoNewActivity.indexKey, -1)
-            intent.putExtra(PlayVideoNewActivity.fromKey, "videoCallGirl")
+            val intent = Intent(activity, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, videoCallGirl)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_PAGE, "videoCallGirl")
 
             if (videoCallGirl.type != null && !TextUtils.isEmpty(videoCallGirl.type)) {
-                intent.putExtra(PlayVideoNewActivity.libraryKey, videoCallGirl.type as String)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, videoCallGirl.type as String)
             } else {
-                intent.putExtra(PlayVideoNewActivity.libraryKey, "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             }
-            intent.putExtra(PlayVideoNewActivity.genderKey, "female")
-            intent.putExtra(PlayVideoNewActivity.authorIdKey, videoCallGirl.authorId)
-            intent.putExtra(PlayVideoNewActivity.sourceKey, "pop_up")
-            intent.putExtra(PlayVideoNewActivity.udidKey, videoCallGirl.udid)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, videoCallGirl.authorId)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "pop_up")
+            intent.putExtra(LiveActivity.KEY_UDID, videoCallGirl.udid)
             intent.putExtra("tanchuang", true)
             activity.startActivity(intent)
             com.example.config.base.SoundManager.getInstance().pause()
@@ -237,7 +237,7 @@ object VideoCallNotifier {
         // attachViewToActivity and removed when the animation ends.
         val view = LayoutInflater.from(ActivityStack.appContext)
             .inflate(R.layout.notification_layout_network, activity.window.decorView as ViewGroup, false)
-        val statusHeight = com.qmuiteam.qmui.util.j.a(ActivityStack.appContext)
+        val statusHeight = com.qmuiteam.qmui.util.QMUIStatusBarHelper.getStatusbarHeight(ActivityStack.appContext)
         view.setPadding(0, statusHeight, 0, 0)
         val content = view.findViewById<AppCompatTextView>(R.id.msg)
         content.text = tip
@@ -289,7 +289,7 @@ object VideoCallNotifier {
         val gender = girl.gender
         showMessageNotification(
             nickname,
-            avatarList,
+            avatarList ?: arrayListOf(),
             finalAuId,
             finalMsg,
             finalAvator,
@@ -393,12 +393,12 @@ object VideoCallNotifier {
         val defaultSequence = CommonConfig.instance.defaultSequence
         if ("default" == defaultSequence) return
 
-        if (defaultSequence.isNotEmpty()
+        if (!defaultSequence.isNullOrEmpty()
             && finalItem.udid == defaultSequence
         )
             return
 
-        if (defaultSequence.isNotEmpty()
+        if (!defaultSequence.isNullOrEmpty()
             && !CommonConfig.instance.keywordEnabled
         )
             return
@@ -491,7 +491,7 @@ object VideoCallNotifier {
                 playerNotNull.videoAllCallBack = object : GSYSampleCallBack() {
                     override fun onPrepared(url: String?, vararg objects: Any?) {
                         super.onPrepared(url, *objects)
-                        com.shuyu.gsyvideoplayer.c.s().m(true)
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true)
                         playerNotNull.visibility = android.view.View.VISIBLE
                         playerFl?.visibility = View.VISIBLE
                         // The player frame takes the card's measured height, so the video covers
@@ -509,7 +509,7 @@ object VideoCallNotifier {
                     }
                 }
                 // 视频延长回调
-                playerNotNull.videoExtendCallBack = object : VideoExtendCallback() {
+                playerNotNull.videoExtendCallBack = object : VideoExtendCallback {
                     override fun onVideoExtend() {
                         bkIv?.visibility = android.view.View.GONE
                     }
@@ -755,19 +755,19 @@ object VideoCallNotifier {
         com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(com.example.config.log.umeng.log.LogValues.Instance.getPageAuthor())
         com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPage(com.example.config.log.umeng.log.LogValues.Instance.getPageVideo())
         com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPageAlt(com.example.config.log.umeng.log.LogValues.Instance.getFunctionCall())
-        val intent = Intent(currentActivity, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.girlKey, finalItem)
-        intent.putExtra(PlayVideoNewActivity.indexKey, -1)
-        intent.putExtra(PlayVideoNewActivity.fromKey, "videoCallGirl")
+        val intent = Intent(currentActivity, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, finalItem)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_PAGE, "videoCallGirl")
         if (finalItem.type != null && !TextUtils.isEmpty(finalItem.type)) {
-            intent.putExtra(PlayVideoNewActivity.libraryKey, finalItem.type as String)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, finalItem.type as String)
         } else {
-            intent.putExtra(PlayVideoNewActivity.libraryKey, "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         }
-        intent.putExtra(PlayVideoNewActivity.genderKey, "female")
-        intent.putExtra(PlayVideoNewActivity.authorIdKey, finalItem.authorId)
-        intent.putExtra(PlayVideoNewActivity.sourceKey, "pop_up")
-        intent.putExtra(PlayVideoNewActivity.udidKey, finalItem.udid)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
+        intent.putExtra(LiveActivity.KEY_AUTHOR_ID, finalItem.authorId)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "pop_up")
+        intent.putExtra(LiveActivity.KEY_UDID, finalItem.udid)
         intent.putExtra("tanchuang", true)
         // Dismissing fires the dismiss listener, which cancels the animator and pauses the player,
         // so the animation end hides nothing again.
@@ -861,7 +861,7 @@ object VideoCallNotifier {
                     luckGirl.authorId = luckGirl.udid
                 }
                 SpUtils.getInstance().putString2(
-                    ConfigKeys.Instance.getAuthorIdKey(), luckGirl.authorId
+                    ConfigKeys.Instance.getAuthorIdKey(), luckGirl.authorId ?: ""
                 )
                 SpUtils.getInstance().putList(
                     ConfigKeys.Instance.getAvatarListKey(), luckGirl.avatarList
@@ -874,7 +874,7 @@ object VideoCallNotifier {
                 luckGirl.authorId = luckGirl.udid
             }
             SpUtils.getInstance().putString2(
-                ConfigKeys.Instance.getAuthorIdKey(), luckGirl.authorId
+                ConfigKeys.Instance.getAuthorIdKey(), luckGirl.authorId ?: ""
             )
             SpUtils.getInstance().putList(
                 ConfigKeys.Instance.getAvatarListKey(), luckGirl.avatarList
@@ -973,12 +973,12 @@ object VideoCallNotifier {
         val defaultSequence = CommonConfig.instance.defaultSequence
         if ("default" == defaultSequence) return
 
-        if (defaultSequence.isNotEmpty()
+        if (!defaultSequence.isNullOrEmpty()
             && finalAuId == defaultSequence
         )
             return
 
-        if (defaultSequence.isNotEmpty()
+        if (!defaultSequence.isNullOrEmpty()
             && !CommonConfig.instance.keywordEnabled
         )
             return
@@ -988,7 +988,7 @@ object VideoCallNotifier {
         // the avatar load finishes, whether it succeeds or fails.
         val notificationView = LayoutInflater.from(ActivityStack.appContext)
             .inflate(R.layout.notification_layout, activity.window.decorView as ViewGroup, false)
-        val statusHeight = com.qmuiteam.qmui.util.j.a(ActivityStack.appContext)
+        val statusHeight = com.qmuiteam.qmui.util.QMUIStatusBarHelper.getStatusbarHeight(ActivityStack.appContext)
         notificationView.setPadding(0, statusHeight, 0, 0)
         val name: AppCompatTextView = notificationView.findViewById(R.id.name)
         name.text = nickname
@@ -1117,16 +1117,16 @@ object VideoCallNotifier {
                 com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                 val intent = Intent(activity, ChatDetailActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString(ChatDetailActivity.chatIdKey, msgType)
-                bundle.putString(ChatDetailActivity.nameKey, nickname)
-                bundle.putString(ChatDetailActivity.avatorKey, finalAvator)
-                bundle.putInt(ChatDetailActivity.typeKey, i)
-                bundle.putString(ChatDetailActivity.genderKey, gender)
-                bundle.putInt(ChatDetailActivity.ageKey, age)
-                bundle.putString(ChatDetailActivity.descKey, description)
-                bundle.putString(ChatDetailActivity.localeKey, locale)
+                bundle.putString(ChatDetailActivity.argParam1, msgType)
+                bundle.putString(ChatDetailActivity.argParam2, nickname)
+                bundle.putString(ChatDetailActivity.argParam3, finalAvator)
+                bundle.putInt(ChatDetailActivity.argParam11, i)
+                bundle.putString(ChatDetailActivity.argParam12, gender)
+                bundle.putInt(ChatDetailActivity.argParam6, age)
+                bundle.putString(ChatDetailActivity.argParam8, description)
+                bundle.putString(ChatDetailActivity.argParam7, locale)
                 if (type != null && !TextUtils.isEmpty(type)) {
-                    bundle.putString(ChatDetailActivity.tipKey, type)
+                    bundle.putString(ChatDetailActivity.argParam10, type)
                 }
                 intent.putExtras(bundle)
                 activity.startActivity(intent)
@@ -1217,12 +1217,12 @@ object VideoCallNotifier {
                             com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                             val intent = Intent(activity, ChatDetailActivity::class.java)
                             val bundle = Bundle()
-                            bundle.putString(ChatDetailActivity.chatIdKey, msgType)
-                            bundle.putString(ChatDetailActivity.nameKey, nickname)
-                            bundle.putString(ChatDetailActivity.avatorKey, finalAvator)
-                            bundle.putInt(ChatDetailActivity.typeKey, i)
+                            bundle.putString(ChatDetailActivity.argParam1, msgType)
+                            bundle.putString(ChatDetailActivity.argParam2, nickname)
+                            bundle.putString(ChatDetailActivity.argParam3, finalAvator)
+                            bundle.putInt(ChatDetailActivity.argParam11, i)
                             if (type != null && !TextUtils.isEmpty(type)) {
-                                bundle.putString(ChatDetailActivity.tipKey, type)
+                                bundle.putString(ChatDetailActivity.argParam10, type)
                             }
                             intent.putExtras(bundle)
                             activity.startActivity(intent)
@@ -1304,7 +1304,7 @@ object VideoCallNotifier {
             // A missing udid becomes the text "null" in the broadcast below. udid "abc" with
             // chatId 42 gives "abc_42"; no udid gives "null_42".
             val udid = if (luckItem.user != null && luckItem.user.udid != null) (luckItem.user.udid).toString() else null
-            val u = if (TextUtils.isEmpty(luckItem.user.getNickname())) "" else luckItem.user.getNickname()
+            val u = if (TextUtils.isEmpty(luckItem.user.getNickname())) "" else luckItem.user.getNickname() ?: ""
 
             // 定义主消息显示内容，根据消息类型设置不同的内容
             if (luckItem.type == null) {
@@ -1323,7 +1323,7 @@ object VideoCallNotifier {
                 else -> "You receive a message"
             }
 
-            val t: String? = if (luckItem.user != null && luckItem.user.avatarList != null && luckItem.user.avatarList.size > 0) luckItem.user.avatarList.get(0).url else ""
+            val t: String? = luckItem.user.avatarList?.firstOrNull()?.url ?: ""
 
             val finalAuId = "" + luckItem.user.id
             val finalMsg: String? = s1
@@ -1331,7 +1331,7 @@ object VideoCallNotifier {
             val msgUid = if (finalAuId != null && !TextUtils.isEmpty(finalAuId)) {
                 finalAuId
             } else {
-                luckItem.user.udid
+                luckItem.user.udid ?: ""
             }
 
             // 发送者不是自己才显示
@@ -1445,21 +1445,21 @@ object VideoCallNotifier {
         }
 
         val view = LayoutInflater.from(activity).inflate(R.layout.popup_notification_layout, null)
-        val popup = com.qmuiteam.qmui.widget.popup.c.a(ActivityStack.appContext)
-        popup.o(view)
-        popup.r(3)
+        val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.fullScreenPopup(ActivityStack.appContext)
+        popup.addView(view)
+        popup.animStyle(3)
         val content = view.findViewById<TextView>(R.id.content)
         view.findViewById<View>(R.id.ok).clickWithDebounce {
             LinkClickUtils.handleLink(null, uri)
-            popup.c()
+            popup.dismiss()
         }
         view.findViewById<View>(R.id.exit).clickWithDebounce {
-            popup.c()
+            popup.dismiss()
         }
         content.text = notification
         if (activity.isFinishing || activity.isDestroyed) return
         try {
-            popup.v(activity.window.decorView)
+            popup.show(activity.window.decorView)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.Logger
 import com.example.config.ViewClickUtils
+import com.example.config.R
 import com.example.config.area.AreaListAdapter
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.UiLogHandler

@@ -38,7 +38,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.brasabex.video.live.live.LiveActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoViewMode
 import im.zego.zegoexpress.entity.ZegoCanvas
@@ -65,7 +65,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
     private var isResume: Boolean = false
     override fun showError() {}
 
-    var requestPermissionPopu: b? = null
+    var requestPermissionPopu: EasyPopup? = null
 
     private var cl_free_end_root: ConstraintLayout? = null
     private var vsEndView: View? = null
@@ -167,7 +167,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
         // VIP users are prompted as soon as the view exists and the result is ignored. The camera
         // opens later through openLive. Other users are prompted only after tapping, through the
         // popup.
-        if (CommonConfig.getInstance().isVip) {
+        if (CommonConfig.getInstance().isExpired) {
             RxPermissions(this)
                 .request(
                     Manifest.permission.CAMERA,
@@ -241,7 +241,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
       */
      fun openLive() {
         var currentTime = System.currentTimeMillis()
-        val configLock = CommonConfig.getInstance().configLock
+        val configLock = CommonConfig.getInstance().freeEndTime
         if(configLock>currentTime){
             showFreeEnd()
             return
@@ -274,12 +274,12 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
         // fragment is detached.
         if (requestPermissionPopu == null && context != null) {
             // init requestPermissionPopu
-            requestPermissionPopu = b.c0().apply {
-                S(this@LiveChatStartFragment.activity, R.layout.request_permission_layout, -1, -1)
-                W(false)
-                p()
+            requestPermissionPopu = EasyPopup.create().apply {
+                setContentView(this@LiveChatStartFragment.activity, R.layout.request_permission_layout, -1, -1)
+                setFocusAndOutsideEnable(false)
+                apply()
             }
-            requestPermissionPopu?.z(R.id.tip3)?.lesClick {
+            requestPermissionPopu?.findViewById<View>(R.id.tip3)?.lesClick {
                 activity?.let { ac ->
                     run {
                         var json: JSONObject = JSONObject()
@@ -328,7 +328,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
                             // On denial nothing else happens and the popup stays open.
                             if (t) {
                                 openCamera()
-                                requestPermissionPopu?.y()
+                                requestPermissionPopu?.dismiss()
 
 
                             }
@@ -336,7 +336,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
                 }
 
             }
-            requestPermissionPopu?.z(R.id.tip4)?.lesClick {
+            requestPermissionPopu?.findViewById<View>(R.id.tip4)?.lesClick {
 
 
                 run {
@@ -357,7 +357,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
                 }
 
 
-                requestPermissionPopu?.y()
+                requestPermissionPopu?.dismiss()
             }
         }
         // Shown only while the activity is alive, centred on the container with no offset. Errors
@@ -367,7 +367,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
                 try {
                     requireView().findViewById<ConstraintLayout>(R.id.container)
                         ?.let {
-                            requestPermissionPopu?.a0(
+                            requestPermissionPopu?.showAtLocation(
                                 it,
                                 Gravity.CENTER,
                                 0,
@@ -387,7 +387,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.connecting)?.cancelAnimation()
         if(requireView().findViewById<TextureView>(R.id.chat_camera)==null)return
 
-        ZegoEngineHolder.setPreviewEnabled(false)
+        ZegoEngineHolder.stopPreviewAfterDelay(false)
 
     }
 
@@ -489,7 +489,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
             tv_buy_vip = vsEndView?.findViewById(com.example.match.R.id.tv_buy_vip)
         }
 
-        val configLock = CommonConfig.getInstance().configLock;
+        val configLock = CommonConfig.getInstance().freeEndTime;
         if (configLock > System.currentTimeMillis()) {
             tv_free_reset?.visibility = View.VISIBLE;
             tv_free_count_down?.visibility = View.VISIBLE;
@@ -544,7 +544,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
         // 跳转到vip购买界面
         tv_buy_vip?.lesClick{
             activity?.let {
-                ViewUtils.Instance.showVipPop(
+                ViewUtils.showVipPop(
                     it,
                     PAGE,
                     activity?.getString(R.string.video_chat_become_vip) ?: "",

@@ -117,7 +117,7 @@ class MatchConnectingView(container: ViewGroup, context: Context) {
         if (avatarView != null) {
             // The avatar loads with the application context and shows default_icon_round if
             // loading fails.
-            ImageLoader2.with(ActivityTracker.appContext())
+            ImageLoader2.with(ActivityTracker.getAppContext())
                 .load(ImageUrlModel(item.avatar))
                 .error(R.drawable.default_icon_round)
                 .into(avatarView!!)

@@ -95,7 +95,7 @@ class MatchFragment : BaseViewPagerFragment() {
                                 }
                             }) {}
                     }
-                    buyCountDownPopPop?.showPopup(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin), Gravity.CENTER, 0,
                         0
                     )

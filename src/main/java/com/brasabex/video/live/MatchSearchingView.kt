@@ -94,7 +94,7 @@ class MatchSearchingView(container: ViewGroup, context: Context) {
 
         context?.let { c ->
             // 复制资源文件到目录后开始播放动画
-            MediaFileHelper.copyAssetsToDir(c, dir, singleName) {
+            MediaFileHelper.copyAssetsAsync(c, dir, singleName) {
                 playAnim(this)
             }
         }

@@ -34,7 +34,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 
@@ -158,7 +158,7 @@ class MatchStartFragment : BasePayFragment() {
                                         }
 
                                     },
-                                    purchasePageType = PurchasePageTypes.vip
+                                    popType = PurchasePageTypes.vip
                                 ) {
                                     val title =
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv11)
@@ -176,7 +176,7 @@ class MatchStartFragment : BasePayFragment() {
                                         "",
                                         "",
                                         0,
-                                        isFreeCoinUser = VipFeatureKeys.isFreeCoinsTest()
+                                        isShowCheckBox = VipFeatureKeys.isFreeCoinsTest()
                                     )
                                 }
                             } else {
@@ -194,13 +194,13 @@ class MatchStartFragment : BasePayFragment() {
                                     "",
                                     "",
                                     0,
-                                    isFreeCoinUser = VipFeatureKeys.isFreeCoinsTest()
+                                    isShowCheckBox = VipFeatureKeys.isFreeCoinsTest()
                                 )
                                 null
                             }
 
                             buyPopuWindow?.let {
-                                it.a0(
+                                it.showAtLocation(
                                     requireView().findViewById<AppCompatTextView>(R.id.match_start),
                                     Gravity.CENTER,
                                     0,
@@ -220,31 +220,31 @@ class MatchStartFragment : BasePayFragment() {
             }
 
         } else {
-            var freeTimesPopu = b.c0()
-                .S(
+            var freeTimesPopu = EasyPopup.create()
+                .setContentView(
                     ActivityTracker.getAppContext(), com.example.match.R.layout.free_times_finish_pop,
-                    CommonConfig.getInstance().jobCount.toInt() -
+                    CommonConfig.getInstance().screenWidth.toInt() -
                             AutoSizeUtils.dp2px(ActivityTracker.getAppContext(), 30f), ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                .W(false)
-                .X { }
-                .p()
+                .setFocusAndOutsideEnable(false)
+                .setOnDismissListener { }
+                .apply()
 
-            var cancel = freeTimesPopu?.z<View>(com.example.match.R.id.ok)
-            var goToChat = freeTimesPopu?.z<Button>(com.example.match.R.id.go_to_chat)
-            var recharge = freeTimesPopu?.z<Button>(com.example.match.R.id.recharge)
-            var tip = freeTimesPopu?.z<AppCompatTextView>(com.example.match.R.id.buy_number_et)
+            var cancel = freeTimesPopu?.findViewById<View>(com.example.match.R.id.ok)
+            var goToChat = freeTimesPopu?.findViewById<Button>(com.example.match.R.id.go_to_chat)
+            var recharge = freeTimesPopu?.findViewById<Button>(com.example.match.R.id.recharge)
+            var tip = freeTimesPopu?.findViewById<AppCompatTextView>(com.example.match.R.id.buy_number_et)
             // Replaces the layout's default text for this popup.
             tip?.text = resources.getString(R.string.free_times_finish_pop_tv5)
 
             cancel?.let {
                 it.clicks {
-                    freeTimesPopu?.y()
+                    freeTimesPopu?.dismiss()
                 }
             }
             goToChat?.let {
                 it.clicks {
-                    freeTimesPopu?.y()
+                    freeTimesPopu?.dismiss()
 
                     // 记录日志
                     val eventTaskParams = JSONObject()
@@ -266,7 +266,7 @@ class MatchStartFragment : BasePayFragment() {
             }
             recharge?.let {
                 it.clicks {
-                    freeTimesPopu?.y()
+                    freeTimesPopu?.dismiss()
 
                     buyType = "vip"
                     val vipItemBean = VipSkuHelper.updateLowPriceVipSku()
@@ -288,7 +288,7 @@ class MatchStartFragment : BasePayFragment() {
                                 }
 
                             },
-                            purchasePageType = PurchasePageTypes.vip
+                            popType = PurchasePageTypes.vip
                         ) {
                             val title =
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv11)
@@ -306,7 +306,7 @@ class MatchStartFragment : BasePayFragment() {
                                 "",
                                 "",
                                 0,
-                                isFreeCoinUser = VipFeatureKeys.isFreeCoinsTest()
+                                isShowCheckBox = VipFeatureKeys.isFreeCoinsTest()
                             )
                         }
                     } else {
@@ -324,12 +324,12 @@ class MatchStartFragment : BasePayFragment() {
                             "",
                             "",
                             0,
-                            isFreeCoinUser = VipFeatureKeys.isFreeCoinsTest()
+                            isShowCheckBox = VipFeatureKeys.isFreeCoinsTest()
                         )
                         null
                     }
                     buyPopuWindow?.let {
-                        it.a0(
+                        it.showAtLocation(
                             requireView().findViewById<AppCompatTextView>(R.id.match_start),
                             Gravity.CENTER,
                             0,
@@ -340,12 +340,12 @@ class MatchStartFragment : BasePayFragment() {
                 }
             }
 
-            freeTimesPopu?.X {
+            freeTimesPopu?.setOnDismissListener {
             }
             // Any Throwable while showing is only printed, so the task logging below still runs.
             try {
                 if (rootView != null) {
-                    freeTimesPopu?.Y(rootView, 0, 0)
+                    freeTimesPopu?.showAsDropDown(rootView, 0, 0)
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -370,21 +370,21 @@ class MatchStartFragment : BasePayFragment() {
      * Built on the first call and reused afterwards. Click handlers are attached only once, and
      * later calls only show it again.
      */
-    var requestPermissionPopu: b?=null
+    var requestPermissionPopu: EasyPopup?=null
 
     fun showRequestPermission() {
         if (requestPermissionPopu == null) {
-            requestPermissionPopu = b.c0()
-                .S(
+            requestPermissionPopu = EasyPopup.create()
+                .setContentView(
                     context, com.example.match.R.layout.request_permission_layout,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                .X { }
-                .W(false)
-                .p()
+                .setOnDismissListener { }
+                .setFocusAndOutsideEnable(false)
+                .apply()
 
             requestPermissionPopu?.let {
-                var tip3 = requestPermissionPopu?.z<View>(com.example.match.R.id.tip3)
+                var tip3 = requestPermissionPopu?.findViewById<View>(com.example.match.R.id.tip3)
                 tip3?.let {
                     tip3.clicks {
                         val rxPermissions = RxPermissions(
@@ -399,7 +399,7 @@ class MatchStartFragment : BasePayFragment() {
                                 if (aBoolean) {
                                     toMatch()
                                 }
-                                requestPermissionPopu?.y()
+                                requestPermissionPopu?.dismiss()
                             }
                     }
                 }
@@ -407,10 +407,10 @@ class MatchStartFragment : BasePayFragment() {
             }
 
             requestPermissionPopu?.let {
-                var tip4 = requestPermissionPopu?.z<View>(com.example.match.R.id.tip4)
+                var tip4 = requestPermissionPopu?.findViewById<View>(com.example.match.R.id.tip4)
                 tip4?.let {
                     tip4.clicks {
-                        requestPermissionPopu?.y()
+                        requestPermissionPopu?.dismiss()
                     }
                 }
             }
@@ -420,7 +420,7 @@ class MatchStartFragment : BasePayFragment() {
         // finishes. requireView() is called again at that point.
         requireView().findViewById<ConstraintLayout>(R.id.container_match_start)?.let {
             it.post {
-                requestPermissionPopu?.a0(
+                requestPermissionPopu?.showAtLocation(
                     requireView().findViewById<AppCompatTextView>(R.id.match_start),
                     Gravity.CENTER,
                     0,

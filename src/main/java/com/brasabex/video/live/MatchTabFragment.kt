@@ -42,7 +42,6 @@ import com.example.config.view.BuyCountDownPopup
 import com.example.config.view.BuyEasyCoinsPopupNew
 import com.example.config.view.NoScrollViewPager
 import com.example.config.view.RechargeImageButton
-import com.example.match.swipecard.SwipeCardFragment2
 import com.example.match.swipecard.SwipeCardMainFragment
 import com.example.other.chat.HomeTabAdapter
 import com.hwangjr.rxbus.RxBus
@@ -57,7 +56,7 @@ import java.util.Locale
  * Hosts up to two switchable match pages chosen from config tags. It also manages the recharge
  * entries, the backpack and rank icons, and purchase result dialogs, and reacts to RxBus events.
  */
-class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresenter> {
+class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
     private var mList = ArrayList<Fragment>()
     private var mTitles = ArrayList<String>()
     val TAG = "MatchTabFragment"
@@ -68,7 +67,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
     var lowPriceVip: SkuModel? = null
     private var buyCountDownPopPop: BuyCountDownPopup? = null
     var buyVipAndCoinPopup: BuyEasyCoinsPopupNew? = null
-    override lateinit var presenter: MatchPresenter
+    override lateinit var presenter: LivePresenter
     var isBannerInit = false
     var bannerImageLoader: BannerImageLoader? = null
     var bannerHandClose = false
@@ -165,7 +164,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
     private fun addFragment(filterFeature: String?) {
         when (filterFeature?.lowercase(Locale.getDefault())) {
             (VideoKeys.getVideoChat()).lowercase(Locale.getDefault()) -> {
-                mList.add(MatchXFragment.create())
+                mList.add(MatchXFragment.newInstance())
                 if (!mTitles.contains(VideoKeys.getVideoChat())) {
                     mTitles.add(VideoKeys.getVideoChat())
                     // The first distinct title labels tab1 and every later one labels tab2. A
@@ -192,7 +191,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
             }
 
             VideoKeys.getSwipe().lowercase(Locale.getDefault()) -> {
-                mList.add(SwipeCardMainFragment.create())
+                mList.add(SwipeCardMainFragment.newInstance())
                 if (!mTitles.contains(VideoKeys.getSwipe())) {
                     mTitles.add(VideoKeys.getSwipe())
                     if (mTitles.size == 1) {
@@ -205,7 +204,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
             }
 
             VideoKeys.getSwipe3().lowercase(Locale.getDefault()) -> {
-                mList.add(SwipeCardFragment2.create())
+                mList.add(SwipeCardMainFragment.newInstance())
                 if (!mTitles.contains(VideoKeys.getSwipe3())) {
                     mTitles.add(VideoKeys.getSwipe3())
                     if (mTitles.size == 1) {
@@ -220,7 +219,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = MatchPresenterImpl(this)
+        presenter = LivePresenterImpl(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -231,7 +230,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
         super.onActivityCreated(savedInstanceState)
         // The status bar inset is applied to the tab strip so it sits below the status bar.
         activity?.let {
-            StatusBarUtils.fitStatusBar(it, requireView().findViewById<LinearLayout>(R.id.mTabSegment))
+            StatusBarUtils.applyStatusBarMargin(it, requireView().findViewById<LinearLayout>(R.id.mTabSegment))
         }
     }
 
@@ -247,11 +246,11 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
                 if (vip != null) {
                     buyCountDownPopPop = ViewUtils
                         .createBuyPopup(
-                            activity = activity!!,
-                            model = vip,
-                            sence = "match_chat_tab",
-                            buyLabel = "-1",
-                            buyCallBack = object : BillingRepository.BuyCallBack {
+                            context = activity!!,
+                            skuModel = vip,
+                            pageUrl = "match_chat_tab",
+                            chatId = "-1",
+                            buyCallback = object : BillingRepository.BuyCallBack {
                                 override fun buyFailed(reason: String) {
 
                                 }
@@ -261,10 +260,10 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
                                 }
 
                             },
-                            popupType = BuyPopupTypes.getVipType(),
-                            scrollTab = { RxBus.get().post("PROFILE_VIP_POPU", PAGE) }
+                            popType = BuyPopupTypes.getVipType(),
+                            moreOk = { RxBus.get().post("PROFILE_VIP_POPU", PAGE) }
                         )
-                    buyCountDownPopPop?.showPopupAt(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById<ImageView>(R.id.recharge_vip),
                         Gravity.CENTER,
                         0,
@@ -307,11 +306,11 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
                 if (requireView().findViewById<RechargeImageButton>(R.id.recharge_coin).isCountDownShowing() && CommonConfig.getInstance().getSkuModel() != null) {
                     buyCountDownPopPop = ViewUtils
                         .createBuyPopup(
-                            activity = activity!!,
-                            model = CommonConfig.getInstance().getSkuModel()!!,
-                            sence = "match_chat_tab",
-                            buyLabel = "-1",
-                            buyCallBack = object : BillingRepository.BuyCallBack {
+                            context = activity!!,
+                            skuModel = CommonConfig.getInstance().getSkuModel()!!,
+                            pageUrl = "match_chat_tab",
+                            chatId = "-1",
+                            buyCallback = object : BillingRepository.BuyCallBack {
                                 override fun buyFailed(reason: String) {
 
                                 }
@@ -321,9 +320,9 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
                                 }
 
                             },
-                            scrollTab = {}
+                            moreOk = {}
                         )
-                    buyCountDownPopPop?.showPopupAt(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin),
                         Gravity.CENTER,
                         0,
@@ -353,7 +352,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
                 mList.clear()
             }
 
-            mList.add(MatchXFragment.create())
+            mList.add(MatchXFragment.newInstance())
             mList.add(MatchStartFragment.create())
             mTitles.add(VideoKeys.getVideoChat())
             mTitles.add(VideoKeys.getVideoMatch())
@@ -560,8 +559,8 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
     @Subscribe(tags = [Tag("HAS_BUY_SPECIAL")], thread = EventThread.MAIN_THREAD)
     fun updateSpecial(ignore: String) {
         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.let { recharge_coin ->
-            recharge_coin.clearCountDown()
-            buyCountDownPopPop?.dismissPopup()
+            recharge_coin.stopCountDown()
+            buyCountDownPopPop?.dismiss()
         }
     }
 
@@ -829,7 +828,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
 
     override fun onFragmentVisibleChange(isVisible: Boolean) {
         // Swipe cards learn the parent's visibility before the base class processes the change.
-        SwipeCardMainFragment.setParentVisible(isVisible)
+        SwipeCardMainFragment.setMatchTabFragmentIsVisible(isVisible)
         super.onFragmentVisibleChange(isVisible)
         val lstFrag = mList
         val viewPager = requireView().findViewById<NoScrollViewPager>(R.id.viewpager)
@@ -910,7 +909,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
         if (activity?.isDestroyed != false) {
             return
         }
-        buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopup(
+        buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
             activity!!,
             "view_play",
             lasterStr,
@@ -938,7 +937,7 @@ class MatchTabFragment : BaseViewPagerFragment(), MatchPresenterView<MatchPresen
             // failure while showing is swallowed.
             if (activity != null && activity?.isFinishing == false && activity?.isDestroyed == false && fragmentManager != null) {
                 if (activity?.isFinishing != true && activity?.isDestroyed == false) {
-                    buyVipAndCoinPopup?.showPopupAt(
+                    buyVipAndCoinPopup?.showAtLocation(
                         requireView().findViewById<AppCompatTextView>(R.id.tab2_tip),
                         Gravity.BOTTOM,
                         0,

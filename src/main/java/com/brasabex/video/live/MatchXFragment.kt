@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.ImageView
-import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -34,7 +33,6 @@ import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogConst
 import com.example.config.log.umeng.log.SensorsLogReporter
 import com.example.config.log.umeng.log.UiLogHandler
-import com.example.config.model.EasyCoinWrapper
 import com.example.config.view.BuyEasyCoinsPopupNew
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -44,7 +42,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.brasabex.video.live.live.LiveActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoViewMode
 import im.zego.zegoexpress.entity.ZegoCanvas
@@ -78,7 +76,7 @@ class MatchXFragment : BaseViewPagerFragment() {
         }
         // choose_coin_count shows `index`, the same value that initView writes into the male,
         // female and both count views.
-        requireView().findViewById<TextView>(R.id.choose_coin_count)?.text = CommonConfig.getInstance().index.toString()
+        requireView().findViewById<TextView>(R.id.choose_coin_count)?.text = CommonConfig.getInstance().timeout.toString()
 
         // Only "male", "female" and "both" update the icon and label. Any other value leaves the
         // previous icon and label in place.
@@ -117,7 +115,7 @@ class MatchXFragment : BaseViewPagerFragment() {
     var engine: ZegoExpressEngine? = null
     var buyVipAndCoinPopup: BuyEasyCoinsPopupNew? = null
 
-    var requestPermissionPopu: b? = null
+    var requestPermissionPopu: EasyPopup? = null
 
     val TAG2 = "homeLive"
     private var isVisibleFlag = false
@@ -183,7 +181,7 @@ class MatchXFragment : BaseViewPagerFragment() {
 
             // Even with free matches left, the banner stays hidden once pageIndex reaches index.
             // For example, pageIndex 5 and index 10 show it, while 10 and 10 hide it.
-            if (CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().index) {
+            if (CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
                 requireView().findViewById<ConstraintLayout>(R.id.free_match_layout)?.visibility = View.GONE
 
             } else {
@@ -215,7 +213,7 @@ class MatchXFragment : BaseViewPagerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // VIP users are prompted at view creation and the result is ignored. The container tap
         // checks the permissions again before going live.
-        if (CommonConfig.getInstance().isVip) {
+        if (CommonConfig.getInstance().isExpired) {
             RxPermissions(this@MatchXFragment).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
@@ -230,7 +228,7 @@ class MatchXFragment : BaseViewPagerFragment() {
                     obj.put(LogKeys.elementType(), "BUTTON")
                     obj.put(LogKeys.elementAction(), "REDIRECT")
                     obj.put("page_url", "call")
-                    UiLogHandler.getInstance().trackClick(obj)
+                    UiLogHandler.getInstance().postClick(obj)
                 } catch (e: JSONException) {
                     e?.printStackTrace()
                 }
@@ -261,9 +259,9 @@ class MatchXFragment : BaseViewPagerFragment() {
         requireView().findViewById<TextView>(R.id.coins_tv)?.text = "" + CommonConfig.getInstance().pageIndex
         controlFreeLayoutUI()
 
-        requireView().findViewById<TextView>(R.id.male_coin_count)?.text = "" + CommonConfig.getInstance().index
-        requireView().findViewById<TextView>(R.id.female_coin_count)?.text = "" + CommonConfig.getInstance().index
-        requireView().findViewById<TextView>(R.id.both_coin_count)?.text = "" + CommonConfig.getInstance().index
+        requireView().findViewById<TextView>(R.id.male_coin_count)?.text = "" + CommonConfig.getInstance().timeout
+        requireView().findViewById<TextView>(R.id.female_coin_count)?.text = "" + CommonConfig.getInstance().timeout
+        requireView().findViewById<TextView>(R.id.both_coin_count)?.text = "" + CommonConfig.getInstance().timeout
 
         // Reset on every view creation, so a recreated page sends "unlimited" until a gender
         // option is tapped again.
@@ -321,7 +319,7 @@ class MatchXFragment : BaseViewPagerFragment() {
         // The free-end screen wins only while freeEndTime is still in the future and pageIndex is
         // below index. Otherwise the live container is restored and the preview starts, but only
         // if permission is already held. No prompt is shown here.
-        if (CommonConfig.getInstance().freeEndTime > System.currentTimeMillis() && (CommonConfig.getInstance().pageIndex < CommonConfig.getInstance().index)) {
+        if (CommonConfig.getInstance().freeEndTime > System.currentTimeMillis() && (CommonConfig.getInstance().pageIndex < CommonConfig.getInstance().timeout)) {
             showFreeEnd()
         } else {
             cl_free_end_root?.visibility = View.GONE
@@ -419,7 +417,7 @@ class MatchXFragment : BaseViewPagerFragment() {
         // Without a chat_camera view in the layout, the engine is not touched.
         if (requireView().findViewById<TextureView>(R.id.chat_camera) == null) return
 
-        ZegoEngineManager.enableCamera(false)
+        ZegoEngineManager.stopPreviewAfterDelay(false)
     }
 
 
@@ -445,12 +443,12 @@ class MatchXFragment : BaseViewPagerFragment() {
         // call, the popup stays null and the next call tries again.
         if (requestPermissionPopu == null) {
             if (context != null) {
-                requestPermissionPopu = b.c0()
-                    .S(activity, R.layout.request_permission_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    .W(false)
-                    .p()
+                requestPermissionPopu = EasyPopup.create()
+                    .setContentView(activity, R.layout.request_permission_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    .setFocusAndOutsideEnable(false)
+                    .apply()
             }
-            requestPermissionPopu?.z(R.id.tip3)?.clickNoRepeat {
+            requestPermissionPopu?.findViewById<View>(R.id.tip3)?.clickNoRepeat {
                 activity?.let {
                     var obj: JSONObject? = null
                     try {
@@ -459,7 +457,7 @@ class MatchXFragment : BaseViewPagerFragment() {
                         obj.put(LogKeys.elementType(), "BUTTON")
                         obj.put(LogKeys.elementAction(), "CLOSE")
                         obj.put("page_url", "permission")
-                        UiLogHandler.getInstance().trackClick(obj)
+                        UiLogHandler.getInstance().postClick(obj)
                     } catch (e: JSONException) {
                         e?.printStackTrace()
                     }
@@ -471,7 +469,7 @@ class MatchXFragment : BaseViewPagerFragment() {
                         try {
                             // The grant result is logged whether or not it succeeded.
                             logValue.put("task_result", granted)
-                            UiLogHandler.getInstance().trackTask(
+                            UiLogHandler.getInstance().postTask(
                                 SensorsLogConst.Tasks.REQUEST_PERMISSION,
                                 logValue
                             )
@@ -483,13 +481,13 @@ class MatchXFragment : BaseViewPagerFragment() {
                         // and changes nothing else.
                         if (granted) {
                             openCamera() // 权限已被授予
-                            requestPermissionPopu?.y()
+                            requestPermissionPopu?.dismiss()
                         }
                     }
                 }
 
             }
-            requestPermissionPopu?.z(R.id.tip4)?.clickNoRepeat {
+            requestPermissionPopu?.findViewById<View>(R.id.tip4)?.clickNoRepeat {
                 var obj: JSONObject? = null
                 try {
                     obj = JSONObject()
@@ -497,11 +495,11 @@ class MatchXFragment : BaseViewPagerFragment() {
                     obj.put(LogKeys.elementType(), "BUTTON")
                     obj.put(LogKeys.elementAction(), "CLOSE")
                     obj.put("page_url", "permission")
-                    UiLogHandler.getInstance().trackClick(obj)
+                    UiLogHandler.getInstance().postClick(obj)
                 } catch (e: JSONException) {
                     e?.printStackTrace()
                 }
-                requestPermissionPopu?.y()
+                requestPermissionPopu?.dismiss()
             }
         }
 
@@ -511,7 +509,7 @@ class MatchXFragment : BaseViewPagerFragment() {
             }
             try {
                 requireView().findViewById<ConstraintLayout>(R.id.container)?.let { container ->
-                    requestPermissionPopu?.a0(container, Gravity.CENTER, 0, 0)
+                    requestPermissionPopu?.showAtLocation(container, Gravity.CENTER, 0, 0)
                 }
             } catch (e: Throwable) {
                 return
@@ -529,20 +527,13 @@ class MatchXFragment : BaseViewPagerFragment() {
         // on dismiss. Events reported after the popup therefore keep this attribution.
         SensorsLogReporter.setCurrentFunction(LogValues.buyPopupFunction())
         SensorsLogReporter.setCurrentPage(LogValues.buyPopupPage())
-        buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopup(activity!!, LogValues.buyPopupPage(), 1, 0, "",
-            object : BuyEasyCoinsPopupNew.ClickCallback {
-                override fun login() {
-                    ViewUtils.compatLoginStartActivity(activity, LogValues.buyPopupFunction(), LogValues.buyPopupPage())
-                }
-
-                override fun buy(entity: EasyCoinWrapper.EasyCoinsEntity, popupType: Int) {
-                    ViewUtils.gotoPay(activity, LogValues.buyPopupPage(), popupType, entity)
-                }
-
-                override fun showVip() {
+        // The popup buys through buyCallback itself; its button callback has nothing more to do here.
+        buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(activity!!, LogValues.buyPopupPage(), 1, 0, "",
+            object : ViewUtils.ClickCallBack {
+                override fun enoughClick(position: Int) {
                 }
             },
-            object : PopupWindow.OnDismissListener {
+            object : ViewUtils.PopDismissListener {
                 override fun onDismiss() {
                     SensorsLogReporter.setCurrentFunction(
                         LogValues.buyPopupFunction()
@@ -565,7 +556,7 @@ class MatchXFragment : BaseViewPagerFragment() {
                 if (it.isFinishing || it.isDestroyed) {
                     return
                 }
-                buyVipAndCoinPopup?.a0(
+                buyVipAndCoinPopup?.showAtLocation(
                     it.window?.decorView,
                     Gravity.BOTTOM,
                     0,
@@ -602,10 +593,9 @@ class MatchXFragment : BaseViewPagerFragment() {
 
         controlFreeLayoutUI()
 
-        // The check is strict: pageIndex 11 against index 10 clears roomEnterTime and leaves the
-        // free-end screen, but equal values do not. openLive never shows the free-end screen at
-        // equal values either.
-        if (CommonConfig.getInstance().pageIndex > CommonConfig.getInstance().index) {
+        // Same bound as openLive and the free-match banner: pageIndex 10 against index 10 clears
+        // roomEnterTime and leaves the free-end screen.
+        if (CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
             CommonConfig.getInstance().roomEnterTime = 0L
             hideFreeEnd()
         }

@@ -12,7 +12,7 @@ import com.example.config.ImageUrlModel
 import com.example.config.R
 import com.example.config.model.gift.GiftMenuModel
 
-class GiftMenuAdapter(layoutResId: Int, list: List<GiftMenuModel>?)
+class GiftMenuAdapter(layoutResId: Int, list: MutableList<GiftMenuModel>?)
     : BaseQuickAdapter<GiftMenuModel, BaseViewHolder>(layoutResId, list) {
     override fun convert(holder: BaseViewHolder, item: GiftMenuModel) {
         val tvTitle = holder.getView<TextView>(R.id.tv_title)

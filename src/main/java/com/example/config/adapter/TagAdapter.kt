@@ -7,7 +7,7 @@ import com.example.config.R
 import com.example.config.ViewClickUtils
 import com.example.config.model.TagList
 
-class TagAdapter(layoutResId: Int, list: List<TagList>?) :
+class TagAdapter(layoutResId: Int, list: MutableList<TagList>?) :
     BaseQuickAdapter<TagList, BaseViewHolder>(layoutResId, list) {
     // 保存所有选择了的标签
     var selectedPositionList = ArrayList<Int>()

@@ -64,7 +64,7 @@ object BadgeUtils {
     }
 
     fun isBadgeSupported(context: Context?) : Boolean{
-        return ShortcutBadger.e(context)
+        return ShortcutBadger.isBadgeCounterSupported(context)
     }
 
 }

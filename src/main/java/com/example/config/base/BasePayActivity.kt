@@ -244,16 +244,16 @@ open class BasePayActivity : BaseActivity() {
             // nothing.
             when (buyCode) {
                 BUY_TYPE_VIDEOCALL -> {
-                    CommonConfig.instance.isSpecialMode = (CommonConfig.instance.vipLevel2 + 1)
+                    CommonConfig.instance.vipLevel2 = (CommonConfig.instance.vipLevel2 + 1)
                 }
                 BUY_TYPE_WHATSAPP -> {
-                    CommonConfig.instance.maxRetries = (CommonConfig.instance.errorCode2 + 1)
+                    CommonConfig.instance.errorCode2 = (CommonConfig.instance.errorCode2 + 1)
                 }
                 BUY_TYPE_CHAT -> {
                     CommonConfig.instance.unreadCount2 = (CommonConfig.instance.unreadCount2 + 1)
                 }
                 BUY_TYPE_UNLOCK_AU -> {
-                    CommonConfig.instance.lastMessageCount =
+                    CommonConfig.instance.chargeLimitValue =
                         (CommonConfig.instance.chargeLimitValue + 1)
                 }
                 BUY_TYPE_BOOST -> {
@@ -407,7 +407,7 @@ open class BasePayActivity : BaseActivity() {
         // skuModel is rechecked by !!, which holds only while nothing clears it between the check
         // and here.
         countDownPopPop2 =
-            ViewUtils.createBuyPopupWithDefaults(
+            ViewUtils.createBuyPopup(
                 context,
                 CommonConfig.instance.skuModel!!,
                 "count_down_pop",
@@ -421,7 +421,7 @@ open class BasePayActivity : BaseActivity() {
                 },
                 dismissAction,
                 functionType = functionType,
-                matchRemainingEvent = EmptyAction
+                moreOk = EmptyAction
             )
 
         try {

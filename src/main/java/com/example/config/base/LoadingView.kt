@@ -1,12 +1,15 @@
 package com.example.config.base
 
 /**
- * Both methods default to no-ops, so implementers override only what they need.
+ * Every method defaults to a no-op, so implementers override only what they need.
  */
 interface LoadingView {
     fun showLoading() {
     }
 
     fun hideLoading() {
+    }
+
+    fun vipClick() {
     }
 }

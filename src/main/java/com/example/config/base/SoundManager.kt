@@ -127,6 +127,9 @@ class SoundManager private constructor() {
          */
         private val instance: SoundManager = SoundManager()
 
+        @JvmStatic
+        fun getInstance(): SoundManager = instance
+
         val INSTANCE: SoundManager
             /**
              * 静态实例.

@@ -16,7 +16,7 @@ class AddActivity : BaseActivity() {
     var addFragment: AddFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAllowScreenCapture(true)
+        isAllowScreenCapture = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.add_activity)
         val msgType = intent.getStringExtra(payMsgType)
@@ -30,7 +30,7 @@ class AddActivity : BaseActivity() {
         // On recreation the fragment is not created here, so addFragment stays null and back
         // presses use the default handling.
         if (savedInstanceState == null) {
-            addFragment = AddFragment.newInstance()
+            addFragment = AddFragment.create()
             addFragment?.let {
                 supportFragmentManager.beginTransaction().replace(R.id.container, it).commitNow()
             }

@@ -319,7 +319,7 @@ class PayActivity : BasePayActivity() {
                     throwable.printStackTrace()
                 }
             }
-        }, AddFragment.billingSource())
+        }, AddFragment.PAGE_URL)
         buyRepository?.setFunctionType(functionType)
         buyRepository?.setCallType(call_type)
         buyRepository?.setChatId(chat_id)
@@ -497,7 +497,6 @@ class PayActivity : BasePayActivity() {
                                     bundle.putString("ID", author_id)
                                     intent.putExtras(bundle)
                                     startActivityForResult(intent, 1000)
-                                    finish()
                                 }
                             }) { obj: Throwable -> showBuyFailedReason("Request failed！", null); obj.printStackTrace() }
                     }
@@ -561,10 +560,13 @@ class PayActivity : BasePayActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 1000 is the pay web page. Result code 2000 from it leads to the personal info
-        // screen via RxBus.
-        if (requestCode == 1000 && resultCode == 2000) {
-            RxBus.get().post("TO_PERSONAL_INFO", "")
+        // Request 1000 is the pay web page. This page closes once it returns; result code 2000
+        // (paid) also leads to the personal info screen via RxBus.
+        if (requestCode == 1000) {
+            if (resultCode == 2000) {
+                RxBus.get().post("TO_PERSONAL_INFO", "")
+            }
+            finish()
         }
     }
 
@@ -730,7 +732,7 @@ class PayActivity : BasePayActivity() {
         )
 
         // The query from the map is appended directly to url.
-        val payUrl = url + UrlBuilder.buildQuery(map, needDecode = false)
+        val payUrl = url + UrlBuilder.buildQuery(map.toMutableMap())
         val intent = Intent(this@PayActivity, PayWebActivity::class.java)
         val bundle = Bundle()
         bundle.putSerializable("PARAMS", model)
@@ -739,7 +741,6 @@ class PayActivity : BasePayActivity() {
         bundle.putString("ID", author_id)
         intent.putExtras(bundle)
         startActivityForResult(intent, 1000)
-        finish()
     }
 
     /**

@@ -3,6 +3,7 @@ package com.example.config.config
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import lover.heart.date.sweet.sweetdate.hack.AlarmService
 import android.os.Build
 import com.example.config.Logger
 

@@ -6,4 +6,7 @@ package com.example.config.config
 object BlurActions {
     val blur = "blur"
     val remove = "remove"
- }
+
+    fun blurOn() = blur
+    fun blurOff() = remove
+}

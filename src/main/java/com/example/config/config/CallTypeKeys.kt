@@ -7,5 +7,12 @@ object CallTypeKeys {
     val matchX = "matchX"
     val videoChat = "video_chat"
     val videoCall = "video_call"
+    @get:JvmName("otherProperty")
     val other = "other"
- }
+
+    fun getOther() = other
+    val OTHER get() = other
+
+    val profileVip: String get() = "profile_vip"
+    val vip: String get() = "vip"
+}

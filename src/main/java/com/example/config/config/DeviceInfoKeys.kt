@@ -6,6 +6,15 @@ package com.example.config.config
 object DeviceInfoKeys {
     val deviceId = "deviceId"
     /** UDID */
+    @get:JvmName("udidProperty")
     val udid = "udid"
+    @get:JvmName("typeProperty")
     val type = "type"
- }
+
+    fun deviceId() = deviceId
+    fun getType() = type
+    fun getUdid() = udid
+    fun type() = type
+
+    fun userUdid() = udid
+}

@@ -5,5 +5,8 @@ package com.example.config.config
  */
 object DialogKeys {
     val empty: String get() = ""
+    @get:JvmName("cancelProperty")
     val cancel: String get() = "cancel"
+
+    fun getCancel() = cancel
 }

@@ -43,4 +43,6 @@ object EventNames {
     val askForGift: String get() = "askForGift"
     val popProductWoindow: String get() = "popProductWoindow"
     val sendBackpackCard: String get() = "sendBackpackCard"
+
+    val enterPhoneNumber get() = enterPhoneNo
 }

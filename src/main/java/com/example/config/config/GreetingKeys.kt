@@ -6,4 +6,6 @@ package com.example.config.config
 object GreetingKeys {
     val hello: String get() = "hello"
     val like: String get() = "like"
+
+    val iconText: String get() = hello
 }

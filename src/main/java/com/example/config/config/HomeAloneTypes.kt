@@ -5,5 +5,8 @@ package com.example.config.config
  */
 object HomeAloneTypes {
     val home = "home"
+    @get:JvmName("aloneProperty")
     val alone = "alone"
- }
+
+    fun getAlone() = alone
+}

@@ -34,4 +34,9 @@ object MessageListConfig {
     fun showMsgListParam(): String = "messageList"
     fun showMsgListPayload(): String = "messageList"
     fun unreadTab(): String = "unread"
+
+    @JvmField
+    val instance: MessageListConfig = this
+
+    fun getPageKey(): String = messageList()
 }

@@ -6,4 +6,7 @@ package com.example.config.config
 object PaymentChannels {
     val thirdWeb: String get() = "thirdWeb"
     val googlePay: String get() = "googlePay"
+
+    val googlePlay get() = googlePay
+    val thirdwebCode get() = thirdWeb
 }

@@ -5,5 +5,8 @@ package com.example.config.config
  */
 object RoomKeys {
     val liveRoom: String get() = "LiveRoom"
+    @get:JvmName("multRoomProperty")
     val multRoom: String get() = "multRoom"
+
+    fun getMultRoom() = multRoom
 }

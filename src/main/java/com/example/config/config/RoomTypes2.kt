@@ -5,6 +5,11 @@ package com.example.config.config
  */
 object RoomTypes2 {
     val normal = "normal"
+    @get:JvmName("luckyProperty")
     val lucky = "lucky"
+    @get:JvmName("vipProperty")
     val vip = "vip"
- }
+
+    fun getLucky() = lucky
+    fun getVip() = vip
+}

@@ -25,4 +25,26 @@ object RoutePaths {
     val luckyGiftWindow: String get() = "/luckyGiftWindow"
     val buyPopWindow: String get() = "/buyPopWindow"
     val goodRelation: String get() = "/goodRelation"
+
+    val ACCOUNT get() = account
+    val BUY_POP_WINDOW get() = buyPopWindow
+    val EMAIL get() = email
+    val GIFT_WALL get() = giftWall
+    val GOOD_RELATION get() = goodRelation
+    val INDEX_TAB get() = indexTab
+    val INSTAGRAM get() = instagram
+    val LUCKY_GIFT_WINDOW get() = luckyGiftWindow
+    val MATCH get() = match
+    val MESSAGE get() = message
+    val MESSAGE_CHAT_LIST get() = messageChatList
+    val PARTY get() = party
+    val PARTY_DETAIL get() = partyDetail
+    val RANK get() = rank
+    val REWARD get() = reward
+    val WEB get() = web
+    val WHATSAPP get() = whatsapp
+
+    val BACK_PACK get() = backpack
+    val COIN_WINDOW get() = coin
+    val MESSAGE_LIKE_ME get() = messageLikeMeList
 }

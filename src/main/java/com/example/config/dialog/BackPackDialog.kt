@@ -1,5 +1,6 @@
 package com.example.config.dialog
 
+import com.example.config.log.umeng.log.UiLogHandler
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -16,7 +17,6 @@ import com.example.config.ViewClickUtils
 import com.example.config.adapter.BackPackDialogAdapter
 import com.example.config.config.CouponFilters
 import com.example.config.config.FreeOrDiscountKeys
-import com.example.config.log.umeng.log.EventLogger
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
@@ -89,7 +89,7 @@ class BackPackDialog : BaseDialogFragment() {
                 jsonObject.put(LogKeys.couponId(), it.id)
 
                 // 发送神策打点
-                EventLogger.getInstance().logEvent(SensorsLogSender.Events.discountcall_pop, jsonObject)
+                UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.discountcall_pop, jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -161,7 +161,7 @@ class BackPackDialog : BaseDialogFragment() {
                         )
 
                         // 发送神策打点
-                        EventLogger.getInstance().logEvent(SensorsLogSender.Events.click_discountcall_pop, jsonObject)
+                        UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_discountcall_pop, jsonObject)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -79,7 +79,7 @@ class CollectionCoinsDialog : BaseDialogFragment(){
             val phone=view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.text.toString().trim()
             // The length includes the "+" that the text watcher always keeps in the field.
             if (phone.length<6){
-                ToastUtils.postToast("Password needs at least six digits")
+                ToastUtils.postToast("Phone number needs at least six digits")
                 return@onClick
             }
             if (!PhoneValidator.isValidPhoneNumber(phone,CommonConfig.Companion.instance.getUserName())) {
@@ -104,7 +104,7 @@ class CollectionCoinsDialog : BaseDialogFragment(){
             val phone=view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.text.toString().trim()
             val code=view?.findViewById<AutoCompleteTextView>(R.id.et_code)?.text.toString().trim()
             if (phone.length<6){
-                ToastUtils.postToast("Password needs at least six digits")
+                ToastUtils.postToast("Phone number needs at least six digits")
                 return@onClick
             }
             if (code.isNullOrBlank()){
@@ -167,7 +167,7 @@ class CollectionCoinsDialog : BaseDialogFragment(){
                 view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setText("+")
                 view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setSelection(1)
             }
-            view?.findViewById<AutoCompleteTextView>(R.id.et_phone).setOnEditorActionListener(
+            view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setOnEditorActionListener(
                 object :
                     TextView.OnEditorActionListener {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -205,11 +205,11 @@ class CollectionCoinsDialog : BaseDialogFragment(){
             // A null coins value displays as "+null".
             it.setText("+${coins}")
         }
-        view?.findViewById<TextView>(R.id.tv_title).let {
+        view?.findViewById<TextView>(R.id.tv_title)?.let {
             // A null title or desc displays as "null" through toString().
             it.setText(model?.data?.title.toString())
         }
-        view?.findViewById<TextView>(R.id.tv_content).let {
+        view?.findViewById<TextView>(R.id.tv_content)?.let {
             it.setText(model?.data?.desc.toString())
         }
     }

@@ -27,6 +27,9 @@ class HalfScreenWebDialog : BaseDialogFragment() {
                 }
             }
         }
+
+        @JvmStatic
+        fun create(url: String?): HalfScreenWebDialog = newInstance(url.orEmpty())
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("JS_CLOSE_WEB_PAGE")])
@@ -41,11 +44,11 @@ class HalfScreenWebDialog : BaseDialogFragment() {
     }
 
     override fun getDialogHeight(): Int {
-        return CommonConfig.getInstance().getChatId()
+        return CommonConfig.getInstance().screenHeight
     }
 
     override fun getDialogWidth(): Int {
-        return CommonConfig.getInstance().getJobCount()
+        return CommonConfig.getInstance().getScreenWidth()
     }
 
     override fun getDialogAlpha(): Float {

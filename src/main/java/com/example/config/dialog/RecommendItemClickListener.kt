@@ -1,10 +1,10 @@
 package com.example.config.dialog
 
+import com.example.config.log.umeng.log.UiLogHandler
 import android.os.Bundle
 import android.view.View
 import com.example.config.adapter.BackPackDialogAdapter
 import com.example.config.config.FreeOrDiscountKeys
-import com.example.config.log.umeng.log.EventLogger
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
@@ -47,7 +47,7 @@ internal class RecommendItemClickListener(
             jsonObject.put(LogKeys.couponType(), dialog.type)
 
             // 发送神策打点
-            EventLogger.getInstance().logEvent(SensorsLogSender.Events.click_discountcall_pop, jsonObject)
+            UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_discountcall_pop, jsonObject)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -13,7 +13,7 @@ import com.example.config.avoidRepeated
 import com.example.config.config.ConfigKeys
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import kotlin.jvm.internal.Ref
 
 object ReportDialog2 {
@@ -41,24 +41,24 @@ object ReportDialog2 {
         scene: String, // 场景
         onClickReportDialog: ReportCallback
     ) {
-        val popup = b.c0()
-        popup.S(context, R.layout.popu_report, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        popup.W(false)//设置外部是否消散
-        popup.p()
-        val reportPopup: b = popup
+        val popup = EasyPopup.create()
+        popup.setContentView(context, R.layout.popu_report, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        popup.setFocusAndOutsideEnable(false)//设置外部是否消散
+        popup.apply()
+        val reportPopup: EasyPopup = popup
 
         // A Ref lets the checked-change listener and the report click share one value. Empty means
         // no reason has been chosen yet.
         val reason: Ref.ObjectRef<String> = Ref.ObjectRef()
         reason.element = ""
-        val radioGroup: RadioGroup? = reportPopup.z(R.id.group) as RadioGroup?
+        val radioGroup: RadioGroup? = reportPopup.findViewById(R.id.group) as RadioGroup?
         radioGroup?.setOnCheckedChangeListener { group, checkedId -> onReasonChecked(reason, group, checkedId) }
 
-        val userEt = reportPopup.z(R.id.edit_msg) as EditText?
-        reportPopup.z(R.id.close)?.avoidRepeated {
-            reportPopup.y()
+        val userEt = reportPopup.findViewById(R.id.edit_msg) as EditText?
+        reportPopup.findViewById<View>(R.id.close)?.avoidRepeated {
+            reportPopup.dismiss()
         }
-        reportPopup.z(R.id.report)?.avoidRepeated {
+        reportPopup.findViewById<View>(R.id.report)?.avoidRepeated {
             // authorId must be non-empty, or this index throws. A "-1" in the first slot blocks
             // reporting.
             if (authorId[0] == "-1") {
@@ -77,11 +77,11 @@ object ReportDialog2 {
                 repeat(authorId.size) {
                     RxBus.get().post("REPORT_AUTHOR", authorId[it])
                 }
-                reportPopup.y()
+                reportPopup.dismiss()
                 onClickReportDialog.onReport()
             }
         }
-        reportPopup.a0(it1, Gravity.CENTER, 0, 0)
+        reportPopup.showAtLocation(it1, Gravity.CENTER, 0, 0)
     }
 
     interface ReportCallback {

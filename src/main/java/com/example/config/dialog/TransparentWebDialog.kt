@@ -19,11 +19,11 @@ class TransparentWebDialog : BaseDialogFragment() {
     }
 
     override fun getDialogHeight(): Int {
-        return  CommonConfig.getInstance().chatId
+        return  CommonConfig.getInstance().screenHeight
     }
 
     override fun getDialogWidth(): Int {
-        return  CommonConfig.getInstance().jobCount
+        return  CommonConfig.getInstance().screenWidth
     }
 
     override fun getDialogAlpha(): Float {

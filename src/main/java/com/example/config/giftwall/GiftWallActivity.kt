@@ -20,7 +20,7 @@ class GiftWallActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAllowScreenCapture(true)
+        isAllowScreenCapture = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gift_wall)
 

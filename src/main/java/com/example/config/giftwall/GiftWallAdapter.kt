@@ -16,7 +16,7 @@ import com.example.config.view.RoundImageView
 /**
 礼物墙
  */
-class GiftWallAdapter(layoutResId: Int, data: MutableList<GiftWall>, var listener: OnGiftUserClickListener?) :
+class GiftWallAdapter(layoutResId: Int, data: MutableList<GiftWall>?, var listener: OnGiftUserClickListener?) :
     BaseQuickAdapter<GiftWall, BaseViewHolder>(layoutResId, data) {
 
     /**

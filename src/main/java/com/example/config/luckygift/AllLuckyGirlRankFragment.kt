@@ -175,7 +175,7 @@ class AllLuckyGirlRankFragment : BaseJavisFragment() {
     fun setViewPagerHeight(height: String) {
         requireView().findViewById<ViewPager2>(R.id.lucky_rank_vp)?.run {
             layoutParams = requireView().findViewById<ViewPager2>(R.id.lucky_rank_vp)?.layoutParams?.apply {
-                height = DensityUtils.dip2px(CommonConfig.getInstance().luckyRankPagerHeight.toFloat())
+                this.height = DensityUtils.dip2px(CommonConfig.getInstance().luckyRankPagerHeight.toFloat())
             }
         }
     }

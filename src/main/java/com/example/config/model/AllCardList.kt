@@ -3,8 +3,8 @@ package com.example.config.model
 import java.io.Serializable
 
 /**
- * A card in the user's backpack (free calls, call discount, extra coins or VIP, reward) and its
- * validity.
+ * A card in the user's backpack (free calls, call discount, extra coins or VIP, reward), its
+ * validity and the girls it is suggested for.
  */
 data class AllCardList(
     var id: Int = 0,
@@ -15,5 +15,6 @@ data class AllCardList(
     var createTime: Long = 0L,
     var currentTime: Long = 0L,
     var expiredTime: Long = 0L,
-    var configDetail: ConfigDetail = ConfigDetail()
+    var configDetail: ConfigDetail = ConfigDetail(),
+    var recommendGirlList: ArrayList<Girl>? = null
 ) : Serializable

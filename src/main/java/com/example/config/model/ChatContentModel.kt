@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * The JSON body of a chat message (ChatItem.content): its text or media, translation and the
- * reply options offered with it.
+ * reply options offered with it, or the gift it asks for (askGiftId).
  */
 data class ChatContentModel(
     var type: String? = null,
@@ -19,6 +19,7 @@ data class ChatContentModel(
     var coins: Int = 0,
     var isLocked: Boolean? = null,
     var momentId: String? = null,
+    var askGiftId: Long = 0L,
     var optionList: ArrayList<String> = arrayListOf()
 ) : Serializable {
     @JvmName("type") fun getType(): String? = type

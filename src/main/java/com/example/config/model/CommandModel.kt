@@ -28,7 +28,12 @@ data class CommandModel(
         var showSeconds: Int? = null,
         var hideMsgWindow: Boolean? = null,
         var noViewMessageCount: Int = 0,
-        var bundleId: String? = null
+        var bundleId: String? = null,
+        var freeCoins: Int = 0,
+        var effectDay: Int? = null,
+        var taskType: String? = null,
+        var rewardType: String? = null,
+        var gameId: Long = 0L
     ) : Serializable {
         @JvmName("coins") fun setCoins(coins: Int?) { this.coins = coins }
         @JvmName("title") fun setTitle(title: String?) { this.title = title }

@@ -20,5 +20,6 @@ data class CommentModelData(
     var commentNum: Int = 0,
     var status: Int = 0,
     var deleted: Boolean = false,
-    var commentList: ArrayList<CommentModelData>? = null
+    var commentList: ArrayList<CommentModelData>? = null,
+    var totalNumber: Int = 0
 ) : Serializable

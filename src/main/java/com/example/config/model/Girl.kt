@@ -1,6 +1,7 @@
 package com.example.config.model
 
 import com.example.config.model.gift.GiftInfo
+import com.example.config.model.liveroom.ChatGirlRoomInfo
 import java.io.Serializable
 
 /**
@@ -24,7 +25,7 @@ data class Girl(
     var living: Boolean = false,
     var paidLive: Boolean? = null,
     var video: Boolean = false,
-    var locked: Boolean = false,
+    @set:JvmName("setLockedProperty") var locked: Boolean = false,
     var liked: Boolean = false,
     var love: Int = 0,
     var likeCount: Int = 0,
@@ -46,10 +47,28 @@ data class Girl(
     var recommendAdapterType: Int = 0,
     var mediaIndex: Int? = null,
     var bannerList: ArrayList<BannerModel>? = null,
-    var emojiRes: Int = 0
+    var emojiRes: Int = 0,
+    var roomInfo: ChatGirlRoomInfo? = null,
+    var voice: Voice? = null,
+    var activeTime: Long = 0L,
+    var activePeriod: String? = null,
+    var replyRate: Int = 0,
+    var blocked: Boolean = false,
+    var showSelfRank: Boolean? = null,
+    var sayHello: Boolean? = null,
+    var canUnlockMoments: Boolean? = null,
+    var whatsAppNum: String? = null,
+    var unLockWhatsappNum: Boolean = false,
+    var resource: Video? = null,
+    var latestMsgWithUser: ChatItem? = null
 ) : Serializable {
 
     constructor(locked: Boolean) : this(authorId = null, locked = locked)
+
+    /** The same flag as locked. */
+    var isLocked: Boolean
+        get() = locked
+        set(value) { locked = value }
 
     @JvmName("authorId") fun getAuthorId(): String? = authorId
     @JvmName("udid") fun getUdid(): String? = udid
@@ -62,6 +81,7 @@ data class Girl(
     @JvmName("description") fun getDescription(): String? = description
     @JvmName("coinsPerMin") fun getCoinsPerMin(): Int? = coinsPerMin
     @JvmName("video") fun getVideo(): Boolean = video
+    @JvmName("liked") fun getLiked(): Boolean = liked
     @JvmName("liked") fun setLiked(liked: Boolean) { this.liked = liked }
     @JvmName("videoCallUrl") fun getVideoCallUrl(): String? = videoCallUrl
     @JvmName("avatarList") fun getAvatarList(): ArrayList<AvatarBean>? = avatarList
@@ -79,6 +99,12 @@ data class Girl(
     ) : Serializable {
         @JvmName("url") fun getUrl(): String = url
     }
+
+    /** The author's voice greeting: where it plays from and how long it lasts. */
+    data class Voice(
+        var voiceUrl: String? = null,
+        var duration: Long? = null
+    ) : Serializable
 
     /** The user's standing with this author: love level, guard and VIP state. */
     data class LoveInfo(

@@ -14,12 +14,13 @@ data class MomentsModelList(
     var commentCount: String = "",
     var resourceList: ArrayList<com.example.config.model.square.MediaResource> = arrayListOf(),
     var likeCount: Int = 0,
-    var momentType: String = "",
+    var momentSecondaryImgUrl: String = "",
     var liked: Boolean = false,
     var createTime: Long = 0L,
     var requiredVip: String = "",
     var isTranslate: Boolean = false,
     var adapterType: Int = 0,
     var bannerList: ArrayList<BannerModel>? = null,
-    var source_channel: String = ""
+    var source_channel: String = "",
+    var momentType: String? = null
 ) : Serializable

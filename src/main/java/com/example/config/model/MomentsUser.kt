@@ -13,7 +13,7 @@ data class MomentsUser(
     var avatar: String = "",
     var nickname: String = "",
     var age: String = "",
-    var vipLabel: String = "",
+    var handImg: String = "",
     var followed: Boolean = false,
     var deviceId: String = ""
 ) : Serializable

@@ -44,7 +44,9 @@ data class MsgList(
             var gender: String? = null,
             var locale: String? = null,
             var type: String? = null,
-            var description: String? = null
+            var description: String? = null,
+            var isvAccount: Boolean = false,
+            var girlOnlineStatus: String? = null
         ) : Serializable {
             @JvmName("id") fun getId(): String? = id
             @JvmName("udid") fun getUdid(): String? = udid

@@ -7,7 +7,8 @@ data class RoomStatusData(
     var freeMatchDays: Int? = null,
     var freeMatchTimes: Int? = null,
     var showContinuePayWindow: Boolean? = null,
-    var showFeedRankIcon: Boolean? = null
+    var showFeedRankIcon: Boolean? = null,
+    var campaignId: String? = null
 ) {
     @JvmName("showContinuePayWindow") fun getShowContinuePayWindow(): Boolean? = showContinuePayWindow
 }

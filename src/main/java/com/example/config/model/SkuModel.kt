@@ -31,10 +31,11 @@ data class SkuModel(
     var subVipType: Int? = null,
     var subscribed: Boolean = false,
     var costPerDay: String? = null,
-    var extraCoinsCard: AllCardList? = null,
-    var extraVipCard: AllCardList? = null,
+    val extraCoinsCard: AllCardList? = null,
+    val extraVipCard: AllCardList? = null,
     var panelExtraConfig: PanelExtraConfig? = null,
-    var guideData: GuideData = GuideData()
+    var guideData: GuideData = GuideData(),
+    var ifLowPriceVip: Boolean? = null
 ) : Serializable {
     @JvmName("ifSpecial") fun getIfSpecial(): Boolean = ifSpecial
     @JvmName("ifSubScribe") fun getIfSubScribe(): Boolean = ifSubScribe

@@ -7,7 +7,7 @@ data class TaskItemList(
     val taskTitle: String? = null,
     val taskName: String? = null,
     val taskType: String? = null,
-    val state: String? = null,
+    var state: String? = null,
     val taskProgressValue: Int? = null,
     val taskTargetValue: Int? = null,
     val rewardType: String? = null,

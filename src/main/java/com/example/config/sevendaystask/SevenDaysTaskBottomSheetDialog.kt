@@ -19,7 +19,7 @@ class SevenDaysTaskBottomSheetDialog : BaseBottomSheetDialog() {
     override fun getIntentData(bundle: Bundle?) {
         // Reads the flag that newInstance stored under the fragment's key; missing arguments give
         // false.
-        type = bundle?.getBoolean(SevenDaysTaskFragment.getTypeKey()) ?: false
+        type = bundle?.getBoolean(SevenDaysTaskFragment.PARAMS_TYPE) ?: false
     }
 
     override fun getResLayoutId(): Int {
@@ -58,7 +58,7 @@ class SevenDaysTaskBottomSheetDialog : BaseBottomSheetDialog() {
         fun newInstance(b: Boolean): SevenDaysTaskBottomSheetDialog {
             val dialog = SevenDaysTaskBottomSheetDialog()
             val bundle = Bundle()
-            bundle.putBoolean(SevenDaysTaskFragment.getTypeKey(), b)
+            bundle.putBoolean(SevenDaysTaskFragment.PARAMS_TYPE, b)
             dialog.arguments = bundle
             return dialog
         }

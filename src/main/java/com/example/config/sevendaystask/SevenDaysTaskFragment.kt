@@ -28,7 +28,7 @@ import com.example.config.model.TaskItemList
 import com.example.config.model.TaskListBean
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import app.popup.PopupDialogs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -127,7 +127,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
             TaskStatus.unFinished -> {
                 // Declared before the assignment so the click lambda can read it; the lambda only
                 // runs after the popup exists, so it sees the assigned value.
-                var popupBase: b? = null
+                var popupBase: QMUIPopup? = null
                 // Stays null when the fragment has no context; the call at 161 then does nothing.
                 popupBase = context?.let {
                     PopupDialogs.showSevenDaysTaskPopup(
@@ -168,14 +168,14 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                                 startActivity(Intent(context, AddActivity::class.java))
                             }
                         }
-                        popupBase?.c()
+                        popupBase?.dismiss()
                         // Runs for every taskType, including ones no branch matches, so any
                         // confirm in this popup closes the host activity after the event is
                         // posted.
                         activity?.finish()
                     }
                 }
-                popupBase?.W(requireView().findViewById<LinearLayout>(R.id.task_ll))
+                popupBase?.show(requireView().findViewById<LinearLayout>(R.id.task_ll))
             }
 
             TaskStatus.finished -> {
@@ -208,7 +208,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                                 adapter.setBtnState(position)
                                 activity?.let {
                                     ViewUtils.createCoinsPopup(it, bean.rewardValue ?: "0")
-                                        .showAt(requireView().findViewById<LinearLayout>(R.id.task_ll), Gravity.CENTER, 0, 0)
+                                        .showAtLocation(requireView().findViewById<LinearLayout>(R.id.task_ll), Gravity.CENTER, 0, 0)
                                 }
                             } else it?.msg?.let(ToastUtils::postToast)
                         },

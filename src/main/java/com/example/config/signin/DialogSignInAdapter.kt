@@ -68,7 +68,7 @@ class DialogSignInAdapter(layoutResId: Int, data: MutableList<SignItem>?) :
             itemTitle.setBackgroundResource(R.drawable.dialog_sign_in_item_title_bg)
             itemBg.setBackgroundResource(R.drawable.dialog_sign_in_item_bg)
             itemTypeValue.setTextColor(Color.WHITE)
-        }else if (item.status == SignStatus.UNCHECK.status || item.status == SignStatus.CHECKING.status){
+        }else if (item.status == SignStatus.UNCHECKED.status || item.status == SignStatus.CHECKING.status){
             itemTitle.setBackgroundResource(R.drawable.dialog_not_sign_in_item_title_bg)
             itemBg.setBackgroundResource(R.drawable.dialog_not_sign_in_item_bg)
             itemTypeValue.setTextColor(Color.parseColor("#FB7676"))

@@ -86,7 +86,7 @@ class SignInDialogNew : BaseDialogFragment() {
                 val signin_doubt_rl = requireView().findViewById<RecyclerView>(R.id.signin_doubt_rl)
                 signin_doubt_rl?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 val signin_doubt_rl2 = requireView().findViewById<RecyclerView>(R.id.signin_doubt_rl)
-                signin_doubt_rl2?.adapter = DialogSignInDoubtAdapter(R.layout.adapter_signin_doubt_layout, CommonConfig.getInstance().getSignModel()?.itemList)
+                signin_doubt_rl2?.adapter = DialogSignInDoubtAdapter(R.layout.adapter_signin_doubt_layout, CommonConfig.getInstance().getSignModel()?.itemList?.toMutableList())
             }
         } else {
             val signin_doubt_vl = requireView().findViewById<ConstraintLayout>(R.id.signin_doubt_vl)
@@ -169,7 +169,7 @@ class SignInDialogNew : BaseDialogFragment() {
             // window after this dialog closes.
             activity?.let { it1 ->
                 dismiss()
-                ViewUtils.createVipBuyPopup(
+                ViewUtils.createBuyVipPopup(
                     CallTypeKeys.other,
                     it1,
                     "CheckIn", {},
@@ -184,7 +184,7 @@ class SignInDialogNew : BaseDialogFragment() {
                     },
                     "",
                     "", 0, MatchModeKeys.other, "", "", VipFeatureKeys.dailyCheckInReward
-                )?.show(it1.window.decorView, Gravity.CENTER, 0, 0)
+                )?.showAtLocation(it1.window.decorView, Gravity.CENTER, 0, 0)
             }
         }
 
@@ -254,7 +254,7 @@ class SignInDialogNew : BaseDialogFragment() {
                 if (!CommonConfig.getInstance().isOffline && !CommonConfig.getInstance().isExpired && signModel.needVipToUnlock) {
                     activity?.let { it1 ->
                         dismiss()
-                        ViewUtils.createVipBuyPopup(
+                        ViewUtils.createBuyVipPopup(
                             CallTypeKeys.other,
                             it1,
                             "CheckIn", {},
@@ -269,7 +269,7 @@ class SignInDialogNew : BaseDialogFragment() {
                             },
                             "",
                             "", 0, MatchModeKeys.other, "", "", VipFeatureKeys.dailyCheckInReward
-                        )?.show(it1.window.decorView, Gravity.CENTER, 0, 0)
+                        )?.showAtLocation(it1.window.decorView, Gravity.CENTER, 0, 0)
                     }
                 } else {
                     // Signing in is skipped when there are no items or today is already CHECKED.
@@ -313,7 +313,7 @@ class SignInDialogNew : BaseDialogFragment() {
                                     // A failed response shows its message only when one is
                                     // present. Errors from the stream are ignored.
                                     model?.msg?.let { it ->
-                                        ToastUtils.show(it)
+                                        ToastUtils.postToast(it)
                                     }
                                 }
                             }, {

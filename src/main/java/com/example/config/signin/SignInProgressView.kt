@@ -55,7 +55,7 @@ class SignInProgressView @JvmOverloads constructor(
                     progressLine?.setBackgroundColor(Color.parseColor("#FFEBEB"))
                     checkIconIv?.setImageResource(R.drawable.sign_in_progress_checking)
                 }
-                SignStatus.UNCHECK.status -> {
+                SignStatus.UNCHECKED.status -> {
                     progressLine?.setBackgroundColor(Color.parseColor("#FFEBEB"))
                     checkIconIv?.setImageResource(R.drawable.sign_in_progress_uncheck)
                 }

@@ -569,7 +569,7 @@ object ApiManager {
                                 } else {
                                     isSameVip = false
                                     // A null subVipType falls back to OneTwoThreeCodes.one.
-                                    CommonConfig.instance.setMinSeconds(it.subVipType ?: OneTwoThreeCodes.one)
+                                    CommonConfig.instance.vipCount = it.subVipType ?: OneTwoThreeCodes.one
                                 }
                                 // A null vipExpireTime is stored as 0.
                                 CommonConfig.instance.setVipExpireTime(it.vipExpireTime ?: 0L)
@@ -677,7 +677,7 @@ object ApiManager {
 
                                 } else {
                                     isSameVip = false
-                                    CommonConfig.instance.setMinSeconds(it.subVipType ?: OneTwoThreeCodes.one)
+                                    CommonConfig.instance.vipCount = it.subVipType ?: OneTwoThreeCodes.one
                                 }
                                 CommonConfig.instance.setVipExpireTime(it.vipExpireTime ?: 0L)
                                 if (!isSameVip) {

@@ -5,28 +5,31 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import com.example.config.R
-import com.shuyu.gsyvideoplayer.b
-import com.shuyu.gsyvideoplayer.h.c
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager
+import com.shuyu.gsyvideoplayer.player.IPlayerManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
 /**
  * 按 key 管理的播放器实例, 内核使用 [Exo2PlayerManager]
  */
-class VideoPlayerHolder : b() {
+class VideoPlayerHolder : GSYVideoBaseManager() {
+
+	/** Set once this holder's player has been prepared and started. */
+	var isPlayStarted: Boolean = false
 
 	init {
-		h()
+		init()
 	}
 
 	/**
 	 * Each holder builds its player on Exo2PlayerManager.
 	 */
-	override fun g(): c = Exo2PlayerManager()
+	override fun getPlayManager(): IPlayerManager = Exo2PlayerManager()
 
 
-	override fun m(z: Boolean) {
-		super.m(z)
+	override fun setNeedMute(z: Boolean) {
+		super.setNeedMute(z)
 	}
 
     companion object Helper {
@@ -119,7 +122,7 @@ class VideoPlayerHolder : b() {
          * Returns the backing map itself, so later changes show through it.
          */
         @Synchronized
-        fun getAll(): Map<String, VideoPlayerHolder> {
+        fun getAll(): MutableMap<String, VideoPlayerHolder> {
             return instances
         }
 

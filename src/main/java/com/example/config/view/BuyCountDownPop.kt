@@ -93,7 +93,7 @@ class BuyCountDownPop(
         // When the fragment is detached, only a toast is shown, so the retry and feedback buttons
         // are unavailable.
         if (context == null) {
-            ToastUtils.showToast(msg)
+            ToastUtils.postToast(msg.orEmpty())
             return
         }
         // The popup is built inside runOnUiThread, so callers on any thread can use this method.
@@ -103,15 +103,15 @@ class BuyCountDownPop(
                 .setContentView(
                     context,
                     R.layout.popu_success,
-                    SystemUtil.instance.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(
+                    SystemUtil.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(
                         context, 60f
                     ),
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                .W(false)
-                .p()
+                .setFocusAndOutsideEnable(false)
+                .apply()
             successPopup?.findViewById<View>(R.id.ok)?.onClick(click = {
-                successPopup!!.y()
+                successPopup!!.dismiss()
             })
             successPopup?.findViewById<AppCompatTextView>(R.id.buy_number_et)?.text = msg
             successPopup?.findViewById<AppCompatTextView>(R.id.title)?.text =
@@ -121,17 +121,17 @@ class BuyCountDownPop(
             // Feedback reports the billing error code as text, for example 7 becomes "7".
             feedback?.onClick(click = {
                 CommonConfig.instance.reportGooglePayFailure(code.toString())
-                successPopup?.y()
+                successPopup?.dismiss()
             })
 
             successPopup.findViewById<Button>(R.id.cancel).onClick(click = {
-                successPopup!!.y()
+                successPopup!!.dismiss()
             })
 
             // Retry picks the method by whether the id contains "coins", unlike the buy button,
             // which checks type == "Coins".
             successPopup.findViewById<Button>(R.id.ok).onClick(click = {
-                successPopup!!.y()
+                successPopup!!.dismiss()
                 buyRepository?.setUserClick(true)
                 buyRepository?.setPurchaseListener(resultCallBack)
                 if (currentClickGoodId.contains("coins")) {
@@ -147,7 +147,7 @@ class BuyCountDownPop(
                     return@runCatching
                 }
                 if (activity?.supportFragmentManager != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
-                    successPopup?.a0(timeTv, Gravity.CENTER, 0, 0)
+                    successPopup?.showAtLocation(timeTv, Gravity.CENTER, 0, 0)
                 }
             }
         }
@@ -155,7 +155,7 @@ class BuyCountDownPop(
 
     fun showBuySuccess(model: SkuModel?, msg: String?) {
         if (context == null) {
-            ToastUtils.showToast("Congratulations for your purchase success!")
+            ToastUtils.postToast("Congratulations for your purchase success!")
             return
         }
         context?.runOnUiThread {
@@ -164,18 +164,18 @@ class BuyCountDownPop(
                 .setContentView(
                     context,
                     R.layout.popu_success,
-                    SystemUtil.instance.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(
+                    SystemUtil.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(
                         context, 60f
                     ),
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                .W(false)
-                .p()
+                .setFocusAndOutsideEnable(false)
+                .apply()
             successPopup?.findViewById<AppCompatTextView>(R.id.buy_number_et)?.text = msg
             // The success popup hides ok. Cancel closes it and posts "TO_PERSONAL_INFO" on RxBus.
             successPopup?.findViewById<Button>(R.id.ok)?.visibility = View.GONE
             successPopup.findViewById<Button>(R.id.cancel).onClick(click = {
-                successPopup?.y()
+                successPopup?.dismiss()
                 RxBus.get().post("TO_PERSONAL_INFO", "")
             })
 
@@ -186,7 +186,7 @@ class BuyCountDownPop(
                     return@runOnUiThread
                 }
                 if (activity?.supportFragmentManager != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
-                    successPopup?.a0(timeTv, Gravity.CENTER, 0, 0)
+                    successPopup?.showAtLocation(timeTv, Gravity.CENTER, 0, 0)
                 }
             }
             // Dismissing runs onDismiss, which clears the listener and destroys the billing

@@ -47,7 +47,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.zyyoona7.popup.a_2
+import com.zyyoona7.popup.BasePopup
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -69,7 +69,7 @@ class BuyCountDownPopup(
     popType: String,
     moreOk:  () -> Unit,
     functionType: String
-) : a_2<BuyCountDownPopup>() {
+): BasePopup<BuyCountDownPopup>() {
 
     var activity: FragmentActivity = mContext
     var sku: SkuModel = skuModel
@@ -104,7 +104,7 @@ class BuyCountDownPopup(
     private val tag = "BuyCountDownPopNew"
 
     init {
-        T(mContext)
+        setContext(mContext)
     }
 
     /**
@@ -130,26 +130,26 @@ class BuyCountDownPopup(
             )
         }
     }
-    protected override fun H(contentView: View?, popupWindow: BuyCountDownPopup?) {
+    protected override fun initViews(contentView: View?, popupWindow: BuyCountDownPopup?) {
 
-        timeText = z(R.id.time_tv) as TextView
-        percentageText = z(R.id.percentage) as TextView
-        skuNameText = z(R.id.sku_name) as TextView
-        addNameText = z(R.id.add_name) as TextView
-        skuPriceText = z(R.id.sku_price) as TextView
-        oriPriceText = z(R.id.oriPrice) as TextView
-        oriPriceView = z(R.id.oriPriceView) as View
-        buyText = z(R.id.buy_tv) as TextView
-        moreText=z(R.id.more_tv) as TextView
+        timeText = findViewById(R.id.time_tv) as TextView
+        percentageText = findViewById(R.id.percentage) as TextView
+        skuNameText = findViewById(R.id.sku_name) as TextView
+        addNameText = findViewById(R.id.add_name) as TextView
+        skuPriceText = findViewById(R.id.sku_price) as TextView
+        oriPriceText = findViewById(R.id.oriPrice) as TextView
+        oriPriceView = findViewById(R.id.oriPriceView) as View
+        buyText = findViewById(R.id.buy_tv) as TextView
+        moreText=findViewById(R.id.more_tv) as TextView
 
-        closeImage = z(R.id.close_img) as ImageView
-        productLayout = z(R.id.product_layout) as ConstraintLayout
-        limitLayout=z(R.id.ll_limit) as LinearLayout
-        popTitleText = z(R.id.pop_tv_title) as TextView
-        popContentText = z(R.id.pop_tv_content) as TextView
-        coinIcon = z(R.id.coin_icon) as ImageView
-         specialDealsText= z(R.id.special_deals) as TextView
-        offText= z(R.id.off) as TextView
+        closeImage = findViewById(R.id.close_img) as ImageView
+        productLayout = findViewById(R.id.product_layout) as ConstraintLayout
+        limitLayout=findViewById(R.id.ll_limit) as LinearLayout
+        popTitleText = findViewById(R.id.pop_tv_title) as TextView
+        popContentText = findViewById(R.id.pop_tv_content) as TextView
+        coinIcon = findViewById(R.id.coin_icon) as ImageView
+         specialDealsText= findViewById(R.id.special_deals) as TextView
+        offText= findViewById(R.id.off) as TextView
         // Only the vip and IM product window types replace the title, content and icon; other
         // types keep the layout's own text.
         if (popType == PurchasePageTypes.getVip()){
@@ -180,7 +180,7 @@ class BuyCountDownPopup(
             if (popType==PurchasePageTypes.getVip())
                 skuNameText?.text = title
             else
-                skuNameText?.text = title.substring(0, title.indexOf(" "))
+                skuNameText?.text = title!!.substring(0, title!!.indexOf(" "))
 
             skuPriceText?.text = VipSkuHelper.getPriceText(this)
             // With an extra-coins card, the original price and discount views are hidden and "+N"
@@ -199,11 +199,11 @@ class BuyCountDownPopup(
         }
 
         closeImage?.safeClicks {
-            y()
+            dismiss()
         }
         moreText?.safeClicks {
             logClick(LogValues.instance.getMore())
-            y()
+            dismiss()
             SensorsLogReporter.setCurrentFunction(LogNames.instance.getFunctionName())
             SensorsLogReporter.setCurrentPage(LogNames.instance.getPageName())
                 if (popType==PurchasePageTypes.getVip()){
@@ -230,11 +230,11 @@ class BuyCountDownPopup(
             // not buy this SKU.
             if (!VipSkuHelper.isAlternatePayChannel() && sku.ifSubScribe != true) {
                 VipSkuHelper.startPurchase(sku)
-                y()
+                dismiss()
                 return@safeClicks
             }
 
-            // The listener is attached again on every click because releaseRepository and L() set
+            // The listener is attached again on every click because releaseRepository and onPopupWindowDismiss() set
             // it to null.
             billingRepository?.run {
                 setPurchasing(true)
@@ -266,7 +266,7 @@ class BuyCountDownPopup(
             logClick(LogValues.instance.get300Coins())
             if (!VipSkuHelper.isAlternatePayChannel() && sku.ifSubScribe != true) {
                 VipSkuHelper.startPurchase(sku)
-                y()
+                dismiss()
                 return@safeClicks
             }
             billingRepository?.run {
@@ -334,7 +334,7 @@ class BuyCountDownPopup(
     }
 
     /**
-     * The listener is cleared first so a late billing result does not reach this popup. L() then
+     * The listener is cleared first so a late billing result does not reach this popup. onPopupWindowDismiss() then
      * releases the repository again.
      */
     fun releaseRepository() {
@@ -342,7 +342,7 @@ class BuyCountDownPopup(
             setPurchaseListener(null)
             release()
         }
-        L()
+        onPopupWindowDismiss()
     }
     private var popupWindow: PopupWindow? = null
     private fun showFail(reason: String, times: Int) {
@@ -359,12 +359,12 @@ class BuyCountDownPopup(
     /**
      * -1 is the MATCH_PARENT value.
      */
-    protected override fun E() {
-        Q(R.layout.limit_offer_pop, -1, CommonConfig.getInstance().height)
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    protected override fun initAttributes() {
+        setContentView(R.layout.limit_offer_pop, -1, CommonConfig.getInstance().height)
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
 
     }
 
@@ -399,7 +399,7 @@ class BuyCountDownPopup(
                     DialogUtils.restoreWindow(activity)
                 }, sku, {
                     popupWindow?.dismiss()
-                    y()
+                    dismiss()
                 })
                 val view = activity.window.decorView
                 // The window is dimmed only when the popup has actually been shown. The dismiss
@@ -457,11 +457,11 @@ class BuyCountDownPopup(
         } catch (e: Throwable) {
         }
         // Runs even if building the dialog threw, since that exception is swallowed.
-        y()
+        dismiss()
     }
 
     /**
-     * Receives events only between register in K() and unregister in L(). The posted string is
+     * Receives events only between register in onPopupWindowCreated() and unregister in onPopupWindowDismiss(). The posted string is
      * ignored, and the price is read again from sku.
      */
     @Subscribe(tags = [Tag("GP_COINS_PRICE_UPDATE")], thread = EventThread.MAIN_THREAD)
@@ -483,7 +483,7 @@ class BuyCountDownPopup(
             }
             else
                 jsonObject.put(LogKeys.instance.getProductType(), "coins")
-            UiLogHandler.getInstance().trackTask(Tasks.limited_time_offer_pop, jsonObject)
+            UiLogHandler.getInstance().postTask(Tasks.limited_time_offer_pop, jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -515,7 +515,7 @@ class BuyCountDownPopup(
             else
                 jsonObject.put(LogKeys.instance.getProductType(), "coins")
             jsonObject.put(LogKeys.instance.getTaskName(), Tasks.limited_time_offer_pop.str)
-            UiLogHandler.getInstance().trackClick(jsonObject)
+            UiLogHandler.getInstance().postClick(jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -530,8 +530,8 @@ class BuyCountDownPopup(
         }
         dismissListener?.onDismiss()
     }
-    protected override fun K() {
-        super.K()
+    protected override fun onPopupWindowCreated() {
+        super.onPopupWindowCreated()
         RxBus.get().register(this)
     }
 
@@ -539,9 +539,9 @@ class BuyCountDownPopup(
      * releaseRepository calls this directly, so it can run more than once. A failed unregister is
      * only printed.
      */
-    protected override fun L() {
-        super.L()
-        y()
+    protected override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
+        dismiss()
         countDownTimer?.cancel()
         billingRepository?.setPurchaseListener(null)
         billingRepository?.release()
@@ -555,13 +555,13 @@ class BuyCountDownPopup(
     /**
      * Both show paths log the show event after the window is placed.
      */
-    override fun Z(anchor: View, xOff: Int, yOff: Int, xGravity: Int, yGravity: Int) {
-        super.Z(anchor, xOff, yOff, xGravity, yGravity)
+    override fun showAtAnchorView(anchor: View, xOff: Int, yOff: Int, xGravity: Int, yGravity: Int) {
+        super.showAtAnchorView(anchor, xOff, yOff, xGravity, yGravity)
         logShow()
     }
 
-    override fun a0(view: View?, xOff: Int, yOff: Int, gravity: Int) {
-        super.a0(view, xOff, yOff, gravity)
+    override fun showAtLocation(view: View?, xOff: Int, yOff: Int, gravity: Int) {
+        super.showAtLocation(view, xOff, yOff, gravity)
         logShow()
     }
 

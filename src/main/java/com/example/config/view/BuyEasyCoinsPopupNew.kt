@@ -90,10 +90,10 @@ class BuyEasyCoinsPopupNew(
     private val functionType: String,
     private val call_type: String,
     val author_country: String
-) : com.zyyoona7.popup.a_2<BuyEasyCoinsPopupNew>() {
+) : com.zyyoona7.popup.BasePopup<BuyEasyCoinsPopupNew>() {
     // ========== 成员变量 ==========
     init {
-        T(mContext)
+        setContext(mContext)
     }
 
     /**
@@ -151,17 +151,17 @@ class BuyEasyCoinsPopupNew(
     var specialOfferTimer: CountDownTimer? = null
     var freeCallTimer: CountDownTimer? = null
 
-    protected override fun E() {
-        Q(R.layout.buy_coin_vip_pop_new, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    protected override fun initAttributes() {
+        setContentView(R.layout.buy_coin_vip_pop_new, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
     }
 
-    protected override fun K() { super.K(); RxBus.get().register(this); CommonConfig.instance.isLoaded = true; Logger.debug("fuck", "onPopupWindowCreated") }
-    protected override fun L() {
-        super.L()
+    protected override fun onPopupWindowCreated() { super.onPopupWindowCreated(); RxBus.get().register(this); CommonConfig.instance.isLoaded = true; Logger.debug("fuck", "onPopupWindowCreated") }
+    protected override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
         // The bus registration and isLoaded are dropped here only when isRewarded is set.
         if (CommonConfig.instance.isRewarded) {
             try {
@@ -286,7 +286,7 @@ class BuyEasyCoinsPopupNew(
             // region is set only if building the JSON did not throw first.
             config.region = msgType
             val ejsonObject = jsonObject
-            UiLogHandler.Instance.get().trackTask(Tasks.POP_UP_BUY, ejsonObject)
+            UiLogHandler.Instance.get().postTask(Tasks.POP_UP_BUY, ejsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -311,7 +311,7 @@ class BuyEasyCoinsPopupNew(
                 try {
                     // Only the second callback closes this popup. The first does nothing and
                     // leaves it open.
-                    var popu=  PopupDialogs.createContinuePayPopup(mContext, {}, { okGoChange() })
+                    var popu=  PopupDialogs.showContinuePayPopup(mContext, {}, { okGoChange() })
                     val decorView = mContext.window.decorView
                     decorView?.let {
                         popu.showAtLocation(it, Gravity.CENTER, 0, 0)
@@ -341,7 +341,7 @@ class BuyEasyCoinsPopupNew(
         freeCallTimer?.cancel()
         // Dismiss failures are swallowed, so enoughClick(1) is always delivered.
         try {
-            (B() as CustomPopupWindow).dismissPopup()
+            (getPopupWindow() as CustomPopupWindow).dismissPopup()
         } catch (ignored: Exception) {}
         btnClickListener.enoughClick(1)
     }
@@ -413,7 +413,7 @@ class BuyEasyCoinsPopupNew(
             jSONObject.put("page_url", pageUrl) // 页面（类名）
             jSONObject.put("author_id_str", author_id) // 女主id
             jSONObject.put("page_url_parameter", "author_id=$author_id")
-            UiLogHandler.Instance.get().trackPopupClose(jSONObject)
+            UiLogHandler.Instance.get().postTask(Tasks.POP_UP_BUY, jSONObject)
         } catch (e2: JSONException) {
             e2.printStackTrace()
         }
@@ -425,7 +425,7 @@ class BuyEasyCoinsPopupNew(
         thread = EventThread.MAIN_THREAD
     )
     fun showFreeCall(arg: String) {
-        val longt =  CommonConfig.instance.lastSyncTime3
+        val longt =  CommonConfig.instance.freeCardNextTime
         if (longt == null) {
             return
         }
@@ -446,7 +446,7 @@ class BuyEasyCoinsPopupNew(
             try {
                 val jSONObject = JSONObject()
                 jSONObject.put(LogKeys.Instance.tabName,"Coin")
-                UiLogHandler.Instance.get().trackEvent(SensorsLogSender.Events.freecall_pageshow, jSONObject)
+                UiLogHandler.Instance.get().postEvent(SensorsLogSender.Events.freecall_pageshow, jSONObject)
             } catch (e3: Exception) {
                 e3.printStackTrace()
             }
@@ -460,7 +460,7 @@ class BuyEasyCoinsPopupNew(
             try {
                 val jSONObject = JSONObject()
                 jSONObject.put(LogKeys.Instance.tabName,"Coin")
-                UiLogHandler.Instance.get().trackEvent(SensorsLogSender.Events.freecall_pageshow, jSONObject)
+                UiLogHandler.Instance.get().postEvent(SensorsLogSender.Events.freecall_pageshow, jSONObject)
             } catch (e3: Exception) {
                 e3.printStackTrace()
             }
@@ -516,14 +516,14 @@ class BuyEasyCoinsPopupNew(
                 girlUrl, checkBoxStr, buyLabelStr, sourceIndex, showFreeCall, functionType, call_type, author_country
             )
             // 用自定义的 PopupWindow 替换基类中的实例
-            val clsZyy = com.zyyoona7.popup.a_2::class.java
-            // The replacement is made by reflection on the base class field named "a", so renaming
+            val clsZyy = com.zyyoona7.popup.BasePopup::class.java
+            // The replacement is made by reflection on the base class field named "mPopupWindow", so renaming
             // that field makes getDeclaredField throw NoSuchFieldException. The swap happens
-            // before p() is called.
-            val aField = clsZyy.getDeclaredField("a")
+            // before apply() is called.
+            val aField = clsZyy.getDeclaredField("mPopupWindow")
             aField.isAccessible = true
             aField.set(popup, CustomPopupWindow(mContext))
-            popup.p()
+            popup.apply()
             return popup
         }
         /**
@@ -535,7 +535,7 @@ class BuyEasyCoinsPopupNew(
                 // dismiss callback and the catch both reset the field, so the next failure can
                 // show again.
                 if(it.popupWindow==null){
-                    it.popupWindow= PopupDialogs.createPayFailPopup(it.mContext,{
+                    it.popupWindow= PopupDialogs.showPayFailPopup(it.mContext,{
                         // chargeStatus is reported as text. SHOW_LOGIN_ACTIVITY is posted only
                         // when isFirstPay is false.
                         CommonConfig.instance.reportGooglePayFailure(chargeStatus.toString())
@@ -627,38 +627,38 @@ class BuyEasyCoinsPopupNew(
             }
         }
     }
-    override fun H(v: View?, tar: BuyEasyCoinsPopupNew?) {
-        val containerView = z(R.id.pop_content) as ConstraintLayout
-        buyBtn = z(R.id.buy_btn) as TextView
-        val checkbox = z(R.id.checkbox) as AppCompatCheckBox
-        buyBtnLabel = z(R.id.buy_label) as TextView
-        coinNum = z(R.id.coin_num) as TextView
-        coinIcon = z(R.id.coin_icon) as ImageView
-        volume_selector_iv = z(R.id.girlIcon) as ImageView
-        cl = z(R.id.icon_cl) as ConstraintLayout
-        payCl = z(R.id.pay_cl) as ConstraintLayout
-        payPal = z(R.id.pay_pal) as ImageView
-        payPalExtraLl = z(R.id.pay_pal_extra_ll) as LinearLayout
+    override fun initViews(v: View?, tar: BuyEasyCoinsPopupNew?) {
+        val containerView = findViewById(R.id.pop_content) as ConstraintLayout
+        buyBtn = findViewById(R.id.buy_btn) as TextView
+        val checkbox = findViewById(R.id.checkbox) as AppCompatCheckBox
+        buyBtnLabel = findViewById(R.id.buy_label) as TextView
+        coinNum = findViewById(R.id.coin_num) as TextView
+        coinIcon = findViewById(R.id.coin_icon) as ImageView
+        volume_selector_iv = findViewById(R.id.girlIcon) as ImageView
+        cl = findViewById(R.id.icon_cl) as ConstraintLayout
+        payCl = findViewById(R.id.pay_cl) as ConstraintLayout
+        payPal = findViewById(R.id.pay_pal) as ImageView
+        payPalExtraLl = findViewById(R.id.pay_pal_extra_ll) as LinearLayout
 
 
-        payPalExtra = z(R.id.pay_pal_extra) as TextView
-        payPalOk = z(R.id.pay_pal_ok) as ImageView
-        googlePlayOk = z(R.id.google_play_ok) as ImageView
-        googlePlay = z(R.id.google_play) as ImageView
+        payPalExtra = findViewById(R.id.pay_pal_extra) as TextView
+        payPalOk = findViewById(R.id.pay_pal_ok) as ImageView
+        googlePlayOk = findViewById(R.id.google_play_ok) as ImageView
+        googlePlay = findViewById(R.id.google_play) as ImageView
 
-        specialOffer = z(R.id.special_offer) as View
-        specialOfferCoin = z(R.id.special_offer_coin) as TextView
-        specialOfferMoney = z(R.id.special_offer_money) as TextView
-        specialOfferTime = z(R.id.special_offer_time) as TextView
+        specialOffer = findViewById(R.id.special_offer) as View
+        specialOfferCoin = findViewById(R.id.special_offer_coin) as TextView
+        specialOfferMoney = findViewById(R.id.special_offer_money) as TextView
+        specialOfferTime = findViewById(R.id.special_offer_time) as TextView
 
-        free_call_cl = z(R.id.free_call_cl) as ConstraintLayout?
-        free_call_image = z(R.id.free_call_image) as ImageView?
-        free_call_time = z(R.id.free_call_time) as TextView?
-        free_call_btn = z(R.id.free_call_btn) as TextView?
+        free_call_cl = findViewById(R.id.free_call_cl) as ConstraintLayout?
+        free_call_image = findViewById(R.id.free_call_image) as ImageView?
+        free_call_time = findViewById(R.id.free_call_time) as TextView?
+        free_call_btn = findViewById(R.id.free_call_btn) as TextView?
 
-        coinsShow = z(R.id.coin_tv) as TextView
-        cgLine = z(R.id.line_right) as View
-        viewPager2 = A().findViewById<View>(R.id.pop_viewpager) as ViewPager2
+        coinsShow = findViewById(R.id.coin_tv) as TextView
+        cgLine = findViewById(R.id.line_right) as View
+        viewPager2 = getContentView().findViewById<View>(R.id.pop_viewpager) as ViewPager2
 
         /*支付方式*/
         googlePlay?.let {
@@ -680,7 +680,7 @@ class BuyEasyCoinsPopupNew(
                 pay = PaymentChannels.googlePlay
                 googlePlay?.setImageResource(R.drawable.pop_buy_google_play_ok)
                 // The India region uses its own PayPal artwork in both states.
-                if (VipSkuHelper.isIndiaRegion) {
+                if (VipSkuHelper.isIndiaRegion()) {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_hi)
                 } else {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal)
@@ -700,7 +700,7 @@ class BuyEasyCoinsPopupNew(
                 }
                 pay = PaymentChannels.thirdWeb
                 googlePlay?.setImageResource(R.drawable.pop_buy_google_play)
-                if (VipSkuHelper.isIndiaRegion) {
+                if (VipSkuHelper.isIndiaRegion()) {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_hiok)
                 } else {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_ok)
@@ -712,7 +712,7 @@ class BuyEasyCoinsPopupNew(
 
 
         clickSkuListener = object : ViewUtils.SkuClickListener {
-            override fun onBuy(sk: SkuModel?, pos: Int) {
+            override fun onSkuBuy(sk: SkuModel?, pos: Int) {
                 if (sk != null) {
                     // pendingIndex is set only once, so the special offer comes from the first sku
                     // delivered. A null sku hides the banner.
@@ -725,7 +725,7 @@ class BuyEasyCoinsPopupNew(
                 }
             }
 
-            override fun skuClick(postion: Int, mSkuModel: SkuModel) {
+            override fun onSkuSelected(postion: Int, mSkuModel: SkuModel) {
                 mBillingRepository?.setPurchasing(true)
                 mBillingRepository?.setPurchaseListener(purchaseListener)
                 skuModel = mSkuModel
@@ -772,13 +772,13 @@ class BuyEasyCoinsPopupNew(
         /*金币弹窗默认加载*/
         if (pageType == 0x01) {
             val popCoinFragment = PopCoinFragmentNew.newInstance(postion, girlUrl, showFreeCall)
-            popCoinFragment.clickListener = clickSkuListener
+            popCoinFragment.setClickListener(clickSkuListener)
             fragments.add(popCoinFragment)
         }
         /*金币包弹窗默认加载*/
         if (pageType == 0x00) {
             val popCoinFragment = PopCoinFragmentNew.newInstance(0, girlUrl, showFreeCall)
-            popCoinFragment.clickListener = clickSkuListener
+            popCoinFragment.setClickListener(clickSkuListener)
             fragments.add(popCoinFragment)
         }
 
@@ -793,7 +793,7 @@ class BuyEasyCoinsPopupNew(
             if (VipSkuHelper.isOtherPayChannel()) {
                 pay = PaymentChannels.googlePlay
                 googlePlay?.setImageResource(R.drawable.pop_buy_google_play_ok)
-                if (VipSkuHelper.isIndiaRegion) {
+                if (VipSkuHelper.isIndiaRegion()) {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_hi)
                 } else {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal)
@@ -803,7 +803,7 @@ class BuyEasyCoinsPopupNew(
             } else {
                 pay = PaymentChannels.thirdWeb
                 googlePlay?.setImageResource(R.drawable.pop_buy_google_play)
-                if (VipSkuHelper.isIndiaRegion) {
+                if (VipSkuHelper.isIndiaRegion()) {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_hiok)
                 } else {
                     payPal?.setImageResource(R.drawable.pop_buy_paypal_ok)
@@ -846,7 +846,7 @@ class BuyEasyCoinsPopupNew(
         }
         coinNum?.text = "coins: ${CommonConfig.instance.pageIndex}"
 
-        val closeView: View? = z(R.id.close)
+        val closeView: View? = findViewById(R.id.close)
         closeView?.let {close->
             close.singleClick {this.okClick()}
         }
@@ -858,7 +858,7 @@ class BuyEasyCoinsPopupNew(
                     jSONObject.put(LogKeys.Instance.tabName, "Coin")
                     jSONObject.put(LogKeys.Instance.clickType, "BUTTON")
                     jSONObject.put(LogKeys.Instance.popupState, "REDIRECT")
-                    UiLogHandler.Instance.get().trackEvent(SensorsLogSender.Events.click_claim_freecall, jSONObject)
+                    UiLogHandler.Instance.get().postEvent(SensorsLogSender.Events.click_claim_freecall, jSONObject)
                 } catch (e6: Exception) {
                     e6.printStackTrace()
                 }
@@ -876,7 +876,7 @@ class BuyEasyCoinsPopupNew(
                     // stored and the bar is redrawn. Otherwise the server message, if any, is
                     // toasted.
                     if (it != null && it.code == 0) {
-                        CommonConfig.instance.adEnabled = false
+                        CommonConfig.instance.unlockNewCgTab = false
                         CommonConfig.instance.setFreeCardNextTime(it.data?.getFreeCardNextTime)
                         showFreeCall("")
                     } else {
@@ -892,12 +892,12 @@ class BuyEasyCoinsPopupNew(
             // The focusable(int) setter exists only from API 26.
             buyBtn?.focusable = View.FOCUSABLE
         }
-        val customPopupWindow = B() as CustomPopupWindow
+        val customPopupWindow = getPopupWindow() as CustomPopupWindow
         customPopupWindow.setOnBackPressListener(backPressListener)
     }
 
-    override fun M(v: View?) {
-        super.M(v)
+    override fun onPopupWindowViewCreated(v: View?) {
+        super.onPopupWindowViewCreated(v)
         // Captured once for the button text. The click rechecks, so an unlock after showing is
         // respected.
         val isUpdateData = CommonConfig.instance.checkPageUnlock(buyType)
@@ -906,7 +906,7 @@ class BuyEasyCoinsPopupNew(
                 if (CommonConfig.instance.checkPageUnlock(buyType)) {
                     // Unlocked: report enoughClick(0) instead of buying.
                     btnClickListener.enoughClick(0)
-                    y()
+                    dismiss()
                 } else {
                     RxBus.get().post("BUY_POP_BUY_BTN_CLICK", "s")
                     viewPager2?.let { pager ->
@@ -957,10 +957,10 @@ class BuyEasyCoinsPopupNew(
     }
 
     fun release() {
-        // Same billing cleanup as onDismiss, followed by L().
+        // Same billing cleanup as onDismiss, followed by onPopupWindowDismiss().
         mBillingRepository?.setPurchaseListener(null)
         mBillingRepository?.destroy()
-        L()
+        onPopupWindowDismiss()
     }
     /**
      * 切换到第一个 tab（金币）时，更新 tab 样式并显示免费通话栏。
@@ -985,19 +985,19 @@ class BuyEasyCoinsPopupNew(
         }
     }
 
-    override fun Y(anchor: View, offsetX: Int, offsetY: Int) {
+    override fun showAsDropDown(anchor: View, offsetX: Int, offsetY: Int) {
         // Each show override logs the show after the base call.
-        super.Y(anchor, offsetX, offsetY)
+        super.showAsDropDown(anchor, offsetX, offsetY)
         showLog()
     }
 
-    override fun Z(anchor: View, x: Int, y: Int, offsetX: Int, offsetY: Int) {
-        super.Z(anchor, x, y, offsetX, offsetY)
+    override fun showAtAnchorView(anchor: View, x: Int, y: Int, offsetX: Int, offsetY: Int) {
+        super.showAtAnchorView(anchor, x, y, offsetX, offsetY)
         showLog()
     }
 
-    override fun a0(anchor: View?, x: Int, offsetX: Int, offsetY: Int) {
-        super.a0(anchor, x, offsetX, offsetY)
+    override fun showAtLocation(anchor: View?, x: Int, offsetX: Int, offsetY: Int) {
+        super.showAtLocation(anchor, x, offsetX, offsetY)
         showLog()
     }
 
@@ -1044,18 +1044,18 @@ class BuyEasyCoinsPopupNew(
         if(integer!=null){
             ApiManager.loadInstallmentDetail(integer) { substepDetailIt ->
                 mContext?.let { k ->
-                    val dialog = PopupDialogs.createInstallmentPopup(k, substepDetailIt)
+                    val dialog = PopupDialogs.showSubstepClaimPopup(k, substepDetailIt)
                     val decorView = mContext?.window?.decorView
                     if (decorView != null) {
                         /*添加神策埋点 start*/
                         val jSONObject = JSONObject()
                         try {
-                            UiLogHandler.Instance.get().trackEvent(SensorsLogSender.Events.claim_partition_coins_pop, jSONObject)
+                            UiLogHandler.Instance.get().postEvent(SensorsLogSender.Events.claim_partition_coins_pop, jSONObject)
                         } catch (e6: Exception) {
                             e6.printStackTrace()
                         }
                         /*添加神策埋点 end*/
-                        dialog.W(decorView)
+                        dialog.show(decorView)
                     }
                 }
             }

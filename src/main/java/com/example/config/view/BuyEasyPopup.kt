@@ -51,7 +51,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONException
@@ -101,7 +101,7 @@ class BuyEasyPopup(
     var become_vip: TextView? = null
     val TAG = "BuyEasyPopup"
     var currentClickGoodId = ""
-    var buyFailPop: b? = null
+    var buyFailPop: EasyPopup? = null
 
     /** 支付失败提示弹窗 */
     private fun showBuyFailedReason(msg: String,errorCode:Int) {
@@ -116,31 +116,31 @@ class BuyEasyPopup(
             // Built once and reused. The handlers are bound again on each call so the retry uses
             // the current goods id.
             if (buyFailPop == null) {
-                buyFailPop = b.c0()
-                    .S(context, R.layout.popu_success, SystemUtil
+                buyFailPop = EasyPopup.create()
+                    .setContentView(context, R.layout.popu_success, SystemUtil
                         .getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(context, 60f), -2)
-                    .W(false)
-                    .p()
+                    .setFocusAndOutsideEnable(false)
+                    .apply()
             }
-            buyFailPop?.z<View>(R.id.ok)?.setDebounceClick {
-                buyFailPop!!.y()
+            buyFailPop?.findViewById<View>(R.id.ok)?.setDebounceClick {
+                buyFailPop!!.dismiss()
             }
 
-            buyFailPop?.z<AppCompatTextView>(R.id.buy_number_et)?.text = msg
-            buyFailPop?.z<AppCompatTextView>(R.id.title)?.text = resources.getString(R.string.popu_success_tv6)
-            buyFailPop?.z<Button>(R.id.feedback_bt)?.apply {
+            buyFailPop?.findViewById<AppCompatTextView>(R.id.buy_number_et)?.text = msg
+            buyFailPop?.findViewById<AppCompatTextView>(R.id.title)?.text = resources.getString(R.string.popu_success_tv6)
+            buyFailPop?.findViewById<Button>(R.id.feedback_bt)?.apply {
                 visibility = View.VISIBLE
                 setDebounceClick {
                     //支付失败了
                     CommonConfig.getInstance().reportGooglePayFailure(errorCode.toString())
-                    buyFailPop?.y()
+                    buyFailPop?.dismiss()
                 }
             }
-            buyFailPop?.z<Button>(R.id.cancel)?.setDebounceClick {
-                buyFailPop?.y()
+            buyFailPop?.findViewById<Button>(R.id.cancel)?.setDebounceClick {
+                buyFailPop?.dismiss()
             }
-            buyFailPop?.z<Button>(R.id.ok)?.setDebounceClick {
-                buyFailPop?.y()
+            buyFailPop?.findViewById<Button>(R.id.ok)?.setDebounceClick {
+                buyFailPop?.dismiss()
 
                 //这里开启支付流程
                 buyRepository?.setBuying(true)
@@ -154,7 +154,7 @@ class BuyEasyPopup(
 
             }
 
-            buyFailPop?.a0(buyBtn, Gravity.CENTER, 0, 0)
+            buyFailPop?.showAtLocation(buyBtn, Gravity.CENTER, 0, 0)
         }
     }
 
@@ -166,13 +166,13 @@ class BuyEasyPopup(
         }
 
         context?.runOnUiThread {
-            val buySuccessPop = b.c0().S(context, R.layout.popu_success, SystemUtil.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(context, 60f), -2).W(false).p()
-            buySuccessPop.z<AppCompatTextView>(R.id.buy_number_et)?.text = msg
+            val buySuccessPop = EasyPopup.create().setContentView(context, R.layout.popu_success, SystemUtil.getScreenWidthFromContext(context!!) - AutoSizeUtils.dp2px(context, 60f), -2).setFocusAndOutsideEnable(false).apply()
+            buySuccessPop.findViewById<AppCompatTextView>(R.id.buy_number_et)?.text = msg
             if (sku.ifSpecial || sku.ifSubScribe) {
-                buySuccessPop.z<Button>(R.id.ok)?.text = resources.getString(R.string.coupon_bottom_dialog_layout_tv3)
+                buySuccessPop.findViewById<Button>(R.id.ok)?.text = resources.getString(R.string.coupon_bottom_dialog_layout_tv3)
             }
-            buySuccessPop.z<View>(R.id.ok)?.setDebounceClick {
-                buySuccessPop.y()
+            buySuccessPop.findViewById<View>(R.id.ok)?.setDebounceClick {
+                buySuccessPop.dismiss()
                 // Special and subscription items only close on OK; any other item is bought again
                 // with the same goods id.
                 if (!sku.ifSpecial && !sku.ifSubScribe) {
@@ -186,11 +186,11 @@ class BuyEasyPopup(
                     }
                 }
             }
-            buySuccessPop.z<Button>(R.id.cancel).setDebounceClick {
-                buySuccessPop.y()
+            buySuccessPop.findViewById<Button>(R.id.cancel).setDebounceClick {
+                buySuccessPop.dismiss()
                 RxBus.get().post("TO_PERSONAL_INFO", "")
             }
-            buySuccessPop.a0(buyBtn, Gravity.CENTER, 0, 0)
+            buySuccessPop.showAtLocation(buyBtn, Gravity.CENTER, 0, 0)
         }
     }
 
@@ -367,12 +367,12 @@ class BuyEasyPopup(
         }, pageUrl)
         // Any chatId of zero or less is sent as "-1".
         if(chatId>0){
-            buyRepository?.chatId = chatId.toString()
+            buyRepository?.setChatId(chatId.toString())
         }else{
-            buyRepository?.chatId = "-1"
+            buyRepository?.setChatId("-1")
         }
-        buyRepository?.buyReason = buyReason
-        buyRepository?.authorId = author_id
+        buyRepository?.setBuyReason(buyReason)
+        buyRepository?.setAuthorId(author_id)
         // The flag starts false; each purchase call below sets it true first.
         buyRepository?.setBuying(false)
         buyRepository?.startBilling()
@@ -408,7 +408,7 @@ class BuyEasyPopup(
         dismissListener?.onDismiss()
         // Detach the listener before release so purchase results no longer reach this dismissed
         // dialog.
-        buyRepository?.purchaseListener = null
+        buyRepository?.setPurchaseListener(null)
         buyRepository?.release()
         //购买弹窗弹出次数累加
         val pageCount = SpUtils.getInstance().getInt(ConfigKeys.Popup.getPopCountKey(), 0) + 1
@@ -453,7 +453,7 @@ class BuyEasyPopup(
         // Members keep the layout's button background. Non-members get orange when unlocked and a
         // bordered gold one when locked. updateCoins repeats this.
         val hasUnlocked = CommonConfig.getInstance().checkPageUnlock(buyType)
-        if(!CommonConfig.getInstance().isMember()) {
+        if(!CommonConfig.getInstance().isExpired()) {
             if(hasUnlocked){
                 buyBtn?.setTextColor(Color.parseColor("#ffffff"))
                 buyBtn?.background = ActivityTracker.getAppContext().getResources().getDrawable(R.drawable.gradient_orange)
@@ -480,7 +480,7 @@ class BuyEasyPopup(
                 when (viewPager?.currentItem) {
                     0 -> {
                         val pager = mFragments[0] as PopVipFragment?
-                        pager?.getSelVip()?.let { vip ->
+                        pager?.selVip?.let { vip ->
                             buyRepository?.setBuying(true)
                             currentClickGoodId = vip.goodsId
                             buyRepository?.purchaseVip(vip.goodsId,msgType)
@@ -540,7 +540,7 @@ class BuyEasyPopup(
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SPECIAL_UPDATE")])
     fun openBuyCountDown(action: String) {
         dismiss()
-        buyFailPop?.y()
+        buyFailPop?.dismiss()
     }
 
     fun resetWindow() {
@@ -647,7 +647,7 @@ class BuyEasyPopup(
         coin_num?.text = "coins: " + CommonConfig.getInstance().pageIndex.toString()
         //获取是否已经解锁了
         val hasUnlocked = CommonConfig.getInstance().checkPageUnlock(buyType)
-        if(!CommonConfig.getInstance().isMember()) {
+        if(!CommonConfig.getInstance().isExpired()) {
             if(hasUnlocked){
                 buyBtn?.setTextColor(Color.parseColor("#ffffff"))
                 buyBtn?.background = ActivityTracker.getAppContext().getResources().getDrawable(R.drawable.gradient_orange)

@@ -58,7 +58,7 @@ import org.json.JSONObject
 
 /**
  * Two-page purchase popup: page 0 sells VIP and page 1 sells coins. The fields below must be set
- * before H() runs, because H() reads them to build the repository and the pages.
+ * before initViews() runs, because initViews() reads them to build the repository and the pages.
  */
 class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
 
@@ -238,12 +238,12 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
 
     var freeCallImage: ImageView? = null
 
-    override fun E() {
-        Q(R.layout.buy_coin_vip_pop_new, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.buy_coin_vip_pop_new, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
     }
 
     /**
@@ -256,41 +256,41 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
      * Builds the repository and the pages, and picks the initial pay channel. activity must be
      * non-null here: the adapter below uses activity!! and throws without it.
      */
-    override fun H(view: View, popup: BuyEasyPopupNew) {
-        val contentLayout = z(R.id.pop_content) as ConstraintLayout
-        buyBtn = z(R.id.buy_btn) as TextView
-        val checkCb = z(R.id.checkbox) as AppCompatCheckBox
+    override fun initViews(view: View, popup: BuyEasyPopupNew) {
+        val contentLayout = findViewById(R.id.pop_content) as ConstraintLayout
+        buyBtn = findViewById(R.id.buy_btn) as TextView
+        val checkCb = findViewById(R.id.checkbox) as AppCompatCheckBox
 
-        buyLabelView = z(R.id.buy_label) as TextView
-        coinNumView = z(R.id.coin_num) as TextView
-        coinIcon = z(R.id.coin_icon) as ImageView
-        girlIcon = z(R.id.girlIcon) as ImageView
-        iconCl = z(R.id.icon_cl) as ConstraintLayout
-        payCl = z(R.id.pay_cl) as ConstraintLayout
-        payPalIcon = z(R.id.pay_pal) as ImageView
-        payPalExtraLl = z(R.id.pay_pal_extra_ll) as LinearLayout
-        payPalExtra = z(R.id.pay_pal_extra) as TextView
-        payPalOk = z(R.id.pay_pal_ok) as ImageView
+        buyLabelView = findViewById(R.id.buy_label) as TextView
+        coinNumView = findViewById(R.id.coin_num) as TextView
+        coinIcon = findViewById(R.id.coin_icon) as ImageView
+        girlIcon = findViewById(R.id.girlIcon) as ImageView
+        iconCl = findViewById(R.id.icon_cl) as ConstraintLayout
+        payCl = findViewById(R.id.pay_cl) as ConstraintLayout
+        payPalIcon = findViewById(R.id.pay_pal) as ImageView
+        payPalExtraLl = findViewById(R.id.pay_pal_extra_ll) as LinearLayout
+        payPalExtra = findViewById(R.id.pay_pal_extra) as TextView
+        payPalOk = findViewById(R.id.pay_pal_ok) as ImageView
 
-        googlePlayOk = z(R.id.google_play_ok) as ImageView
-        googlePlay = z(R.id.google_play) as ImageView
+        googlePlayOk = findViewById(R.id.google_play_ok) as ImageView
+        googlePlay = findViewById(R.id.google_play) as ImageView
 
-        specialOffer = z(R.id.special_offer) as View
-        specialOfferCoin = z(R.id.special_offer_coin) as TextView
-        specialOfferMoney = z(R.id.special_offer_money) as TextView
-        specialOfferTime = z(R.id.special_offer_time) as TextView
+        specialOffer = findViewById(R.id.special_offer) as View
+        specialOfferCoin = findViewById(R.id.special_offer_coin) as TextView
+        specialOfferMoney = findViewById(R.id.special_offer_money) as TextView
+        specialOfferTime = findViewById(R.id.special_offer_time) as TextView
         // These four casts are nullable, so a null result is accepted here. The casts above throw
         // on null.
-        freeCallLayout = z(R.id.free_call_cl) as ConstraintLayout?
-        freeCallImage = z(R.id.free_call_image) as ImageView?
-        freeCallTime = z(R.id.free_call_time) as TextView?
-        freeCallBtn = z(R.id.free_call_btn) as TextView?
-        vipTab = z(R.id.vip_tv) as TextView
-        lineLeft = z(R.id.line_left) as View
+        freeCallLayout = findViewById(R.id.free_call_cl) as ConstraintLayout?
+        freeCallImage = findViewById(R.id.free_call_image) as ImageView?
+        freeCallTime = findViewById(R.id.free_call_time) as TextView?
+        freeCallBtn = findViewById(R.id.free_call_btn) as TextView?
+        vipTab = findViewById(R.id.vip_tv) as TextView
+        lineLeft = findViewById(R.id.line_left) as View
 
-        coinTab = z(R.id.coin_tv) as TextView
-        lineRight = z(R.id.line_right) as View
-        viewPager = A().findViewById<View>(R.id.pop_viewpager) as ViewPager2
+        coinTab = findViewById(R.id.coin_tv) as TextView
+        lineRight = findViewById(R.id.line_right) as View
+        viewPager = getContentView().findViewById<View>(R.id.pop_viewpager) as ViewPager2
         // An installment SKU goes to the claim flow and returns early, so the channel and the
         // icons stay as they were. When the current tab has no SKU, nothing is bought but the
         // channel still switches to Google Play.
@@ -420,7 +420,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
                 )
                 itemVip.setClickListener(skuCallback)
 
-                val itemCon = PopCoinFragmentNew.newInstance(0, avatarUrl, coinFlag)
+                val itemCon = PopCoinFragmentNew.newInstance(0, avatarUrl.orEmpty(), coinFlag)
                 itemCon.setClickListener(skuCallback)
                 fragments.add(itemVip)
                 fragments.add(itemCon)
@@ -430,7 +430,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
                 itemVip.setClickListener(skuCallback)
                 val itemCon = PopCoinFragmentNew.newInstance(
                     selectedIndex,
-                    avatarUrl,
+                    avatarUrl.orEmpty(),
                     coinFlag
                 )
                 itemCon.setClickListener(skuCallback)
@@ -489,7 +489,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
             // With only two pages, a limit of 2 keeps both fragments created, so the buy button
             // can read the selection of the page that is not showing.
             offscreenPageLimit = 2
-            // Returns the instances built above, so the casts in M() read the same objects the
+            // Returns the instances built above, so the casts in onPopupWindowViewCreated() read the same objects the
             // pager displays.
             adapter = object : FragmentStateAdapter(activity!!) {
                 override fun createFragment(position: Int): Fragment {
@@ -525,7 +525,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
 
         // Closing goes through checkContinuePay, which may show the continue-pay dialog instead of
         // closing at once.
-        z(R.id.close)?.clickWithDelay {
+        findViewById<View>(R.id.close)?.clickWithDelay {
             checkContinuePay()
         }
         vipTab?.clickWithDelay(500) {
@@ -554,8 +554,8 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
             // block is refreshed. A failed request changes nothing on screen.
             ApiManager.api.getFreeCard().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it?.code == 0) {
-                    CommonConfig.instance.setAdEnabled(false)
-                    CommonConfig.instance.setLastSyncTime(it.data?.getFreeCardNextTime)
+                    CommonConfig.instance.unlockNewCgTab = false
+                    CommonConfig.instance.setFreeCardNextTime(it.data?.getFreeCardNextTime)
                     showFreeCall("")
                 } else {
                     it?.msg?.let { p ->
@@ -572,7 +572,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
             buyBtn?.focusable = View.FOCUSABLE
         }
 
-        (B() as CustomPopupWindow).setBackPressListener(backPressListener)
+        (getPopupWindow() as CustomPopupWindow).setBackPressListener(backPressListener)
     }
 
     private var hasExtraPay = false
@@ -583,8 +583,8 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
 
     var purchaseListener: EmptyPurchaseListenerTwo? = null
 
-    override fun K() {
-        super.K()
+    override fun onPopupWindowCreated() {
+        super.onPopupWindowCreated()
         RxBus.get().register(this)
         CommonConfig.instance.setLoaded(true)
         Logger.debug("fuck", "onPopupWindowCreated")
@@ -593,8 +593,8 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
     /**
      * The RxBus unregister and the loaded-flag reset happen only when isRewarded is set.
      */
-    override fun L() {
-        super.L()
+    override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
         if (CommonConfig.instance.isRewarded) {
             try {
                 RxBus.get().unregister(this)
@@ -612,20 +612,20 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
      * again, so an unlock that happens while the popup is open skips the purchase and reports
      * enoughClick(0).
      */
-    override fun M(view: View?) {
-        super.M(view)
-        val checkUnLock = CommonConfig.instance.checkPageUnlock(payScene)
+    override fun onPopupWindowViewCreated(view: View?) {
+        super.onPopupWindowViewCreated(view)
+        val checkUnLock = CommonConfig.instance.checkPageUnlock(payScene.orEmpty())
         buyBtn?.clickWithDelay {
-            if (CommonConfig.instance.checkPageUnlock(payScene)) {
+            if (CommonConfig.instance.checkPageUnlock(payScene.orEmpty())) {
                 clickCallBack?.enoughClick(0)
-                y()
+                dismiss()
             } else {
                 RxBus.get().post("BUY_POP_BUY_BTN_CLICK", "s")
                 viewPager?.also {
                     when (it.currentItem) {
                         0 -> {
                             // Reads the selection held by the page fragment, not vipSku.
-                            val vip = (fragments[0] as PopVipFragmentNew).selVip
+                            val vip = (fragments[0] as PopVipFragmentNew).getSelVip()
                             if (vip != null) {
                                 selectedSku = vip
                                 if (payChannel == PaymentChannels.googlePay) {
@@ -711,7 +711,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
                 CommonConfig.instance.lastPayPopTime = System.currentTimeMillis()
                 try {
                     val popupWindow =
-                        PopupDialogs.showPayCancelPopup(activity!!, {}) {
+                        PopupDialogs.showContinuePayPopup(activity!!, {}) {
                             // While the dialog is showing, this popup stays open until the
                             // dialog's callback closes it.
                             closePopup()
@@ -742,7 +742,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
         countdownTimer?.cancel()
         freeCallTimer?.cancel()
         try {
-            (B() as CustomPopupWindow).hide()
+            (getPopupWindow() as CustomPopupWindow).hide()
         } catch (e: Exception) {
         }
         clickCallBack?.enoughClick(1)
@@ -888,25 +888,25 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        popupWindow.W(decorView)
+                        popupWindow.show(decorView)
                     }
                 }
             }
         }
     }
 
-    override fun Y(anchor: View, xOffset: Int, yOffset: Int) {
-        super.Y(anchor, xOffset, yOffset)
+    override fun showAsDropDown(anchor: View, xOffset: Int, yOffset: Int) {
+        super.showAsDropDown(anchor, xOffset, yOffset)
         reportPopupShow()
     }
 
-    override fun Z(anchor: View, offsetX: Int, offsetY: Int, width: Int, height: Int) {
-        super.Z(anchor, offsetX, offsetY, width, height)
+    override fun showAtAnchorView(anchor: View, offsetX: Int, offsetY: Int, width: Int, height: Int) {
+        super.showAtAnchorView(anchor, offsetX, offsetY, width, height)
         reportPopupShow()
     }
 
-    override fun a0(v: View?, gravity: Int, x: Int, y: Int) {
-        super.a0(v, gravity, x, y)
+    override fun showAtLocation(v: View?, gravity: Int, x: Int, y: Int) {
+        super.showAtLocation(v, gravity, x, y)
         reportPopupShow()
     }
 
@@ -998,7 +998,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
      * button. A null unlockNewCgTab matches neither branch and hides the block.
      */
     fun showFreeCall(arg: String) {
-        val lastSync = CommonConfig.instance.lastSyncTime3
+        val lastSync = CommonConfig.instance.freeCardNextTime
         if (lastSync != null) {
             val countTime = lastSync.toLong()
             when {
@@ -1055,7 +1055,7 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
         tags = [Tag("UPDATE_TASK")]
     )
     /**
-     * Refreshes the same coin text that H() set at creation.
+     * Refreshes the same coin text that initViews() set at creation.
      */
     fun updateCoins(ignore: String) {
         coinNumView?.text = "coins: ${CommonConfig.instance.pageIndex}"

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import com.android.billingclient.api.o
+import com.android.billingclient.api.Purchase
 import com.example.coin.ui.add.PopBuyEasyVipFragment
 import com.example.config.BillingRepository
 import com.example.config.CommonConfig
@@ -55,7 +55,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.zyyoona7.popup.a_2
+import com.zyyoona7.popup.BasePopup
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -63,7 +63,7 @@ import org.jetbrains.anko.backgroundResource
 import org.json.JSONException
 import org.json.JSONObject
 
-class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: String, dismissListener: PopupWindow.OnDismissListener, buyCallback: BillingRepository.BuyCallBack, buyReason: String, author_id: String, skuId: Int, functionType: String, call_type: String, author_country: String, privilegeType: String) : a_2<BuyEasyVipPopup>() {
+class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: String, dismissListener: PopupWindow.OnDismissListener, buyCallback: BillingRepository.BuyCallBack, buyReason: String, author_id: String, skuId: Int, functionType: String, call_type: String, author_country: String, privilegeType: String): BasePopup<BuyEasyVipPopup>() {
     var mContext //activity 对象
             : FragmentActivity? = null
         private set
@@ -163,7 +163,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
     }
 
     private fun initPopup(activity: FragmentActivity) {
-        T(activity)
+        setContext(activity)
     }
 
     /**
@@ -213,7 +213,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
     private val billingCallback: BillingRepository.PurchaseListener =
         object : BillingRepository.PurchaseListener {
             //支付成功
-            override fun onPurchaseSuccess(purchase: o, sku: SkuModel, duBean: Int) {
+            override fun onPurchaseSuccess(purchase: Purchase, sku: SkuModel, duBean: Int) {
                 FirebaseTracker.logSkuEventAlt(sku, "start_callback") //firebuse 打点
                 showSuccessDialog(sku, "Congratulations for your purchase success!")
                 buyCallback?.buySuccess(duBean) //支付成功回调
@@ -298,7 +298,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             )
             // The region is set only when the JSON is built without error. A JSONException skips
             // both it and the upload.
-            CommonConfig.getInstance().setRegion(msgType)
+            CommonConfig.getInstance().setRegion(msgType.orEmpty())
             UiLogHandler.getInstance()
                 .postTask(SensorsLogConst.Tasks.POP_UP_BUY, logObject)
         } catch (e: JSONException) {
@@ -333,7 +333,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
         // The interval is measured from dialogCount. The time recorded below goes to
         // continuePayTime, so showing the prompt here does not reset dialogCount.
         if (!purchased && countDownTime >= CommonConfig.getInstance().getDefaultCount()) { //未购买且距上次弹出已超过间隔
-            val freeMatchCount: RoomStatusData? = CommonConfig.getInstance().freeMatchCount
+            val freeMatchCount: RoomStatusData? = CommonConfig.getInstance().roomStatusData
             // The prompt needs both a non-null freeMatchCount and the server flag set to true.
             // Otherwise the popup just closes.
             if (freeMatchCount != null && freeMatchCount.getShowContinuePayWindow() == true) {
@@ -369,34 +369,34 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
      */
     private fun dismissPopup() { //关闭购买界面
         try {
-            (B() as CustomPopupWindow).dismissWindow()
+            (getPopupWindow() as CustomPopupWindow).dismissWindow()
         } catch (e: Exception) {
         }
     }
 
-    override fun E() {
-        Q(R.layout.buy_easy_vip_pop,-1, -1)
-            .W(false)
-            .P(true)
-            .V(0.4f)
-            .U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.buy_easy_vip_pop,-1, -1)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(true)
+            .setDimValue(0.4f)
+            .setDimColor(Color.BLACK)
     }
 
-    override fun H(v: View, popup: BuyEasyVipPopup) {
-        vipLayout = z(R.id.vip_cl)
-        vipPlusLayout = z(R.id.vip_plus_cl)
-        vipUnlimitedLayout = z(R.id.vip_unlimited_cl)
-        vipImage = z(R.id.vip_image)
-        vipPlusImage = z(R.id.vip_plus_image)
-        vipUnlimitedImage = z(R.id.vip_unlimited_image)
-        vipEveryDayText = z(R.id.vip_every_day)
-        vipPlusEveryDayText = z(R.id.vip_plus_every_day)
-        vipUnlimitedEveryDayText = z(R.id.vip_unlimited_every_day)
-        viewPager = A().findViewById<ViewPager2>(R.id.pop_viewpager)
-        vipText = z(R.id.vip_tv)
-        vipPlusText = z(R.id.vip_plus_tv)
-        vipUnlimitedText = z(R.id.vip_unlimited_tv)
-        privacyText = z(R.id.privacy_tv)
+    override fun initViews(v: View, popup: BuyEasyVipPopup) {
+        vipLayout = findViewById(R.id.vip_cl)
+        vipPlusLayout = findViewById(R.id.vip_plus_cl)
+        vipUnlimitedLayout = findViewById(R.id.vip_unlimited_cl)
+        vipImage = findViewById(R.id.vip_image)
+        vipPlusImage = findViewById(R.id.vip_plus_image)
+        vipUnlimitedImage = findViewById(R.id.vip_unlimited_image)
+        vipEveryDayText = findViewById(R.id.vip_every_day)
+        vipPlusEveryDayText = findViewById(R.id.vip_plus_every_day)
+        vipUnlimitedEveryDayText = findViewById(R.id.vip_unlimited_every_day)
+        viewPager = getContentView().findViewById<ViewPager2>(R.id.pop_viewpager)
+        vipText = findViewById(R.id.vip_tv)
+        vipPlusText = findViewById(R.id.vip_plus_tv)
+        vipUnlimitedText = findViewById(R.id.vip_unlimited_tv)
+        privacyText = findViewById(R.id.privacy_tv)
         var startIndex1 =
             mContext!!.resources.getString(R.string.vip_privacy_tv1, "Example App").length
         var endIndex1 =
@@ -424,8 +424,8 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
         privacyText?.setMovementMethod(LinkMovementMethod.getInstance())
         privacyText?.setText(spannableString1, TextView.BufferType.SPANNABLE)
 
-        buyButton = z(R.id.buy_btn)
-        val closeBt = z<ImageView>(R.id.close)
+        buyButton = findViewById(R.id.buy_btn)
+        val closeBt = findViewById<ImageView>(R.id.close)
         closeBt?.apply {
             ViewClickUtils.setClickListener(closeBt) {
 
@@ -498,7 +498,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                         VipSkuHelper.getPrivilegeTypes(OneTwoThreeCodes.One)
                     if (list != null) {
                         val fragment =
-                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType,vipPrice)
+                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType.orEmpty(),vipPrice)
                         mFragments.add(fragment)
                         vipLayout?.visibility = View.VISIBLE
                     }
@@ -513,7 +513,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                         VipSkuHelper.getPrivilegeTypes(OneTwoThreeCodes.Two)
                     if (list != null) {
                         val fragment =
-                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType,vipPlusPrice)
+                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType.orEmpty(),vipPlusPrice)
                         mFragments.add(fragment)
                         vipPlusLayout?.visibility = View.VISIBLE
                     }
@@ -527,7 +527,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                         VipSkuHelper.getPrivilegeTypes(OneTwoThreeCodes.Three)
                     if (list != null) {
                         val fragment =
-                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType,vipUnlimitedPrice)
+                            PopBuyEasyVipFragment.createFragment(list.toString(), privilegeType.orEmpty(),vipUnlimitedPrice)
                         mFragments.add(fragment)
                         vipUnlimitedLayout?.visibility = View.VISIBLE
                     }
@@ -639,7 +639,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             }
         }
 
-        (B() as CustomPopupWindow).setBackPressListener(popupListener)
+        (getPopupWindow() as CustomPopupWindow).setBackPressListener(popupListener)
 
     }
 
@@ -828,18 +828,18 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
      * Each show overload calls the base first and then logs, so every way of showing the popup
      * records one show event.
      */
-    override fun Y(anchorView: View, xoff: Int, yoff: Int) { //开始埋点
-        super.Y(anchorView, xoff, yoff)
+    override fun showAsDropDown(anchorView: View, xoff: Int, yoff: Int) { //开始埋点
+        super.showAsDropDown(anchorView, xoff, yoff)
         logPopupShow()
     }
 
-    override fun Z(anchorView: View, gravity: Int, xoff: Int, yoff: Int, xGravity: Int) { //开始埋点
-        super.Z(anchorView, gravity, xoff, yoff, xGravity)
+    override fun showAtAnchorView(anchorView: View, gravity: Int, xoff: Int, yoff: Int, xGravity: Int) { //开始埋点
+        super.showAtAnchorView(anchorView, gravity, xoff, yoff, xGravity)
         logPopupShow()
     }
 
-    override fun a0(view: View, x: Int, y: Int, gravity: Int) { //开始埋点
-        super.a0(view, x, y, gravity)
+    override fun showAtLocation(view: View, x: Int, y: Int, gravity: Int) { //开始埋点
+        super.showAtLocation(view, x, y, gravity)
         logPopupShow()
     }
 
@@ -891,19 +891,19 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                 privilegeType
             )
 
-            // 获取弹窗基类中的私有字段`a`
-            val field = a_2::class.java.getDeclaredField("a").apply {
-                // The field is private to a_2, so reflection is the only way to swap in a
-                // CustomPopupWindow. The lookup throws NoSuchFieldException if a_2 has no field
-                // named "a".
+            // 获取弹窗基类中的私有字段`mPopupWindow`
+            val field = BasePopup::class.java.getDeclaredField("mPopupWindow").apply {
+                // The field is private to BasePopup, so reflection is the only way to swap in a
+                // CustomPopupWindow. The lookup throws NoSuchFieldException if BasePopup has no field
+                // named "mPopupWindow".
                 isAccessible = true
             }
             // 直接将我们的自定义 CustomPopupWindow 设置给该字段
             field.set(popup, CustomPopupWindow(mContext))
-            // The custom window must already be stored in the base class field before p() runs. H
-            // and dismissPopup cast B() to CustomPopupWindow, and the back-press hook is attached
+            // The custom window must already be stored in the base class field before apply() runs. H
+            // and dismissPopup cast getPopupWindow() to CustomPopupWindow, and the back-press hook is attached
             // only through that cast.
-            popup.p()
+            popup.apply()
 
             return popup
         }
@@ -914,7 +914,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                 // when the popup is dismissed or if building it throws, so a later failure can
                 // show it again.
                 if (b.paymentPopup == null) {
-                    b.paymentPopup = PopupDialogs.showPayPopup(
+                    b.paymentPopup = PopupDialogs.showPayFailPopup(
                         b.mContext!!,
                         {
                             // duBean is reported as a string. The login screen is requested only
@@ -939,7 +939,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                         DoNothingAction,
                         {
                             b.paymentPopup = null
-                            DialogUtils.getInstance().restoreWindow(b.mContext)
+                            DialogUtils.restoreWindow(b.mContext!!)
                         },
                         b.selectedSku
                     )
@@ -948,7 +948,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
                         b.paymentPopup?.showAtLocation(rootView, Gravity.CENTER, 0, 0)
                         // The dimming here is undone by restoreWindow in the popup's dismiss
                         // callback. Both calls need to stay paired.
-                        DialogUtils.getInstance().dimWindow(b.mContext)
+                        DialogUtils.dimWindow(b.mContext!!)
                     }
                 }
             } catch (ignore: Throwable) {

@@ -41,7 +41,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import app.popup.PopupDialogs
-import com.zyyoona7.popup.a_2
+import com.zyyoona7.popup.BasePopup
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 
@@ -57,7 +57,7 @@ class BuyGuardGirlPopup(
     authorId: String,
     sourceChannel: String,
     loveLevelOnClickListener: LoveLevelClickListener,
-) : a_2<BuyGuardGirlPopup?>() {
+): BasePopup<BuyGuardGirlPopup?>() {
 
     interface LoveLevelClickListener {
         fun onClick()
@@ -130,12 +130,12 @@ class BuyGuardGirlPopup(
 
     private var pendingLog: String = ""
 
-    override fun E() {
-        Q(R.layout.buy_guard_girl_pop, ViewGroup.LayoutParams.MATCH_PARENT, CommonConfig.getInstance().getPopupHeight())
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.buy_guard_girl_pop, ViewGroup.LayoutParams.MATCH_PARENT, CommonConfig.getInstance().getPopupHeight())
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
     }
 
     fun getBuyView(): TextView? = buyView
@@ -145,7 +145,7 @@ class BuyGuardGirlPopup(
     fun getBillingRepository(): BillingRepository? = billingRepository
 
     init {
-        T(mContext)
+        setContext(mContext)
         this.loveLevelListener = loveLevelOnClickListener
         this.billingCallback = object : PurchaseListener {
             // The success message and report run before the caller is told, so buySuccess gets the
@@ -165,8 +165,8 @@ class BuyGuardGirlPopup(
         }
     }
 
-    override fun K() {
-        super.K()
+    override fun onPopupWindowCreated() {
+        super.onPopupWindowCreated()
         RxBus.get().register(this)
     }
 
@@ -174,9 +174,9 @@ class BuyGuardGirlPopup(
      * The purchase listener is cleared before release so a late billing result cannot reach this
      * instance after teardown.
      */
-    override fun L() {
-        super.L()
-        y()
+    override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
+        dismiss()
         billingRepository?.setPurchaseListener(null)
         billingRepository?.release()
         // Guarded so a failed unregister, for example when this instance was never registered,
@@ -192,13 +192,13 @@ class BuyGuardGirlPopup(
      * Both show overrides call logPopupShow, so the popup show is logged whichever show path is
      * used.
      */
-    override fun Z(anchor: View, yGravity: Int, xGravity: Int, offsetX: Int, offsetY: Int) {
-        super.Z(anchor, yGravity, xGravity, offsetX, offsetY)
+    override fun showAtAnchorView(anchor: View, yGravity: Int, xGravity: Int, offsetX: Int, offsetY: Int) {
+        super.showAtAnchorView(anchor, yGravity, xGravity, offsetX, offsetY)
         logPopupShow()
     }
 
-    override fun a0(anchor: View?, gravity: Int, offsetX: Int, offsetY: Int) {
-        super.a0(anchor, gravity, offsetX, offsetY)
+    override fun showAtLocation(anchor: View?, gravity: Int, offsetX: Int, offsetY: Int) {
+        super.showAtLocation(anchor, gravity, offsetX, offsetY)
         logPopupShow()
     }
 
@@ -219,19 +219,19 @@ class BuyGuardGirlPopup(
         dismissListener?.onDismiss()
     }
 
-    override fun H(contentView: View?, popup: BuyGuardGirlPopup?) {
-        buyView = z(R.id.buy_tv) as TextView
-        girlIconView = z(R.id.girlIcon) as ImageView
-        closeButton = z(R.id.close_iv) as ImageView
-        loveValueView = z(R.id.love_value) as TextView
-        accelerateView = z(R.id.accelerate_tv) as TextView
-        descView = z(R.id.pop_desc) as TextView
-        nameView = z(R.id.name) as TextView
-        loveLevelView = z(R.id.love_level) as TextView
-        titleLayout = z(R.id.title_cl) as LinearLayout
+    override fun initViews(contentView: View?, popup: BuyGuardGirlPopup?) {
+        buyView = findViewById(R.id.buy_tv) as TextView
+        girlIconView = findViewById(R.id.girlIcon) as ImageView
+        closeButton = findViewById(R.id.close_iv) as ImageView
+        loveValueView = findViewById(R.id.love_value) as TextView
+        accelerateView = findViewById(R.id.accelerate_tv) as TextView
+        descView = findViewById(R.id.pop_desc) as TextView
+        nameView = findViewById(R.id.name) as TextView
+        loveLevelView = findViewById(R.id.love_level) as TextView
+        titleLayout = findViewById(R.id.title_cl) as LinearLayout
 
         closeButton?.let {
-            ViewClickUtils.throttleClick(it) { y() }
+            ViewClickUtils.throttleClick(it) { dismiss() }
         }
 
         buyView?.text = VipSkuHelper.getPriceText(sku)
@@ -277,7 +277,7 @@ class BuyGuardGirlPopup(
 
         titleLayout?.let {
             ViewClickUtils.throttleClick(it) {
-                y()
+                dismiss()
                 loveLevelListener.onClick()
             }
         }
@@ -301,7 +301,7 @@ class BuyGuardGirlPopup(
 
     private fun showPurchaseFailure(message: String?, code: Int) {
         if (activity == null) {
-            ToastUtils.postToast(message)
+            ToastUtils.postToast(message.orEmpty())
             return
         }
         ThreadUtils.runOnUiThread {
@@ -342,7 +342,7 @@ class BuyGuardGirlPopup(
                         sku
                     ) {
                         popupWindow?.dismiss()
-                        y()
+                        dismiss()
                     }
                     val decorView = activity.window.decorView
                     // The window is dimmed only if the popup was actually placed on a decor view.
@@ -397,8 +397,8 @@ class BuyGuardGirlPopup(
                 dialog?.show()
             } catch (throwable: Throwable) {
             }
-            // y() runs after the dialog attempt even if building the dialog threw.
-            y()
+            // dismiss() runs after the dialog attempt even if building the dialog threw.
+            dismiss()
         }
     }
 

@@ -35,7 +35,7 @@ class BuyLowPricePopup(
     private val functionType: String,
     private val callType: String,
     private val authorId: String,
-    private val girls: ArrayList<Girl>?,
+    private val girls: ArrayList<Girl?>?,
     private val dismissListener: PopupWindow.OnDismissListener?
 ) : BasePopup<BuyLowPricePopup>() {
 
@@ -60,7 +60,7 @@ class BuyLowPricePopup(
             functionType: String,
             callType: String,
             authorId: String,
-            girls: ArrayList<Girl>?,
+            girls: ArrayList<Girl?>?,
             dismissListener: PopupWindow.OnDismissListener?
         ): BuyLowPricePopup {
             return BuyLowPricePopup(
@@ -79,21 +79,21 @@ class BuyLowPricePopup(
         setContext(activity)
     }
 
-    override fun E() {
-        this.Q(R.layout.low_price_guide_pop, -1, -1)
-            .W(false)
-            .P(true)
-            .V(0.5f)
-            .U(-0x1000000)
+    override fun initAttributes() {
+        this.setContentView(R.layout.low_price_guide_pop, -1, -1)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(true)
+            .setDimValue(0.5f)
+            .setDimColor(-0x1000000)
     }
 
-    override fun K() {
-        super.K()
+    override fun onPopupWindowCreated() {
+        super.onPopupWindowCreated()
         RxBus.get().register(this)
     }
 
-    override fun L() {
-        super.L()
+    override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
         // RxBus throws when unregistering an object it does not hold. The catch keeps L from
         // failing if K never registered this popup.
         try {
@@ -120,21 +120,21 @@ class BuyLowPricePopup(
         // The callback is set before attach, so results are delivered to purchaseListener. If
         // repository is null, the function type, call type and author id are not recorded.
         buyHelper = CoinPurchaseController().apply {
-            setCallback(purchaseListener)
+            callback = purchaseListener
             attach(activity, "tenSecondBuyCountDown")
             repository?.setFunctionType(functionType)
             repository?.setCallType(callType)
             repository?.setAuthorId(authorId)
         }
 
-        bannerContainer = z(R.id.image_banner_container)
-        closeButton = z(R.id.close)
-        val titleView: TextView? = z(R.id.title_tv)
-        val descView: TextView? = z(R.id.desc_tv)
-        val coinCountView: TextView? = z(R.id.coin_count_tv)
-        priceView = z(R.id.price_tv)
-        countDownView = z(R.id.count_down_tv)
-        buyButton = z(R.id.buy_btn)
+        bannerContainer = findViewById(R.id.image_banner_container)
+        closeButton = findViewById(R.id.close)
+        val titleView: TextView? = findViewById(R.id.title_tv)
+        val descView: TextView? = findViewById(R.id.desc_tv)
+        val coinCountView: TextView? = findViewById(R.id.coin_count_tv)
+        priceView = findViewById(R.id.price_tv)
+        countDownView = findViewById(R.id.count_down_tv)
+        buyButton = findViewById(R.id.buy_btn)
 
         skuModel?.let { sku ->
             priceView?.text = VipStore.getPriceText(sku)
@@ -162,7 +162,7 @@ class BuyLowPricePopup(
         }
 
         closeButton?.let {
-            ViewClickUtils.singleClick(it) { y() }
+            ViewClickUtils.singleClick(it) { dismiss() }
         }
 
         buyButton?.let {
@@ -179,7 +179,7 @@ class BuyLowPricePopup(
             girls?.let { girlList ->
                 val urls = ArrayList<String>().apply {
                     girlList.forEach { girl ->
-                        girl.avatarList?.takeIf { it.isNotEmpty() }?.let { avatarList ->
+                        girl?.avatarList?.takeIf { it.isNotEmpty() }?.let { avatarList ->
                             avatarList[0]?.url?.let { add(it) }
                         }
                     }

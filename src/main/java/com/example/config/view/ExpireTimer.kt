@@ -10,7 +10,7 @@ class ExpireTimer (
 ) : CountDownTimer(millisInFuture, 1000L) {
     override fun onFinish() {
         try {
-            popup.y()
+            popup.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

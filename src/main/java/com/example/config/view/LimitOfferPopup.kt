@@ -21,7 +21,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.zyyoona7.popup.BasePopup
 
 /**
- * Offer popup for one sku with a 10-second count-back ring. It calls y() when the ring text
+ * Offer popup for one sku with a 10-second count-back ring. It calls dismiss() when the ring text
  * reaches "0".
  */
 class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
@@ -46,24 +46,24 @@ class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
     var sku: SkuModel? = null
         private set
 
-    override fun E() {
-        Q(R.layout.limit_offer_pop_one, -1, -1)
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.limit_offer_pop_one, -1, -1)
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
     }
 
-    override fun K() {
-        super.K()
+    override fun onPopupWindowCreated() {
+        super.onPopupWindowCreated()
         // Needed so coinsPriceUpdate receives GP_COINS_PRICE_UPDATE events; the matching
-        // unregister is in L().
+        // unregister is in onPopupWindowDismiss().
         RxBus.get().register(this)
     }
 
-    override fun L() {
-        super.L()
-        // Any exception from unregistering is printed and swallowed, so super.L() has already run
+    override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
+        // Any exception from unregistering is printed and swallowed, so super.onPopupWindowDismiss() has already run
         // regardless.
         try {
             RxBus.get().unregister(this)
@@ -83,25 +83,25 @@ class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
     }
 
 
-    override fun H(view: View, basePopup: LimitOfferPopup) {
+    override fun initViews(view: View, basePopup: LimitOfferPopup) {
         // A new controller is created on every H call. listener, activity, couponCode, referrerId
         // and sourceTag are read only here, so later changes are not passed on.
         billingHelper = CoinPurchaseController()
-        billingHelper?.setCallback(listener)
+        billingHelper?.callback = listener
         // With a null activity the controller is never attached.
         activity?.let { billingHelper?.attach(it, "tenSecondBuyCountDown") }
 
-        billingHelper?.getRepository()?.setCouponCode(couponCode)
-        billingHelper?.getRepository()?.setReferrerId(referrerId)
-        billingHelper?.getRepository()?.setSourceTag(sourceTag)
+        billingHelper?.repository?.setCouponCode(couponCode)
+        billingHelper?.repository?.setReferrerId(referrerId)
+        billingHelper?.repository?.setSourceTag(sourceTag)
 
-        countdownBar = z(R.id.tv_Progressbar)
-        val title = z<TextView>(R.id.pop_title)
-        priceView = z<TextView>(R.id.sku_price)
-        nameView = z<TextView>(R.id.sku_name)
-        buyButton = z<Button>(R.id.pop_btn)
-        closeImage = z<ImageView>(R.id.close_img)
-        contentLayout = z<ConstraintLayout>(R.id.pop_content_ll)
+        countdownBar = findViewById(R.id.tv_Progressbar)
+        val title = findViewById<TextView>(R.id.pop_title)
+        priceView = findViewById<TextView>(R.id.sku_price)
+        nameView = findViewById<TextView>(R.id.sku_name)
+        buyButton = findViewById<Button>(R.id.pop_btn)
+        closeImage = findViewById<ImageView>(R.id.close_img)
+        contentLayout = findViewById<ConstraintLayout>(R.id.pop_content_ll)
 
         // Shows the title up to its first space, e.g. "500 Coins" gives "500". A null sku or a
         // title without a space throws here.
@@ -109,9 +109,9 @@ class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
         sku?.let { priceView?.text = VipStore.getPriceText(it) }
 
         countdownBar?.apply {
-            setProgressType(CircleTextProgressbar.ProgressType.COUNT_BACK)
+            progressType = CircleTextProgressbar.ProgressType.COUNT_BACK
             setProgressLineWidth(DensityUtils.dpToPx(2f))
-            setTimeSecond(10L)
+            timeSecond = 10L
             setOutLineWidth(DensityUtils.dpToPx(2f))
             setProgressColor(Color.parseColor("#FFFFF435"))
             setPackType(false)
@@ -120,11 +120,11 @@ class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
             setTagAndListener(0, object : CircleTextProgressbar.OnTickListener {
                 override fun onTick(tag: Int, second: Long, content: String) {
                     countdownBar?.text = content
-                    // The ring reports "0" when the count is finished; an exception from y() is
+                    // The ring reports "0" when the count is finished; an exception from dismiss() is
                     // only printed.
                     if (content == "0") {
                         try {
-                            this@LimitOfferPopup.y()
+                            this@LimitOfferPopup.dismiss()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -133,13 +133,13 @@ class LimitOfferPopup : BasePopup<LimitOfferPopup>() {
             })
         }
 
-        // Stopping the ring first means no later tick can reach "0" and call y() again.
+        // Stopping the ring first means no later tick can reach "0" and call dismiss() again.
         closeImage?.setOnClickListener(block = {
             countdownBar?.stop()
-            y()
+            dismiss()
         })
 
-        // Stopping the ring keeps the "0" tick from calling y() during the purchase. A null sku
+        // Stopping the ring keeps the "0" tick from calling dismiss() during the purchase. A null sku
         // throws here.
         buyButton?.setOnClickListener(block = {
             countdownBar?.stop()

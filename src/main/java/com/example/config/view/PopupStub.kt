@@ -8,7 +8,7 @@ import com.zyyoona7.popup.BasePopup
  * Both overrides throw AbstractMethodError, so calling either always fails.
  */
 class PopupStub : BasePopup<PopupStub>() {
-    override fun E() {
+    override fun initAttributes() {
         throw AbstractMethodError()
     }
 

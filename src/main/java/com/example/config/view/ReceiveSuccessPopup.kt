@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.zyyoona7.popup.BasePopup
 
 /**
- * Sequence: show "+coinCount", scale mainLayout up, play the SVGA once, then call y() one second
+ * Sequence: show "+coinCount", scale mainLayout up, play the SVGA once, then call dismiss() one second
  * after callback onFinished.
  */
 class ReceiveSuccessPopup(
@@ -39,18 +39,18 @@ class ReceiveSuccessPopup(
         setContext(activity)
     }
 
-    override fun E() {
-        Q(R.layout.pop_task_receive_successful, -1, -1)
-            .W(false)
-            .P(true)
-            .V(0.4f)
-            .U(-0x1000000)
+    override fun initAttributes() {
+        setContentView(R.layout.pop_task_receive_successful, -1, -1)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(true)
+            .setDimValue(0.4f)
+            .setDimColor(-0x1000000)
     }
 
     override fun initViews(view: View, popup: ReceiveSuccessPopup) {
-        mainLayout = z(R.id.main_layout)
-        svgaView = z(R.id.svga_top)
-        coinCountView = z<TextView?>(R.id.coin_count_tv)?.apply {
+        mainLayout = findViewById(R.id.main_layout)
+        svgaView = findViewById(R.id.svga_top)
+        coinCountView = findViewById<TextView?>(R.id.coin_count_tv)?.apply {
             text = "+$coinCount"
         }
         // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the layout grows from its centre, from 0
@@ -63,7 +63,7 @@ class ReceiveSuccessPopup(
 
                 override fun onAnimationEnd(animation: Animation) {
                     // Decoding starts only after the scale ends. onError is empty, so a failed
-                    // decode leaves the popup open with no scheduled y().
+                    // decode leaves the popup open with no scheduled dismiss().
                     SVGAParser(activity).decodeFromAssets(
                         "receive_successfully.svga",
                         object : SVGAParser.ParseCompletion {
@@ -78,10 +78,10 @@ class ReceiveSuccessPopup(
 
                                     override fun onFinished() {
                                         fun dismissPopup(popup: ReceiveSuccessPopup) {
-                                            popup.y()
+                                            popup.dismiss()
                                         }
 
-                                        // Posted through mainLayout; if mainLayout is null, y() is
+                                        // Posted through mainLayout; if mainLayout is null, dismiss() is
                                         // never scheduled.
                                         mainLayout?.postDelayed({ dismissPopup(this@ReceiveSuccessPopup) }, 1000)
                                     }

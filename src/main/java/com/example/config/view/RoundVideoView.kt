@@ -87,28 +87,28 @@ class RoundVideoView @JvmOverloads constructor(
      * 适配 Gsy FullScreen 轉場 UI
      */
     override fun getFullId(): Int {
-        return VideoPlayerHolder.helper.fullViewId
+        return VideoPlayerHolder.getFullViewId()
     }
 
     /**
      * 适配 Gsy SmallScreen 轉場 UI
      */
     override fun getSmallId(): Int {
-        return VideoPlayerHolder.helper.smallViewId
+        return VideoPlayerHolder.getSmallViewId()
     }
 
     override fun backFromFull(context: Context?): Boolean {
-        return VideoPlayerHolder.helper.handleBackPressed(context, getKey())
+        return VideoPlayerHolder.Helper.handleBackPressed(context, getKey())
     }
 
     override fun releaseVideos() {
-        VideoPlayerHolder.helper.releasePlayer(getKey())
+        VideoPlayerHolder.Helper.releasePlayer(getKey())
     }
 
     override fun getGSYVideoManager(): GSYVideoViewBridge {
         // init gets the application context rather than the view's and runs on every call.
-        VideoPlayerHolder.helper.getOrCreate(getKey()).init(context.applicationContext)
-        return VideoPlayerHolder.helper.getOrCreate(getKey())
+        VideoPlayerHolder.Helper.getOrCreate(getKey()).initContext(context.applicationContext)
+        return VideoPlayerHolder.Helper.getOrCreate(getKey())
     }
 
     override fun showSmallVideo(vp: Point?, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {

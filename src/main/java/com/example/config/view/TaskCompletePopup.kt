@@ -23,17 +23,17 @@ class TaskCompletePopup(
         setContext(activity)
     }
 
-    override fun E() {
-        Q(R.layout.pop_tip_task_complete, -1, -1)
-            .W(false)
-            .P(true)
-            .V(0.4f)
-            .U(-0x1000000)
+    override fun initAttributes() {
+        setContentView(R.layout.pop_tip_task_complete, -1, -1)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(true)
+            .setDimValue(0.4f)
+            .setDimColor(-0x1000000)
     }
 
     override fun initViews(view: View, k: TaskCompletePopup) {
-        tipInfoView = z(R.id.tip_info)
-        actionButton = z(R.id.get_btn)
+        tipInfoView = findViewById(R.id.tip_info)
+        actionButton = findViewById(R.id.get_btn)
         // The string resource must take two format arguments. Both are wrapped in #FF4444 font
         // tags, and taskCount and coinCount are inserted into the HTML unescaped.
         tipInfoView?.text = Html.fromHtml(
@@ -45,9 +45,9 @@ class TaskCompletePopup(
         )
         actionButton?.let { button ->
             ViewClickUtils.singleClick(button) {
-                // y() runs before the callback, which matches the ClickCallback contract of firing
+                // dismiss() runs before the callback, which matches the ClickCallback contract of firing
                 // after the popup closes.
-                y()
+                dismiss()
                 clickCallback.onClick()
             }
         }

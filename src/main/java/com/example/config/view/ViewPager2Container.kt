@@ -84,7 +84,7 @@ class ViewPager2Container @JvmOverloads constructor(
         if (disX > disY) {
             val currentItem = pager?.currentItem
             val itemCount = pager?.adapter!!.itemCount
-            if (ViewUtils.instance.isRtl()){
+            if (ViewUtils.isRtl()){
                 // In RTL the first page sits at the right, so a leftward drag on it goes to the
                 // parent.
                 if (currentItem == 0 && downX - moveX > 0) {

@@ -226,7 +226,7 @@ class WebFragment : BaseJavisFragment() {
         val notEnoughStr = resources.getString(R.string.Buy_Vip_And_Coins_tv29)
         val notEnoughBtStr = resources.getString(R.string.Buy_Vip_And_Coins_tv29)
         showBuyVipAndCoins(1, 0, buyVipWithDiscount, btnStr, notEnoughStr, "Buy Coins Now", "", "", "", notEnoughBtStr, "", object : ViewUtils.ClickCallBack {
-            override fun onClick() {
+            override fun enoughClick(position: Int) {
             }
         }, object : BillingRepository.BuyCallBack {
             override fun buyFailed(reason: String) {
@@ -264,7 +264,7 @@ class WebFragment : BaseJavisFragment() {
                            param1: BillingRepository.BuyCallBack) {
         if ((activity == null || !requireActivity().isFinishing) && (activity == null || !requireActivity().isDestroyed)) {
             buyVipAndCoinPopup = activity?.let {
-                ViewUtils.createBuyCoinsPopup(it, "view_play", type, subType, buyType, param, object : ViewUtils.PopDismissListener {
+                ViewUtils.createBuyCoinsPopupWithDefaults(it, "view_play", type, subType, buyType, param, object : ViewUtils.PopDismissListener {
                     override fun onDismiss() {
                         resetWindow()
                     }

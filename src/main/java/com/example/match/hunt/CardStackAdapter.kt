@@ -129,7 +129,7 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
                 // page, the avatar page included.
                 val coveRUrl = girl.resourceList?.getOrNull(0)?.coverList?.takeIf { it.isNotEmpty() }?.get(0)?:""
                 detailList2.add(
-                    SwipeDetailItemFragment.create(
+                    SwipeDetailItemFragment.newInstance(
                     detailList[index],
                     position,
                     false,

@@ -245,7 +245,7 @@ class HuntAdapter(
         avatarList: ArrayList<Girl.AvatarBean>?,
     ) {
         IconUrlCache.getInstance().normalizeUrl(
-            girl.authorId,
+            girl.authorId.orEmpty(),
             imgUrl ?: ""
         )
         ImageLoader2.with(holder.thumb)
@@ -283,7 +283,7 @@ class HuntAdapter(
         avatarList: ArrayList<Girl.AvatarBean>?,
     ) {
         IconUrlCache.getInstance().normalizeUrl(
-            girl.authorId,
+            girl.authorId.orEmpty(),
             imgUrl ?: ""
         )
         ImageLoader2.with(holder.icon)

@@ -112,10 +112,10 @@ class HuntLikePresenter(
     private fun likeIfQuotaAllows(name: String, authorId: String) {
         var daySendLikeCount = CacheUtils.getDefaultInstance().getInt(ConfigKeys.LikeQuota.dailyLikeCountKey(), 0)
         // The daily quota only limits greetings within a day of the last one. Past that, the
-        // greeting is sent and the stored count is incremented, not reset.
+        // greeting is sent and the stored count starts again at 1.
         if (TimeFormatter.isOlderThanOneDay(CacheUtils.getDefaultInstance().getLong(ConfigKeys.LikeQuota.lastLikeTimeKey(), 0))) {
             sendLikeMessage(name, authorId)
-            daySendLikeCount++
+            daySendLikeCount = 1
             CacheUtils.getDefaultInstance().putInt2(ConfigKeys.LikeQuota.dailyLikeCountKey(), daySendLikeCount)
             // Each send refreshes the timestamp, so the one-day window counts from the latest
             // greeting.

@@ -83,7 +83,7 @@ import com.example.other.author.AuthorFragment
 import com.example.other.call.AuthorImagesAdapter
 import com.example.other.call.GirlHistoryActivity
 import com.example.other.chat.detail.ChatDetailActivity
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -119,7 +119,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
     var loadingDialog: Dialog? = null
     var isVisibleGlobal = false
     var isLoadingPopu = false
-    var loadingPopu: com.zyyoona7.popup.b? = null
+    var loadingPopu: com.zyyoona7.popup.EasyPopup? = null
     var loadingIcon: ImageView? = null
     var loadingName: TextView? = null
     var loadingPAnimation: LottieAnimationView? = null
@@ -139,7 +139,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
      */
     var timeLine = CommonConfig.getInstance().matchDuration() * 1000L
     var timer: CountDownTimer? = null
-    var exitPopup: com.qmuiteam.qmui.widget.popup.b? = null
+    var exitPopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
     var historyPopu: BuyEasyCoinsPopupNew? = null
     var isFreeTimesPop = false
     var isAdmobShow = 0
@@ -545,7 +545,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
      */
     fun loadIcon(coverUrl: String?, girl: Girl, coverVertical: ArrayList<Girl.AvatarBean>) {
         val finalUrl: String = coverUrl ?: ""
-        IconUrlCache.getInstance().normalizeUrl(girl.authorId, finalUrl)
+        IconUrlCache.getInstance().normalizeUrl(girl.authorId.orEmpty(), finalUrl)
         ImageLoader2.with(ActivityStack.appContext)
             .load(
                 if (finalUrl.startsWith("file:/")) finalUrl else ImageUrlModel(finalUrl)
@@ -647,7 +647,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             } else {
                 jsonObject.put("video_id", "-1")
             }
-            UiLogHandler.getInstance().postFlush(jsonObject)
+            UiLogHandler.getInstance().postCardShow(jsonObject)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -655,7 +655,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         // startTime is the baseline logTimeNew uses for the card's view time. authorId is what
         // report and the WhatsApp purchase act on.
         startTime = System.currentTimeMillis()
-        authorId = bean.authorId
+        authorId = bean.authorId.orEmpty()
         authorCountry = bean.locale.orEmpty()
 
 
@@ -811,7 +811,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                                 authorPlayCover.visibility = View.GONE
                                 iconRecyclerView.visibility = View.GONE
                                 startTimer()
-                                GSYVideoManager.instance().m(true)
+                                GSYVideoManager.instance().setNeedMute(true)
                                 currentPlayer = authorPlayer
                                 super.onPrepared(url, *objects)
                             }
@@ -837,7 +837,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                         R.drawable.black_corner,
                         R.drawable.black_corner
                     )
-                    currentPlay = bean.authorId
+                    currentPlay = bean.authorId.orEmpty()
                     if (currentPlay == bean.authorId) {
                         authorPlayer.prepareVideoNow()
                     }
@@ -860,7 +860,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                         bean.taskResult = TaskResultConst.noMedia()
                     }
 
-                    currentPlay = bean.authorId
+                    currentPlay = bean.authorId.orEmpty()
                     playImageList(bean, iconRecyclerView, authorPlayCover, mRecyclerView)
                 } else {
                     cameraStatus.text = "offline"
@@ -909,7 +909,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
     var loadFailRunnable: Runnable? = null
     val FAST_CLICK_DELAY_TIME = 1000
     fun logTimeNew(girl: Girl) {
-        SensorsLogReporter.adaptFormatForLayout(
+        SensorsLogReporter.reportVideoDuration(
             girl,
             PAGE_URL,
             startTime
@@ -958,7 +958,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         val authorId = girl.authorId?.toString() ?: "-1"
         val cacheUrl = girl.avatarList?.get(0)?.url ?: ""
         IconUrlCache.getInstance().normalizeUrl(
-            girl.authorId,
+            girl.authorId.orEmpty(),
             cacheUrl
         )
         val charge = resources.getString(com.example.other.R.string.Buy_Vip_And_Coins_tv17)
@@ -966,7 +966,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             1, 0,
             btn, buyText, vipTitle,
             "unlock_whatsapp", authorId, cacheUrl,
-            "", charge, 0, authorCountry = girl.locale ?: ""
+            "", charge, 0, author_country = girl.locale ?: ""
         )
     }
 
@@ -991,7 +991,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         ankoLogger = AnkoLogger(MatchFragmentNew::class.java)
         hasDestory = false
         presenter =
-            HuntLikePresenter(GirlRepository.get(compositeDisposable),
+            HuntLikePresenter(GirlRepository.create(compositeDisposable),
                 this)
     }
 
@@ -1025,7 +1025,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             val authorId =
                 SpUtils.getInstances().getString(ConfigKeys.unreadAuthorId(), "0")
             if (avatars.isNotEmpty()) {
-                IconUrlCache.getInstance().loadAvatar(
+                IconUrlCache.getInstance().loadAvatars(
                     avatars.getOrNull(0)?.url,
                     authorId,
                     avatars,
@@ -1042,7 +1042,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         requireView().findViewById<ConstraintLayout?>(R.id.message_layout)?.onClick {
             activity?.finish()
             finishMatch()
-            if (CommonConfig.getInstance().isVip()) {
+            if (CommonConfig.getInstance().isExpired()) {
                 RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.defaultTab())
             } else {
                 // Non-VIP users land on the unread tab when the unread count has not changed since
@@ -1090,11 +1090,11 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             // minute from now. A missing or non-positive expireTime leaves the button without a
             // countdown.
             MainThreads.postDelayed({
-                if (CommonConfig.getInstance().specialSku() != null
-                    && CommonConfig.getInstance().specialSku()?.expireTime != null
-                    && CommonConfig.getInstance().specialSku()?.expireTime!! > 0
+                if (CommonConfig.getInstance().skuModel != null
+                    && CommonConfig.getInstance().skuModel?.expireTime != null
+                    && CommonConfig.getInstance().skuModel?.expireTime!! > 0
                 ) {
-                    it.setCountDown(CommonConfig.getInstance().specialSku()?.expireTime!! - System.currentTimeMillis())
+                    it.setCountDown(CommonConfig.getInstance().skuModel?.expireTime!! - System.currentTimeMillis())
                 }
             }, 300)
             it.onClick {
@@ -1122,20 +1122,20 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 // shown. It is built once and reused. Otherwise the recharge screen opens.
                 if (requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)
                         .isCountingDown()
-                    && CommonConfig.getInstance().specialSku() != null
+                    && CommonConfig.getInstance().skuModel != null
                     && activity != null
                 ) {
                     if (buyCountDownPopPop == null) {
-                        buyCountDownPopPop = ViewUtils.createBuyPopupWithDefaults(
+                        buyCountDownPopPop = ViewUtils.createBuyPopup(
                             activity!!,
-                            CommonConfig.getInstance().specialSku()!!,
+                            CommonConfig.getInstance().skuModel!!,
                             PAGE,
                             "-1",
-                            RechargeBuyPopCallback(),
-                            notifyServerOnClick = MatchModeKeys.videoMatch
+                            PurchaseCallback(),
+                            functionType = MatchModeKeys.videoMatch
                         ) { }
                     }
-                    buyCountDownPopPop?.a0(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById<ConstraintLayout>(R.id.container),
                         Gravity.CENTER, 0, 0
                     )
@@ -1435,23 +1435,23 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
      */
     fun showRequestPermission() {
         if (requestPermissionPopu == null) {
-            requestPermissionPopu = com.zyyoona7.popup.b.c0()
-            requestPermissionPopu?.S(
+            requestPermissionPopu = com.zyyoona7.popup.EasyPopup.create()
+            requestPermissionPopu?.setContentView(
                 context,
                 R.layout.request_permission_layout,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            requestPermissionPopu?.X {
+            requestPermissionPopu?.setOnDismissListener {
                 if (!isRequiredPermissionsGranted()) {
                     finishMatch()
                     activity?.finish()
                 }
             }
-            requestPermissionPopu?.W(false)
-            requestPermissionPopu?.p()
+            requestPermissionPopu?.setFocusAndOutsideEnable(false)
+            requestPermissionPopu?.apply()
             requestPermissionPopu?.let {
-                val tip = it.z<View?>(R.id.tip3)
+                val tip = it.findViewById<View?>(R.id.tip3)
                 tip?.onClick {
                     val rxPermissions =
                         RxPermissions(activity!!)
@@ -1459,14 +1459,14 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                         Manifest.permission.CAMERA
                     ).subscribe {
                         toVideoCall()
-                        requestPermissionPopu?.y()
+                        requestPermissionPopu?.dismiss()
                     }
                 }
             }
             requestPermissionPopu?.let {
-                val exit = it.z<View?>(R.id.tip4)
+                val exit = it.findViewById<View?>(R.id.tip4)
                 exit?.onClick {
-                    requestPermissionPopu?.y()
+                    requestPermissionPopu?.dismiss()
                     finishMatch()
                     activity?.finish()
                 }
@@ -1474,7 +1474,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         }
         // Posted so the container is attached before the popup is anchored to it.
         requireView().findViewById<ConstraintLayout?>(R.id.container)?.post {
-            requestPermissionPopu?.a0(requireView().findViewById<ConstraintLayout?>(R.id.container), Gravity.CENTER, 0, 0)
+            requestPermissionPopu?.showAtLocation(requireView().findViewById<ConstraintLayout?>(R.id.container), Gravity.CENTER, 0, 0)
         }
     }
 
@@ -1678,24 +1678,24 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             exit?.onClick {
                 finishMatch()
                 activity?.finish()
-                exitPopup?.c()
+                exitPopup?.dismiss()
             }
 
             ok?.onClick {
-                exitPopup?.c()
+                exitPopup?.dismiss()
             }
             exitPopup =
-                com.qmuiteam.qmui.widget.popup.c.c(context, -2, -2)
-                    .O(2)
-                    .V(root)
-                    .d(true)
-                    .b(0.6f)
-                    .F(false)
-                    .E(3)
-                    .h {
+                com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, -2, -2)
+                    .preferredDirection(2)
+                    .view(root)
+                    .arrow(true)
+                    .dimAmount(0.6f)
+                    .shadow(false)
+                    .animStyle(3)
+                    .onDismiss {
                     }
         }
-        kotlin.runCatching { exitPopup?.W(requireView().findViewById<ConstraintLayout?>(R.id.container)) }
+        kotlin.runCatching { exitPopup?.show(requireView().findViewById<ConstraintLayout?>(R.id.container)) }
     }
 
     override fun showLikeResult(message: String) {
@@ -1725,7 +1725,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 ?.onClick {
                     activity?.finish()
                     finishMatch()
-                    if (CommonConfig.getInstance().isVip()) {
+                    if (CommonConfig.getInstance().isExpired()) {
                         RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.defaultTab())
                     } else {
                         if ((SpUtils.getInstances().getString(
@@ -1755,7 +1755,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
     fun updateCountDown(arg: String) {
         requireView().findViewById<RechargeImageButton?>(R.id.recharge_coin)?.let {
             MainThreads.postDelayed({
-                CommonConfig.getInstance().specialSku()?.let { sku ->
+                CommonConfig.getInstance().skuModel?.let { sku ->
                     it.setCountDown(sku.expireTime - System.currentTimeMillis())
                 }
             }, 300)
@@ -1766,7 +1766,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
     @Subscribe(tags = [Tag("HAS_BUY_SPECIAL")], thread = EventThread.MAIN_THREAD)
     fun updateSpecial(arg: String) {
         requireView().findViewById<RechargeImageButton?>(R.id.recharge_coin)?.let {
-            it.cancelCountDown()
+            it.stopCountDown()
             buyCountDownPopPop?.releaseRepository()
         }
     }
@@ -1776,7 +1776,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         val authorId = newGirl.authorId
         // udid stands in for the icon id when authorId is "0" or blank.
         val iconId = if ("0" == authorId || authorId.isNullOrBlank()) newGirl.udid else authorId
-        IconUrlCache.getInstance().loadAvatar(
+        IconUrlCache.getInstance().loadAvatars(
             newGirl.avatarList?.get(0)?.url,
             iconId,
             newGirl.avatarList,
@@ -1872,7 +1872,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
 
         }
 
-        val historyPopupCallback = HistoryBuyPopCallback()
+        val historyPopupCallback = HistoryBuyCallback()
         historyPopu = ViewUtils.createBuyCoinsPopupWithDefaults(
             activity!!,
             PAGE_URL,
@@ -1891,10 +1891,10 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             "",
             resources.getString(R.string.Buy_Vip_And_Coins_tv43),
             0,
-            authorCountry = authorCountry
+            author_country = authorCountry
         )
         kotlin.runCatching {
-            historyPopu?.a0(
+            historyPopu?.showAtLocation(
                 requireView().findViewById<ConstraintLayout>(R.id.container),
                 Gravity.BOTTOM, 0, 0
             )
@@ -1911,7 +1911,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
     private fun toHistory() {
         hasToMsg = true
         stopTimer()
-        if (CommonConfig.getInstance().historyPrice() == 0 || CommonConfig.getInstance().isVip()) {
+        if (CommonConfig.getInstance().historyPrice() == 0 || CommonConfig.getInstance().isExpired()) {
             val intent = Intent(context, GirlHistoryActivity::class.java)
             val bundle = Bundle()
             bundle.putSerializable("column-count", historyData)
@@ -2047,35 +2047,35 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             AuthorDetailActivity::class.java
         )
         val bundle = Bundle()
-        bundle.putSerializable(AuthorFragment.DATA, bean)
+        bundle.putSerializable(AuthorFragment.ARG_DATA, bean)
         bundle.putString(
-            AuthorFragment.USER_AUTHORID,
+            AuthorFragment.ARG_AUTHOR_ID,
             bean.authorId
         )
         bundle.putString(
-            AuthorFragment.USER_NICKNAME,
+            AuthorFragment.ARG_AUTHOR_NAME,
             bean.nickname
         )
         if (bean.type.isNullOrBlank().not()) {
-            bundle.putString(AuthorFragment.USER_TYPE, bean.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, bean.type)
         }
         // authorAvator is used when the card has no avatars.
         bundle.putString(
-            AuthorFragment.USER_AVATOR,
+            AuthorFragment.ARG_AUTHOR_AVATOR,
             if (bean.avatarList.isNullOrEmpty()) authorAvator else bean.avatarList?.get(0).toString()
         )
         bundle.putString(
-            AuthorFragment.USER_UDID,
+            AuthorFragment.ARG_AUTHOR_UDID,
             bean.udid
         )
         bundle.putString(
-            AuthorFragment.USER_NICK_TYPE,
+            AuthorFragment.SOURCE_CHANNEL,
             ConfigPage.matchPage()
         )
 
         try {
             bundle.putString(
-                AuthorFragment.VIDEO_ID,
+                AuthorFragment.ARG_VIDEO_ID,
                 if (bean.video) {
                     if (bean.resourceList.isNullOrEmpty()) "-1" else bean.resourceList?.get(0)?.let { it.id.toString() } ?: "-1"
                 } else {
@@ -2158,7 +2158,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         }
     }
 
-    var requestPermissionPopu: com.zyyoona7.popup.b? = null
+    var requestPermissionPopu: com.zyyoona7.popup.EasyPopup? = null
 
     private fun showGirl(girls: ArrayList<Girl>) {
         if (mAdapter == null) {
@@ -2178,22 +2178,22 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         SensorsLogReporter.triggerPage = LogValues.CHAT_DETAIL
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.AUTHOR_ID, girl.authorId)
-        bundle.putString(ChatDetailActivity.NICKNAME, girl.nickname)
-        bundle.putString(ChatDetailActivity.TYPE, girl.type)
-        bundle.putString(ChatDetailActivity.UDID, girl.udid)
-        bundle.putString(ChatDetailActivity.AVATAR, girl.avatarList?.get(0)?.url)
-        bundle.putSerializable(ChatDetailActivity.GIRL, girl)
+        bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
+        bundle.putString(ChatDetailActivity.argParam13, girl.udid)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         // Send an automatic greeting on a new day, or while under the daily limit
         val helloCount = SpUtils.getInstances().getInt(ConfigKeys.helloCount(), 0)
         // helloTime is stamped on every greeting, so isNewDay compares against the last greeting
         // sent.
         if (DateUtils.isNewDay(SpUtils.getInstances().getLong(ConfigKeys.helloTime(), 0L))) {
-            bundle.putString(ChatDetailActivity.AUTO_HELLO, "hello")
+            bundle.putString(ChatDetailActivity.hello, "hello")
             SpUtils.getInstances().putInt2(ConfigKeys.helloCount(), helloCount + 1)
             SpUtils.getInstances().putLong(ConfigKeys.helloTime(), System.currentTimeMillis())
         } else if (helloCount < CommonConfig.getInstance().maxHelloTimes()) {
-            bundle.putString(ChatDetailActivity.AUTO_HELLO, "hello")
+            bundle.putString(ChatDetailActivity.hello, "hello")
             SpUtils.getInstances().putInt2(ConfigKeys.helloCount(), helloCount + 1)
             SpUtils.getInstances().putLong(ConfigKeys.helloTime(), System.currentTimeMillis())
         }
@@ -2221,30 +2221,30 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             SensorsLogReporter.triggerPage = LogValues.VIDEO_PLAY
             SensorsLogReporter.previousPage = LogValues.URL_WATCH_VIDEO
             SensorsLogReporter.previousPageAlt = LogValues.MATCH_XINGXING
-            val intent = Intent(context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.GIRL, girl)
-            intent.putExtra(PlayVideoNewActivity.POSITION, -1)
-            intent.putExtra(PlayVideoNewActivity.PLAY_TYPE, "play_vertical")
-            intent.putExtra(PlayVideoNewActivity.FROM_MATCH, true)
-            intent.putExtra(PlayVideoNewActivity.GENDER, "female")
+            val intent = Intent(context, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, girl)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
             // A blank type is sent as "mock", and authorId and udid stand in for each other when
             // one is blank.
             if (girl.type.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_TYPE, "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             } else {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_TYPE, girl.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
             }
             if (girl.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
             } else {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
             }
             if (girl.udid.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_UDID, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
             } else {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_UDID, girl.udid)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
             }
-            intent.putExtra(PlayVideoNewActivity.SOURCE, CallSourceConfig.matchSource())
+            intent.putExtra(LiveActivity.KEY_PAGE, CallSourceConfig.matchSource())
             startActivity(intent)
         }
     }
@@ -2270,20 +2270,20 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         SensorsLogReporter.triggerPage = LogValues.ACCOUNT_CENTER_INFOR
         val intent = Intent(context, AuthorDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putSerializable(AuthorFragment.DATA, girl)
-        bundle.putString(AuthorFragment.USER_AUTHORID, girl.authorId)
-        bundle.putString(AuthorFragment.USER_SOURCE, AuthorFragment.SOURCE_VIDEO)
+        bundle.putSerializable(AuthorFragment.ARG_DATA, girl)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
+        bundle.putString(AuthorFragment.ARG_DATA_FROM, AuthorFragment.ARG_FROM_MATCH)
         if (girl.type.isNullOrBlank().not()) {
-            bundle.putString(AuthorFragment.USER_TYPE, girl.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         }
         bundle.putString(
-            AuthorFragment.USER_AVATOR,
+            AuthorFragment.ARG_AUTHOR_AVATOR,
             if (girl.avatarList?.isEmpty()!!) authorAvator else girl.avatarList?.get(0).toString()
         )
-        bundle.putString(AuthorFragment.USER_UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
         try {
             bundle.putString(
-                AuthorFragment.VIDEO_ID,
+                AuthorFragment.ARG_VIDEO_ID,
                 if (girl.video) {
                     if (girl.resourceList.isNullOrEmpty()) "-1" else girl.resourceList?.get(0)?.let { it.id.toString() } ?: "-1"
                 } else {
@@ -2293,7 +2293,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         } catch (e: Exception) {
 
         }
-        bundle.putString(AuthorFragment.VIDEO_ID, videoId)
+        bundle.putString(AuthorFragment.ARG_VIDEO_ID, videoId)
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -2304,19 +2304,19 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
      */
     override fun naviagteToAuthor(girl: Girl) {
         val bundle = Bundle()
-        bundle.putSerializable(AuthorFragment.DATA, girl)
+        bundle.putSerializable(AuthorFragment.ARG_DATA, girl)
         if (girl.authorId.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.USER_AUTHORID, girl.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
         } else {
-            bundle.putString(AuthorFragment.USER_AUTHORID, girl.authorId)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
-        bundle.putString(AuthorFragment.USER_UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
         if (girl.type.isNullOrBlank().not()) {
-            bundle.putString(AuthorFragment.USER_TYPE, girl.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         } else {
-            bundle.putString(AuthorFragment.USER_TYPE, "mock")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         }
-        bundle.putString(AuthorFragment.USER_NICK_TYPE, ConfigPage.matchPage())
+        bundle.putString(AuthorFragment.SOURCE_CHANNEL, ConfigPage.matchPage())
         SensorsLogReporter.currentFunction = LogValues.URL_WATCH_VIDEO
         SensorsLogReporter.currentPage = LogValues.ACCOUNT_CENTER_INFOR
         SensorsLogReporter.previousPageAlt = LogValues.MATCH_XINGXING
@@ -2338,23 +2338,23 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
      */
     private fun showLoadingPopu(bean: Girl, coverUrl: String) {
         if (loadingPopu == null) {
-            loadingPopu = com.zyyoona7.popup.b.c0()
-            loadingPopu?.S(
+            loadingPopu = com.zyyoona7.popup.EasyPopup.create()
+            loadingPopu?.setContentView(
                 context,
                 R.layout.popu_loading_video_call,
                 AutoSizeUtils.dp2px(context, 250f),
                 AutoSizeUtils.dp2px(context, 320f)
             )
-            loadingPopu?.W(false)
-            loadingPopu?.X {
+            loadingPopu?.setFocusAndOutsideEnable(false)
+            loadingPopu?.setOnDismissListener {
                 isLoadingPopu = false
                 loadingPAnimation?.pauseAnimation()
             }
-            loadingPopu?.p()
+            loadingPopu?.apply()
             loadingPopu!!.let {
-                loadingIcon = it.z<ImageView?>(R.id.icon)
-                loadingName = it.z<TextView?>(R.id.name)
-                loadingPAnimation = it.z<LottieAnimationView?>(R.id.animation_dot)
+                loadingIcon = it.findViewById<ImageView?>(R.id.icon)
+                loadingName = it.findViewById<TextView?>(R.id.name)
+                loadingPAnimation = it.findViewById<LottieAnimationView?>(R.id.animation_dot)
             }
         }
         if (activity != null) {

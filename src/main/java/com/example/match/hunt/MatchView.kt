@@ -13,5 +13,23 @@ interface MatchView<M>: PresenterView<MatchListener> {
 
     fun showLikeResult(info: String)
 
-    fun updateWhatsapp(whatsapp: WhatsAppResponse?)
+    fun updateWhatsapp(whatsapp: WhatsAppResponse)
+
+    fun initViewData(userId: Int?)
+
+    fun showloading()
+
+    fun hideloading()
+
+    fun showNoData()
+
+    fun showList(itemList: List<Girl>)
+
+    fun naviagteToAuthor(girl: Girl)
+
+    fun showLoadDialog()
+
+    fun dismissDialog()
+
+    fun startReal(nowTime: Long)
 }

@@ -18,7 +18,7 @@ class ShowMatchDialogTask(private val fragment: MatchFragmentNew, private val gi
         }
         try {
             // Exceptions here are swallowed so the dialog can still open.
-            fragment.loadingPopu?.y()
+            fragment.loadingPopu?.dismiss()
         } catch (e: Exception) {
         }
         val activity = ActivityStack.getCurrentAppCompatActivity()
@@ -32,11 +32,11 @@ class ShowMatchDialogTask(private val fragment: MatchFragmentNew, private val gi
         // (0..1) includes both ends, so each dialog has an equal chance.
         when ((0..1).random()) {
             0 -> {
-                val dialog: BaseDialogFragment = MatchChatDialog.newInstance(girl)
+                val dialog: BaseDialogFragment = MatchChatDialog.newInstance(girl!!)
                 dialog.show(activity.supportFragmentManager)
             }
             1 -> {
-                val dialog: BaseDialogFragment = MatchCallDialog.newInstance(girl)
+                val dialog: BaseDialogFragment = MatchCallDialog.newInstance(girl!!)
                 dialog.show(activity.supportFragmentManager)
             }
         }

@@ -58,7 +58,7 @@ import com.example.match.hunt.MatchView
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.call.AuthorImagesAdapter
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
@@ -95,7 +95,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
      * The config value times 1000 gives the progress timeline in ms; for example, 5 gives 5000 ms
      * before auto-advance.
      */
-    var timeLine = CommonConfig.getInstance().R() * 1000L
+    var timeLine = CommonConfig.getInstance().matchDuration() * 1000L
     private val likeRemindShowCount = 3//3个以内显示
     var currentPlayer: NoLoadWithDoubleUrlVideo? = null
 
@@ -140,7 +140,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         super.onCreate(savedInstanceState)
         // Built here so it exists before onActivityCreated calls loadData, which may call
         // presenter.onReady.
-        presenter = HuntLikePresenter(GirlRepository.a(compositeDisposable), this)
+        presenter = HuntLikePresenter(GirlRepository.create(compositeDisposable), this)
         followModule = FollowModule(Page_Url, MatchModeKeys.getSwipeCard())
     }
 
@@ -194,14 +194,14 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
     private fun initView() {
 
         // Restores the persisted like count so the hint stays hidden once 3 likes were ever made.
-        likeClickCount = SpUtils.getInstance().getInt(ConfigKeys.K(), 0)
+        likeClickCount = SpUtils.getInstance().getInt(ConfigKeys.likeClickCountKey(), 0)
         checkLikeRemindVisibility()
 
         fragmentSwipeCardMainBinding?.bpLoading?.setPorgressColor("#FF4444")
 
         currentPlayer = fragmentSwipeCardMainBinding?.authorPlayer
         fragmentSwipeCardMainBinding?.tvSkip?.let {
-            ViewClickUtils.h(it) {
+            ViewClickUtils.click(it) {
                 // A manual skip resets the auto-advance count, so the "still there?" notice only
                 // follows unattended advances.
                 autoPlayCount = 0
@@ -211,8 +211,8 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         }
 
         fragmentSwipeCardMainBinding?.ivReport?.let {
-            ViewClickUtils.h(it) { view ->
-                val context = activity ?: return@h
+            ViewClickUtils.click(it) { view ->
+                val context = activity ?: return@click
                 val authorId = currentPlayAuthorId
                 // Ignored until a card has set a real author id.
                 if (authorId.isNotEmpty() && authorId != "-1") {
@@ -251,17 +251,17 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
             }
         )
 
-        // Half of J3() minus the DensityUtils.a(52f) result, with height at half the width. For
+        // Half of J3() minus the DensityUtils.dp2px(52f) result, with height at half the width. For
         // example, 1080 and 156 give a width of 384 and a height of 192.
-        val lineWidth = CommonConfig.getInstance().J3() / 2 - DensityUtils.a(52f)
+        val lineWidth = CommonConfig.getInstance().screenWidth / 2 - DensityUtils.dp2px(52f)
         val lineHeight = lineWidth / 2
         fragmentSwipeCardMainBinding?.svgaIvLine?.layoutParams?.width = lineWidth
         fragmentSwipeCardMainBinding?.svgaIvLine?.layoutParams?.height = lineHeight
         fragmentSwipeCardMainBinding?.ivSwipeLike?.let {
-            ViewClickUtils.h(it) { view ->
+            ViewClickUtils.click(it) { view ->
                 likeClickCount++
                 if (likeClickCount <= likeRemindShowCount) {
-                    SpUtils.getInstance().putInt2(ConfigKeys.K(), likeClickCount)
+                    SpUtils.getInstance().putInt2(ConfigKeys.likeClickCountKey(), likeClickCount)
                 }
                 checkLikeRemindVisibility()
                 // Marked liked first, so switchToNext later sends no skip result for this card.
@@ -277,25 +277,25 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 view.alpha = 1.0f
                 // When the animation ends, the listener shows the match popup for the current
                 // card.
-                val animator = AnimationHelper.c(view)
+                val animator = AnimationHelper.createAnimator(view, 1f)!!
                 animator.addListener(SwipeLikeAnimatorListener(this@SwipeCardMainFragment))
                 animator.start()
             }
         }
 
         //圆角
-        fragmentSwipeCardMainBinding?.viewFinder?.setRadius(DensityUtils.a(10f))
+        fragmentSwipeCardMainBinding?.viewFinder?.setRadius(DensityUtils.dp2px(10f))
         fragmentSwipeCardMainBinding?.viewFinder?.b()
         //全屏点击
         fragmentSwipeCardMainBinding?.clInfoLayout?.let {
-            ViewClickUtils.h(it) {
+            ViewClickUtils.click(it) {
                 bean?.let { it1 ->
                     toAuthor(it1)
                 }
             }
         }
         fragmentSwipeCardMainBinding?.authorCoverClick?.let {
-            ViewClickUtils.h(it) {
+            ViewClickUtils.click(it) {
                 bean?.let { it1 ->
                     toAuthor(it1)
                 }
@@ -317,24 +317,24 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         val intent = Intent(context, AuthorDetailActivity::class.java)
         val data = Bundle()
 
-        data.putSerializable(AuthorFragment.h(), girl)
-        data.putString(AuthorFragment.c(), girl.getAuthorId())
-        data.putString(AuthorFragment.e(), girl.getNickname())
+        data.putSerializable(AuthorFragment.ARG_DATA, girl)
+        data.putString(AuthorFragment.ARG_AUTHOR_ID, girl.getAuthorId())
+        data.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.getNickname())
         // The type key is added only when the type is non-blank.
         if (!girl.getType().isNullOrBlank()) {
-            data.putString(AuthorFragment.f(), girl.getType())
+            data.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.getType())
         }
         // Prefers the first avatarList entry as a string and falls back to getAvatar when the list
         // is null or empty.
         data.putString(
-            AuthorFragment.b(), if (girl.getAvatarList().isNullOrEmpty()) {
+            AuthorFragment.ARG_AUTHOR_AVATOR, if (girl.getAvatarList().isNullOrEmpty()) {
                 girl.getAvatar()
             } else {
                 girl.getAvatarList()?.get(0).toString()
             }
         )
-        data.putString(AuthorFragment.g(), girl.getUdid())
-        data.putString(AuthorFragment.r(), ConfigPage.d())
+        data.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.getUdid())
+        data.putString(AuthorFragment.SOURCE_CHANNEL, ConfigPage.swipeCardPage())
 
         // Only video cards pass their first resource id; others pass "-1". An exception leaves the
         // key out, but the detail screen still opens.
@@ -342,11 +342,11 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
             var id = "-1"
             if (!girl.getResourceList().isNullOrEmpty()) {
                 val resource = girl.getResourceList()?.get(0)
-                id = if (resource != null) resource.getId().toString() else "-1"
+                id = if (resource != null) resource.id.toString() else "-1"
             }
 
             data.putString(
-                AuthorFragment.o(), if (girl.getVideo()) {
+                AuthorFragment.ARG_VIDEO_ID, if (girl.getVideo()) {
                     id
 
                 } else {
@@ -380,7 +380,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                         switchToNext()
                         loadFailRunnable = null
                     }
-                    ThreadUtils.b(loadFailRunnable, 300)
+                    ThreadUtils.postDelayed(loadFailRunnable, 300)
                 }
             }
         }
@@ -410,7 +410,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         if (data.size > 1) {
             val girl = data[1]
             val url = girl.getAvatarList()?.get(0)?.getUrl()
-            VideoCache.c(url)
+            VideoCache.cacheCoverUrl(url)
 
             try {
                 if (girl.getVideo()) {
@@ -420,7 +420,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                     ) {
                         // The callback puts the returned URL at index 0 of the play URL list,
                         // which is the entry setUrl reads when this card becomes current.
-                        VideoCache.g().h(
+                        VideoCache.getInstance().cacheVideo(
                             ActivityTracker.getAppContext(), girl.getResourceList()!![0]
                                 .getPlayUrlList()!![0], girl.getResourceList()!![0].getLink(), null
                         ) {
@@ -434,7 +434,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                             // Image cards warm the first cover of every resource. Any exception
                             // below is swallowed, so a preload failure never stops the current
                             // card.
-                            VideoCache.c(item.getCoverList()?.get(0))
+                            VideoCache.cacheCoverUrl(item.getCoverList()?.get(0))
                         }
                     }
                 }
@@ -451,7 +451,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         val thumbTransition = DrawableTransitionOptions.withCrossFade()
 
         fragmentSwipeCardMainBinding?.thumb?.let {
-            IconUrlCache.a().n(bean?.getAvatarList()?.get(0)?.getUrl(), bean?.getAuthorId(), bean?.getAvatarList(), it, RequestOptions(), thumbTransition)
+            IconUrlCache.getInstance().loadAvatars(bean?.getAvatarList()?.get(0)?.getUrl(), bean?.getAuthorId(), bean?.getAvatarList(), it, RequestOptions(), thumbTransition)
         }
         fragmentSwipeCardMainBinding?.author?.text=bean?.getNickname()
         fragmentSwipeCardMainBinding?.tvLocation?.text = bean?.getLocale()
@@ -512,7 +512,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
                             startTimer()
 
-                            com.shuyu.gsyvideoplayer.c.s().m(true)
+                            com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true)
                             // Set only once prepared, so pause calls target a player that is
                             // actually running.
                             currentPlayer = player
@@ -536,20 +536,20 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
                     })
                     .build(player)
-                player?.setCoverUrlList(bean?.getResourceList()?.get(0)?.getCoverList() ?: ArrayList())
-                player?.setPlayUrlList(bean?.getResourceList()?.get(0)?.getPlayUrlList() ?: ArrayList())
-                player?.setVideoId(bean?.getResourceList()?.get(0)?.getId()?.toLong() ?: 0L)
-                player?.g(bean?.getResourceList()?.get(0)?.getCoverList()?.get(0) ?: "", R.drawable.black_corner, R.drawable.black_corner)
+                player?.coverUrlList = bean?.getResourceList()?.get(0)?.getCoverList() ?: ArrayList()
+                player?.playUrlList = bean?.getResourceList()?.get(0)?.getPlayUrlList() ?: ArrayList()
+                player?.videoId = bean?.getResourceList()?.get(0)?.id ?: 0L
+                player?.loadCover(bean?.getResourceList()?.get(0)?.getCoverList()?.get(0) ?: "", R.drawable.black_corner, R.drawable.black_corner)
 
-                bean?.getAuthorId()?.let { setCurrentPlayAuthorId(it) }
+                bean?.getAuthorId()?.let { currentPlayAuthorId = it }
 
                 // Starts playback and replays the like animation only for the card whose author is
                 // current.
                 if (currentPlayAuthorId == bean?.getAuthorId()) {
-                    fragmentSwipeCardMainBinding?.authorPlayer?.h()
+                    fragmentSwipeCardMainBinding?.authorPlayer?.startPlayLogic()
                     fragmentSwipeCardMainBinding?.svgaIvLine?.stepToFrame(0, true)
                     // A missing like view ends play() here.
-                    AnimationHelper.b(fragmentSwipeCardMainBinding?.ivSwipeLike ?: return).start()
+                    AnimationHelper.createAnimator(fragmentSwipeCardMainBinding?.ivSwipeLike ?: return, 1f)!!.start()
                 }
             } else {
                 // No timer starts on this path, so the card stays until the user skips, likes or
@@ -572,12 +572,12 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                         imagesView?.layoutManager =
                             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-                        bean?.setTaskResult(TaskResultConst.c())
+                        bean?.setTaskResult(TaskResultConst.imagesShown())
                     } else {
-                        bean?.setTaskResult(TaskResultConst.b())
+                        bean?.setTaskResult(TaskResultConst.noMedia())
                     }
 
-                    bean?.getAuthorId()?.let { setCurrentPlayAuthorId(it) }
+                    bean?.getAuthorId()?.let { currentPlayAuthorId = it }
 
                     // bean is null only if cleared meanwhile, in which case the slideshow is not
                     // started.
@@ -624,7 +624,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
             if (girls[0].getResourceList() != null && girls[0].getResourceList()!!.isNotEmpty()
                 && !girls[0].getResourceList()!![0].getPlayUrlList().isNullOrEmpty()
             ) {
-                VideoCache.g().h(
+                VideoCache.getInstance().cacheVideo(
                     ActivityTracker.getAppContext(), girls[0].getResourceList()!![0]
                         .getPlayUrlList()!![0], girls[0].getResourceList()!![0].getLink(), null
                 ) {
@@ -637,11 +637,11 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         } else {
             if (girls[0].getResourceList() != null && girls[0].getResourceList()!!.isNotEmpty()) {
                 for (item in girls[0].getResourceList()!!) {
-                    VideoCache.c(item.getCoverList()?.get(0))
+                    VideoCache.cacheCoverUrl(item.getCoverList()?.get(0))
                 }
             }
         }
-        VideoCache.c(girls[0].getAvatarList()?.get(0)?.getUrl())
+        VideoCache.cacheCoverUrl(girls[0].getAvatarList()?.get(0)?.getUrl())
 
     }
 
@@ -650,12 +650,12 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         Logger.e(TAG, "previewUserCamera")
         val canvas = ZegoCanvas(fragmentSwipeCardMainBinding?.viewFinder)
         canvas.viewMode = ZegoViewMode.ASPECT_FILL
-        ZegoEngineManager.z(canvas)
+        ZegoEngineManager.startPreview(canvas)
     }
 
     private fun stopCamera() {
         Logger.e(TAG, "stopCamera")
-        ZegoEngineManager.D(false)
+        ZegoEngineManager.stopPreviewAfterDelay(false)
     }
 
 
@@ -745,19 +745,20 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 val alertMsg = resources.getString(R.string.fragment_swipe_card_notice_content)
                 val actionTitleStr = resources.getString(R.string.ok)
                 context?.let {
-                    val popup = PopupDialogs.createUnitePopup(
+                    val popup = PopupDialogs.createTipPopup(
                         it,
-                        alertTitle,
                         alertMsg,
-                        actionTitleStr,
                         {},
-                        true
-                    ) {
-                        autoPlayCount = 0
-                        switchToNext()
-                    }
+                        {
+                            autoPlayCount = 0
+                            switchToNext()
+                        },
+                        singleMode = true,
+                        title = alertTitle,
+                        positiveText = actionTitleStr
+                    )
                     rootView?.let{itView->
-                        popup.W(itView)
+                        popup.show(itView)
                         currentPlayer?.onVideoPause()
                     }
                 }
@@ -784,7 +785,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         // Cards left without a like are reported as skipped.
         bean?.let {
             if (!it.getLiked()) {
-                ApiManager.swipeResult(it.getAuthorId(), SwipeActions.getSkip())
+                ApiManager.swipeResult(it.getAuthorId().orEmpty(), SwipeActions.getSkip())
             }
         }
         fragmentSwipeCardMainBinding?.bpLoading?.m()
@@ -866,14 +867,14 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
         cl_free_end_root?.visibility = View.VISIBLE
         tv_buy_vip?.let {
-            ViewClickUtils.h(it) {
+            ViewClickUtils.click(it) {
                 // With no low-price SKU, or when the SKU has expired, the generic VIP purchase is
                 // shown instead.
                 val model = VipSkuHelper.updateLowPriceVipSku()
                 if (model != null) {
-                    ViewUtils.createBuyPopupWithDefaults(
+                    ViewUtils.createBuyPopup(
                         activity!!, model, PAGE, "-1",
-                        payCallback =  object : BillingRepository.BuyCallBack {
+                        buyCallback =  object : BillingRepository.BuyCallBack {
                             override fun buySuccess(module: Int) {
 
                             }
@@ -882,23 +883,23 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
                             }
                         },
-                        pageType = PurchasePageTypes.getVip(),
-                        matchType = MatchModeKeys.getSwipeCard(),
-                        onSkuOutTime = {
+                        popType = PurchasePageTypes.getVip(),
+                        functionType = MatchModeKeys.getSwipeCard(),
+                        moreOk = {
                             showBuyVipAndCoins(
                                 0, 0,
                                 activity?.getString(R.string.fragment_swipe_card_become_vip) ?: "",
                                 "", "", "Swipe Become Vip", "0", "", "", "", 0, true,
-                                from = VipFeatureKeys.getUnlimitedMatch()
+                                privilegeType = VipFeatureKeys.getUnlimitedMatch()
                             )
                         }
-                    )?.a0(tv_buy_vip, Gravity.CENTER,0,0)
+                    )?.showAtLocation(tv_buy_vip, Gravity.CENTER,0,0)
                 } else {
                     showBuyVipAndCoins(
                         0, 0,
                         activity?.getString(R.string.fragment_swipe_card_become_vip) ?: "",
                         "", "", "Swipe Become Vip", "0", "", "", "", 0, true,
-                        from = VipFeatureKeys.getUnlimitedMatch()
+                        privilegeType = VipFeatureKeys.getUnlimitedMatch()
                     )
                 }
 
@@ -960,31 +961,31 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         SensorsLogReporter.setPreviousPageAlt(SensorsLogReporter.previousPage)
         SensorsLogReporter.setPreviousPage(LogValues.matchFunction())
         SensorsLogReporter.setTriggerPage(LogValues.videoCallPage())
-        val intent = Intent(activity, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.h(), girl)
-        intent.putExtra(PlayVideoNewActivity.k(), -1)
-        intent.putExtra(PlayVideoNewActivity.j(), Page_Url)
-        intent.putExtra(PlayVideoNewActivity.n(), true)
-        intent.putExtra(PlayVideoNewActivity.b(), "female")
+        val intent = Intent(activity, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, Page_Url)
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         if (girl.getType().isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.e(), "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.e(), girl.getType())
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.getType())
         }
         if (girl.getAuthorId().isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.c(), girl.getUdid())
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.getUdid())
         } else {
-            intent.putExtra(PlayVideoNewActivity.c(), girl.getAuthorId())
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.getAuthorId())
         }
         if (girl.getUdid().isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.f(), girl.getAuthorId())
+            intent.putExtra(LiveActivity.KEY_UDID, girl.getAuthorId())
         } else {
-            intent.putExtra(PlayVideoNewActivity.f(), girl.getUdid())
+            intent.putExtra(LiveActivity.KEY_UDID, girl.getUdid())
         }
         if (position != -1) {
-            intent.putExtra(PlayVideoNewActivity.l(), position)
+            intent.putExtra(LiveActivity.KEY_INDEX, position)
         }
-        intent.putExtra(PlayVideoNewActivity.d(), ChannelConfig.g())
+        intent.putExtra(LiveActivity.KEY_CHANNEL, ChannelConfig.getChannel())
         activity.startActivity(intent)
     }
 

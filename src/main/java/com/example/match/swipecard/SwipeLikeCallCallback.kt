@@ -11,7 +11,7 @@ class SwipeLikeCallCallback(
 ) : () -> Unit {
     override fun invoke() {
         fragment.bean?.let {
-            fragment.toCall(activity, it, it.getType(), -1)
+            fragment.toCall(activity, it, it.getType().orEmpty(), -1)
         }
     }
 }

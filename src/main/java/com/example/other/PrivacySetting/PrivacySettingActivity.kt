@@ -337,9 +337,9 @@ class PrivacySettingActivity : BasePayActivity() {
 
                                 override fun buyFailed(reason: String) {
                                 }
-                            }, purchasePageType = PurchasePageTypes.getVip()) {
+                            }, popType = PurchasePageTypes.getVip()) {
                             showVideoCallNewPopup("privacy_setting")
-                        }?.showAt(findViewById<Switch>(R.id.strangers_switch), Gravity.CENTER, 0, 0)
+                        }?.showAtLocation(findViewById<Switch>(R.id.strangers_switch), Gravity.CENTER, 0, 0)
                     } else {
                         showVideoCallNewPopup("privacy_setting")
                     }
@@ -445,7 +445,7 @@ class PrivacySettingActivity : BasePayActivity() {
         // The window is darkened before showing, and resetWindow restores it when the popup is
         // dismissed.
         darkWindow()
-        videoCallPopu?.showAt(findViewById<Switch>(R.id.strangers_switch), Gravity.BOTTOM, 0, 0)
+        videoCallPopu?.showAtLocation(findViewById<Switch>(R.id.strangers_switch), Gravity.BOTTOM, 0, 0)
     }
     /**
      * library is "" for a tap, or "on"/"off" after a confirmed change. Any exception while
@@ -496,7 +496,7 @@ class PrivacySettingActivity : BasePayActivity() {
             ssb.append(SpannableString(" [GIFT]"))
             val end = ssb.length
             ssb.setSpan(
-                DrawableCenterSpan(drawable, 2), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                DrawableCenterSpan(drawable!!, 2), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             view?.text = ssb
         } else {

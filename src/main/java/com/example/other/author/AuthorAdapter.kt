@@ -78,14 +78,14 @@ class AuthorAdapter(
             videoViewHolder.icon.clickWithDebounce {
                 // A non-blank udid is preferred; otherwise authorId is passed.
                 if (girlData.udid.isNullOrBlank())
-                    callback.onAuthorClick(girlData.authorId)
+                    callback.onAuthorClick(girlData.authorId ?: "")
                 else
                     callback.onAuthorClick(girlData.udid!!)
             }
 
             videoViewHolder.thumb.clickWithDebounce {
                 if (girlData.udid.isNullOrBlank())
-                    callback.onAuthorClick(girlData.authorId)
+                    callback.onAuthorClick(girlData.authorId ?: "")
                 else
                     callback.onAuthorClick(girlData.udid!!)
             }

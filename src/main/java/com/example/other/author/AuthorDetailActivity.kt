@@ -28,7 +28,7 @@ class AuthorDetailActivity : BasePayActivity() {
         // After recreation the fragment manager restores the fragment itself, so it is added only
         // on first creation.
         if (savedInstanceState == null) {
-            if (extras?.getString(AuthorFragment.typeKey) == "real") {
+            if (extras?.getString(AuthorFragment.ARG_AUTHOR_TYPE) == "real") {
                 supportFragmentManager.beginTransaction().replace(R.id.container, UserFragment.newInstance(extras)).commitNow()
             } else {
                 supportFragmentManager.beginTransaction()
@@ -44,11 +44,11 @@ class AuthorDetailActivity : BasePayActivity() {
     }
 
     /**
-     * Handles COIN_OUT_POP on the main thread and shows the popup only while isFront() is true.
+     * Handles COIN_OUT_POP on the main thread and shows the popup only while isFront is true.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("COIN_OUT_POP")])
     fun openCoinFinishPop(action: String) {
-        if (isFront()) {
+        if (isFront) {
             openCoinFinishPop()
         }
     }

@@ -36,7 +36,7 @@ import com.example.config.model.gift.GiftInfo
 import com.example.config.model.gift.GiftModel
 import com.example.config.view.BuyEasyCoinsPopupNew
 import com.example.other.R
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -147,7 +147,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
     private var hasDestroy: Boolean = false
 
     private var loading: Dialog? = null
-    private var blocked = false
+    internal var blocked = false
     private var unlockPopup: BuyEasyCoinsPopupNew? = null
 
     override lateinit var presenter: AuthorPresenter
@@ -239,14 +239,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             SensorsLogReporter.reportClickEvent(
                     pageUrl = AuthorFragment.pageUrl,
                     girl = presenter.girl,
-                    clickTarget = ClickTargets.authorPhoto,
+                    clickName = ClickTargets.authorPhoto,
                     clickElement = ClickElement.CARD.name,
                     clickAction = ClickAction.REDIRECT.name,
                     event = SensorsLogSender.Events.CLICK,
             )
         }
 
-        override fun unlock(authorId: String) {
+        override fun onAuthorClick(authorId: String) {
             // Authors that allow moment unlocking skip every purchase path. The click log below is
             // posted whichever branch runs.
             if (presenter.girl?.canUnlockMoments == true) {
@@ -257,7 +257,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 // to the combined VIP-and-coins dialog when no SKU is returned.
                 if (CommonConfig.getInstance().chargeLimitValue == 0) {
                     showNotEnough(BUY_TYPE_UNLOCK_AU,
-                            4, AuthorUnlockCallback(this@AuthorFragment, authorId), 1)
+                            4, UnlockLoadingView(this@AuthorFragment, authorId), 1)
                 } else {
                     val skuModel = VipSkuHelper.updateLowPriceVipSku()
                     if (skuModel != null) {
@@ -266,14 +266,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 skuModel,
                                 PAGE,
                                 "-1",
-                                UnlockBuyCountDownPop(),
-                                purchasePageType = PurchasePageTypes.vip,
-                                actionOnSKUBuyPop = ShowBuyVipDialogAction(
+                                UnlockBuyCountDownCallBack(),
+                                popType = PurchasePageTypes.vip,
+                                moreOk = ShowBuyVipDialogAction(
                                         this@AuthorFragment,
                                         authorId
                                 )
                         )
-                        w?.showAt(
+                        w?.showAtLocation(
                                 view!!.findViewById<AppCompatTextView>(R.id.private_tip),
                                 Gravity.CENTER,
                                 0, 0
@@ -292,8 +292,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
-                                locale = presenter.girl?.locale ?: "",
-                                featureKeys = VipFeatureKeys.unlockProfileSecret
+                                author_country = presenter.girl?.locale ?: "",
+                                privilegeType = VipFeatureKeys.unlockProfileSecret
                         )
                     }
                 }
@@ -358,7 +358,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
 
         // -1 marks an absent card id. cardId stays null unless a value of 0 or more is passed.
-        val cardIdLocal = arguments.getInt(PlayVideoNewActivity.ARG_CARD_ID, -1)
+        val cardIdLocal = arguments.getInt(LiveActivity.KEY_CARD_ID, -1)
         if (cardIdLocal >= 0) {
             cardId = cardIdLocal
         }
@@ -425,7 +425,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         view!!.findViewById<RecyclerView>(R.id.list)?.let {
             it.adapter = AuthorAdapter(
                 data,
-                presenter.getGirl()!!,
+                presenter.girl!!,
                 authorCallback,
                 AuthorChatKeys.getAuthor()
             )
@@ -439,7 +439,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
     internal fun loadIcon(avatar: String?, avatarBeanList: ArrayList<Girl.AvatarBean>?) {
 
         // 更新图标缓存
-        val url = avatar ?: authorAvator
+        val url = avatar ?: authorAvator ?: ""
         // The cache entry for authorId is updated before the load starts, so it does not wait for
         // the image.
         IconUrlCache.getInstance().normalizeUrl(authorId,url)
@@ -462,14 +462,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         view!!.findViewById<ImageView>(R.id.thumb) ?: return
 
         // Prefers the girl's first avatar URL, otherwise authorAvator.
-        val targetUrl = presenter.getGirl()
+        val targetUrl = presenter.girl
             ?.avatarList?.get(0)?.url
             ?: authorAvator
 
         IconUrlCache.getInstance().loadAvatars(
             targetUrl,
-            presenter.getGirl()?.authorId,
-            presenter.getGirl()?.avatarList,
+            presenter.girl?.authorId,
+            presenter.girl?.avatarList,
             view!!.findViewById<ImageView>(R.id.thumb),
             RequestOptions().error(R.drawable.error).skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.DATA),
@@ -550,7 +550,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
                 indicatorList.add(view)
                 fragments.add(
-                    SwipeDetailItemFragment.create(
+                    SwipeDetailItemFragment.newInstance(
                         models[i],
                         0,
                         true,
@@ -688,6 +688,19 @@ class AuthorFragment : BasePayFragment(), AuthorView {
        }
    }
 
+    /** Tells the server the user has stayed long on this profile (posted stayDurationSeconds after opening). */
+    private fun onStayProfileLong() {
+        val udid = authorUdid.ifEmpty { authorId }
+        ApiManager.api.stayProfileLong(udid)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, { it.printStackTrace() }, {}, { compositeDisposable?.add(it) })
+    }
+
+    private fun onAdRequestPopuDismiss() {
+        resetWindow()
+    }
+
     private fun showAdRequestPopu(unlockAuthorId: String) {
         if (adRequestPopu == null) {
             val view = LayoutInflater.from(requireContext())
@@ -751,14 +764,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
     }
 
     internal fun showBuyPop(buyType: String, payMode: Int, videoCall: Boolean) {
-        setBuyType(buyType)
+        this.buyType = buyType
         if (videoCall) {
             val priceFormat = resources.getString(R.string.Buy_Vip_And_Coins_tv18)
             val formatArgs = arrayOfNulls<Any>(1)
             val currentPresenter = presenter
             var coinsPerMin: Int? = null
             if (currentPresenter != null) {
-                val girl = currentPresenter.getGirl()
+                val girl = currentPresenter.girl
                 if (girl != null) {
                     coinsPerMin = girl.coinsPerMin
                 }
@@ -773,9 +786,9 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             val iconCache = IconUrlCache.getInstance()
             val iconAuthorId = this.authorId
             val authorAvator = this.authorAvator
-            iconCache.normalizeUrl(iconAuthorId, authorAvator)
+            iconCache.normalizeUrl(iconAuthorId, authorAvator ?: "")
             val hint = resources.getString(R.string.Buy_Vip_And_Coins_tv19)
-            val girl = presenter.getGirl()
+            val girl = presenter.girl
             val locale = girl?.locale ?: ""
             showBuyVipAndCoins(
                 payMode,
@@ -785,7 +798,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 "",
                 "author_video_call",
                 authorIdText,
-                authorAvator,
+                authorAvator ?: "",
                 "",
                 hint,
                 0,
@@ -811,9 +824,9 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             val iconCache = IconUrlCache.getInstance()
             val iconAuthorId = this.authorId
             val authorAvator = this.authorAvator
-            iconCache.normalizeUrl(iconAuthorId, authorAvator)
+            iconCache.normalizeUrl(iconAuthorId, authorAvator ?: "")
             val hint = resources.getString(R.string.Buy_Vip_And_Coins_tv17)
-            val girl = presenter.getGirl()
+            val girl = presenter.girl
             val locale = girl?.locale ?: ""
             showBuyVipAndCoins(
                 payMode,
@@ -823,7 +836,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 detail,
                 "unlock_whatsapp",
                 authorIdText,
-                authorAvator,
+                authorAvator ?: "",
                 "",
                 hint,
                 0,
@@ -936,17 +949,17 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     resetWindow()
                 }
             }
-            val unlockCallback = UnlockPopupCallback()
+            val unlockCallback = UnlockPopupBuyCallback()
             val title = resources.getString(R.string.Buy_Vip_And_Coins_tv5)
             val authorIdText = authorId?.toString()
             val iconCache = IconUrlCache.getInstance()
             val iconAuthorId = authorId
             val authorAvator = authorAvator
-            iconCache.normalizeUrl(iconAuthorId, authorAvator)
+            iconCache.normalizeUrl(iconAuthorId, authorAvator ?: "")
             val hint = resources.getString(R.string.Buy_Vip_And_Coins_tv20)
-            val currentGirl = presenter.getGirl()
+            val currentGirl = presenter.girl
             var locale = currentGirl?.locale ?: ""
-            unlockPopup = ViewUtils.createBuyCoinsPopup(
+            unlockPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
                 activity,
                 "author",
                 0,
@@ -959,16 +972,13 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 "",
                 "",
                 "unlock_the_video",
-                authorIdText,
-                authorAvator,
+                authorIdText ?: "",
+                authorAvator ?: "",
                 "",
                 hint,
                 0,
                 false,
-                null,
-                null,
-                null,
-                 locale)
+                author_country = locale)
         }
         val unlockPopup = unlockPopup
         // Anchored to the girl name view and shown at the bottom of the screen.
@@ -1011,9 +1021,9 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         // If the author has no prices, both fall back to the same default. Then price < oriPrice
         // is false and the discount style is skipped.
         val price = presenter?.girl?.coinsPerMin
-            ?: CommonConfig.getInstance().defaultCoinsPerMin
+            ?: CommonConfig.getInstance().cancelGiftMinCoins
         val oriPrice = presenter?.girl?.oriCoinsPerMin
-            ?: CommonConfig.getInstance().defaultCoinsPerMin
+            ?: CommonConfig.getInstance().cancelGiftMinCoins
         if (cardType == CardTypes.DISCOUNT && price < oriPrice) {
             // A ViewStub's parent becomes null once it has been inflated. Inflating it again would
             // throw, so the check lets this method run more than once.
@@ -1077,23 +1087,23 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         if (context != null) {
             val bundle = Bundle()
             val playVideos = PlayVideos(data)
-            bundle.putSerializable(PlayFragmentNew.KEY_VIDEOS, playVideos)
+            bundle.putSerializable(PlayFragmentNew.argParamList, playVideos)
             // This throws if presenter is null.
-            bundle.putSerializable(PlayFragmentNew.KEY_GIRL, presenter!!.girl)
+            bundle.putSerializable(PlayFragmentNew.argData, presenter!!.girl)
             bundle.putBoolean(
-                PlayFragmentNew.KEY_LOCKED,
+                PlayFragmentNew.argParamLocked,
                 presenter!!.girl?.locked ?: false
             )
             bundle.putInt(
-                PlayFragmentNew.KEY_POSITION,
+                PlayFragmentNew.argParamPosition,
                 pos
             )
             bundle.putString(
-                PlayFragmentNew.KEY_AUTHOR_ID,
+                PlayFragmentNew.argParamAuthorId,
                 authorId
             )
             bundle.putString(
-                PlayFragmentNew.KEY_AUTHOR_TYPE,
+                PlayFragmentNew.argParamAuType,
                 authorType
             )
             val intent = Intent(
@@ -1106,7 +1116,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
     }
 
-    private fun toVideoCall(
+    internal fun toVideoCall(
         author: Girl, isMoment: Boolean = false, pageUrl: String? = null
     ) {
         // UI统计
@@ -1158,19 +1168,19 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         SensorsLogReporter.setPreviousPage(SensorsLogReporter.getTriggerPage())
         SensorsLogReporter.setTriggerPage(LogValues.Instance.videoCallPage)
         val intent = Intent(
-            ActivityTracker.currentActivity, PlayVideoNewActivity::class.java
+            ActivityTracker.currentActivity, LiveActivity::class.java
         )
-        intent.putExtra(PlayVideoNewActivity.KEY_GIRL, author)
-        intent.putExtra(PlayVideoNewActivity.KEY_INDEX, -1)
-        intent.putExtra(PlayVideoNewActivity.KEY_FROM, "author")
-        intent.putExtra(PlayVideoNewActivity.KEY_AUTHOR_ID, authorId)
-        intent.putExtra(PlayVideoNewActivity.KEY_AUTHOR_UDID, authorUdid)
-        intent.putExtra(PlayVideoNewActivity.KEY_AUTHOR_TYPE, authorType)
-        intent.putExtra(PlayVideoNewActivity.KEY_GENDER, "female")
-        intent.putExtra(PlayVideoNewActivity.KEY_SOURCE, "author")
+        intent.putExtra(LiveActivity.KEY_GIRL, author)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "author")
+        intent.putExtra(LiveActivity.KEY_AUTHOR_ID, authorId)
+        intent.putExtra(LiveActivity.KEY_UDID, authorUdid)
+        intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, authorType)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
+        intent.putExtra(LiveActivity.KEY_PAGE, "author")
         // The card id is only sent when one is set. A null cardId adds no extra.
         cardId?.let {
-            intent.putExtra(PlayVideoNewActivity.KEY_CARD_ID, it)
+            intent.putExtra(LiveActivity.KEY_CARD_ID, it)
         }
         startActivity(intent)
     }
@@ -1191,30 +1201,30 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         )
         val bundle = Bundle()
         bundle.putString(
-            ChatDetailActivity.KEY_AUTHOR_ID,
+            ChatDetailActivity.argParam1,
             author.authorId
         )
         bundle.putString(
-            ChatDetailActivity.KEY_NICKNAME,
+            ChatDetailActivity.argParam2,
             author.nickname
         )
         bundle.putString(
-            ChatDetailActivity.KEY_AVATAR,
+            ChatDetailActivity.argParam3,
             author.avatarList?.firstOrNull()?.url
         )
         bundle.putSerializable(
-            ChatDetailActivity.KEY_GIRL,
+            ChatDetailActivity.argParam5,
             author
         )
         bundle.putString(
-            ChatDetailActivity.KEY_AUTHOR_TYPE,
+            ChatDetailActivity.argParam11,
             authorType
         )
 
         // A gender is only sent for these two author types. Other types get no gender key.
         if ("chatGirl" == authorType || "mock" == authorType) {
             bundle.putString(
-                ChatDetailActivity.KEY_GENDER,
+                ChatDetailActivity.argParam12,
                 "female"
             )
         }
@@ -1224,12 +1234,12 @@ class AuthorFragment : BasePayFragment(), AuthorView {
     }
 
     override fun clickEnough() {
-        val buyType = getBuyType()
+        val buyType = this.buyType
         // Buy types other than these two do nothing.
         if (buyType == "coinsPerWhatsapp") {
             presenter?.getWhatsapp(authorId)
         } else if (buyType == "unlockAuthor") {
-            presenter?.unlockAuthor(authorId)
+            presenter.onUnlockRequest(authorId)
         }
     }
 
@@ -1242,7 +1252,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         return model
     }
 
-    override fun getmCompositeDisposable(): CompositeDisposable {
+    override fun getmCompositeDisposable(): CompositeDisposable? {
         return compositeDisposable
     }
 
@@ -1271,14 +1281,24 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         manager.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0)
     }
 
+    /**
+     * Tapping the girl's name copies it to the clipboard.
+     */
+    private fun onGirlNameClick(view: View) {
+        val name = (view as? TextView)?.text?.toString().orEmpty()
+        if (name.isEmpty()) return
+        val clipboard = view.context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager
+        clipboard?.setPrimaryClip(android.content.ClipData.newPlainText("name", name))
+    }
+
     fun initView() {
         // Tapping a recommendation opens that author, but the click report carries the girl shown
         // on this page, not the tapped one.
-        recommendAdapter = AuthorRecommendAdapter(object : AuthorRecommendAdapter.OnItemClickListener {
-            override fun onItemClick(girl: Girl, position: Int) {
+        recommendAdapter = AuthorRecommendAdapter(object : AuthorRecommendAdapter.OnGirlClickListener {
+            override fun onGirlClick(girl: Girl, position: Int) {
                 toAuthor(girl)
-                SensorsLogReporter.reportClick(
-                    pageUrl, getPresenter().getGirl(), ClickTargets.recommendList,
+                SensorsLogReporter.reportClickEvent(
+                    pageUrl, presenter.girl, ClickTargets.recommendList,
                     SensorsLogConst.ClickElement.CARD.name, SensorsLogConst.ClickAction.REDIRECT.name,
                     SensorsLogSender.Events.click_recommend_similarCG
                 )
@@ -1295,28 +1315,28 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             activity?.onBackPressed()
         }
         requireView().findViewById<ImageView>(R.id.profile_rank)?.clickWithDebounce {
-            getPresenter()?.getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 RxBus.get().post("CHARGE_RANK_JUMP", girl)
             }
         }
         requireView().findViewById<AppCompatTextView>(R.id.private_tip)?.clickWithDebounce {
-            getPresenter()?.getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 if (girl.locked) {
                     // A user whose VIP covers private videos unlocks directly; anyone else is sent
                     // to a purchase flow.
-                    if (VipStore.canUse(VipFeatureKeys.privateVideo)) {
-                        getPresenter().unlock(authorId)
+                    if (VipStore.hasPrivilege(VipFeatureKeys.privateVideo)) {
+                        presenter.onUnlockRequest(authorId)
                     } else {
                         // Offer the count-down sku when there is one, otherwise the regular VIP/coins sheet
-                        val model = VipStore.getCountDownSku()
+                        val model = VipStore.updateLowPriceVipSku()
                         if (model != null) {
-                            val buyCountDownPopPop = ViewUtils.createBuyCountDownPop(
-                                activity!!, model, PAGE, "-1", BuyCountDownPopListener(),
-                                payFrom = PurchasePageTypes.privateVideo,
-                                onBuy = PrivateTipBuyCallback(this)
+                            val buyCountDownPopPop = ViewUtils.createBuyPopup(
+                                activity!!, model, PAGE, "-1", UnlockPopBuyCountDownCallBack(),
+                                popType = PurchasePageTypes.privateVideo,
+                                moreOk = PrivateTipBuyCallback(this)
                             )
                             // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                            buyCountDownPopPop?.showAt(
+                            buyCountDownPopPop?.showAtLocation(
                                 requireView().findViewById<AppCompatTextView>(R.id.private_tip), 17, 0, 0
                             )
                         } else {
@@ -1324,17 +1344,17 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                             val string2 = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
                             // The id and avatar each fall back to "-1" when the girl, the id or
                             // the first avatar is missing.
-                            val s1 = getPresenter().getGirl()?.authorId?.toString() ?: "-1"
-                            val authorId1 = getPresenter().getGirl()?.authorId ?: "-1"
-                            val url = getPresenter().getGirl()?.avatarList?.getOrNull(0)?.url ?: "-1"
+                            val s1 = presenter.girl?.authorId?.toString() ?: "-1"
+                            val authorId1 = presenter.girl?.authorId ?: "-1"
+                            val url = presenter.girl?.avatarList?.getOrNull(0)?.url ?: "-1"
                             // The avatar URL is stored under the author id before the purchase
                             // sheet opens.
-                            IconUrlCache.getInstance().put(authorId1, url)
+                            IconUrlCache.getInstance().normalizeUrl(authorId1, url)
                             val string3 = resources.getString(R.string.Buy_Vip_And_Coins_tv14)
                             showBuyVipAndCoins(
                                 0, 0, string1, "", string2, "unlock_the_video", s1, url, "", string3, 0,
-                                locale = getPresenter().getGirl()?.locale ?: "",
-                                vipType = VipFeatureKeys.privateVideo
+                                author_country = presenter.girl?.locale ?: "",
+                                privilegeType = VipFeatureKeys.privateVideo
                             )
                         }
                     }
@@ -1350,14 +1370,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         when (argFrom) {
             ARG_FROM_MATCH -> {
                 showUnLike()
-                if (getPresenter().getGirl() != null) {
+                if (presenter.girl != null) {
                     updateAuthorInfo()
                 }
             }
             ARG_FROM_SPIN -> {
             }
             "" -> {
-                Logger.d("fuck", "$liked ~ ${getPresenter().getGirl()?.liked}")
+                Logger.d("fuck", "$liked ~ ${presenter.girl?.liked}")
                 if (liked) {
                     showUnLike()
                 } else {
@@ -1365,7 +1385,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 }
                 // This check runs after the one above and sets the final state, so the girl's own
                 // liked flag wins over the liked field.
-                if (getPresenter().getGirl()?.liked == true) {
+                if (presenter.girl?.liked == true) {
                     showUnLike()
                 } else {
                     showLike()
@@ -1378,14 +1398,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                             followModule?.updateFollow(
                                 FollowModule.FollowType.UNFOLLOW,
                                 authorId,
-                                getPresenter()?.getGirl()?.locale ?: ""
+                                presenter.girl?.locale ?: ""
                             )
                         }
                         "Follow" -> {
                             followModule?.updateFollow(
                                 FollowModule.FollowType.FOLLOW,
                                 authorId,
-                                getPresenter()?.getGirl()?.locale ?: ""
+                                presenter.girl?.locale ?: ""
                             )
                             activity?.let { SystemUtil.requestNotificationPermission(it) }
                         }
@@ -1394,11 +1414,11 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             }
         }
         // This runs for every origin, so the match branch calls updateAuthorInfo a second time.
-        if (getPresenter().getGirl() != null) {
+        if (presenter.girl != null) {
             updateAuthorInfo()
         }
         // The avatar is held in a shared holder because the same holder is handed to
-        // ThumbLoadListener along with the request.
+        // OptionIconLoadListener along with the request.
         val obj = Ref.ObjectRef<String?>()
         obj.element = authorAvator
         val glideRequest: ImageRequestBuilder<Drawable> =
@@ -1407,12 +1427,12 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         // Null when the id is missing or not a plain number, e.g. "12a".
         val authorIdLong = authorId?.toLongOrNull()
         // DiskCacheStrategy.DATA caches only the original downloaded data, not the resized result.
-        glideRequest.listener(ThumbLoadListener(obj, this, authorIdLong)).skipMemoryCache(false)
+        glideRequest.listener(OptionIconLoadListener(obj.element ?: "", this, authorIdLong)).skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.DATA).into(requireView().findViewById<ImageView>(R.id.thumb))
         requireView().findViewById<RecyclerView>(R.id.list)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<LinearLayout>(R.id.message)?.clickWithDebounce {
-            getPresenter().getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 toMsg(girl)
                 // toMsg has already run, so a failure while building or sending the log is only
                 // printed and cannot stop navigation.
@@ -1424,7 +1444,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     json.put("author_id_str", this.authorId)
                     json.put("page_url", pageUrl)
                     json.put("page_url_parameter", "author_id=${this.authorId}")
-                    UiLogHandler.getInstance().report(json)
+                    UiLogHandler.getInstance().postClick(json)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1433,14 +1453,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         requireView().findViewById<ConstraintLayout>(R.id.video_call)?.clickWithDebounce {
             // The cost popup appears only when the tip is enabled and the "coinsPerVideoCall" tip
             // is still due; otherwise the call starts at once.
-            getPresenter().getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 if (CommonConfig.getInstance().isCallCostTipEnabled() &&
-                    CommonConfig.getInstance().shouldShowTip("coinsPerVideoCall")
+                    CommonConfig.getInstance().checkPageUnlock("coinsPerVideoCall")
                 ) {
                     val profile = GirlProfile()
                     profile.applyGirl(girl)
                     val window: PopupWindow? = activity?.let {
-                        PopupFactory.createVideoCallPop(it, profile, VideoCallPopCallback(this, girl))
+                        PopupFactory.createConfirmPopup(it, profile, VideoCallActionCallback(this, girl))
                     }
                     // 17 centres the popup in the root view.
                     window?.showAtLocation(rootView, 17, 0, 0)
@@ -1459,7 +1479,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             activity?.onBackPressed()
         }
         requireView().findViewById<ImageView>(R.id.message2)?.clickWithDebounce {
-            getPresenter().getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 toMsg(girl)
                 val json = JSONObject()
                 try {
@@ -1469,7 +1489,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     json.put("author_id_str", this.authorId)
                     json.put("page_url", pageUrl)
                     json.put("page_url_parameter", "author_id=${this.authorId}")
-                    UiLogHandler.getInstance().report(json)
+                    UiLogHandler.getInstance().postClick(json)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1477,14 +1497,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
         requireView().findViewById<ImageView>(R.id.video2)?.clickWithDebounce {
             // Same flow as the video_call button, but with its own popup callback.
-            getPresenter().getGirl()?.let { girl ->
+            presenter.girl?.let { girl ->
                 if (CommonConfig.getInstance().isCallCostTipEnabled() &&
-                    CommonConfig.getInstance().shouldShowTip("coinsPerVideoCall")
+                    CommonConfig.getInstance().checkPageUnlock("coinsPerVideoCall")
                 ) {
                     val profile = GirlProfile()
                     profile.applyGirl(girl)
                     val window: PopupWindow? = activity?.let {
-                        PopupFactory.createVideoCallPop(it, profile, VideoButtonPopCallback(this, girl))
+                        PopupFactory.createConfirmPopup(it, profile, VideoCallActionCallbackAlt(this, girl))
                     }
                     window?.showAtLocation(rootView, 17, 0, 0)
                 } else {
@@ -1496,19 +1516,19 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         // The trailing tab is part of the text.
         requireView().findViewById<TextView>(R.id.girl_coin_peer_minute)?.let { coinView ->
             coinView.text =
-                "${getPresenter()?.getGirl()?.coinsPerMin ?: CommonConfig.getInstance().getDefaultCoinsPerMin()}\t"
+                "${presenter.girl?.coinsPerMin ?: CommonConfig.getInstance().cancelGiftMinCoins}\t"
         }
     }
 
     override fun navigatePlayVideo(video: Video, position: Int) {
         if (context != null) {
             val bundle = Bundle()
-            bundle.putSerializable(PlayFragmentNew.videosKey(), PlayVideos(data))
-            bundle.putSerializable(PlayFragmentNew.girlKey(), presenter.girl)
-            bundle.putBoolean(PlayFragmentNew.lockedKey(), presenter.girl?.locked ?: false)
-            bundle.putInt(PlayFragmentNew.positionKey(), position)
-            bundle.putString(PlayFragmentNew.authorIdKey(), authorId)
-            bundle.putString(PlayFragmentNew.authorTypeKey(), authorType)
+            bundle.putSerializable(PlayFragmentNew.argParamList, PlayVideos(data))
+            bundle.putSerializable(PlayFragmentNew.argData, presenter.girl)
+            bundle.putBoolean(PlayFragmentNew.argParamLocked, presenter.girl?.locked ?: false)
+            bundle.putInt(PlayFragmentNew.argParamPosition, position)
+            bundle.putString(PlayFragmentNew.argParamAuthorId, authorId)
+            bundle.putString(PlayFragmentNew.argParamAuType, authorType)
             startActivity(Intent(context, PlayActivityNew::class.java).apply {
                 putExtras(bundle)
             })
@@ -1614,7 +1634,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
     override fun onResume() {
         super.onResume()
-        if (AdManager.areAdsAvailable() && CommonConfig.getInstance()
+        if (AdManager.isAdsAvailable() && CommonConfig.getInstance()
                 .getPageCount() > 1 && (CommonConfig.getInstance()
                 .getPageCount() - 1) % CommonConfig.getInstance()
                 .getAdInterval() == 0 && !isShowAd
@@ -1683,7 +1703,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     presenter.onSendMessage(authorId, videoId)
                 } else {
                     presenter.girl ?: return
-                    presenter.onSendMessage(presenter.girl!!.authorId, videoId)
+                    presenter.onSendMessage(presenter.girl!!.authorId ?: "", videoId)
                 }
             } else {
                 if (data.size == 0 && presenter.girl != null) {
@@ -1720,7 +1740,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             || activity?.isDestroyed!!
         ) return
         var becpn: BuyEasyCoinsPopupNew? = null
-        becpn = ViewUtils.createBuyCoinsPopup(activity!!,
+        becpn = ViewUtils.createBuyCoinsPopupWithDefaults(activity!!,
             "view_play",
             coins,
             bonus,
@@ -1732,7 +1752,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 }
 
             }, param1, btnStr, notEnoughStr, notEnoughBtStr, buyReason, author_id,
-            girlIconUrl, checkBoxStr, buyLabelStr, -1, country = presenter.girl?.locale ?: ""
+            girlIconUrl, checkBoxStr, buyLabelStr, -1, author_country = presenter.girl?.locale ?: ""
         )
         if (becpn != null) try {
             becpn.showAtLocation(
@@ -1746,8 +1766,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
     @Subscribe(tags = [Tag("FOLLOW_EVENT")], thread = EventThread.MAIN_THREAD)
     fun showFollowState(followModel: FollowEvent) {
-        ToastUtils.postToast(followModel.followMessage)
-        if (followModel.followState) showUnLike() else if (!followModel.followState) showLike()
+        ToastUtils.postToast(followModel.getFollowMessage())
+        if (followModel.getFollowState()) showUnLike() else if (!followModel.getFollowState()) showLike()
     }
 
     override fun showVideos(t: ArrayList<Video>) {
@@ -1755,10 +1775,10 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         if (list != null) {
             var authorAdapter = list.getAdapter()
             // The adapter is built once and wraps `data`. If building it throws, for example when
-            // `presenter.getGirl()` is null, the exception is reported and nothing is inserted.
+            // `presenter.girl` is null, the exception is reported and nothing is inserted.
             if (authorAdapter == null) {
                 try {
-                    authorAdapter = AuthorAdapter(data, presenter.getGirl()!!, authorCallback,AuthorChatKeys.getAuthor())
+                    authorAdapter = AuthorAdapter(data, presenter.girl!!, authorCallback,AuthorChatKeys.getAuthor())
                     list.setAdapter(authorAdapter)
                 } catch (e: Exception) {
                     CrashReport.postCatchedException(e)
@@ -1780,7 +1800,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
     }
 
-    override fun showRecommend(girls: ArrayList<Girl?>?, action:Int) {
+    override fun showRecommend(girls: ArrayList<Girl>?, action:Int) {
         // A null or empty list hides the block and leaves the adapter's current data unchanged.
         if (girls == null || girls.isEmpty()) {
             view?.findViewById<ConstraintLayout>(R.id.recommend_list_layout)?.visibility = View.GONE
@@ -1910,7 +1930,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 else if (authorId != "-1") {
                                     momentsUrlData.putString(DeviceInfoKeys.getUdid(), authorId)
                                 } else {
-                                    val girl = presenter.getGirl()
+                                    val girl = presenter.girl
                                     if (girl != null) {
                                         momentsUrlData.putString(DeviceInfoKeys.getUdid(), girl.getAuthorId())
                                     }
@@ -1918,7 +1938,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 momentsUrlData.putString(DeviceInfoKeys.getType(), "author")
                                 RxBus.get().post("START_MOMENTS_ACTIVITY", momentsUrlData)
 
-                                SensorsLogReporter.reportClickEvent(pageUrl,presenter.getGirl(),"",
+                                SensorsLogReporter.reportClickEvent(pageUrl,presenter.girl,"",
                                     SensorsLogConst.ClickElement.CARD.name,
                                     SensorsLogConst.ClickAction.REDIRECT.name,
                                     SensorsLogSender.Events.click_author_moment)
@@ -1935,7 +1955,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                             else if (authorId != "-1") {
                                 momentsUrlData.putString(DeviceInfoKeys.getUdid(), authorId)
                             } else {
-                                val girl = presenter.getGirl()
+                                val girl = presenter.girl
                                 if (girl != null) {
                                     momentsUrlData.putString(DeviceInfoKeys.getUdid(), girl.getAuthorId())
                                 }
@@ -2117,7 +2137,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                         R.layout.adapter_item_user_tag_num,
                         girl.showTagList
                     )
-                    adapter.isShowNum = true
+                    adapter.showNum = true
                     setAdapter(adapter)
                 }
             } else {
@@ -2199,30 +2219,30 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                         // The !! throws if authorId is null here; its value comes from the id
                         // selection near the top of this method.
                         bundle.putString(
-                            ChatDetailActivity.PARAM_AUTHOR_ID,
+                            ChatDetailActivity.argParam1,
                             authorId!!
                         )
                         //昵称
                         bundle.putString(
-                            ChatDetailActivity.PARAM_NICK_NAME,
+                            ChatDetailActivity.argParam2,
                             presenter.girl?.nickname
                         )
                         bundle.putString(
-                            ChatDetailActivity.PARAM_AVATAR_URL,
+                            ChatDetailActivity.argParam3,
                             presenter.girl?.avatarList?.firstOrNull()?.url
                         )
                         //女孩实体对象
                         bundle.putSerializable(
-                            ChatDetailActivity.PARAM_GIRL,
+                            ChatDetailActivity.argParam5,
                             presenter.girl
                         )
                         bundle.putString(
-                            ChatDetailActivity.PARAM_AUTHOR_TYPE,
+                            ChatDetailActivity.argParam11,
                             authorType
                         )
                         // Only the "chatGirl" and "mock" types are passed the real-girl marker.
                         if (authorType == "chatGirl" || authorType == "mock") {
-                            bundle.putString(ChatDetailActivity.PARAM_REAL_GIRL, "female")
+                            bundle.putString(ChatDetailActivity.argParam12, "female")
                         }
                         intent.putExtras(bundle)
 
@@ -2393,7 +2413,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 ),
                                 "unlock_whatsapp",
                                 authorId?.toString() ?: "-1",
-                                authorAvator.also { avator -> IconUrlCache.getInstance().normalizeUrl(authorId, avator) },
+                                (authorAvator ?: "").also { avator -> IconUrlCache.getInstance().normalizeUrl(authorId, avator) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv17),
                                 0,
@@ -2402,7 +2422,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                         )
                     } else {
                         showNotEnough(
-                                BUY_TYPE_WHATSAPP, 2, updateAuthorWhatsappNotEnoughCallback(this), 2
+                                BUY_TYPE_WHATSAPP, 2, WhatsappLoadingListener(this), 2
                         )
                     }
                 }
@@ -2512,7 +2532,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         )
         requireView().findViewById<RecyclerView>(R.id.gift_list)?.adapter = AuthorGiftAdapter(
             giftData,
-            emptyGiftClickListener(), bl
+            EmptyGiftClickListener(), bl
         )
         requireView().findViewById<RecyclerView>(R.id.gift_list)?.addItemDecoration(
             DividerItemDecoration(
@@ -2541,21 +2561,21 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 (presenter.girl?.coinsPerMin ?: CommonConfig.getInstance().cancelGiftMinCoins).toString()
             ),
             if (buyType == "coinsBuyGift") "buy_live_gift" else "unlock_live_video",
-            (authorId?.toString()),
+            (authorId?.toString() ?: ""),
             (authorAvator ?: ""),
             "",
             if (buyType == "coinsBuyGift") resources.getString(R.string.Buy_Vip_And_Coins_tv27) else resources.getString(
                 R.string.Buy_Vip_And_Coins_tv28
             ),
-            fromType = buyType,
-            clickCallBack = object : ViewUtils.ClickCallBack {
+            buyType = buyType,
+            param = object : ViewUtils.ClickCallBack {
             override fun enoughClick(type: Int) {
                 // Types 0 and 2 close the hosting activity. Other types leave the page open.
                 if (type == 0 || type == 2) {
                     activity?.finish()
                 }
             }
-        }, buyBlockListener = showBuyPopListener())
+        }, param1 = ShowBuyPopCallBack())
 
     }
 

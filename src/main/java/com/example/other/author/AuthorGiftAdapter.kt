@@ -31,7 +31,7 @@ class AuthorGiftAdapter(
         val data = giftData[position]
 
         // Image URL and error drawable are both looked up by gift name.
-        ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(GiftResources.getGiftModel(data.name)?.imageUrl)).error(GiftResources.getGiftDrawableRes(data.name)).into(itemViewHolder.thumb)
+        ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(GiftResources.findGiftByName(data.name)?.imageUrl)).error(GiftResources.getGiftDrawableRes(data.name)).into(itemViewHolder.thumb)
 
         // With num 3, a sent gift shows "3" and a received one shows "× 3".
         itemViewHolder.price.setText(if (isSend) data.num.toString() else "× " + data.num)

@@ -73,7 +73,7 @@ class AuthorLiveController {
     }
 
     private fun stopStreamAndHide(info: ChatGirlRoomInfo?, controller: AuthorLiveController) {
-        info?.let { ZegoEngineManager.stopStream(it.streamId) }
+        info?.let { ZegoEngineManager.stopPlaying(it.streamId) }
         controller.resetOverlays()
         controller.hideTask = null
     }
@@ -83,7 +83,7 @@ class AuthorLiveController {
         canvas.viewMode = ZegoViewMode.ASPECT_FILL
         roomInfo?.let { info ->
             if (info.playSec > 0) {
-                ZegoEngineManager.startPlayingStream(info.streamId, canvas, CommonConfig.instance.logoutRoomId)
+                ZegoEngineManager.startPlaying(info.streamId, canvas, CommonConfig.instance.logoutRoomId)
                 ZegoEngineManager.setVideoEnabled(true)
                 ZegoEngineManager.setAudioEnabled(true)
             }
@@ -94,7 +94,7 @@ class AuthorLiveController {
     }
 
     fun release() {
-        roomInfo?.let { ZegoEngineManager.stopStream(it.streamId) }
+        roomInfo?.let { ZegoEngineManager.stopPlaying(it.streamId) }
         cancelScheduledHide()
         // Exceptions from unregister are ignored, so release() always finishes.
         try { RxBus.get().unregister(this) } catch (_: Exception) {}

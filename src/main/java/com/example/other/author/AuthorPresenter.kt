@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable
  */
 class AuthorPresenter(
     private val videoRepository: VideoRepository,
-    val view: UserTagView,
+    val view: AuthorView,
     val from: String
 ) :
     UserTagCallback {
@@ -83,7 +83,7 @@ class AuthorPresenter(
                 if (girl != null && girl?.giftInfo?.giftInfoList?.isEmpty() != true) {
                     girl = authorInfo
                     view.updateAuthorInfo()
-                    if (from == AuthorFragment.spinFrom()) {
+                    if (from == AuthorFragment.ARG_FROM_SPIN) {
                         girl = authorInfo
                         view.updateSpinInfo()
                     }
@@ -199,7 +199,7 @@ class AuthorPresenter(
             }
 
             override fun onSubscribe(d: Disposable) {
-                view.mCompositeDisposable?.add(d)
+                view.getmCompositeDisposable()?.add(d)
             }
 
             override fun onNext(response: VideoListModel) {
@@ -214,7 +214,7 @@ class AuthorPresenter(
                     if (girl != null && girl?.giftInfo?.giftInfoList?.isEmpty() != true) {
                         girl = response.girlInfo
                         view.updateAuthorInfo()
-                        if (from == AuthorFragment.spinFrom()) {
+                        if (from == AuthorFragment.ARG_FROM_SPIN) {
                             girl = response.girlInfo
                             view.updateSpinInfo()
                         }
@@ -269,7 +269,7 @@ class AuthorPresenter(
             }
 
             override fun onSubscribe(d: Disposable) {
-                view.mCompositeDisposable?.add(d)
+                view.getmCompositeDisposable()?.add(d)
             }
 
             override fun onNext(t: CommonResponse) {
@@ -287,6 +287,12 @@ class AuthorPresenter(
     override fun onCleared() {
         videoRepository.onCleared()
     }
+
+    override fun onRefresh() {
+        page = 0
+    }
+
+    override fun isVip(): Boolean = CommonConfig.instance.isExpired
 
     override fun hasEnoughCoins(): Boolean {
         // The balance must cover coinsPerUnlock, so equal counts as enough.

@@ -10,9 +10,9 @@ import com.example.config.model.gift.GiftModel
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * View contract for the author screen, bound to UserTagCallback through PresenterView.
+ * View contract for the author screen, bound to AuthorPresenter through PresenterView.
  */
-interface AuthorView : PresenterView<UserTagCallback> {
+interface AuthorView : PresenterView<AuthorPresenter> {
 
     /**
      * May return null, so callers check before adding subscriptions.
@@ -28,8 +28,11 @@ interface AuthorView : PresenterView<UserTagCallback> {
     fun showError()
     fun showVideos(videos: ArrayList<Video>)
     fun navigatePlayVideo(video: Video, position: Int)
-    fun showRecommend(girls: ArrayList<Girl>, position: Int)
-    fun showMoment(moments: ArrayList<MomentsModelList>)
+    fun showRecommend(girls: ArrayList<Girl>?, position: Int)
+    fun showMoment(moments: ArrayList<MomentsModelList>?)
+    fun hideLike()
+    fun hideLoading()
+    fun showLikeResult(result: String)
     fun showSendGiftSuccess(gift: GiftModel)
     fun unlockView(girl: Girl)
 }

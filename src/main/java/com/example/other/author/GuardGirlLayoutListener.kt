@@ -23,28 +23,28 @@ internal class GuardGirlLayoutListener(
             // Each early return skips the popup silently when the fragment is detached, no girl is
             // loaded, or rootView is null.
             val act = fragment.activity ?: return
-            val currentGirl = fragment.presenter.currentGirl() ?: return
-            PopupDialogs.createGuardGirlPopup(
+            val currentGirl = fragment.presenter.girl ?: return
+            PopupDialogs.createGirlPopup(
                 act,
                 GuardGirlDismissAction,
                 GuardGirlCancelAction,
                 null,
                 currentGirl
-            )?.W(fragment.rootView ?: return)
+            )?.show(fragment.rootView ?: return)
             return
         }
 
         val act = fragment.activity ?: return
-        val currentGirl = fragment.presenter.currentGirl() ?: return
+        val currentGirl = fragment.presenter.girl ?: return
         val skuList = VipStore.getAvailableSkuList()
         // Only the first available SKU is offered. A null or empty list shows nothing.
-        val guardSkuModel = skuList?.takeIf(List<*>::isNotEmpty)?.get(0) ?: return
+        val guardSkuModel = skuList?.takeIf { it.isNotEmpty() }?.get(0) ?: return
         ViewUtils.createLoveLevelPopup(
             act,
             guardSkuModel,
             fragment.PAGE,
             "-1",
-            BuyGuardGirlPopCallback(girl, skuList, fragment),
+            GuardGirlBuyCallBack(girl, skuList, fragment),
             null,
             null,
             currentGirl,
@@ -55,17 +55,17 @@ internal class GuardGirlLayoutListener(
                 // changed after the popup opened.
                 override fun onClick() {
                     val popupActivity = fragment.activity ?: return
-                    val popupGirl = fragment.presenter.currentGirl() ?: return
-                    PopupDialogs.createGuardGirlPopup(
+                    val popupGirl = fragment.presenter.girl ?: return
+                    PopupDialogs.createGirlPopup(
                         popupActivity,
                         {},
                         {},
                         null,
                         popupGirl
-                    )?.W(fragment.rootView ?: return)
+                    )?.show(fragment.rootView ?: return)
                 }
             }
-        )?.showAtAnchor(fragment.view!!.findViewById<ConstraintLayout>(R.id.level_ll), 17, 0, 0)
+        )?.showAtLocation(fragment.view!!.findViewById<ConstraintLayout>(R.id.level_ll), 17, 0, 0)
     }
 
     /**

@@ -38,8 +38,8 @@ class ReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report)
-        StatusBarUtil.setColor(this, -1, 0)
-        StatusBarUtil.applyStyle(this)
+        StatusBarUtil.setStatusBarColor2(this, -1, 0)
+        StatusBarUtil.setLightStatusBar(this)
         initView()
     }
 
@@ -155,7 +155,7 @@ class ReportActivity : BaseActivity() {
 
     private fun uploadZegoLog() {
         ZegoExpressEngine.setRoomMode(ZegoRoomMode.MULTI_ROOM)
-        ZegoExpressEngine.createEngine(CommonConfig.getInstance().blockList, CommonConfig.getInstance().couponList2, false, ZegoScenario.GENERAL, application, null).uploadLog()
+        ZegoExpressEngine.createEngine(CommonConfig.getInstance().zegoAppId(), CommonConfig.getInstance().zegoAppSign(), false, ZegoScenario.GENERAL, application, null).uploadLog()
     }
 
 

@@ -7,7 +7,7 @@ internal class SetBlockedCallback(
      * Stores the flag first, then calls setBlockedState.
      */
     override fun invoke(blocked: Boolean) {
-        fragment.setBlocked(blocked)
+        fragment.blocked = blocked
         fragment.setBlockedState()
     }
 }

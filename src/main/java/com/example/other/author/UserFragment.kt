@@ -326,13 +326,13 @@ class UserFragment : BasePayFragment(){
                     title = resources.getString(R.string.achievement_title_pop)
                     desc = resources.getString(R.string.achievement_zero_desc_pop)
                 } else {
-                    title = item.name
+                    title = item.name ?: ""
                     desc = item.name +" "+ resources.getString(R.string.achievement_desc_pop, item.value.toString())
                 }
 
 
                 val popView = context?.let {
-                    PopupDialogs.showPopup(
+                    PopupDialogs.createTipPopup(
                         it,
                         desc,
                         {},
@@ -343,7 +343,7 @@ class UserFragment : BasePayFragment(){
                     )
                 }
 
-                popView?.W(view)
+                popView?.show(view)
             }
         }
 
@@ -364,7 +364,7 @@ class UserFragment : BasePayFragment(){
                     it.isFocusable = false
                     it.layoutManager = flexboxLayoutManager
                     val authorTagNumAdapter = AuthorTagNumAdapter(R.layout.adapter_item_user_tag_num,bean.showTagList)
-                    authorTagNumAdapter.setShowNum(true)
+                    authorTagNumAdapter.showNum = true
                     it.adapter = authorTagNumAdapter
                 }
             }
@@ -407,7 +407,7 @@ class UserFragment : BasePayFragment(){
                 it.layoutManager = flexboxLayoutManager
                 val tagAdapter = UserHobbyTagAdapter(hobbyTagData, object : UserHobbyTagAdapter.OnHobbyTagListener {
                     override fun onAddTagClick() {
-                        val userTagBottomSheetDialogFragment = UserTagBottomSheetDialogFragment.create()
+                        val userTagBottomSheetDialogFragment = UserTagBottomSheetDialogFragment.newInstance()
                         userTagBottomSheetDialogFragment.show(childFragmentManager, "UserTagBottomSheetDialogFragment")
                     }
                 })
@@ -450,13 +450,13 @@ class UserFragment : BasePayFragment(){
     }
 
     /**
-     * The device id comes from the arguments under AuthorFragment.getArgKey() and defaults to "".
+     * The device id comes from the arguments under AuthorFragment.ARG_DEVICE_ID and defaults to "".
      * With null arguments no request is made. The result is bound on the main thread through
      * refreshShow. Errors and completion are ignored, and the subscription goes into
      * compositeDisposable.
      */
     fun initData(){
-        userDeviceId = arguments?.getString(AuthorFragment.getArgKey(), "")
+        userDeviceId = arguments?.getString(AuthorFragment.ARG_DEVICE_ID, "")
 
         userDeviceId?.let {
             ApiManager.api.userDetail(it)
@@ -509,7 +509,7 @@ class UserFragment : BasePayFragment(){
                     .load(realPath)
                     .ignoreBy(100)
                     .setTargetDir(dstPathDir)
-                    .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.toLowerCase().endsWith(".gif") }
+                    .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.lowercase().endsWith(".gif") }
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {
                             ToastUtils.postDebugToast("start transcode")
@@ -723,7 +723,7 @@ class UserFragment : BasePayFragment(){
             }
 
             if (bitmap != null) {
-                CoverHelper.process(bitmap, { thumb, time ->
+                CoverHelper.saveBitmap(bitmap, { thumb, time ->
                     coverUrl = thumb
                     val coverFileDir = UploadFileUtils.getCoverDir(ActivityTracker.appContext) + File.separator
                     val dstPathDir = UploadFileUtils.getOutputDir(ActivityTracker.appContext) + File.separator
@@ -733,7 +733,7 @@ class UserFragment : BasePayFragment(){
                             .load(coverUrl)
                             .ignoreBy(100)
                             .setTargetDir(coverFileDir)
-                            .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.toLowerCase().endsWith(".gif") }
+                            .filter { input: String? -> !TextUtils.isEmpty(input) && !input!!.lowercase().endsWith(".gif") }
                             .setCompressListener(object : OnCompressListener {
                                 override fun onStart() {
                                     ToastUtils.postDebugToast("start transcode")
@@ -913,7 +913,7 @@ class UserFragment : BasePayFragment(){
                 try {
                     var realPath: String?
                     if (result[0].toString().contains("images/media")) { //img
-                        realPath = UriPathUtil.getPath(context, result[0])
+                        realPath = UriPathUtil.getPath(requireContext(), result[0])
                         context?.let {
                             MediaFileHelper.getPathFromUriAsync(it, result[0], {
                                 if (it.isNullOrEmpty()) {
@@ -928,7 +928,7 @@ class UserFragment : BasePayFragment(){
                         }
 
                     } else {
-                        realPath = UriPathUtil.getPath(context, result[0])
+                        realPath = UriPathUtil.getPath(requireContext(), result[0])
                         context?.let {
                             MediaFileHelper.getPathFromUriAsync(it, result[0], {
                                 if (it.isNullOrEmpty()) {

@@ -101,7 +101,7 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
                                     }
                                 }
                             }
-                            UiLogHandler.getInstance().logEvent(SensorsLogSender.Events.submit_label, JSONObject().apply {
+                            UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.submit_label, JSONObject().apply {
                                 put("label", tags)
                             })
                             // Lets subscribers on this tag refresh. The payload is empty.
@@ -174,7 +174,7 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                     // Every adapter gets the same selectList instance, so a tap in any group
                     // counts toward one shared limit.
-                    val mAdapter = UserTagListAdapter(R.layout.item_user_tag_list_layout, entry.value, entry.key, selectList!!)
+                    val mAdapter = UserTagListAdapter(R.layout.item_user_tag_list_layout, entry.value?.toMutableList(), entry.key, selectList!!)
 
                     recyclerview.adapter = mAdapter
 
@@ -189,7 +189,7 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         while (iterator.hasNext()) {
                             val key = iterator.next()
                             if ("Profession" != key) continue
-                            if (selectList!!.size < CommonConfig.getInstance().pendingCount2 ?: 10) continue
+                            if (selectList!!.size < (CommonConfig.getInstance().pendingCount2 ?: 10)) continue
                             if (!professionList.contains(mAdapter.hobbySelectList[0])) continue
                             adapterList[key]?.isUpData = true
                             adapterList[key]?.selectProfession?.clear()
@@ -200,7 +200,7 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                         // At the limit, setLocation may have evicted an id from another group, so
                         // every group is redrawn, not just this one.
-                        if (selectList!!.size >= CommonConfig.getInstance().pendingCount2 ?: 10) {
+                        if (selectList!!.size >= (CommonConfig.getInstance().pendingCount2 ?: 10)) {
                             for (adapter in adapterList.values) {
                                 adapter.notifyDataSetChanged()
                             }

@@ -6,8 +6,8 @@ import com.example.config.model.Video
 import com.example.config.model.gift.GiftModel
 
 /**
- * Host operations for the author screen. Codes are passed as strings, and getGirl and setGirl read
- * and replace the current Girl.
+ * Host operations for the author screen. Codes are passed as strings, and girl holds the current
+ * Girl.
  */
 interface UserTagCallback {
 
@@ -16,12 +16,13 @@ interface UserTagCallback {
     fun getWhatsapp(girl: String)
     fun sendGift(name: String, code: String, gift: GiftModel)
     fun onUnlockRequest(code: String)
-    fun getGirl(): Girl
+    var girl: Girl?
     fun onBuyRequest(code: String, amount: Int)
     fun onWhatsappSelected(code: String)
-    fun setGirl(g: Girl)
     fun onRefresh()
     fun isVip(): Boolean
-    fun getCardList(): ArrayList<AllCardList>
+    val cardList: ArrayList<AllCardList>?
+    fun onCleared()
+    fun hasEnoughCoins(): Boolean
 
 }

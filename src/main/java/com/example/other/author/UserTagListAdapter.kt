@@ -26,7 +26,7 @@ class UserTagListAdapter(layoutResId: Int, data: MutableList<TagList>?, var key:
         if (hobbySelectList.contains(data[position].tagId ?: -1)) {
             if (key == "Profession") selectProfession.remove(data[position].tagId ?: -1)
             hobbySelectList.remove(data[position].tagId ?: -1)
-        } else if (hobbySelectList.size < CommonConfig.getInstance().pendingCount2 ?: 10) {
+        } else if (hobbySelectList.size < (CommonConfig.getInstance().pendingCount2 ?: 10)) {
             if (key == "Profession" && selectProfession.size == 0) {
                 selectProfession.add(data[position].tagId ?: -1)
                 hobbySelectList.addAll(selectProfession)

@@ -39,7 +39,7 @@ internal class WhatsappLoadingListener(
                     // and 0 as the no-SKU branch.
                     fragment.showBuyPop("coinsPerWhatsapp", 0, false)
                 }
-            )?.showAtAnchor(fragment.view!!.findViewById<AppCompatTextView>(R.id.private_tip), 17, 0, 0)
+            )?.showAtLocation(fragment.view!!.findViewById<AppCompatTextView>(R.id.private_tip), 17, 0, 0)
         } else {
             // No low-price VIP SKU: fall back to the coin purchase popup.
             fragment.showBuyPop("coinsPerWhatsapp", 0, false)

@@ -22,7 +22,6 @@ import com.example.config.model.Girl
 import com.example.config.view.BuyEasyCoinsPopupNew
 import com.example.other.R
 import com.example.other.chat.detail.ChatDetailActivity
-import kotlin.collections.q
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -81,7 +80,7 @@ class GirlHistoryFragment : BasePayFragment() {
                 girl?.authorId!!,
                 girl?.avatarList?.get(0)?.url ?: ""
             )
-            videoCallPopu = ViewUtils.createBuyCoinsPopup(
+            videoCallPopu = ViewUtils.createBuyCoinsPopupWithDefaults(
                 activity!!,
                 PAGE_URL,
                 pos,
@@ -110,12 +109,12 @@ class GirlHistoryFragment : BasePayFragment() {
                 "",
                 "Buy more coins or vip to video call with her~",
                 0,
-                locale = girl?.locale ?: ""
+                author_country = girl?.locale ?: ""
             )
         }
         // The window is dimmed before showing; onDismiss restores it through resetWindow.
         darkWindow()
-        getRootView()?.let {
+        rootView?.let {
             videoCallPopu?.showAtLocation(it, Gravity.BOTTOM, 0, 0)
         }
     }
@@ -130,23 +129,23 @@ class GirlHistoryFragment : BasePayFragment() {
         SensorsLogReporter.setTriggerPage(LogValues.Instance.pageValue());
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.authorIdKey(), item.authorId)
-        bundle.putString(ChatDetailActivity.nicknameKey(), item.nickname)
+        bundle.putString(ChatDetailActivity.argParam1, item.authorId)
+        bundle.putString(ChatDetailActivity.argParam2, item.nickname)
         bundle.putString(
-            ChatDetailActivity.avatarKey(),
+            ChatDetailActivity.argParam3,
             item.avatarList?.get(0)?.url
         )
-        bundle.putString(ChatDetailActivity.authorIdAltKey(), item.authorId)
+        bundle.putString(ChatDetailActivity.argParam1, item.authorId)
         // A blank type falls back to mock and a blank gender to female.
         bundle.putString(
-            ChatDetailActivity.typeKey(),
+            ChatDetailActivity.argParam11,
             if (item.type.isNullOrBlank()) "mock" else item.type
         )
         bundle.putString(
-            ChatDetailActivity.genderKey(),
+            ChatDetailActivity.argParam12,
             if (item.gender.isNullOrBlank()) "female" else item.gender
         )
-        bundle.putSerializable(ChatDetailActivity.girlKey(), item)
+        bundle.putSerializable(ChatDetailActivity.argParam5, item)
         intent.putExtras(bundle)
         startActivity(intent)
         // 打点
@@ -194,11 +193,11 @@ class GirlHistoryFragment : BasePayFragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        setRootView(inflater?.inflate(R.layout.fragment_girlhistory_list, container, false))
+        rootView = inflater?.inflate(R.layout.fragment_girlhistory_list, container, false)
 
         // The root set above must be non-null here; the list is only set up when that root is a
         // RecyclerView.
-        with(getRootView()!!) {
+        with(rootView!!) {
             if (this is RecyclerView) {
                 layoutManager = when {
                     columnCount <= 1 -> LinearLayoutManager(context)
@@ -208,16 +207,16 @@ class GirlHistoryFragment : BasePayFragment() {
                 // the adapter its own copy.
                 if (data.size > 15) {
                     adapter = GirlHistoryRecyclerViewAdapter(
-                        ArrayList(q.S(data.subList(data.size - 15, data.size))),
+                        ArrayList(data.subList(data.size - 15, data.size).toList()),
                         listener
                     )
                 } else {
-                    adapter = GirlHistoryRecyclerViewAdapter(ArrayList(q.S(data)), listener)
+                    adapter = GirlHistoryRecyclerViewAdapter(ArrayList(data.toList()), listener)
                 }
 
             }
         }
-        return getRootView()
+        return rootView
     }
 
     companion object {

@@ -41,8 +41,8 @@ import com.example.other.chat.detail.ChatDetailActivity
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -56,11 +56,11 @@ object PopupFactory {
         context: Context,
         closeAction: () -> Unit,
         goAction: () -> Unit
-    ): b {
+    ): QMUIPopup {
         // The popup is declared before the click lambdas so they can capture it. It is assigned
         // further down, and the lambdas only read it when clicked, by which time it holds the
         // built popup.
-        var popup: b? = null
+        var popup: QMUIPopup? = null
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.girl_start_pop, null)
         val closeIv = popupView.findViewById<ImageView>(R.id.close_iv)
@@ -69,26 +69,26 @@ object PopupFactory {
         closeIv?.let { iv ->
             iv.clickWithDebounce {
                 closeAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         goTv?.let { tv ->
             tv.clickWithDebounce {
                 goAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
-        popup = c.c(context, -2, -2).apply {
-            O(2)
-            V(popupView)
-            d(true)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {
+        popup = QMUIPopups.popup(context, -2, -2).apply {
+            preferredDirection(2)
+            view(popupView)
+            arrow(true)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {
                 closeAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         return popup
@@ -207,8 +207,8 @@ object PopupFactory {
         replyAction: () -> Unit,
         deleteAction: () -> Unit,
         reportAction: () -> Unit
-    ): b {
-        var popup: b? = null
+    ): QMUIPopup {
+        var popup: QMUIPopup? = null
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.popu_square_layout, null)
         val replyLayout = popupView.findViewById<ConstraintLayout>(R.id.pop_reply)
@@ -240,32 +240,32 @@ object PopupFactory {
         // Here c() is called on the popup before the action runs, the reverse of the order in the
         // other factories.
         replyLayout?.clickWithDebounce {
-            popup?.c()
+            popup?.dismiss()
             replyAction()
         }
         
         deleteLayout?.clickWithDebounce {
-            popup?.c()
+            popup?.dismiss()
             deleteAction()
         }
         
         reportLayout?.clickWithDebounce {
-            popup?.c()
+            popup?.dismiss()
             reportAction()
         }
         
         cancelLayout?.clickWithDebounce {
-            popup?.c()
+            popup?.dismiss()
         }
         
-        popup = c.c(context, -1, -1).apply {
-            O(2)
-            V(popupView)
-            d(true)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {
+        popup = QMUIPopups.popup(context, -1, -1).apply {
+            preferredDirection(2)
+            view(popupView)
+            arrow(true)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {
                 onFollowPopupDismiss()
             }
         }
@@ -280,8 +280,8 @@ object PopupFactory {
         addDisposable: CompositeDisposable?,
         onItemClick: (Girl) -> Unit,
         onItemMessageClick: (Girl) -> Unit
-    ): com.zyyoona7.popup.b? {
-        var popup: com.zyyoona7.popup.b? = null
+    ): com.zyyoona7.popup.EasyPopup? {
+        var popup: com.zyyoona7.popup.EasyPopup? = null
         
         // Null is returned when there is no current activity, when it is finishing or destroyed,
         // or when the list is null or empty. Callers must handle a null popup.
@@ -289,33 +289,33 @@ object PopupFactory {
         if (activity.isFinishing || activity.isDestroyed) return null
         if (topList == null || topList.size <= 0) return null
         
-        popup = com.zyyoona7.popup.b.c0()
+        popup = com.zyyoona7.popup.EasyPopup.create()
         // dp2px of 0 is 0, so the width equals jobCount in pixels.
-        popup.S(activity, R.layout.recommend_after_rate_pop, 
-                com.example.config.CommonConfig.getInstance().jobCount - AutoSizeUtils.dp2px(com.example.config.ActivityTracker.appContext, 0f), -1)
-        popup.W(false)
-        popup.X { onRecommendPopupDismiss() }
-        popup.p()
+        popup.setContentView(activity, R.layout.recommend_after_rate_pop, 
+                com.example.config.CommonConfig.getInstance().screenWidth - AutoSizeUtils.dp2px(com.example.config.ActivityTracker.appContext, 0f), -1)
+        popup.setFocusAndOutsideEnable(false)
+        popup.setOnDismissListener { onRecommendPopupDismiss() }
+        popup.apply()
         
         // popup is a var captured by lambdas, so it cannot be smart-cast after assignment and
         // needs !!.
-        val titleTv = popup!!.z(R.id.title_tv) as TextView?
-        val topRv = popup!!.z(R.id.recommend_list_rv) as RecyclerView?
-        val switchBtn = popup!!.z(R.id.switch_button) as RelativeLayout?
+        val titleTv = popup!!.findViewById(R.id.title_tv) as TextView?
+        val topRv = popup!!.findViewById(R.id.recommend_list_rv) as RecyclerView?
+        val switchBtn = popup!!.findViewById(R.id.switch_button) as RelativeLayout?
         switchBtn?.visibility = View.VISIBLE
         
-        val closeIv = popup!!.z(R.id.close_iv)
+        val closeIv = popup!!.findViewById<View>(R.id.close_iv)
         closeIv?.let {
             it.clickWithDebounce {
                 try {
-                    popup?.y()
+                    popup?.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
         
-        popup?.X { onRecommendPopupDismissed() }
+        popup?.setOnDismissListener { onRecommendPopupDismissed() }
         
         // A rating of exactly 4.0 counts as high. A rating of 3.9 gets the low text.
         if (rating >= 4.0f) {
@@ -329,7 +329,7 @@ object PopupFactory {
             // The y() call is wrapped so the item callback still runs even if y() throws.
             override fun onMessageClick(position: Int, girl: Girl) {
                 try {
-                    popup?.y()
+                    popup?.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -338,7 +338,7 @@ object PopupFactory {
             
             override fun onCallClick(position: Int, girl: Girl) {
                 try {
-                    popup?.y()
+                    popup?.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -356,7 +356,7 @@ object PopupFactory {
         
         try {
             // A failure to show is caught and printed. The popup is still returned.
-            popup?.a0(activity.window.decorView, 17, 0, 0)
+            popup?.showAtLocation(activity.window.decorView, 17, 0, 0)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -372,8 +372,8 @@ object PopupFactory {
         continueAction: () -> Unit,
         cancelClickListener: (() -> Unit)? = null,
         girlUdid: String
-    ): b {
-        var popup: b? = null
+    ): QMUIPopup {
+        var popup: QMUIPopup? = null
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.popup_stop_live_layout, null)
         val cancelTv = popupView.findViewById<TextView>(R.id.exit)
@@ -385,7 +385,7 @@ object PopupFactory {
         cancelTv?.let { tv ->
             tv.clickWithDebounce {
                 exitAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
@@ -394,7 +394,7 @@ object PopupFactory {
                 // continueAction and c() run before the request is built. The request's result and
                 // error are both ignored, and its disposable is not kept.
                 continueAction()
-                popup?.c()
+                popup?.dismiss()
                 
                 // A missing checkbox counts as forced end.
                 val forceEnd = forceEndCb?.isChecked ?: true
@@ -425,16 +425,16 @@ object PopupFactory {
             }
         }
         
-        popup = c.c(context, -1, -1).apply {
-            O(2)
-            V(popupView)
-            d(false)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {
+        popup = QMUIPopups.popup(context, -1, -1).apply {
+            preferredDirection(2)
+            view(popupView)
+            arrow(false)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {
                 cancelClickListener?.let { it() }
-                popup?.c()
+                popup?.dismiss()
             }
         }
         return popup
@@ -535,7 +535,7 @@ object PopupFactory {
                 window?.setBackgroundDrawable(null)
                 window?.attributes?.run {
                     // The width is jobCount in pixels. A height of -1 is MATCH_PARENT.
-                    width = com.example.config.CommonConfig.getInstance().jobCount
+                    width = com.example.config.CommonConfig.getInstance().screenWidth
                     height = -1
                 }
             }
@@ -608,7 +608,7 @@ object PopupFactory {
                 userTagRv.isNestedScrollingEnabled = false
                 userTagRv.isFocusable = false
                 userTagRv.layoutManager = layoutManager
-                userTagRv.adapter = AuthorTagAdapter(R.layout.adapter_item_user_tag, model?.showTagList)
+                userTagRv.adapter = AuthorTagAdapter(R.layout.adapter_item_user_tag, model?.showTagList?.toMutableList())
             }
             
             val nickNameTv = popupView.findViewById<TextView>(R.id.nick_name)
@@ -686,9 +686,9 @@ object PopupFactory {
         continueAction: () -> Unit,
         showConfirm: Boolean,
         showCancel: Boolean
-    ): b {
+    ): QMUIPopup {
         // Captured by the click lambdas and assigned below, before any click can happen.
-        var popup: b? = null
+        var popup: QMUIPopup? = null
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.exit_layout, null)
         val cancelTv = popupView.findViewById<TextView>(R.id.exit)
@@ -709,26 +709,26 @@ object PopupFactory {
         cancelTv?.let { tv ->
             tv.clickWithDebounce {
                 exitAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
         okTv?.let { tv ->
             tv.clickWithDebounce {
                 continueAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
-        popup = c.c(context, -2, -2).apply {
-            O(2)
-            V(popupView)
-            d(true)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {
-                popup?.c()
+        popup = QMUIPopups.popup(context, -2, -2).apply {
+            preferredDirection(2)
+            view(popupView)
+            arrow(true)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {
+                popup?.dismiss()
             }
         }
         
@@ -839,8 +839,8 @@ object PopupFactory {
         context: Context,
         closeAction: () -> Unit,
         goAction: () -> Unit
-    ): b {
-        var popup: b? = null
+    ): QMUIPopup {
+        var popup: QMUIPopup? = null
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.girl_enter_end_pop, null)
         val closeIv = popupView.findViewById<ImageView>(R.id.close_iv)
@@ -850,7 +850,7 @@ object PopupFactory {
         closeIv?.let { iv ->
             iv.clickWithDebounce {
                 closeAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
@@ -870,7 +870,7 @@ object PopupFactory {
                     }
                 }
                 goAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
@@ -887,29 +887,29 @@ object PopupFactory {
                 
                 val intent = Intent(context, ChatDetailActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString(ChatDetailActivity.KEY_UDID, com.example.config.CommonConfig.getInstance().officialUdid)
-                bundle.putString(ChatDetailActivity.KEY_NICKNAME, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.nickname)
+                bundle.putString(ChatDetailActivity.argParam13, com.example.config.CommonConfig.getInstance().officialUdid)
+                bundle.putString(ChatDetailActivity.argParam2, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.nickname)
                 // Only the avatar defaults to "". Nickname and locale may be put as null.
-                bundle.putString(ChatDetailActivity.KEY_AVATAR, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.avatar ?: "")
-                bundle.putString(ChatDetailActivity.KEY_LOCALE, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.locale)
-                bundle.putString(ChatDetailActivity.KEY_USER_TYPE, "real")
-                bundle.putString(ChatDetailActivity.KEY_MESSAGE, "how to withdraw")
+                bundle.putString(ChatDetailActivity.argParam3, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.avatar ?: "")
+                bundle.putString(ChatDetailActivity.argParam7, com.example.config.CommonConfig.getInstance().configData?.officialAccount?.locale)
+                bundle.putString(ChatDetailActivity.argParam11, "real")
+                bundle.putString(ChatDetailActivity.sysMsg, "how to withdraw")
                 intent.putExtras(bundle)
                 context.startActivity(intent)
-                popup?.c()
+                popup?.dismiss()
             }
         }
         
-        popup = c.c(context, -2, -2).apply {
-            O(2)
-            V(popupView)
-            d(true)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {
+        popup = QMUIPopups.popup(context, -2, -2).apply {
+            preferredDirection(2)
+            view(popupView)
+            arrow(true)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {
                 closeAction()
-                popup?.c()
+                popup?.dismiss()
             }
         }
         return popup
@@ -919,7 +919,7 @@ object PopupFactory {
     private fun onFollowPopupDismiss() {}
     private fun onRecommendPopupDismiss() {}
     private fun onRecommendPopupDismissed() {}
-    private fun onRecommendListLoaded(topRv: RecyclerView?, popup: com.zyyoona7.popup.b?, uid: String, rating: Float, compositeDisposable: CompositeDisposable?) {
+    private fun onRecommendListLoaded(topRv: RecyclerView?, popup: com.zyyoona7.popup.EasyPopup?, uid: String, rating: Float, compositeDisposable: CompositeDisposable?) {
         // The rating is truncated to Int, so 4.7 is sent as 4.
         com.example.config.stats.ApiManager.api.getRecommendGirlAfterRating(uid, rating.toInt())
             .subscribeOn(Schedulers.io())
@@ -937,14 +937,14 @@ object PopupFactory {
                 addDisposable(compositeDisposable, disposable)
             })
     }
-    private fun onRecommendListResult(topRv: RecyclerView?, popup: com.zyyoona7.popup.b?, list: GirlList?) {
+    private fun onRecommendListResult(topRv: RecyclerView?, popup: com.zyyoona7.popup.EasyPopup?, list: GirlList?) {
         // A null list, a null itemList or an empty itemList leaves the current data unchanged and
         // calls y() on the popup.
         if (list != null && list.itemList != null && list.itemList!!.size > 0) {
             (topRv?.adapter as? com.example.other.play.BusyPopGirlAdapter)?.refreshData(list.itemList)
         } else {
             try {
-                popup?.y()
+                popup?.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

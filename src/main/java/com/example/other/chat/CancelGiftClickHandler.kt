@@ -21,7 +21,7 @@ class CancelGiftClickHandler(
     fun showCancelGiftDialog(it: ImageView) {
         // Messages whose sendStatus equals countThree get no dialog.
         if (item.sendStatus!=CountConstants.countThree) {
-            val mPopBuilder = PopupDialogs.createUnitePopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop),
+            val mPopBuilder = PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop),
                     {},
                     {
                         // 发送cancel
@@ -30,8 +30,8 @@ class CancelGiftClickHandler(
                         if (!result) {
                             ToastUtils.postToastResId(R.string.cancel_gift_fail_toast)
                         }
-                    },true,false, it.resources.getString(R.string.cancel_gift_pop_title), it.resources.getString(R.string.cancel_gift_pop_cancel_button))
-            mPopBuilder.dismissCurrentPopup(it)
+                    },true,false, it.resources.getString(R.string.cancel_gift_pop_title), positiveText = it.resources.getString(R.string.cancel_gift_pop_cancel_button))
+            mPopBuilder.show(it)
         }
     }
 }

@@ -8,8 +8,8 @@ import com.qmuiteam.qmui.widget.textview.QMUILinkTextView
 /**
  * Two callbacks copy a non-null url; the third ignores its text.
  */
-class LinkCopyCallback : QMUILinkTextView.b {
-    override fun c(url: String?) {
+class LinkCopyCallback : QMUILinkTextView.OnLinkClickListener {
+    override fun onWebUrlLinkClick(url: String?) {
         // Null urls are ignored: no toast, no copy.
         if (url!=null)
         {
@@ -18,10 +18,10 @@ class LinkCopyCallback : QMUILinkTextView.b {
         }
     }
 
-    override fun a(text: String?) {
+    override fun onTelLinkClick(text: String?) {
     }
 
-    override fun b(url: String?) {
+    override fun onMailLinkClick(url: String?) {
         if (url!=null)
         {
             ToastUtils.postToast("copied $url")

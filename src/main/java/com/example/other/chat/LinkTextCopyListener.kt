@@ -6,20 +6,21 @@ import com.example.config.ToastUtils
 import com.qmuiteam.qmui.widget.textview.QMUILinkTextView
 
 /**
- * Both b and c toast and copy the url. A null url is ignored, and a does nothing.
+ * Both onMailLinkClick and onWebUrlLinkClick toast and copy the url. A null url is ignored, and
+ * onTelLinkClick does nothing.
  */
-class LinkTextCopyListener : QMUILinkTextView.b {
-    override fun a(url: String?) {
+class LinkTextCopyListener : QMUILinkTextView.OnLinkClickListener {
+    override fun onTelLinkClick(url: String?) {
     }
 
-    override fun b(url: String?) {
+    override fun onMailLinkClick(url: String?) {
         url?.let {
             ToastUtils.postToast("copied $it")
             SystemUtil.copyToClipboard(it, ActivityTracker.appContext)
         }
     }
 
-    override fun c(url: String?) {
+    override fun onWebUrlLinkClick(url: String?) {
         url?.let {
             ToastUtils.postToast("copied $it")
             SystemUtil.copyToClipboard(it, ActivityTracker.appContext)

@@ -16,14 +16,14 @@ class TranslateToggleHandler(
         // With no stored translation, shows the spinner and requests one; otherwise shows the
         // stored text directly.
         if (item.translateStr.isNullOrEmpty()) {
-            (holder as ChatViewHolder).translate_progress.visibility = View.VISIBLE
-            (holder as ChatViewHolder).translate_icon.visibility = View.GONE
+            (holder as ChatViewHolder).translate_progress?.visibility = View.VISIBLE
+            (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
 
             adapter.translateMsgMainLanuch(item, holder as ChatViewHolder, ref.element)
         } else {
-            (holder as ChatViewHolder).translate_icon.visibility = View.GONE
-            (holder as ChatViewHolder).translate_progress.visibility = View.GONE
-            (holder as ChatViewHolder).translate_switch.text = item.translateStr
+            (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
+            (holder as ChatViewHolder).translate_progress?.visibility = View.GONE
+            (holder as ChatViewHolder).translate_switch?.text = item.translateStr
             // Set only on the cached-text path.
             item.switchStatus = true
         }

@@ -17,7 +17,7 @@ class UnlockCardClickHandler(
      * Throws if content.element is null; nothing happens unless the card is locked.
      */
     fun handleUnlockClick(it: View) {
-        if(content.element!!.isLocked) {
+        if(content.element!!.isLocked == true) {
             adapter.listener?.onMsgResend(item)
             
             // Runs after the resend request, so a JSON or logging exception is printed and

@@ -1,10 +1,10 @@
 package com.example.other.chat
 
 import androidx.recyclerview.widget.RecyclerView
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 class VoiceAutoCompleteListener(private val holder: RecyclerView.ViewHolder) :
-    b() {
+    GSYSampleCallBack() {
     /**
      * Stops the voice animation when playback ends. The holder must be a ChatVoiceHolder.
      */

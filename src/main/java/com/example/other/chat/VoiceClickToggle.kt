@@ -12,7 +12,7 @@ internal class VoiceClickToggle(private val holder: RecyclerView.ViewHolder) : F
             holder.player.onVideoPause()
             holder.voice_animation.pauseAnimation()
         } else {
-            holder.player.j()
+            holder.player.resumeOrPrepare()
             holder.voice_animation.playAnimation()
             // The repeat settings are applied after playAnimation, restarting up to 100 more
             // times.

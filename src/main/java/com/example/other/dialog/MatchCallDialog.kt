@@ -29,7 +29,7 @@ import com.example.other.R
 import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.RxBus
 import org.json.JSONObject
 
@@ -185,7 +185,7 @@ class MatchCallDialog : BaseDialogFragment() {
                 PopupFactory.createConfirmDialog(
                     it,
                     profile,
-                    object : ActionCallback() {
+                    object : ActionCallback {
                         override fun onShow() {
                             SensorsLogReporter.reportConnectingCancel(
                                 girl.authorId,
@@ -209,7 +209,7 @@ class MatchCallDialog : BaseDialogFragment() {
     }
 
     /**
-     * Logs the click, then starts PlayVideoNewActivity. A logging failure is caught so that
+     * Logs the click, then starts LiveActivity. A logging failure is caught so that
      * navigation still happens.
      */
     private fun toMessage(girl: Girl) {
@@ -232,34 +232,34 @@ class MatchCallDialog : BaseDialogFragment() {
         SensorsLogReporter.setPreviousPageAlt(LogValues.matchPage())
         SensorsLogReporter.setPreviousPage(LogValues.matchFunction())
         SensorsLogReporter.setTriggerPage(LogValues.videoCallPage())
-        val intent = Intent(getActivity(), PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.keyGirl(), girl)
-        intent.putExtra(PlayVideoNewActivity.keyPosition(), -1)
-        intent.putExtra(PlayVideoNewActivity.keyFrom(), "rank_page")
-        intent.putExtra(PlayVideoNewActivity.keyIsCall(), true)
-        intent.putExtra(PlayVideoNewActivity.keyGender(), "female")
+        val intent = Intent(getActivity(), LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         // A null or blank type is sent as "mock".
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.keyType(), "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.keyType(), girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
         }
 
         // authorId and udid each fall back to the other. For example, authorId "" with udid "u1"
         // sends "u1" for both extras.
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.keyAuthorId(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.keyAuthorId(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         }
 
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.keyUdid(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.keyUdid(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
 
-        intent.putExtra(PlayVideoNewActivity.keyChannel(), ChannelConfig.getChannel())
+        intent.putExtra(LiveActivity.KEY_CHANNEL, ChannelConfig.getChannel())
         startActivity(intent)
     }
 

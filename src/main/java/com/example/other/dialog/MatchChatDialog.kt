@@ -128,16 +128,16 @@ class MatchChatDialog : BaseDialogFragment() {
         // udid takes priority here. isNullOrEmpty lets a blank but non-empty udid through
         // unchanged.
         if (girl.udid.isNullOrEmpty()) {
-            mBundle.putString(ChatDetailActivity.keyAuthorId(), girl.authorId)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         } else {
-            mBundle.putString(ChatDetailActivity.keyAuthorId(), girl.udid)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.udid)
         }
-        mBundle.putString(ChatDetailActivity.keyNickname(), girl.nickname)
+        mBundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         // The avatar extra is null when avatarList is null.
-        mBundle.putString(ChatDetailActivity.keyAvatar(), girl.avatarList?.get(0)?.url)
-        mBundle.putSerializable(ChatDetailActivity.keyGirl(), girl)
-        mBundle.putString(ChatDetailActivity.keyType(), girl.type)
-        mBundle.putString(ChatDetailActivity.keyGender(), "female")
+        mBundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        mBundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        mBundle.putString(ChatDetailActivity.argParam11, girl.type)
+        mBundle.putString(ChatDetailActivity.argParam12, "female")
         mIntent.putExtras(mBundle)
 
         // Nothing is started when ActivityStack has no current activity.

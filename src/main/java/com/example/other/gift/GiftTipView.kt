@@ -36,7 +36,7 @@ class GiftTipView(view: View) {
      * A null desc or giftId leaves the current text or image in place.
      */
     fun show(
-        desc: String?, giftId: Int?,
+        desc: String?, giftId: Long?,
         showMillis: Int?, sendClick: () -> Unit
     ) {
         if (desc != null)

@@ -35,7 +35,7 @@ class FreeTrialEndAction(
             try {
                 val container = activity.findViewById<ConstraintLayout>(R.id.container_play_new)
                 if (container != null) {
-                    dialog.W(container)
+                    dialog.show(container)
                 }
             } catch (e: Exception) {
                 // ignore

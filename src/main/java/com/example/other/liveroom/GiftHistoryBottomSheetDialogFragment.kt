@@ -75,7 +75,7 @@ class GiftHistoryBottomSheetDialogFragment : BaseBottomSheetDialog() {
                 override fun onSubscribe(d: Disposable) {
                     // Kept in compositeDisposable so the request can be disposed together with the
                     // others held there.
-                    compositeDisposable?.add(d)
+                    getCompositeDisposable()?.add(d)
                 }
 
                 override fun onNext(t: GiftHistoryModel) {

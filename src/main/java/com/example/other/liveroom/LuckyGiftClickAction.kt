@@ -20,7 +20,7 @@ class LuckyGiftClickAction private constructor() : (ImageView) -> Unit {
         // With no tracked activity, the click does nothing.
         if (activity != null) {
             LuckyGiftBottomPop.create(activity, source = LogValues.Instance.logSource())
-                .a0(activity.window.decorView, 80, 0, 0)
+                .showAtLocation(activity.window.decorView, 80, 0, 0)
         }
     }
 

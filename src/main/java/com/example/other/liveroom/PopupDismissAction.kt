@@ -13,8 +13,8 @@ class PopupDismissAction(
 ) : (TextView) -> Unit {
 
     override fun invoke(view: TextView) {
-        // action runs first; if it throws, c() on exitDecreasePopup is skipped.
+        // action runs first; if it throws, dismiss() on exitDecreasePopup is skipped.
         action()
-        activity.exitDecreasePopup?.c()
+        activity.exitDecreasePopup?.dismiss()
     }
 }

@@ -4,11 +4,11 @@ import android.widget.TextView
 
 class PopupDismissAction2 : (TextView) -> Unit {
     /**
-     * Same as PopupDismissAction: action first, then c() unless exitDecreasePopup is null.
+     * Same as PopupDismissAction: action first, then dismiss() unless exitDecreasePopup is null.
      */
     override fun invoke(view: TextView) {
         action()
-        activity.exitDecreasePopup?.c()
+        activity.exitDecreasePopup?.dismiss()
     }
 
     private val action: () -> Unit

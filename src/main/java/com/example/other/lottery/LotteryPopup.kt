@@ -93,7 +93,7 @@ class LotteryPopup(val context: Context) {
                 CenterButtonListener(rootView, this, startAction)
             )
             translucenceView?.setOnTransferWinningListener { winner ->
-                popup = PopupFactory.createGameResultPopupDefaults(context, winner, {
+                popup = PopupFactory.createGameResultPopup(context, winner, {
                     (context as? BaseActivity)?.resetWindow()
                     // The ids are read when the button is clicked, so values from a later
                     // populatePrizes apply.

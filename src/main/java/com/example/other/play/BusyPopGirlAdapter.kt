@@ -113,8 +113,8 @@ class BusyPopGirlAdapter constructor(
                     player.setVideoAllCallBack(PlayStateCallback(holder, player))
                     // Holders are looked up by player.key in a shared map. A missing entry is
                     // skipped.
-                    val playerHolder = VideoPlayerHolder.Helper.getHolderMap()[player.key] as VideoPlayerHolder?
-                    playerHolder?.markPlaying(true)
+                    val playerHolder = VideoPlayerHolder.getAll()[player.getKey()]
+                    playerHolder?.isPlayStarted = true
                     player.startPlayLogic()
                 }
             }

@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.config.AppLogger
 import com.example.config.BillingRepository
 import com.example.config.ThreadUtils
@@ -9,7 +11,7 @@ import com.example.config.ThreadUtils
  */
 class BuyPopCallback(
     private val isFinish: Boolean,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
 ) : BillingRepository.BuyCallBack {
     /**
      * With isFinish false, a successful purchase leaves the page open; the popup is released
@@ -18,7 +20,7 @@ class BuyPopCallback(
     override fun buySuccess(type: Int) {
         if (isFinish) {
             activity.buyVipAndCoinPopup?.release()
-            AppLogger.e(PlayVideoNewActivity.TAG, "isFinish")
+            AppLogger.e(LiveActivity.TAG, "isFinish")
             ThreadUtils.runOnMainThread { activity.finish() }
         }
     }

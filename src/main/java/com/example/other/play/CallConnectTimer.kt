@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import com.example.config.log.umeng.log.LogKeys
@@ -10,7 +12,7 @@ import org.json.JSONObject
 // 通话接通计时器
 class CallConnectTimer internal constructor(
     millisInFuture: Long,
-    private val activity: PlayVideoNewActivity
+    private val activity: LiveActivity
 ) : CountDownTimer(millisInFuture, 1000) {
 
     /**
@@ -33,13 +35,13 @@ class CallConnectTimer internal constructor(
                 eventParamsMap.put("library", activity.videoCallType)
                 // 0 when the call is free, 1 when charged.
                 eventParamsMap.put("if_charge", if (activity.checkIsFree()) 0 else 1)
-                eventParamsMap.put("roomid", activity.roomId)
-                eventParamsMap.put("streamid", activity.streamId)
-                eventParamsMap.put("streamid_other", activity.hisStreamId)
+                eventParamsMap.put("roomid", activity.currentData?.roomInfo?.roomId)
+                eventParamsMap.put("streamid", activity.currentData?.roomInfo?.streamId)
+                eventParamsMap.put("streamid_other", activity.currentData?.roomInfo?.hisStreamId)
                 eventParamsMap.put("source_channel", activity.sourceChannel)
                 eventParamsMap.put("author_id_str", activity.udid)
                 // Falls back to false when there is no current bean.
-                eventParamsMap.put(LogKeys.freeMatchKey(), activity.currentBean?.freeMatch ?: false)
+                eventParamsMap.put(LogKeys.freeMatchKey(), activity.currentData?.freeMatch ?: false)
                 UiLogHandler.getInstance().postTask(SensorsLogConst.Tasks.ZEGO, eventParamsMap)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -75,7 +75,7 @@ class ChatDetailPresenter(
     }
 
     fun reportGiftConsume() {
-        com.example.config.CommonConfig.instance.consumeMsg(
+        com.example.config.CommonConfig.instance.deductCoinsForChat(
             chatId,
             authorId,
             com.example.config.config.PropKeys.chat,
@@ -102,7 +102,7 @@ class ChatDetailPresenter(
         // Example: 3 gifts at 50 coins give 150. The balance check applies only to coin-cost
         // gifts; other cost types go straight to sending.
         val outGoldTotal = giftNum * gift.getCoins()
-        if (com.example.config.CommonConfig.instance.coins < outGoldTotal
+        if (com.example.config.CommonConfig.instance.pageIndex < outGoldTotal
             && gift.costType == com.example.config.config.GiftRewardTypes.coins
         ) {
             com.example.config.ToastUtils.postToast("No coins")
@@ -242,7 +242,7 @@ class ChatDetailPresenter(
         val spIndex = com.example.config.SpUtils.getInstance(
             com.example.config.config.CacheKeyDefaults.msgIndexKey()
         )
-        spIndex.putInt2(getAuthorId(), index)
+        spIndex.putLong2(getAuthorId(), index.toLong())
         // The first item is treated as the newest. If its peer is the open author, chat state is
         // updated and the batch is rendered. Otherwise the batch is only stored under that peer.
         if (dataChatList.getItemList().size > 0) {
@@ -250,7 +250,7 @@ class ChatDetailPresenter(
             val last = lastMsgId
             if (toId == authorId) {
                 chatId = dataChatList.getItemList().get(0).chatId
-                com.example.config.CommonConfig.instance.setChatId(chatId)
+                com.example.config.CommonConfig.instance.saveChatId(chatId)
                 lastMsgId = dataChatList.getItemList()[0].id.toLong()
                 // This is true when the server's newest id is below the one already known, e.g.
                 // known 120 and received 100.
@@ -487,7 +487,7 @@ class ChatDetailPresenter(
 
             com.hwangjr.rxbus.RxBus.get().post(
                 "UPDATE_TASK",
-                com.example.config.CommonConfig.instance.coins.toString()
+                com.example.config.CommonConfig.instance.pageIndex.toString()
 
             )
             val model = view.getConsumeLogModel()
@@ -521,7 +521,7 @@ class ChatDetailPresenter(
         sp.putLong2(authorId, response.index.toLong())
         setStrategyMsg(response, false)
         chatId = response.chatId
-        com.example.config.CommonConfig.instance.setChatId(chatId)
+        com.example.config.CommonConfig.instance.saveChatId(chatId)
         // Later timeline gaps are measured from this gift.
         lastSendTime = response.sendTime
         view.showGiftAnimation(gift)
@@ -609,7 +609,7 @@ class ChatDetailPresenter(
             if (toId == authorId) {
                 setStrategyMsg(dataSendBean.getData(), false)
                 chatId = dataSendBean.getData()?.chatId ?: chatId
-                com.example.config.CommonConfig.instance.setChatId(chatId)
+                com.example.config.CommonConfig.instance.saveChatId(chatId)
             }
         }
     }
@@ -655,7 +655,7 @@ class ChatDetailPresenter(
 
             if (toId == getAuthorId()) {
                 setChatId(data.getItemList()[0].chatId)
-                com.example.config.CommonConfig.instance.setChatId(getChatId())
+                com.example.config.CommonConfig.instance.saveChatId(getChatId())
                 setLastMsgId(data.getItemList()[0].id.toLong())
                 setHasNewer(getLastMsgId() < last)
                 setStrategyMsg(data.getItemList()[0], data.sayHello)
@@ -720,7 +720,7 @@ class ChatDetailPresenter(
             if (toId == authorId) {
                 setStrategyMsg(dataSendBean.getData(), false)
                 chatId = dataSendBean.getData()?.chatId ?: chatId
-                com.example.config.CommonConfig.instance.setChatId(chatId)
+                com.example.config.CommonConfig.instance.saveChatId(chatId)
             }
             if (remainingMsgNum > 0) {
                 remainingMsgNum--
@@ -781,7 +781,7 @@ class ChatDetailPresenter(
             // The last element of the query result is taken as the newest message.
             val msg = chatItemList[chatItemList.size - 1]
             chatId = msg.chatId
-            com.example.config.CommonConfig.instance.setChatId(chatId)
+            com.example.config.CommonConfig.instance.saveChatId(chatId)
             // The id persisted for this author is preferred. The newest local id is used only when
             // none was stored.
             lastMsgId = com.example.config.SpUtils.getInstance(
@@ -967,6 +967,7 @@ class ChatDetailPresenter(
                 }
 
                 override fun onNext(response: com.example.config.model.WhatsAppResponse) {
+                    onWhatsapp(response)
                     getView().updateWhatsapp(response)
                 }
 
@@ -1133,7 +1134,7 @@ class ChatDetailPresenter(
      * True when the coin balance is at least minCoins.
      */
     override fun isPlaying(): Boolean {
-        return com.example.config.CommonConfig.instance.coins >= com.example.config.CommonConfig.instance.minCoins
+        return com.example.config.CommonConfig.instance.pageIndex >= com.example.config.CommonConfig.instance.minCoins
 
     }
 
@@ -1182,7 +1183,7 @@ class ChatDetailPresenter(
     override fun showTip(idStr: String) {
         // idStr must be a decimal int; toInt throws NumberFormatException otherwise.
         chatId = idStr.toInt()
-        com.example.config.CommonConfig.instance.setChatId(chatId)
+        com.example.config.CommonConfig.instance.saveChatId(chatId)
     }
 
     override fun sendGiftMessage(
@@ -1201,4 +1202,87 @@ class ChatDetailPresenter(
 
 
 
+
+    override val unreadCount: Int
+        get() = chatId
+
+    /**
+     * Deletes this author's stored messages and empties the screen.
+     */
+    override fun clearMsgs() {
+        displayMsgs = java.util.ArrayList()
+        msgList.clear()
+        strategyMsg = null
+        val author = authorId
+        com.example.config.ThreadUtils.runInBackground {
+            chatItemDao.queryBuilder()
+                .where(com.example.config.model.ChatItemDao.Properties.DbAuthorId.eq(author))
+                .buildDelete().executeDeleteWithoutDetachingEntities()
+        }
+        view.replaceMsg(java.util.ArrayList(), false)
+    }
+
+    /**
+     * Sends a message that is already shown (an upload that finished); the reply supplies its id.
+     */
+    override fun sendMsg(item: com.example.config.model.ChatItem) {
+        item.dbAuthorId = authorId
+        com.example.config.stats.ApiManager.sendMsg(item.content ?: "", item.msgType, authorId, true)
+            .subscribe({ onSendMsgSuccess(item, it) }, { printSendError(it) })
+    }
+
+    /**
+     * Stores the item's new content; a video message is sent once both its cover and its video
+     * are uploaded.
+     */
+    override fun updateMsg(item: com.example.config.model.ChatItem) {
+        item.dbAuthorId = authorId
+        val content = try {
+            com.example.config.CommonConfig.instance.gson!!.fromJson(
+                item.content, com.example.config.model.ChatContentModel::class.java
+            )
+        } catch (e: Exception) {
+            null
+        }
+        if (content != null && !content.cover.isNullOrEmpty() && !content.playUrl.isNullOrEmpty()) {
+            sendMsg(item)
+        }
+    }
+
+    private var whatsappItem: com.example.config.model.ChatItem? = null
+
+    /**
+     * Unlocks a WhatsApp card: fetches the number; onWhatsapp charges and opens the card.
+     */
+    override fun updateMsgStatus(authorId: String, item: com.example.config.model.ChatItem) {
+        whatsappItem = item
+        getWhatsapp(authorId)
+    }
+
+    /**
+     * A number that came back is paid for (coinsPerWhatsapp), and a card waiting for it shows it,
+     * unlocked and stored. No number: nothing is charged.
+     */
+    private fun onWhatsapp(response: com.example.config.model.WhatsAppResponse) {
+        val item = whatsappItem
+        whatsappItem = null
+        if (response.code != 0 || response.data.isNullOrBlank()) return
+        com.example.config.CommonConfig.instance.deductCoinsForAuthor("coinsPerWhatsapp", authorId, view.getConsumeLogModel())
+        item ?: return
+        val gson = com.example.config.CommonConfig.instance.gson!!
+        val content = gson.fromJson(item.content, com.example.config.model.ChatContentModel::class.java)
+            ?: com.example.config.model.ChatContentModel()
+        content.isLocked = false
+        content.text = response.data
+        item.content = gson.toJson(content)
+        com.example.config.ThreadUtils.runInBackground { chatItemDao.insertOrReplace(item) }
+        view.updateLockedMsg(item)
+    }
+
+    /**
+     * Blocks or unblocks (action) the author.
+     */
+    override fun reportMsg(userId: String, authorType: String, action: String) {
+        com.example.config.stats.ApiManager.blockAuthor(userId, authorType, action)
+    }
 }

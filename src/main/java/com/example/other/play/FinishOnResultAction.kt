@@ -1,8 +1,10 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 internal class FinishOnResultAction(
     private val shouldFinish: Boolean,
-    private val activity: PlayVideoNewActivity
+    private val activity: LiveActivity
 ) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         onResult(result)

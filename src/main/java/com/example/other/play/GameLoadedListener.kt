@@ -1,7 +1,9 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 // 游戏加载完成
-internal class GameLoadedListener(private val activity: PlayVideoNewActivity) : (Boolean) -> Unit {
+internal class GameLoadedListener(private val activity: LiveActivity) : (Boolean) -> Unit {
     /**
      * Loading is always hidden; the game is dismissed only on failure, and only if a controller
      * exists.

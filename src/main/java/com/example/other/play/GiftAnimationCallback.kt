@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
@@ -15,7 +17,7 @@ import com.example.other.R
  */
 class GiftAnimationCallback(
     private val resource: Drawable?,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
 ) : Animatable2Compat.AnimationCallback() {
     /**
      * resource must be null or a WebpDrawable, otherwise the cast throws; a missing animation view
@@ -23,7 +25,7 @@ class GiftAnimationCallback(
      */
     override fun onAnimationEnd(drawable: Drawable?) {
         super.onAnimationEnd(drawable)
-        AppLogger.d(PlayVideoNewActivity.TAG, "end")
+        AppLogger.d(LiveActivity.TAG, "end")
         (resource as WebpDrawable?)?.unregisterAnimationCallback(this)
         activity.findViewById<ImageView>(R.id.gift_animation_iv)?.visibility =
             View.GONE
@@ -31,6 +33,6 @@ class GiftAnimationCallback(
 
     override fun onAnimationStart(drawable: Drawable?) {
         super.onAnimationStart(drawable)
-        AppLogger.d(PlayVideoNewActivity.TAG, "start")
+        AppLogger.d(LiveActivity.TAG, "start")
     }
 }

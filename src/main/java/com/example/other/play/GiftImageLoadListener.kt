@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.load.DataSource
@@ -24,7 +26,7 @@ class GiftImageLoadListener(
     private val url: String?,
     private val imageView: ImageView,
     private val chatItem: ChatItem,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
 ) : RequestListener<Drawable> {
 
     /**
@@ -105,7 +107,7 @@ class GiftImageLoadListener(
     /**
      * If compositeDisposable is null, the activity does not track this subscription.
      */
-    private fun addDisposable(activity: PlayVideoNewActivity, disposable: Disposable) {
+    private fun addDisposable(activity: LiveActivity, disposable: Disposable) {
         activity.compositeDisposable?.add(disposable)
     }
 

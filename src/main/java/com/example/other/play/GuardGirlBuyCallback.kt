@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.config.BillingRepository
 import com.example.config.model.Girl
 import com.example.config.model.SkuModel
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class GuardGirlBuyCallback(
     private val girl: Girl?,
     private val guardList: Ref.ObjectRef<ArrayList<SkuModel>?>,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
 ) : BillingRepository.BuyCallBack {
     /**
      * Expects guardList.element to hold at least one item; its first num becomes the expire days

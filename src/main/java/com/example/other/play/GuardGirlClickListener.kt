@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.popup.PopupDialogs
 import com.example.config.model.Girl
@@ -8,7 +10,7 @@ import com.example.other.R
 
 class GuardGirlClickListener(
     private val girl: Girl?,
-    private val activity: PlayVideoNewActivity
+    private val activity: LiveActivity
 ) : BuyGuardGirlPopup.LoveLevelClickListener {
     override fun onClick() {
         // With a null girl no popup is built, so the click then does nothing.
@@ -23,7 +25,7 @@ class GuardGirlClickListener(
 
         // The popup is shown only when the activity's layout has a level_ll view.
         activity.findViewById<ConstraintLayout>(R.id.level_ll)?.let {
-            popup?.W(it)
+            popup?.show(it)
         }
     }
 }

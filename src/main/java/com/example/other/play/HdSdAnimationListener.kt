@@ -1,11 +1,13 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.view.animation.Animation
 import android.widget.ImageView
 import com.example.other.R
 import im.zego.zegoexpress.constants.ZegoVideoStreamType
 
-class HdSdAnimationListener(private val activity: PlayVideoNewActivity) :
+class HdSdAnimationListener(private val activity: LiveActivity) :
     Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {
     }

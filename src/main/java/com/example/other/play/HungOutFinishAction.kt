@@ -1,13 +1,15 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 /**
- * 调用 Activity 的 [PlayVideoNewActivity.hungOutFinish] 方法。
+ * 调用 Activity 的 [LiveActivity.liveHungOutFinish] 方法。
  */
-class HungOutFinishAction(private val activity: PlayVideoNewActivity) : Function0<Unit> {
+class HungOutFinishAction(private val activity: LiveActivity) : Function0<Unit> {
     /**
      * Holds a strong reference to the activity and forwards every invocation.
      */
     override fun invoke() {
-        activity.hungOutFinish()
+        activity.liveHungOutFinish()
     }
 }

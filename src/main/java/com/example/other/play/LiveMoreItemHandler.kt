@@ -1,8 +1,10 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.config.model.game.LiveMoreItemModel
 
-internal class LiveMoreItemHandler(private val activity: PlayVideoNewActivity) :
+internal class LiveMoreItemHandler(private val activity: LiveActivity) :
     (LiveMoreItemModel) -> Unit {
     override fun invoke(liveMoreItemModeIt: LiveMoreItemModel) {
         handleItem(liveMoreItemModeIt)

@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.config.dialog.BaseDialogFragment
 import com.example.config.luckygift.dialog.GiftAnimDialog
 import com.example.config.luckygift.dialog.LuckyGiftReceiveDialog
@@ -13,13 +15,13 @@ import com.tencent.bugly.crashreport.CrashReport
  */
 class LuckyGiftCompleteListener(
     private val model: GiftModel,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
 ) : GiftAnimDialog.AnimCompleteListener {
 
     override fun onComplete() {
         val list: ArrayList<GiftModel> = GiftModel.getRealLuckyGiftList(model.realLuckyGiftIds)
         val fragment: BaseDialogFragment =
-            LuckyGiftReceiveDialog.newInstance(list, activity.currentBean?.nickname)
+            LuckyGiftReceiveDialog.newInstance(list, activity.currentData?.nickname)
         // Shown only while the activity is alive; a show failure is reported, and the animation
         // below still runs.
         if (!activity.isFinishing && !activity.isDestroyed) {

@@ -1,9 +1,11 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.config.base.LoadingView
 
 // 弹出没魔豆弹窗，showLoading 传 1，hideLoading 传 0
-class NoCoinPopupListener internal constructor(private val activity: PlayVideoNewActivity) : LoadingView {
+class NoCoinPopupListener internal constructor(private val activity: LiveActivity) : LoadingView {
         /**
          * Passes 1 here and 0 in hideLoading; girl and its authorId must be non-null, or !!
          * throws.
@@ -11,14 +13,14 @@ class NoCoinPopupListener internal constructor(private val activity: PlayVideoNe
         override fun showLoading() {
             super.showLoading()
             activity.showNoCoinPopu(
-                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 1, activity.girl?.locale ?: ""
+                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 1
             )
         }
 
         override fun hideLoading() {
             super.hideLoading()
             activity.showNoCoinPopu(
-                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 0, activity.girl?.locale ?: ""
+                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 0
             )
         }
     }

@@ -191,7 +191,7 @@ class PlayChatAdapter constructor(
                 "text" -> {
                     // Blank or whitespace-only text hides the whole row. The translate button is
                     // shown only for messages from others.
-                    if (!contentModel.text.isNullOrEmpty() && contentModel.text.trim().isNotBlank() ) {
+                    if (!contentModel.text.isNullOrBlank()) {
 
                         holder.itemView.visibility = View.VISIBLE
 
@@ -355,7 +355,7 @@ class PlayChatAdapter constructor(
                     holder.player.onVideoPause()
                     holder.voice_animation.pauseAnimation()
                 } else {
-                    holder.player.j()
+                    holder.player.resumeOrPrepare()
                     holder.voice_animation.playAnimation()
                     holder.voice_animation.repeatCount = 100
                     holder.voice_animation.repeatMode = LottieDrawable.RESTART
@@ -441,7 +441,7 @@ class PlayChatAdapter constructor(
                     // The status is checked again at click time, since it can change after the row
                     // was bound.
                     if (item.sendStatus != CountConstants.countThree) {
-                        PopupDialogs.showPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
+                        PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
                         }, {
                             // A false return from the listener means the withdrawal failed and
                             // only a toast is shown.

@@ -29,9 +29,11 @@ interface PlayView : PresenterView<PlayPresenter> {
         roomId: String,
         payType: Int,
         showFirstCharge: Boolean,
-        isInitiative: Boolean,
-        playBtnClick: Boolean
+        isInitiative: Boolean = false,
+        playBtnClick: Boolean = false
     )
+    /** Redraws a message whose locked state changed. */
+    fun updateLockedMsg(item: ChatItem)
     fun updateStrategyMsgShow(item: ChatItem, isShow: Boolean?)
     fun getConsumeLogModel(): ConsumeLogModel
     /**

@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,19 +11,19 @@ import com.example.config.clickWithDebounce
 import com.example.config.log.umeng.log.StatusCodes
 import com.example.config.view.CannotInputEditText
 import com.example.other.R
-import com.shuyu.gsyvideoplayer.c
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 /**
  * 播放器事件监听（GSYVideo 视频播放回调）
  */
 class PlayerEventListener(
-    private val activity: PlayVideoNewActivity,
-) : b() {
+    private val activity: LiveActivity,
+) : GSYSampleCallBack() {
 
     override fun onPrepared(url: String?, vararg objects: Any?) {
         super.onPrepared(url, *objects)
-        AppLogger.e(PlayVideoNewActivity.TAG, "onPrepared")
+        AppLogger.e(LiveActivity.TAG, "onPrepared")
         // Authors in this list load the chat history once
         if (CommonConfig.getInstance().blockedList != null &&
             CommonConfig.getInstance().blockedList!!.contains(activity.authorType ?: "")
@@ -29,9 +31,7 @@ class PlayerEventListener(
             // hasLoadHistory makes the debounced click handler and the history load happen once
             // per activity, even if onPrepared fires again.
             if (!activity.hasLoadHistory) {
-                activity.findViewById<CannotInputEditText>(R.id.edit_fake)?.clickWithDebounce {
-                    HideKeyboardOnInput3(activity)()
-                }
+                activity.findViewById<CannotInputEditText>(R.id.edit_fake)?.clickWithDebounce(HideKeyboardOnInput3(activity))
                 activity.presenter?.loadHistory(activity.authorType)
                 activity.hasLoadHistory = true
             }
@@ -42,16 +42,16 @@ class PlayerEventListener(
         CommonConfig.getInstance().popupShown = true
         // The flag is false only when authorType equals chatGirl exactly; a null authorType passes
         // true.
-        c.s().m("chatGirl" != activity.authorType)
+        GSYVideoManager.instance().setNeedMute("chatGirl" != activity.authorType)
         CommonConfig.getInstance().updateUnlockType(
             activity.girl?.authorId.toString(),
-            PlayVideoNewActivity.unlockType,
+            activity.videoCallType,
         )
         activity.findViewById<ConstraintLayout>(R.id.play_layout)?.visibility = View.VISIBLE
     }
 
     override fun onAutoComplete(url: String?, vararg objects: Any?) {
-        AppLogger.e(PlayVideoNewActivity.TAG, "onAutoComplete")
+        AppLogger.e(LiveActivity.TAG, "onAutoComplete")
         CommonConfig.getInstance().chatEnabled2 = false
         when (activity.videoCallType) {
             "freeVideo" -> {
@@ -61,16 +61,13 @@ class PlayerEventListener(
             }
 
             "payVideo" -> {
-                val payVideoList = activity.currentBean?.payVideoList
+                val payVideoList = activity.currentData?.payVideoList
                 // Shows the rating dialog when there is no pay list or the current index is the
                 // last one, e.g. size 3 and index 2; otherwise blurs and calls nodePlay.
                 if (payVideoList.isNullOrEmpty() ||
-                    activity.payVideoListItemIndex + 1 == (activity.currentBean?.payVideoList?.size ?: 0)
+                    activity.payVideoListItemIndex + 1 == (activity.currentData?.payVideoList?.size ?: 0)
                 ) {
-                    activity.showRateGirlDialog(
-                        activity.udid,
-                        false,
-                    )
+                    activity.showRateGirlDialog(false)
                 } else {
                     activity.nodeShowBlur()
                     activity.nodePlay()

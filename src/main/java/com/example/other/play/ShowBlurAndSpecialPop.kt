@@ -1,7 +1,9 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 // 显示模糊 + 特殊弹窗
-internal class ShowBlurAndSpecialPop(private val activity: PlayVideoNewActivity) : () -> Unit {
+internal class ShowBlurAndSpecialPop(private val activity: LiveActivity) : () -> Unit {
     /**
      * Blur is applied before the special popup is shown.
      */

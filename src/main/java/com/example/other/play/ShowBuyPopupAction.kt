@@ -1,10 +1,12 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import com.example.cache.NoLoadWithDoubleUrlVideo
 import com.example.other.R
 
 // 暂停播放，显示模糊并弹出购买弹窗
-internal class ShowBuyPopupAction(private val activity: PlayVideoNewActivity) : () -> Unit {
+internal class ShowBuyPopupAction(private val activity: LiveActivity) : () -> Unit {
     /**
      * Pauses playback before blurring and showing the per-call purchase popup.
      */

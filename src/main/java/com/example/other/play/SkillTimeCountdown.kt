@@ -1,5 +1,7 @@
 package com.example.other.play
 
+import com.brasabex.video.live.live.LiveActivity
+
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.view.View
@@ -14,7 +16,7 @@ import kotlin.jvm.internal.Ref
  */
 class SkillTimeCountdown internal constructor(
     private val remaining: Ref.IntRef,
-    private val activity: PlayVideoNewActivity,
+    private val activity: LiveActivity,
     millisInFuture: Long
 ) : CountDownTimer(millisInFuture, 1000) {
 

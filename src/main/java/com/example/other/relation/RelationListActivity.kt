@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.b
-import com.chad.library.adapter.base.f.d
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.config.ActivityTracker
 import com.example.config.CommonConfig
 import com.example.config.StatusBarUtils
@@ -32,7 +32,7 @@ import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.detail.ChatDetailActivity
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import app.popup.PopupDialogs
 import org.json.JSONObject
 
@@ -40,7 +40,7 @@ import org.json.JSONObject
  * Shows the relation list in pages of REQUEST_COUNT rows. Row clicks arrive in onItemClick and
  * button clicks in onItemChildClick.
  */
-class RelationListActivity : BaseActivity(), b, d {
+class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemClickListener {
     val mAdapter: RelationListAdapter by lazy {
         RelationListAdapter(R.layout.item_relation_list, null)
     }
@@ -152,16 +152,16 @@ class RelationListActivity : BaseActivity(), b, d {
     private fun toAuthor(girl: Girl) {
         var bundle = Bundle().apply {
             if (girl.authorId.isNullOrBlank()) {
-                this.putString(AuthorFragment.authorIdKey, girl.udid)
+                this.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
             } else
-                this.putString(AuthorFragment.authorIdKey, girl.authorId)
-            this.putString(AuthorFragment.udidKey, girl.udid)
-            this.putString(AuthorFragment.avatarKey, girl.avatarList?.get(0)?.url)
-            putString(AuthorFragment.nicknameKey, girl.nickname)
+                this.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
+            this.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+            this.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+            putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
             if (girl.type.isNullOrBlank()) {
-                this.putString(AuthorFragment.typeKey, "mock")
+                this.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
             } else
-                putString(AuthorFragment.typeKey, girl.type)
+                putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         }
         // The analytics page context is set before the next screen starts, so its events are
         // attributed to the author page.
@@ -185,19 +185,19 @@ class RelationListActivity : BaseActivity(), b, d {
 
         val intent = Intent(this, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.udidKey, girl.udid)
-        bundle.putString(ChatDetailActivity.nicknameKey, girl.nickname)
-        bundle.putString(ChatDetailActivity.avatarKey, girl.avatarList?.get(0)?.url)
+        bundle.putString(ChatDetailActivity.argParam13, girl.udid)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
         // The whole Girl is passed as Serializable alongside the separate fields.
-        bundle.putSerializable(ChatDetailActivity.girlKey, girl)
-        bundle.putString(ChatDetailActivity.typeKey, girl.type)
-        bundle.putString(ChatDetailActivity.genderKey, "female")
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
+        bundle.putString(ChatDetailActivity.argParam12, "female")
         intent.putExtras(bundle)
         startActivity(intent)
     }
 
     /**
-     * Opens PlayVideoNewActivity, not a chat screen.
+     * Opens LiveActivity, not a chat screen.
      */
     private fun toMessage(girl: Girl) {
         // 埋点
@@ -221,30 +221,30 @@ class RelationListActivity : BaseActivity(), b, d {
         SensorsLogReporter.Instance.setPreviousPage(LogValues.Instance.getDefaultValue())
         SensorsLogReporter.Instance.setTriggerPage(LogValues.Instance.getVideoPage())
 
-        val intent = Intent(this, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.girlKey, girl)
+        val intent = Intent(this, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
         // An index of -1 is passed here because this entry point has no list index.
-        intent.putExtra(PlayVideoNewActivity.indexKey, -1)
-        intent.putExtra(PlayVideoNewActivity.sourceKey, "rank_page")
-        intent.putExtra(PlayVideoNewActivity.autoPlayKey, true)
-        intent.putExtra(PlayVideoNewActivity.genderKey, "female")
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.typeKey, "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else
-            intent.putExtra(PlayVideoNewActivity.typeKey, girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
 
         // authorId and udid each fall back to the other when blank, so both extras get a value if
         // either one is set.
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.authorIdKey, girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else
-            intent.putExtra(PlayVideoNewActivity.authorIdKey, girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.udidKey, girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else
-            intent.putExtra(PlayVideoNewActivity.udidKey, girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
 
-        intent.putExtra(PlayVideoNewActivity.fromKey, "rank_page")
+        intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
         startActivity(intent)
     }
 
@@ -270,14 +270,15 @@ class RelationListActivity : BaseActivity(), b, d {
             R.id.iv_remove -> {
                 // The removal request runs only from the confirm callback, and the row is dropped
                 // only after the server succeeds.
-                val popupWindow = PopupDialogs.showConfirmPopup(
+                val popupWindow = PopupDialogs.createTipPopup(
                     ActivityTracker.getAppContext(),
                     "Are you sure to remove the good relation with this user?",
                     {
 
                     }, {
-                        ApiManager.removeRelationById(girl.udid).subscribe(
-                            {
+                        ApiManager.removeRelationById(girl.udid ?: "").subscribe(
+                            { response ->
+                                if (response.getCode() != 0) return@subscribe
                                 // Calling notifyItemRemoved after removeAt animates just this row
                                 // out instead of rebinding the whole list.
                                 adapter.data.removeAt(position)
@@ -308,7 +309,7 @@ class RelationListActivity : BaseActivity(), b, d {
 
                 // A failure while showing the popup is caught so it cannot crash the screen.
                 try {
-                    popupWindow.W(view)
+                    popupWindow.show(view)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -17,7 +17,7 @@ class RelationListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
     BaseQuickAdapter<Girl, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: Girl) {
         val headerImage = helper.getView<ImageView>(R.id.header)
-        val requestManager = ImageLoader2.getRequestManager(headerImage)
+        val requestManager = ImageLoader2.with(headerImage)
         // Uses the first avatar URL, shows blur1 while loading and on error, and crops the image
         // to a circle.
         requestManager

@@ -509,12 +509,12 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
                 }
 
                 this@SwipeDetailItemFragment.cover?.run {
-                    currentPlayer?.coverUrlList = listOf(this)
+                    currentPlayer?.coverUrlList = arrayListOf(this)
                 }
 
                 model?.run {
                     url?.let {
-                        currentPlayer?.playUrlList = listOf(it)
+                        currentPlayer?.playUrlList = arrayListOf(it)
                     }
                 }
 

@@ -51,7 +51,7 @@ class FilterActivity : BasePayActivity() {
     /**
      * The adapter starts with no data. getAreaList fills it after the request finishes.
      */
-    var mAdapter = AreaListAdapterOne(R.layout.item_area_list_layout, null)
+    var mAdapter = AreaListAdapterOne(R.layout.item_area_list_layout, mutableListOf())
     /**
      * Each gender click handler overwrites this before it is compared with the saved gender.
      */
@@ -151,7 +151,7 @@ class FilterActivity : BasePayActivity() {
             "  " + CommonConfig.getInstance().timeout.toString()
         // An unrecognised gender value leaves all three layouts with the backgrounds from the
         // layout file.
-        when (CommonConfig.getInstance().gender) {
+        when (CommonConfig.getInstance().matchGender) {
             "both" -> {
                 findViewById<LinearLayout>(R.id.female_layout).setBackgroundResource(R.drawable.filter_sex_normal_bg)
                 findViewById<LinearLayout>(R.id.male_layout)?.setBackgroundResource(R.drawable.filter_sex_normal_bg)
@@ -196,19 +196,19 @@ class FilterActivity : BasePayActivity() {
                 // A different gender is applied directly only when the balance shown in coin_num
                 // (pageIndex) is at least the price shown in the price labels (timeout). For
                 // example, a balance of 50 with a price of 60 opens the coin popup instead.
-                // Tapping the gender that is already saved also goes to the coin popup.
-                if (CommonConfig.getInstance().gender != currentChoseType && CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
+                // Tapping the gender that is already saved does nothing.
+                if (CommonConfig.getInstance().matchGender != currentChoseType && CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
                     this@FilterActivity.findViewById<LinearLayout>(R.id.female_layout).setBackgroundResource(R.drawable.filter_sex_select_bg)
                     this@FilterActivity.findViewById<LinearLayout>(R.id.male_layout)?.setBackgroundResource(R.drawable.filter_sex_normal_bg)
                     this@FilterActivity.findViewById<LinearLayout>(R.id.both_layout)?.setBackgroundResource(R.drawable.filter_sex_normal_bg)
-                    CommonConfig.getInstance().gender = currentChoseType
+                    CommonConfig.getInstance().matchGender = currentChoseType
                     // The gender is saved before the charge. No coins are taken when isGirls2 is
                     // set, but the selection still changes.
                     consumeGenderFilter()
                     val jsonObject = JSONObject()
                     try {
                         jsonObject.put(LogKeys.keyType(), "BUTTON")
-                        jsonObject.put(LogKeys.keyValue(), CommonConfig.getInstance().gender)
+                        jsonObject.put(LogKeys.keyValue(), CommonConfig.getInstance().matchGender)
                         jsonObject.put(LogKeys.keyAction(), "SELECT")
                         jsonObject.put("task_name", "gender_perderences")
                         jsonObject.put("page_url", "Match")
@@ -218,7 +218,7 @@ class FilterActivity : BasePayActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                } else {
+                } else if (CommonConfig.getInstance().matchGender != currentChoseType) {
                     buyCoins("female")
                 }
             }
@@ -226,11 +226,11 @@ class FilterActivity : BasePayActivity() {
         findViewById<LinearLayout>(R.id.male_layout)?.apply {
             ViewClickUtils.setOnClick(this) {
                 currentChoseType = "male"
-                if (CommonConfig.getInstance().gender != currentChoseType && CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
+                if (CommonConfig.getInstance().matchGender != currentChoseType && CommonConfig.getInstance().pageIndex >= CommonConfig.getInstance().timeout) {
                     this@FilterActivity.findViewById<LinearLayout>(R.id.female_layout).setBackgroundResource(R.drawable.filter_sex_normal_bg)
                     this@FilterActivity.findViewById<LinearLayout>(R.id.male_layout)?.setBackgroundResource(R.drawable.filter_sex_select_bg)
                     this@FilterActivity.findViewById<LinearLayout>(R.id.both_layout)?.setBackgroundResource(R.drawable.filter_sex_normal_bg)
-                    CommonConfig.getInstance().gender = currentChoseType
+                    CommonConfig.getInstance().matchGender = currentChoseType
                     consumeGenderFilter()
                     val jsonObject = JSONObject()
                     try {
@@ -244,7 +244,7 @@ class FilterActivity : BasePayActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                } else {
+                } else if (CommonConfig.getInstance().matchGender != currentChoseType) {
                     buyCoins("male")
                 }
             }
@@ -257,11 +257,11 @@ class FilterActivity : BasePayActivity() {
                 this@FilterActivity.findViewById<LinearLayout>(R.id.male_layout)?.setBackgroundResource(R.drawable.filter_sex_normal_bg)
                 this@FilterActivity.findViewById<LinearLayout>(R.id.both_layout)?.setBackgroundResource(R.drawable.filter_sex_select_bg)
                 currentChoseType = "both"
-                CommonConfig.getInstance().gender = currentChoseType
+                CommonConfig.getInstance().matchGender = currentChoseType
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.put(LogKeys.keyType(), "BUTTON")
-                    jsonObject.put(LogKeys.keyValue(), CommonConfig.getInstance().gender)
+                    jsonObject.put(LogKeys.keyValue(), CommonConfig.getInstance().matchGender)
                     jsonObject.put(LogKeys.keyAction(), "SELECT")
                     jsonObject.put("task_name", "gender_perderences")
                     jsonObject.put("page_url", "Match")
@@ -315,7 +315,7 @@ class FilterActivity : BasePayActivity() {
             "coinsFilterVideoCall"
         )
         currentChoseType = choseType
-        CommonConfig.getInstance().gender = currentChoseType
+        CommonConfig.getInstance().matchGender = currentChoseType
     }
 
     override fun onResume() {
@@ -420,7 +420,7 @@ class FilterActivity : BasePayActivity() {
                 VipFeatureKeys.UNLIMITED_MATCH
             )
         } else {
-            buyCoinPopup = ViewUtils.createBuyCoinsPopup(
+            buyCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
                 this,
                 "view_play",
                 popupType,
@@ -452,8 +452,8 @@ class FilterActivity : BasePayActivity() {
                     // The activity can finish during the 300 ms delay, so its state is checked
                     // again before showing.
                     if (!isFinishing() && !isDestroyed()) {
-                        buyCoinPopup?.showAtLocation(window?.decorView, Gravity.BOTTOM, 0, 0)
-                        buyVipPopup?.showAtLocation(window?.decorView, Gravity.BOTTOM, 0, 0)
+                        buyCoinPopup?.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
+                        buyVipPopup?.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
                     }
                 }, 300)
             }

@@ -6,11 +6,10 @@ import com.example.config.LogUtil
 import com.example.config.model.VideoCallBean
 import com.brasabex.video.live.R
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import kotlin.jvm.internal.Ref
 
 internal class BlurTimeoutAction(
     private val activity: LiveActivity,
-    private val gsySampleCallBack: Ref.ObjectRef<MockStreamPlayCallback>,
+    private val gsySampleCallBack: MockStreamPlayCallback,
     private val videoBean: VideoCallBean.VideoBean?
 ) : Function0<Unit> {
     /**
@@ -30,7 +29,7 @@ internal class BlurTimeoutAction(
                 GSYVideoManager.instance().stop()
                 // The url passed is the first entry of playUrlList, or null when the bean or list
                 // is null.
-                gsySampleCallBack.element.onAutoComplete(
+                gsySampleCallBack.onAutoComplete(
                     videoBean?.playUrlList?.get(0),
                     null
                 )
@@ -40,7 +39,7 @@ internal class BlurTimeoutAction(
         } else if (gsyVideoSecond == 0) {
             activity.findViewById<NoLoadWithDoubleUrlVideo>(R.id.mock_stream_camera)?.onVideoPause()
             GSYVideoManager.instance().stop()
-            gsySampleCallBack.element.onAutoComplete(
+            gsySampleCallBack.onAutoComplete(
                 videoBean?.playUrlList?.get(0),
                 null
             )

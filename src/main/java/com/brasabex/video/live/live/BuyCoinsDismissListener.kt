@@ -12,7 +12,7 @@ class BuyCoinsDismissListener(
      * otherwise loading restarts.
      */
     override fun onDismiss() {
-        if (CommonConfig.instance.pageIndex < CommonConfig.instance.index && !isContinueMatching) {
+        if (CommonConfig.instance.pageIndex < CommonConfig.instance.timeout && !isContinueMatching) {
             activity.exitNow()
         } else {
             activity.initLoading()

@@ -48,7 +48,6 @@ import com.example.other.chat.ChatTipAdapter
 import com.hwangjr.rxbus.RxBus
 import com.brasabex.video.live.R
 import com.youth.banner.Banner
-import com.zyyoona7.popup.b
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoVideoStreamType
 import io.reactivex.disposables.Disposable
@@ -95,11 +94,9 @@ import com.example.config.view.SpaceItemDecoration
 import com.example.other.VideoCallNotifier
 import com.example.other.gift.GiftTipView
 import com.example.other.lottery.LotteryPopup
-import app.ui.popup.AuthorPresenter
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import android.content.Intent
-import com.airbnb.lottie.e0
 import com.example.cache.VideoExtendCallback
 import com.example.config.dialog.gift.GiftLiveAdapter
 import com.brasabex.video.live.filter.FilterActivity
@@ -153,7 +150,6 @@ import com.example.config.ThreadUtils
 import com.example.config.config.BlurActions
 import com.example.config.config.PropKeys
 import com.example.config.model.ChatItem
-import com.example.config.log.umeng.log.PageTracker
 import android.view.ViewStub
 import android.widget.Button
 import com.example.config.AppLogger
@@ -181,7 +177,6 @@ import com.example.config.model.GameOptionEntity
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.SystemClock
-import app.common.dialog.DialogHelper
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -203,12 +198,13 @@ import android.view.WindowManager
 import com.example.config.ZegoEngineManager
 import com.example.config.config.RoomTypes2
 import com.example.config.model.ConsumeLogModel
+import com.example.config.model.CommonResponse
 import com.example.other.call2.PopupFactory
 import com.airbnb.lottie.LottieComposition
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import io.reactivex.disposables.CompositeDisposable
 import com.example.config.TimeFormatter
 import com.example.config.model.LuckyGiftList
@@ -235,7 +231,7 @@ import com.example.config.follow.FollowEvent
 import com.example.config.onceClick
 import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import android.text.Editable
 import android.text.TextWatcher
 import com.example.config.TranslateUtils
@@ -244,7 +240,6 @@ import com.example.config.view.RewriteTextView
 import java.util.Random
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
-import com.example.cache.AuthorCache
 import com.example.other.R as OtherR
 import com.example.config.model.HistoryListModel
 import com.example.config.model.WhatsAppResponse
@@ -275,7 +270,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     private var hasClickConnectLike = false
     private var xHeight = 0
 
-    private var mGiftPopup: com.qmuiteam.qmui.widget.popup.b? = null
+    private var mGiftPopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
     private var consumeTimer: CountDownTimer? = null
     private var matchTimer: CountDownTimer? = null
     private var gameStartTimer: CountDownTimer? = null
@@ -283,7 +278,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     private var isKeyBoardShowed = false
     var videoCallType = ""
-    private var hasUser //是否有人
+    internal var hasUser //是否有人
             = false
     private var isLeaveRoom = false
     private var connectStartTime: Long = 0
@@ -309,14 +304,14 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     private var HISTORY_RESULT = 22223
 
     private var startMatchTime: Long = 0
-    private var buyVipAndCoinPopup: BuyEasyCoinsPopupNew? = null
+    internal var buyVipAndCoinPopup: BuyEasyCoinsPopupNew? = null
     private var buyCountDownPopNewOne: LimitOfferPopup? = null
-    private var freePlayPopup: com.qmuiteam.qmui.widget.popup.b? = null
-    private var languagePopup: com.qmuiteam.qmui.widget.popup.b? = null
-    private var filterPopup: com.qmuiteam.qmui.widget.popup.b? = null
-    var ratingPop: com.qmuiteam.qmui.widget.popup.b? = null
-    private var freeFinishTipPopup: b? = null
-    private var exitPopup: com.qmuiteam.qmui.widget.popup.b? = null
+    private var freePlayPopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
+    private var languagePopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
+    private var filterPopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
+    var ratingPop: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
+    private var freeFinishTipPopup: EasyPopup? = null
+    private var exitPopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
 
     private var isVideoFirstFrame = false
 
@@ -331,6 +326,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     lateinit var adapter: ChatTipAdapter
     override lateinit var presenter: LivePresenter
+    private var mHandler: AudioHandler? = null
     private var balance_num: TextView? = null
     private var nikeName: TextView? = null
     private var price: TextView? = null
@@ -411,7 +407,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     private var zegoLoginRoomIdList = ArrayList<String>()
-    private var zegoVideoStreamType = ZegoVideoStreamType.SMALL
+    internal var zegoVideoStreamType = ZegoVideoStreamType.SMALL
     private var callHistoryGirlIdList = ArrayList<String>()
 
     private fun bannerInit() {
@@ -472,13 +468,13 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     }else if(TextUtils.equals(bean.activityName, TaskKeys.quiz)){
                         // The dialog is shown on whatever activity ActivityTracker holds, not
                         // necessarily this one; when there is none, nothing is shown.
-                        ActivityTracker.currentActivity?.let { it1 ->
+                        ActivityTracker.currentAppCompatActivity?.let { it1 ->
                             HalfScreenWebDialog.create(bean.url).show(it1.supportFragmentManager)
                         }
                     }else if(TextUtils.equals(bean.activityName, TaskKeys.luckyGiftWindow)){
                         ActivityTracker.currentActivity?.let {
                             LuckyGiftBottomPop.newInstance(it, source = LogValues.sourceLabel())
-                                .a0(it.window.decorView, Gravity.BOTTOM, 0, 0)
+                                .showAtLocation(it.window.decorView, Gravity.BOTTOM, 0, 0)
                         }
                     } else {
                         // Empty URLs and anything not starting with "http" go to handleLink;
@@ -487,7 +483,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         if(bean.url.isNullOrEmpty() || !bean.url.startsWith("http")){
                             LinkClickUtils.handleLink("", bean.url, false)
                         }else{
-                            ActivityTracker.currentActivity?.let {activity ->
+                            ActivityTracker.currentAppCompatActivity?.let {activity ->
                                 HalfScreenWebDialog.create(bean.url).show(activity.supportFragmentManager)
                             }
                         }
@@ -509,7 +505,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         val btnStr = resources.getString(R.string.Buy_Vip_And_Coins_tv36)
         var author_id = "";
         val notEnoughStr = resources.getString(R.string.Buy_Vip_And_Coins_tv37)
-        val clickCallBack: ViewUtils.ClickCallBack = object : ViewUtils.ClickCallBack() {
+        val clickCallBack: ViewUtils.ClickCallBack = object : ViewUtils.ClickCallBack {
             override fun enoughClick(index: Int) {
                 // Only index 0 runs consumeFilter with the gender this popup was opened for.
                 if (index == 0) {
@@ -518,7 +514,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
             }
         }
-        val buyCallBack: BillingRepository.BuyCallBack = object : BillingRepository.BuyCallBack() {
+        val buyCallBack: BillingRepository.BuyCallBack = object : BillingRepository.BuyCallBack {
             override fun buySuccess(index: Int) {
                 // Index 0 is the VIP purchase, announced on the bus as CHARGE_VIP.
                 if (index == 0) {//说明购买的是Vip
@@ -662,13 +658,13 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     private fun getCoinsPerMin(): Int {
         var coinsPerMin = currentData?.coinsPerMin
         if (coinsPerMin == null || coinsPerMin <= 0) {
-            coinsPerMin = CommonConfig.getInstance().defaultCoinsPerMin
+            coinsPerMin = CommonConfig.getInstance().cancelGiftMinCoins
         }
         val cardId = cardId
         if (cardId != null && cardId >= 0) {
             val discountMins = currentData?.discountMins ?: 0
             if (discountMins > 0 && consumeCount >= discountMins) {
-                currentData?.let { return it.oriCoinsPerMin }
+                currentData?.let { return it.oriCoinsPerMin ?: coinsPerMin }
             }
         }
         return coinsPerMin
@@ -683,12 +679,12 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     private fun consumeGenderFilter() {
         // The charge is taken only when girls2 is exactly false, so null skips it.
-        if(CommonConfig.getInstance().girls2==false){
+        if (!CommonConfig.getInstance().isGirls2) {
             CommonConfig.getInstance().consumeCoins(
                 CommonConfig.getInstance().timeout,
                 "coinsFilterVideoCall"
             )
-            CommonConfig.getInstance().isFirstLaunch=true
+            CommonConfig.getInstance().firstLaunch = true
         }
 
     }
@@ -823,10 +819,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
                             Logger.log("updateUdid:", "ori:${currentData?.girlId},now:$newCallUdid")
                             val newRoomInfo = MatchUserRespModel.DataBean.VideoCallInfoBean().apply {
-                                hisStreamId = matchChatGirl.data.hisStreamId
-                                roomId = matchChatGirl.data.roomId
-                                streamId = matchChatGirl.data.streamId
-                                callId = matchChatGirl.data.callId
+                                hisStreamId = matchChatGirl.data.hisStreamId ?: ""
+                                roomId = matchChatGirl.data.roomId ?: ""
+                                streamId = matchChatGirl.data.streamId ?: ""
+                                callId = matchChatGirl.data.callId ?: ""
                             }
                             currentData?.girlId = newCallUdid
                             currentData?.roomInfo = newRoomInfo
@@ -889,7 +885,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         return "After $free seconds, you will be charged ${getCoinsPerMin()} coins per minute."
     }
 
-    private fun dotAnimationSetVisibility(visibility: Int) {
+    internal fun dotAnimationSetVisibility(visibility: Int) {
         findViewById<LottieAnimationView>(R.id.dot_animation)?.visibility = visibility
         // The Lottie animation plays only while visible and is cancelled otherwise, so a hidden
         // view never keeps animating.
@@ -966,8 +962,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                                 return
                             }
                             VideoCallNotifier.showPopupNotification(
-                                commandModel.data.message,
-                                commandModel.data.uri
+                                commandModel.data.message ?: "",
+                                commandModel.data.uri ?: ""
                             )
                         }
                         //绑定手机号
@@ -1027,15 +1023,15 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             // The popup is attached to whichever activity is current, which may
                             // not be this one. If there is none, the command is dropped.
                             ActivityTracker.getCurrentActivity()?.let {
-                                AuthorPresenter.showPrivilegePop(it, {}, {}, data = commandModel)
-                                    .showAtView(it.window.decorView)
+                                PopupDialogs.showPrivilegePop(it, {}, {}, data = commandModel)
+                                    .show(it.window.decorView)
                             }
                         }
 
                         //付费弹窗
                         commandModel.type == EventNames.popWoindow -> {
                             ActivityTracker.getCurrentActivity()?.let {
-                                AuthorPresenter.showGoldPop(
+                                PopupDialogs.showGoldPop(
                                     context = it,
                                     action = {},
                                     buyClickHandler = {},
@@ -1052,10 +1048,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         //免费礼物
                         commandModel.type == EventNames.freeGift -> {
                             ActivityTracker.getCurrentActivity()?.let {
-                                AuthorPresenter.createConfirmPopup(
+                                PopupDialogs.createConfirmPopup(
                                     it, "",
                                     commandModel.data?.msg ?: "", ""
-                                ) {}.showAtView(it.window.decorView)
+                                ) {}.show(it.window.decorView)
                             }
                         }
 
@@ -1250,7 +1246,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // 初始化游戏弹窗
         if (gameController == null) {
             gameController = LotteryPopup(this)
-            gameController?.setDisposables(getCompositeDisposable())
+            gameController?.disposables = compositeDisposable
 
         }
     }
@@ -1286,7 +1282,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     /**
      * loading 动画加载完成后显示加载时长
      */
-    private fun initLoadingCallback(activityFlash: LiveActivity, composition: e0?) {
+    private fun initLoadingCallback(activityFlash: LiveActivity, composition: LottieComposition?) {
         val loadingTime = activityFlash.findViewById<AppCompatTextView>(R.id.loading_duration)
         loadingTime?.visibility = View.VISIBLE
 
@@ -1300,8 +1296,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             toPause()
             CommonConfig.getInstance().getConfigData()?.let { configData ->
                 if (configData.needVipOfVcHistory) {
-                    setBuyType("vip")
-                    setHistoryPop(true)
+                    buyType = "vip"
+                    isHistoryPop = true
                     showBuyVipAndCoins(
                         0,
                         0,
@@ -1386,9 +1382,9 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             mockStreamPlayCallback
         )
 
-        findViewById<NoLoadWithDoubleUrlVideo>(R.id.mock_stream_camera)?.setVideoExtendCallBack(
+        findViewById<NoLoadWithDoubleUrlVideo>(R.id.mock_stream_camera)?.videoExtendCallBack =
             object : VideoExtendCallback {
-                override fun onFirstFrameRendered() {
+                override fun onVideoExtend() {
                     Logger.e(TAG, "onPlayerRenderVideoFirstFrame")
                     // Only the first rendered frame starts the call. The flag is not reset in
                     // initMockPlayer, so frames from any later playback in this activity return
@@ -1439,7 +1435,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     }
                     // This runs before setHasConnected, so a connected call has always been marked
                     // against its girl.
-                    currentData?.let { CommonConfig.getInstance().markGirlCalled(it.girlId) }
+                    currentData?.let { CommonConfig.getInstance().markGirlCalled(it.girlId ?: "") }
                     hasConnected = true
                     logVideoCallStart()
 
@@ -1450,7 +1446,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     findViewById<TextureView>(R.id.live_stream_camera)?.visibility =
                         View.INVISIBLE
                 }
-            })
+            }
 
         (currentData?.video)?.playUrlList?.let {
             // ArrayList copies the list, so the player keeps its own copy of the URLs.
@@ -1483,8 +1479,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (engine == null) {
             ZegoExpressEngine.setRoomMode(ZegoRoomMode.MULTI_ROOM)
             engine = ZegoExpressEngine.createEngine(
-                CommonConfig.getInstance().blockList,
-                CommonConfig.getInstance().couponList2,
+                CommonConfig.getInstance().zegoAppId(),
+                CommonConfig.getInstance().zegoAppSign(),
                 false, ZegoScenario.GENERAL, application, null
             )
         }
@@ -1622,7 +1618,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 when (currentPlayType) {
                     "freeZego" -> {
                         zegoStartTime = System.currentTimeMillis()
-                        blueTip = "freeTip"
+                        setBlueTip("freeTip")
                         // playSec is in seconds. A null playSec gives a 0 ms timer.
                         startTimer((currentData?.playSec ?: 0) * 1000L, BlurSpecialPopAction(this@LiveActivity))
                         if(findViewById<ImageView>(R.id.iv_game).visibility==View.VISIBLE){
@@ -1644,7 +1640,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         // The window ends playSec seconds after the first frame. For example, a
                         // first frame at 1,000,000 ms with playSec = 10 gives 1,010,000.
                         subZegoStartTime = System.currentTimeMillis() + 1000L * (currentData?.playSec?:0)
-                        blueTip = "freeTip"
+                        setBlueTip("freeTip")
                         startTimer((currentData?.playSec ?: 0) * 1000L, BlurSpecialPopFallbackAction(this@LiveActivity))
                     }
                 }
@@ -1791,7 +1787,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             // throws.
             findViewById<TextView>(R.id.tv_time_remain_price)?.text = "$" + it.price
             findViewById<TextView>(R.id.tv_time_remain_coins)?.text =
-                it.title.substring(0, it.title.indexOf(" "))
+                it.title!!.substring(0, it.title!!.indexOf(" "))
 
         }
 
@@ -1810,7 +1806,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
         // Tapping the countdown opens the buy popup at the bottom without resetting it.
         findViewById<ConstraintLayout>(R.id.time_remain_count_down_cl)?.setOnDebouncedClick{
-            showBuyPop("coinsPerVideoCall", 1, isBottom = true, reset = false)
+            showBuyPop("coinsPerVideoCall", 1, true, false)
         }
 
     }
@@ -1855,7 +1851,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 json.put(LogKeys.getTypeKey(), "BUTTON")
                 json.put(LogKeys.getActionKey(), "OPEN")
                 json.put("page_url", "live")
-                UiLogHandler.getInstance().post(json)
+                UiLogHandler.getInstance().postClick(json)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -1881,7 +1877,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 json.put(LogKeys.getTypeKey(), "BUTTON")
                 json.put(LogKeys.getActionKey(), "OPEN")
                 json.put("page_url", "live")
-                UiLogHandler.getInstance().post(json)
+                UiLogHandler.getInstance().postClick(json)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -1941,7 +1937,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 // if_charge is 0 for a free call and 1 for a paid one.
                 jsonObject.put("if_charge", if (isFree) 0 else 1)
                 jsonObject.put("page_url", "connecting")
-                UiLogHandler.getInstance().post(jsonObject)
+                UiLogHandler.getInstance().postClick(jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1987,9 +1983,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             // view any later access throws UninitializedPropertyAccessException.
             adapter.addData(CommonConfig.getInstance().getCardIdList())
             adapter.setOnItemClickListener { adapter, view, position ->
-                val item = adapter.getItem(position) as CardIdBean
-                val tips = item.getTips() // 具体的文案
-                pushRequestChatMsg(tips, Card_Id_Msg, true, false)
+                val tips = adapter.getItem(position) as String // 具体的文案
+                sendMsg(tips)
                 if (BuildConfig.DEBUG) {
                     Log.d(Companion.TAG, "msg  chatTipListener  click tips content = $tips")
                 }
@@ -2005,8 +2000,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // gift
         secondGift = GiftAnimationView(findViewById(com.example.other.R.id.layout_second_gift))
         firstGift = GiftAnimationView(findViewById(com.example.other.R.id.layout_first_gift))
-        firstGift?.let { giftAnimator.addGiftView(it) }
-        secondGift?.let { giftAnimator.addGiftView(it) }
+        firstGift?.let { giftAnimator.addGift(it) }
+        secondGift?.let { giftAnimator.addGift(it) }
 
         // tip_close and show_tips_ll always have opposite visibility; each one hides itself and
         // shows the other.
@@ -2037,8 +2032,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 currentData?.getAvatar() ?: "", "",
                 resources.getString(com.example.other.R.string.Buy_Vip_And_Coins_tv17),
                 "coinsPerWhatsapp",
-                BuyVipCallback(this),
-                BuyVipCancelCallback(),
+                WhatsappClickCallBack(this),
+                ChargeVipBuyCallBack(),
                 currentData?.locale ?: ""
             )
         }
@@ -2051,7 +2046,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         findViewById<CheckBox>(R.id.hide_camera)?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 if (sudGaming) {
-                    ToastUtils.toast("Cannot turn off the camera while playing the game")
+                    ToastUtils.postToast("Cannot turn off the camera while playing the game")
                     buttonView.isChecked = false
                 }
             }
@@ -2080,7 +2075,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         mHandler?.let {
                             it.sendMessage(it.obtainMessage(AudioHandler.MSG_WHAT_CALL_DIALLING))
                         }
-                        callEnd()
+                        liveHungOutFinish()
                     }
                 },
                 { },
@@ -2088,7 +2083,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
         initTimeRemainProgressBar()
 
-        findViewById<TextView>(R.id.tv_connected_coin_num)?.text = CommonConfig.getInstance().getCoinTotal().toString()
+        findViewById<TextView>(R.id.tv_connected_coin_num)?.text = CommonConfig.getInstance().pageIndex.toString()
 
         findViewById<ImageView>(R.id.iv_game_result_close)?.clickWithDebounce {
             findViewById<ConstraintLayout>(R.id.cl_game_result)?.visibility = View.GONE
@@ -2121,7 +2116,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // would be null.
         logOutRoom(currentData?.getRoomInfo()?.getRoomId())
         closeSudGame()
-        ratingPop?.c()
+        ratingPop?.dismiss()
 
         isShowedFreeMatchRankingPop = false
 
@@ -2161,8 +2156,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         hasUnlockMock = false
         // Any error from the player is swallowed so the rest of the reset still runs.
         try {
-            if (c.s().isPlaying) {
-                c.s().pause()
+            if (GSYVideoManager.instance().isPlaying) {
+                GSYVideoManager.instance().pause()
             }
         } catch (e: Throwable) {
         }
@@ -2217,12 +2212,12 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // Created on first use and then reused, so all follow requests from this activity go
         // through one FollowModule.
         if (followModule == null) {
-            followModule = FollowModule(MatchModeKeys.getVideoChat())
+            followModule = FollowModule("videoChat", MatchModeKeys.getVideoChat())
         }
         return followModule as FollowModule
     }
 
-    private fun onHideCameraCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onHideCameraCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             findViewById<RoundTextureView>(R.id.live_user_camera)?.visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.hide_blur_iv)?.visibility = View.VISIBLE
@@ -2450,7 +2445,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     // Reports the video-chat call-end event, at most once per call.
-    internal fun logVideoCallEnd(releaseType: Int) {
+    internal fun logVideoCallEnd(releaseType: Int, task: Tasks = Tasks.VIDEO_CHAT_CALL_END) {
         if(isSendLogVideoCallEnd){
             return
         }
@@ -2492,14 +2487,14 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             properties.put(LogKeys.RELEASE_TYPE, releaseType)
             properties.put(
                 LogKeys.TRIGGER_PAGE,
-                PageTracker.getTriggerPageForChannel(PropKeys.getLiveChatGirl())
+                SensorsLogReporter.getTriggerPageForChannel(PropKeys.getLiveChatGirl())
             )
             properties.put(
                 LogKeys.PREVIOUS_PAGE,
-                PageTracker.getPreviousPageForChannel(PropKeys.getLiveChatGirl())
+                SensorsLogReporter.getPreviousPageForChannel(PropKeys.getLiveChatGirl())
             )
             UiLogHandler.getInstance().postTask(
-                Tasks.VIDEO_CHAT_CALL_END,
+                task,
                 properties
             )
 
@@ -2593,7 +2588,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 CommonConfig.getInstance().screenWidth - AutoSizeUtils.dp2px(AppContextHolder.getContext(), 30f),
                 -2
             )
-            .W(false)
+            .setFocusAndOutsideEnable(false)
             .setOnDismissListener { freeFinishTipPopDismissAction(liveActivity) }
             .apply()
         referencePop?.findViewById<View>(R.id.ok)?.let {
@@ -2613,7 +2608,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         rechargeButton?.let {
             ViewClickUtils.singleClick(it) {
                 referencePop?.dismiss()
-                liveActivity.setBuyType("vip")
+                liveActivity.buyType = "vip"
                 liveActivity.isFreeTimesPop = true
                 liveActivity.showBuyVipAndCoins(0, 0,
                     liveActivity.resources.getString(R.string.Buy_Vip_And_Coins_tv11),
@@ -2686,10 +2681,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 if (currentSudMgId != null) {
                     // currentSudMgId was just set from the non-null sudMgId, so the enter request
                     // always runs when a girl id exists.
-                    val includePackage = SudMGPController.getInstance().getGameInfo(currentSudMgId!!, currentData?.gameList)
+                    val includePackage = SudMGPController.getInstance().getMoreItemText(currentSudMgId!!, currentData?.gameList)
                     ApiManager.api
                         .sudGameEnter(girlId, currentSudMgId ?: 0L, includePackage)
-                        .compose(RxSchedulers.ioToMainTransformer())
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe(
                             {
                                 openSudGameSuccess(it)
@@ -2707,7 +2702,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // The game is opened right away, without waiting for the enter request to answer; a
         // missing girl id is sent as "-1".
         SudMGPController.getInstance()
-            .openGame(
+            .showGameView(
                 this,
                 DeviceId.getDeviceId(),
                 currentData?.roomInfo?.roomId?:"",
@@ -2826,7 +2821,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     null
                 )
                 findViewById<NoLoadWithDoubleUrlVideo>(R.id.mock_stream_camera)?.onVideoPause()
-                com.shuyu.gsyvideoplayer.c.s().stop()
+                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().stop()
             }
         }
     }
@@ -2880,7 +2875,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (callHistoryGirlIdList.contains(data.girlId)){
             return
         }
-        callHistoryGirlIdList.add(data.girlId)
+        callHistoryGirlIdList.add(data.girlId ?: "")
         if(data.girlId.isNullOrEmpty()||data.nickname.isNullOrEmpty()){
             return
         }
@@ -3022,7 +3017,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         var dialog = GiftAnimDialog.create(luckyItem?.name ?: "")
         // The completion listener is attached before show so it is in place for the whole
         // animation.
-        dialog.listener = GiftAnimCompleteListener(luckyItem,this)
+        dialog.setListener(GiftAnimCompleteListener(luckyItem,this))
         try {
           dialog.show(supportFragmentManager)
         } catch (e: java.lang.Exception) {
@@ -3035,7 +3030,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     internal fun showBlur() {
         Logger.debug("test_progress", "showBlur: ")
         currentData?.let {
-            CommonConfig.getInstance().setBlurGirlId(it.girlId)
+            CommonConfig.getInstance().setBlurGirlId(it.girlId ?: "")
         }
 
         hideSoftInput()
@@ -3047,9 +3042,9 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
 
         findViewById<LinearLayout>(R.id.ll_free_remain_time_tip)?.let {
-            // Posted so showBlurDelayed runs after this method has finished setting up the blur
-            // views.
-            it.post({ showBlurDelayed(this) })
+            // Posted so the free-time tip is hidden after this method has finished setting up the
+            // blur views.
+            it.post({ hideAndRefreshFreeTimeTip(this) })
         }
 
         findViewById<RelativeLayout>(R.id.live_blur_layout).visibility = View.VISIBLE
@@ -3064,7 +3059,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 .into(findViewById<ImageView>(R.id.live_blur))
         } else {
             ImageLoader2.with(ActivityTracker.getAppContext())
-                .load(ImageUrlModel(url)).transform(CenterCrop(), jp.wasabeef.glide.transformations.b(25, 5))
+                .load(ImageUrlModel(url)).transform(CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(25, 5))
                 .into(findViewById<ImageView>(R.id.live_blur))
             // Free and subscription match types show the blurred avatar at 0.8 alpha; others show
             // it fully opaque.
@@ -3268,7 +3263,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     // The mock branch requires currentData to be non-null. Coins are deducted
                     // before the mock stream is restarted.
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId, v.getConsumeLogModel()
+                        "coinsPerVideoCall", v.currentData!!.girlId ?: "", v.getConsumeLogModel()
                     )
                     v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
@@ -3301,7 +3296,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             when (v.currentPlayType) {
                 "mock" -> {
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId, v.getConsumeLogModel()
+                        "coinsPerVideoCall", v.currentData!!.girlId ?: "", v.getConsumeLogModel()
                     )
                     v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
@@ -3312,6 +3307,36 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             }
         }
         v.hasClickOkExit = false
+    }
+
+    // The answers to cancelChat, callDuration and sudGameEnter change nothing on screen; failures
+    // are printed.
+    private fun onConfirmConsumeResponse(response: CommonResponse) {
+    }
+
+    private fun onConfirmConsumeError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+    private fun onConfirmConsumeNewResponse(response: CommonResponse) {
+    }
+
+    private fun onConfirmConsumeNewError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+    private fun onCallDurationResponse(response: CommonResponse) {
+    }
+
+    private fun onCallDurationError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+    private fun openSudGameSuccess(response: CommonResponse) {
+    }
+
+    private fun openSudGameError(error: Throwable) {
+        error.printStackTrace()
     }
 
     private fun showDiscountCardCalling() {
@@ -3477,20 +3502,20 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             val title: AppCompatTextView?
             val tip: AppCompatTextView?
             val close: ImageView?
-            freeFinishTipPopup = b.c0()
-                .S(
+            freeFinishTipPopup = EasyPopup.create()
+                .setContentView(
                     this,
                     R.layout.free_finish_play_pop,
                     CommonConfig.getInstance().getScreenWidth() - AutoSizeUtils.dp2px(ContextHolder.getContext(), 30f),
                     -2
                 )
-                .W(false)
-                .X { }.p()
-            tip = freeFinishTipPopup?.z(R.id.tip)
-            ok = freeFinishTipPopup?.z(R.id.ok)
-            cancel = freeFinishTipPopup?.z(R.id.cancel)
-            close = freeFinishTipPopup?.z(R.id.close)
-            title = freeFinishTipPopup?.z(R.id.title)
+                .setFocusAndOutsideEnable(false)
+                .setOnDismissListener { }.apply()
+            tip = freeFinishTipPopup?.findViewById(R.id.tip)
+            ok = freeFinishTipPopup?.findViewById(R.id.ok)
+            cancel = freeFinishTipPopup?.findViewById(R.id.cancel)
+            close = freeFinishTipPopup?.findViewById(R.id.close)
+            title = freeFinishTipPopup?.findViewById(R.id.title)
             title?.visibility = View.VISIBLE
             title?.text = resources.getString(R.string.activity_live_tv26)
             tip?.text = currentData?.callEndTips ?: resources.getString(R.string.activity_live_tv27)
@@ -3503,7 +3528,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             ok?.setBackgroundResource(R.drawable.gradient_grey)
             ok?.clickWithThrottle {
                 presenter?.startMatch()
-                freeFinishTipPopup?.y()
+                freeFinishTipPopup?.dismiss()
             }
             close?.visibility = View.GONE
         }
@@ -3512,7 +3537,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             return
         }
         ThreadUtils.post {
-            freeFinishTipPopup?.a0(findViewById<ImageView>(R.id.loading_hung_out), Gravity.CENTER, 0, 0)
+            freeFinishTipPopup?.showAtLocation(findViewById<ImageView>(R.id.loading_hung_out), Gravity.CENTER, 0, 0)
         }
     }
 
@@ -3651,19 +3676,17 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 avatarList = currentData?.avatarList
             }
         // The rating dialog opens only after the tag list arrives in the callback.
-        ApiManager.getTagList { list: ArrayList<TagList> ->
-            DialogHelper.showPayIfActive(
+        ApiManager.getTagList { list: ArrayList<TagList>? ->
+            PopupDialogs.showFreeMatchRatingPopup(
                 this@LiveActivity,
+                girl.avatarList?.getOrNull(0)?.url ?: "",
                 currentData?.girlId ?: "",
-                payFlag,
-                "video_chat",
                 videoCallType,
-                girl,
+                girl.locale ?: "",
                 MatchModeKeys.getVideoChat(),
-                getLogIfCharge(),
-                "video_chat",
-                list,
+                currentData?.roomInfo?.callId ?: "",
                 false,
+                list,
                 PlayTypeCheckAction(this),
             )
         }
@@ -3744,8 +3767,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             )
         // 使用 GiftCommand 对象执行添加操作
         val giftCommand = GiftCommand()
-        giftCommand.setInfo(gift)
-        giftCommand.setUser(user)
+        giftCommand.info = gift
+        giftCommand.user = user
         giftAnimator.addCommand(giftCommand)
     }
 
@@ -3759,7 +3782,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (!isShowedSpecialPop) {
             isShowedSpecialPop = true
             if (CommonConfig.getInstance().skuModel != null) {
-                openBuyCountDown2(source = MatchModeKeys.getVideoChat())
+                openBuyCountDown2(functionType = MatchModeKeys.getVideoChat())
                 return true
             }
             // A stored product time of 0 means no value has been saved yet, so products are
@@ -3995,20 +4018,20 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     private fun showVipBuyPop(payFailedInfo: String?) {
         val vipBuyPop =
-            ViewUtils.showVipHistoryDialog(
+            ViewUtils.createBuyVipPopup(
                 ZCallType.getVideoChat(),
                 this,
-                page,
+                PAGE,
                 PopupWindow.OnDismissListener {
                 },
-                CheckVipAction(),
+                VipBuyPopCallBack(),
                 "",
                 currentData?.girlId ?: "",
                 0,
                 MatchModeKeys.getVideoChat(),
                 videoCallType,
                 currentData?.locale ?: "",
-                payFailedInfo,
+                payFailedInfo ?: "",
             )
         // The popup may be null, in which case nothing is shown.
         vipBuyPop?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
@@ -4040,7 +4063,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             "payVideo" -> {
                                 // currentData must be set here, or the !! throws.
                                 CommonConfig.getInstance().consumeCoins(
-                                    "coinsPerVideoCall", currentData!!.getGirlId()
+                                    "coinsPerVideoCall", currentData!!.getGirlId() ?: ""
                                     , getConsumeLogModel()
                                 )
                                 hasUnlockMock = true
@@ -4063,7 +4086,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             "freeVideo",
                             "payVideo" -> {
                                 CommonConfig.getInstance().consumeCoins(
-                                    "coinsPerVideoCall", currentData!!.getGirlId()
+                                    "coinsPerVideoCall", currentData!!.getGirlId() ?: ""
                                     , getConsumeLogModel()
                                 )
                                 hasUnlockMock = true
@@ -4096,7 +4119,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         "freeVideo",
                         "payVideo" -> {
                             CommonConfig.getInstance().consumeCoins(
-                                "coinsPerVideoCall", currentData!!.getGirlId()
+                                "coinsPerVideoCall", currentData!!.getGirlId() ?: ""
                                 , getConsumeLogModel()
                             )
                             hasUnlockMock = true
@@ -4226,7 +4249,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     fun closeUserCamera(){
-        ZegoEngineManager.enableCamera(false)
+        ZegoEngineManager.stopPreviewAfterDelay(false)
     }
 
     // 挂断前的确认弹窗
@@ -4241,7 +4264,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 {},
                 true,false)
             try {
-                confirmHangUp.W(findViewById<ImageView>(R.id.live_hung_out))
+                confirmHangUp.show(findViewById<ImageView>(R.id.live_hung_out))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -4253,7 +4276,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 { liveHungOutFinish() },
                 {},false,true)
             try {
-                confirmHangUp.W(findViewById<ImageView>(R.id.live_hung_out))
+                confirmHangUp.show(findViewById<ImageView>(R.id.live_hung_out))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -4380,7 +4403,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
 
     override fun getmCompositeDisposable(): CompositeDisposable {
-        return compositeDisposable
+        return compositeDisposable!!
     }
 
     /**
@@ -4684,7 +4707,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     fun logOutRoom(roomId: String?) {
-        Logger.a(TAG, "logOutRoom$roomId videoCallType:$videoCallType")
+        Logger.d(TAG, "logOutRoom$roomId videoCallType:$videoCallType")
 
         // The session token and user tag are cleared for every room, even a null or empty id.
         CommonConfig.getInstance().sessionToken = ""
@@ -4693,7 +4716,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // The main room shared by co-hosted calls is never left here; only other rooms are logged
         // out of the engine.
         if (CommonConfig.getInstance().getLogoutRoomId() == roomId){
-            Logger.a(TAG, "主房间号连麦结束不能退出 roomId:$roomId")
+            Logger.d(TAG, "主房间号连麦结束不能退出 roomId:$roomId")
         } else {
             engine?.logoutRoom(roomId)
         }
@@ -4752,7 +4775,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
         if (CommonConfig.getInstance().giftIdListSecond.contains(errorCode)) {
             if (!CommonConfig.getInstance().configData?.callFailedDesc.isNullOrEmpty()) {
-                val popup = PopupDialogs.showTipPopup(
+                val popup = PopupDialogs.createTipPopup(
                     this,
                     CommonConfig.getInstance().configData?.callFailedDesc.toString(),
                     {
@@ -4762,7 +4785,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     false
                 )
                 try {
-                    popup.W(findViewById<ConstraintLayout>(com.brasabex.video.live.R.id.container))
+                    popup.show(findViewById<ConstraintLayout>(com.brasabex.video.live.R.id.container))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -4771,7 +4794,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     fun loginRoom(roomInfo: MatchUserRespModel.DataBean.VideoCallInfoBean?) {
-        Logger.a(TAG, "loginRoom " + roomInfo?.roomId)
+        Logger.d(TAG, "loginRoom " + roomInfo?.roomId)
         val res = roomInfo != null && roomInfo.roomId != null && roomInfo.roomId.isNotEmpty()
         if (!res) {
             ToastUtils.postDebugToast("no room id")
@@ -4839,7 +4862,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     @Subscribe(tags = [Tag("LUCKY_NOTIFY")], thread = EventThread.MAIN_THREAD)
     fun luckyNotifyUpdate(notice: LuckyGiftList.LuckyNotice?) {
         if (notice?.gifts == null) return
-        allStationNotifyController?.showLuckyNotice(notice.gifts!!, notice.nickName ?: "Guest")
+        allStationNotifyController?.showLuckyWin(notice.gifts!!, notice.nickName ?: "Guest")
     }
     fun matchedTimer(){
         // Cancelling first keeps a single timer ticking, and the count restarts from zero.
@@ -4926,10 +4949,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // results change nothing.
         if (requestCode == 10001 && resultCode == 10002) {
             // 偏好变更，重连
-            presenter.setWhatsapp(CommonConfig.getInstance().frozen())
-            presenter.reportGirl(CommonConfig.getInstance().enableVideo())
+            presenter.setWhatsapp(CommonConfig.getInstance().area)
+            presenter.reportGirl(CommonConfig.getInstance().matchGender)
             findViewById<AppCompatTextView>(R.id.chose_type).text =
-                "${CommonConfig.getInstance().enableVideo()},${CommonConfig.getInstance().frozen()}"
+                "${CommonConfig.getInstance().matchGender},${CommonConfig.getInstance().area}"
             // A null popup counts as not showing, so matching restarts unless the consume
             // confirmation is on screen.
             if (!(confirmConsumePopup?.isShowing ?: false)) {
@@ -4955,12 +4978,12 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAllowScreenCapture(true)
+        isAllowScreenCapture = true
         super.onCreate(savedInstanceState)
         CommonConfig.getInstance().ensureLoaded()
         CommonConfig.getInstance().startIfNotPaused()
         followModule = FollowModule("videoChat", MatchModeKeys.getVideoChat())
-        if (!CommonConfig.getInstance().kindCount()) {
+        if (!CommonConfig.getInstance().isLoggedIn) {
             CommonConfig.getInstance().loginZegoRoom()
         }
         val videoChatCount = SpUtils.getInstance().getInt(ConfigKeys.videoChatCountKey, 0)
@@ -4971,10 +4994,13 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         setContentView(R.layout.activity_live)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         presenter = LivePresenterImpl(this)
+        mHandler = AudioHandler(this)
         keyboardHeightProvider = KeyboardHeightProvider(this)
         val startIntent = intent
         val data = startIntent?.getStringExtra("data")
-        presenter.reportGirl(data)
+        readCallExtras(startIntent)
+        // A call to one girl matches her (her udid goes out as the match's oriUdid).
+        presenter.reportGirl(data ?: udid.ifEmpty { null })
         hasPermission = checkOrRequestPermission()
         // finish() only schedules closing; the init calls below still run during this onCreate.
         if (!hasPermission) {
@@ -4994,9 +5020,11 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         SensorsLogReporter.endPageEvent(LogValues.videoChatPage)
         super.onDestroy()
 
+        mHandler?.removeCallbacksAndMessages(null)
+        AudioManager.getInstance().stop()
         closeSudGame()
 
-        ratingPop?.c()
+        ratingPop?.dismiss()
         isShowedFreeMatchRankingPop = false
         dismissFreeHintPopup()
         followModule?.release()
@@ -5041,7 +5069,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
         if (!isFinishing && !isDestroyed) {
-            mGiftPopup?.c()
+            mGiftPopup?.dismiss()
         }
         // A positive height means the keyboard is open. The chat views are lifted by keyboard
         // height plus xHeight, and live_chat_list is lifted by a further 70dp.
@@ -5133,8 +5161,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
         // Any error from the player is swallowed so the rest of onStop and super.onStop still run.
         try {
-            if (com.shuyu.gsyvideoplayer.c.s().isPlaying) {
-                com.shuyu.gsyvideoplayer.c.s().pause()
+            if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying) {
+                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().pause()
             }
         } catch (e: Throwable) {
         }
@@ -5298,16 +5326,22 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         engine?.startPublishingStream(streamId, config, ZegoPublishChannel.MAIN)
     }
 
+    /** Whether typing can start: only once the call is connected. */
+    private fun checkNeedShow(): Boolean = hasConnected
+
     override fun replaceMsg(itemList: List<ChatItem>, isFirst: Boolean) {
         // The adapter backs a visible list, so its data is changed only on the main thread.
         ThreadUtils.runOnMainThread {
+            val list = findViewById<RecyclerView>(R.id.live_chat_list)
+            val adapter = list.adapter as LiveChatAdapter
             // A first load appends to what is already shown. Later loads replace the whole list.
             if (!isFirst) {
                 adapter.data.clear()
             }
-            adapter.addData(itemList)
+            adapter.data.addAll(itemList)
+            adapter.notifyDataSetChanged()
             // Keeps the newest message in view after each replace.
-            findViewById<RecyclerView>(R.id.recycler).scrollToPosition(adapter.data.size - 1)
+            list.scrollToPosition(adapter.data.size - 1)
         }
     }
 
@@ -5316,7 +5350,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         when (videoCallType) {
             "subZego", "freeZego", "payZego", "freeVideo", "payVideo" -> {
                 currentData?.let {
-                    ApiManager.playStart(it.girlId, videoCallType, cardId, )
+                    ApiManager.playStart(it.girlId ?: "", videoCallType, cardId, )
                     // Only a card id of 0 or more is announced as used. A null or negative id is
                     // still passed to playStart.
                     if (cardId != null && cardId!! >= 0) {
@@ -5356,7 +5390,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         resources.getString(R.string.Buy_Vip_And_Coins_tv28),
                         "coinsPerUnlockVideo",
                         { findViewById<ConstraintLayout>(R.id.free_tip_layout)?.visibility = View.GONE },
-                        { hideLoading() },
+                        object : BillingRepository.BuyCallBack {
+                            override fun buySuccess(dis: Int) { hideLoading() }
+                            override fun buyFailed(reason: String) { hideLoading() }
+                        },
                         currentData?.locale ?: ""
                     )
                 }
@@ -5429,7 +5466,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
             }, buyCallBack, buyReason, author_id, -1, MatchModeKeys.currentMode, videoCallType, author_country, VipFeatureKeys.currentFeature)
         } else {
-            buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopup(
+            buyVipAndCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
                 this,
                 "view_play",
                 vipStatus,
@@ -5803,7 +5840,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
 					2 -> initLoading()
 				}
-				exitPopup?.c()
+				exitPopup?.dismiss()
 			}
 
 			ok?.onceClick {
@@ -5820,15 +5857,15 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 				} catch (e: JSONException) {
 					e.printStackTrace()
 				}
-				exitPopup?.c()
+				exitPopup?.dismiss()
 			}
-			exitPopup = com.qmuiteam.qmui.widget.popup.c.c(this, -2, -2)
-				.O(2)
-				.V(customPopup)
-				.d(true).b(0.6f).F(false).E(3)
-				.h { }
+			exitPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, -2, -2)
+				.preferredDirection(2)
+				.view(customPopup)
+				.arrow(true).dimAmount(0.6f).shadow(false).animStyle(3)
+				.onDismiss { }
 			customPopup.findViewById<View>(R.id.close)?.onceClick {
-				exitPopup?.c()
+				exitPopup?.dismiss()
 			}
 		}
 		// The popup is still built for a finishing or destroyed activity, but it is never shown
@@ -5847,7 +5884,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 			e.printStackTrace()
 		}
 
-		exitPopup?.W(findViewById<ImageView>(R.id.live_gift_box))
+		exitPopup?.show(findViewById<ImageView>(R.id.live_gift_box))
 	}
 
 	/**
@@ -5900,17 +5937,17 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 			textView.text = userName2
 		}
 		textView.setTextColor(Color.parseColor("#201E1E"))
-		textView.setPadding(e_2.a(this, 20), 0, e_2.a(this, 20), e_2.a(this, 5))
+		textView.setPadding(QMUIDisplayHelper.dp2px(this, 20), 0, QMUIDisplayHelper.dp2px(this, 20), QMUIDisplayHelper.dp2px(this, 5))
 		textView.gravity = Gravity.CENTER
-		textView.layoutParams = ViewGroup.LayoutParams(-2, e_2.a(this, 68))
+		textView.layoutParams = ViewGroup.LayoutParams(-2, QMUIDisplayHelper.dp2px(this, 68))
 		textView.setBackgroundResource(R.drawable.icon_gift_animation_bg)
-		mGiftPopup = com.qmuiteam.qmui.widget.popup.c.b(this, -2).O(0).V(textView)
-			.J(e_2.a(this, 20)).M(e_2.a(this, 5)).S(true)
-			.F(true).E(3)
+		mGiftPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, -2).preferredDirection(0).view(textView)
+			.edgeProtection(QMUIDisplayHelper.dp2px(this, 20)).offsetYIfTop(QMUIDisplayHelper.dp2px(this, 5)).removeBorderWhenShadow(true)
+			.shadow(true).animStyle(3)
 		if (isFinishing || isDestroyed) {
 			return
 		}
-		mGiftPopup?.W(findViewById<ImageView>(R.id.live_gift_box))
+		mGiftPopup?.show(findViewById<ImageView>(R.id.live_gift_box))
 		// Set only after the finishing check, so the flag means the guide was actually shown.
 		isShowedGiftGuide = true
 	}
@@ -5925,7 +5962,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // Record the connected id before the live layout is shown. Nothing is stored when there is
         // no call data.
         currentData?.let {
-            CommonConfig.instance.connectedGirlId = it.girlId
+            CommonConfig.instance.connectedGirlId = it.girlId ?: ""
         }
         Logger.log(TAG, "showLiveLayout")
         hideBlur()
@@ -5970,7 +6007,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
         findViewById<RewriteTextView>(R.id.live_location)?.text = CountryHelper.getCountryLabel(dataBean.locale, "1")
         findViewById<AppCompatTextView>(R.id.live_like)?.text =
-            dataBean.likeCount
+            dataBean.likeCount.toString()
 
         findViewById<ConstraintLayout>(R.id.liveloading2)?.visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.live_loading)?.visibility = View.GONE
@@ -6055,7 +6092,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                                 if (text.length == 0) {
                                     return
                                 }
-                                TranslateUtils.translateMsg(msg, { msgView.text = it })
+                                TranslateUtils.translateMsgMainLaunch(msg, { msgView.text = it })
                             }
 
                         })
@@ -6114,7 +6151,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                                 BUY_TYPE_CHAT,
                                 findViewById(R.id.live_input_msg),
                                 3,
-                                { hideSoftInput() },
+                                object : com.example.config.base.LoadingView {
+                                    override fun showLoading() { hideSoftInput() }
+                                    override fun hideLoading() { hideSoftInput() }
+                                },
                                 0,
                                 false,
                                 null
@@ -6174,7 +6214,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         isVideoFirstFrame = false
         if (!isDestroyed && !isFinishing) {
             // Screen capture is turned off before any of the match content is shown.
-            setAllowScreenCapture(false)
+            isAllowScreenCapture = false
             updateSetScreenCapture()
             Logger.d(TAG, "showMatchResult:" + data.nickname + "," + data.videoCallType)
             currentData = data
@@ -6185,24 +6225,24 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             // freeZego stores both girl and call id, and payZego stores only the girl id, keeping
             // whatever call id was set before. Every other type clears both.
             if ("freeZego" == data.videoCallType) {
-                CommonConfig.getInstance().setCurrentGirlId(data.girlId)
-                CommonConfig.getInstance().setCurrentCallId(data.roomInfo?.callId ?: "")
+                CommonConfig.getInstance().setCurrentGirlId(data.girlId ?: "")
+                CommonConfig.getInstance().setUserTag(data.roomInfo?.callId ?: "")
             } else if ("payZego" == data.videoCallType) {
-                CommonConfig.getInstance().setCurrentGirlId(data.girlId)
+                CommonConfig.getInstance().setCurrentGirlId(data.girlId ?: "")
             } else {
                 CommonConfig.getInstance().setCurrentGirlId("")
-                CommonConfig.getInstance().setCurrentCallId("")
+                CommonConfig.getInstance().setUserTag("")
             }
             // A negative coin count is never applied. The update event is posted only when the
             // stored balance actually changes.
-            if (data.coins >= 0 && CommonConfig.getInstance().getCoinsNum() != data.coins) {
-                CommonConfig.getInstance().setCoinsNum(data.coins)
-                RxBus.get().post("UPDATE_TASK", CommonConfig.getInstance().getCoinsNum().toString())
+            if (data.coins >= 0 && CommonConfig.getInstance().pageIndex != data.coins) {
+                CommonConfig.getInstance().pageIndex = data.coins
+                RxBus.get().post("UPDATE_TASK", CommonConfig.getInstance().pageIndex.toString())
             }
             // Time from connect start until this result arrives. The blur, free and pay video
             // branches use it to size their delay.
             connectUsedTime = System.currentTimeMillis() - connectStartTime
-            presenter.setGirlId(data.girlId)
+            presenter.setGirlId(data.girlId ?: "")
             // A missing call type falls back to "10s", which closes the activity after 10 seconds.
             videoCallType = data.videoCallType ?: "10s"
             Logger.d(TAG, "videoCall: " + videoCallType)
@@ -6269,7 +6309,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         findViewById<ImageView>(R.id.iv_game)?.visibility = View.GONE
                     } else {
                         findViewById<ImageView>(R.id.iv_game)?.visibility = View.VISIBLE
-                        gameController?.setGameData(
+                        gameController?.populatePrizes(
                             currentData?.spinOptionList,
                             currentData?.girlId,
                             currentData?.roomInfo?.callId
@@ -6289,7 +6329,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         findViewById<ImageView>(R.id.iv_game)?.visibility = View.GONE
                     } else {
                         findViewById<ImageView>(R.id.iv_game)?.visibility = View.VISIBLE
-                        gameController?.setGameData(
+                        gameController?.populatePrizes(
                             currentData?.spinOptionList,
                             currentData?.girlId,
                             currentData?.roomInfo?.callId
@@ -6357,13 +6397,13 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         hideSoftInput()
         val title = resources.getString(R.string.Buy_Vip_And_Coins_tv38)
         val presenterGirlId = presenter.getGirlId()
-        val cache = AuthorCache.getInstance()
+        val cache = IconUrlCache.getInstance().getLoadedUrls()
         val cachedGirlId = girlId ?: ""
         cache.put(authorId, cachedGirlId)
         val desc = resources.getString(R.string.Buy_Vip_And_Coins_tv39)
         showBuyVipAndCoins(
             type, 0, title, "", "", presenterGirlId, authorId, cachedGirlId, "", desc, "live_chat",
-            { }, { }, currentData?.locale ?: ""
+            { }, object : BillingRepository.BuyCallBack {}, currentData?.locale ?: ""
         )
     }
 
@@ -6378,7 +6418,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (currentData?.callStartAlertMsg.isNullOrBlank()) {
             return
         }
-        val popup = PopupDialogs.showAlertPopup(
+        val popup = PopupDialogs.createTipPopup(
             this,
             currentData?.callStartAlertMsg.toString(),
             { },
@@ -6391,7 +6431,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         try {
             val decorView = window.decorView
             if (decorView != null) {
-                popup.W(decorView)
+                popup.show(decorView)
             }
         } catch (e: Exception) {
             // the window may already be gone; the popup is skipped then
@@ -6454,7 +6494,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         timeCountTimer = object : CountDownTimer(Int.MAX_VALUE.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timeCountLong += 1
-                val time = TimeFormatter.formatSecondsDouble(timeCountLong)
+                val time = TimeFormatter.formatSeconds(timeCountLong)
                 findViewById<AppCompatTextView>(R.id.live_free_time)?.text = time
                 if (videoCallType == "blurVideo" || videoCallType == "freeVideo" ||
                     videoCallType == "freeZego" || videoCallType == "subZego"
@@ -6482,7 +6522,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         currentData?.run {
             if (this.remainSec > 0) {
                 findViewById<ConstraintLayout>(R.id.time_remain_count_down_cl)?.visibility = View.VISIBLE
-                findViewById<CircleTextProgressbar>(R.id.pb_time_remain)?.setTimeSecond(this.remainSec)
+                findViewById<CircleTextProgressbar>(R.id.pb_time_remain)?.timeSecond = this.remainSec
                 findViewById<CircleTextProgressbar>(R.id.pb_time_remain)?.start()
             }
         }
@@ -6587,7 +6627,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         findViewById<TextView>(R.id.tv_time_remain_price)?.text = "$" + specialModel.price
         // The title must contain a space. The coins text is whatever comes before the first space,
         // so "500 coins" gives "500".
-        val coins = specialModel.title.substring(0, specialModel.title.indexOf(" "))
+        val coins = specialModel.title!!.substring(0, specialModel.title!!.indexOf(" "))
         findViewById<TextView>(R.id.tv_time_remain_coins)?.text = coins
     }
 
@@ -6651,7 +6691,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         PopupDialogs.createTipPopup(this, content, {}, {}, false, false).run {
             // A failure to show the popup is only printed and does not end the flow.
             try {
-                this.W(findViewById<ConstraintLayout>(R.id.container))
+                this.show(findViewById<ConstraintLayout>(R.id.container))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -6662,10 +6702,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     fun videoCallDurationBuried() {
         // For example, 61 500 ms since connecting is reported as "62".
         val duration = System.currentTimeMillis() - connectingStartTime
-        FirebaseTracker.logVideoCallDuration(Math.ceil(duration / 1000.0).toLong().toString(), videoCallType)
+        FirebaseTracker.logVideoSpend(Math.ceil(duration / 1000.0).toLong().toString(), videoCallType)
     }
 
-    private fun showBuyPop(myBuyType: String, spinMaxCoins: Int, enabled: Boolean, sendOnResult: Boolean) {
+    internal fun showBuyPop(myBuyType: String, spinMaxCoins: Int, enabled: Boolean, sendOnResult: Boolean) {
         val title = if (myBuyType == "coinsBuyGift") {
             resources.getString(R.string.Buy_Vip_And_Coins_tv21)
         } else {
@@ -6687,7 +6727,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             "unlock_live_video"
         }
         val avatarUrl = currentData?.avatar?:""
-        IconUrlCache.instance.getNormalUrl(currentData?.girlId?:"", avatarUrl)
+        IconUrlCache.getInstance().normalizeUrl(currentData?.girlId?:"", avatarUrl)
 
         val btnText = if (myBuyType == "coinsBuyGift") {
             resources.getString(R.string.Buy_Vip_And_Coins_tv27)
@@ -6702,8 +6742,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 }
             }
         }
-        val callbackBack = object : ViewUtils.ClickCallBack {
-            override fun enoughClick(coins: Int) {
+        val callbackBack = object : BillingRepository.BuyCallBack {
+            override fun buySuccess(coins: Int) {
                 // On back, loading restarts only for code 2, and only when sendOnResult is false.
                 if (!sendOnResult && coins == 2) {
                     runOnUiThread { initLoading() }
@@ -6802,8 +6842,87 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
     }
 
+
+    // A call to one girl (opened from a profile, a list or the incoming-call popup) names her in
+    // the extras keyed by the companion's KEY_ constants; the play/ callbacks read these members.
+    /** The girl called (KEY_GIRL). */
+    var girl: Girl? = null
+    /** Her udid (KEY_UDID, else KEY_AUTHOR_ID). */
+    var udid: String = ""
+    /** Her type, e.g. "chatGirl" or "mock" (KEY_AUTHOR_TYPE). */
+    var authorType: String = ""
+    /** The app channel the call was started from (KEY_CHANNEL). */
+    var sourceChannel: String = ""
+    /** The call's chat history has been loaded once. */
+    var hasLoadHistory = false
+    /** Index of the pay video playing from currentData's payVideoList; -1 before the first. */
+    var payVideoListItemIndex = -1
+
+    private fun readCallExtras(intent: Intent?) {
+        intent ?: return
+        girl = intent.getSerializableExtra(KEY_GIRL) as? Girl
+        authorType = intent.getStringExtra(KEY_AUTHOR_TYPE) ?: girl?.type ?: ""
+        udid = intent.getStringExtra(KEY_UDID) ?: intent.getStringExtra(KEY_AUTHOR_ID) ?: girl?.udid ?: ""
+        sourceChannel = intent.getStringExtra(KEY_CHANNEL) ?: ""
+        payVideoListItemIndex = intent.getIntExtra(KEY_PAY_VIDEO_INDEX, -1)
+    }
+
+    /** The call costs nothing: a free match. */
+    fun checkIsFree(): Boolean = currentData?.freeMatch == true
+
+    /** Stops the ringing once the girl's video plays (or fails). */
+    fun soundPause() {
+        AudioManager.getInstance().stop()
+    }
+
+    /** Blurs the screen between two pay videos. */
+    fun nodeShowBlur() = showBlur()
+
+    /** Plays the next pay video of the call. */
+    fun nodePlay() {
+        val list = currentData?.payVideoList ?: return
+        if (payVideoListItemIndex + 1 >= list.size) return
+        payVideoListItemIndex++
+        currentData?.video = list[payVideoListItemIndex]
+        initMockPlayer(currentData?.video)
+    }
+
+    /** Opens a chat image full screen. */
+    fun showImageDetail(msg: ChatItem) {
+        val intent = Intent(this, com.example.other.ChatImageActivity::class.java)
+        intent.putExtra("data", msg)
+        intent.putExtra(com.example.other.ChatImageActivity.GIRL_ARG, girl)
+        intent.putExtra(com.example.other.ChatImageActivity.SOURCE, "video_call")
+        startActivity(intent)
+    }
+
+    /** Shows the guard mark once the girl has a guard (after buying one). */
+    fun showGuardGirl() {
+        val days = girl?.loveInfo?.guardExpireDays?.toIntOrNull() ?: 0
+        findViewById<View>(com.example.other.R.id.level_ll)?.visibility =
+            if (days > 0) View.VISIBLE else View.GONE
+    }
+
     companion object {
         val TAG = "LiveActivity"
+        /** Extra keys of a call to one girl (see readCallExtras). */
+        const val KEY_GIRL = "girl"
+        const val KEY_AUTHOR_ID = "authorId"
+        const val KEY_UDID = "udid"
+        const val KEY_AUTHOR_TYPE = "authorType"
+        const val KEY_GENDER = "gender"
+        /** Where the call was opened from, e.g. "rank_page", "play_vertical", "pop_up". */
+        const val KEY_ENTRANCE = "entrance"
+        /** The page name logged with the call. */
+        const val KEY_PAGE = "page"
+        /** Position of the girl in the caller's list. */
+        const val KEY_INDEX = "index"
+        /** The first pay video to play, less one (-1 plays from the first). */
+        const val KEY_PAY_VIDEO_INDEX = "payVideoIndex"
+        /** Start the call right away. */
+        const val KEY_AUTO_PLAY = "autoPlay"
+        const val KEY_CHANNEL = "sourceChannel"
+        const val KEY_CARD_ID = "cardId"
         private var gameAnimateLastShowTm: Long = 0
         /**
          * 180000 ms is 3 minutes. Both values live in the companion object, so the last-shown time

@@ -53,7 +53,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
          * Return false when the gift could not be withdrawn. The adapter then shows a failure
          * toast.
          */
-        fun onCancelGift(item: ChatItem, gift: GiftModel): Boolean
+        fun onCancelGift(item: ChatItem?, gift: GiftModel): Boolean
 
     }
 
@@ -232,14 +232,14 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                         // The status is checked again at click time because updateCancelGiftStatus
                         // can change sendStatus on this same item after it was bound.
                         if (b.sendStatus != CountConstants.countThree) {
-                            PopupDialogs.createPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
+                            PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
                             },{
                                 // A false result from the listener means the withdrawal failed,
                                 // which is shown as a toast.
                                 if (!listener.onCancelGift(b, gift)){
                                     ToastUtils.postToastResId(R.string.cancel_gift_fail_toast)
                                 }
-                            }, true, title = it.resources.getString(OtherR.string.cancel_gift_pop_title), cancelText = it.resources.getString(OtherR.string.cancel_gift_pop_cancel_button)).show(it)
+                            }, true, title = it.resources.getString(OtherR.string.cancel_gift_pop_title), positiveText = it.resources.getString(OtherR.string.cancel_gift_pop_cancel_button)).show(it)
 
                         }
                     }
@@ -265,7 +265,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                         val o2 = o2
                         // Text that is blank after trimming hides the row, but the row keeps its
                         // wrap-content size and margin.
-                        if (o2.text.trim().isBlank()) {
+                        if (o2.text.isNullOrBlank()) {
                             holder.itemView.visibility = View.GONE
                         } else {
                             holder.itemView.visibility = View.VISIBLE
@@ -425,7 +425,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
      * replaced.
      */
     fun updateHistoryMsg(historyList: ArrayList<ChatItem>) {
-        Logger.a("currentThread:", Thread.currentThread().toString())
+        Logger.d("currentThread:", Thread.currentThread().toString())
         if (historyList.isNotEmpty()) {
             if (data.size > 0) {
                 val size = data.size

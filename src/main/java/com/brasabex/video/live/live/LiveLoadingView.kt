@@ -30,10 +30,10 @@ internal class LiveLoadingView(private val activity: LiveActivity) : LoadingView
         val lowPriceVipSku = VipSkuHelper.updateLowPriceVipSku()
         // A null sku from updateLowPriceVipSku sends the user to the coin popup instead.
         if (lowPriceVipSku != null) {
-            ViewUtils.createBuyPopupWithDefaults(
-                activity, lowPriceVipSku, "view_play", "-1", BuyCountDownPopCallBack(),
-                pageType = PurchasePageTypes.vip, matchMode = MatchModeKeys.videoChat, clickAction = NoCoinPopupAction(activity)
-            )?.showAt(activity.findViewById<ImageView>(R.id.send), Gravity.CENTER, 0, 0)
+            ViewUtils.createBuyPopup(
+                activity, lowPriceVipSku, "view_play", "-1", CountDownPopBuyCallBack(),
+                popType = PurchasePageTypes.vip, functionType = MatchModeKeys.videoChat, moreOk = NoCoinPopupAction(activity)
+            )?.showAtLocation(activity.findViewById<ImageView>(R.id.send), Gravity.CENTER, 0, 0)
         } else {
             // No VIP sku available: fall back to the coin purchase popup
             val data = activity.currentData

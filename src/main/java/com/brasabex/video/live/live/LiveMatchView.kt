@@ -28,25 +28,19 @@ interface LiveMatchView<T> : PresenterView<LivePresenter> {
 
     fun insertMsg(chatItem: ChatItem, addStrategy: Boolean)
 
-    /**
-     * Accepts a null WhatsAppResponse.
-     */
-    fun updateWhatsapp(it: WhatsAppResponse?)
+    fun updateWhatsapp(it: WhatsAppResponse)
 
-    /**
-     * showLoading2, setData and showMatchResult all take a nullable VideoCallBean.
-     */
-    fun showLoading2(bean: VideoCallBean?)
+    fun showLoading2(bean: VideoCallBean)
 
     fun insertLatestMsg(list: List<ChatItem>, hasExist: Boolean)
 
     fun replaceMsg(list: List<ChatItem>, hasExist: Boolean)
 
-    fun setData(bean: VideoCallBean?)
+    fun setData(bean: VideoCallBean)
 
     fun addMatchCountedTime()
 
-    fun showMatchResult(bean: VideoCallBean?)
+    fun showMatchResult(bean: VideoCallBean)
 
     fun showRemainTimes(remainingTime: Int)
 
@@ -56,7 +50,7 @@ interface LiveMatchView<T> : PresenterView<LivePresenter> {
 
     fun insertList(msgs: ArrayList<ChatItem>)
 
-    fun showGiftAnimation(model: GiftModel?)
+    fun showGiftAnimation(model: GiftModel)
 
     fun showBuy()
 

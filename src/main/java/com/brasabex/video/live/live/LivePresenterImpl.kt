@@ -163,10 +163,10 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
         val beforeTimeStamp = now - CommonConfig.getInstance().offsetValue * 60 * 1000L//分钟
 
         val queryBuilder = chatItemDao.queryBuilder()
-        queryBuilder.p(ChatItemDao.Properties.DbAuthorId.a(authorId), ChatItemDao.Properties.SendStatus.b(CountConstants.countTwo))
-        queryBuilder.m(ChatItemDao.Properties.Id)
+        queryBuilder.where(ChatItemDao.Properties.DbAuthorId.eq(authorId), ChatItemDao.Properties.SendStatus.notEq(CountConstants.countTwo))
+        queryBuilder.orderAsc(ChatItemDao.Properties.Id)
 
-        val items = queryBuilder.c().f()
+        val items = queryBuilder.build().list()
         historyItems.clear()
         val list = ArrayList(items)
         historyItems.addAll(list)
@@ -453,9 +453,9 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                 CommonConfig.getInstance().setRoomEnterTime(data.nextVcFreeChanceTime)
                 return
             }
-            authorId = data.girlId
+            authorId = data.girlId ?: ""
             view.setData(data)
-            sendText(data.girlId)
+            sendText(authorId)
             view.showLoading2(data)
             ToastUtils.postDebugToast("match:" + data.nickname)
             saveGirl(data)
@@ -673,7 +673,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
     }
 
     override fun getRoomId(): String {
-        return lastTranslate
+        return videoCallBean?.roomInfo?.roomId ?: ""
     }
 
     override fun startMatch() {

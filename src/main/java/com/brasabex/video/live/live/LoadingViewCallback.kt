@@ -28,15 +28,15 @@ class LoadingViewCallback(private val activity: LiveActivity) : LoadingView {
             // A null popup is never shown. Otherwise it is centred on the R.id.send view.
             ViewUtils.createBuyPopup(
                 activity, vip, "view_play", "-1",
-                buyCallBack = object : BillingRepository.BuyCallBack {
+                buyCallback = object : BillingRepository.BuyCallBack {
                     override fun buySuccess(amount: Int) {}
                     override fun buyFailed(reason: String) {}
                 },
-                from = BuyFrom.vip, page = BuyPage.matchX
+                popType = BuyFrom.vip, functionType = BuyPage.matchX
             ) {
                 // Trailing lambda handed to createBuyPopup. It opens the no-coin popup with 0.
                 activity.showNoCoinPopu(activity.currentData?.girlId ?: "0",activity.currentData?.avatar,0)
-            }?.showAtAnchor(activity.findViewById<ImageView>(R.id.send), Gravity.CENTER, 0, 0)
+            }?.showAtLocation(activity.findViewById<ImageView>(R.id.send), Gravity.CENTER, 0, 0)
         } else {
             activity.showNoCoinPopu(activity.currentData?.girlId ?: "0",activity.currentData?.avatar,0)
         }

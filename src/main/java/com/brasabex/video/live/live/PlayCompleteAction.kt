@@ -3,7 +3,7 @@ package com.brasabex.video.live.live
 import com.example.cache.NoLoadWithDoubleUrlVideo
 import com.example.config.model.VideoCallBean
 import com.brasabex.video.live.R
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,7 +24,7 @@ internal class PlayCompleteAction(
             findViewById.onVideoPause()
         }
         // The shared player is stopped in addition to pausing the camera view.
-        c.s().stop()
+        GSYVideoManager.instance().stop()
         // The listener receives the first play URL, or null when there is no bean or URL list.
         listenerRef.element.onAutoComplete(bean?.playUrlList?.get(0), null)
     }

@@ -9,10 +9,10 @@ import com.example.config.Logger
 import com.example.config.log.umeng.log.SensorsLogConst
 import com.example.config.log.umeng.log.StatusCodes
 import com.brasabex.video.live.R
-import com.shuyu.gsyvideoplayer.c
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
-class VideoPlayListener(private val activity: LiveActivity) : b() {
+class VideoPlayListener(private val activity: LiveActivity) : GSYSampleCallBack() {
     override fun onAutoComplete(url: String?, vararg objects: Any?) {
         super.onAutoComplete(url, *objects)
         Logger.e(LiveActivity.TAG, "onAutoComplete")
@@ -54,9 +54,9 @@ class VideoPlayListener(private val activity: LiveActivity) : b() {
         CommonConfig.instance.setPopupShown(true)
         // The player receives false only for chatGirl users and true for everyone else.
         if ("chatGirl" == activity.currentData?.userType) {
-            c.s().m(false)
+            GSYVideoManager.instance().setNeedMute(false)
         } else {
-            c.s().m(true)
+            GSYVideoManager.instance().setNeedMute(true)
         }
         // Both views stay hidden until playback is prepared.
         activity.findViewById<ConstraintLayout?>(R.id.live_layout)?.visibility = View.VISIBLE

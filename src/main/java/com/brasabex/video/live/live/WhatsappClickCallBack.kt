@@ -6,7 +6,7 @@ class WhatsappClickCallBack(private val activity: LiveActivity) : ViewUtils.Clic
                 override fun enoughClick(flag: Int) {
                     // Only flag 0 requests the contact, and only when girlId is present.
                     if (flag == 0) {
-                        activity.currentData?.girlId?.let { activity.livePresenter?.getWhatsapp(it) }
+                        activity.currentData?.girlId?.let { activity.presenter.getWhatsapp(it) }
                     }
                 }
             }

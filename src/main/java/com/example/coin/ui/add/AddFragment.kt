@@ -84,7 +84,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.zyyoona7.popup.EasyPopup
-import app.ui.popup.AuthorPresenter
+import app.popup.PopupDialogs
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.jetbrains.anko.backgroundResource
 import org.json.JSONException
@@ -135,7 +135,7 @@ class AddFragment : BasePayFragment() {
             CommonConfig.getInstance().lastContinuePayTime = System.currentTimeMillis()
             try {
                 val popup = context?.let {
-                    AuthorPresenter.showContinuePayPopup(
+                    PopupDialogs.showContinuePayPopup(
                         it,
                         { },
                         { activity?.finish() },
@@ -170,7 +170,7 @@ class AddFragment : BasePayFragment() {
             activity?.onBackPressed()
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_assistant)?.onClick(action = AddFragmentAdminChat::onClick)
+        requireView().findViewById<ImageView>(R.id.iv_assistant)?.onClick(action = AdminChatClickHandler)
         // Bus handlers are called once directly here to apply the initial state. After that,
         // events keep it current.
         updateAdminShow("")
@@ -505,7 +505,7 @@ class AddFragment : BasePayFragment() {
                 } else if (VipSkuHelper.isOtherPayChannel() && !skuModel.ifSubScribe) {
                     val context = context
                     if (context != null) {
-                        AuthorPresenter.showPaySelectPopup(
+                        PopupDialogs.showPaySelectPopup(
                             context,
                             skuModel,
                             { googlePayVip() },
@@ -861,7 +861,7 @@ class AddFragment : BasePayFragment() {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
                             resources.getString(
                                 R.string.vip_banner_desc2,
-                                TimeFormatter.formatDate(CommonConfig.getInstance().vipEndTime)
+                                TimeFormatter.formatDate(CommonConfig.getInstance().vipExpireTime)
                             )
                     } else {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
@@ -877,7 +877,7 @@ class AddFragment : BasePayFragment() {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
                             resources.getString(
                                 R.string.vip_banner_desc2,
-                                TimeFormatter.formatDate(CommonConfig.getInstance().vipEndTime)
+                                TimeFormatter.formatDate(CommonConfig.getInstance().vipExpireTime)
                             )
                     } else {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
@@ -893,7 +893,7 @@ class AddFragment : BasePayFragment() {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
                             resources.getString(
                                 R.string.vip_banner_desc2,
-                                TimeFormatter.formatDate(CommonConfig.getInstance().vipEndTime)
+                                TimeFormatter.formatDate(CommonConfig.getInstance().vipExpireTime)
                             )
                     } else {
                         requireView().findViewById<TextView>(R.id.vip_banner_desc)?.text =
@@ -1012,9 +1012,9 @@ class AddFragment : BasePayFragment() {
     private fun showLoginHintPop() {
         // show login hint popup
         activity?.let {
-            val popup = AuthorPresenter.showLoginHintPopup(it, { })
+            val popup = PopupDialogs.showLoginHintPopup(it, { })
             showLoginHintTime = System.currentTimeMillis()
-            popup?.W(requireView().findViewById<TextView>(R.id.coin_num))
+            popup?.show(requireView().findViewById<TextView>(R.id.coin_num))
         }
     }
 
@@ -1152,7 +1152,7 @@ class AddFragment : BasePayFragment() {
         // The failure popup is built once and reused. It is rebuilt only after the last callback
         // clears buyFailPop or showing it throws.
         if (buyFailPop == null) {
-            buyFailPop = AuthorPresenter.showPayFailPopup(
+            buyFailPop = PopupDialogs.showPayFailPopup(
                 context!!,
                 {
                     // The first action reports the failure code before dismissing, then routes
@@ -1232,7 +1232,7 @@ class AddFragment : BasePayFragment() {
                 CoinAdapter(
                     1,
                     ArrayList(free),
-                    object : CoinAdapter.Callback() {
+                    object : CoinAdapter.Callback {
                         override fun onCoinSelected(addCoinModel: AddCoinModel) {
                             val type = addCoinModel.type
                             // Type 2 entries ignore taps.
@@ -1271,7 +1271,7 @@ class AddFragment : BasePayFragment() {
                                             WebActivity::class.java
                                         )
                                         val bundle2 = Bundle()
-                                        val query: LinkedHashMap<String, Any?> = LinkedHashMap()
+                                        val query: LinkedHashMap<String, String> = LinkedHashMap()
                                         val url = UrlBuilder.buildQuery(query)
                                         val url2 = HomeUrl.getIndexUrl() + url
                                         bundle2.putString("URL", url2)
@@ -1347,7 +1347,7 @@ class AddFragment : BasePayFragment() {
         }
 
         coinAdapter =
-            CoinProductAdapter(1, list, PAGE_URL)
+            CoinProductAdapter(1, list ?: ArrayList(), PAGE_URL)
         coinAdapter?.setOnItemClick(
             object : CoinProductAdapter.OnItemClickListener {
                 override fun onItemClick(
@@ -1360,12 +1360,12 @@ class AddFragment : BasePayFragment() {
                     if (coinModel.ifInstallment == true) {
                         showSubstepPop(currentClickSkuModel?.id)
                     } else if (coinModel.guideData != null &&
-                        (System.currentTimeMillis() - CommonConfig.getInstance().lastSyncTime) / 1000 > CommonConfig.getInstance().getSumMillis()
+                        (System.currentTimeMillis() - CommonConfig.getInstance().lastRefreshTime) / 1000 > CommonConfig.getInstance().getSumMillis()
                     ) {
                         CommonConfig.getInstance().lastRefreshTime = System.currentTimeMillis()
                         val context = context
                         if (context != null) {
-                            AuthorPresenter.showGuidePopup(
+                            PopupDialogs.showRechargeRecommendPopup(
                                 context,
                                 coinModel.guideData,
                                 { googlePayCoin() },
@@ -1376,7 +1376,7 @@ class AddFragment : BasePayFragment() {
                         if (VipSkuHelper.isOtherPayChannel() && !coinModel.ifSubScribe) {
                             val context = context
                             if (context != null) {
-                                AuthorPresenter.showPaySelectPopup(
+                                PopupDialogs.showPaySelectPopup(
                                     context,
                                     coinModel,
                                     { googlePayCoin() },
@@ -1549,7 +1549,7 @@ class AddFragment : BasePayFragment() {
         ApiManager.loadInstallmentDetail(productId) { substepDetailIt ->
             val context = context ?: return@loadInstallmentDetail
 
-            val popup = AuthorPresenter.showSubstepClaimPopup(context, substepDetailIt)
+            val popup = PopupDialogs.showSubstepClaimPopup(context, substepDetailIt)
 
             rootView?.let { view ->
                 val data = JSONObject()
@@ -1558,7 +1558,7 @@ class AddFragment : BasePayFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                popup.W(view)
+                popup.show(view)
             }
         }
     }
@@ -1569,7 +1569,7 @@ class AddFragment : BasePayFragment() {
      */
     override fun onDestroy() {
         if (AdManager.isAdsAvailable()) {
-            AdManager.removeAdListener(onBannerAdListener)
+            AdManager.clearListener(onBannerAdListener)
         }
         buyRepository?.resultCallback = null
         buyRepository?.release()
@@ -1604,7 +1604,7 @@ class AddFragment : BasePayFragment() {
             requireView().findViewById<TextView?>(R.id.special_offer_money)?.text = VipSkuHelper.getPriceText(skuModel)
             // The text is set at once so the label is right before the countdown's first tick.
             requireView().findViewById<TextView?>(R.id.special_offer_time)?.text =
-                "Ends in " + TimeFormatter.formatDuration(skuModel.expireTime - System.currentTimeMillis())
+                "Ends in " + TimeFormatter.formatHourMinuteSecondGmt(skuModel.expireTime - System.currentTimeMillis())
             startCountDown(
                 requireView().findViewById<TextView>(R.id.special_offer_time),
                 skuModel.expireTime - System.currentTimeMillis()
@@ -1613,7 +1613,7 @@ class AddFragment : BasePayFragment() {
                 currentClickSkuModel = skuModel
                 if (VipSkuHelper.isOtherPayChannel() && !skuModel.ifSubScribe) {
                     val context = context ?: return@onClick
-                    AuthorPresenter.showPaySelectPopup(
+                    PopupDialogs.showPaySelectPopup(
                         context,
                         skuModel,
                         {

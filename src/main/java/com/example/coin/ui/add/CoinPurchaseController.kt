@@ -18,7 +18,7 @@ import com.example.config.ToastUtils
 import com.example.config.model.SkuModel
 import com.example.config.setOnClick
 import com.hwangjr.rxbus.RxBus
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 
 class CoinPurchaseController {
 
@@ -89,7 +89,7 @@ class CoinPurchaseController {
         // One popup is reused while it is showing. onDismiss clears it, so the next failure builds
         // a fresh one with the current type and sku.
         if (popupWindow == null) {
-            popupWindow = PopupDialogs.createPurchasePopup(
+            popupWindow = PopupDialogs.showPayFailPopup(
                 activity!!,
                 {
                     CommonConfig.getInstance()
@@ -145,31 +145,31 @@ class CoinPurchaseController {
     }
 
     private fun showSuccessPopupOnUi(msg: String, sku: SkuModel) {
-        val popup = b.c0()
-            .S(
+        val popup = EasyPopup.create()
+            .setContentView(
                 /* context  = */
                 activity,
                 /* layoutId = */ R.layout.popu_success,
                 /* width    = */
-                (CommonConfig.getInstance().jobCount - DensityUtils.dpToPx(40f)),
+                (CommonConfig.getInstance().screenWidth - DensityUtils.dpToPx(40f)),
                 /* height   = */
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            .p()
+            .apply()
 
         // 设置文本
-        popup?.z<AppCompatTextView>(R.id.buy_number_et)?.text = msg
+        popup?.findViewById<AppCompatTextView>(R.id.buy_number_et)?.text = msg
 
         // 订阅/优惠时更改按钮样式
         if (sku.ifSpecial || subscribe || sku.ifSubScribe) {
-            popup?.z<Button>(R.id.ok)?.text =
+            popup?.findViewById<Button>(R.id.ok)?.text =
                 activity?.resources?.getString(R.string.coupon_bottom_dialog_layout_tv3)
-            popup.z<Button>(R.id.cancel).visibility = View.GONE
+            popup.findViewById<Button>(R.id.cancel).visibility = View.GONE
         }
 
         // ok
-        popup?.z<View>(R.id.ok)?.setOnClick {
-            popup?.y()
+        popup?.findViewById<View>(R.id.ok)?.setOnClick {
+            popup?.dismiss()
             // Special and subscription items only close the popup; others start a new purchase of
             // the same item.
             if (sku.ifSpecial || subscribe || sku.ifSubScribe) return@setOnClick
@@ -186,14 +186,14 @@ class CoinPurchaseController {
         }
 
         // cancel -> 个人信息
-        popup.z<Button>(R.id.cancel).setOnClick {
-            popup?.y()
+        popup.findViewById<Button>(R.id.cancel).setOnClick {
+            popup?.dismiss()
             RxBus.get().post("TO_PERSONAL_INFO", "")
         }
 
         try {
             if (activity != null && popup != null) {
-                popup.a0(
+                popup.showAtLocation(
                     /* anchor = */
                     activity!!.window.decorView,
                     /* gravity = */

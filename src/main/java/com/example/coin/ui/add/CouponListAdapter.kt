@@ -11,7 +11,7 @@ import com.example.config.config.IEnum
 import com.example.config.model.CouponModel
 import com.example.config.view.CouponTextView
 
-class CouponListAdapter(layoutResId : Int, data : List<CouponModel>?) :
+class CouponListAdapter(layoutResId : Int, data : MutableList<CouponModel>?) :
     BaseQuickAdapter<CouponModel, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: CouponModel) {
         val price = helper.getView<CouponTextView>(R.id.tv_price)
@@ -32,7 +32,7 @@ class CouponListAdapter(layoutResId : Int, data : List<CouponModel>?) :
         }
         price.couponType = item.type
 
-        helper.getView<TextView?>(R.id.tv_coupon_pay_type)?.apply {
+        helper.getViewOrNull<TextView>(R.id.tv_coupon_pay_type)?.apply {
             val payTypeList = item.payTypeList
             if (payTypeList.isNullOrEmpty()) {
                 visibility = View.GONE
@@ -54,7 +54,7 @@ class CouponListAdapter(layoutResId : Int, data : List<CouponModel>?) :
                 text = sb.substring(0, sb.length - 1)
             }
         }
-        helper.getView<TextView?>(R.id.tv_coupon_limit)?.apply {
+        helper.getViewOrNull<TextView>(R.id.tv_coupon_limit)?.apply {
             if (item.limit > 0) {
                 visibility = View.VISIBLE
                 text = "Min Price : \$${item.limit}"
@@ -62,7 +62,7 @@ class CouponListAdapter(layoutResId : Int, data : List<CouponModel>?) :
                 visibility = View.GONE
             }
         }
-        helper.getView<TextView?>(R.id.tv_coupon_expire_time)?.apply {
+        helper.getViewOrNull<TextView>(R.id.tv_coupon_expire_time)?.apply {
             // An end time of zero or less hides the expiry line.
             if (item.validEndTime > 0) {
                 visibility = View.VISIBLE

@@ -8,7 +8,7 @@ internal object ExtraPayInfoClickHandler : (ConstraintLayout) -> Unit {
     override fun invoke(it: ConstraintLayout) {
         // The clicked view is ignored; without a local config the click does nothing.
         CommonConfig.instance.localConfig?.let {
-            LinkClickUtils.openLink(it.title, it.url)
+            LinkClickUtils.handleLink(it.title, it.url)
         }
     }
 }

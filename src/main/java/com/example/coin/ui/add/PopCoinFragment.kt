@@ -43,7 +43,7 @@ class PopCoinFragment : BasePayFragment() {
     var coinProducts: List<SkuModel>? = null
 
     //弹窗中的购买代币的购买点击监听
-    var buyListener: BuyEasyPopup.OnSkuClickListener? = null
+    var buyListener: BuyEasyPopup.SkuClickListener? = null
 
     init {
         PAGE = "pop_coin"
@@ -55,7 +55,7 @@ class PopCoinFragment : BasePayFragment() {
 
     //当前选中的金币
     fun getSelectedCoin(): SkuModel? {
-        return adapter?.chosenCoin
+        return adapter?.getChooseSku()
     }
 
     override fun onCreateView(
@@ -154,7 +154,7 @@ class PopCoinFragment : BasePayFragment() {
 
     interface BuyListener
 
-    fun setClickListener(buyClickListener: BuyEasyPopup.OnSkuClickListener) {
+    fun setClickListener(buyClickListener: BuyEasyPopup.SkuClickListener) {
         this.buyListener = buyClickListener
     }
 

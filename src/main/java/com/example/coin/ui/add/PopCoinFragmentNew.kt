@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.popup.AuthorPresenter
+import app.popup.PopupDialogs
 import com.example.config.ActivityStack
 import com.example.config.AppLogger
 import com.example.config.BillingRepository
@@ -66,7 +66,7 @@ class PopCoinFragmentNew : BasePayFragment() {
      * source is empty.
      */
     private fun getProducts() {
-        val list = VipStore.coinSkuList
+        val list = VipStore.getCoinSkuList()
         coinProducts = list
         //如果是空的，那就走老接口
         if (list.isNullOrEmpty() && CommonConfig.getInstance().chatProducts != null) {
@@ -109,7 +109,7 @@ class PopCoinFragmentNew : BasePayFragment() {
 
     //当前选中的金币
     val selectedCoin: SkuModel?
-        get() = adapter?.chosenCoin
+        get() = adapter?.getChooseSku()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -139,13 +139,13 @@ class PopCoinFragmentNew : BasePayFragment() {
             override fun onItemClick(coinModel: SkuModel, position: Int) {
                 //有推荐信息且距上次展示已超过间隔时，弹出推荐
                 if (coinModel.guideData != null &&
-                    (System.currentTimeMillis() - CommonConfig.getInstance().lastSyncTime) / 1000 > CommonConfig.getInstance().sumMillis
+                    (System.currentTimeMillis() - CommonConfig.getInstance().lastRefreshTime) / 1000 > CommonConfig.getInstance().sumMillis
                 ) {
                     CommonConfig.getInstance().lastRefreshTime = System.currentTimeMillis()
                     // If context is null the handler returns without a popup, but lastRefreshTime
                     // has already been set. The first callback keeps the tapped item; the second
                     // switches to the recommended one.
-                    AuthorPresenter.showRechargeRecommendPopup(
+                    PopupDialogs.showRechargeRecommendPopup(
                         context ?: return, coinModel.guideData, {
                             //选中点击的金币
                             adapter?.setPosition(position)

@@ -59,7 +59,7 @@ class PopVipFragment : BasePayFragment() {
     val selVip: SkuModel?
         get() = selectedVip
 
-    private var buyListener: BuyEasyPopup.OnSkuClickListener? = null
+    private var buyListener: BuyEasyPopup.SkuClickListener? = null
     var vipProducts: List<SkuModel>? = null
     var selectedVip: SkuModel? = null
 
@@ -378,7 +378,7 @@ class PopVipFragment : BasePayFragment() {
     /**
      * Until this is called, card clicks still change the selection but notify no one.
      */
-    fun setClickListener(listener: BuyEasyPopup.OnSkuClickListener) {
+    fun setClickListener(listener: BuyEasyPopup.SkuClickListener) {
         buyListener = listener
     }
 

@@ -513,7 +513,7 @@ class PopVipFragmentNew : BasePayFragment() {
                 // Reached only when the server list and the cache are both empty. The empty list
                 // below means no source had products.
                 if (!BillingRepository.SkuSource.getVipSkuList().isNullOrEmpty()) {
-                    return BillingRepository.SkuSource.getVipSkuList()
+                    return BillingRepository.SkuSource.getVipSkuList() ?: ArrayList()
                 }
             } else {
                 return SpUtils.getInstances().getList(ConfigKeys.vipListKey(), SkuModel::class.java)?.let { ArrayList(it) } ?: return ArrayList()
@@ -535,7 +535,7 @@ class PopVipFragmentNew : BasePayFragment() {
             var cachedSkuList: List<SkuModel>? = SpUtils.getInstances().getList(ConfigKeys.subVipListKey(), SkuModel::class.java)
             if (cachedSkuList.isNullOrEmpty()) {
                 if (!BillingRepository.SkuSource.getSubsSkuList().isNullOrEmpty()) {
-                    return BillingRepository.SkuSource.getVipSkuList()
+                    return BillingRepository.SkuSource.getSubsSkuList() ?: ArrayList()
                 }
             } else {
                 return SpUtils.getInstances().getList(ConfigKeys.vipListKey(), SkuModel::class.java)?.let { ArrayList(it) } ?: return ArrayList()

@@ -39,7 +39,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
         }
 
         activity?.let { activity ->
-            if (null != countDownPopPop && countDownPopPop!!.I()) {
+            if (null != countDownPopPop && countDownPopPop!!.isShowing()) {
                 return
             }
 
@@ -54,7 +54,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 }) {}
 
             countDownPopPop?.let { countDown ->
-                countDown.Y(activity.window.decorView, 0, 0)
+                countDown.showAsDropDown(activity.window.decorView, 0, 0)
             }
         }
 
@@ -90,8 +90,8 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
         buyLabelStr: String,
         buyScene: Int,
         isShowCheckBox: Boolean = false,
-        author_country: String = "",
-        functionType: String = MatchModeKeys.other,
+        author_country: String? = "",
+        functionType: String? = MatchModeKeys.other,
         privilegeType: String = VipFeatureKeys.empty
     ) {
         // Nothing is built and the window is left untouched unless the host activity is neither
@@ -101,8 +101,8 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 buyEasyVipPopup = ViewUtils.createBuyVipPopup(
                     CallTypeKeys.vip,
                     getActivity()!!,
-                    pageName = PAGE,
-                    dismissListener = object : ViewUtils.PopDismissListener {
+                    PAGE,
+                    object : ViewUtils.PopDismissListener {
                         override fun onDismiss() {
                             // Clearing the field on dismiss lets the next call build a fresh
                             // popup. resetWindow pairs with the darkWindow call made before
@@ -111,7 +111,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                             resetWindow()
                         }
                     },
-                    buyListener = object : BillingRepository.BuyCallBack {
+                    object : BillingRepository.BuyCallBack {
                         override fun buySuccess(vipLevel: Int) {
                             // Only vipLevel 0 posts "CHARGE_VIP". Other levels post nothing.
                             if (vipLevel == 0) {
@@ -121,18 +121,18 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
 
                         override fun buyFailed(reason: String) {}
                     },
-                    buyDec = buyReason,
-                    author_id = author_id, buyScene = buyScene,
-                    match_mode = functionType,
-                    adjustBuilder = "",
-                    author_country = author_country,
-                    type = privilegeType
+                    buyReason,
+                    author_id, buyScene,
+                    functionType ?: MatchModeKeys.other,
+                    "",
+                    author_country ?: "",
+                    privilegeType
                 )
             } else {
-                buyEasyCoinPopup = ViewUtils.createBuyCoinsPopup(
+                buyEasyCoinPopup = ViewUtils.createBuyCoinsPopupWithDefaults(
                     getActivity()!!, PAGE, buyPlan, callType,
-                    getBuyType(),
-                    clickCallBack = object : ViewUtils.ClickCallBack {
+                    buyType,
+                    btnClickListener = object : ViewUtils.ClickCallBack {
                         override fun enoughClick(callType: Int) {
                             // Only callType 0 reaches clickEnough, which subclasses override.
                             if (callType == 0) {
@@ -144,7 +144,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                             buyEasyCoinPopup = null
                             resetWindow()
                         }
-                    }, buyListener = object : BillingRepository.BuyCallBack {
+                    }, buyCallback = object : BillingRepository.BuyCallBack {
                         override fun buySuccess(vipLevel: Int) {
                             if (vipLevel == 0) {
                                 RxBus.get().post("CHARGE_VIP", "")
@@ -156,8 +156,8 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                     btnStr, notEnoughStr, notEnoughBtStr, buyReason,
                     author_id, girlIconUrl, checkBoxStr, buyLabelStr, buyScene,
                     isShowCheckBox,
-                    match_mode = functionType,
-                    author_country = author_country
+                    functionType = functionType ?: MatchModeKeys.other,
+                    author_country = author_country ?: ""
                 )
             }
             // Any Throwable from this step is swallowed, and the popup field assigned above stays
@@ -166,16 +166,16 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 getActivity()?.takeIf { it.isFinishing == false }
                     ?.takeIf { !it.isDestroyed }?.let { activity ->
                         darkWindow()
-                        // Both fields are read here, so whichever one is non-null receives Y with
+                        // Both fields are read here, so whichever one is non-null receives showAsDropDown with
                         // the same arguments.
                         val coinPopup = buyEasyCoinPopup
-                        coinPopup?.Y(
+                        coinPopup?.showAsDropDown(
                             activity.window.decorView,
                             4,
                             0
                         )
                         val vipPopup = buyEasyVipPopup
-                        vipPopup?.Y(
+                        vipPopup?.showAsDropDown(
                             activity.window.decorView,
                             4,
                             0
@@ -204,19 +204,19 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
 
         getContext()?.let { context ->
             context.runOnUiThread {
-                val popupWindow = com.zyyoona7.popup.b.c0()
+                val popupWindow = com.zyyoona7.popup.EasyPopup.create()
                 val screenW: Int = SystemUtil.getScreenWidthFromContext(getContext()!!)
                 // 设置布局文件
-                popupWindow.S(
+                popupWindow.setContentView(
                     getContext(), R.layout.popu_buy_tip, screenW - AutoSizeUtils.dp2px(getContext(), 60F), ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                    .W(false)
-                    .p()
+                    .setFocusAndOutsideEnable(false)
+                    .apply()
 
-                val descTv = popupWindow.z(R.id.tip) as AppCompatTextView?
-                val nextTv = popupWindow.z(R.id.title) as AppCompatTextView?
-                val coinLay = popupWindow.z(R.id.buy_coin) as LinearLayout?
-                val vipLay = popupWindow.z(R.id.buy_vip) as LinearLayout?
+                val descTv = popupWindow.findViewById(R.id.tip) as AppCompatTextView?
+                val nextTv = popupWindow.findViewById(R.id.title) as AppCompatTextView?
+                val coinLay = popupWindow.findViewById(R.id.buy_coin) as LinearLayout?
+                val vipLay = popupWindow.findViewById(R.id.buy_vip) as LinearLayout?
                 val drawable = context.resources.getDrawable(R.drawable.coins, null)
                 // The icon is a 15sp square, so it scales with the user's font size.
                 drawable.setBounds(
@@ -292,38 +292,38 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                     )
                 }
 
-                popupWindow.z(R.id.close)?.click {
-                    popupWindow.y()
+                popupWindow.findViewById<View>(R.id.close)?.click {
+                    popupWindow.dismiss()
                 }
                 // All three VIP targets hide loading on popBtnClick, while the coin targets below
                 // show it.
                 vipLay?.click {
-                    popupWindow.y()
+                    popupWindow.dismiss()
                     popBtnClick.hideLoading()
                 }
-                popupWindow.z(R.id.buy_vip_img)?.click {
-                    popupWindow.y()
+                popupWindow.findViewById<View>(R.id.buy_vip_img)?.click {
+                    popupWindow.dismiss()
                     popBtnClick.hideLoading()
                 }
-                popupWindow.z(R.id.buy_vip_tv)?.click {
-                    popupWindow.y()
+                popupWindow.findViewById<View>(R.id.buy_vip_tv)?.click {
+                    popupWindow.dismiss()
                     popBtnClick.hideLoading()
                 }
                 coinLay?.click {
-                    popupWindow.y()
+                    popupWindow.dismiss()
                     popBtnClick.showLoading()
                 }
-                popupWindow.z(R.id.buy_coin_img).click {
-                    popupWindow.y()
+                popupWindow.findViewById<View>(R.id.buy_coin_img).click {
+                    popupWindow.dismiss()
                     popBtnClick.showLoading()
                 }
-                popupWindow.z(R.id.buy_coin_tv).click {
-                    popupWindow.y()
+                popupWindow.findViewById<View>(R.id.buy_coin_tv).click {
+                    popupWindow.dismiss()
                     popBtnClick.showLoading()
                 }
                 // Counters are bumped once per call, after positioning, whatever the user then
                 // taps.
-                popupWindow.a0(getRootView(), Gravity.CENTER, 0, 0)
+                popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0)
                 // Increment the counter kept for this buy type
                 if (buyType == BUY_TYPE_VIDEOCALL) {
                     val config = CommonConfig.getInstance()
@@ -362,17 +362,17 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
         }
 
         MainThreads.runOnMainThread {
-            val popupWindow = com.zyyoona7.popup.b.c0()
-            popupWindow.S(
+            val popupWindow = com.zyyoona7.popup.EasyPopup.create()
+            popupWindow.setContentView(
                 getContext(), R.layout.popu_report, -1, -1
             )
-                .W(false)
-                .p()
+                .setFocusAndOutsideEnable(false)
+                .apply()
 
             // report stays empty until a radio button is checked, which blocks submission.
             // Unrecognised ids map to "other".
             var report = ""
-            val group = popupWindow.z(R.id.group) as RadioGroup?
+            val group = popupWindow.findViewById(R.id.group) as RadioGroup?
             group?.setOnCheckedChangeListener { group, checkedId ->
                 report = when (checkedId) {
                     R.id.sexy -> "sexy"
@@ -384,11 +384,11 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                     else -> "other"
                 }
             }
-            val editText = popupWindow.z(R.id.edit_msg) as EditText?
-            popupWindow.z(R.id.close)?.click {
-                popupWindow.y()
+            val editText = popupWindow.findViewById(R.id.edit_msg) as EditText?
+            popupWindow.findViewById<View>(R.id.close)?.click {
+                popupWindow.dismiss()
             }
-            popupWindow.z(R.id.report)?.click {
+            popupWindow.findViewById<View>(R.id.report)?.click {
                 // "-1" marks missing author info, the same value openBuyCountDown passes.
                 if (authorId == "-1") {
                     ToastUtils.postToast("Wrong author information")
@@ -403,10 +403,10 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 // then is the host activity finished.
                 ApiManager.instance?.reportAuthor(authorId, report, editText?.text?.toString(), "profile")
                 RxBus.get().post("REPORT_AUTHOR", authorId)
-                popupWindow.y()
+                popupWindow.dismiss()
                 getActivity()?.finish()
             }
-            popupWindow.a0(location, Gravity.CENTER, 0, 0)
+            popupWindow.showAtLocation(location, Gravity.CENTER, 0, 0)
         }
     }
 

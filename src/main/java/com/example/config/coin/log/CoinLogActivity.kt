@@ -8,7 +8,7 @@ import com.example.config.base.BaseActivity
 class CoinLogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarColor(this, -1, 0)
+        StatusBarUtil.setStatusBarColor2(this, -1, 0)
         StatusBarUtil.setLightStatusBar(this)
         setContentView(R.layout.activity_coin_log)
 

@@ -30,7 +30,7 @@ class WalletAdapter(var listener: ItemClickListener) : RecyclerView.Adapter<Wall
         } else {
             holder.num.text = item.changeCoins.toString()
         }
-        holder.time.text = TimeUtil.formatTime(item.createTime)
+        holder.time.text = TimeUtil.formatRelativeTime(item.createTime)
         // Both branches set visibility because holders are recycled. A zero change hides the
         // amount and the coin icon.
         if(item.changeCoins == 0) {

@@ -5,6 +5,7 @@ import com.example.config.model.CoinItem
 import io.reactivex.disposables.CompositeDisposable
 
 interface WalletView : PresenterView<LogPresenter> {
+    fun showRefresh()
     fun hideRefresh()
     fun updateList(logs: List<CoinItem>)
     fun replaceList(logs: List<CoinItem>)

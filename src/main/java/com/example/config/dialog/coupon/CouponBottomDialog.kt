@@ -96,7 +96,7 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
                     CommonConfig.instance.unreadCounts.put(payType, position)
                 } else {
                     activity?.let {
-                        CouponUnusedDialog.create(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
+                        CouponUnusedDialog.newInstance(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
                     }
                 }
             }
@@ -113,7 +113,7 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
                     CommonConfig.instance.unreadCounts.put(payType, position)
                 } else {
                     activity?.let {
-                        CouponUnusedDialog.create(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
+                        CouponUnusedDialog.newInstance(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
                     }
                 }
             }

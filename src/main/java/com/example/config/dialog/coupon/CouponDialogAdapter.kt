@@ -16,7 +16,7 @@ import com.example.config.view.CouponTextView
  * 优惠券列表适配器
  *
  */
-class CouponDialogAdapter(layoutResId: Int, data: List<CouponModel>) :
+class CouponDialogAdapter(layoutResId: Int, data: MutableList<CouponModel>?) :
     BaseQuickAdapter<CouponModel, BaseViewHolder>(layoutResId, data) {
 
     var selectPosition = -1
@@ -46,7 +46,7 @@ class CouponDialogAdapter(layoutResId: Int, data: List<CouponModel>) :
                 tvDiscount.text = "${item.discount.toInt()}"
             }
         }
-        tvDiscount.setCouponType(item.type)
+        tvDiscount.couponType = item.type
         rbCheck.setThrottledClick { setOnItemClick(it, holder.adapterPosition) }
         rbCheck.isChecked = selectPosition == holder.adapterPosition
         if (item.available) { // 可用

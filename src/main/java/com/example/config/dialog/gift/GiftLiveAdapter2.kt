@@ -79,7 +79,7 @@ class GiftLiveAdapter2(
             .into(viewHolder.thumb)
 
         viewHolder.name.text = giftData.name
-        if (giftData.getGiftTypePack() == RoomTypes2.getLucky()){
+        if (giftData.giftTypePack == RoomTypes2.getLucky()){
             viewHolder.iv_hint?.run {
                 visibility =View.VISIBLE
             }

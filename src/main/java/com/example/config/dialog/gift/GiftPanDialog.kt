@@ -57,7 +57,7 @@ class GiftPanDialog : BaseDialogFragment() {
     }
 
     override fun getDialogWidth(): Int {
-        return CommonConfig.instance.jobCount
+        return CommonConfig.instance.screenWidth
     }
 
 
@@ -185,7 +185,7 @@ class GiftPanDialog : BaseDialogFragment() {
                 "",
                 "",
                 source)
-            popup?.showPopup(activity.window.decorView, Gravity.CENTER, 0, 0)
+            popup?.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
         }
     }
 

@@ -82,6 +82,9 @@ class GiftPanDialog2 : BaseDialogFragment() {
             fragment.arguments = bundle
             return fragment
         }
+
+        @JvmStatic
+        fun create(entranceType: String = RoomTypes.none): GiftPanDialog2 = newInstance(entranceType)
     }
 
 
@@ -139,7 +142,7 @@ class GiftPanDialog2 : BaseDialogFragment() {
     override fun getDialogHeight(): Int = -1
 
     override fun getDialogWidth(): Int {
-        return CommonConfig.instance.jobCount
+        return CommonConfig.instance.screenWidth
     }
 
     override fun getLayoutResId(): Int {
@@ -189,7 +192,7 @@ class GiftPanDialog2 : BaseDialogFragment() {
                 })
 
                 // An empty tab sends the user back to the first tab.
-                setEmptyClickListener {
+                emptyClickListener = View.OnClickListener {
                     this@GiftPanDialog2.requireView().findViewById<ViewPager2>(
                         R.id.gift_pager
                     )?.setCurrentItem(

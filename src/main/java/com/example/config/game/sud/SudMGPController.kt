@@ -130,7 +130,7 @@ class SudMGPController {
             // and a current time of 1,125,500 ms give 125.
             val elapsed = (System.currentTimeMillis() - gameStartTime) / 1000
             if (null != gameId)
-                SensorsLogReporter.logGameExit(
+                SensorsLogReporter.reportLeaveGameRoom(
                     gameId!!,
                     onlineUserIds.size,
                     elapsed,
@@ -215,21 +215,21 @@ class SudMGPController {
         // onDismiss checks this flag to log "cancel" only when join was not clicked. Resetting it
         // lets a later dismiss log again.
         var isClickJoin = false
-        val popup = PopupDialogs.showConfirmPopup(
+        val popup = PopupDialogs.createTipPopup(
             context = context,
-            message = data.message ?: "",
-            customViewGetter = {},
-            positiveClickListener = {
+            text = data.message ?: "",
+            cancelAction = {},
+            confirmAction = {
                 val gameId = data.gameId
                 isClickJoin = true
-                SensorsLogReporter.logDialogClick(ClickTargets.join, gameId)
+                SensorsLogReporter.reportInviteGamePop(ClickTargets.join, gameId)
                 openSudGame(gameId)
             },
-            negativeLabel = context.resources.getString(R.string.cancel),
+            cancelText = context.resources.getString(R.string.cancel),
             onDismiss = {
                 if (!isClickJoin) {
                     val gameId = data.gameId
-                    SensorsLogReporter.logDialogClick(ClickTargets.cancel, gameId)
+                    SensorsLogReporter.reportInviteGamePop(ClickTargets.cancel, gameId)
                 }
                 isClickJoin = false
             }
@@ -237,7 +237,7 @@ class SudMGPController {
         if (clickShadowView != null) {
             try {
                 // Any exception here is swallowed and leaves the popup as shown.
-                popup.W(clickShadowView)
+                popup.show(clickShadowView)
             } catch (_: Exception) {
             }
         }
@@ -251,18 +251,18 @@ class SudMGPController {
         val data = model.data!!
         // The close prompt appears only when the command names the running game.
         if (gameId == null || data.gameId != gameId) return
-        val popup = PopupDialogs.showConfirmPopup(
+        val popup = PopupDialogs.createTipPopup(
             context,
             data.message ?: "",
             {},
             {
                 closeSudGame()
             },
-            negativeLabel = context.resources.getString(R.string.cancel)
+            cancelText = context.resources.getString(R.string.cancel)
         )
         if (clickShadowView != null) {
             try {
-                popup.W(clickShadowView)
+                popup.show(clickShadowView)
             } catch (_: Exception) {
             }
         }
@@ -543,7 +543,7 @@ class SudMGPController {
                     if (gameStartTime == 0L) {
                         gameStartTime = System.currentTimeMillis()
                         if (null != gameId)
-                            SensorsLogReporter.logGameJoin(
+                            SensorsLogReporter.reportEnterGameRoom(
                                 gameId!!,
                                 onlineUserIds.size,
                                 girlUdid ?: "-1",

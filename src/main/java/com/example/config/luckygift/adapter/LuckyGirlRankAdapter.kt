@@ -13,7 +13,7 @@ import com.example.config.R
 import com.example.config.model.RankUserItem
 import com.example.config.view.RoundedBorderTransform
 
-class LuckyGirlRankAdapter(layoutResId: Int, data: List<RankUserItem>) : BaseQuickAdapter<RankUserItem, BaseViewHolder>(layoutResId, data) {
+class LuckyGirlRankAdapter(layoutResId: Int, data: MutableList<RankUserItem>?) : BaseQuickAdapter<RankUserItem, BaseViewHolder>(layoutResId, data) {
 
     /**
      * Rank labels start at 4 and are zero-padded to two digits: position 0 gives "04", position 5

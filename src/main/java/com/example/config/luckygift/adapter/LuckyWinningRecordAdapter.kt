@@ -15,7 +15,7 @@ import com.example.config.model.LuckyGiftHistory
  * One row per history entry: a lamp icon chosen by giftId, the coin award, a title, a time and a
  * grid of won gifts.
  */
-class LuckyWinningRecordAdapter(layoutResId: Int, data: List<LuckyGiftHistory>) : BaseQuickAdapter<LuckyGiftHistory, BaseViewHolder>(layoutResId, data) {
+class LuckyWinningRecordAdapter(layoutResId: Int, data: MutableList<LuckyGiftHistory>?) : BaseQuickAdapter<LuckyGiftHistory, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: LuckyGiftHistory) {
         item.giftList?.let { gifts ->

@@ -14,7 +14,7 @@ import com.example.config.model.gift.GiftModel
 /**
  * A cell of the winning-record grid: a gift icon with its count.
  */
-class LuckyWinningRecordItemAdapter(layoutResId: Int, data: List<GiftModel>) : BaseQuickAdapter<GiftModel, BaseViewHolder>(layoutResId, data) {
+class LuckyWinningRecordItemAdapter(layoutResId: Int, data: MutableList<GiftModel>?) : BaseQuickAdapter<GiftModel, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: GiftModel) {
         (helper.getView<ImageView>(R.id.award_icon)).apply {

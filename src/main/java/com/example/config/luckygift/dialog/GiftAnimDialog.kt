@@ -45,6 +45,9 @@ class GiftAnimDialog : BaseDialogFragment() {
             fragment.arguments = bundle
             return fragment
         }
+
+        @JvmStatic
+        fun create(animType: String): GiftAnimDialog = newInstance(animType)
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.example.config.model.util
 
 import android.content.Context
+import com.example.config.ActivityTracker
 import com.example.config.model.DaoMaster
 import com.example.config.model.DaoSession
 
 /**
- * Opens the app's greenDAO database on first use and hands out its one session.
- * The application calls init with its context once, before the first getInstance.
+ * Opens the app's greenDAO database on first use, with the application context that
+ * ActivityTracker holds, and hands out its one session.
  */
 class GreenDaoManager private constructor(context: Context) {
     private val mDaoMaster: DaoMaster =
@@ -18,20 +19,13 @@ class GreenDaoManager private constructor(context: Context) {
     companion object {
         private const val DB_NAME = "app_local.db"
 
-        private lateinit var appContext: Context
-
         @Volatile
         private var instance: GreenDaoManager? = null
 
         @JvmStatic
-        fun init(context: Context) {
-            appContext = context.applicationContext ?: context
-        }
-
-        @JvmStatic
         fun getInstance(): GreenDaoManager =
             instance ?: synchronized(this) {
-                instance ?: GreenDaoManager(appContext).also { instance = it }
+                instance ?: GreenDaoManager(ActivityTracker.getAppContext()).also { instance = it }
             }
     }
 }

@@ -2,11 +2,11 @@ package com.example.config.view.comment
 
 import com.example.config.model.CommentModelData
 
-interface CommentActionListener {
+interface OnLoadChildCommentListener {
 
     /**
-     * Reports an action on the comment at position, together with that comment's model.
+     * Asks for more replies of the comment at position, together with that comment's model.
      */
-    fun onCommentAction(position: Int, model: CommentModelData)
+    fun onLoadChild(position: Int, model: CommentModelData)
 
 }

@@ -22,12 +22,16 @@ import com.example.config.model.CommentModelData
 import java.util.ArrayDeque
 import java.util.Queue
 
-class CommentAdapter (context: Context, private val authorId: String, private val replyLoadMoreCallback: CommentActionListener) : BaseExpandableListAdapter() {
+class CommentExpandableAdapter (context: Context, private val authorId: String, private val replyLoadMoreCallback: OnLoadChildCommentListener) : BaseExpandableListAdapter() {
     val itemList : ArrayList<CommentModelData> = arrayListOf()
     private var inflater : LayoutInflater
     private var context: Context ?= null
-    var groupListener : GroupListener? = null
-    var childListener : ChildListener? = null
+    var groupListener : OnGroupItemListener? = null
+    var childListener : OnChildItemListener? = null
+
+    fun setOnGroupItemListener(listener: OnGroupItemListener?) { groupListener = listener }
+
+    fun setOnChildItemListener(listener: OnChildItemListener?) { childListener = listener }
     private val viewPool: ViewPool = ViewPool()
     /**
      * Only the "view" key is used. It holds the link view whose load-more click is in progress.
@@ -39,14 +43,14 @@ class CommentAdapter (context: Context, private val authorId: String, private va
         this.inflater = LayoutInflater.from(context)
     }
 
-    interface GroupListener{
-        fun onGroupClick(view: View, groupPosition: Int, data: CommentModelData)
-        fun onGroupLongClick(view: View, groupPosition: Int, data: CommentModelData)
+    interface OnGroupItemListener{
+        fun onItemClick(view: View, groupPosition: Int, data: CommentModelData)
+        fun onItemLongClick(view: View, groupPosition: Int, data: CommentModelData)
     }
 
-    interface ChildListener{
-        fun onChildClick(view: View, groupPosition: Int, childPosition: Int, group: CommentModelData, child: CommentModelData)
-        fun onChildLongClick(view: View, groupPosition: Int, childPosition: Int, group: CommentModelData, child: CommentModelData)
+    interface OnChildItemListener{
+        fun onItemClick(view: View, groupPosition: Int, childPosition: Int, group: CommentModelData, child: CommentModelData)
+        fun onItemLongClick(view: View, groupPosition: Int, childPosition: Int, group: CommentModelData, child: CommentModelData)
     }
 
     /**
@@ -180,14 +184,14 @@ class CommentAdapter (context: Context, private val authorId: String, private va
                         override fun onPositionClick(v: View?, vararg ids: Int) {
                             // Any link view left in its loading state from an earlier click is
                             // first restored to its button.
-                            this@CommentAdapter.clearLinkView()
+                            this@CommentExpandableAdapter.clearLinkView()
                             linkView2.pro?.visibility = View.VISIBLE
                             linkView2.layout?.visibility = View.GONE
                             replyLoadMoreCallback?.let {
                                 // Stored so clearLinkView can put this view back to its button
                                 // state once loading ends.
                                 cacheMap["view"] = linkView2
-                                replyLoadMoreCallback.onCommentAction(ids[0], itemList[ids[0]])
+                                replyLoadMoreCallback.onLoadChild(ids[0], itemList[ids[0]])
                             }
                         }
                     }
@@ -211,7 +215,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
     }
 
 
-    inner class ChildViewHolder(view: View, childListener : ChildListener?, groupPosition : Int, childPosition : Int) : BaseViewHolder2(view){
+    inner class ChildViewHolder(view: View, childListener : OnChildItemListener?, groupPosition : Int, childPosition : Int) : BaseViewHolder2(view){
         val name : TextView? = view.findViewById(R.id.child_name)
         val author : TextView? = view.findViewById(R.id.child_author)
         val content : TextView? = view.findViewById(R.id.child_content)
@@ -227,7 +231,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
         val report : ImageView? = view.findViewById(R.id.child_report)
     }
 
-    fun removeChild(childData: CommentModelData) {
+    fun removeChildComment(childData: CommentModelData) {
         for (item in itemList) {
             item.commentList?.let {
                 if (it.isNotEmpty() && childData != null) {
@@ -239,7 +243,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
         notifyDataSetChanged()
     }
 
-    fun removeGroup(commentModelData: CommentModelData) {
+    fun removeGroupComment(commentModelData: CommentModelData) {
         itemList.remove(commentModelData)
         notifyDataSetChanged()
     }
@@ -283,11 +287,11 @@ class CommentAdapter (context: Context, private val authorId: String, private va
                     // The "chatGirl" type gets its own avatar placeholder and shows the sex and
                     // girl marks. Other users hide them with INVISIBLE, which keeps their space in
                     // the layout.
-                    ImageLoader2.with(this@CommentAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.hunt23).error(R.drawable.hunt23).transform(CircleCrop()).into(this.area!!)
+                    ImageLoader2.with(this@CommentExpandableAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.hunt23).error(R.drawable.hunt23).transform(CircleCrop()).into(this.area!!)
                     sex?.visibility = View.VISIBLE
                     girl?.visibility = View.VISIBLE
                 } else {
-                    ImageLoader2.with(this@CommentAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.default_icon_round).error(R.drawable.default_icon_round).transform(CircleCrop()).into(this.area!!)
+                    ImageLoader2.with(this@CommentExpandableAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.default_icon_round).error(R.drawable.default_icon_round).transform(CircleCrop()).into(this.area!!)
                     sex?.visibility = View.INVISIBLE
                     girl?.visibility = View.INVISIBLE
                 }
@@ -306,7 +310,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
                             // The position is checked again at click time because replies may have
                             // been removed since the row was bound.
                             if(itemList.size > ids[0] && itemList[ids[0]].commentList!!.size > ids[1]) {
-                                childListener?.onChildClick(v!!, ids[0], ids[1], itemList[ids[0]], itemList[ids[0]].commentList!![ids[1]])
+                                childListener?.onItemClick(v!!, ids[0], ids[1], itemList[ids[0]], itemList[ids[0]].commentList!![ids[1]])
                             }
                         }
                     }
@@ -320,7 +324,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
                     val longCallback = object : PositionLongClickListener(item, R.id.clickGPosition, R.id.clickCPosition) {
                         override fun onPositionLongClick(v: View?, vararg ids: Int) {
                             if(itemList.size > ids[0] && itemList[ids[0]].commentList!!.size > ids[1]) {
-                                childListener?.onChildLongClick(v!!, ids[0], ids[1], itemList[ids[0]], itemList[ids[0]].commentList!![ids[1]])
+                                childListener?.onItemLongClick(v!!, ids[0], ids[1], itemList[ids[0]], itemList[ids[0]].commentList!![ids[1]])
                             }
                         }
                     }
@@ -396,7 +400,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
         return bindGroupView(convertView, groupPosition, parent)
     }
-    inner class GroupViewHolder(view: View?, groupListener : GroupListener?, groupPosition :  Int){
+    inner class GroupViewHolder(view: View?, groupListener : OnGroupItemListener?, groupPosition :  Int){
         val name : TextView? = view?.findViewById(R.id.group_name)
         val all : ConstraintLayout? = view?.findViewById(R.id.group_all)
         val content : TextView? = view?.findViewById(R.id.group_content)
@@ -446,11 +450,11 @@ class CommentAdapter (context: Context, private val authorId: String, private va
             if (data.fromUser.userType.isNotEmpty() && data.fromUser.userType == "chatGirl") {
                 // The "chatGirl" type gets its own avatar placeholder and shows the sex and girl
                 // marks. Other users hide them with INVISIBLE, which keeps their space.
-                ImageLoader2.with(this@CommentAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.hunt23).error(R.drawable.hunt23).transform(CircleCrop()).into(this.area!!)
+                ImageLoader2.with(this@CommentExpandableAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.hunt23).error(R.drawable.hunt23).transform(CircleCrop()).into(this.area!!)
                 sex?.visibility = View.VISIBLE
                 girl?.visibility = View.VISIBLE
             } else {
-                ImageLoader2.with(this@CommentAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.default_icon_round).error(R.drawable.default_icon_round).transform(CircleCrop()).into(this.area!!)
+                ImageLoader2.with(this@CommentExpandableAdapter.context!!).load(ImageUrlModel(data.fromUser.avatar)).placeholder(R.drawable.default_icon_round).error(R.drawable.default_icon_round).transform(CircleCrop()).into(this.area!!)
                 sex?.visibility = View.INVISIBLE
                 girl?.visibility = View.INVISIBLE
             }
@@ -459,7 +463,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
                 // Only the group position is tagged, so ids holds a single value.
                 val callback = object : PositionClickListener(item, R.id.clickGPosition) {
                     override fun onPositionClick(v: View?, vararg ids: Int) {
-                        groupListener?.onGroupClick(v!!, ids[0], itemList[ids[0]])
+                        groupListener?.onItemClick(v!!, ids[0], itemList[ids[0]])
                     }
                 }
                 likeLayout?.setOnClickListener(callback)
@@ -471,7 +475,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
             if (item!!.getTag(R.id.clickLongCallback) == null) {
                 val longCallback = object : PositionLongClickListener(item, R.id.clickGPosition) {
                     override fun onPositionLongClick(v: View?, vararg ids: Int) {
-                        groupListener?.onGroupLongClick(v!!, ids[0], itemList[ids[0]])
+                        groupListener?.onItemLongClick(v!!, ids[0], itemList[ids[0]])
                     }
                 }
                 item.setOnLongClickListener(longCallback)
@@ -539,14 +543,14 @@ class CommentAdapter (context: Context, private val authorId: String, private va
         notifyDataSetChanged()
     }
 
-    fun setItems(items : ArrayList<CommentModelData> ){
+    fun replaceData(items : ArrayList<CommentModelData> ){
         // The whole list is replaced, not merged.
         itemList.clear()
         itemList.addAll(items)
         notifyDataSetChanged()
     }
 
-    fun appendReplies(childItemList: ArrayList<CommentModelData>) {
+    fun updateChildData(childItemList: ArrayList<CommentModelData>) {
         for (item in itemList){
             // Only element 0's rootParentId is read, so all replies are assumed to share one root
             // group. An empty list throws.
@@ -560,7 +564,7 @@ class CommentAdapter (context: Context, private val authorId: String, private va
         notifyDataSetChanged()
     }
 
-    fun addItems(items : ArrayList<CommentModelData>){
+    fun addData(items : ArrayList<CommentModelData>){
         itemList.addAll(items)
         notifyDataSetChanged()
     }

@@ -71,7 +71,7 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
             // earlier bind set.
             val girl = kotlin.runCatching { data[i].girls[0] }.getOrNull()
             if (girl != null) {
-                IconUrlCache.instance.loadAvatars(
+                IconUrlCache.getInstance().loadAvatars(
                     girl.avatarList?.get(0)?.url,
                     girl.authorId,
                     girl.avatarList,

@@ -42,16 +42,16 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
             callHistoryLayoutManager = LinearLayoutManager(context)
             layoutManager = callHistoryLayoutManager
             adapter = CallHistoryAdapter(object :CallHistoryAdapter.ClickListener{
-                override fun onItemClick(girl: Girl) {
-                    toAuthor(girl)
+                override fun onItemClick(girl: Girl?) {
+                    toAuthor(girl ?: return)
                 }
 
-                override fun onIconClick(girl: Girl) {
-                    toMsg(girl)
+                override fun onIconClick(girl: Girl?) {
+                    toMsg(girl ?: return)
                 }
 
-                override fun onVideoCallClick(girl: Girl) {
-                    toAuthor(girl)
+                override fun onVideoCallClick(girl: Girl?) {
+                    toAuthor(girl ?: return)
                 }
 
                 override fun showNoData() {
@@ -70,14 +70,14 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
         val bundle = Bundle()
         // When the author id is null or blank, the udid is sent as the author id.
         bundle.putString(
-            AuthorFragment.authorIdKey(),
+            AuthorFragment.ARG_AUTHOR_ID,
             if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
         )
-        bundle.putString(AuthorFragment.udidKey(), girl.udid)
-        bundle.putString(AuthorFragment.avatarKey(), girl.avatarList?.get(0)?.url)
-        bundle.putString(AuthorFragment.nicknameKey(), girl.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
         // A null or blank type is sent as "mock".
-        if (girl.type.isNullOrBlank()) bundle.putString(AuthorFragment.typeKey(), "mock") else bundle.putString(AuthorFragment.typeKey(), girl.type)
+        if (girl.type.isNullOrBlank()) bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock") else bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         // The page context is recorded before the activity starts, with call history as both the
         // previous page and the alternate previous page.
         SensorsLogReporter.setCurrentFunction(LogValues.callHistory())
@@ -100,20 +100,20 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
         SensorsLogReporter.setTriggerPage(LogValues.chatDetail())
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.authorIdKey(), girl.authorId)
-        bundle.putString(ChatDetailActivity.nicknameKey(), girl.nickname)
-        bundle.putString(ChatDetailActivity.typeKey(), girl.type)
-        bundle.putString(ChatDetailActivity.genderKey(), girl.gender ?: "female")
+        bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
+        bundle.putString(ChatDetailActivity.argParam12, girl.gender ?: "female")
         // The chat id depends on the type: "chatGirl" uses authorId, and every other type,
         // including null, uses udid.
         if("chatGirl" == girl.type)
-            bundle.putString(ChatDetailActivity.chatIdKey(), girl.authorId)
+            bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         else
-            bundle.putString(ChatDetailActivity.chatIdKey(), girl.udid)
+            bundle.putString(ChatDetailActivity.argParam1, girl.udid)
 
         // A missing avatar becomes an empty string, and a missing gender becomes "female".
-        bundle.putString(ChatDetailActivity.avatarKey(), girl.avatarList?.get(0)?.url?:"")
-        bundle.putSerializable(ChatDetailActivity.girlKey(), girl)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url?:"")
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         intent.putExtras(bundle)
         startActivity(intent)
     }

@@ -147,22 +147,22 @@ class CallHistoryMatchxFragment : BasePayFragment(), CallHistoryMatchView,
         val bundle = Bundle()
         // When authorId is blank, udid is used as the author id.
         if (girl.authorId.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.AUTHOR_ID, girl.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
         } else {
-            bundle.putString(AuthorFragment.AUTHOR_ID, girl.authorId)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
-        bundle.putString(AuthorFragment.UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
         bundle.putString(
-            AuthorFragment.AVATAR_URL,
+            AuthorFragment.ARG_AUTHOR_AVATOR,
             girl.avatarList?.getOrNull(0)?.url
         )
-        bundle.putString(AuthorFragment.NICKNAME, girl.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
 
         // When type is blank, the author type is sent as "mock".
         if (girl.type.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.AUTHOR_TYPE, "mock")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         } else {
-            bundle.putString(AuthorFragment.AUTHOR_TYPE, girl.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         }
         // The analytics page context is set before the detail screen starts, so its events use
         // this context.
@@ -207,37 +207,37 @@ class CallHistoryMatchxFragment : BasePayFragment(), CallHistoryMatchView,
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
         bundle.putString(
-            ChatDetailActivity.AUTHOR_ID,
+            ChatDetailActivity.argParam1,
             girl.authorId
         )
         bundle.putString(
-            ChatDetailActivity.NICKNAME,
+            ChatDetailActivity.argParam2,
             girl.nickname
         )
         bundle.putString(
-            ChatDetailActivity.AUTHOR_TYPE,
+            ChatDetailActivity.argParam11,
             girl.type
         )
         // A null gender is sent as "female".
-        bundle.putString(ChatDetailActivity.GENDER, girl.gender ?: "female")
+        bundle.putString(ChatDetailActivity.argParam12, girl.gender ?: "female")
         // The chat id is authorId for "chatGirl" entries and udid for all others.
         if ("chatGirl" == girl.type) {
             bundle.putString(
-                ChatDetailActivity.CHAT_ID,
+                ChatDetailActivity.argParam1,
                 girl.authorId
             )
         } else {
             bundle.putString(
-                ChatDetailActivity.CHAT_ID,
+                ChatDetailActivity.argParam1,
                 girl.udid
             )
         }
         bundle.putString(
-            ChatDetailActivity.AVATAR_URL,
+            ChatDetailActivity.argParam3,
             girl.avatarList?.getOrNull(0)?.url ?: ""
         )
         bundle.putSerializable(
-            ChatDetailActivity.GIRL,
+            ChatDetailActivity.argParam5,
             girl
         )
         intent.putExtras(bundle)

@@ -9,5 +9,9 @@ import com.example.config.model.CallHistory
 interface CallHistoryView : PresenterView<CallHistoryPresenter> {
     fun replaceList(data: List<CallHistory>)
 
+    fun updateList(data: List<CallHistory>)
+
+    fun initView()
+
     fun checkError()
 }

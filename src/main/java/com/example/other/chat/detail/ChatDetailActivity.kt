@@ -108,7 +108,7 @@ class ChatDetailActivity : BasePayActivity()  {
     fun openCoinFinishPop(action: String) {
         // The bus delivers this tag to every registered subscriber, so the popup opens only from
         // the activity in front. The action string is not used.
-        if (isFront()){
+        if (isFront){
             openCoinFinishPop2()
         }
     }

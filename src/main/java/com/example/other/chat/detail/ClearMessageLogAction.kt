@@ -24,6 +24,6 @@ internal class ClearMessageLogAction(
             e.printStackTrace()
         }
         // This is skipped when no presenter is attached.
-        chatFragment.presenter?.clearMessages()
+        chatFragment.presenter?.clearMsgs()
     }
 }

@@ -9,7 +9,7 @@ import com.example.config.model.Girl
 import com.example.config.model.SkuModel
 import com.example.config.view.BuyGuardGirlPopup
 import com.example.other.R
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
 /**
@@ -35,10 +35,10 @@ class GuardGirlPopupHandler(
         if (!info.guardExpireDays.isNullOrEmpty() && info.guardExpireDays!!.toInt() > 0) {
             // Stays null when the fragment has no activity or girl is null. In that case nothing
             // is shown, and the method still returns without offering a purchase.
-            var pop: b? = null
+            var pop: QMUIPopup? = null
             fragment.activity?.let { activity ->
                 girl?.let { girlModel ->
-                    pop = PopupDialogs.createGuardPopup(
+                    pop = PopupDialogs.createGirlPopup(
                         activity,
                         NoOpActionU,
                         NoOpActionX,
@@ -47,7 +47,7 @@ class GuardGirlPopupHandler(
                 }
             }
             fragment.rootView?.let { rootView ->
-                pop?.W(rootView)
+                pop?.show(rootView)
             }
             // Returning here keeps a current guard holder from also getting the purchase popup.
             return
@@ -66,24 +66,24 @@ class GuardGirlPopupHandler(
                     val popup = ViewUtils.createLoveLevelPopup(
                         activity,
                         sku,
-                        fragment.getPAGE(),
+                        fragment.PAGE,
                         "-1",
                         buyCallback,
                         girl = girlModel,
-                        authorId = fragment.getAuthorId(),
-                        source = "message_detail",
-                        closeListener = object : BuyGuardGirlPopup.LoveLevelClickListener {
+                        authorId = fragment.authorId,
+                        sourceChannel = "message_detail",
+                        loveLevelOnClickListener = object : BuyGuardGirlPopup.LoveLevelClickListener {
                             // Closing the purchase popup opens the guard popup, with the same
                             // activity and girl null checks as above.
                             override fun onClick() {
-                                var closePop: b? = null
+                                var closePop: QMUIPopup? = null
                                 fragment.activity?.let { act ->
                                     girl?.let { g ->
-                                        closePop = PopupDialogs.createGuardPopup(act, NoOpActionW, NoOpActionX, girl = g)
+                                        closePop = PopupDialogs.createGirlPopup(act, NoOpActionW, NoOpActionX, girl = g)
                                     }
                                 }
                                 fragment.rootView?.let { rv ->
-                                    closePop?.W(rv)
+                                    closePop?.show(rv)
                                 }
                             }
                         })

@@ -39,7 +39,7 @@ internal class VideoUploadCallback2(
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
         CommonConfig.getInstance().chatItems.put(key, item)
-        fragment.getPresenter()?.updateMsg(item)
+        fragment.presenter?.updateMsg(item)
     }
 
     /**
@@ -53,7 +53,7 @@ internal class VideoUploadCallback2(
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
         CommonConfig.getInstance().chatItems.put(key, item)
-        fragment.getPresenter()?.updateMsg(item)
+        fragment.presenter?.updateMsg(item)
     }
 
     /**

@@ -29,6 +29,8 @@ import com.tencent.bugly.crashreport.CrashReport
 
 class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var data: ArrayList<Girl> = arrayListOf()
+    /** Shows each girl's online state (Online, Living) in the row's active-time label. */
+    var isShowStatus = false
 
     interface Listener {
         fun onHeaderClick(data: Girl)
@@ -86,6 +88,10 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
 
         //name
         holder.name.text = b.nickname + ""
+        if (isShowStatus) {
+            holder.activeTime.text = b.girlOnlineStatus ?: ""
+            holder.activeTime.visibility = if (b.girlOnlineStatus.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
         holder.headerLayout?.setThrottledClick {
             listener?.onHeaderClick(b)
         }
@@ -121,7 +127,7 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
                     holder.player.titleTextView.visibility = View.GONE
                     holder.player.backButton.visibility = View.GONE
                     holder.player.fullscreenButton.visibility = View.GONE
-                    holder.player.link = b.resource!!.link
+                    holder.player.setLink(b.resource!!.link)
                 }
                 "picture" -> {
                     holder.player.visibility = View.GONE
@@ -277,7 +283,7 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
         ImageLoadListener(videoId, cover, null) {
         private var retryCount: Int = 0
 
-        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             retryCount++
             if (list.size > retryCount) {
                 // The next attempt is posted 100 ms later on the main thread.
@@ -300,7 +306,7 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
 
     private fun loadIcon(girl: Girl, holder: IlkeViewHolder) {
         val url = girl.avatarList?.get(0)?.url ?: ""
-        IconUrlCache.getInstance().normalizeUrl(girl.authorId, url)
+        IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", url)
         ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(url))
             .listener(IconLoadListener(url, girl.authorId?.toLongOrNull(), object : AuthorCacheListener.Callback {

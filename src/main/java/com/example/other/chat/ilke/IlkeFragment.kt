@@ -37,12 +37,12 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.qmuiteam.qmui.util.e_2
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import io.reactivex.disposables.CompositeDisposable
 
 class IlkeFragment : BasePayFragment(), IlkeView {
@@ -102,7 +102,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
                 showError()
             }
         })
-        adapter.setShowStatus(true)
+        adapter.isShowStatus = true
         list.adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.list)?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
@@ -130,9 +130,9 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         })
         // These are assigned on the class, not on an instance, so they run before the footer below
         // is constructed.
-        ClassicsFooter.C = "load finished～"
-        ClassicsFooter.E = "no more data～"
-        ClassicsFooter.A = "loading～"
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "load finished～"
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "no more data～"
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "loading～"
         requireView().findViewById<SmartRefreshLayout>(R.id.swipe).apply {
             setRefreshHeader(MaterialHeader(ActivityTracker.getAppContext()))
             setRefreshFooter(ClassicsFooter(ActivityTracker.getAppContext()))
@@ -140,11 +140,11 @@ class IlkeFragment : BasePayFragment(), IlkeView {
                 presenter.loadList()
             }
             setOnRefreshListener {
-                // Any Throwable from the c.s() calls is swallowed, so presenter.refresh() always
+                // Any Throwable from the GSYVideoManager.instance() calls is swallowed, so presenter.refresh() always
                 // runs.
                 try {
-                    if (c.s().isPlaying) {
-                        c.s().pause()
+                    if (GSYVideoManager.instance().isPlaying) {
+                        GSYVideoManager.instance().pause()
                     }
                 } catch (e: Throwable) {
 
@@ -255,7 +255,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
     /**
      * Hands out the base fragment's disposable container.
      */
-    override fun getmCompositeDisposable(): CompositeDisposable {
+    override fun getmCompositeDisposable(): CompositeDisposable? {
         return compositeDisposable
     }
 
@@ -271,17 +271,17 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         // A null or blank authorId falls back to udid. Blank or null type becomes "mock", and
         // avatar is the first image or null.
         if (girl.authorId.isNullOrBlank()) {
-            args.putString(AuthorFragment.authorIdKey(), girl.udid)
+            args.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
         } else {
-            args.putString(AuthorFragment.authorIdKey(), girl.authorId)
+            args.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
-        args.putString(AuthorFragment.udidKey(), girl.udid)
-        args.putString(AuthorFragment.avatarKey(), girl.avatarList?.getOrNull(0)?.url)
-        args.putString(AuthorFragment.nicknameKey(), girl.nickname)
+        args.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+        args.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.getOrNull(0)?.url)
+        args.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
         if (!girl.type.isNullOrBlank()) {
-            args.putString(AuthorFragment.typeKey(), girl.type)
+            args.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         } else {
-            args.putString(AuthorFragment.typeKey(), "mock")
+            args.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         }
         SensorsLogReporter.setCurrentFunction(LogValues.getIlikePage())
         SensorsLogReporter.setCurrentPage(LogValues.getAuthorPage())
@@ -305,18 +305,18 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         SensorsLogReporter.setTriggerPage(LogValues.getChatPage())
         var i = Intent(context, ChatDetailActivity::class.java)
         var args = Bundle()
-        args.putString(ChatDetailActivity.authorIdKey(), girl.authorId)
-        args.putString(ChatDetailActivity.nicknameKey(), girl.nickname)
-        args.putString(ChatDetailActivity.avatarKey(), girl.avatarList?.getOrNull(0)?.url)
-        args.putString(ChatDetailActivity.typeKey(), girl.type)
-        args.putString(ChatDetailActivity.genderKey(), girl.gender?:"female")
+        args.putString(ChatDetailActivity.argParam1, girl.authorId)
+        args.putString(ChatDetailActivity.argParam2, girl.nickname)
+        args.putString(ChatDetailActivity.argParam3, girl.avatarList?.getOrNull(0)?.url)
+        args.putString(ChatDetailActivity.argParam11, girl.type)
+        args.putString(ChatDetailActivity.argParam12, girl.gender?:"female")
         // For type "chatGirl" the partner id is authorId; every other type uses udid.
         if ("chatGirl" == girl.type) {
-            args.putString(ChatDetailActivity.partnerIdKey(), girl.authorId)
+            args.putString(ChatDetailActivity.argParam1, girl.authorId)
         } else {
-            args.putString(ChatDetailActivity.partnerIdKey(), girl.udid)
+            args.putString(ChatDetailActivity.argParam1, girl.udid)
         }
-        args.putSerializable(ChatDetailActivity.girlKey(), girl)
+        args.putSerializable(ChatDetailActivity.argParam5, girl)
         i.putExtras(args)
         startActivity(i)
     }
@@ -361,7 +361,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
      * True while the emoji popup is not showing; showEmojiPopu uses it to toggle.
      */
     var emojiPopupDimiss: Boolean = true
-    var emojiPopup: b? = null
+    var emojiPopup: QMUIPopup? = null
     var emoji1: ImageView? = null
     var emoji2: ImageView? = null
     var emoji3: ImageView? = null
@@ -377,7 +377,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         emojiPopupDimiss = true
         reScaleEmoji()
         ThreadUtils.postDelayed({
-            emojiPopup?.c()
+            emojiPopup?.dismiss()
         }, 200)
     }
 
@@ -451,20 +451,20 @@ class IlkeFragment : BasePayFragment(), IlkeView {
             emoji4!!.setOnClickListener(listiner)
             emoji5!!.setOnClickListener(listiner)
             emoji6!!.setOnClickListener(listiner)
-            val popup = com.qmuiteam.qmui.widget.popup.c.b(context,
-                CommonConfig.getInstance().jobCount - e_2.a(context, 40))
-            popup.O(0)
-            popup.V(layoutView)
-            popup.J(e_2.a(context,  20))
-            popup.L(e_2.a(context,  20))
-            popup.N(e_2.a(context,  10))
-            popup.M(e_2.a(context,  5))
-            popup.d(true)
+            val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context,
+                CommonConfig.getInstance().screenWidth - QMUIDisplayHelper.dp2px(context, 40))
+            popup.preferredDirection(0)
+            popup.view(layoutView)
+            popup.edgeProtection(QMUIDisplayHelper.dp2px(context,  20))
+            popup.offsetX(QMUIDisplayHelper.dp2px(context,  20))
+            popup.offsetYIfBottom(QMUIDisplayHelper.dp2px(context,  10))
+            popup.offsetYIfTop(QMUIDisplayHelper.dp2px(context,  5))
+            popup.arrow(true)
 
-            popup.b(0.6f)
-            popup.F(false)
-            popup.E(4)
-            popup.h {
+            popup.dimAmount(0.6f)
+            popup.shadow(false)
+            popup.animStyle(4)
+            popup.onDismiss {
                 emojiPopupDimiss = true
                 if (!hasClickEmoji) {
                     Logger.log("imageview2", "${likeBtn!!}")
@@ -476,7 +476,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         // Cleared only after the popup exists, so the next call takes the closing branch above.
         emojiPopupDimiss = false
         emojiPopup?.apply {
-            W(clickView!!)
+            show(clickView!!)
         }
         // The like button rotates to -90 degrees and fades out while the close button turns with
         // it. The six emojis grow from 0 to full size over the same 300 ms.

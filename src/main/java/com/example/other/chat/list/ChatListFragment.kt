@@ -82,7 +82,7 @@ import org.json.JSONObject
 
 class ChatListFragment : BaseViewPagerFragment(), ChatListView {
     init {
-        setPAGE("chat_list")
+        PAGE = "chat_list"
     }
 
     private val TAG: String = "ChatListFragment"
@@ -294,7 +294,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
                 val intent =
                     android.content.Intent(getContext(), LikeActivity::class.java)
                 val b = Bundle()
-                b.putString(LikeActivity.tabKey, LikeTabKeys.iLikePage)
+                b.putString(LikeActivity.pageType, LikeTabKeys.iLikePage)
                 intent.putExtras(b)
                 startActivity(intent)
             }
@@ -305,7 +305,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
                 val intent =
                     android.content.Intent(getContext(), LikeActivity::class.java)
                 val b = Bundle()
-                b.putString(LikeActivity.tabKey, LikeTabKeys.likeMePage)
+                b.putString(LikeActivity.pageType, LikeTabKeys.likeMePage)
                 intent.putExtras(b)
                 startActivity(intent)
             }
@@ -383,7 +383,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
             allStationNotifyController = if(notifyRootView != null) {
                 notifyRootView?.let {
                     // The second argument is CommonConfig.jobCount less 42.4dp in pixels.
-                    GiftNoticeView(it, CommonConfig.instance.jobCount-(DensityUtils.toPx(42.4f)))
+                    GiftNoticeView(it, CommonConfig.instance.screenWidth-(DensityUtils.toPx(42.4f)))
                 }
             } else {
                 null
@@ -447,33 +447,33 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
                 ChatDetailActivity::class.java
             )
             val bundle = Bundle()
-            bundle.putString(ChatDetailActivity.idKey, item.user?.id)
-            bundle.putString(ChatDetailActivity.nicknameKey, item.user?.nickname)
+            bundle.putString(ChatDetailActivity.argParam1, item.user?.id)
+            bundle.putString(ChatDetailActivity.argParam2, item.user?.nickname)
             // The avatar is the first avatarList URL when that list is non-empty. Otherwise it is
             // the user's avatar, and finally "".
             bundle.putString(
-                ChatDetailActivity.avatarKey,
+                ChatDetailActivity.argParam3,
                 if (item.user?.avatarList != null && item.user?.avatarList?.size!! > 0) item.user?.avatarList?.get(
                     0
                 )?.url ?: "" else item.user?.avatar ?: ""
             )
-            bundle.putString(ChatDetailActivity.localeKey, item.user?.locale)
+            bundle.putString(ChatDetailActivity.argParam7, item.user?.locale)
             // A missing age is sent as 23.
-            bundle.putInt(ChatDetailActivity.ageKey, item.user?.age ?: 23)
-            bundle.putString(ChatDetailActivity.descriptionKey, item.user?.description)
-            bundle.putString(ChatDetailActivity.sourceKey, "wwssw")
-            bundle.putInt(ChatDetailActivity.chatIdKey, item.chatId)
-            bundle.putString(ChatDetailActivity.typeKey, item.user?.type)
-            bundle.putString(ChatDetailActivity.genderKey, item.user?.gender)
+            bundle.putInt(ChatDetailActivity.argParam6, item.user?.age ?: 23)
+            bundle.putString(ChatDetailActivity.argParam8, item.user?.description)
+            bundle.putString(ChatDetailActivity.argParam4, "wwssw")
+            bundle.putInt(ChatDetailActivity.argParam1, item.chatId)
+            bundle.putString(ChatDetailActivity.argParam11, item.user?.type)
+            bundle.putString(ChatDetailActivity.argParam12, item.user?.gender)
             // "chatGirl" users are addressed by id; everyone else by udid.
             if(item.user?.type == "chatGirl") {
-                bundle.putString(ChatDetailActivity.targetIdKey, item.user?.id ?: null)
+                bundle.putString(ChatDetailActivity.argParam1, item.user?.id ?: null)
             } else {
-                bundle.putString(ChatDetailActivity.targetIdKey, item.user?.udid ?: null)
+                bundle.putString(ChatDetailActivity.argParam1, item.user?.udid ?: null)
             }
 
             item.user?.let {
-                bundle.putBoolean(ChatDetailActivity.isvKey, it.isvAccount)
+                bundle.putBoolean(ChatDetailActivity.vAccountParam, it.isvAccount)
             }
             intent.putExtras(bundle)
             startActivityForResult(intent, TO_MSG_DETAIL)
@@ -519,16 +519,16 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
         fContentWidth.setAccessible(true)
         // The popup width is 190dp in right-to-left layouts and 160dp otherwise, converted to
         // pixels.
-        fContentWidth.setInt(mPopup.popup, DensityUtils.toPx(if (ViewUtils.isRtl) 190F else 160F))
+        fContentWidth.setInt(mPopup.popup, DensityUtils.toPx(if (ViewUtils.isRtl()) 190F else 160F))
         val listView = requireView().findViewById<XYRecyclerView>(R.id.list)
         // Picks the vertical offset. If the list height less 90dp is smaller than the list's
         // screenY, the menu opens 30dp down; otherwise it opens 30dp up. At density 2 with a
         // 1000px list, popHeight is 820px.
         val popHeight = listView.height - DensityUtils.toPx(90F)
-        if((popHeight) < listView.screenY) {
-            mPopup.show(listView.screenX, DensityUtils.toPx(30F))
+        if((popHeight) < listView.getDownY()) {
+            mPopup.show(listView.getDownX(), DensityUtils.toPx(30F))
         } else {
-            mPopup.show(listView.screenX, -DensityUtils.toPx(30F))
+            mPopup.show(listView.getDownX(), -DensityUtils.toPx(30F))
         }
         // Every branch logs first and then acts. A JSON failure is caught, so the pin, unpin or
         // delete still runs. The listener returns true for any item, so clicks never fall through
@@ -592,33 +592,33 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
     fun showDeleteChatPopu(item: MsgList.ItemList) {
         // controller is read inside the click lambdas before it is assigned. This works because
         // the clicks only fire after the popup is built below.
-        var controller: com.qmuiteam.qmui.widget.popup.b? = null
+        var controller: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
         val v =
             LayoutInflater.from(getContext()).inflate(R.layout.layout_delete_chat, null)
         val cancel = v.findViewById<TextView>(R.id.delete_chat_cancel)
         ViewClickUtils.throttleClick(v.findViewById<TextView>(R.id.delete_chat_delete)) {
             // Confirming calls presenter.openChat for the row and then dismisses the popup.
             presenter.openChat(item)
-            controller?.c()
+            controller?.dismiss()
         }
 
         ViewClickUtils.throttleClick(cancel) {
-            controller?.c()
+            controller?.dismiss()
         }
 
-        controller = com.qmuiteam.qmui.widget.popup.c.c(getContext(),-1,-1)
-            .O(2)
-            .V(v)
-            .d(true)
-            .b(0.6f)
-            .F(false)
-            .E(3)
-            .h { controller?.c() } as com.qmuiteam.qmui.widget.popup.b
+        controller = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(getContext(),-1,-1)
+            .preferredDirection(2)
+            .view(v)
+            .arrow(true)
+            .dimAmount(0.6f)
+            .shadow(false)
+            .animStyle(3)
+            .onDismiss { controller?.dismiss() } as com.qmuiteam.qmui.widget.popup.QMUIPopup
 
         // Showing a popup window for a finishing or destroyed activity can fail with a bad window
         // token, so display is skipped then.
         if (this@ChatListFragment.activity?.isFinishing != true && this@ChatListFragment.activity?.isDestroyed != true) {
-            controller?.W(requireView().findViewById<XYRecyclerView>(R.id.list))
+            controller?.show(requireView().findViewById<XYRecyclerView>(R.id.list))
         }
     }
 
@@ -723,7 +723,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
     @Subscribe(tags = [Tag("BIG_GIFT_NOTIFY")], thread = EventThread.MAIN_THREAD)
     fun bigGiftNotifyUpdate(giftWall: GiftWall?) {
         if (giftWall != null) {
-            allStationNotifyController?.showNotice(giftWall)
+            allStationNotifyController?.showGiftWall(giftWall)
         }
     }
     @Subscribe(tags = [Tag("UPDATE_ADMIN_COINS_GUIDE_SHOW")], thread = EventThread.MAIN_THREAD)
@@ -868,7 +868,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
     }
 
-    override fun getmCompositeDisposable(): CompositeDisposable {
+    override fun getmCompositeDisposable(): CompositeDisposable? {
         return compositeDisposable
     }
 
@@ -1005,7 +1005,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
             pauseAssitantAnim()
         } else {
             startAssitantAnim()
-            if(AdManager.getIsAdsAvailable()) {
+            if(AdManager.isAdsAvailable()) {
                 if(AdManager.hasLoadedBanners()) {
                     // Same one-time stub rule as the empty tip: the banner stub is inflated only
                     // while it still has a parent.

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
  * for its subscriptions.
  */
 interface ChatListView : PresenterView<ChatListPresenter> {
-    fun getmCompositeDisposable(): CompositeDisposable
+    fun getmCompositeDisposable(): CompositeDisposable?
     fun hideRefresh()
     fun updateMsgList(listItem: List<MsgList.ItemList>)
     fun updateLikeMeIcon(likeIconStr: String)

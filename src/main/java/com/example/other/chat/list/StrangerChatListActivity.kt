@@ -19,7 +19,7 @@ class StrangerChatListActivity : BasePayActivity() {
         savedInstanceState ?: run {
             val fromPageName = PageNames.home
             // A missing "TITLE" extra becomes an empty title.
-            strangerChatListFragment = StrangerChatListFragment.create(1, fromPageName, intent.extras?.getString("TITLE") ?: "")
+            strangerChatListFragment = StrangerChatListFragment.newInstance(1, fromPageName, intent.extras?.getString("TITLE") ?: "")
             strangerChatListFragment?.let {
                 // commitNow attaches the fragment before onCreate returns.
                 supportFragmentManager.beginTransaction()

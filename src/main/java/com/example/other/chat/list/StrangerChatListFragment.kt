@@ -66,7 +66,10 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
         PAGE = "stranger_chat_list"
     }
 
-    override fun getmCompositeDisposable(): CompositeDisposable = compositeDisposable
+    override fun getmCompositeDisposable(): CompositeDisposable? = compositeDisposable
+
+    override fun showError() {
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,32 +157,32 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
 
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle().apply {
-            putString(ChatDetailActivity.userIdKey(), list.user?.id)
-            putString(ChatDetailActivity.nicknameKey(), list.user?.nickname)
+            putString(ChatDetailActivity.argParam1, list.user?.id)
+            putString(ChatDetailActivity.argParam2, list.user?.nickname)
             //avatarList不为空时使用第一张的url，否则使用avatar
             val avatar = if (list.user?.avatarList.isNullOrEmpty() || list.user?.avatarList.isNullOrEmpty())
                 list.user?.avatar else list.user?.avatarList?.get(0)?.url
             // orEmpty stores "" rather than null when neither avatar source is present.
-            putString(ChatDetailActivity.avatarKey(), avatar.orEmpty())
-            putString(ChatDetailActivity.localeKey(), list.user?.locale)
+            putString(ChatDetailActivity.argParam3, avatar.orEmpty())
+            putString(ChatDetailActivity.argParam7, list.user?.locale)
             // Falls back to 23 when the user or the age is null.
-            putInt(ChatDetailActivity.ageKey(), list.user?.age ?: 23)
-            putString(ChatDetailActivity.descriptionKey(), list.user?.description)
-            putString(ChatDetailActivity.sourceKey(), "wwssw")
-            putInt(ChatDetailActivity.chatIdKey(), list.chatId)
-            putString(ChatDetailActivity.typeKey(), list.user?.type)
-            putString(ChatDetailActivity.genderKey(), list.user?.gender)
+            putInt(ChatDetailActivity.argParam6, list.user?.age ?: 23)
+            putString(ChatDetailActivity.argParam8, list.user?.description)
+            putString(ChatDetailActivity.argParam4, "wwssw")
+            putInt(ChatDetailActivity.argParam1, list.chatId)
+            putString(ChatDetailActivity.argParam11, list.user?.type)
+            putString(ChatDetailActivity.argParam12, list.user?.gender)
 
             //chatGirl 使用用户id做标识符 其他使用udid
             if (list.user?.type.equals("chatGirl")) {
-                putString(ChatDetailActivity.identityKey(), list.user?.id)
+                putString(ChatDetailActivity.argParam1, list.user?.id)
             } else {
-                putString(ChatDetailActivity.identityKey(), list.user?.udid)
+                putString(ChatDetailActivity.argParam1, list.user?.udid)
             }
 
             // The flag is only put when user is non-null. Otherwise the extra is absent.
-            list.user?.let { it.isvAccount().also {
-                isvAccount -> putBoolean(ChatDetailActivity.isvAccountKey(), isvAccount) } }
+            list.user?.let { it.isvAccount.also {
+                isvAccount -> putBoolean(ChatDetailActivity.vAccountParam, isvAccount) } }
         }
         intent.putExtras(bundle)
         // onActivityResult compares resultCode, not requestCode, with 4939. So the refresh only

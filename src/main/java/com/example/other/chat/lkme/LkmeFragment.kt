@@ -1,5 +1,6 @@
 package com.example.other.chat.lkme
 
+import com.example.config.log.umeng.log.SensorsLogReporter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +24,6 @@ import com.example.config.config.PurchasePageTypes
 import com.example.config.config.VipFeatureKeys
 import com.example.config.getImageLoader
 import com.example.config.log.umeng.log.LogValues
-import com.example.config.log.umeng.log.PageLogger
 import com.example.config.model.Girl
 import com.example.config.model.GirlList
 import com.example.config.view.RoundedCornerTransform
@@ -94,7 +94,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
             }
         }
     }
-    override fun replaceList(data: MutableList<Girl>) {
+    override fun replaceList(data: List<Girl>) {
         requireView().list?.apply {
             // The adapter is created lazily here, so the first replace also seeds it from
             // VideoCallNotifier.likeMeList before applying data.
@@ -160,34 +160,34 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
 
     private fun toAddCoin() {
-        PageLogger.setCurrentFunction(LogValues.Dpage)
-        PageLogger.setCurrentPage(LogValues.CoinPage)
+        SensorsLogReporter.setCurrentFunction(LogValues.Dpage)
+        SensorsLogReporter.setCurrentPage(LogValues.CoinPage)
         startActivity(Intent(context, AddActivity::class.java))
     }
 
 
     private fun toMsg(girl: Girl) {
-        PageLogger.setCurrentFunction(LogValues.Apage)
-        PageLogger.setCurrentPage(LogValues.Ppage)
-        PageLogger.setPreviousPage2(LogValues.Dpage)
-        PageLogger.setPreviousPage(LogValues.Apage)
-        PageLogger.setTriggerPage(LogValues.Ppage)
+        SensorsLogReporter.setCurrentFunction(LogValues.Apage)
+        SensorsLogReporter.setCurrentPage(LogValues.Ppage)
+        SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
+        SensorsLogReporter.setPreviousPage(LogValues.Apage)
+        SensorsLogReporter.setTriggerPage(LogValues.Ppage)
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.EXTRA_AUTHOR_ID, girl.authorId)
-        bundle.putString(ChatDetailActivity.EXTRA_NICKNAME, girl.nickname)
-        bundle.putString(ChatDetailActivity.EXTRA_GIRL_TYPE, girl.type)
+        bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
         // A null gender is sent as "female".
-        bundle.putString(ChatDetailActivity.EXTRA_GENDER, girl.gender ?: "female")
+        bundle.putString(ChatDetailActivity.argParam12, girl.gender ?: "female")
         // For "chatGirl" entries the chat id is the authorId; for all others it is the udid.
         if ("chatGirl" == girl.type) {
-            bundle.putString(ChatDetailActivity.EXTRA_CHAT_ID, girl.authorId)//作者为authorId
+            bundle.putString(ChatDetailActivity.argParam1, girl.authorId)//作者为authorId
         } else {
-            bundle.putString(ChatDetailActivity.EXTRA_CHAT_ID, girl.udid)
+            bundle.putString(ChatDetailActivity.argParam1, girl.udid)
         }
         // Without avatars an empty string is passed here, while toAuthor passes null.
-        bundle.putString(ChatDetailActivity.EXTRA_AVATAR, girl.avatarList?.firstOrNull()?.url ?: "")
-        bundle.putSerializable(ChatDetailActivity.EXTRA_GIRL, girl)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url ?: "")
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -197,21 +197,21 @@ class LkmeFragment : BasePayFragment(), LkmeView {
         // A null or blank authorId falls back to the udid, so EXTRA_AUTHOR_ID is set whenever the
         // udid is.
         if(girl.authorId.isNullOrBlank()){
-            bundle.putString(AuthorFragment.EXTRA_AUTHOR_ID, girl.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
         }else{
-            bundle.putString(AuthorFragment.EXTRA_AUTHOR_ID, girl.authorId)//作者为authorId
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)//作者为authorId
         }
-        bundle.putString(AuthorFragment.EXTRA_UDID, girl.udid)
-        bundle.putString(AuthorFragment.EXTRA_AVATAR, girl.avatarList?.firstOrNull()?.url)
-        bundle.putString(AuthorFragment.EXTRA_NICKNAME, girl.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
 
         // A null or blank type is sent as "mock".
-        bundle.putString(AuthorFragment.EXTRA_TYPE, if (girl.type.isNullOrBlank()) "mock" else girl.type)
-        PageLogger.setCurrentFunction(LogValues.Apage)
-        PageLogger.setCurrentPage(LogValues.Epage)
-        PageLogger.setPreviousPage2(LogValues.Dpage)
-        PageLogger.setPreviousPage(LogValues.Apage)
-        PageLogger.setTriggerPage(LogValues.Epage)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, if (girl.type.isNullOrBlank()) "mock" else girl.type)
+        SensorsLogReporter.setCurrentFunction(LogValues.Apage)
+        SensorsLogReporter.setCurrentPage(LogValues.Epage)
+        SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
+        SensorsLogReporter.setPreviousPage(LogValues.Apage)
+        SensorsLogReporter.setTriggerPage(LogValues.Epage)
         val intent = Intent(context, AuthorDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
@@ -281,7 +281,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
                                             },
                                             null, PurchasePageTypes.Vip, null,
-                                            onDismissListener = {
+                                            moreOk = {
                                                 var title: String =
                                                     resources.getString(R.string.Buy_Vip_And_Coins_tv1)
                                                 var desc: String =
@@ -294,7 +294,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
                                         )
                                         // The popup is centred on the unlock button with no
                                         // offset.
-                                        dialog1?.showAt(requireView().no_vip_btn,Gravity.CENTER,0,0)
+                                        dialog1?.showAtLocation(requireView().no_vip_btn,Gravity.CENTER,0,0)
                                     }else{
                                         var title : String =resources.getString(R.string.Buy_Vip_And_Coins_tv1)
                                         var desc : String =resources.getString(R.string.Buy_Vip_And_Coins_tv2)

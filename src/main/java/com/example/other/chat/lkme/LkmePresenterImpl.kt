@@ -16,15 +16,15 @@ class LkmePresenterImpl(var view: LkmeView) : LkmePresenter {
         item.itemList?.run {
             val tempList = ArrayList(this)
             try {
-                tempList.removeAll(VideoCallNotifier.instance.likeMeList)
+                tempList.removeAll(VideoCallNotifier.likeMeList)
             } catch (ex: Throwable) {
                 ex.printStackTrace()
             }
             if (!tempList.isEmpty()) {
-                VideoCallNotifier.instance.likeMeList.addAll(tempList)
+                VideoCallNotifier.likeMeList.addAll(tempList)
                 val girl = tempList[0]
                 if (girl != null) {
-                    VideoCallNotifier.instance.showLikedNotification(girl)
+                    VideoCallNotifier.showLikedNotification(girl)
                 }
             }
             view.replaceList(this)

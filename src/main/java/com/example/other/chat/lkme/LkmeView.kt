@@ -8,6 +8,12 @@ interface LkmeView : PresenterView<LkmePresenter> {
 
     fun replaceList(item: List<Girl>)
 
+    fun updateList(data: MutableList<Girl>)
+
+    fun showNoVip()
+
+    fun showNormal()
+
     fun hideRefresh()
     fun checkError()
 

@@ -178,7 +178,7 @@ class LiveRoomChatAdapter(layoutResId: Int, var list: MutableList<LiveMessage>?)
                     if (it.id > 0) {
                         val key = RemoveTextKeyPrefix + CommonConfig.instance.isLive
                         val list = CacheUtils.getInstance()
-                            .getList(key, Int::class.java)
+                            .getList(key, Long::class.java)
                         val hashList = ArrayList(list)
                         hashList.add(it.id)
                         CacheUtils.getInstance().putList(key, hashList)
@@ -193,7 +193,7 @@ class LiveRoomChatAdapter(layoutResId: Int, var list: MutableList<LiveMessage>?)
         // Empty history leaves the current rows untouched.
         if (historyList.isNotEmpty()) {
             val key = RemoveTextKeyPrefix + CommonConfig.instance.isLive
-            val list = CacheUtils.getInstance().getList(key, Int::class.java)
+            val list = CacheUtils.getInstance().getList(key, Long::class.java)
             val hashList = ArrayList(list)
             // Each cached id removes only its first match, and the caller's list is changed in
             // place.

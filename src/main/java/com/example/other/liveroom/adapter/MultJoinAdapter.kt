@@ -322,12 +322,12 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
 
-        intent.putString(AuthorFragment.authorIdKey, data.udid)
-        intent.putString(AuthorFragment.udidKey, data.udid)
-        intent.putString(AuthorFragment.avatarKey, data.avatar)
-        intent.putString(AuthorFragment.nicknameKey, data.nickname)
-        intent.putString(AuthorFragment.fromKey, "chatGirl")
-        intent.putSerializable(AuthorFragment.girlKey, girl)
+        intent.putString(AuthorFragment.ARG_AUTHOR_ID, data.udid)
+        intent.putString(AuthorFragment.ARG_AUTHOR_UDID, data.udid)
+        intent.putString(AuthorFragment.ARG_AUTHOR_AVATOR, data.avatar)
+        intent.putString(AuthorFragment.ARG_AUTHOR_NAME, data.nickname)
+        intent.putString(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+        intent.putSerializable(AuthorFragment.ARG_DATA, girl)
 
         // Without an activity, no navigation or log calls happen.
         activity?.let {
@@ -365,11 +365,11 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemNumber = position + 1
         if (itemNumber % (gridManager?.spanCount ?: 3) == 0) {
             holder.rootView.layoutParams.apply {
-                width = (CommonConfig.instance.jobCount / 3)
+                width = (CommonConfig.instance.screenWidth / 3)
             }
         } else {
             holder.rootView.layoutParams.apply {
-                width = (CommonConfig.instance.jobCount / 3) - dp(1F)
+                width = (CommonConfig.instance.screenWidth / 3) - dp(1F)
             }
         }
         holder.rootView.layoutParams.apply {
@@ -388,18 +388,18 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     ).subscribe({ isSuccess ->
                         if (isSuccess) {
                             //申请连线
-                            if (CommonConfig.instance.coins > coinsPerConnMin && coinsPerConnMin > 0) {
+                            if (CommonConfig.instance.pageIndex > coinsPerConnMin && coinsPerConnMin > 0) {
                                 val connTimeDesc =
                                     "It takes $coinsPerConnMin coins/minute to join the party, please confirm to join."
                                 val dialog = activity?.let { a ->
-                                    PopupDialogs.showPopup(a,
+                                    PopupDialogs.createTipPopup(a,
                                         text = connTimeDesc,
                                         cancelAction = {},
                                         confirmAction = {
                                             join(data, position)
                                         },
                                         singleMode = false,
-                                        cancelAble = true,
+                                        cancelable = true,
                                         cancelText = "Cancel")
                                 }
                                 // Any exception from showing the dialog is printed and swallowed,
@@ -445,7 +445,7 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.disconnect_mike_iv?.onClick {
             activity?.let { activity ->
                 //判断已经连线中
-                val dialog = PopupDialogs.showPopup(activity,
+                val dialog = PopupDialogs.createTipPopup(activity,
                     text = "Are you sure to leave the party seat now? why not continue enjoy with girl?",
                     cancelAction = {},
                     confirmAction = {
@@ -453,7 +453,7 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         clickListener?.onDisconnected()
                     },
                     singleMode = false,
-                    cancelAble = true,
+                    cancelable = true,
                     cancelText = "Cancel")
 
                 try {
@@ -529,7 +529,7 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             holder.info_layout?.visibility = View.VISIBLE
             holder.textureView?.visibility = View.VISIBLE
-            IconUrlCache.instance.loadAvatars(
+            IconUrlCache.getInstance().loadAvatars(
                 data.avatar,
                 data.udid,
                 null,

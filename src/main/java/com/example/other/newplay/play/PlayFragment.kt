@@ -35,7 +35,7 @@ import com.example.other.author.AuthorFragment
 import com.github.chrisbanes.photoview.PhotoView
 import com.hwangjr.rxbus.RxBus
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import org.json.JSONObject
@@ -261,8 +261,8 @@ class PlayFragment : BaseJavisFragment(), PlayView {
 	override fun onPause() {
 		try {
 			// Player errors are swallowed so that logPlayTask below still runs on every pause.
-			if (c.s().isPlaying) {
-				c.s().pause()
+			if (GSYVideoManager.instance().isPlaying) {
+				GSYVideoManager.instance().pause()
 			}
 		} catch (e: Throwable) {
 		}
@@ -289,19 +289,19 @@ class PlayFragment : BaseJavisFragment(), PlayView {
 			e.printStackTrace()
 		}
 		val data = Bundle()
-		data.putSerializable(AuthorFragment.getArgAuthor(), authorData)
+		data.putSerializable(AuthorFragment.ARG_DATA, authorData)
 		// A blank author id falls back to udid, so the author screen always receives an id.
 		if (!authorData.authorId.isNullOrBlank()) {
-			data.putString(AuthorFragment.getArgAuthorId(), authorData.authorId)
+			data.putString(AuthorFragment.ARG_AUTHOR_ID, authorData.authorId)
 		} else {
-			data.putString(AuthorFragment.getArgAuthorId(), authorData.udid)
+			data.putString(AuthorFragment.ARG_AUTHOR_ID, authorData.udid)
 		}
-		data.putString(AuthorFragment.getArgUdid(), authorData.udid)
+		data.putString(AuthorFragment.ARG_AUTHOR_UDID, authorData.udid)
 		if (!authorData.type.isNullOrBlank()) {
-			data.putString(AuthorFragment.getArgType(), authorData.type)
+			data.putString(AuthorFragment.ARG_AUTHOR_TYPE, authorData.type)
 		} else {
 			// Authors without a type are opened with type "mock".
-			data.putString(AuthorFragment.getArgType(), "mock")
+			data.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
 		}
 		SensorsLogReporter.setCurrentFunction(LogValues.getFromPage())
 		SensorsLogReporter.setCurrentPage(LogValues.getToPage())

@@ -44,7 +44,7 @@ import com.example.config.model.util.GreenDaoManager
 import com.example.config.stats.ApiManager
 import com.example.config.view.SpeedLinearLayoutManger
 import com.example.other.R
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.RxBus
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import io.reactivex.Observer
@@ -224,18 +224,18 @@ class PlayFragmentNew : BasePayFragment() {
                             unlockWithVip(authorId)
                         } else {
                             girl?.let {
-                                unlockWithVip(it.authorId)
+                                unlockWithVip(it.authorId ?: "")
                             }
                         }
                     } else {
-                        val isNewUiAbPackageUser = getBuyType() == "unlockAuthor"
+                        val isNewUiAbPackageUser = buyType == "unlockAuthor"
 
 
                         // When chargeLimitValue is 0, showNotEnough drives the buy dialog through
                         // the loading callbacks: first argument 1 while loading, 0 once hidden.
                         // Any other value shows the dialog at once.
                         if (CommonConfig.instance.chargeLimitValue == 0) {
-                            showNotEnough(getBUY_TYPE_UNLOCK_AU(), 4, object : LoadingView {
+                            showNotEnough(BUY_TYPE_UNLOCK_AU, 4, object : LoadingView {
                                 override fun showLoading() {
                                     super.showLoading()
                                     showBuyVipAndCoins(
@@ -246,11 +246,11 @@ class PlayFragmentNew : BasePayFragment() {
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                         "unlock_the_video",
                                         girl?.authorId?.toString() ?: "-1",
-                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                         "",
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                         0,
-                                        subtitle = girl?.locale ?: ""
+                                        author_country = girl?.locale ?: ""
                                     )
                                 }
 
@@ -264,12 +264,12 @@ class PlayFragmentNew : BasePayFragment() {
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                         "unlock_the_video",
                                         girl?.authorId?.toString() ?: "-1",
-                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                         "",
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                         0,
-                                        subtitle = girl?.locale ?: "",
-                                        extraData = VipFeatureKeys.unlockProfileSecret)
+                                        author_country = girl?.locale ?: "",
+                                        privilegeType = VipFeatureKeys.unlockProfileSecret)
                                 }
 
                             }, 1)
@@ -282,12 +282,12 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
-                                subtitle = girl?.locale ?: "",
-                                extraData = VipFeatureKeys.unlockProfileSecret)
+                                author_country = girl?.locale ?: "",
+                                privilegeType = VipFeatureKeys.unlockProfileSecret)
                         }
                     }
                 }
@@ -366,16 +366,16 @@ class PlayFragmentNew : BasePayFragment() {
         SensorsLogReporter.previousPage = SensorsLogReporter.triggerPage
         SensorsLogReporter.triggerPage = LogValues.videoChat
 
-        val intent = Intent(context, PlayVideoNewActivity::class.java)
+        val intent = Intent(context, LiveActivity::class.java)
         intent.apply {
-            putExtra(PlayVideoNewActivity.getGirl(), girl)
-            putExtra(PlayVideoNewActivity.getFromPage(), -1)
-            putExtra(PlayVideoNewActivity.getFunction(), "author")
-            putExtra(PlayVideoNewActivity.getAuthorId(), authorId)
-            putExtra(PlayVideoNewActivity.getLibrary(), authorId)
-            putExtra(PlayVideoNewActivity.getAuType(), authorType)
-            putExtra(PlayVideoNewActivity.getAuGender(), "female")
-            putExtra(PlayVideoNewActivity.getAuPage(), "author")
+            putExtra(LiveActivity.KEY_GIRL, girl)
+            putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            putExtra(LiveActivity.KEY_ENTRANCE, "author")
+            putExtra(LiveActivity.KEY_AUTHOR_ID, authorId)
+            putExtra(LiveActivity.KEY_UDID, authorId)
+            putExtra(LiveActivity.KEY_AUTHOR_TYPE, authorType)
+            putExtra(LiveActivity.KEY_GENDER, "female")
+            putExtra(LiveActivity.KEY_PAGE, "author")
             startActivity(this)
         }
     }
@@ -390,12 +390,12 @@ class PlayFragmentNew : BasePayFragment() {
                 if (authorType == "chatGirl") {
                     unlockWithVip(authorId)
                 } else {
-                    unlockWithVip(it.authorId)
+                    unlockWithVip(it.authorId ?: "")
                 }
             } else {
-                val isNewUiAbPackageUser = getBuyType() == "unlockAuthor"
+                val isNewUiAbPackageUser = buyType == "unlockAuthor"
                 if (CommonConfig.instance.chargeLimitValue == 0) {
-                    showNotEnough(getBUY_TYPE_UNLOCK_AU(), 4, object : LoadingView {
+                    showNotEnough(BUY_TYPE_UNLOCK_AU, 4, object : LoadingView {
                         override fun showLoading() {
                             super.showLoading()
                             showBuyVipAndCoins(
@@ -406,11 +406,11 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
-                                subtitle = girl?.locale ?: ""
+                                author_country = girl?.locale ?: ""
                             )
                         }
 
@@ -424,12 +424,12 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
-                                subtitle = girl?.locale ?: "",
-                                extraData = VipFeatureKeys.unlockProfileSecret)
+                                author_country = girl?.locale ?: "",
+                                privilegeType = VipFeatureKeys.unlockProfileSecret)
                         }
 
                     }, 1)
@@ -441,11 +441,11 @@ class PlayFragmentNew : BasePayFragment() {
                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                         "unlock_the_video",
                         girl?.authorId?.toString() ?: "-1",
-                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.instance.normalizeUrl(girl?.authorId ?: "-1", it) },
+                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                         "",
                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                         0,
-                        subtitle = girl?.locale ?: "")
+                        author_country = girl?.locale ?: "")
                 }
             }
 

@@ -238,9 +238,9 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                             itemHolder.player.titleTextView.visibility = View.GONE
                             itemHolder.player.backButton.visibility = View.GONE
                             itemHolder.player.fullscreenButton.visibility = View.GONE
-                            itemHolder.player.link = video.link
-                            itemHolder.player.coverUrlList = video.coverList
-                            itemHolder.player.playUrlList = video.playUrlList
+                            itemHolder.player.setLink(video.link)
+                            itemHolder.player.coverUrlList = video.coverList ?: arrayListOf()
+                            itemHolder.player.playUrlList = video.playUrlList ?: arrayListOf()
                             // For video items, a null id or an empty coverList throws here.
                             itemHolder.player.videoId = video.id!!
                             itemHolder.player.loadCoverImage(video.coverList?.get(0)!!, R.drawable.black_corner, R.drawable.black_corner)

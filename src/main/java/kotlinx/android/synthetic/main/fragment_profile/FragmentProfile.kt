@@ -25,6 +25,7 @@ val Fragment.guide_cl get() = SyntheticViews.find<ConstraintLayout>(this, R.id.g
 val Fragment.header get() = SyntheticViews.find<FrameLayout>(this, R.id.header)
 val Fragment.icon get() = SyntheticViews.find<ImageView>(this, R.id.icon)
 val Fragment.name get() = SyntheticViews.find<TextView>(this, R.id.name)
+val Fragment.profile get() = SyntheticViews.find<FrameLayout>(this, R.id.profile)
 val Fragment.profile_layout get() = SyntheticViews.find<LinearLayout>(this, R.id.profile_layout)
 val Fragment.profile_list get() = SyntheticViews.find<RecyclerView>(this, R.id.profile_list)
 val Fragment.setup get() = SyntheticViews.find<ImageView>(this, R.id.setup)

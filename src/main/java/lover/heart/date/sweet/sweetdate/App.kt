@@ -28,8 +28,8 @@ import com.example.config.stats.RequestInterceptor
 import com.example.config.log.umeng.log.SensorsLogUtils
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
-import com.shuyu.gsyvideoplayer.g.c
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
@@ -37,7 +37,7 @@ import com.tencent.mmkv.MMKVLogLevel
 import io.branch.referral.Branch
 import lover.heart.date.sweet.sweetdate.hack.AlarmScheduler
 import lover.heart.date.sweet.sweetdate.utils.CrashHandler
-import lover.heart.date.sweet.sweetdate.utils.HandlerUtils
+import com.example.config.ThreadUtils
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeConfig
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
@@ -67,7 +67,7 @@ class App : Application() {
         instance = this
 
         // 设置播放器内核
-        e_2.b(Exo2PlayerManager::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
 
         super.attachBaseContext(base)
     }
@@ -143,7 +143,7 @@ class App : Application() {
         AutoSizeConfig.getInstance().isCustomFragment = true
 
         // 延迟初始化一些 SDK
-        HandlerUtils.postDelayed({
+        ThreadUtils.postDelayed({
             // Runs 500 ms after onCreate. Crashes in that first half second happen before
             // CrashHandler and Bugly are installed.
             initSdks()
@@ -152,7 +152,7 @@ class App : Application() {
         // 设置视频播放类型
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
 
-        SoundManager.getInstance().init(this)
+        SoundManager.INSTANCE.init(this)
 
         // 初始化 Facebook SDK
         initFacebook()
@@ -194,24 +194,24 @@ class App : Application() {
         configurePlayer()
 
         // 初始化播放器组件
-        e_2.b(Exo2PlayerManager::class.java)
-        com.shuyu.gsyvideoplayer.e.a_2.b(VideoCache::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
+        com.shuyu.gsyvideoplayer.cache.CacheFactory.setCacheManager(VideoCache::class.java)
     }
 
     /**
      * 初始化 GSYVideoPlayer 的播放器设置。
      */
     private fun configurePlayer() {
-        val options: MutableList<c> = mutableListOf()
+        val options: MutableList<VideoOptionModel> = mutableListOf()
 
         // 格式探测大小，加快首次播放速度
-        options.add(c(1, "probesize", (128000))) // 128000 字节
+        options.add(VideoOptionModel(1, "probesize", (128000))) // 128000 字节
 
         // 关闭 packet-buffering
-        options.add(c(4, "packet-buffering", 0))
+        options.add(VideoOptionModel(4, "packet-buffering", 0))
 
         // --- 应用配置 ---
-        com.shuyu.gsyvideoplayer.c.s().n(options)
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setOptionModelList(options)
     }
 
     /**
@@ -275,13 +275,13 @@ class App : Application() {
      * 初始化 Branch SDK
      */
     private fun initBranch() {
-        if (SystemUtil.isAvailable) {
+        if (SystemUtil.isAvailable()) {
             // 初始化 Branch
-            Branch.J(this);
+            Branch.getAutoInstance(this);
 
             if ("" == StoreKeys.getTranssionStore()) {
-                Branch.Q().E0(StoreKeys.getTranssionStore())
-                Branch.Q().F0(TranssionKeys.getTranssionAlias())
+                Branch.getInstance().setPreinstallCampaign(StoreKeys.getTranssionStore())
+                Branch.getInstance().setPreinstallPartner(TranssionKeys.getTranssionAlias())
             }
         }
     }
@@ -318,7 +318,7 @@ class App : Application() {
                                 ApiManager.getHttpInterceptor()?.setReferrer(details.installReferrer)
 
                                 // 同步神策统计参数
-                                SensorsLogUtils.registerSuperProperties2()
+                                SensorsLogUtils.registerSuperProperties()
 
                                 Logger.e(TAG, "InstallReferrer:${details.installReferrer}")
                             }

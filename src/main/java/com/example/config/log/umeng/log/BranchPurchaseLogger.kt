@@ -10,12 +10,12 @@ object BranchPurchaseLogger {
 
     fun trackPurchase(price: Double, orderId: String) {
         // When unavailable, nothing is logged or kept for later.
-        if (!SystemUtil.isAvailable) return
+        if (!SystemUtil.isAvailable()) return
         // The currency is fixed to USD, so price must already be in USD.
         val branchEvent = BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
             .setCurrency(CurrencyType.USD) // 货币类型
-            .j(orderId) // 事务的ID
-            .i(price)
+            .setTransactionID(orderId) // 事务的ID
+            .setRevenue(price)
         branchEvent.logEvent(ActivityTracker.appContext)
     }
 }

@@ -12,7 +12,9 @@ object ClickTargets {
 
     val authorPhoto = "author_photo"
     val join: String = "join"
+    @get:JvmName("closeProperty")
     val close: String = "close"
+    @get:JvmName("buyNowProperty")
     val buyNow: String = "buy_now"
     val cancel: String = "cancel"
     val continueClick: String = "continue"
@@ -22,4 +24,11 @@ object ClickTargets {
     val more: String = "more"
     val coins300 = "300_coins"
 
+    fun getBuyNow() = buyNow
+    fun getClose() = close
+
+    fun chat() = message
+    fun profile() = "profile"
+    val recommendList = "recommend_list"
+    val sevenDaysTask = "seven_days_task"
 }

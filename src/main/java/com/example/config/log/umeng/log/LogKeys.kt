@@ -101,6 +101,7 @@ object LogKeys {
     val eventType: String get() = "event_type"
     val eventTypeKey: String get() = "event_type"
     fun expiredKey(): String = "expired"
+    fun extraKey(): String = "extra"
     fun feedbackId(): String = "feedback_id"
     val followSource: String get() = "follow_source"
     val free_match: String get() = "free_match"
@@ -210,6 +211,7 @@ object LogKeys {
     val localeKey: String get() = "locale"
     fun localeKey(): String = localeKey
     fun matchModeKey(): String = "match_mode"
+    fun moduleKey(): String = "module"
     fun momentId(): String = "moment_id"
     fun msg(): String = "msg"
     @get:JvmName("nameKeyProperty")

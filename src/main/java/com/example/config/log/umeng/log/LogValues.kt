@@ -148,6 +148,7 @@ object LogValues {
     val Ppage: String get() = "chat_detail"
     val previousPage: String get() = "previous_page"
     fun previousPageValue(): String = "previous_page"
+    fun previousPageName(): String = "previous_page_name"
     fun previousValue(): String = "previous"
     val primaryPage: String get() = "primary_page"
     val profileValue: String get() = "profile"

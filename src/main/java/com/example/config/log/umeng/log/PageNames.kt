@@ -5,7 +5,10 @@ package com.example.config.log.umeng.log
  */
 object PageNames {
     val messageDetail = "message_detail"
+    @get:JvmName("liveChatProperty")
     val liveChat = "live_chat"
     val callConnectedPage = "call_connected_page"
     val profile = "profile"
+
+    fun getLiveChat() = liveChat
 }

@@ -27,7 +27,7 @@ object SensorsLogReporter {
         // calls for any goods are dropped, not just repeats of the same id. The field starts at 0,
         // so the first call always passes. If the clock moves backwards, the difference is
         // negative and reports stay suppressed until the clock catches up.
-        if (now - lastGoodsNotExistTime < TimeFormatter.fiveMinutesMs) {
+        if (now - lastGoodsNotExistTime < TimeFormatter.getFiveMinutesMs()) {
             // 上报间隔内不再上报
             return
         }
@@ -64,7 +64,7 @@ object SensorsLogReporter {
         } catch (e: Exception) { e.printStackTrace() }
     }
 
-    fun reportConnectingCancel(girlId: String, channel: String) {
+    fun reportConnectingCancel(girlId: String?, channel: String) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put(LogKeys.clickName(), "cancel");
@@ -84,7 +84,7 @@ object SensorsLogReporter {
      * Same payload as reportConnectingCancel except click_name "got_it". It catches JSONException
      * only, as there.
      */
-    fun reportConnectingGotIt(girlId: String, channel: String) {
+    fun reportConnectingGotIt(girlId: String?, channel: String) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put(LogKeys.clickName(), "got_it");
@@ -229,11 +229,14 @@ object SensorsLogReporter {
     var lastRoute: String = ""
     var lastSource: String = ""
 
-    /** The section of the page an action starts from (pageSection) and of its source page. */
-    var pageSection: String = ""
-    var sourceSection: String = ""
+    /** The title and URL of the page that referred the user, reported with buy popups. */
+    var referrerTitle: String = ""
+    var referrerUrl: String = ""
 
     // The page fields above, in the accessor form most callers use.
+    @JvmField
+    val Instance: SensorsLogReporter = this
+
     fun getInstance(): SensorsLogReporter = this
     fun getTriggerPage(): String = triggerPage
     fun setTriggerPage(page: String) { triggerPage = page }
@@ -250,8 +253,13 @@ object SensorsLogReporter {
     fun setLastPage(page: String) { lastPage = page }
     fun getLastRoute(): String = lastRoute
     fun setLastRoute(route: String) { lastRoute = route }
-    fun setPageSection(section: String) { pageSection = section }
-    fun setSourceSection(section: String) { sourceSection = section }
+
+    /** Leaving a page: it becomes the last page for the next one's reports. */
+    fun endPageStay(page: String) { lastPage = page }
+    fun endPageView(page: String) { lastPage = page }
+    fun endPageClick(page: String) { lastPage = page }
+    fun endPageExpose(page: String) { lastPage = page }
+    fun endPageEvent(page: String) { lastPage = page }
     /**
      * 上报"消耗"事件
      */
@@ -434,7 +442,7 @@ object SensorsLogReporter {
     fun reportVideoJointClick() {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put(LogKeys.clickName(), ClickTargets.`continue`)
+            jsonObject.put(LogKeys.clickName(), ClickTargets.continueClick)
             jsonObject.put(LogKeys.clickElement(), SensorsLogConst.ClickElement.BUTTON.name)
             jsonObject.put(LogKeys.clickAction(),SensorsLogConst.ClickAction.REDIRECT.name)
 
@@ -570,6 +578,23 @@ object SensorsLogReporter {
             jsonObject.put(LogKeys.function(),function)
             jsonObject.put(LogKeys.triggerPage(), LogValues.currentPage())
             jsonObject.put(LogKeys.previousPage(),previousPage)
+
+            UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_open_luckygift, jsonObject)
+        } catch (e: Exception) { e.printStackTrace() }
+    }
+
+    /**
+     * A lucky gift opened after it was sent: its name, the order count the server gave and its
+     * price, on the given page.
+     */
+    fun reportLuckyGiftOpen(function: String, giftName: String, orderCount: Int, coins: Int, pageUrl: String) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put(LogKeys.pageUrl(), pageUrl)
+            jsonObject.put(LogKeys.function(), function)
+            jsonObject.put(LogKeys.getGiftNameKey(), giftName)
+            jsonObject.put("order_count", orderCount)
+            jsonObject.put(LogKeys.coins(), coins)
 
             UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_open_luckygift, jsonObject)
         } catch (e: Exception) { e.printStackTrace() }

@@ -45,10 +45,10 @@ object SensorsLogSender {
         map.put(LogKeys.instance.expiredKey(), CommonConfig.instance.isExpired)
         // A missing room status or campaign id is sent as "" so the campaign key is always
         // present.
-        map.put(LogKeys.instance.campaignIdKey(), CommonConfig.instance.roomStatus?.campaignId ?: "")
+        map.put(LogKeys.instance.campaignIdKey(), CommonConfig.instance.roomStatusData?.campaignId ?: "")
         map.put(LogKeys.instance.elapsedMinutesKey(), CommonConfig.instance.elapsedMinutes)
-        map.put(LogKeys.instance.currentHourKey(), TimeFormatter.currentHour)
-        map.put(LogKeys.instance.chinaHourKey(), TimeFormatter.chinaHourOfDay)
+        map.put(LogKeys.instance.currentHourKey(), TimeFormatter.getCurrentHour())
+        map.put(LogKeys.instance.chinaHourKey(), TimeFormatter.getChinaHourOfDay())
         map.put(LogKeys.instance.elapsedSecondsKey(), CommonConfig.instance.elapsedSeconds)
         map.put(LogKeys.instance.elapsedHoursKey(), CommonConfig.instance.elapsedHours)
         // The reported event name is str, not the enum name. For example, DeepLinkLaunch is sent

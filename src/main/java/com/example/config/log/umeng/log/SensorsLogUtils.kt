@@ -22,6 +22,7 @@ object SensorsLogUtils {
         )
         val config = SAConfigOptions(SensorsLogConfig.serverUrl)
         config.enableLog(false)
+        config.enableTrackAppCrash()
         // Must run before any sharedInstance() call below.
         SensorsDataAPI.startWithConfigOptions(context, config)
         SensorsDataAPI.sharedInstance().setDebugMode(SensorsLogConfig.debugMode)
@@ -33,7 +34,6 @@ object SensorsLogUtils {
             eventTypeList.add(SensorsDataAPI.AutoTrackEventType.APP_START)
             eventTypeList.add(SensorsDataAPI.AutoTrackEventType.APP_END)
             SensorsDataAPI.sharedInstance().enableAutoTrack(eventTypeList)
-            SensorsDataAPI.sharedInstance().trackAppCrash()
             SensorsDataAPI.sharedInstance(context).identify(DeviceId.deviceId)
         } catch (e: Exception) {
             e.printStackTrace()

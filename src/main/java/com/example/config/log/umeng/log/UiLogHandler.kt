@@ -307,6 +307,11 @@ class UiLogHandler {
      * The holder object is initialized on first access to instance, and the JVM makes that
      * initialization thread-safe.
      */
+    /** This handler, for the callers that write UiLogHandler.Instance.get(). */
+    fun get(): UiLogHandler = this
+
+    fun getInstance(): UiLogHandler = this
+
     private object SingletonHolder {
         val HANDLER = UiLogHandler()
     }
@@ -321,8 +326,24 @@ class UiLogHandler {
         private const val THREAD_NAME = "ui-log-handler"
         private const val DEBUG = false
 
+        @get:JvmName("instanceValue")
         val instance: UiLogHandler
             get() = SingletonHolder.HANDLER
+
+        // The one handler under the other names callers use.
+        fun getInstance(): UiLogHandler = instance
+
+        fun instance(): UiLogHandler = instance
+
+        fun getHandler(): UiLogHandler = instance
+
+        @get:JvmName("handlerValue")
+        val handler: UiLogHandler
+            get() = instance
+
+        @get:JvmName("instanceProperty")
+        val Instance: UiLogHandler
+            get() = instance
 
         private const val KEY_HAS_LAUNCHED = "has_launched"
         private const val KEY_HAS_ACTIVE = "has_active"

@@ -47,7 +47,7 @@ class ChatListDiffCallBack(private val olddatas: List<MsgList.ItemList>, private
                         oldBean?.unread == newBean?.unread &&
                         (oldBean?.sendTime == newBean?.sendTime || oldBean?.type == StrangerKeys.getStranger()) &&
                         oldUser?.nickname == newUser?.nickname &&
-                        oldUser?.isvAccount() == newUser?.isvAccount() &&
+                        oldUser?.isvAccount == newUser?.isvAccount &&
                         oldUser?.girlOnlineStatus == newUser?.girlOnlineStatus)
             ) {
             return false

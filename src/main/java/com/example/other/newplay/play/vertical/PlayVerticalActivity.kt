@@ -6,7 +6,7 @@ import com.example.other.R
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 class PlayVerticalActivity : BasePayActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +24,7 @@ class PlayVerticalActivity : BasePayActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.s().pause()
+        GSYVideoManager.instance().pause()
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD,

@@ -17,8 +17,8 @@ import com.example.config.CountryHelper
 import com.example.config.singleClick
 import com.example.config.model.Girl
 import com.example.other.R
-import com.shuyu.gsyvideoplayer.c
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 
 /**
@@ -34,66 +34,66 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
             girl.avatarList?.get(0)?.url,
             girl.authorId,
             girl.avatarList,
-            holder.getIcon(),
+            holder.icon,
             RequestOptions().transform(CircleCrop())
                 .placeholder(R.drawable.girl_blur_round)
                 .diskCacheStrategy(DiskCacheStrategy.ALL),
             DrawableTransitionOptions.withCrossFade()
         )
-        holder.getAuthor().text = girl.nickname
+        holder.author.text = girl.nickname
         if (girl.authorId.isNullOrBlank()) {
-            holder.getLocation()
+            holder.location
                 .text = CountryHelper.getCountryName(
                 girl.locale,
                 girl.udid
             )
         } else {
-            holder.getLocation().text = CountryHelper.getCountryName(
+            holder.location.text = CountryHelper.getCountryName(
                 girl.locale,
                 girl.authorId
             )
         }
-        if (girl.showFree) holder.getTo_call()
+        if (girl.showFree) holder.to_call
             ?.setImageResource(R.drawable.free_video_call)
-        else holder.getTo_call()?.setImageResource(R.drawable.likeme_video_call)
+        else holder.to_call?.setImageResource(R.drawable.likeme_video_call)
         // Rating is derived from the author id's hash
         if (girl.authorId.hashCode() % 3 == 0) {
-            holder.getRating().rating = 5F
+            holder.rating.rating = 5F
         } else if (girl.authorId.hashCode() % 3 == 1) {
-            holder.getRating().rating = 4.5F
+            holder.rating.rating = 4.5F
         } else {
-            holder.getRating().rating = 4F
+            holder.rating.rating = 4F
         }
-        holder.getLikeNum()?.text = "${girl.likeCount}"
-        holder.getAge().text = "${girl.age}"
-        holder.getDesc().text = girl.description
+        holder.likeNum?.text = "${girl.likeCount}"
+        holder.age.text = "${girl.age}"
+        holder.desc.text = girl.description
 
-        holder.getIcon().singleClick {
+        holder.icon.singleClick {
             listener.onItemClick(girl, holder.itemView)
         }
 
-        holder.getTo_video()?.singleClick {
+        holder.to_video?.singleClick {
             listener.onVideoCallClick(girl)
         }
 
-        holder.getTo_chat().singleClick {
+        holder.to_chat.singleClick {
             listener.onChatClick(girl)
         }
 
-        holder.getReport()?.singleClick {
+        holder.report?.singleClick {
             listener.onReportClick(girl)
         }
 
-        holder.getSend_gift()?.singleClick {
+        holder.send_gift?.singleClick {
             listener.onGiftClick(girl)
         }
 
-        holder.getTo_call()?.singleClick {
+        holder.to_call?.singleClick {
             listener.onVideoCallClick(girl)
         }
 
         GSYVideoType.setShowType(4)
-        holder.getGsyVideoOptionBuilder().setIsTouchWiget(false)
+        holder.gsyVideoOptionBuilder.setIsTouchWiget(false)
             .setUrl(girl.resourceList?.get(0)?.playUrlList?.get(0))
             .setCacheWithPlay(true)
             .setRotateViewAuto(false)
@@ -108,7 +108,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
             .setReleaseWhenLossAudio(true)
             .setPlayPosition(holder.position)
             .setVideoAllCallBack(
-                object : b() {
+                object : GSYSampleCallBack() {
                     override fun onAutoComplete(url: String?, vararg objects: Any) {
                         super.onAutoComplete(url, *objects)
                     }
@@ -119,7 +119,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
 
                     override fun onPrepared(url: String?, vararg objects: Any) {
                         super.onPrepared(url, *objects)
-                        c.s().m(false)
+                        GSYVideoManager.instance().setNeedMute(false)
                     }
 
                     override fun onStartPrepared(url: String?, vararg objects: Any) {
@@ -127,22 +127,22 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                     }
                 }
             )
-            .build(holder.getGsyVideoPlayer())
+            .build(holder.gsyVideoPlayer)
 
         // Here the listener receives the player before resetPlayUrlIndex runs and before the URL
         // and cover lists are applied.
-        listener.onPlayerReady(holder.getGsyVideoPlayer())
+        listener.onPlayerReady(holder.gsyVideoPlayer)
 
-        holder.getGsyVideoPlayer().resetPlayUrlIndex()
-        holder.getGsyVideoPlayer().setPlayUrlList(girl.resourceList?.get(0)?.playUrlList ?: arrayListOf())
-        holder.getGsyVideoPlayer().setCoverUrlList(girl.resourceList?.get(0)?.coverList ?: arrayListOf())
-        holder.getGsyVideoPlayer().setVideoId(girl.resourceList?.get(0)?.id?.toLong() ?: 0)
+        holder.gsyVideoPlayer.resetPlayUrlIndex()
+        holder.gsyVideoPlayer.playUrlList = girl.resourceList?.get(0)?.playUrlList ?: arrayListOf()
+        holder.gsyVideoPlayer.coverUrlList = girl.resourceList?.get(0)?.coverList ?: arrayListOf()
+        holder.gsyVideoPlayer.videoId = girl.resourceList?.get(0)?.id?.toLong() ?: 0
         // Same precondition as the normal row: resourceList must be non-null and non-empty, or
         // this line throws.
-        holder.getGsyVideoPlayer().loadCoverImage(girl.resourceList!![0]?.coverList?.get(0), R.drawable.black_corner, R.drawable.black_corner)
+        holder.gsyVideoPlayer.loadCoverImage(girl.resourceList!![0]?.coverList?.get(0) ?: "", R.drawable.black_corner, R.drawable.black_corner)
 
         if (position == 0) {
-            holder.getGsyVideoPlayer().startPlayLogic()
+            holder.gsyVideoPlayer.startPlayLogic()
         }
     }
 
@@ -176,24 +176,24 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                     girl.avatarList?.get(0)?.url,
                     girl.authorId,
                     girl.avatarList,
-                    holder.getIcon(),
+                    holder.icon,
                     RequestOptions().transform(CircleCrop())
                         .placeholder(R.drawable.girl_blur_round)
                         .diskCacheStrategy(DiskCacheStrategy.ALL),
                     DrawableTransitionOptions.withCrossFade()
                 )
-                holder.getAuthor().text = girl.nickname
-                if (girl.showFree) holder.getTo_call()
+                holder.author.text = girl.nickname
+                if (girl.showFree) holder.to_call
                     ?.setImageResource(R.drawable.free_video_call)
-                else holder.getTo_call()?.setImageResource(R.drawable.likeme_video_call)
+                else holder.to_call?.setImageResource(R.drawable.likeme_video_call)
                 if (girl.authorId.isNullOrBlank()) {
-                    holder.getLocation()
+                    holder.location
                         .text = CountryHelper.getCountryName(
                         girl.locale,
                         girl.udid
                     )
                 } else {
-                    holder.getLocation().text = CountryHelper.getCountryName(
+                    holder.location.text = CountryHelper.getCountryName(
                         girl.locale,
                         girl.authorId
                     )
@@ -202,40 +202,40 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                 // leaves a remainder of -1 or -2 and lands in the 4-star branch. For example, "ab"
                 // hashes to 97*31+98 = 3105, and 3105 % 3 == 0 gives 5.
                 if (girl.authorId.hashCode() % 3 == 0) {
-                    holder.getRating().rating = 5F
+                    holder.rating.rating = 5F
                 } else if (girl.authorId.hashCode() % 3 == 1) {
-                    holder.getRating().rating = 4.5F
+                    holder.rating.rating = 4.5F
                 } else {
-                    holder.getRating().rating = 4F
+                    holder.rating.rating = 4F
                 }
-                holder.getLikeNum()?.text = "${girl.likeCount}"
-                holder.getAge().text = "${girl.age}"
-                holder.getDesc().text = girl.description
+                holder.likeNum?.text = "${girl.likeCount}"
+                holder.age.text = "${girl.age}"
+                holder.desc.text = girl.description
 
-                holder.getPrice()?.text =
-                    "${CommonConfig.getInstance().cancelGiftMinCoins()}/min"
+                holder.price?.text =
+                    "${CommonConfig.getInstance().cancelGiftMinCoins}/min"
 
-                holder.getTo_video()?.singleClick {
+                holder.to_video?.singleClick {
                     listener.onVideoCallClick(girl)
                 }
 
-                holder.getTo_chat()?.singleClick {
+                holder.to_chat?.singleClick {
                     listener.onChatClick(girl)
                 }
 
-                holder.getReport()?.singleClick {
+                holder.report?.singleClick {
                     listener.onReportClick(girl)
                 }
 
-                holder.getSend_gift()?.singleClick {
+                holder.send_gift?.singleClick {
                     listener.onGiftClick(girl)
                 }
 
-                holder.getTo_call()?.singleClick {
+                holder.to_call?.singleClick {
                     listener.onVideoCallClick(girl)
                 }
 
-                holder.getIcon().singleClick {
+                holder.icon.singleClick {
                     listener.onItemClick(girl, holder.itemView)
                 }
 
@@ -253,25 +253,25 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                     girl.avatarList?.get(0)?.url,
                     girl.authorId,
                     girl.avatarList,
-                    holder.getIcon(),
+                    holder.icon,
                     RequestOptions().transform(CircleCrop())
                         .placeholder(R.drawable.girl_blur_round)
                         .diskCacheStrategy(DiskCacheStrategy.ALL),
                     DrawableTransitionOptions.withCrossFade()
                 )
-                if (girl.showFree) holder.getTo_call()
+                if (girl.showFree) holder.to_call
                     ?.setImageResource(R.drawable.free_video_call)
-                else holder.getTo_call()?.setImageResource(R.drawable.likeme_video_call)
-                holder.getAuthor().text = girl.nickname
+                else holder.to_call?.setImageResource(R.drawable.likeme_video_call)
+                holder.author.text = girl.nickname
                 // With a null or blank authorId, the country name is looked up by udid instead.
                 if (girl.authorId.isNullOrBlank()) {
-                    holder.getLocation()
+                    holder.location
                         .text = CountryHelper.getCountryName(
                         girl.locale,
                         girl.udid
                     )
                 } else {
-                    holder.getLocation().text = CountryHelper.getCountryName(
+                    holder.location.text = CountryHelper.getCountryName(
                         girl.locale,
                         girl.authorId
                     )
@@ -279,48 +279,48 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                 // Same hash rule as the ad row: a null id or remainder 0 gives 5, remainder 1
                 // gives 4.5, and anything else, negatives included, gives 4.
                 if (girl.authorId.hashCode() % 3 == 0) {
-                    holder.getRating().rating = 5F
+                    holder.rating.rating = 5F
                 } else if (girl.authorId.hashCode() % 3 == 1) {
-                    holder.getRating().rating = 4.5F
+                    holder.rating.rating = 4.5F
                 } else {
-                    holder.getRating().rating = 4F
+                    holder.rating.rating = 4F
                 }
-                holder.getLikeNum()?.text = "${girl.likeCount}"
-                holder.getAge().text = "${girl.age}"
-                holder.getDesc().text = girl.description
+                holder.likeNum?.text = "${girl.likeCount}"
+                holder.age.text = "${girl.age}"
+                holder.desc.text = girl.description
 
                 // Shows the per-minute coin value from CommonConfig, so 60 becomes "60/min".
-                holder.getPrice()?.text =
-                    "${CommonConfig.getInstance().cancelGiftMinCoins()}/min"
+                holder.price?.text =
+                    "${CommonConfig.getInstance().cancelGiftMinCoins}/min"
 
-                holder.getTo_video()?.singleClick {
+                holder.to_video?.singleClick {
                     listener.onVideoCallClick(girl)
                 }
 
-                holder.getTo_chat()?.singleClick {
+                holder.to_chat?.singleClick {
                     listener.onChatClick(girl)
                 }
 
-                holder.getReport()?.singleClick {
+                holder.report?.singleClick {
                     listener.onReportClick(girl)
                 }
 
-                holder.getSend_gift()?.singleClick {
+                holder.send_gift?.singleClick {
                     listener.onGiftClick(girl)
                 }
 
-                holder.getTo_call()?.singleClick {
+                holder.to_call?.singleClick {
                     listener.onVideoCallClick(girl)
                 }
 
-                holder.getIcon().singleClick {
+                holder.icon.singleClick {
                     listener.onItemClick(girl, holder.itemView)
                 }
 
                 // This is a static GSYVideoType setting, so it applies to every player, not only
                 // this row.
                 GSYVideoType.setShowType(4)
-                holder.getGsyVideoOptionBuilder().setIsTouchWiget(false)
+                holder.gsyVideoOptionBuilder.setIsTouchWiget(false)
                     .setUrl(girl.resourceList?.get(0)?.playUrlList?.get(0))
                     .setCacheWithPlay(true)
                     .setRotateViewAuto(false)
@@ -332,7 +332,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
                     .setLooping(true)
                     .setThumbPlay(false)
                     .setReleaseWhenLossAudio(true)
-                    .setVideoAllCallBack(object : b() {
+                    .setVideoAllCallBack(object : GSYSampleCallBack() {
                         override fun onAutoComplete(url: String?, vararg objects: Any) {
                             super.onAutoComplete(url, *objects)
                         }
@@ -343,32 +343,32 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
 
                         override fun onPrepared(url: String?, vararg objects: Any) {
                             super.onPrepared(url, *objects)
-                            c.s().m(false)
+                            GSYVideoManager.instance().setNeedMute(false)
                         }
 
                         override fun onStartPrepared(url: String?, vararg objects: Any) {
                             super.onStartPrepared(url, *objects)
                         }
                     })
-                    .build(holder.getGsyVideoPlayer())
+                    .build(holder.gsyVideoPlayer)
 
-                holder.getGsyVideoPlayer().resetPlayUrlIndex()
-                holder.getGsyVideoPlayer().setVideoId(girl.resourceList?.get(0)?.id?.toLong() ?: 0)
-                holder.getGsyVideoPlayer().setCoverUrlList(girl.resourceList?.get(0)?.coverList ?: arrayListOf())
-                holder.getGsyVideoPlayer().setPlayUrlList(girl.resourceList?.get(0)?.playUrlList ?: arrayListOf())
+                holder.gsyVideoPlayer.resetPlayUrlIndex()
+                holder.gsyVideoPlayer.videoId = girl.resourceList?.get(0)?.id?.toLong() ?: 0
+                holder.gsyVideoPlayer.coverUrlList = girl.resourceList?.get(0)?.coverList ?: arrayListOf()
+                holder.gsyVideoPlayer.playUrlList = girl.resourceList?.get(0)?.playUrlList ?: arrayListOf()
                 // Binding requires resourceList to be non-null with at least one entry. The !!
                 // throws on null, and get(0) throws on an empty list even behind the ?. calls
                 // above.
-                holder.getGsyVideoPlayer().loadCoverImage(girl.resourceList!![0]?.coverList?.get(0), R.drawable.black_corner, R.drawable.black_corner)
+                holder.gsyVideoPlayer.loadCoverImage(girl.resourceList!![0]?.coverList?.get(0) ?: "", R.drawable.black_corner, R.drawable.black_corner)
 
                 // The listener gets the player after its URL list, cover list and video id are
                 // set.
-                listener.onPlayerReady(holder.getGsyVideoPlayer())
+                listener.onPlayerReady(holder.gsyVideoPlayer)
 
                 // Only the row at position 0 starts playing on bind. Other rows are prepared here
                 // but not started.
                 if (position == 0) {
-                    holder.getGsyVideoPlayer().startPlayLogic()
+                    holder.gsyVideoPlayer.startPlayLogic()
                 }
             }
         }

@@ -39,7 +39,7 @@ import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.play.GiftAdapter
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -54,8 +54,8 @@ import java.util.ArrayList
 
 class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
     var chatId: Int = 0
-    var gsyVideoOptionBuilder: com.shuyu.gsyvideoplayer.d.a =
-        com.shuyu.gsyvideoplayer.d.a()
+    var gsyVideoOptionBuilder: com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder =
+        com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
 
     override lateinit var presenter: PlayVerticalPresenter
 
@@ -172,7 +172,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                         } else {
                             girl.udid
                         }
-                        showReportPopu(targetId, this@PlayVerticalFragment.requireView().findViewById<TextView>(R.id.next))
+                        showReportPopu(targetId ?: "", this@PlayVerticalFragment.requireView().findViewById<TextView>(R.id.next))
                     }
 
                     override fun onPlayerReady(gsyVideoPlayer: DoubleUrlVideoFull) {
@@ -233,8 +233,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
     fun initView() {
         var videoLists = this.requireView().findViewById<RecyclerView>(R.id.video_list)
         this.requireView().findViewById<AppCompatTextView>(R.id.price)?.text =
-            "${CommonConfig.getInstance()
-                .cancelGiftMinCoins()}/min"
+            "${CommonConfig.getInstance().cancelGiftMinCoins}/min"
         this.requireView().findViewById<ImageView>(R.id.back)?.let {
             ViewClickUtils.onClick(it) {
                 activity?.finish()
@@ -281,7 +280,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                 // Runs when scrolling settles. Playback restarts only when currentPosition is
                 // above 0, so the first page is left to onProgress.
                 override fun onFinished() {
-                    playVerticalAdapter?.allData?.let {
+                    playVerticalAdapter?.getAllData()?.let {
                         val girl = it[0]
                     }
 
@@ -330,7 +329,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                             }
                         } else {
                             try {
-                                if (com.shuyu.gsyvideoplayer.c.s().isPlaying) com.shuyu.gsyvideoplayer.c.s()
+                                if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying) com.shuyu.gsyvideoplayer.GSYVideoManager.instance()
                                     .pause()
                             } catch (th: Throwable) {
                             }
@@ -377,7 +376,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
 
     var giftCoinNum: AppCompatTextView? = null
 
-    var giftPopu: com.qmuiteam.qmui.widget.popup.b? = null
+    var giftPopu: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
     val giftData: ArrayList<GiftModel> = ArrayList()
     var resumeRunnable: Runnable? = null
     /**
@@ -391,10 +390,10 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         // The chat item query runs on the IO dispatcher. Its result is handled back on Main, where
         // the popup is built.
         val cItems = withContext(Dispatchers.IO){
-            dao.queryBuilder().p(ChatItemDao.Properties.DbAuthorId.a(girl?.authorId))
-                .m(ChatItemDao.Properties.Id)
-                .c()
-                .f()
+            dao.queryBuilder().where(ChatItemDao.Properties.DbAuthorId.eq(girl?.authorId))
+                .orderAsc(ChatItemDao.Properties.Id)
+                .build()
+                .list()
         }
         // chatId comes from the last row the query returns, or is 0 when no chat item exists for
         // this author.
@@ -434,22 +433,22 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                                 )
                             } else if ("mock" == girl?.type) {
                                 presenter.sendGift(
-                                    girl?.authorId,
-                                    girl?.type,
+                                    girl?.authorId ?: "",
+                                    girl?.type ?: "",
                                     gift,
-                                    chatId,
+                                    1,
                                     girl!!
                                 )
                             } else {
                                 presenter.sendGift(
-                                    girl?.udid,
-                                    girl?.type,
+                                    girl?.udid ?: "",
+                                    girl?.type ?: "",
                                     gift,
-                                    chatId,
+                                    1,
                                     girl!!
                                 )
                             }
-                            giftPopu?.c()
+                            giftPopu?.dismiss()
                         }
                     })
             giftListView?.addItemDecoration(
@@ -468,29 +467,29 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                 }
             }
 
-            giftPopu = com.qmuiteam.qmui.widget.popup.c.c(
+            giftPopu = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(
                 context, -1, -1
             )
-                .O(0)
-                .V(layoutView)
-                .d(true)
-                .b(0.6f)
-                .F(false)
-                .E(3)
-                .h { }
+                .preferredDirection(0)
+                .view(layoutView)
+                .arrow(true)
+                .dimAmount(0.6f)
+                .shadow(false)
+                .animStyle(3)
+                .onDismiss { }
             container?.let {
-                ViewClickUtils.onClick(it) { giftPopu?.c() }
+                ViewClickUtils.onClick(it) { giftPopu?.dismiss() }
             }
             layoutView.findViewById<View>(R.id.close)?.let {
                 ViewClickUtils.onClick(it) {
-                    giftPopu?.c()
+                    giftPopu?.dismiss()
                 }
             }
         }
         // The value shown as the coin count is CommonConfig pageIndex, the same number checked
         // against gift.coins above.
         giftCoinNum?.setText(CommonConfig.getInstance().pageIndex.toString())
-        giftPopu?.W(this.requireView().findViewById<RecyclerView>(R.id.video_list))
+        giftPopu?.show(this.requireView().findViewById<RecyclerView>(R.id.video_list))
     }
 
 
@@ -516,12 +515,12 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         val authorId = chatId ?: girl.udid
         // When the girl has no avatar list, "-1" is passed as the description.
         val description = girl.avatarList?.get(0)?.url ?: "-1"
-        IconUrlCache.getInstance().normalizeUrl(girl.authorId, description)
+        IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", description)
         val credits = resources.getString(R.string.Buy_Vip_And_Coins_tv27)
         val location = girl.locale
         showBuyVipAndCoins(
-            tag, 0, title1, title2, price, "buy_recommend_gift", authorId,
-            description, "", credits, giftId, locale = location ?: ""
+            tag, 0, title1, title2, price, "buy_recommend_gift", authorId ?: "",
+            description, "", credits, giftId, author_country = location ?: ""
         )
     }
 
@@ -534,22 +533,22 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         isToVideoCall = false
         val args = Bundle()
         if (girl.authorId.isNullOrBlank()) {
-            args.putString(AuthorFragment.AUTHOR_ID, girl.udid)
+            args.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
 
         } else {
-            args.putString(AuthorFragment.AUTHOR_ID, girl.authorId)
+            args.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
-        args.putString(AuthorFragment.UDID, girl.udid)
+        args.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
 
         args.putString(
-            AuthorFragment.AVATAR,
+            AuthorFragment.ARG_AUTHOR_AVATOR,
             girl.avatarList?.get(0)?.url
         )
 
-        args.putString(AuthorFragment.NICKNAME, girl.nickname)
+        args.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
 
         if (!girl.type.isNullOrBlank()) {
-            args.putString(AuthorFragment.TYPE, girl.type)
+            args.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         }
 
         var sensorsLog = SensorsLogReporter.getInstance()
@@ -608,26 +607,26 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         val bundle = Bundle()
 
         if (girl.authorId.isNullOrBlank()) {
-            bundle.putString(ChatDetailActivity.AUTHOR_ID, girl.udid)
+            bundle.putString(ChatDetailActivity.argParam1, girl.udid)
 
         } else {
-            bundle.putString(ChatDetailActivity.AUTHOR_ID, girl.authorId)
+            bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         }
-        bundle.putString(ChatDetailActivity.NICKNAME, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         bundle.putString(
-            ChatDetailActivity.AVATAR,
+            ChatDetailActivity.argParam3,
             girl.avatarList?.get(0)?.url ?: ""
         )
-        bundle.putSerializable(ChatDetailActivity.GIRL, girl)
-        bundle.putString(ChatDetailActivity.TYPE, girl.type)
-        bundle.putString(ChatDetailActivity.GENDER, "female")
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
+        bundle.putString(ChatDetailActivity.argParam12, "female")
         bundle.putString(
-            ChatDetailActivity.SOURCE,
+            ChatDetailActivity.argParam4,
             "video_vertical_2"
         )
         // "chatGirl" types are keyed by udid, and all others by authorId.
         bundle.putString(
-            ChatDetailActivity.USER_ID,
+            ChatDetailActivity.argParam1,
             if ("chatGirl" == girl.type) girl.udid else girl.authorId
         )
         intent.putExtras(bundle)
@@ -647,11 +646,11 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
             message.put(LogKeys.getInstance().keyType, "video_call")
             message.put(
                 LogKeys
-                    .getInstance().keyTrigger, "BUTTON"
+                    .getInstance().getTriggerKey(), "BUTTON"
             )
             message.put(
                 LogKeys
-                    .getInstance().keyResult, "REDIRECT"
+                    .getInstance().getResultKey(), "REDIRECT"
             )
             message.put(LogKeys.getInstance().keyLocale, girl.locale ?: "")
             message.put("author_id_str", girl.authorId)
@@ -668,38 +667,38 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         sensorsLog.setPreviousPage(LogValues.getInstance().primaryPage)
         sensorsLog.setTriggerPage(LogValues.getInstance().videoPage)
 
-        val intent = Intent(context, PlayVideoNewActivity::class.java)
+        val intent = Intent(context, LiveActivity::class.java)
         intent.putExtra(
-            PlayVideoNewActivity.GIRL,
+            LiveActivity.KEY_GIRL,
             girl as Serializable
         )
         // POSITION -1 is passed because this screen opens a single girl rather than a list index.
-        intent.putExtra(PlayVideoNewActivity.POSITION, -1)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
         intent.putExtra(
-            PlayVideoNewActivity.SOURCE,
+            LiveActivity.KEY_ENTRANCE,
             "play_vertical"
         )
-        intent.putExtra(PlayVideoNewActivity.IS_VERTICAL, true)
-        intent.putExtra(PlayVideoNewActivity.GENDER, "female")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         // A blank type is sent as "mock". AUTHOR_ID and UDID each fall back to the other id when
         // blank.
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.TYPE, "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.TYPE, girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
         }
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         }
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.UDID, girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.UDID, girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
 
-        intent.putExtra(PlayVideoNewActivity.FROM_PAGE, "recommend_page")
+        intent.putExtra(LiveActivity.KEY_PAGE, "recommend_page")
         startActivity(intent)
     }
 
@@ -721,8 +720,8 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
             currentPosition = arguments?.getInt(CURRENT_POS) ?: 0
         }
         presenter = PlayVerticalPresenterImpl(this)
-        // The presenter is given the initial list size.
-        girlList?.let { (presenter as PlayVerticalPresenterImpl).setNoMore(it.size) }
+        // The presenter starts its offset after the girls already shown.
+        girlList?.let { (presenter as PlayVerticalPresenterImpl).pageIndex = it.size }
 
 
     }
@@ -768,7 +767,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         }
         resumeRunnable = null
         try {
-            if (com.shuyu.gsyvideoplayer.c.s().isPlaying) com.shuyu.gsyvideoplayer.c.s().pause()
+            if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying) com.shuyu.gsyvideoplayer.GSYVideoManager.instance().pause()
         } catch (th: Throwable) {
         }
     }
@@ -789,7 +788,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                         //第一次进入不重新播放
                         isFirstIn = false
                     } else {
-                        (currentPlayer as SampleCoverVideo).resumePlay()
+                        (currentPlayer as SampleCoverVideo).resumeOrPrepare()
                     }
                 }
                 resumeRunnable = null
@@ -812,7 +811,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                     this.requireView().findViewById<RecyclerView>(R.id.video_list)
                         ?.visibility = View.VISIBLE
                 }
-                (adapter as PlayVerticalAdapter).replace(data)
+                (adapter as PlayVerticalAdapter).replace(data.toMutableList())
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.cache.DoubleUrlVideoFull
 import com.example.other.R
-import com.shuyu.gsyvideoplayer.d.a_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.willy.ratingbar.ScaleRatingBar
 
 /**
@@ -50,6 +50,6 @@ class PlayVerticalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     /**
      * Each holder starts with its own builder instance; none is shared between rows.
      */
-    var gsyVideoOptionBuilder: a_2 = a_2()
+    var gsyVideoOptionBuilder: GSYVideoOptionBuilder = GSYVideoOptionBuilder()
 
 }

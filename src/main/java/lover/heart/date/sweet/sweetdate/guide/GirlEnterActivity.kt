@@ -113,7 +113,7 @@ class GirlEnterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         setContentView(R.layout.activity_enter_girl)
         findViewById<ImageView>(R.id.video_enter_iv)?.onClickJava {
             fetchVideo()
@@ -230,7 +230,7 @@ class GirlEnterActivity : BaseActivity() {
         // Skips showing the popup once the activity is finishing or destroyed, because a window
         // token that is gone cannot host a popup.
         if (!isFinishing && !isDestroyed) {
-            val dialog = com.example.other.call2.PopupFactory.createGirlEndPopup(this, {
+            val dialog = com.example.other.call2.PopupFactory.createEndPopup(this, {
                         finish()
                         // finish() does not stop this block, so the done flag is still written.
                         // Both popup actions end the flow in the same way.
@@ -242,7 +242,7 @@ class GirlEnterActivity : BaseActivity() {
                     })
             val decorView = window.decorView
             if (decorView != null && dialog != null) {
-                dialog.W(decorView)
+                dialog.show(decorView)
             }
         }
     }
@@ -295,7 +295,7 @@ class GirlEnterActivity : BaseActivity() {
                         load(imagePath)
                         ignoreBy(100)
                         setTargetDir(compressPath)
-                        filter { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") }
+                        filter { path -> !TextUtils.isEmpty(path) && !path.lowercase().endsWith(".gif") }
                         setCompressListener( object : OnCompressListener {
                             override fun onStart() {
                                 ToastUtils.postDebugToast( "start transcode")
@@ -421,7 +421,7 @@ class GirlEnterActivity : BaseActivity() {
                     val options = RequestOptions().placeholder(R.drawable.video_enter_pic)
                     // Replaces the placeholder on the record button with the uploaded cover as a
                     // rounded, cross-faded preview.
-                    ImageLoader2.with(App.getInstance())
+                    ImageLoader2.with(App.instance)
                         .load(ImageUrlModel(imgUrl))
                         .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(10f)))
                         .apply(options)
@@ -440,7 +440,7 @@ class GirlEnterActivity : BaseActivity() {
                                 if (commonResponse.code == 10001) finish()
                             }, true, false, resources.getString(2131952231))
                             val decorView = window.decorView
-                            decorView?.let { it2 -> dialog.W(it2) }
+                            decorView?.let { it2 -> dialog.show(it2) }
                         }
                         if (commonResponse.code == 10001) {
                             CommonConfig.getInstance().setGender("male")
@@ -491,7 +491,7 @@ class GirlEnterActivity : BaseActivity() {
         UploadManager.getInstance().release()
     }
 
-    var languagePopup: com.qmuiteam.qmui.widget.popup.b? = null
+    var languagePopup: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
 
     private fun showLanguagePopu() {
         if (languagePopup == null) {
@@ -501,19 +501,19 @@ class GirlEnterActivity : BaseActivity() {
             languageRv?.adapter = LanguageAdapter(object : LanguageAdapter.LanguageSelectListener {
                 override fun onLanguageSelected(language: String) {
                     findViewById<TextView>(R.id.country_enter2_tv).setText(language)
-                    languagePopup?.c()
+                    languagePopup?.dismiss()
                 }
             })
-            languagePopup = com.qmuiteam.qmui.widget.popup.c.c(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                .O(0)
-                .V(contentView)
-                .d(true)
-                .b(0.6f)
-                .F(false)
-                .E(4)
-                .h { }
-            contentView.findViewById<View>(R.id.iv_back)?.onClickJava { languagePopup?.c() }
+            languagePopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                .preferredDirection(0)
+                .view(contentView)
+                .arrow(true)
+                .dimAmount(0.6f)
+                .shadow(false)
+                .animStyle(4)
+                .onDismiss { }
+            contentView.findViewById<View>(R.id.iv_back)?.onClickJava { languagePopup?.dismiss() }
         }
-        languagePopup?.W(findViewById<TextView>(R.id.country_enter2_tv))
+        languagePopup?.show(findViewById<TextView>(R.id.country_enter2_tv))
     }
 }

@@ -47,7 +47,7 @@ class GuideFiveActivity : GuideAbstractActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImageLoader2.with(App.getInstance()).load(com.vdate.match.like.uu.R.drawable.default_icon)
+        ImageLoader2.with(App.instance).load(com.vdate.match.like.uu.R.drawable.default_icon)
             .transform(CircleCrop())
             .transition(
                 DrawableTransitionOptions.withCrossFade()
@@ -134,7 +134,7 @@ class GuideFiveActivity : GuideAbstractActivity() {
         // Default name is "Guest_" plus the first six characters of the device id upper-cased,
         // e.g. "a1b2c3d4" gives "Guest_A1B2C3". substring throws if the id is shorter than six
         // characters.
-        findViewById<EditText>(R.id.user_name)?.setText("Guest_" + DeviceId.getDeviceId().substring(0, 6).toUpperCase())
+        findViewById<EditText>(R.id.user_name)?.setText("Guest_" + DeviceId.getDeviceId().substring(0, 6).uppercase())
         findViewById<EditText>(R.id.user_name)?.requestFocus()
         // Puts the cursor at the end of the default name.
         findViewById<EditText>(R.id.user_name)?.setSelection(findViewById<EditText>(R.id.user_name)?.getText()?.length!!)
@@ -177,10 +177,10 @@ class GuideFiveActivity : GuideAbstractActivity() {
             var imgPath=mSelected[0].toString()
             var realPath= UriPathUtil.getPath(this, mSelected[0])
 
-            CacheStore.instance.putString2(ConfigKeys.UserInfo.avatarPathKey(), realPath)
+            CacheStore.instance.putString2(ConfigKeys.UserInfo.avatarPathKey(), realPath ?: "")
             CacheStore.instance.putString2(ConfigKeys.UserInfo.avatarUriKey(), imgPath)
             CommonConfig.getInstance().setSessionId(imgPath.toString())
-            ImageLoader2.with(App.getInstance()).load("file://$realPath").transform(CircleCrop())
+            ImageLoader2.with(App.instance).load("file://$realPath").transform(CircleCrop())
                 .transition(
                     DrawableTransitionOptions.withCrossFade()
                 ).into(findViewById<AppCompatImageView>(R.id.user_icon))

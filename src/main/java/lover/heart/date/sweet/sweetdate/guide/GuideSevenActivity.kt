@@ -19,7 +19,7 @@ import com.example.config.ToastUtil
 
 import app.popup.PopupDialogs
 
-import com.qmuiteam.qmui.c.b
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 import org.json.JSONObject
 
@@ -114,16 +114,16 @@ class GuideSevenActivity : GuideAbstractActivity() {
                     this,
                     if (CommonConfig.instance.getNewMsgFlag()) "Quit" else "OK",
                     { if (CommonConfig.instance.getNewMsgFlag()) ActivityStack.finishAll() }
-                ).W(findViewById<TextView>(R.id.tv_continue))
+                ).show(findViewById<TextView>(R.id.tv_continue))
             }
         }
-        findViewById<FrameLayout>(R.id.male_fl)?.b {
+        findViewById<FrameLayout>(R.id.male_fl)?.onDebounceClick {
             this.gender = "Male"
             // selected / unselected backgrounds
             findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(2131231319)
             findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(2131231318)
         }
-        findViewById<FrameLayout>(R.id.female_fl)?.b {
+        findViewById<FrameLayout>(R.id.female_fl)?.onDebounceClick {
             this.gender = "Female"
             findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(2131231318)
             findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(2131231319)

@@ -65,7 +65,7 @@ class GuideSixActivity : GuideAbstractActivity() {
 
     }
 
-    override fun getPageName(): String? = "Boot_page_7"
+    override fun getPageName(): String = "Boot_page_7"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,7 +138,7 @@ class GuideSixActivity : GuideAbstractActivity() {
             // Default name is "Guest_" plus the first six characters of the device id, uppercased.
             // For example, "a1b2c3d4e5" gives "Guest_A1B2C3". An id shorter than six characters
             // makes substring throw.
-            setText("Guest_${DeviceId.getDeviceId().substring(0, 6).toUpperCase()}")
+            setText("Guest_${DeviceId.getDeviceId().substring(0, 6).uppercase()}")
 
         }
         findViewById<EditText>(R.id.user_name)?.requestFocus()
@@ -162,7 +162,7 @@ class GuideSixActivity : GuideAbstractActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 // The check runs on the lowercased text, so letter case never changes the result.
-                val str = s.toString().toLowerCase()
+                val str = s.toString().lowercase()
                 if (!TextChecker.isClean(str)) {
                     // This row's visibility drives both the Continue gate and the button tint, so
                     // it must be set before checkSetContinueButtonBg runs.
@@ -243,7 +243,7 @@ class GuideSixActivity : GuideAbstractActivity() {
     private fun saveInfo() {
         val input = findViewById<EditText>(R.id.user_name)?.text?.toString()
         // An emptied field falls back to the same default name used for the prefill.
-        val name = if (input.isNullOrEmpty()) "Guest_${DeviceId.getDeviceId().substring(0, 6).toUpperCase()}" else input
+        val name = if (input.isNullOrEmpty()) "Guest_${DeviceId.getDeviceId().substring(0, 6).uppercase()}" else input
         CommonConfig.getInstance().guestName = name
         SpUtils.getInstance().putString(
             ConfigKeys.Profile.userNameKey(),
@@ -291,7 +291,7 @@ class GuideSixActivity : GuideAbstractActivity() {
                 ignoreBy(0)
                 setTargetDir(appCacheDir)
                 // gif files are not compressed
-                filter { path -> !TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".gif") != true }
+                filter { path -> !TextUtils.isEmpty(path) && path.lowercase().endsWith(".gif") != true }
                 setCompressListener(object : OnCompressListener {
                     override fun onSuccess(file: File?) {
                         Logger.log("transcode2:", "" + file?.absolutePath)

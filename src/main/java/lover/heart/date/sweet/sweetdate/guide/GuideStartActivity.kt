@@ -104,7 +104,7 @@ class GuideStartActivity : AppCompatActivity() {
                 // isFirstPay() skips login and goes Home. Any other case goes to login with
                 // defaultStart.
                 if (!SpUtils.getInstance().getBoolean(ConfigKeys.skipLoginKey(), false)) {
-                    if (!CommonConfig.getInstance().callActive) {
+                    if (!CommonConfig.getInstance().getCallActive()) {
                         if (CommonConfig.getInstance().isFirstPay()) {
                             // Both flags are saved before Home opens, so later taps take the
                             // skipLogin branch.

@@ -96,7 +96,7 @@ class VideoRecordActivity : BaseActivity() {
             return
         }
         chat_camera.visibility = View.GONE
-        ZegoEngineHolder.setPreviewState(false)
+        ZegoEngineHolder.stopPreviewAfterDelay(false)
     }
 
     fun startRecord() {
@@ -119,8 +119,8 @@ class VideoRecordActivity : BaseActivity() {
         // order.
         val publisherConfig = ZegoPublisherConfig()
         publisherConfig.roomID = CommonConfig.instance.logoutRoomId
-        ZegoEngineHolder.getEngine()?.startPublishingStream("", publisherConfig, ZegoPublishChannel.MAIN)
-        ZegoEngineHolder.getEngine()?.startRecordingCapturedData(config, ZegoPublishChannel.MAIN)
+        ZegoEngineHolder.getEngineOrCreate()?.startPublishingStream("", publisherConfig, ZegoPublishChannel.MAIN)
+        ZegoEngineHolder.getEngineOrCreate()?.startRecordingCapturedData(config, ZegoPublishChannel.MAIN)
         startTimer()
     }
 
@@ -156,8 +156,8 @@ class VideoRecordActivity : BaseActivity() {
         ok_iv.visibility = View.VISIBLE
         cancel_iv.visibility = View.VISIBLE
         control_iv.visibility = View.GONE
-        ZegoEngineHolder.getEngine()?.stopRecordingCapturedData(ZegoPublishChannel.MAIN)
-        ZegoEngineHolder.getEngine()?.stopPublishingStream()
+        ZegoEngineHolder.getEngineOrCreate()?.stopRecordingCapturedData(ZegoPublishChannel.MAIN)
+        ZegoEngineHolder.getEngineOrCreate()?.stopPublishingStream()
     }
 
     fun stopTimer() {

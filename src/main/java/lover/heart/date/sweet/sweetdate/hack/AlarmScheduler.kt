@@ -43,7 +43,7 @@ object AlarmScheduler {
 
         // RTC does not wake the device, so an alarm due during sleep fires at the next wake-up.
         alarmManager?.setInexactRepeating(
-            AlarmManager.RTC, triggerTime, 0L, scheduledIntent
+            AlarmManager.RTC, triggerTime, interval, scheduledIntent
         )
     }
 }

@@ -37,6 +37,7 @@ import lover.heart.date.sweet.sweetdate.utils.PushReporter
 import lover.heart.date.sweet.sweetdate.utils.NotificationUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import kotlin.jvm.internal.Ref
 
 /**
  * Receives FCM data messages and builds custom notifications from the "uri", "title", "desc" and
@@ -61,7 +62,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data != null) {
             // Notifications are built only outside the main process. In the main process the
             // message is only logged.
-            if (!App.getInstance().isMainProcess()) {
+            if (!App.instance.isMainProcess()) {
                 // show notification
                 showNotification(
                     remoteMessage.data
@@ -102,17 +103,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val uriIntent = Intent(Intent.ACTION_VIEW, uri)
             var mainIntent: Intent
             // notification intent
-            if (App.getInstance().isMainProcess()) {
+            if (App.instance.isMainProcess()) {
                 val authorId = uri!!.getQueryParameter("authorId") ?: "-1"
                 // When no current activity is tracked, a tap opens LandingActivity; otherwise it
                 // opens HomePageActivity. authorId falls back to "-1" when the uri has no authorId
                 // query parameter.
                 mainIntent =
                     if (ActivityTracker.getCurrentActivity() == null) Intent(
-                        App.getInstance(),
+                        App.instance,
                         LandingActivity::class.java
                     ) else Intent(
-                        App.getInstance(),
+                        App.instance,
                         HomePageActivity::class.java
                     )
                 val mBundle = Bundle()
@@ -126,10 +127,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val authorId = uri!!.getQueryParameter("authorId") ?: "-1"
                 mainIntent =
                     if (ActivityTracker.getCurrentActivity() == null) Intent(
-                        App.getInstance(),
+                        App.instance,
                         LandingActivity::class.java
                     ) else Intent(
-                        App.getInstance(),
+                        App.instance,
                         HomePageActivity::class.java
                     )
                 // This branch differs from the main-process branch only by also putting the type
@@ -153,19 +154,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // createNotificationChannel2 is asserted non-null.
             notificationCompatBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelId = NotificationUtils.createNotificationChannel2(this, notifyChannelId)
-                NotificationCompat.Builder(App.getInstance().applicationContext, channelId!!)
+                NotificationCompat.Builder(App.instance.applicationContext, channelId!!)
             } else {
                 NotificationCompat.Builder(this, notifyChannelId)
             }
             // custom notification layouts
             val mtyContentViewCustom =
-                RemoteViews(App.getInstance().packageName, 2131558552)
+                RemoteViews(App.instance.packageName, 2131558552)
             val mtyContentViewCustom1 =
-                RemoteViews(App.getInstance().packageName, 2131558549)
+                RemoteViews(App.instance.packageName, 2131558549)
             val mtyContentViewCustom2 =
-                RemoteViews(App.getInstance().packageName, 2131558550)
+                RemoteViews(App.instance.packageName, 2131558550)
             val mtyContentViewCustom3 =
-                RemoteViews(App.getInstance().packageName, 2131558551)
+                RemoteViews(App.instance.packageName, 2131558551)
             // All four layouts share the same click target, title, description and icon. The first
             // two are used when the image loads and the last two otherwise.
             mtyContentViewCustom.setOnClickPendingIntent(2131363142, mainPendingIntent)
@@ -184,7 +185,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mtyContentViewCustom3.setTextViewText(2131362399, data["desc"])
 
             // icon img
-            val iconRes = ViewUtils.getVipIconRes()
+            val iconRes = ViewUtils.vipIconRes
             mtyContentViewCustom.setImageViewResource(R.id.icon, iconRes)
             mtyContentViewCustom1.setImageViewResource(R.id.icon, iconRes)
             mtyContentViewCustom2.setImageViewResource(R.id.icon, iconRes)
@@ -280,36 +281,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                val responseBody = response.body
+                val responseBody = response.body()
                 emitter.onNext(BitmapFactory.decodeStream(responseBody!!.byteStream()))
             }
         } catch (t: Exception) {
             emitter.onError(t)
         }
-    }
-
-    /**
-     * The downloaded bitmap goes into the expanded layout. setContent sets the collapsed view to
-     * the other layout.
-     */
-    private fun updateBigImageNotification(
-        mtyContentViewCustom: RemoteViews,
-        notificationCompatBuilder: NotificationCompat.Builder,
-        mtyContentViewCustomNew: RemoteViews,
-        data: Map<String, String>,
-        iconRes: Int,
-        mainPendingIntent: PendingIntent?,
-        mNotificationManagerCompat: NotificationManagerCompat,
-        notifyId: Int,
-        bitmap: Bitmap
-    ) {
-        mtyContentViewCustom.setImageViewBitmap(2131364354, bitmap)
-        notificationCompatBuilder.setContent(mtyContentViewCustomNew).setCustomBigContentView(
-            mtyContentViewCustom
-        ).setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
-            .setContentText(data["desc"]).setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
-        val notification = notificationCompatBuilder.build()
-        mNotificationManagerCompat.notify(notifyId, notification)
     }
 
     /**
@@ -402,5 +379,72 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     companion object {
         private const val TAG = "MyFirebaseMessagingServ"
+
+        /** The big-image notification, with its parts in the boxes that NotifyBitmapConsumer holds. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onBigImageLoaded(
+            views: RemoteViews,
+            builder: Ref.ObjectRef<*>,
+            viewsExpanded: RemoteViews,
+            data: Map<*, *>,
+            iconRes: Ref.IntRef,
+            pendingIntent: Ref.ObjectRef<*>,
+            notificationManager: NotificationManagerCompat,
+            notifyId: Ref.IntRef,
+            bitmap: Bitmap
+        ) {
+            updateBigImageNotification(
+                views, builder.element as NotificationCompat.Builder, viewsExpanded, data as Map<String, String>,
+                iconRes.element, pendingIntent.element as PendingIntent?, notificationManager, notifyId.element, bitmap
+            )
+        }
+
+        /** The plain notification after a failed image load, as NotifyErrorConsumer hands it on. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onCustomNotificationError(
+            views: RemoteViews,
+            viewsExpanded: RemoteViews,
+            service: MyFirebaseMessagingService,
+            builder: Ref.ObjectRef<*>,
+            data: Map<*, *>,
+            iconRes: Ref.IntRef,
+            pendingIntent: Ref.ObjectRef<*>,
+            notificationManager: NotificationManagerCompat,
+            notifyId: Ref.IntRef,
+            isSelectChannel: Ref.IntRef,
+            t: Throwable
+        ) {
+            service.updateCustomNotification(
+                views, viewsExpanded, service, builder.element as NotificationCompat.Builder, data as Map<String, String>,
+                iconRes.element, pendingIntent.element as PendingIntent?, notificationManager, notifyId.element,
+                isSelectChannel.element, t
+            )
+        }
+
+        /**
+         * The downloaded bitmap goes into the expanded layout. setContent sets the collapsed view to
+         * the other layout.
+         */
+        private fun updateBigImageNotification(
+            mtyContentViewCustom: RemoteViews,
+            notificationCompatBuilder: NotificationCompat.Builder,
+            mtyContentViewCustomNew: RemoteViews,
+            data: Map<String, String>,
+            iconRes: Int,
+            mainPendingIntent: PendingIntent?,
+            mNotificationManagerCompat: NotificationManagerCompat,
+            notifyId: Int,
+            bitmap: Bitmap
+        ) {
+            mtyContentViewCustom.setImageViewBitmap(2131364354, bitmap)
+            notificationCompatBuilder.setContent(mtyContentViewCustomNew).setCustomBigContentView(
+                mtyContentViewCustom
+            ).setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
+                .setContentText(data["desc"]).setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
+            val notification = notificationCompatBuilder.build()
+            mNotificationManagerCompat.notify(notifyId, notification)
+        }
     }
 }

@@ -77,7 +77,7 @@ object NotificationHelper {
         }
 
 
-        val icon = ViewUtils.getVipIconRes()
+        val icon = ViewUtils.vipIconRes
 
         layoutContent.setImageViewResource(R.id.icon, icon)
         layoutContent.setImageViewResource(R.id.close_btn, 2131232254)

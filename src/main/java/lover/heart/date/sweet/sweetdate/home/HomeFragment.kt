@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.home
 
+import com.example.config.log.umeng.log.SensorsLogReporter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -57,7 +58,6 @@ import com.example.config.dialog.BaseDialogFragment
 import com.example.config.dialog.CollectionCoinsDialog
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
-import com.example.config.log.umeng.log.PageTracker
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.UiLogHandler
 import com.example.config.model.CallHistoryDaoUtils
@@ -66,6 +66,7 @@ import com.example.config.model.Girl
 import com.example.config.model.liveroom.OpenLiveRoomBean
 import com.example.config.view.BottomTipBar
 import com.example.config.view.BuyCountDownPopup
+import com.example.config.BillingRepository
 import com.example.config.view.NoScrollViewPager
 import com.example.config.view.RechargeImageButton
 import com.example.config.web.HomeUrl
@@ -79,7 +80,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.brasabex.video.live.MatchStartFragment
 import com.brasabex.video.live.MatchTabFragment
-import com.brasabex.video.live.live.LiveActivityMatchX
+import com.brasabex.video.live.live.LiveActivity
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import app.popup.PopupDialogs
@@ -104,7 +105,7 @@ import lover.heart.date.sweet.sweetdate.profile.ui.rank.HomeRankTabFragment
 import lover.heart.date.sweet.sweetdate.spin.SpinFragment
 import lover.heart.date.sweet.sweetdate.square.SquareItemFragment
 import lover.heart.date.sweet.sweetdate.square.my.MySquareActivity
-import lover.heart.date.sweet.sweetdate.utils.HandlerUtils
+import com.example.config.ThreadUtils
 import lover.heart.date.sweet.sweetdate.view.widget.tab.LoveBottomTab
 import lover.heart.date.sweet.sweetdate.view.widget.tab.TabEntity
 import lover.heart.date.sweet.sweetdate.share.Navigator
@@ -170,8 +171,8 @@ class HomeFragment : BaseJavisFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        girlRunnable?.let { HandlerUtils.remove(it) }
-        HandlerUtils.remove(updateLimitRunnable)
+        girlRunnable?.let { ThreadUtils.remove(it) }
+        ThreadUtils.remove(updateLimitRunnable)
     }
 
     var showGirlEnterGuideLT: Long = 0
@@ -262,7 +263,7 @@ class HomeFragment : BaseJavisFragment() {
         if (titles != null) {
             when (titles.lowercase(Locale.getDefault())) {
                 TabNames.rank() -> {
-                    mList.add(HomeRankTabFragment.create())
+                    mList.add(HomeRankTabFragment.newInstance())
                     if (!mTitles.contains("Rank")) {
                         mTitles.add("Rank")
                     }
@@ -335,7 +336,7 @@ class HomeFragment : BaseJavisFragment() {
      */
     private fun initTab() {
         viewpagerAdapter = HomeTabAdapter(childFragmentManager, mList)
-        HandlerUtils.postDelayed(updateLimitRunnable, 10 * 1000L)
+        ThreadUtils.postDelayed(updateLimitRunnable, 10 * 1000L)
         mViewPager?.adapter = viewpagerAdapter
         listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -364,7 +365,7 @@ class HomeFragment : BaseJavisFragment() {
             CommonConfig.instance.setHomeTabPosition(position)
             mViewPager?.setCurrentItem(position, false)
 
-            if(mTitles[position] == "Message"){
+            if(mTitles[position].equals("Message", true)){
                 RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.messageList())
             }
             controlRechargeCoinVis(position)
@@ -373,7 +374,7 @@ class HomeFragment : BaseJavisFragment() {
                 requestJson.put(LogKeys.elementName(), mTitles[position])
                 requestJson.put(LogKeys.elementType(), "TAB")
                 requestJson.put(LogKeys.action(), "REDIRECT")
-                UiLogHandler.instance.logClick(requestJson)
+                UiLogHandler.instance.postClick(requestJson)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -415,10 +416,10 @@ class HomeFragment : BaseJavisFragment() {
                     mList.add(RecommendTabFragment.newInstance())
                     mList.add(ChatListFragment.newInstance(1, PageNames.home))
                     mList.add(ProfileFragment.newInstance())
-                    mTitles.add(TabNames.call())
-                    mTitles.add(TabNames.meet())
-                    mTitles.add(TabNames.message())
-                    mTitles.add(TabNames.profile())
+                    mTitles.add("Call")
+                    mTitles.add("Meet")
+                    mTitles.add("Message")
+                    mTitles.add("Profile")
                     for (titles in mTitles) {
                         val tabEntity = TabEntity(titles)
                         tabEntity.setSelectedIcon(getTabIcons(titles)[0])
@@ -455,12 +456,12 @@ class HomeFragment : BaseJavisFragment() {
             // expireTime is an absolute epoch time in ms, and the button gets the time left. For
             // example, expireTime = now + 90000 gives a 90 s countdown. The SKU is read again when
             // the task runs 300 ms later, so a SKU cleared in the meantime is skipped.
-            if (CommonConfig.instance.getCountDownSku() != null) {
-                if (CommonConfig.instance.getCountDownSku()?.expireTime != null && CommonConfig.instance.getCountDownSku()?.expireTime!! > 0) {
+            if (CommonConfig.instance.skuModel != null) {
+                if (CommonConfig.instance.skuModel?.expireTime != null && CommonConfig.instance.skuModel?.expireTime!! > 0) {
                     val task = Runnable {
-                        if (CommonConfig.instance.getCountDownSku() != null) {
-                            if (CommonConfig.instance.getCountDownSku()?.expireTime != null && CommonConfig.instance.getCountDownSku()?.expireTime!! > 0) {
-                                rechargeCoin.setCountDown(CommonConfig.instance.getCountDownSku()?.expireTime!! - System.currentTimeMillis())
+                        if (CommonConfig.instance.skuModel != null) {
+                            if (CommonConfig.instance.skuModel?.expireTime != null && CommonConfig.instance.skuModel?.expireTime!! > 0) {
+                                rechargeCoin.setCountDown(CommonConfig.instance.skuModel?.expireTime!! - System.currentTimeMillis())
                             }
                         }
                     }
@@ -490,7 +491,7 @@ class HomeFragment : BaseJavisFragment() {
                         "page_url_parameter",
                         "title=video_chat"
                     )
-                    UiLogHandler.instance.logClick(jsonObject)
+                    UiLogHandler.instance.postClick(jsonObject)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -498,20 +499,20 @@ class HomeFragment : BaseJavisFragment() {
                 // then reused. Without an active countdown and SKU, the tap opens the recharge
                 // screen.
                 if (requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)
-                        .isCountingDown() && CommonConfig.instance.getCountDownSku() != null
+                        .isCountingDown() && CommonConfig.instance.skuModel != null
                 ) {
                     if (buyCountDownPopPop == null) {
                         buyCountDownPopPop =
-                            ViewUtils.createBuyCountDownPopup(
+                            ViewUtils.createBuyPopup(
                                 activity!!,
-                                CommonConfig.instance.getCountDownSku()!!,
+                                CommonConfig.instance.skuModel!!,
                                 "match_chat_tab",
                                 "-1",
-                                object : BuyCountDownPopup.Callback {},
-                                onDismiss = {}
+                                object : BillingRepository.BuyCallBack {},
+                                moreOk = {}
                             )
                     }
-                    buyCountDownPopPop?.showAt(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById(R.id.recharge_coin),
                         Gravity.CENTER,
                         0,
@@ -519,8 +520,8 @@ class HomeFragment : BaseJavisFragment() {
                     )
                 } else {
                     if (context != null) {
-                        PageTracker.setPage(LogValues.homePage())
-                        PageTracker.setPageSection(LogValues.rechargeEntry())
+                        SensorsLogReporter.setCurrentPage(LogValues.homePage())
+                        SensorsLogReporter.setCurrentFunction(LogValues.rechargeEntry())
                         startActivity(Intent(context, AddActivity::class.java))
                     }
                 }
@@ -597,7 +598,7 @@ class HomeFragment : BaseJavisFragment() {
                     if (tabName.lowercase(Locale.getDefault()) == TabNames.message()) {
                         jsonObject.put("page_url_parameter", "title=message")
                     }
-                    UiLogHandler.instance.logClick(jsonObject)
+                    UiLogHandler.instance.postClick(jsonObject)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -612,7 +613,7 @@ class HomeFragment : BaseJavisFragment() {
                     Intent(activity, WebActivity::class.java)
                 val b = Bundle()
                 // The treasure URL gets the query built from an empty parameter map.
-                b.putString("URL", HomeUrl.treasureUrl() + UrlParams.buildQuery(LinkedHashMap()))
+                b.putString("URL", HomeUrl.getIndexUrl() + UrlParams.buildQuery(LinkedHashMap()))
                 intent.putExtras(b)
                 startActivity(intent)
 
@@ -636,7 +637,7 @@ class HomeFragment : BaseJavisFragment() {
                         "page_url",
                         tabName
                     )
-                    UiLogHandler.instance.logClick(jsonObject)
+                    UiLogHandler.instance.postClick(jsonObject)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -660,12 +661,12 @@ class HomeFragment : BaseJavisFragment() {
         if (feedbackIv != null) {
             feedbackIv.clickWithTrigger {
                 activity?.apply {
-                    PageTracker.setPage(LogValues.feedbackPage())
-                    PageTracker.setPageSection(LogValues.feedbackEntry())
-                    PageTracker.setReferrerPage(LogValues.homePage())
-                    PageTracker.setSourcePage(LogValues.feedbackPage())
-                    PageTracker.setSourceSection(LogValues.feedbackEntry())
-                    Navigator.openFeedback(this)
+                    SensorsLogReporter.setCurrentPage(LogValues.feedbackPage())
+                    SensorsLogReporter.setCurrentFunction(LogValues.feedbackEntry())
+                    SensorsLogReporter.setPreviousPageAlt(LogValues.homePage())
+                    SensorsLogReporter.setTriggerPage(LogValues.feedbackPage())
+                    SensorsLogReporter.setPreviousPage(LogValues.feedbackEntry())
+                    Navigator.openOfficialChat(this)
                 }
             }
         }
@@ -676,7 +677,7 @@ class HomeFragment : BaseJavisFragment() {
             if (CommonConfig.instance.regress != null) {
                 activity?.let { ac ->
                     var claimClicked = false
-                    var dialog: com.qmuiteam.qmui.widget.popup.b? = null
+                    var dialog: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
                     dialog = PopupDialogs.showRegressPop(
                         ac,
                         CommonConfig.instance.regress!!.title,
@@ -693,13 +694,13 @@ class HomeFragment : BaseJavisFragment() {
                                         // Coins are credited locally on success. For example, a
                                         // balance of 100 plus freeCoins of 50 gives 150, and the
                                         // new total is then posted as UPDATE_TASK.
-                                        CommonConfig.instance.setCoins(CommonConfig.instance.getCoins() + CommonConfig.instance.regress!!.freeCoins)
-                                        RxBus.get().post("UPDATE_TASK", CommonConfig.instance.getCoins().toString())
-                                        ToastUtil.show("Return reward received successfully")
-                                        PopupDialogs.showRegressSuccess(ac, CommonConfig.instance.regress!!.freeCoins.toString())
+                                        CommonConfig.instance.pageIndex += CommonConfig.instance.regress!!.freeCoins
+                                        RxBus.get().post("UPDATE_TASK", CommonConfig.instance.pageIndex.toString())
+                                        ToastUtil.postToast("Return reward received successfully")
+                                        PopupDialogs.showConsumeAnimation(ac, CommonConfig.instance.regress!!.freeCoins.toString())
                                     } else {
                                         val msg = response?.msg ?: "Return reward failed"
-                                        ToastUtil.show(msg)
+                                        ToastUtil.postToast(msg)
                                     }
                                 }) { }
                             // The claim is logged on tap, before the server responds.
@@ -708,21 +709,21 @@ class HomeFragment : BaseJavisFragment() {
                                 obj.put(LogKeys.elementName(), "claim")
                                 obj.put(LogKeys.action(), "REDIRECT")
                                 obj.put(LogKeys.coins(), CommonConfig.instance.regress!!.freeCoins)
-                                UiLogHandler.instance.logEvent(SensorsLogSender.Events.click_free_coins_for_back, obj)
+                                UiLogHandler.instance.postEvent(SensorsLogSender.Events.click_free_coins_for_back, obj)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
-                        dialog?.c()
+                        dialog?.dismiss()
                     }
                     rootView?.let { root ->
-                        dialog?.W(root)
+                        dialog?.show(root)
                     }
                     CommonConfig.instance.setRegressShown(true)
                     val obj = JSONObject()
                     try {
                         obj.put(LogKeys.coins(), CommonConfig.instance.regress!!.freeCoins)
-                        UiLogHandler.instance.logEvent(SensorsLogSender.Events.free_coins_for_back_pop, obj)
+                        UiLogHandler.instance.postEvent(SensorsLogSender.Events.free_coins_for_back_pop, obj)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -731,7 +732,7 @@ class HomeFragment : BaseJavisFragment() {
                 CommonConfig.instance.setRegressShown(true)
             }
         }
-        HandlerUtils.postDelayed(callBack, 500)
+        ThreadUtils.postDelayed(callBack, 500)
     }
 
     /**
@@ -872,12 +873,12 @@ class HomeFragment : BaseJavisFragment() {
         if (mTitles.contains("Message")) {
             if (unread.toInt() <= 0) {
                 requireView().findViewById<LoveBottomTab>(R.id.love_bar)?.setUnreadCount(
-                    mTitles.indexOf("Message"),
+                    mTitles.indexOfFirst { it.equals("Message", true) },
                     ""
                 )
             } else {
                 requireView().findViewById<LoveBottomTab>(R.id.love_bar)?.setUnreadCount(
-                    mTitles.indexOf("Message"),
+                    mTitles.indexOfFirst { it.equals("Message", true) },
                     unread
                 )
             }
@@ -930,7 +931,7 @@ class HomeFragment : BaseJavisFragment() {
                 TabNames.call() -> partySwitchTipBarVisibility(TipBarVisibility.gone())
                 TabNames.profile() -> partySwitchTipBarVisibility(TipBarVisibility.gone())
                 TabNames.message() -> {
-                    if (CommonConfig.instance.getPendingCount().isNullOrEmpty()) {
+                    if (CommonConfig.instance.getSideBtnType().isNullOrEmpty()) {
                         partySwitchTipBarVisibility(TipBarVisibility.visible())
                     } else {
                         partySwitchTipBarVisibility(TipBarVisibility.gone())
@@ -957,8 +958,8 @@ class HomeFragment : BaseJavisFragment() {
             CommonConfig.instance.setHomeTabPosition(currentPosition)
             // Any failure from the player call is swallowed so the tab switch goes on.
             try {
-                if (com.shuyu.gsyvideoplayer.c.s().isPlaying) {
-                    com.shuyu.gsyvideoplayer.c.s().pause()
+                if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying) {
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().pause()
                 }
             } catch (ignored: Throwable) {
             }
@@ -1055,7 +1056,7 @@ class HomeFragment : BaseJavisFragment() {
      * is shown while the activity is finishing or destroyed.
      */
     fun showListGuidePopu() {
-        var popup: QMUINormalPopup? = null
+        var popup: QMUINormalPopup<*>? = null
         val contentView = LayoutInflater.from(context).inflate(R.layout.guide_dialog, null)
         val view = contentView.findViewById<View>(R.id.root_view)
         context?.let {
@@ -1072,17 +1073,17 @@ class HomeFragment : BaseJavisFragment() {
         }
 
         view.clickWithTrigger {
-            popup?.c()
+            popup?.dismiss()
         }
 
         val normalPopup = QMUIPopups.popup(context, -1, -1)
-        normalPopup.O(2)
-        normalPopup.V(contentView)
-        normalPopup.d(true)
-        normalPopup.b(0.6f)
-        normalPopup.F(false)
-        normalPopup.E(3)
-        normalPopup.h {
+        normalPopup.preferredDirection(2)
+        normalPopup.view(contentView)
+        normalPopup.arrow(true)
+        normalPopup.dimAmount(0.6f)
+        normalPopup.shadow(false)
+        normalPopup.animStyle(3)
+        normalPopup.onDismiss {
 
         }
         popup = normalPopup
@@ -1093,7 +1094,7 @@ class HomeFragment : BaseJavisFragment() {
             return
         }
         rootView?.let {
-            popup?.W(it)
+            popup?.show(it)
         }
     }
 
@@ -1111,7 +1112,7 @@ class HomeFragment : BaseJavisFragment() {
             str == MessageListConfig.pushChat() ||
             str == MessageListConfig.pushNotice()
         ) {
-            selected(mTitles.indexOf("Message"))
+            selected(mTitles.indexOfFirst { it.equals("Message", true) })
             if (str == MessageListConfig.pushChat()) {
                 activity?.let {
                     Navigator.openPushChat(it)
@@ -1124,21 +1125,21 @@ class HomeFragment : BaseJavisFragment() {
         } else if (str == MessageListConfig.callTab() ||
             str == MessageListConfig.callPushTab()
         ) {
-            selected(mTitles.indexOf("Call"))
+            selected(mTitles.indexOfFirst { it.equals("Call", true) })
         } else if (str == MessageListConfig.profileTab()) {
-            selected(mTitles.indexOf("Profile"))
+            selected(mTitles.indexOfFirst { it.equals("Profile", true) })
         } else if (str == TabNames.square()) {
             val position = mTitles.indexOf(str)
             if (position >= 0 && position < mTitles.size) {
                 selected(position)
             }
         } else if (str == TabNames.meet()) {
-            val position = mTitles.indexOf("Meet")
+            val position = mTitles.indexOfFirst { it.equals("Meet", true) }
             if (position >= 0 && position < mTitles.size) {
                 selected(position)
             }
         } else if (str == TabNames.message()) {
-            val position = mTitles.indexOf("Message")
+            val position = mTitles.indexOfFirst { it.equals("Message", true) }
             if (position >= 0 && position < mTitles.size) {
                 selected(position)
             }
@@ -1173,11 +1174,11 @@ class HomeFragment : BaseJavisFragment() {
                             })
                         }
                         rootView?.let {
-                            pop?.W(it)
+                            pop?.show(it)
                         }
                     }
                     girlRunnable = runnable
-                    HandlerUtils.postDelayed(runnable, 500)
+                    ThreadUtils.postDelayed(runnable, 500)
                 }
             }
         }
@@ -1280,7 +1281,7 @@ class HomeFragment : BaseJavisFragment() {
                 CommonConfig.instance.showInstallmentPop()
                 CommonConfig.instance.setInstallmentPopShown(true)
             }
-            HandlerUtils.postDelayed(callBack, 500)
+            ThreadUtils.postDelayed(callBack, 500)
         }
     }
 
@@ -1326,7 +1327,7 @@ class HomeFragment : BaseJavisFragment() {
             val type = bundle.getString(FreeOrDiscountKeys.type()) ?: ""
             val girl = bundle.getSerializable(FreeOrDiscountKeys.girl()) as Girl
             val position = bundle.getInt(FreeOrDiscountKeys.id(), -1)
-            Navigator.openPlayVideo(currentActivity, girl, type, mViewPager!!, position)
+            Navigator.startVideoCall(currentActivity, girl, type, mViewPager!!, position)
         }
     }
 
@@ -1377,12 +1378,12 @@ class HomeFragment : BaseJavisFragment() {
     }
 
     fun toLive() {
-        PageTracker.setPageSection(LogValues.liveMatchEntry())
-        PageTracker.setPage(LogValues.liveMatchPage())
-        PageTracker.setSourceSection(LogValues.liveMatchEntry())
-        PageTracker.setSourcePage(LogValues.liveMatchPage())
-        PageTracker.setReferrerPage(LogValues.homePage())
-        val intent = Intent(context, LiveActivityMatchX::class.java)
+        SensorsLogReporter.setCurrentFunction(LogValues.liveMatchEntry())
+        SensorsLogReporter.setCurrentPage(LogValues.liveMatchPage())
+        SensorsLogReporter.setPreviousPage(LogValues.liveMatchEntry())
+        SensorsLogReporter.setTriggerPage(LogValues.liveMatchPage())
+        SensorsLogReporter.setPreviousPageAlt(LogValues.homePage())
+        val intent = Intent(context, LiveActivity::class.java)
         intent.putExtra("data", LiveMatchSources.sideButton())
         startActivity(intent)
     }
@@ -1396,7 +1397,7 @@ class HomeFragment : BaseJavisFragment() {
             val rechargeCoin: RechargeImageButton? =
                 requireView().findViewById(R.id.recharge_coin)
             if (rechargeCoin != null) {
-                val oldTime = CommonConfig.instance.getCountDownSku()
+                val oldTime = CommonConfig.instance.skuModel
                 if (oldTime != null) {
                     rechargeCoin.setCountDown(oldTime.expireTime - System.currentTimeMillis())
                 }
@@ -1414,7 +1415,7 @@ class HomeFragment : BaseJavisFragment() {
             requireView().findViewById(R.id.recharge_coin)
         if (rechargeCoin != null) {
             rechargeCoin.stopCountDown()
-            buyCountDownPopPop?.onSpecialBought()
+            buyCountDownPopPop?.dismiss()
         }
     }
 
@@ -1437,7 +1438,7 @@ class HomeFragment : BaseJavisFragment() {
     fun hideLine(hideLine: String) {
         val bo = "1" == hideLine
         requireView().findViewById<LoveBottomTab>(R.id.love_bar).setLineVisible(
-            mTitles.indexOf("Call"),
+            mTitles.indexOfFirst { it.equals("Call", true) },
             !bo
         )
     }
@@ -1457,6 +1458,22 @@ class HomeFragment : BaseJavisFragment() {
         val TERMINATE = "terminatePath"
         val AUTHOR_ID = "authorId"
         val BACKSTART = "backStart"
+
+        /** Extras of a notification tap, read again by HomePageActivity and onCreate. */
+        @JvmStatic
+        fun getPathKey(): String = TERMINATE
+
+        @JvmStatic
+        fun getAuthorKey(): String = AUTHOR_ID
+
+        @JvmStatic
+        fun getFlagKey(): String = NOTIFICATION
+
+        @JvmStatic
+        fun getTypeKey(): String = BACKSTART
+
+        @JvmStatic
+        fun getChannelKey(): String = NOTIFY_CHANNEL_ID
 
         /**
          * The tag name is passed in the arguments under "key_play".

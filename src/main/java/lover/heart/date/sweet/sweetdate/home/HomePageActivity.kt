@@ -2,6 +2,7 @@ package lover.heart.date.sweet.sweetdate.home
 
 import android.app.Activity
 import android.app.PendingIntent
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
@@ -85,7 +86,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.tencent.bugly.crashreport.CrashReport
 import com.talnero.easysdk.entry.SPEasySDK
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -104,11 +105,11 @@ import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlRankTabFragment
 import lover.heart.date.sweet.sweetdate.share.Navigator
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsFragment
-import lover.heart.date.sweet.sweetdate.utils.HandlerUtils
+import com.example.config.ThreadUtils
 import lover.heart.date.sweet.sweetdate.utils.NotificationUtils
 import lover.heart.date.sweet.sweetdate.utils.PushReporter
 import lover.heart.date.sweet.sweetdate.utils.ShortCutReceiver
-import lover.heart.date.sweet.sweetdate.view.PopupHelper
+import lover.heart.date.sweet.sweetdate.view.showPopupWindow
 import lover.heart.date.sweet.sweetdate.view.dialog.HotGirlsDialog
 
 class HomePageActivity : BasePayActivity() {
@@ -126,7 +127,7 @@ class HomePageActivity : BasePayActivity() {
     var specialPorductsPopLastShowTime: Long = 0
     val minIntervalShowSpecialPorducts = 5000
     var updatePopu: PopupWindow? = null
-    var exitPopup: b? = null
+    var exitPopup: EasyPopup? = null
     var webView_preload: WebView? = null
 
     /**
@@ -150,7 +151,7 @@ class HomePageActivity : BasePayActivity() {
         buyRepository?.startConnection()
         // The billing connection is closed 20 s (20 * 1000 ms) after it opens, whether or not
         // anything was bought.
-        HandlerUtils.postDelayed({
+        ThreadUtils.postDelayed({
             buyRepository?.endConnection()
         }, 20 * 1000L)
     }
@@ -177,7 +178,7 @@ class HomePageActivity : BasePayActivity() {
         }
         hotGirlsDialog = HotGirlsDialog.newInstance(girlList.itemList)
         hotGirlsDialog?.let {
-            it.setDissmListener {
+            it.dissmListener = DialogInterface.OnDismissListener {
                 hotGirlsDialog = null
             }
             try {
@@ -279,7 +280,7 @@ class HomePageActivity : BasePayActivity() {
     }
 
     private fun addShortcut(act: Activity): Boolean {
-        val icon = ViewUtils.getVipIconRes()
+        val icon = ViewUtils.vipIconRes
         // Before Android O, the launcher install broadcast is fire-and-forget, so true is returned
         // without any confirmation. "duplicate" = false asks the launcher not to add a second
         // icon.
@@ -356,7 +357,7 @@ class HomePageActivity : BasePayActivity() {
                 addShortCutIconRun = null
             }
             addShortCutIconRun = iconRun
-            HandlerUtils.postDelayed(iconRun, 5000)
+            ThreadUtils.postDelayed(iconRun, 5000)
         }
     }
 
@@ -365,7 +366,7 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(tags = [Tag("SHOW_RATE_US")], thread = EventThread.MAIN_THREAD)
     fun showRateUs(msg: String) {
-        PopupHelper.showPopupWindow(this)
+        showPopupWindow()
     }
 
     @Subscribe(tags = [Tag("UPDATE_PACKAGE")], thread = EventThread.MAIN_THREAD)
@@ -377,8 +378,8 @@ class HomePageActivity : BasePayActivity() {
     fun showNotification(command: CommandModel?) {
         if (command != null) {
             VideoCallNotifier.showPopupNotification(
-                command.data.message,
-                command.data.uri
+                command.data.message ?: "",
+                command.data.uri ?: ""
             )
         }
     }
@@ -415,7 +416,7 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(tags = [Tag("COIN_OUT_POP")], thread = EventThread.MAIN_THREAD)
     fun openCoinFinishPop(msg: String) {
-        if (isFront()) {
+        if (isFront) {
             // The coin-finished popup only appears while this activity is in front.
             openCoinFinishPop()
         }
@@ -484,15 +485,15 @@ class HomePageActivity : BasePayActivity() {
         SensorsLogReporter.setTriggerPage(LogValues.girlPage())
 
         var bundle = Bundle()
-        bundle.putString(AuthorFragment.keyUdid(), girl?.udid)
-        bundle.putString(AuthorFragment.keyAvatar(), girl?.avatar)
-        bundle.putString(AuthorFragment.keyNickname(), girl?.nickname)
-        bundle.putString(AuthorFragment.keyType(), girl?.type)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl?.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl?.avatar)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl?.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl?.type)
         // For "real" girls, the id moves to the real-udid key and the plain udid is sent as an
         // empty string.
         if (girl?.type == "real") {
-            bundle.putString(AuthorFragment.keyRealUdid(), girl?.udid)
-            bundle.putString(AuthorFragment.keyUdid(), "")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl?.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, "")
         }
         var msgIntent = Intent(this, AuthorDetailActivity::class.java)
         msgIntent.putExtras(bundle)
@@ -507,14 +508,14 @@ class HomePageActivity : BasePayActivity() {
         SensorsLogReporter.setTriggerPage(LogValues.none())
         val msgIntent = Intent(activity, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.keyChatId(), girl.authorId)
-        bundle.putString(ChatDetailActivity.keyNickname(), girl.nickname)
-        bundle.putString(ChatDetailActivity.keyAvatar(), girl.avatarList?.get(0)?.url)
-        bundle.putSerializable(ChatDetailActivity.keyGirl(), girl)
-        bundle.putString(ChatDetailActivity.keyType(), girl.type)
+        bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
         // Gender is set only for "chatGirl" and "mock" types. Any other type gets no gender extra.
         if ("chatGirl" == girl.type || "mock" == girl.type) {
-            bundle.putString(ChatDetailActivity.keyGender(), "female")
+            bundle.putString(ChatDetailActivity.argParam12, "female")
         }
         msgIntent.putExtras(bundle)
         activity.startActivity(msgIntent)
@@ -534,8 +535,8 @@ class HomePageActivity : BasePayActivity() {
                 if (!list?.itemList.isNullOrEmpty()) {
                     // The recommendation popup opens 1 s after a non-empty list arrives. An empty
                     // list and errors show nothing.
-                    HandlerUtils.postDelayed({
-                        PopupFactory.showRatingRecommend(
+                    ThreadUtils.postDelayed({
+                        PopupFactory.createRecommendPopup(
                             uid,
                             rating,
                             list?.itemList,
@@ -549,8 +550,8 @@ class HomePageActivity : BasePayActivity() {
                                     SensorsLogReporter.setPreviousPageAlt(LogValues.homePage())
                                     SensorsLogReporter.setPreviousPage(LogValues.homePage())
                                     SensorsLogReporter.setTriggerPage(LogValues.recommendPage())
-                                    Navigator.openGirl(activity, girl, LogValues.recommendPage(), -1, true)
-                                    SensorsLogReporter.logClick(
+                                    Navigator.openPlayVideo(activity, girl, LogValues.recommendPage(), -1, true)
+                                    SensorsLogReporter.reportClickEvent(
                                         LogValues.recommendPage(),
                                         girl,
                                         ClickTargets.profile(),
@@ -565,7 +566,7 @@ class HomePageActivity : BasePayActivity() {
                                 val activity = ActivityTracker.getCurrentActivity()
                                 if (activity != null) {
                                     toMsg(girl, activity)
-                                    SensorsLogReporter.logClick(
+                                    SensorsLogReporter.reportClickEvent(
                                         LogValues.recommendPage(),
                                         girl,
                                         ClickTargets.chat(),
@@ -576,7 +577,7 @@ class HomePageActivity : BasePayActivity() {
                                 }
                             }
                         )
-                        SensorsLogReporter.logShow(function, SensorsLogSender.Events.recommend_ratingCG_pop)
+                        SensorsLogReporter.reportFunctionEvent(function ?: "", SensorsLogSender.Events.recommend_ratingCG_pop)
                     }, 1000)
                 }
             }, {
@@ -589,14 +590,14 @@ class HomePageActivity : BasePayActivity() {
     @Subscribe(tags = [Tag("CHARGE_RANK_JUMP")], thread = EventThread.MAIN_THREAD)
     fun toRank(girl: Girl) {
         val intent = Intent(this, ChargeRankActivity::class.java)
-        intent.putExtra(GirlRankTabFragment.keyGirl(), girl)
+        intent.putExtra(GirlRankTabFragment.getGirlArgKey(), girl)
         startActivity(intent)
     }
 
     @Subscribe(tags = [Tag("CLOSE_GIRL_RANK_JUMP")], thread = EventThread.MAIN_THREAD)
     fun toCloseGirl(state: String?) {
         val bundle = Bundle()
-        bundle.putString(CloseRankPageFragment.keyUdid(), state)
+        bundle.putString(CloseRankPageFragment.getArgKey(), state)
         val msgIntent = Intent(this, CloseGirlActivity::class.java)
         msgIntent.putExtras(bundle)
         startActivity(msgIntent)
@@ -609,7 +610,7 @@ class HomePageActivity : BasePayActivity() {
         intent.putExtra("AUTHOR_UDID", momentModel?.user?.udid)
         intent.putExtra("AUTHOR_COUNTRY", momentModel?.user?.country)
         intent.putExtra(
-            SquareDetailsFragment.keySourceChannel(),
+            SquareDetailsFragment.SOURCE_CHANNEL,
             momentModel?.source_channel ?: ChannelConfig.defaultChannel()
         )
         startActivity(intent)
@@ -670,7 +671,7 @@ class HomePageActivity : BasePayActivity() {
         // however many times the event is posted.
         if (!CommonConfig.instance.showing) {
             SPEasySDK.init(App.instance, ConfigKeys.appId())
-            initPreWebView(PayActivity.payUrl())
+            initPreWebView(PayActivity.WALLET_PAY_URL)
             CommonConfig.instance.showing = true
         }
     }
@@ -697,11 +698,11 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(tags = [Tag("UPDATE_APP")], thread = EventThread.MAIN_THREAD)
     fun checkUpdate(arg: String) {
-        var uPopup = b.c0()
-        uPopup.R(this, R.layout.update_popup).W(true)
-            .p()
+        var uPopup = EasyPopup.create()
+        uPopup.setContentView(this, R.layout.update_popup).setFocusAndOutsideEnable(true)
+            .apply()
 
-        val updateBtn: View? = uPopup.z(R.id.update_id)
+        val updateBtn: View? = uPopup.findViewById(R.id.update_id)
         updateBtn?.let {
             it.singleClick {
                 //Open market
@@ -714,10 +715,10 @@ class HomePageActivity : BasePayActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                uPopup.y()
+                uPopup.dismiss()
             }
         }
-        uPopup.Y(window.decorView, 0, 0)
+        uPopup.showAsDropDown(window.decorView, 0, 0)
     }
 
     /**
@@ -730,15 +731,15 @@ class HomePageActivity : BasePayActivity() {
     }
 
     fun showConirmExitPopu() {
-        var uPopup = b.c0()
-        uPopup.R(this, R.layout.exit_app_pop_layout).W(true)
-            .p()
+        var uPopup = EasyPopup.create()
+        uPopup.setContentView(this, R.layout.exit_app_pop_layout).setFocusAndOutsideEnable(true)
+            .apply()
         exitPopup = uPopup
 
-        uPopup.z<View>(R.id.update_id)?.let {
+        uPopup.findViewById<View>(R.id.update_id)?.let {
             it.singleClick {
                 finish()
-                exitPopup?.y()
+                exitPopup?.dismiss()
 
                 // On a confirmed exit, the shared playback flags are reset so the next launch does
                 // not inherit them.
@@ -748,13 +749,13 @@ class HomePageActivity : BasePayActivity() {
             }
         }
 
-        uPopup.z<View>(R.id.cancle)?.let {
+        uPopup.findViewById<View>(R.id.cancle)?.let {
             it.singleClick {
-                exitPopup?.y()
+                exitPopup?.dismiss()
             }
         }
 
-        uPopup.Y(window.decorView, 0, 0)
+        uPopup.showAsDropDown(window.decorView, 0, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -790,17 +791,17 @@ class HomePageActivity : BasePayActivity() {
         // Five seconds after creation, the configured URL is preloaded with query parameters
         // appended. isFirst tells the builder whether the URL already has a query, so "a.html" and
         // "a.html?x=1" both end up well formed.
-        HandlerUtils.postDelayed({
+        ThreadUtils.postDelayed({
             CommonConfig.instance.localConfig?.url?.let {
                 var webUrl = it
                 val addPrams = webUrl.contains("?")
-                val params = UrlBuilder.buildQuery(LinkedHashMap(), isFirst = !addPrams, encode = false)
+                val params = UrlBuilder.buildQuery(LinkedHashMap(), custom = !addPrams)
                 webUrl += params
                 loadWebURl(webUrl)
             }
         }, 5000)
         initData()
-        if (AdManager.isAdsAvailable) {
+        if (AdManager.isAdsAvailable()) {
             AdManager.loadBanner(BannerAdKeys.getAllBannerAd())
         }
         CommonConfig.instance.initFcm()
@@ -808,9 +809,9 @@ class HomePageActivity : BasePayActivity() {
 
     override fun onDestroy() {
         Logger.e(TAG, "onDestroy")
-        ZegoEngineManager.getEngine()?.logoutRoom(CommonConfig.instance.logoutRoomId)
+        ZegoEngineManager.getEngineOrCreate()?.logoutRoom(CommonConfig.instance.logoutRoomId)
         Logger.e(TAG, "onDestroy2")
-        if (AdManager.isAdsAvailable) {
+        if (AdManager.isAdsAvailable()) {
             AdManager.releaseAll()
         }
         CommonConfig.instance.clearState()
@@ -823,8 +824,8 @@ class HomePageActivity : BasePayActivity() {
 
         AppLifecycleMonitor.unregister(ActivityTracker.getAppContext())
         // Removes the pending shortcut request, so it cannot run against this destroyed activity.
-        addShortCutIconRun?.let { HandlerUtils.removeCallbacks(it) }
-        SoundManager.getInstance().release()
+        addShortCutIconRun?.let { ThreadUtils.removeCallbacks(it) }
+        SoundManager.INSTANCE.release()
         super.onDestroy()
     }
 
@@ -860,22 +861,22 @@ class HomePageActivity : BasePayActivity() {
             }
 
             // An empty default means an intent without an action matches no branch below.
-            val action = it.getString(HomeFragment.extraAction(), "")
+            val action = it.getString(HomeFragment.getPathKey(), "")
             val uriData = it.getString("uri_data")
 
             uriData?.let { uri ->
                 val clickUri = Uri.parse(uri)
                 PushReporter.sendOnlinePush(clickUri)
             }
-            val delChannelName = it.getString(HomeFragment.extraNotifyChannel(), "")
+            val delChannelName = it.getString(HomeFragment.getChannelKey(), "")
             if (delChannelName != null && delChannelName.isNotBlank()) {
                 val notificationCompat = NotificationManagerCompat.from(App.instance)
-                notificationCompat.deleteNotificationChannel(it.getString(HomeFragment.extraChannelId()).toString())
+                notificationCompat.deleteNotificationChannel(it.getString(HomeFragment.getChannelKey()).toString())
             }
             if (action == PushTypes.chatType()) {
                 // "-1" marks a missing chat id. In that case a toast is shown instead of opening
                 // the chat.
-                val chatId = it.getString(HomeFragment.extraChatId(), "-1")
+                val chatId = it.getString(HomeFragment.getAuthorKey(), "-1")
                 if (chatId != "-1") {
                     SensorsLogReporter.setCurrentFunction(LogValues.homePage())
                     SensorsLogReporter.setCurrentPage(LogValues.none())
@@ -884,7 +885,7 @@ class HomePageActivity : BasePayActivity() {
                     SensorsLogReporter.setTriggerPage(LogValues.none())
                     var msgIntent = Intent(this, ChatDetailActivity::class.java)
                     var bundle = Bundle()
-                    bundle.putString(ChatDetailActivity.keyChatId(), chatId)
+                    bundle.putString(ChatDetailActivity.argParam1, chatId)
                     msgIntent.putExtras(bundle)
                     startActivity(msgIntent)
                 } else {
@@ -894,7 +895,7 @@ class HomePageActivity : BasePayActivity() {
                 // On first launch, the tab event is posted 1 s later. When the activity is already
                 // running (onNewIntent), it is posted at once.
                 if (isLaunch) {
-                    HandlerUtils.postDelayed({
+                    ThreadUtils.postDelayed({
                         RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.chatListType())
                     }, 1000)
                 } else {
@@ -902,7 +903,7 @@ class HomePageActivity : BasePayActivity() {
                 }
             } else if (action == PushTypes.likeType()) {
                 if (isLaunch) {
-                    HandlerUtils.postDelayed({
+                    ThreadUtils.postDelayed({
                         RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.likeListType())
                     }, 1000)
                 } else {
@@ -910,7 +911,7 @@ class HomePageActivity : BasePayActivity() {
                 }
             } else if (action == PushTypes.girlType()) {
                 if (isLaunch) {
-                    HandlerUtils.postDelayed({
+                    ThreadUtils.postDelayed({
                         RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.likeMeListType())
                     }, 1000)
                 } else {
@@ -918,14 +919,14 @@ class HomePageActivity : BasePayActivity() {
                 }
             } else if (action == PushTypes.addType()) {
                 // This branch always waits 1 s, whether or not this is the first launch.
-                HandlerUtils.postDelayed({
+                ThreadUtils.postDelayed({
                     SensorsLogReporter.setCurrentFunction(LogValues.homePage())
                     SensorsLogReporter.setCurrentPage(LogValues.matchPage())
                     startActivity(Intent(this, AddActivity::class.java))
                 }, 1000)
             } else if (action == PushTypes.pushIndexType()) {
                 if (isLaunch) {
-                    HandlerUtils.postDelayed({
+                    ThreadUtils.postDelayed({
                         RxBus.get()
                             .post("PUSH_NOTIFICATION_INDEX_TAB", TabNames.pushIndexTab())
                     }, 1000)

@@ -55,7 +55,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.video.VideoSize
-import com.google.android.exoplayer2.y3.r
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -141,7 +141,7 @@ class LandingActivity : BaseActivity() {
     }
 
     private fun initExo() {
-        val trackSelectionFactory = r.b()
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(
             this
         )
@@ -159,7 +159,7 @@ class LandingActivity : BaseActivity() {
         //设置循环播放  0不循环 1单曲循环 2整个列表循环
         exoPlayer.repeatMode = 0
         //设置监听事件以及设置选项
-        exoPlayer.x(object : Player.Listener {
+        exoPlayer.addListener(object : Player.Listener {
             override fun onCues(cueGroup: CueGroup) {
 
             }
@@ -252,7 +252,7 @@ class LandingActivity : BaseActivity() {
             }
 
             @Deprecated("")
-            override fun onSeekProcessed() {
+            fun onSeekProcessed() {
             }
 
             // A playback failure leaves the screen the same way as the end of the video, unless a
@@ -303,7 +303,7 @@ class LandingActivity : BaseActivity() {
             this,
             keyValue
         ).getMediaSource("file:///android_asset/landing_video.mp4", false, false, false, null, null)
-        exoPlayer.a(dataSource)
+        exoPlayer.setMediaSource(dataSource)
         exoPlayer.prepare()
         //视频准备就绪自动播放
         exoPlayer.setPlayWhenReady(true)
@@ -350,7 +350,7 @@ class LandingActivity : BaseActivity() {
 
         // Ad loading starts directly here. The same method also answers the "AD_IS_INITIALIZATION"
         // bus event.
-        if (AdManager.instance.canShowAd()) {
+        if (AdManager.isAdsEnabled()) {
             adInitialization("")
         }
 
@@ -437,7 +437,7 @@ class LandingActivity : BaseActivity() {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("AD_IS_INITIALIZATION")])
     fun adInitialization(ignore: String) {
-        AdManager.instance.loadSplashAd()
+        AdManager.loadSplashAd()
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("AD_JUMP")])
@@ -527,7 +527,7 @@ class LandingActivity : BaseActivity() {
                         }
 
                     }
-                }.showAt(findViewById<TextView>(R.id.landing_tip))
+                }.show(findViewById<TextView>(R.id.landing_tip))
                 // Navigation waits for the popup's button. hasFinish is already set, so no timer
                 // or event can navigate meanwhile.
                 return
@@ -607,7 +607,7 @@ class LandingActivity : BaseActivity() {
                 AutoSizeConfig.getInstance().stop(this)
             }
         }
-        setAllowScreenCapture(true)
+        isAllowScreenCapture = true
         super.onCreate(savedInstanceState)
         StatusBarUtils.getActivityStatusBarHeight(this)
         setContentView(R.layout.activity_landing)
@@ -629,7 +629,7 @@ class LandingActivity : BaseActivity() {
         adLoadModel?.setAdModel(null)
         adLoadModel = null
         CommonConfig.getInstance().onAdLoaded(null)
-        AdManager.instance.destroySplashAd()
+        AdManager.destroySplashAd()
     }
 
     private val branchReferralInitListener =
@@ -641,10 +641,10 @@ class LandingActivity : BaseActivity() {
         // Replaces the stored intent so that a later jump() forwards the new extras and data URI
         // instead of the launch ones.
         setIntent(intent)
-        if (SystemUtil.instance.isAvailable()) {
+        if (SystemUtil.isAvailable()) {
             Branch.sessionBuilder(this).apply {
                 withCallback(branchReferralInitListener)
-                c()
+                reInit()
             }
         }
     }
@@ -652,7 +652,7 @@ class LandingActivity : BaseActivity() {
     override fun onPause() {
         // Both flags change here. hasPause stops the close countdown from navigating. isFirstIn
         // makes the next initTimer jump instead of waiting.
-        findViewById<StyledPlayerView?>(R.id.exoView)?.B()
+        findViewById<StyledPlayerView?>(R.id.exoView)?.onPause()
         hasPause = true
 
         isFirstIn = false
@@ -672,11 +672,11 @@ class LandingActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (SystemUtil.instance.isAvailable()) {
+        if (SystemUtil.isAvailable()) {
             Branch.sessionBuilder(this).apply {
                 withCallback(branchReferralInitListener)
                 withData(intent?.data)
-                a()
+                init()
             }
         }
 
@@ -739,7 +739,7 @@ class LandingActivity : BaseActivity() {
         }
         // Set before showing the ad, so the video's end or error events no longer navigate.
         isSplashAd = true
-        AdManager.instance.showSplash(findViewById<RelativeLayout>(R.id.viewGroup))
+        AdManager.showSplash(findViewById<RelativeLayout>(R.id.viewGroup))
         showCloseLayout()
     }
 

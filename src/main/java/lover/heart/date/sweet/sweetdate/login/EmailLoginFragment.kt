@@ -144,7 +144,7 @@ class EmailLoginFragment : BaseLoginFragment() {
                 .subscribe(Consumer { t ->
                     if (t != null && t.code == 0) {
                         ToastUtils.postToast("Login success")
-                        CommonConfig.getInstance().vipFlag = true
+                        CommonConfig.getInstance().isFirstPay = true
                         // deviceId
                         setUdid((t.data as LoginModel?)?.udid)
                         FirebaseTracker.logLogin(LoginMethod.email())

@@ -274,7 +274,7 @@ class EmailSignUpFragment : BaseLoginFragment() {
                     FirebaseTracker.logSignup(UserStore.getCurrentUserId())
                     FirebaseTracker.logLogin(UserStore.getCurrentUserId())
                     ToastUtils.postToast("Login success")
-                    CommonConfig.getInstance().setVipFlag(true)
+                    CommonConfig.getInstance().isFirstPay = true
                     // The device ID is replaced only by a non-null udid that differs from the
                     // current one.
                     setUdid(commonResponse.data?.udid)

@@ -21,7 +21,7 @@ import com.example.config.config.ConfigKeys
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.UiLogHandler
 import com.example.config.stats.ApiManager
-import com.zyyoona7.popup.b
+import com.zyyoona7.popup.EasyPopup
 import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.utils.AvatarUploader
@@ -148,22 +148,22 @@ class LoginFragment : BaseJavisFragment() {
                     e.printStackTrace()
                 }
                 // mail login / sign up popup
-                var popup = b.c0()
-                popup.S(this@LoginFragment.context, R.layout.login_popup, AutoSizeUtils.dp2px(this@LoginFragment.context, 400f), AutoSizeUtils.dp2px(this@LoginFragment.context, 450f))
-                        .W(false)
-                        .X {
+                var popup = EasyPopup.create()
+                popup.setContentView(this@LoginFragment.context, R.layout.login_popup, AutoSizeUtils.dp2px(this@LoginFragment.context, 400f), AutoSizeUtils.dp2px(this@LoginFragment.context, 450f))
+                        .setFocusAndOutsideEnable(false)
+                        .setOnDismissListener {
 
-                        }.p()
+                        }.apply()
                 var textView =
-                        (popup as b).z(R.id.title) as TextView
-                var emailEditView = popup.z(R.id.et_email) as EditText
-                var passwordEditView = popup.z(R.id.et_pw) as EditText
-                var loginView = popup.z(R.id.btn_login) as TextView
-                var noAccountView = popup.z(R.id.tip_layout)
+                        (popup as EasyPopup).findViewById(R.id.title) as TextView
+                var emailEditView = popup.findViewById(R.id.et_email) as EditText
+                var passwordEditView = popup.findViewById(R.id.et_pw) as EditText
+                var loginView = popup.findViewById(R.id.btn_login) as TextView
+                var noAccountView = popup.findViewById<View>(R.id.tip_layout)
                 noAccountView.clickWithDebounce {
                     if (textView.text == "Sign in") {
                         textView.text = "Sign up"
-                        loginView?.text = "Login"
+                        loginView?.text = "Sign up"
                         var jsonObject = JSONObject()
                         try {
                             jsonObject.apply {
@@ -177,8 +177,8 @@ class LoginFragment : BaseJavisFragment() {
                             e.printStackTrace()
                         }
                     } else {
-                        textView.text = "Sign up"
-                        loginView?.text = "Sign up"
+                        textView.text = "Sign in"
+                        loginView?.text = "Login"
                     }
                 }
                 loginView.clickWithDebounce {
@@ -195,7 +195,7 @@ class LoginFragment : BaseJavisFragment() {
                         CommonConfig.getInstance().guestName = email
                         SpUtils.getInstance()
                                 .setStringData(ConfigKeys.Keys.headUrl(), password)
-                        popup.y()
+                        popup.dismiss()
                         activity?.finish()
                         //log
                         var jsonObject = JSONObject()
@@ -213,7 +213,7 @@ class LoginFragment : BaseJavisFragment() {
                         }
                     }
                 }
-                popup.a0(view, Gravity.CENTER, 0, 0);
+                popup.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
         }
     }

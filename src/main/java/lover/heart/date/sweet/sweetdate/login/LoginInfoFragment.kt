@@ -112,7 +112,7 @@ class LoginInfoFragment : BaseLoginFragment() {
             if (requestCode == RESULT_PICK_IMAGE) {
                 // Only the first picked URI is used.
                 val uri = uris[0]
-                var path = UriPathUtil.getPath(context, uri)
+                var path = UriPathUtil.getPath(requireContext(), uri)
                 var uriText = ""
                 // The loading dialog stays up until decoding or upload fails, or the upload
                 // succeeds.
@@ -168,7 +168,7 @@ class LoginInfoFragment : BaseLoginFragment() {
                     if (TextUtils.isEmpty(path)) {
                         return@filter false
                     } else {
-                        return@filter !path.toLowerCase().endsWith(".gif")
+                        return@filter !path.lowercase().endsWith(".gif")
                     }
                 }
                 .setCompressListener(object : OnCompressListener {
@@ -216,7 +216,7 @@ class LoginInfoFragment : BaseLoginFragment() {
                     // MainThreads.runOnUi.
                     if (requestCode == RESULT_PICK_IMAGE) {
                         currentIconUrl = res ?: ""
-                        MainThreads.runOnUi {
+                        MainThreads.runOnUiThread {
                             hideLoading()
                             updateIcon()
                         }
@@ -295,7 +295,7 @@ class LoginInfoFragment : BaseLoginFragment() {
         SpUtil.getInstance().putString2(ConfigKeys.SpKey.userGender, genderStr ?: "")
         // Gender is sent lowercased, e.g. "Female" becomes "female". "male" is used only when
         // genderStr is null.
-        ApiManager.api.setProfile(currentIconUrl ?: "", nameStr!!, genderStr?.toLowerCase() ?: "male", CommonConfig.getInstance().liveTitle)
+        ApiManager.api.setProfile(currentIconUrl ?: "", nameStr!!, genderStr?.lowercase() ?: "male", CommonConfig.getInstance().liveTitle)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

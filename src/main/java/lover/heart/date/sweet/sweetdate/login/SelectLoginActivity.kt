@@ -250,7 +250,7 @@ class SelectLoginActivity : BaseActivity() {
                             FirebaseTracker.logLogin(LoginTypes.getFacebook())
                             // Profile values are stored through toString(), so a null display name
                             // or photo is saved as the text "null".
-                            CommonConfig.getInstance().isVipFlag = true
+                            CommonConfig.getInstance().isFirstPay = true
                             CommonConfig.getInstance().setGuestName(user.displayName.toString())
                             CommonConfig.getInstance().setSessionId(user.photoUrl.toString())
                             CommonConfig.getInstance().setLoginType(LoginTypes.getFacebook())
@@ -286,7 +286,7 @@ class SelectLoginActivity : BaseActivity() {
 
                         }
                     }, {})
-                com.facebook.login.e_2.e().n()
+                com.facebook.login.LoginManager.getInstance().logOut()
             } else {
                 ApiManager.api.googleLogin(
                     user.uid,
@@ -306,7 +306,7 @@ class SelectLoginActivity : BaseActivity() {
                                     jsonObject
                                 )
                             FirebaseTracker.logLogin(LoginTypes.getGoogle())
-                            CommonConfig.getInstance().isVipFlag = true
+                            CommonConfig.getInstance().isFirstPay = true
                             CommonConfig.getInstance().setGuestName(user.displayName.toString())
                             CommonConfig.getInstance().setSessionId(user.photoUrl.toString())
                             CommonConfig.getInstance().setLoginType(LoginTypes.getGoogle())
@@ -489,7 +489,7 @@ class SelectLoginActivity : BaseActivity() {
                         .subscribe({
                             if (it.code == 0) {
                                 FirebaseTracker.logLogin(LoginTypes.getInstagram())
-                                CommonConfig.getInstance().isVipFlag = true
+                                CommonConfig.getInstance().isFirstPay = true
                                 // Name and avatar are only stored when the returned intent carried
                                 // them. The login type is always stored.
                                 name?.let {

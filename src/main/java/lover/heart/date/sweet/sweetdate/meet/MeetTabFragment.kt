@@ -183,11 +183,11 @@ class MeetTabFragment : BaseViewPagerFragment() {
                                 override fun buyFailed(reason: String) {
 
                                 }
-                            }, onDismiss = {
+                            }, moreOk = {
                             }
                         )
                     }
-                    buyCountDownPopPop?.a0(
+                    buyCountDownPopPop?.showAtLocation(
                         requireView().findViewById(R.id.recharge_coin),
                         Gravity.CENTER, 0, 0
                     )
@@ -307,7 +307,7 @@ class MeetTabFragment : BaseViewPagerFragment() {
     fun updateSpecial(ignore: String) {
         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.let {
             it.stopCountDown()
-            buyCountDownPopPop?.y()
+            buyCountDownPopPop?.dismiss()
         }
 
 

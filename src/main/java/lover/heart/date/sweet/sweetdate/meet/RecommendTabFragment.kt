@@ -312,7 +312,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                 substepData?.run {
                     ApiManager.getSubstepDetail(this.productId) { substepDetailIt ->
                         context?.run {
-                            PopupDialogs.createSubstepPopup(this, substepDetailIt).let { popup ->
+                            PopupDialogs.showSubstepClaimPopup(this, substepDetailIt).let { popup ->
                                 this@RecommendTabFragment.rootView?.let { root ->
                                     val json = JSONObject()
                                     try {
@@ -320,7 +320,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
-                                    popup.W(root)
+                                    popup.show(root)
                                 }
                             }
                         }
@@ -758,7 +758,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
         }
 
         // tagText ends up as the first non-empty showName. isAll stays true when tagMap is empty
-        // or every showName equals allAreaName, ignoring case. For example, {"All","all"} shows
+        // or every showName equals allTag, ignoring case. For example, {"All","all"} shows
         // area_all and {"US","All"} shows "US".
         var tagText = ""
         var isAll = true
@@ -768,7 +768,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                     tagText = v.showName ?: ""
                 }
                 val showName = (v.showName ?: "").lowercase(Locale.ROOT)
-                val areaName = RecommendPresenter.allAreaName().lowercase(Locale.ROOT)
+                val areaName = RecommendPresenter.allTag.lowercase(Locale.ROOT)
                 if (showName != areaName) {
                     isAll = false
                 }
@@ -796,17 +796,17 @@ class RecommendTabFragment : BaseViewPagerFragment() {
     fun vipStatusNotifyUpdate(any: String?) {
         if (!CommonConfig.getInstance().forceUpdate().isNullOrEmpty()) {
             CommonConfig.getInstance().forceUpdate()?.let {
-                allStationNotifyController?.showVipStatus(it)
+                allStationNotifyController?.showText(it)
             }
         } else {
-            allStationNotifyController?.hideVipStatus()
+            allStationNotifyController?.hide()
         }
     }
 
     @Subscribe(tags = [Tag("BIG_GIFT_NOTIFY")], thread = EventThread.MAIN_THREAD)
     fun bigGiftNotifyUpdate(giftWall: GiftWall?) {
         giftWall?.let {
-            allStationNotifyController?.showBigGift(it)
+            allStationNotifyController?.showGiftWall(it)
         }
     }
 
@@ -817,7 +817,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                 val gifts = it.gifts
                 gifts?.let { giftList ->
                     val title = it.nickName ?: "Guest"
-                    allStationNotifyController?.showLuckyGift(giftList, title)
+                    allStationNotifyController?.showLuckyWin(giftList, title)
                 }
             }
         }
@@ -861,7 +861,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
         // The controller is created once, and only after the notice view exists.
         if (allStationNotifyController == null) {
             allStationNotifyController = notifyRootView?.let {
-                GiftNoticeView(it, CommonConfig.getInstance().jobCount - DensityUtils.dp2px(42.4f))
+                GiftNoticeView(it, CommonConfig.getInstance().screenWidth - DensityUtils.dp2px(42.4f))
             }
         }
     }
@@ -982,31 +982,31 @@ class RecommendTabFragment : BaseViewPagerFragment() {
         var anchorView = TextView(context)
         anchorView.text = resources.getString(R.string.area_select_tips)
         anchorView.setTextColor(Color.parseColor("#201E1E"))
-        anchorView.setPadding(0, 0, 0, com.qmuiteam.qmui.util.e.a(context, 5))
+        anchorView.setPadding(0, 0, 0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 5))
         anchorView.gravity = Gravity.CENTER
         anchorView.layoutParams = ViewGroup.LayoutParams(
-            com.qmuiteam.qmui.util.e.a(context, 264),
-            com.qmuiteam.qmui.util.e.a(context, 68)
+            com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 264),
+            com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 68)
         )
         anchorView.setBackgroundResource(R.drawable.area_tip_backgound)
-        var popupWindow = com.qmuiteam.qmui.widget.popup.c.b(
+        var popupWindow = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(
             context,
-            com.qmuiteam.qmui.util.e.a(context, 250)
+            com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 250)
         )
-        popupWindow.O(1)
-        popupWindow.V(anchorView)
-        popupWindow.J(com.qmuiteam.qmui.util.e.a(context, 30))
-        popupWindow.b(0.6f)
-        popupWindow.F(true)
+        popupWindow.preferredDirection(1)
+        popupWindow.view(anchorView)
+        popupWindow.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 30))
+        popupWindow.dimAmount(0.6f)
+        popupWindow.shadow(true)
         // The block passed here stores false under the area-tips key. Only onFragmentFirstVisible
         // checks that key; NOTIFY_SHOW_AREA_TIPS skips it and is limited only by the throttle.
-        popupWindow.h {
+        popupWindow.onDismiss {
             SpUtils.getInstances()
                 .putBoolean(ConfigKeys.CacheKeyDefaults.showAreaTipsKey(), false)
         }
-        popupWindow.E(3)
+        popupWindow.animStyle(3)
         if (!activity?.isFinishing!! && !activity?.isDestroyed!!) {
-            popupWindow.W(requireView().findViewById(R.id.area_ll))
+            popupWindow.show(requireView().findViewById(R.id.area_ll))
             // The timestamp is set only after the tip is shown, so a skipped attempt does not
             // restart the one-minute wait.
             lastShowAreaTime = System.currentTimeMillis()

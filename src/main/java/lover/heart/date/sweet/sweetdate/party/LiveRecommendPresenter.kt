@@ -6,13 +6,12 @@ import com.example.config.stats.ApiManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.meet.recommend.LiveRecommendView
-import lover.heart.date.sweet.sweetdate.meet.recommend.RecommendPresenter
 
 /**
  * Pages multi-room live recommendations into the view. The loading and ended flags keep requests
  * from overlapping.
  */
-class LiveRecommendPresenter (val view: LiveRecommendView) : RecommendPresenter {
+class LiveRecommendPresenter (val view: LiveRecommendView) : lover.heart.date.sweet.sweetdate.meet.recommend.LiveRecommendPresenter {
     var pageIndex = 0
     private var loading = false
     private var ended = false
@@ -104,7 +103,6 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : RecommendPresenter 
         view.getmCompositeDisposable()?.add(disposable)
     }
 
-    override fun getPage(): Int {
-        return pageIndex
-    }
+    override val page: Int
+        get() = pageIndex
 }

@@ -26,7 +26,7 @@ class RecommendMultLiveAdapter(listener: OnItemClickListener) :
 
     var data = ArrayList<LiveRecommendItem>()
 
-    var widthGap: Int = AutoSizeUtils.dp2px(App.getInstance(), 0f)
+    var widthGap: Int = AutoSizeUtils.dp2px(App.instance, 0f)
     var screenWidth = 0
 
 
@@ -137,7 +137,7 @@ class RecommendMultLiveAdapter(listener: OnItemClickListener) :
 
 
     interface OnItemClickListener {
-        fun onItemClick(item: LiveRecommendItem?, v: View?, position: Int)
+        fun onItemClick(item: LiveRecommendItem, v: View, position: Int)
         fun showNoData()
 
     }

@@ -26,7 +26,6 @@ import io.reactivex.disposables.CompositeDisposable
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.meet.recommend.LiveRecommendView
-import lover.heart.date.sweet.sweetdate.meet.recommend.RecommendPresenter
 import lover.heart.date.sweet.sweetdate.share.Navigator
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -53,10 +52,10 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
 
     var isAlone = false
     var recommendAdapter: RecommendMultLiveAdapter? = null
-    override lateinit var presenter: RecommendPresenter
+    override lateinit var presenter: lover.heart.date.sweet.sweetdate.meet.recommend.LiveRecommendPresenter
     var recLayoutManager: SpeedLinearLayoutManger? = null
 
-    override fun getmCompositeDisposable(): CompositeDisposable = compositeDisposable
+    override fun getmCompositeDisposable(): CompositeDisposable? = compositeDisposable
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
@@ -115,7 +114,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
                 val adapter = it.adapter as RecommendMultLiveAdapter
                 // Clears and notifies only when there is something to remove.
                 if (adapter.itemCount > 0) {
-                    adapter.getData()?.clear()
+                    adapter.getAllData().clear()
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -159,7 +158,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
                             position: Int
                         ) {
                             context?.let {
-                                Navigator.instance.openLiveRoom(
+                                Navigator.openLiveRoom(
                                     liveRecommendItem,
                                     it,
                                     AppConfig.from
@@ -176,8 +175,8 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
                 // screen.
                 rv.addItemDecoration(
                     SpaceItemDecoration(
-                        AutoSizeUtils.dp2px(App.getInstance(), 3f),
-                        AutoSizeUtils.dp2px(App.getInstance(), 0f)
+                        AutoSizeUtils.dp2px(App.instance, 3f),
+                        AutoSizeUtils.dp2px(App.instance, 0f)
                     )
                 )
                 rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -193,10 +192,10 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
                             if (it > 2) {
                                 view?.findViewById<ImageView?>(R.id.back_top)?.apply {
                                     visibility = View.VISIBLE
-                                    clickWithTrigger(this) {
+                                    clickWithTrigger {
                                         // Scrolls smoothly back to the first item.
                                         recLayoutManager?.smoothScrollToPosition(
-                                            view?.findViewById<RecyclerView?>(R.id.recommend_rv),
+                                            view?.findViewById<RecyclerView?>(R.id.recommend_rv) ?: return@clickWithTrigger,
                                             null,
                                             0
                                         )
@@ -296,7 +295,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
         }
         view?.findViewById<RecyclerView>(R.id.recommend_rv)?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.refresh_btn)?.apply {
-            clickWithTrigger(this) {
+            clickWithTrigger {
                 // The refresh button does not reload here. It posts SHOW_MSG_LIST on RxBus for a
                 // subscriber to handle.
                 RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.showMsgListEvent)
@@ -314,7 +313,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
     }
 
     fun fiterBlockData(list: List<String>) {
-        val data = recommendAdapter?.getData()
+        val data = recommendAdapter?.getAllData()
         data?.let {
             it.filter {
                 list.contains(it?.streamerInfo?.udid)
@@ -323,7 +322,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
         }
     }
 
-    override fun updateList(data: MutableList<LiveRecommendItem>) {
+    override fun updateList(data: List<LiveRecommendItem>) {
         view?.let {
             val rv = it.findViewById<RecyclerView?>(R.id.recommend_rv)
             rv?.let {
@@ -345,7 +344,7 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
         }
     }
 
-    override fun replaceList(data: MutableList<LiveRecommendItem>) {
+    override fun replaceList(data: List<LiveRecommendItem>) {
         // Items whose streamer udid is in the stored loadId list are dropped before the list
         // replaces the adapter data.
         val blackList = SpUtils

@@ -47,7 +47,7 @@ class ChargeRankActivity : BaseActivity() {
             })
 
         // girl is null when the extra is absent, and the fragment is then built with null.
-        girl = intent.getSerializableExtra(GirlRankTabFragment.KEY) as Girl?
+        girl = intent.getSerializableExtra(GirlRankTabFragment.getGirlArgKey()) as Girl?
 
         supportFragmentManager.beginTransaction()
             .add(

@@ -46,7 +46,7 @@ class RankActivity : BaseActivity() {
 
     fun initTab() {
         val pager = findViewById<ViewPager2>(R.id.rank_pager)
-        val list = listOf(
+        val list = mutableListOf<androidx.fragment.app.Fragment>(
             RankTabFragment.newInstance("received"),
             RankTabFragment.newInstance("sent")
         )

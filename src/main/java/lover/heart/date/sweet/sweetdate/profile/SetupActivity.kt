@@ -20,7 +20,7 @@ import com.example.config.SpUtils
 import com.example.config.StatusBarUtils
 import com.example.config.stats.ApiManager
 
-import app.widget.popup.AuthorPresenter
+import app.popup.PopupDialogs
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -60,7 +60,7 @@ class SetupActivity : BasePayActivity() {
 
     private fun updateMessagePlaySoundVibrateStatus() {
         // first icon is the "on" state, second the "off" state
-        if (CommonConfig.getInstance().isAdEnabled) {
+        if (CommonConfig.getInstance().isSoundOn) {
             findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(2131231810)
         } else {
             findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(2131231806)
@@ -121,7 +121,7 @@ class SetupActivity : BasePayActivity() {
             // Turning SMS off asks for confirmation first. Turning it back on sends the request
             // straight away.
             if (smsStatus) {
-                AuthorPresenter.showConfirm(
+                PopupDialogs.createTipPopup(
                     this@SetupActivity,
                     "After turning off SMS reception, you can't receive important notifications, do you confirm to turn it off?",
                     {}, {
@@ -137,8 +137,8 @@ class SetupActivity : BasePayActivity() {
                                 SpUtils.getInstances()
                                     .putBoolean(ConfigKeys.CacheKeyDefaults.smsStatusKey, smsStatus)
                             }) { }
-                    }, cancel = "Cancel"
-                ).dismissCurrentPopup(it)
+                    }, cancelText = "Cancel"
+                ).show(it)
             } else {
                 ApiManager.api
                     .setSms(OpenCloseKeys.getOpen())
@@ -153,7 +153,7 @@ class SetupActivity : BasePayActivity() {
         }
         updateMessagePlaySoundVibrateStatus()
         findViewById<ImageView?>(R.id.sound_vibrate_iv)?.clickWithTrigger {
-            CommonConfig.getInstance().isShowTip = !CommonConfig.getInstance().isAdEnabled
+            CommonConfig.getInstance().isSoundOn = !CommonConfig.getInstance().isSoundOn
             updateMessagePlaySoundVibrateStatus()
         }
     }

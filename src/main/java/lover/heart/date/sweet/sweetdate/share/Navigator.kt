@@ -25,7 +25,7 @@ import com.example.other.call2.PopupFactory
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.detail.ChatFragment
 import com.example.other.liveroom.LiveRoomActivity
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
 
@@ -47,42 +47,42 @@ object Navigator {
         SensorsLogReporter.setPreviousPage(SensorsLogReporter.getTriggerPage())
         SensorsLogReporter.setTriggerPage(LogValues.getTabPage())
 
-        val intent = Intent(activity, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.getGirlKey(), girl)
+        val intent = Intent(activity, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
         // Position is always -1 here. index travels separately and only when it is not -1.
-        intent.putExtra(PlayVideoNewActivity.getPositionKey(), -1)
-        intent.putExtra(PlayVideoNewActivity.getPlayModeKey(), "play_vertical")
-        intent.putExtra(PlayVideoNewActivity.getAutoPlayKey(), true)
-        intent.putExtra(PlayVideoNewActivity.getGenderKey(), "female")
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
 
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
         }
 
         // authorId and udid fall back to each other. For example, authorId "" with udid "u1" puts
         // "u1" in both extras. If both are blank, both extras carry a blank or null value.
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         }
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getUdidKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getUdidKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
         if (index != -1) {
-            intent.putExtra(PlayVideoNewActivity.getIndexKey(), index)
+            intent.putExtra(LiveActivity.KEY_INDEX, index)
         }
 
         // The default adds a "_page" suffix, so type "home" becomes "home_page". With isOther the
         // type is passed unchanged.
         if (!isOther) {
-            intent.putExtra(PlayVideoNewActivity.getPageKey(), type + "_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, type + "_page")
         } else {
-            intent.putExtra(PlayVideoNewActivity.getPageKey(), type)
+            intent.putExtra(LiveActivity.KEY_PAGE, type)
         }
 
         activity.startActivity(intent)
@@ -115,14 +115,14 @@ object Navigator {
     /** 内部类：处理视频通话确认后的回调 */
     private class VideoCallCallback(private val activity: Activity, private val girl: Girl, private val type: String, private val index: Int) : ActionCallback {
         override fun onShow() {
-            SensorsLogReporter.reportConnectingCancel(girl.authorId, SwipeEvents.videoMatch)
+            SensorsLogReporter.reportConnectingCancel(girl.authorId ?: "", SwipeEvents.videoMatch)
         }
         /**
          * Every dismissal of the popup leads to the playback page.
          */
         override fun onDismiss() {
             openPlayVideo(activity, girl, type, index)
-            SensorsLogReporter.reportConnectingGotIt(girl.authorId, SwipeEvents.videoMatch)
+            SensorsLogReporter.reportConnectingGotIt(girl.authorId ?: "", SwipeEvents.videoMatch)
         }
     }
 
@@ -143,7 +143,7 @@ object Navigator {
     fun openLikeList(context: Context) {
         val intent = Intent(context, LikeActivity::class.java).apply {
             putExtras(Bundle().apply {
-                putString(LikeActivity.getTypeKey(), LikeTabKeys.getILikePage())
+                putString(LikeActivity.pageType, LikeTabKeys.getILikePage())
             })
         }
         context.startActivity(intent)
@@ -155,7 +155,7 @@ object Navigator {
     fun openLikedByList(context: Context) {
         val intent = Intent(context, LikeActivity::class.java).apply {
             putExtras(Bundle().apply {
-                putString(LikeActivity.getTypeKey(), LikeTabKeys.getLikeMePage())
+                putString(LikeActivity.pageType, LikeTabKeys.getLikeMePage())
             })
         }
         context.startActivity(intent)
@@ -167,18 +167,28 @@ object Navigator {
     fun openOfficialChat(context: Context) {
         val intent = Intent(context, ChatDetailActivity::class.java).apply {
             putExtras(Bundle().apply {
-                putString(ChatDetailActivity.getChatIdKey(), CommonConfig.instance.getOfficialUdid())
+                putString(ChatDetailActivity.argParam1, CommonConfig.instance.getOfficialUdid())
                 // Nickname and locale are null when configData or officialAccount is missing. Only
                 // the avatar falls back to "".
-                putString(ChatDetailActivity.getNicknameKey(), CommonConfig.instance.configData?.officialAccount?.nickname)
-                putString(ChatDetailActivity.getAvatarKey(), CommonConfig.instance.configData?.officialAccount?.avatar ?: "")
-                putString(ChatDetailActivity.getLocaleKey(), CommonConfig.instance.configData?.officialAccount?.locale)
-                putString(ChatDetailActivity.getUserTypeKey(), "chatGirl")
-                putString(ChatFragment.getGenderKey(), "female")
-                putBoolean(ChatDetailActivity.getIsOfficialKey(), true)
+                putString(ChatDetailActivity.argParam2, CommonConfig.instance.configData?.officialAccount?.nickname)
+                putString(ChatDetailActivity.argParam3, CommonConfig.instance.configData?.officialAccount?.avatar ?: "")
+                putString(ChatDetailActivity.argParam7, CommonConfig.instance.configData?.officialAccount?.locale)
+                putString(ChatDetailActivity.argParam11, "chatGirl")
+                putString(ChatDetailActivity.argParam12, "female")
+                putBoolean(ChatDetailActivity.vAccountParam, true)
             })
         }
         context.startActivity(intent)
+    }
+
+    /** A "pushChat" message list request: the chat that the push names. */
+    fun openPushChat(context: Context) {
+        openChat(context)
+    }
+
+    /** A "pushNotice" message list request: the official account's notices. */
+    fun openPushNotice(context: Context) {
+        openOfficialChat(context)
     }
 
     /** 启动与AI女友热聊的消息聊天 */
@@ -187,11 +197,11 @@ object Navigator {
         CommonConfig.instance.getZegoRoomId()?.let {
             val intent = Intent(context, ChatDetailActivity::class.java).apply {
                 putExtras(Bundle().apply {
-                    putString(ChatDetailActivity.getChatIdKey(), it)
-                    putString(ChatDetailActivity.getNicknameKey(), context.getString(R.string.ai_girl))
-                    putInt(ChatDetailActivity.getChatTypeKey(), 20)
-                    putString(ChatDetailActivity.getUserTypeKey(), "chatGirl")
-                    putString(ChatFragment.getGenderKey(), "female")
+                    putString(ChatDetailActivity.argParam1, it)
+                    putString(ChatDetailActivity.argParam2, context.getString(R.string.ai_girl))
+                    putInt(ChatDetailActivity.argParam11, 20)
+                    putString(ChatDetailActivity.argParam11, "chatGirl")
+                    putString(ChatDetailActivity.argParam12, "female")
                 })
             }
             context.startActivity(intent)
@@ -234,8 +244,8 @@ object Navigator {
                 putExtras(Bundle().apply {
                     // Passed with putSerializable, so LiveRecommendItem and everything it holds
                     // must be Serializable.
-                    putSerializable(LiveRoomActivity.getItemKey(), item)
-                    putString(LiveRoomActivity.getChannelKey(), inputChanncel)
+                    putSerializable(LiveRoomActivity.ITEM_KEY, item)
+                    putString(LiveRoomActivity.CHANNEL_KEY, inputChanncel)
                 })
             }
         )
@@ -255,11 +265,11 @@ object Navigator {
             SensorsLogReporter.setPreviousPage(LogValues.getPageOrigin())
             SensorsLogReporter.setTriggerPage(LogValues.getTabPageAlt())
             val bundle = Bundle().apply {
-                putString(AuthorFragment.getUdidKey(), item.udid)
-                putString(AuthorFragment.getAvatarKey(), item.avatar)
-                putString(AuthorFragment.getNicknameKey(), item.nickname)
+                putString(AuthorFragment.ARG_AUTHOR_UDID, item.udid)
+                putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.avatar)
+                putString(AuthorFragment.ARG_AUTHOR_NAME, item.nickname)
                 putString(
-                    AuthorFragment.getUserTypeKey(),
+                    AuthorFragment.ARG_AUTHOR_TYPE,
                     item.userType
                 )
             }
@@ -269,9 +279,9 @@ object Navigator {
             context.startActivity(intent)
         } else if (item.userType == "real") {
             val bundle = Bundle().apply {
-                putString(AuthorFragment.getDeviceIdKey(), item.deviceId)
+                putString(AuthorFragment.ARG_DEVICE_ID, item.deviceId)
                 putString(
-                    AuthorFragment.getUserTypeKey(),
+                    AuthorFragment.ARG_AUTHOR_TYPE,
                     item.userType
                 )
             }

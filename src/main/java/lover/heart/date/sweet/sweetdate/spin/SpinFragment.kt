@@ -41,9 +41,10 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.zyyoona7.popup.EasyPopup
+import com.example.match.hunt.GirlRepository
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.R
-import lover.heart.date.sweet.sweetdate.utils.HandlerUtils
+import com.example.config.ThreadUtils
 import lover.heart.date.sweet.sweetdate.utils.NotificationUtils
 import lover.heart.date.sweet.sweetdate.view.ScrollSpeedAdapter
 import lover.heart.date.sweet.sweetdate.view.ScrollSpeedLinearLayoutManger
@@ -164,7 +165,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.run {
             // 特价商品到期倒计时
             if (CommonConfig.instance.skuModel != null && CommonConfig.instance.skuModel?.expireTime != null && CommonConfig.instance.skuModel?.expireTime!! > 0) {
-                HandlerUtils.postDelayed({
+                ThreadUtils.postDelayed({
                     // The countdown gets the remaining time in milliseconds. For example, an
                     // expireTime 60 000 ms after now gives 60 000. It runs 300 ms after setup, and
                     // only when expireTime is positive.
@@ -186,7 +187,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
                 }
                 // The purchase popup is offered only while the button is counting down and a sku
                 // exists. Otherwise the click goes to the coin screen.
-                if (requireView().findViewById<RechargeImageButton>(R.id.recharge_coin).isCountingDown && CommonConfig.instance.skuModel != null) {
+                if (requireView().findViewById<RechargeImageButton>(R.id.recharge_coin).isCountingDown() && CommonConfig.instance.skuModel != null) {
                     // The popup is built once and reused on later clicks. updateSpecial calls
                     // releaseRepository on this same instance.
                     if (null == buyCountDownPopPop) buyCountDownPopPop = ViewUtils.createBuyPopup(
@@ -200,7 +201,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
                         override fun buyFailed(reason: String) {
                         }
 
-                    },unLimitCallback = {})
+                    },moreOk = {})
 
                     buyCountDownPopPop?.showAtLocation(requireView().findViewById<RechargeImageButton>(R.id.recharge_coin), Gravity.CENTER, 0, 0)
                 } else {
@@ -390,22 +391,22 @@ class SpinFragment() : BasePayFragment(), SpinView {
 
     private fun navigateToAuthor(author: Girl) {
         val bundle = Bundle()
-        bundle.putSerializable(AuthorFragment.keyGirl(), author)
+        bundle.putSerializable(AuthorFragment.ARG_DATA, author)
         // A blank authorId falls back to udid as the author id. udid is also always sent under its
         // own key.
         if (author.authorId.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.keyAuthorId(), author.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, author.udid)
         } else {
-            bundle.putString(AuthorFragment.keyAuthorId(), author.authorId)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, author.authorId)
         }
-        bundle.putString(AuthorFragment.keyUdid(), author.udid)
-        bundle.putString(AuthorFragment.keySource(), AuthorFragment.valueSource())
-        bundle.putString(AuthorFragment.keyAvatar(), author.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, author.udid)
+        bundle.putString(AuthorFragment.ARG_DATA_FROM, AuthorFragment.ARG_FROM_SPIN)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, author.avatarList?.get(0)?.url)
         // A blank type is sent as "mock".
         if (!author.type.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.keyType(), author.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, author.type)
         } else {
-            bundle.putString(AuthorFragment.keyType(), "mock")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         }
         //经营日志通用
         SensorsLogReporter.setCurrentFunction(LogValues.functionLog())
@@ -513,7 +514,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
     @Subscribe(tags = [Tag("NEW_EXPIRE_TIME")], thread = EventThread.MAIN_THREAD)
     fun updateCountDown(expireTime: String) {
         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.run {
-            HandlerUtils.postDelayed({
+            ThreadUtils.postDelayed({
                 val skuModel = CommonConfig.instance.skuModel
                 if (skuModel != null) {
                     setCountDown(skuModel.expireTime - System.currentTimeMillis())
@@ -525,7 +526,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
     @Subscribe(tags = [Tag("HAS_BUY_SPECIAL")], thread = EventThread.MAIN_THREAD)
     fun updateSpecial(ignore: String) {
         requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.run {
-            clearCountDown()
+            stopCountDown()
             buyCountDownPopPop?.run {
                 releaseRepository()
             }
@@ -558,7 +559,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val repo = GirlRepository.getInstance()
+        val repo = GirlRepository.create(compositeDisposable)
         presenter = SpinPresenterImpl(repo, this)
     }
 
@@ -574,7 +575,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
             // Top padding equal to the status bar height keeps content below the status bar.
-            getRootView()?.setPadding(0,StatusBarUtils.getActivityStatusBarHeight(this),0,0)
+            rootView?.setPadding(0,StatusBarUtils.getActivityStatusBarHeight(this),0,0)
         }
         initView(view)
         // The initial state shows the question masks and hides the user info until the first spin

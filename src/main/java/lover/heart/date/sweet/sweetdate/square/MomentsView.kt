@@ -17,6 +17,7 @@ interface MomentsView: PresenterView<MomentsPresenter> {
 
     fun updateList(itemList: ArrayList<MomentsModelList>)
 
+    fun showRefresh()
     fun hideRefresh()
 
     fun checkError()

@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.square
 
+import com.example.config.UdidUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -35,7 +36,7 @@ import com.example.config.follow.FollowEvent
 import com.example.config.follow.FollowModule
 import com.example.config.eventkey.EventKeys
 import com.example.config.log.umeng.log.LogKeys
-import com.example.config.log.umeng.log.LogSourceTracker
+import com.example.config.log.umeng.log.TrackSource
 import com.example.config.log.umeng.log.LogSourceValues
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.UiLogHandler
@@ -173,11 +174,11 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
      */
     @Subscribe(tags = [Tag("FOLLOW_EVENT")], thread = EventThread.MAIN_THREAD)
     fun showFollowState(followModel: FollowEvent) {
-        ToastUtils.postToast(followModel.followMessage)
+        ToastUtils.postToast(followModel.getFollowMessage())
         clickFollow = false
         if (null != squareItemAdapter) {
             // Updates the follow state of every row for followUdid to the new state.
-            squareItemAdapter?.upLike(followModel.followState, followModel.followUdid)
+            squareItemAdapter?.upLike(followModel.getFollowState(), followModel.getFollowUdid())
         }
     }
 
@@ -229,7 +230,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
 
         // The fragment is the lifecycle owner, so refresh events arrive only while it is active.
         // They reload with the type selected at that moment.
-        LiveEventBus.get(EventKeys.key("SQUARE_REFRESH", String::class.java), String::class.java)
+        LiveEventBus.get(EventKeys.buildKey("SQUARE_REFRESH", String::class.java), String::class.java)
             .observe(this, Observer {
                 Logger.e(TAG, "refresh")
                 presenter.refreshMoments(momentsType)
@@ -279,7 +280,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
         // holds this device's id, and TYPE is empty.
         requireView().findViewById<TextView>(R.id.my_moments)?.setOnSingleClick(doAction = {
             val intent = Intent(context, MySquareActivity::class.java)
-            intent.putExtra("DEVICEID", CommonConfig.getInstance().errorCode.toString())
+            intent.putExtra("DEVICEID", UdidUtils.udid)
             intent.putExtra("USERUDID", DeviceId.getDeviceId())
             intent.putExtra("TYPE", "")
             startActivity(intent)
@@ -335,7 +336,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                             // Errors and completion do nothing, and the Disposable goes into
                             // compositeDisposable so the request is cleared with the fragment.
                             observable.subscribe(
-                                { t: CommonResponse<String>? ->
+                                { t: CommonResponse? ->
                                     if (t?.code == 0) {
                                         // Local state changes only on code 0, then just this row
                                         // is rebound. For example, 5 likes become 4.
@@ -369,7 +370,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                             observable.subscribe(
-                                { t: CommonResponse<String>? ->
+                                { t: CommonResponse? ->
                                     if (t?.code == 0) {
                                         // On code 0, 5 likes become 6 and only this row is
                                         // redrawn.
@@ -393,13 +394,13 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                     }
                     R.id.icon -> context?.let {
                         // record where the user detail page is opened from
-                        LogSourceTracker.setCurrentPage(LogSourceValues.momentsPage())
+                        TrackSource.enterPage = (LogSourceValues.momentsPage())
                         // Section, module and the from-values must be set before openUserDetail,
                         // the same way as the page.
-                        LogSourceTracker.setCurrentSection(LogSourceValues.momentsSection())
-                        LogSourceTracker.setCurrentModule(LogSourceValues.momentsModule())
-                        LogSourceTracker.setFromPage(LogSourceValues.momentsPage())
-                        LogSourceTracker.setFromSection(LogSourceValues.momentsSection())
+                        TrackSource.enterSection = (LogSourceValues.momentsSection())
+                        TrackSource.enterModule = (LogSourceValues.momentsModule())
+                        TrackSource.lastPage = (LogSourceValues.momentsPage())
+                        TrackSource.lastSection = (LogSourceValues.momentsSection())
                         Navigator.openUserDetail(it, data.user)
                     }
                     R.id.item_square_more -> context?.let {
@@ -408,15 +409,15 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                         // dialog.
                         if (data.user.udid == DeviceId.getDeviceId()) {
                             PopupDialogs
-                                .showConfirmPopup(it, resources.getString(R.string.square_pop_delete), resources.getString(R.string.square_pop_delete_content),
+                                .createConfirmPopup(it, resources.getString(R.string.square_pop_delete), resources.getString(R.string.square_pop_delete_content),
                                     resources.getString(R.string.pop_confirm), resources.getString(R.string.popu_show_no_coin_tv2),
-                                    onPositiveClicked = {
+                                    confirmAction = {
                                         val observable =
                                             ApiManager.api.squareDel(data.id)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                         observable.subscribe(
-                                            { t: CommonResponse<String>? ->
+                                            { t: CommonResponse? ->
                                                 if (t?.code == 0) {
                                                     // On success this reuses the DELETE_SQUARE handler,
                                                     // which shows the hint and removes the item.
@@ -429,7 +430,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                                                 compositeDisposable?.add(d)
                                             })
                                     })
-                                .showAt(view)
+                                .show(view)
                         } else {
                             activity?.run {
                                 val moreId = SquareReportDialog
@@ -446,7 +447,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                         intent.putExtra("SQUARE_ID", data.id)
                         intent.putExtra("AUTHOR_UDID", data.user.udid)
                         intent.putExtra("AUTHOR_COUNTRY", data.user.country)
-                        intent.putExtra(SquareDetailsFragment.sourceKey(), ChannelConfig.momentsSource())
+                        intent.putExtra(SquareDetailsFragment.SOURCE_CHANNEL, ChannelConfig.momentsSource())
                         startActivity(intent)
                     }
                 }
@@ -504,8 +505,9 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
 
 
     companion object {
-        fun createSquareFragment(): SquareFragment {
-            return SquareFragment()
+        @JvmStatic
+        fun newInstance(): SquareItemFragment {
+            return SquareItemFragment()
         }
     }
 }

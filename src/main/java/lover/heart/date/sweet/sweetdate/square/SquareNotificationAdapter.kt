@@ -38,7 +38,7 @@ import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsFragment
  * Binds one notification row per item.type. Row views are reused across types, so any view a
  * branch leaves untouched keeps the state the previous item gave it.
  */
-class SquareNotificationAdapter(layout: Int, data: MutableList<NotificationItem>):
+class SquareNotificationAdapter(layout: Int, data: MutableList<NotificationItem>?):
     BaseQuickAdapter<NotificationItem, BaseViewHolder>(layout, data) {
     override fun convert(holder: BaseViewHolder, item: NotificationItem) {
         // The position is read when the click happens, not captured at bind time, so it follows
@@ -72,7 +72,7 @@ class SquareNotificationAdapter(layout: Int, data: MutableList<NotificationItem>
             // Rows without a sender ignore avatar taps.
             val user = item.user ?: return@singleClick
             // Page tracking before opening the sender's profile
-            SensorsLogReporter.setSourcePage(LogValues.sourcePage())
+            SensorsLogReporter.setTriggerPage(LogValues.sourcePage())
             // All page values are set before openUserDetail runs, so they are already in place
             // when it is called.
             SensorsLogReporter.setCurrentPage(LogValues.targetPage())
@@ -184,7 +184,7 @@ class SquareNotificationAdapter(layout: Int, data: MutableList<NotificationItem>
         intent.putExtra("AUTHOR_UDID", moment?.user?.udid)
         intent.putExtra("AUTHOR_COUNTRY", moment?.user?.country)
         intent.putExtra("COMMENT_MODEL_DATA", comment)
-        intent.putExtra(SquareDetailsFragment.SOURCE_KEY, ChannelConfig.sourceValue())
+        intent.putExtra(SquareDetailsFragment.SOURCE_CHANNEL, ChannelConfig.sourceValue())
         context.startActivity(intent)
     }
 

@@ -72,28 +72,28 @@ class SquareNotificationFragment : BaseJavisFragment() {
      */
     private fun getData(): ArrayList<NotificationItem>? {
         val user = MomentsUser(
-            accountId = "",
-            vipLabel = "",
-            nXPlayer = "",
-            rankPic = "",
-            cartoonAvatar = "http://images.example/c435c8a7aacda0860ea9c8e95af5dea5_1648472864198.jpg",
-            xNickname = "name",
+            udid = "",
+            country = "",
+            userType = "",
+            levelDesc = "",
+            avatar = "http://images.example/c435c8a7aacda0860ea9c8e95af5dea5_1648472864198.jpg",
+            nickname = "name",
             age = "",
             handImg = "",
-            gender = false,
-            xUid = ""
+            followed = false,
+            deviceId = ""
         )
 
         val momentsModelList = MomentsModelList(
-            modelId = "38",
+            id = "38",
             user = user,
             content = "moment content",
-            momentVideo = "",
-            momentSecondaryVideo = "",
-            momentImgUrls = arrayListOf(),
-            createdAt = 0L,
+            translateContent = "",
+            commentCount = "",
+            resourceList = arrayListOf(),
+            likeCount = 0,
             momentSecondaryImgUrl = "",
-            locked = false,
+            liked = false,
             createTime = System.currentTimeMillis(),
             requiredVip = ""
         )
@@ -222,12 +222,11 @@ class SquareNotificationFragment : BaseJavisFragment() {
         loadData()
     }
 
-    // BaseQuickAdapter.data only has an internal setter
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    // BaseQuickAdapter.data only has an internal setter, so setNewInstance assigns it
     private fun replaceList(list: ArrayList<NotificationItem>) {
         binding?.pullLoadMoreRv?.recyclerView?.apply {
             (adapter as? SquareNotificationAdapter)?.run {
-                data = list
+                setNewInstance(list)
                 notifyDataSetChanged()
             }
         }

@@ -40,7 +40,7 @@ class SquareSendAdapter(layoutResId: Int, data: MutableList<SquareImage>?) :
         // Three square tiles per row after subtracting 36dp. For example, with jobCount 1080 and
         // 36dp = 108px, each tile is 324px.
         holder.itemView.layoutParams.width =
-            (CommonConfig.instance.jobCount - DensityUtils.dpToPx(36f)) / 3
+            (CommonConfig.instance.screenWidth - DensityUtils.dpToPx(36f)) / 3
         holder.itemView.layoutParams.height = holder.itemView.layoutParams.width
         if (item.localImageUri == null) {
             holder.setImageResource(R.id.resource, R.drawable.icon_square_add)

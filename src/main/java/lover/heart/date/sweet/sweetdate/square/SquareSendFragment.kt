@@ -322,7 +322,7 @@ class SquareSendFragment: BaseJavisFragment() {
                         .load(item.localImageUri)
                         .ignoreBy(0)
                         .setTargetDir(compressedCacheDir)
-                        .filter { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().contains(".gif") }
+                        .filter { path -> !TextUtils.isEmpty(path) && !path.lowercase().contains(".gif") }
                         .setCompressListener(object : OnCompressListener {
                             override fun onStart() {
                                 ToastUtils.postDebugToast("start transcode")
@@ -374,7 +374,7 @@ class SquareSendFragment: BaseJavisFragment() {
         // One dialog is created and reused across attempts. The finishing/destroyed check avoids
         // showing a window on a dead activity.
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.instance.createLoadingDialog(activity, text, false)
+            loadingDialog = DialogUtils.createLoadingDialog(activity, text, false)
         }
 
         loadingDialog!!.show()
@@ -418,7 +418,7 @@ class SquareSendFragment: BaseJavisFragment() {
                     isSendSuccess = true
 
                     //发送成功，通知刷新
-                    LiveEventBus.get(EventKeys.factory.create("SQUARE_REFRESH", String::class.java), String::class.java)
+                    LiveEventBus.get(EventKeys.buildKey("SQUARE_REFRESH", String::class.java), String::class.java)
                             .post("")
 
                     // The screen closes 3 seconds after success. onDestroyView removes this

@@ -131,15 +131,15 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         // The crash time is saved first, before any step that might fail.
         SpUtils.getInstance().putLong2(ConfigKeys.lastCrashTimeKey(), System.currentTimeMillis())
-        SoundManager.getInstance().pause()
+        SoundManager.INSTANCE.pause()
         if (defaultHandler != null) {
             handleException(ex)
-            val intent = Intent(App.getInstance(), LandingActivity::class.java)
+            val intent = Intent(App.instance, LandingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // FLAG_CANCEL_CURRENT drops any earlier pending restart, and FLAG_IMMUTABLE is
             // required for apps targeting API 31 and up.
-            val restartIntent = PendingIntent.getActivity(App.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            val alarmManager = App.getInstance().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val restartIntent = PendingIntent.getActivity(App.instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val alarmManager = App.instance.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Opens LandingActivity about 100 ms from now in a zero-length window, after this
             // process has been killed.
             alarmManager.setWindow(AlarmManager.RTC, System.currentTimeMillis() + 100, 0, restartIntent)
@@ -150,10 +150,10 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             // Killing the process lets the alarm start the app in a fresh one.
             Process.killProcess(Process.myPid())
         } else {
-            val intent = Intent(App.getInstance(), LandingActivity::class.java)
+            val intent = Intent(App.instance, LandingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val restartIntent = PendingIntent.getActivity(App.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            val alarmManager = App.getInstance().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val restartIntent = PendingIntent.getActivity(App.instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val alarmManager = App.instance.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             alarmManager.setWindow(AlarmManager.RTC, System.currentTimeMillis() + 100, 0, restartIntent)
             Process.killProcess(Process.myPid())
         }

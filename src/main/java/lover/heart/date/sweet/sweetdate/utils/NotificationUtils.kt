@@ -7,13 +7,14 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.widget.Toast
+import com.example.config.ThreadUtils
 import com.example.config.config.AppConfig
 import lover.heart.date.sweet.sweetdate.App
 
 object NotificationUtils {
 
     private fun showToast(msg: String) {
-        Toast.makeText(App.getInstance(), msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.instance, msg, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -51,7 +52,7 @@ object NotificationUtils {
     fun showToastOnMainThread(msg: String) {
         // Empty or null messages are dropped.
         if (!TextUtils.isEmpty(msg)) {
-            HandlerUtils.runOnMainThread { showToast(msg) }
+            ThreadUtils.runOnMainThread { showToast(msg) }
         }
     }
 }

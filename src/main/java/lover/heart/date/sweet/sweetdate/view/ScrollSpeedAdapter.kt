@@ -19,7 +19,7 @@ import lover.heart.date.sweet.sweetdate.R
  * The list is endless: getItemCount is Int.MAX_VALUE and positions wrap with i % girls.size, so
  * girls must not be empty.
  */
-class ScrollSpeedAdapter(private val girls: ArrayList<Int?>) : RecyclerView.Adapter<ScrollSpeedAdapter.ViewHolder>() {
+class ScrollSpeedAdapter(private val girls: ArrayList<Int>) : RecyclerView.Adapter<ScrollSpeedAdapter.ViewHolder>() {
 
     private var imageUrl = ""
     private var targetPos = girls.size
@@ -52,7 +52,7 @@ class ScrollSpeedAdapter(private val girls: ArrayList<Int?>) : RecyclerView.Adap
         if (girls[pos] != -1) {
             val index = (pos + random) % girls.size
             ImageLoader2.with(holder.thumb)
-                .load(if (girls[index] == -1) girls[index - 3] else girls[index])
+                .load(if (girls[index] == -1) girls[(index - 3 + girls.size) % girls.size] else girls[index])
                 .into(holder.thumb)
             holder.bgView?.visibility = View.GONE
         } else {

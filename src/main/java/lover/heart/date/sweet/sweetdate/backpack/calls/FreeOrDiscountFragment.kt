@@ -27,7 +27,7 @@ import com.example.config.view.SpaceItemDecoration
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.share.Navigator
@@ -148,7 +148,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         presenter.refresh(cardId,type)
 
         requireView().findViewById<PullLoadMoreRecyclerView>(R.id.listRv)
-            ?.setOnPullLoadMoreListener(object: PullLoadMoreRecyclerView.d {
+            ?.setOnPullLoadMoreListener(object: PullLoadMoreRecyclerView.PullLoadMoreListener {
                 override fun onRefresh() {
                     presenter.refresh(
                         cardId, type
@@ -156,7 +156,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
                 }
 
                 // Pages with the same card and type as the initial load.
-                override fun a() {
+                override fun onLoadMore() {
                     presenter.loadMore(
                        cardId,type
                     )
@@ -188,7 +188,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
                         // Taps outside start_tv open the live room when the girl is live,
                         // otherwise her profile.
                         recommendGirlList.apply {
-                            if (getLiving()){
+                            if (living){
                                 context?.let { Navigator.openLiveRoomFromGirl(recommendGirlList,it, AppConfig.getLiveRoomSource()) }
                             }else{
                                 toAuthor(recommendGirlList)
@@ -208,15 +208,15 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
 
     private fun toAuthor(girl: Girl) {
         val args = Bundle()
-        args.putString(AuthorFragment.getGirlIdKey(), girl.getUdid())
-        args.putString(AuthorFragment.getGirlAvatarKey(), girl.getAvatar())
-        args.putString(AuthorFragment.getGirlNickNameKey(), girl.getNickname())
-        args.putString(AuthorFragment.getGirlFrom(), "chatGirl")
-        args.putInt(PlayVideoNewActivity.getCardId(), cardId)
+        args.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.getUdid())
+        args.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.getAvatar())
+        args.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.getNickname())
+        args.putString(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+        args.putInt(LiveActivity.KEY_CARD_ID, cardId)
         // The reporter getters read back these values. The trigger page therefore becomes the
         // coupon page set here.
         SensorsLogReporter.setLastPage(LogValues.Instance.getCoupon())
-        SensorsLogReporter.setReferrerPage(previous_page)
+        SensorsLogReporter.setPreviousPageAlt(previous_page)
         SensorsLogReporter.setCurrentFunction(LogValues.Instance.getManageCoupon())
         SensorsLogReporter.setCurrentPage(LogValues.Instance.getCoupon())
         SensorsLogReporter.setPreviousPageAlt(LogValues.Instance.getManageCoupon())
@@ -231,7 +231,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
     }
 
     override fun hideRefresh() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.listRv)?.n()
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.listRv)?.setPullLoadMoreCompleted()
     }
 
     fun showRefresh(){

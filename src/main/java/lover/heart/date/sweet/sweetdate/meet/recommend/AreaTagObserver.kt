@@ -17,7 +17,7 @@ internal class AreaTagObserver(
      * tracked there.
      */
     override fun onSubscribe(d: Disposable) {
-        fragment.getCompositeDisposable()?.let { it.add(d) }
+        fragment.compositeDisposable?.let { it.add(d) }
     }
 
     /**

@@ -88,10 +88,10 @@ class RecommendAdapter(
 		val jsonObject = JSONObject()
 		try {
 			val logKeys = LogKeys.instance
-			jsonObject.put(logKeys.eventTypeKey(), "author_card")
-			jsonObject.put(logKeys.authorIdKey(), authorId)
+			jsonObject.put(logKeys.eventTypeKey, "author_card")
+			jsonObject.put(logKeys.authorId(), authorId)
 			jsonObject.put(logKeys.moduleKey(), from)
-			jsonObject.put(logKeys.tabNameKey(), tabName)
+			jsonObject.put(logKeys.tabName, tabName)
 			// A null locale is sent as an empty string.
 			jsonObject.put(logKeys.extraKey(), locale ?: "")
 			UiLogHandler.instance.postCardShow(jsonObject)
@@ -108,7 +108,7 @@ class RecommendAdapter(
 				rlAd.removeAllViews()
 				item.mediaIndex?.let {
 					// mediaIndex picks the shared ad view from AdManager's list by position.
-					val nativeWidgetRender: NativeAdView = AdManager.instance.nativeAdViews[it.toInt()]
+					val nativeWidgetRender: NativeAdView = AdManager.nativeAdViews[it.toInt()]
 					// A view can have only one parent, and the same ad view can still be held by
 					// another recycled holder, so it is detached first or addView would throw.
 					if (nativeWidgetRender.parent != null) {
@@ -172,10 +172,10 @@ class RecommendAdapter(
 				val countryView = holder.getView<ImageView>(R.id.iv_country)
 				// A blank authorId falls back to udid as the key for the flag.
 				if (item.authorId.isNullOrBlank()) {
-					ImageLoader2.with(App.instance).load(CountryHelper.instance.getFlagResId(item.locale, item.udid)).into(countryView)
+					ImageLoader2.with(App.instance).load(CountryHelper.getFlagResId(item.locale, item.udid ?: "")).into(countryView)
 				} else {
 					countryView.let {
-						ImageLoader2.with(App.instance).load(CountryHelper.instance.getFlagResId(item.locale, item.authorId)).into(countryView)
+						ImageLoader2.with(App.instance).load(CountryHelper.getFlagResId(item.locale, item.authorId ?: "")).into(countryView)
 					}
 				}
 				val tagStarView = holder.getView<View>(R.id.tag_star)
@@ -246,7 +246,7 @@ class RecommendAdapter(
 							val options = RequestOptions()
 							options.placeholder(R.drawable.icon_recommend_lodaing).centerCrop()
 							val transitionOptions = DrawableTransitionOptions.withCrossFade()
-							IconUrlCache.instance.loadAvatar(
+							IconUrlCache.getInstance().loadAvatars(
 								item.avatarList?.get(0)?.url,
 								item.authorId,
 								item.avatarList,
@@ -296,7 +296,7 @@ class RecommendAdapter(
 						val options = RequestOptions()
 						options.placeholder(R.drawable.icon_recommend_lodaing).centerCrop()
 						val transitionOptions = DrawableTransitionOptions.withCrossFade()
-						IconUrlCache.instance.loadAvatar(
+						IconUrlCache.getInstance().loadAvatars(
 							item.avatarList?.get(0)?.url,
 							item.authorId,
 							item.avatarList,
@@ -384,7 +384,7 @@ class RecommendAdapter(
 					// The click position indexes bannerList; a missing entry is ignored.
 					setOnBannerListener { position ->
 						item.bannerList?.get(position)?.let {
-							LinkClickUtils.instance.handleLink(it.title, it.clickUrl, true)
+							LinkClickUtils.handleLink(it.title, it.clickUrl, true)
 						}
 					}
 					this.isAutoPlay(true)
@@ -411,7 +411,7 @@ class RecommendAdapter(
 			val girl: Girl = data[holder.layoutPosition]
 			// Card-show logs are sent only for the first 30 positions of the HOT tab.
 			if ((holder.layoutPosition < 30) && type == RecommendBaseFragment.FragmentType.HOT) {
-				itemShowLog(if (girl == null) "" else if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId, "hot", girl.locale)
+				itemShowLog((if (girl == null) "" else if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId) ?: "", "hot", girl.locale)
 			}
 			if (girl.recNewCg == true) {
 				if (holder.itemViewType == ZeroToThreeCodes.zero && videoItem != null) {
@@ -503,13 +503,12 @@ class RecommendAdapter(
 	}
 
 	/**
-	 * The suppression lets this assign data, whose setter is not visible here.
+	 * data's setter is internal to the library, so setNewInstance assigns it.
 	 */
-	@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 	fun replace(girls: ArrayList<Girl>) {
 		// The list reference is swapped rather than copied, so the caller's list becomes the
 		// adapter's list and the whole list is redrawn.
-		data = girls
+		setNewInstance(girls)
 		notifyDataSetChanged()
 	}
 }

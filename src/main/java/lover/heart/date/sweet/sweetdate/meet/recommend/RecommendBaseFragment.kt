@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.example.cache.AuthorAvatarCache
+import com.example.cache.IconUrlCache
 import com.example.config.CommonConfig
 import com.example.config.ViewUtils
 import com.example.config.clickWithTrigger
@@ -50,7 +50,7 @@ import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.newplay.play.vertical.PlayVerticalActivity
 import com.example.other.newplay.play.vertical.PlayVerticalFragment
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.RxBus
 
 import io.reactivex.disposables.CompositeDisposable
@@ -151,7 +151,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         super.onViewCreated(view, savedInstanceState)
         // RTL layouts are mirrored by flipping the whole fragment view 180 degrees around the Y
         // axis; 0 restores it when the direction is not RTL.
-        if (ViewUtils.isRtl) {
+        if (ViewUtils.isRtl()) {
             view.rotationY = 180f
         } else {
             view.rotationY = 0f
@@ -225,7 +225,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     if (getFragmentType() == FragmentType.HOT) {
                         val authorId = girl.authorId
                         itemClickLog(
-                            if (authorId.isNullOrBlank()) girl.udid else authorId,
+                            (if (authorId.isNullOrBlank()) girl.udid else authorId) ?: "",
                             "hot", girl
                         )
                     }
@@ -257,7 +257,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                                         object : ActionCallback {
                                             override fun onShow() {
                                                 SensorsLogReporter.reportConnectingCancel(
-                                                    girl.authorId,
+                                                    girl.authorId ?: "",
                                                     SwipeEvents.videoCall
                                                 )
                                             }
@@ -265,7 +265,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                                             override fun onDismiss() {
                                                 toMessage(girl)
                                                 SensorsLogReporter.reportConnectingGotIt(
-                                                    girl.authorId,
+                                                    girl.authorId ?: "",
                                                     SwipeEvents.videoCall
                                                 )
                                             }
@@ -418,20 +418,20 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             // The author id falls back to the udid when it is blank, and the type falls back to
             // "mock". Only the first avatar URL is passed; a null avatar list gives a null extra.
             if (girl.authorId.isNullOrBlank()) {
-                bundle.putString(AuthorFragment.authorIdKey, girl.udid)
+                bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
             } else {
-                bundle.putString(AuthorFragment.authorIdKey, girl.authorId)
+                bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
             }
-            bundle.putString(AuthorFragment.udidKey, girl.udid)
-            bundle.putString(AuthorFragment.avatarKey, girl.avatarList?.get(0)?.url)
-            bundle.putString(AuthorFragment.nicknameKey, girl.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
             if (girl.type.isNullOrBlank()) {
-                bundle.putString(AuthorFragment.typeKey, "mock")
+                bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
             } else {
-                bundle.putString(AuthorFragment.typeKey, girl.type)
+                bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
             }
-            bundle.putString(AuthorFragment.localeKey, ConfigPage.getPage())
-            bundle.putString(AuthorFragment.labelKey, getLabel(girl))
+            bundle.putString(AuthorFragment.SOURCE_CHANNEL, ConfigPage.getPage())
+            bundle.putString(AuthorFragment.ARG_LABEL, getLabel(girl))
             SensorsLogReporter.setCurrentFunction(getConsumptionStatisticsPageType())
             SensorsLogReporter.setCurrentPage(LogValues.getMatchPageValue())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getPreviousPageValue())
@@ -461,9 +461,9 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             var bundle = Bundle()
             // The player receives the full list together with the index, so position must index
             // into allData.
-            bundle.putSerializable(PlayVerticalFragment.listKey, recommendAdapter.allData as ArrayList<*>)
-            bundle.putSerializable(PlayVerticalFragment.girlKey, girl)
-            bundle.putInt(PlayVerticalFragment.positionKey, position)
+            bundle.putSerializable(PlayVerticalFragment.getGirlListKey(), recommendAdapter.getAllData() as ArrayList<*>)
+            bundle.putSerializable(PlayVerticalFragment.getCurrentGirlKey(), girl)
+            bundle.putInt(PlayVerticalFragment.getCurrentPosKey(), position)
             var intent = Intent(getContext(), PlayVerticalActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
@@ -506,31 +506,31 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
 
 
-            var intent = Intent(getContext(), PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.girlKey, girl)
-            intent.putExtra(PlayVideoNewActivity.pisitonKey, -1)
-            intent.putExtra(PlayVideoNewActivity.sourceKey, "play_vertical")
-            intent.putExtra(PlayVideoNewActivity.verticalKey, true)
-            intent.putExtra(PlayVideoNewActivity.genderKey, "female")
+            var intent = Intent(getContext(), LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, girl)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
             if (girl.type.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.typeKey, "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             } else {
-                intent.putExtra(PlayVideoNewActivity.typeKey, girl.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
             }
             // Author id and udid each fall back to the other when blank, so the player always gets
             // whichever one is present. Position -1 means the girl is not opened from a list.
             if (girl.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.authorIdKey, girl.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
             } else {
-                intent.putExtra(PlayVideoNewActivity.authorIdKey, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
             }
             if (girl.udid.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.udidKey, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
             } else {
-                intent.putExtra(PlayVideoNewActivity.udidKey, girl.udid)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
             }
             // Example: a page type of "like" is sent as "like_page".
-            intent.putExtra(PlayVideoNewActivity.pageTypeKey, getPageType() + "_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, getPageType() + "_page")
             startActivity(intent)
         }
     }
@@ -545,28 +545,28 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             override fun showLoading() {
                 super.showLoading()
                 val url = girl.avatarList?.get(0)?.url ?: ""
-                AuthorAvatarCache.instance.putAvatar(girl.authorId, url)
+                IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
                 showBuyVipAndCoins(
                     1, 0, context?.getString(R.string.s414) ?: "",
                     "", context?.getString(R.string.s414) ?: "", "UnLock beautiful girls now~",
-                    girl.authorId, url, "", context?.getString(R.string.s423)
+                    girl.authorId ?: "", url, "", context?.getString(R.string.s423)
                         ?: "",
-                    0, localCurrency = girl.locale ?: ""
+                    0, author_country = girl.locale ?: ""
                 )
             }
 
             override fun hideLoading() {
                 super.hideLoading()
                 val url = girl.avatarList?.get(0)?.url ?: ""
-                AuthorAvatarCache.instance.putAvatar(girl.authorId, url)
+                IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
                 Logger.e(TAG, "TAG--->" + url)
-                AuthorAvatarCache.instance.putAvatar(girl.authorId, url)
+                IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
                 showBuyVipAndCoins(
                     0, 0, context?.getString(R.string.s414) ?: "",
                     "", context?.getString(R.string.s414) ?: "", "UnLock beautiful girls now~",
-                    girl.authorId, url, "", context?.getString(R.string.s423)
+                    girl.authorId ?: "", url, "", context?.getString(R.string.s423)
                         ?: "",
-                    0, localCurrency = girl.locale ?: ""
+                    0, author_country = girl.locale ?: ""
                 )
             }
         }, 1)
@@ -798,7 +798,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     if (data is Girl) {
                         val dataAuthorId = data.authorId
                         // As in the click log, the udid stands in for a blank author id.
-                        authorId = if (dataAuthorId.isNullOrBlank()) data.udid else dataAuthorId
+                        authorId = (if (dataAuthorId.isNullOrBlank()) data.udid else dataAuthorId) ?: ""
                     }
                     itemShowLog(authorId, "hot")
                 }

@@ -70,7 +70,7 @@ class RecommendFragment : RecommendBaseFragment() {
             try {
                 jsonObject.put(LogKeys.click_type, "BUTTON")
                 jsonObject.put(LogKeys.guide_to, "REDIRECT")
-                UiLogHandler.getInstance().sendEvent(SensorsLogSender.Events.click_filter, jsonObject)
+                UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_filter, jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -88,7 +88,7 @@ class RecommendFragment : RecommendBaseFragment() {
         if (!AdManager.isNativeEnabled()) {
             return
         }
-        val nativeAdList = AdManager.getNativeAds()
+        val nativeAdList = AdManager.nativeAds
         // Ads are placed only once the list holds more than four rows.
         if (nativeAdList != null && nativeAdList.size > 0 && dataNumber > 4) {
             view?.findViewById<RecyclerView>(R.id.recommend_rv)?.let {
@@ -142,7 +142,7 @@ class RecommendFragment : RecommendBaseFragment() {
      * index. Appends it to AdManager's view list and returns the new NativeAdViewIndex, which the
      * row stores as mediaIndex.
      */
-    private fun getMediaView(nativeAdList: List<AdInfo>): Int {
+    private fun getMediaView(nativeAdList: List<AdInfo?>): Int {
         val content = LayoutInflater.from(ActivityTracker.getAppContext())
             .inflate(R.layout.item_ad_mediaview, null)
         val title = content.findViewById<TextView>(R.id.ad_title)
@@ -165,7 +165,7 @@ class RecommendFragment : RecommendBaseFragment() {
             nativeAdView,
             nativeAdList[adListIndex]
         )
-        AdManager.getNativeAdViews().add(nativeAdView)
+        AdManager.nativeAdViews.add(nativeAdView)
         NativeAdViewIndex++
         return NativeAdViewIndex
     }
@@ -266,14 +266,14 @@ class RecommendFragment : RecommendBaseFragment() {
             tvChooseArea?.let { it.text = "${resources.getString(R.string.material_choose_area)}${areas}" }
         }
         // Tags are handed over before loadData so the reload uses the new selection.
-        presenter.updateTags(CommonConfig.getInstance().getTagMap())
+        presenter.setAreaFilter(CommonConfig.getInstance().getTagMap())
         presenter.loadData()
     }
 
     override fun replaceList(
         list: ArrayList<Girl>,
         b: Boolean?,
-        arrayList: ArrayList<BannerModel>?
+        arrayList: ArrayList<BannerModel>
     ) {
         super.replaceList(list, b, arrayList)
         list.let {
@@ -303,7 +303,7 @@ class RecommendFragment : RecommendBaseFragment() {
             }
         }
         insertNativeAd("")
-        getRecommendAdapter()?.let { it.removeAllFooterView() }
+        recommendAdapter.let { it.removeAllFooterView() }
     }
 
     override fun updateList(list: ArrayList<Girl>) {
@@ -312,7 +312,7 @@ class RecommendFragment : RecommendBaseFragment() {
         // are placed, and more native ads are requested.
         if (list.isEmpty()) {
             footerView?.let {
-                getRecommendAdapter().setFooterView(it)
+                recommendAdapter.setFooterView(it)
             }
         } else {
             list.let {
@@ -324,7 +324,7 @@ class RecommendFragment : RecommendBaseFragment() {
     }
 
     override fun getPageType(): String {
-        return PageType.HOT.getPAGE()
+        return PageType.HOT.PAGE
     }
 
     override fun getConsumptionStatisticsPageType(): String {

@@ -1,12 +1,12 @@
 package lover.heart.date.sweet.sweetdate.meet.recommend
 
-import com.chad.library.adapter.base.d.a_2
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.example.config.model.Girl
 
-class RecommendItemTypeProvider : a_2() {
+class RecommendItemTypeProvider : BaseMultiTypeDelegate<Girl>() {
 
-    override fun c(data: List<Any>, position: Int): Int {
-        val girl = data[position] as Girl
+    override fun getItemType(data: List<Girl>, position: Int): Int {
+        val girl = data[position]
         return girl.recommendAdapterType
     }
 }

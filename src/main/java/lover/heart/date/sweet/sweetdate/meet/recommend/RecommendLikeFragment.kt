@@ -35,11 +35,11 @@ class RecommendLikeFragment : RecommendBaseFragment() {
     override fun getIntentData(bundle: Bundle?) {}
 
 
-    override fun getPageType(): String? {
+    override fun getPageType(): String {
         return PageType.LIKE.PAGE
     }
 
-    override fun getConsumptionStatisticsPageType(): String? {
+    override fun getConsumptionStatisticsPageType(): String {
         return LogValues.statisticsPageType
     }
 
@@ -48,7 +48,7 @@ class RecommendLikeFragment : RecommendBaseFragment() {
     }
 
 
-    override fun showRecList(recData: ArrayList<Girl>?) {
+    override fun showRecList(recData: ArrayList<Girl>) {
         // On null or empty data only the tip is hidden; the grid keeps whatever it last showed.
         if (recData.isNullOrEmpty()) {
             view?.findViewById<LinearLayout>(R.id.empty_rec_tip)?.visibility = View.GONE
@@ -69,7 +69,7 @@ class RecommendLikeFragment : RecommendBaseFragment() {
 
         // Reusing the adapter keeps its click listener; only the list contents are swapped.
         if (emptyRecAdapter != null) {
-            emptyRecAdapter?.getData()?.clear()
+            emptyRecAdapter?.data?.clear()
             emptyRecAdapter?.addData(recData)
         } else {
             emptyRecAdapter = LiveEndRecAdapter(R.layout.item_rec_girl, recData)
@@ -89,7 +89,7 @@ class RecommendLikeFragment : RecommendBaseFragment() {
         // Decorations stack, so spacing (2dp each way) is added only on the first non-empty call.
         mSpaceTag += 1
         if (mSpaceTag == 1)
-            recyclerView.addItemDecoration(SpaceItemDecoration(AutoSizeUtils.dp2px(App.getInstance(), 2f), AutoSizeUtils.dp2px(App.getInstance(), 2f)))
+            recyclerView.addItemDecoration(SpaceItemDecoration(AutoSizeUtils.dp2px(App.instance, 2f), AutoSizeUtils.dp2px(App.instance, 2f)))
     }
 
 

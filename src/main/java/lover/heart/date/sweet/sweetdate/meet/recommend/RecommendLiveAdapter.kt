@@ -33,7 +33,7 @@ class RecommendLiveAdapter(var listener: OnItemClickListener) : RecyclerView.Ada
 
     private val TAG = "RecommendLiveAdapter"
     var data: ArrayList<LiveRecommendItem> = arrayListOf()
-    var widthGap = AutoSizeUtils.dp2px(App.getInstance(), 0f)
+    var widthGap = AutoSizeUtils.dp2px(App.instance, 0f)
 
     companion object {
         const val TYPE_AD = 0
@@ -96,7 +96,7 @@ class RecommendLiveAdapter(var listener: OnItemClickListener) : RecyclerView.Ada
                     AutoSizeUtils.dp2px(viewHolder.card_layout.context, 70f)
             // The position is captured at bind time. removeById rebinds the shifted rows, so the
             // captured positions are refreshed.
-            onClickWithDelay(viewHolder.card_layout) {
+            viewHolder.card_layout.onClickWithDelay {
                 listener.onItemClick(item, viewHolder.card_layout, position)
             }
 

@@ -160,7 +160,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
                 recommendAdapter = RecommendLiveAdapter(object : RecommendLiveAdapter.OnItemClickListener {
                     override fun onItemClick(item: LiveRecommendItem, view: View, position: Int) {
                         context?.let { ct ->
-                            Navigator.instance.openLiveRoom(item, ct, AppConfig.instance.getFrom())
+                            Navigator.openLiveRoom(item, ct, AppConfig.instance.getFrom())
                         }
                     }
 
@@ -176,8 +176,8 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
             // Items get 3dp of spacing on one axis and 0dp on the other.
             it.addItemDecoration(
                 SpaceItemDecoration(
-                    AutoSizeUtils.dp2px(App.getInstance(), 3f),
-                    AutoSizeUtils.dp2px(App.getInstance(), 0f)
+                    AutoSizeUtils.dp2px(App.instance, 3f),
+                    AutoSizeUtils.dp2px(App.instance, 0f)
                 )
             )
 
@@ -196,7 +196,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
                             backTop?.let { b ->
                                 b.visibility = View.VISIBLE
                                 b.clickWithDelay {
-                                    recLayoutManager?.smoothScrollToPosition(recommendRv, null, 0)
+                                    recLayoutManager?.smoothScrollToPosition(recyclerView, null, 0)
                                 }
                             }
                         } else {
@@ -218,7 +218,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
 
                     recLayoutManager?.findLastVisibleItemPosition()
                     // load the next page when close to the end while scrolling down
-                    if (currentItem?.plus(5)!! >= presenter.getPage() && presenter.getPage() > 4 && mScrollDy > 0) {
+                    if (currentItem?.plus(5)!! >= presenter.page && presenter.page > 4 && mScrollDy > 0) {
                         presenter.loadData()
                     }
 
@@ -348,7 +348,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
     /**
      * Exposes the base fragment's compositeDisposable through the view interface.
      */
-    override fun getmCompositeDisposable(): CompositeDisposable {
+    override fun getmCompositeDisposable(): CompositeDisposable? {
         return compositeDisposable
     }
 

@@ -197,7 +197,7 @@ class RecommendPresenter internal constructor(
             if (entry.value.tagType == AreaType.area) {
                 tagFilter = entry.value.showName ?: ""
             } else {
-                tagIds += entry.value.tagId + ","
+                tagIds += "${entry.value.tagId},"
             }
         }
         if (tagIds.isNotEmpty()) {

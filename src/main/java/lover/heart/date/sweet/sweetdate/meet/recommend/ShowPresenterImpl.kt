@@ -65,8 +65,7 @@ class ShowPresenterImpl internal constructor(var view: ShowView) : ShowPresenter
         refresh()
     }
 
-    override fun getCurrentPage(): Int {
-        return offset
-    }
+    override val currentPage: Int
+        get() = offset
 
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject
  * listener.
  */
 class ShowAdapter(var listener: OnGirlClickListener) : RecyclerView.Adapter<ShowAdapter.ShowViewHolder>() {
-    var widthGap = AutoSizeUtils.dp2px(App.getInstance(), 0f)
+    var widthGap = AutoSizeUtils.dp2px(App.instance, 0f)
 
     var data = ArrayList<Girl>()
 
@@ -111,11 +111,11 @@ class ShowAdapter(var listener: OnGirlClickListener) : RecyclerView.Adapter<Show
                     // The player gets the whole resource list plus the tapped index, not just the
                     // tapped video.
                     val videos = PlayVideos(resourceList)
-                    bundle.putSerializable(PlayFragmentNew.videosKey, videos)
-                    bundle.putSerializable(PlayFragmentNew.girlKey, girl)
+                    bundle.putSerializable(PlayFragmentNew.argParamList, videos)
+                    bundle.putSerializable(PlayFragmentNew.argData, girl)
                     // The locked flag is passed on its own as well as inside the serialized girl.
-                    bundle.putBoolean(PlayFragmentNew.lockedKey, girl.locked)
-                    bundle.putInt(PlayFragmentNew.positionKey, position)
+                    bundle.putBoolean(PlayFragmentNew.argParamLocked, girl.locked)
+                    bundle.putInt(PlayFragmentNew.argParamPosition, position)
                     val intent = Intent(holder.girl_img_rv.context, PlayActivityNew::class.java)
                     intent.putExtras(bundle)
                     holder.girl_img_rv.context.startActivity(intent)
@@ -136,10 +136,10 @@ class ShowAdapter(var listener: OnGirlClickListener) : RecyclerView.Adapter<Show
                     }
                     val bundle = Bundle()
                     val videos = PlayVideos(resourceList)
-                    bundle.putSerializable(PlayFragmentNew.videosKey, videos)
-                    bundle.putSerializable(PlayFragmentNew.girlKey, girl)
-                    bundle.putBoolean(PlayFragmentNew.lockedKey, girl.locked)
-                    bundle.putInt(PlayFragmentNew.positionKey, position)
+                    bundle.putSerializable(PlayFragmentNew.argParamList, videos)
+                    bundle.putSerializable(PlayFragmentNew.argData, girl)
+                    bundle.putBoolean(PlayFragmentNew.argParamLocked, girl.locked)
+                    bundle.putInt(PlayFragmentNew.argParamPosition, position)
                     val intent = Intent(holder.girl_img_rv.context, PlayActivityNew::class.java)
                     intent.putExtras(bundle)
                     holder.girl_img_rv.context.startActivity(intent)
@@ -182,7 +182,7 @@ class ShowAdapter(var listener: OnGirlClickListener) : RecyclerView.Adapter<Show
             holder.location_tv.visibility = View.GONE
         } else {
             holder.location_tv.visibility = View.VISIBLE
-            holder.location_tv.text = CountryHelper.getCountryName(girl.locale , girl.authorId)
+            holder.location_tv.text = CountryHelper.getCountryName(girl.locale , girl.authorId ?: "")
         }
 
         ViewClickUtils.setOnClick(holder.to_message){

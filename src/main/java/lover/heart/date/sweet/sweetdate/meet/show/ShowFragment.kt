@@ -26,7 +26,7 @@ import com.example.config.view.SpeedLinearLayoutManger
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -138,7 +138,7 @@ class ShowFragment : BasePayFragment(), ShowView {
         }
     }
 
-    override fun updateList(data: MutableList<Girl>) {
+    override fun updateList(data: List<Girl>) {
         if (show_rv != null) {
             val adapter = show_rv.adapter
             if (adapter != null) {
@@ -153,7 +153,7 @@ class ShowFragment : BasePayFragment(), ShowView {
         }
     }
 
-    override fun replaceList(data: MutableList<Girl>) {
+    override fun replaceList(data: List<Girl>) {
         if (show_rv != null) {
             val adapter = show_rv.adapter
             if (adapter != null) {
@@ -302,11 +302,11 @@ class ShowFragment : BasePayFragment(), ShowView {
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
-                    var intent = Intent(context, PlayVideoNewActivity::class.java)
-                    intent.putExtra(PlayVideoNewActivity.girlKey, girl)
-                    intent.putExtra(PlayVideoNewActivity.positionKey, -1)
-                    intent.putExtra(PlayVideoNewActivity.sourceKey, "show")
-                    intent.putExtra(PlayVideoNewActivity.fromPageKey, "show_page")
+                    var intent = Intent(context, LiveActivity::class.java)
+                    intent.putExtra(LiveActivity.KEY_GIRL, girl)
+                    intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+                    intent.putExtra(LiveActivity.KEY_ENTRANCE, "show")
+                    intent.putExtra(LiveActivity.KEY_PAGE, "show_page")
                     this@ShowFragment.startActivity(intent)
                 }
 
@@ -352,15 +352,15 @@ class ShowFragment : BasePayFragment(), ShowView {
 
     private fun toAuthor(girl: Girl) {
         var data = Bundle()
-        data.putString(AuthorFragment.authorIdKey, girl.authorId)
-        data.putString(AuthorFragment.udidKey, girl.udid)
+        data.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
+        data.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
         // Only the first avatar's url is passed, and it is null when avatarList is null.
-        data.putString(AuthorFragment.avatarKey, girl.avatarList?.get(0)?.url)
+        data.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
         // A null or empty type is sent as "mock".
         if (!girl.type.isNullOrEmpty()) {
-            data.putString(AuthorFragment.typeKey, girl.type)
+            data.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         } else {
-            data.putString(AuthorFragment.typeKey, "mock")
+            data.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         }
         // The Sensors function and page fields are set before the activity starts.
         SensorsLogReporter.setCurrentFunction(LogValues.Instance.meet)
@@ -381,10 +381,10 @@ class ShowFragment : BasePayFragment(), ShowView {
         SensorsLogReporter.setTriggerPage(LogValues.Instance.chatDetail)
         var intent = Intent(context, ChatDetailActivity::class.java)
         var data = Bundle()
-        data.putString(ChatDetailActivity.authorIdKey, girl.authorId)
-        data.putString(ChatDetailActivity.nicknameKey, girl.nickname)
-        data.putString(ChatDetailActivity.avatarKey, girl.avatarList?.get(0)?.url)
-        data.putSerializable(ChatDetailActivity.girlKey, girl)
+        data.putString(ChatDetailActivity.argParam1, girl.authorId)
+        data.putString(ChatDetailActivity.argParam2, girl.nickname)
+        data.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        data.putSerializable(ChatDetailActivity.argParam5, girl)
         intent.putExtras(data)
         startActivity(intent)
     }

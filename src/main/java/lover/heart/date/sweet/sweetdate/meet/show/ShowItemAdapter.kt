@@ -40,9 +40,9 @@ class ShowItemAdapter(
         // Width and height share one formula so tiles stay square. For example, 1080 px wide with
         // 45 dp = 135 px gives (1080 - 135) / 3 = 315 px.
         holder.item_girl_layout.layoutParams.width =
-            (screenWidth - (AutoSizeUtils.dp2px(App.getInstance(), 45f))) / 3
+            (screenWidth - (AutoSizeUtils.dp2px(App.instance, 45f))) / 3
         holder.item_girl_layout.layoutParams.height =
-            (screenWidth - (AutoSizeUtils.dp2px(App.getInstance(), 45f))) / 3
+            (screenWidth - (AutoSizeUtils.dp2px(App.instance, 45f))) / 3
         // Positions from pageIndex2 onward are locked while locked is true. With pageIndex2 = 6,
         // tiles 0 to 5 stay open and 6 on show the mask.
         if (locked && position > CommonConfig.getInstance().pageIndex2 - 1) {
@@ -51,10 +51,10 @@ class ShowItemAdapter(
             IconUrlCache.getInstance()
                 .loadIcon(
                     b.coverList?.get(0),
-                    b.id!!,
+                    b.id!!.toInt(),
                     b.coverList,
                     holder.girl_img,
-                    TransformOptions.bitmapTransform(RoundedCornerTransform(App.getInstance())),
+                    TransformOptions.bitmapTransform(RoundedCornerTransform(App.instance)),
                     DrawableTransitionOptions.withCrossFade()
                 )
             holder.mask.visibility = View.VISIBLE
@@ -69,8 +69,8 @@ class ShowItemAdapter(
         } else {
             // Open tiles load with disk caching off, unlike locked tiles.
             IconUrlCache.getInstance().loadIcon(
-                b.coverList?.get(0), b.id!!, b.coverList, holder.girl_img,
-                options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE),
+                b.coverList?.get(0), b.id!!.toInt(), b.coverList, holder.girl_img,
+                requestOption = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE),
                 DrawableTransitionOptions.withCrossFade()
             )
             // Holders are recycled, so an open bind must hide a mask and lock left by a locked

@@ -1,15 +1,15 @@
 package lover.heart.date.sweet.sweetdate.meet.video
 
-import com.shuyu.gsyvideoplayer.c
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 /**
  * Only onPrepared adds work after the base call. The other overrides just defer to super.
  */
-internal class PlayEventCallback : b() {
+internal class PlayEventCallback : GSYSampleCallBack() {
     override fun onPrepared(url: String?, vararg objects: Any) {
         super.onPrepared(url, *objects)
-        c.s().m(false)
+        GSYVideoManager.instance().setNeedMute(false)
     }
 
     override fun onStartPrepared(url: String?, vararg objects: Any) {

@@ -102,7 +102,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
             if (girlList.size > position) {
                 val data = girlList[position]
                 // If avatarList is present, it must not be empty. get(0) throws on an empty list.
-                IconUrlCache.instance.loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
+                IconUrlCache.getInstance().loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
                     RequestOptions().transform(CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL), DrawableTransitionOptions.withCrossFade()
                 )
                 // When isMaxPageSize is set, the call icon is shown whatever showFree says.
@@ -119,10 +119,10 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                 videoHolder.author.text = data.nickname
                 // The location is keyed by udid when authorId is null or blank, and by authorId
                 // otherwise.
-                if (data.authorId == null || data.authorId.isBlank()){
-                    videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.udid)
+                if (data.authorId.isNullOrBlank()){
+                    videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.udid ?: "")
                 }else{
-                    videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.authorId)
+                    videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.authorId ?: "")
                 }
                 // The rating stays the same for an author. A null authorId hashes to 0 and gets 5.
                 // A negative hash gives a remainder of -1 or -2, which falls through to 4.
@@ -183,11 +183,11 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                     list.add(it.url)
                 }
                 videoHolder.gsyVideoPlayer.resetPlayUrlIndex()
-                videoHolder.gsyVideoPlayer.authorId = data.authorId
-                videoHolder.gsyVideoPlayer.setCoverUrlList(list)
+                videoHolder.gsyVideoPlayer.authorId = data.authorId ?: ""
+                videoHolder.gsyVideoPlayer.coverUrlList = list
                 videoHolder.gsyVideoPlayer.playUrlList = data.resourceList?.get(0)?.playUrlList ?: ArrayList()
                 // resourceList must be non-null here, because !! throws otherwise.
-                videoHolder.gsyVideoPlayer.loadCoverImage(data.resourceList!![0]?.coverList?.get(0), R.mipmap.icon_video_bg, R.mipmap.icon_video_bg)
+                videoHolder.gsyVideoPlayer.loadCoverImage(data.resourceList!![0]?.coverList?.get(0) ?: "", R.mipmap.icon_video_bg, R.mipmap.icon_video_bg)
                 listener?.onPlayerReady(videoHolder.gsyVideoPlayer)
             }
         }
@@ -208,15 +208,15 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                 videoHolder.to_call?.setImageResource(R.mipmap.to_call)
             }
         }
-        IconUrlCache.instance.loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
+        IconUrlCache.getInstance().loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
             RequestOptions().transform(CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL), DrawableTransitionOptions.withCrossFade()
         )
         AppLogger.log("icon_1", "${data.authorId},${data.nickname},${data.avatarList?.get(0)}")
         videoHolder.author.text = data.nickname
-        if (data.authorId == null || data.authorId.isBlank()){
-            videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.udid)
+        if (data.authorId.isNullOrBlank()){
+            videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.udid ?: "")
         }else{
-            videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.authorId)
+            videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.authorId ?: "")
         }
         if (data.authorId.hashCode() % 3 == 0) videoHolder.rating.rating = 5F
         else if (data.authorId.hashCode() % 3 == 1) videoHolder.rating.rating = 4.5F
@@ -271,10 +271,10 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
         }
         videoHolder.gsyVideoPlayer.playUrlList = data.resourceList?.get(0)?.playUrlList ?: ArrayList()
         videoHolder.gsyVideoPlayer.coverUrlList = list
-        videoHolder.gsyVideoPlayer.authorId = data.authorId
+        videoHolder.gsyVideoPlayer.authorId = data.authorId ?: ""
         videoHolder.gsyVideoPlayer.videoId = data.resourceList?.get(0)?.id?.toLong() ?: 0
         videoHolder.gsyVideoPlayer.resetPlayUrlIndex()
-        videoHolder.gsyVideoPlayer.loadCoverImage(data.resourceList!![0]?.coverList?.get(0), R.mipmap.icon_vip_audit, R.mipmap.icon_vip_audit)
+        videoHolder.gsyVideoPlayer.loadCoverImage(data.resourceList!![0]?.coverList?.get(0) ?: "", R.mipmap.icon_vip_audit, R.mipmap.icon_vip_audit)
     }
 
     /**

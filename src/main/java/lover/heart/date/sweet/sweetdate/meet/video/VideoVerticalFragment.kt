@@ -20,8 +20,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.example.cache.AvatarUrlCache
-import com.example.cache.MediaCache
+import com.example.cache.IconUrlCache
+import com.example.cache.VideoCache
 import com.example.cache.SampleCoverVideo
 import com.example.config.AppContextHolder
 import com.example.config.CommonConfig
@@ -45,12 +45,12 @@ import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.play.GiftAdapter
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import lover.heart.date.sweet.sweetdate.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -76,7 +76,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
      * Built lazily on the first gift click and kept for later clicks, together with giftCoinNum,
      * whose text is refreshed before each showing.
      */
-    var giftPopu: b? = null
+    var giftPopu: QMUIPopup? = null
     var giftCoinNum: AppCompatTextView? = null
     override lateinit var presenter: VideoVerticalPresenter
     /**
@@ -100,7 +100,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
     var isFirstIn = true
     init {
         // Tags the page as "show" at construction time, before any lifecycle callback runs.
-        setPAGE("show")
+        PAGE = "show"
     }
     companion object {
         @JvmStatic fun newInstance(): VideoVerticalFragment = VideoVerticalFragment()
@@ -153,7 +153,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                 presenter.loadList()
             }
             CommonConfig.getInstance().setVideoPageShowing(true)
-            currentPlayer?.resumeVideo() // 尝试播放
+            currentPlayer?.resumeOrPrepare() // 尝试播放
         } else {
             CommonConfig.getInstance().setVideoPageShowing(false)
             // The lambda captures the player as p, so the delayed pause hits this player even if
@@ -167,7 +167,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         // 如果可见则播放
         if (isVisibleToUser()) {
             // Returning to the activity while another tab is selected leaves the player paused.
-            currentPlayer?.resumeVideo()
+            currentPlayer?.resumeOrPrepare()
         }
     }
 
@@ -196,7 +196,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         toCache(girl)
     }
 
-    override fun replaceList(list: List<Girl?>) {
+    override fun replaceList(list: List<Girl>) {
         val rv = requireView().findViewById<RecyclerView>(R.id.video_list)
         // Does nothing while the list has no adapter. A non-empty list makes the RecyclerView
         // visible, and an empty list leaves its visibility unchanged before the adapter's data is
@@ -213,7 +213,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
     /**
      * Same checks as replaceList, but appends the items through addData instead of replacing them.
      */
-    override fun updateList(list: List<Girl?>) {
+    override fun updateList(list: List<Girl>) {
         val rv = requireView().findViewById<RecyclerView>(R.id.video_list)
         if (rv != null && rv.adapter != null) {
             if(list.isNotEmpty()){
@@ -228,7 +228,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         val videoRecyclerView = requireView().findViewById<RecyclerView>(R.id.video_list)
         // Shows the configured call price per minute; for example, a price of 60 gives "60/min".
         requireView().findViewById<AppCompatTextView>(R.id.price)?.text =
-            "${CommonConfig.getInstance().getCallPrice()}/min"
+            "${CommonConfig.getInstance().cancelGiftMinCoins}/min"
         requireView().findViewById<ImageView>(R.id.back)?.let { ViewClickUtils.setSafeClick(it) { activity?.finish() } }
         // The next button and the Lottie view both advance the pager through switchToNext.
         requireView().findViewById<TextView>(R.id.next)?.let { ViewClickUtils.setSafeClick(it) { switchToNext() } }
@@ -306,7 +306,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                         // When no holder is laid out at that position, the code calls pause on the
                         // object returned by c.s() if its isPlaying is true. Any Throwable is
                         // ignored.
-                        try { if (com.shuyu.gsyvideoplayer.c.s().isPlaying) com.shuyu.gsyvideoplayer.c.s().pause() } catch (e: Throwable) {}
+                        try { if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying) com.shuyu.gsyvideoplayer.GSYVideoManager.instance().pause() } catch (e: Throwable) {}
                     }
                 }
                 val list: List<Girl> = videoAdapter?.allData ?: emptyList()
@@ -369,7 +369,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                     if (!girl.udid.isNullOrBlank()) {
                         uid = girl.udid
                     }
-                    showReportPopu(uid, requireView().findViewById<TextView>(R.id.next))
+                    showReportPopu(uid ?: "", requireView().findViewById<TextView>(R.id.next))
                 }
 
                 override fun onPlayerReady(player: SampleCoverVideo) {
@@ -391,24 +391,24 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
 
         // Sets the log reporter's function, current, previous and trigger pages before the chat
         // screen opens.
-        SensorsLogReporter.INSTANCE.setCurrentFunction(LogValues.Instance.videoShowPage())
-        SensorsLogReporter.INSTANCE.setCurrentPage(LogValues.Instance.chatPage())
-        SensorsLogReporter.INSTANCE.setPreviousPageAlt(LogValues.Instance.videoShowPage())
-        SensorsLogReporter.INSTANCE.setPreviousPage(LogValues.Instance.videoShowPage())
-        SensorsLogReporter.INSTANCE.setTriggerPage(LogValues.Instance.chatPage())
+        SensorsLogReporter.setCurrentFunction(LogValues.Instance.videoShowPage())
+        SensorsLogReporter.setCurrentPage(LogValues.Instance.chatPage())
+        SensorsLogReporter.setPreviousPageAlt(LogValues.Instance.videoShowPage())
+        SensorsLogReporter.setPreviousPage(LogValues.Instance.videoShowPage())
+        SensorsLogReporter.setTriggerPage(LogValues.Instance.chatPage())
         val intent = Intent(context, ChatDetailActivity::class.java)
         val mBundle = Bundle()
         // Unlike the click log, this check treats only a blank authorId as missing, so an authorId
         // of "0" is passed through unchanged.
         if (girl.authorId.isNullOrBlank()) {
-            mBundle.putString(ChatDetailActivity.authorIdKey(), girl.udid)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.udid)
         }else{
-            mBundle.putString(ChatDetailActivity.authorIdKey(), girl.authorId)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         }
         // 对方昵称
-        mBundle.putString(ChatDetailActivity.nicknameKey(), girl.nickname)
+        mBundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         // 对方头像
-        mBundle.putString(ChatDetailActivity.avatarKey(), girl.avatarList?.let {
+        mBundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.let {
             // Uses the first avatar's url. The value becomes "" when the list is null, its first
             // element is null or that element's url is null.
             if(it[0]!=null){
@@ -417,15 +417,15 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                 ""
             }
         }?:"")
-        mBundle.putSerializable(ChatDetailActivity.girlKey(), girl)
-        mBundle.putString(ChatDetailActivity.typeKey(), girl.type)
-        mBundle.putString(ChatDetailActivity.sourceKey(), "video_vertical_1")
-        mBundle.putString(ChatDetailActivity.genderKey(),"female")
+        mBundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        mBundle.putString(ChatDetailActivity.argParam11, girl.type)
+        mBundle.putString(ChatDetailActivity.argParam4, "video_vertical_1")
+        mBundle.putString(ChatDetailActivity.argParam12,"female")
         // "chatGirl" items are targeted by udid; every other type is targeted by authorId.
         if("chatGirl"==girl.type){
-            mBundle.putString(ChatDetailActivity.targetIdKey(), girl.udid)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.udid)
         }else{
-            mBundle.putString(ChatDetailActivity.targetIdKey(), girl.authorId)
+            mBundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         }
         intent.putExtras(mBundle)
         startActivity(intent)
@@ -451,33 +451,33 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
             }
 
 
-            val intent = Intent(context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.girlKey(), girl)
+            val intent = Intent(context, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, girl)
             // Passes -1 for the position extra, since this call is not tied to a list index here.
-            intent.putExtra(PlayVideoNewActivity.positionKey(), -1)
-            intent.putExtra(PlayVideoNewActivity.sourceKey(), "play_vertical")
-            intent.putExtra(PlayVideoNewActivity.videoCallKey(), true)
-            intent.putExtra(PlayVideoNewActivity.genderKey(),"female")
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER,"female")
 
             // Type defaults to "mock" when blank. authorId and udid each fall back to the other,
             // so both extras are filled whenever either value is present.
             if(girl?.type.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.typeKey(), "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             }else{
-                intent.putExtra(PlayVideoNewActivity.typeKey(), girl?.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl?.type)
             }
             if(girl?.authorId.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.authorIdKey(), girl?.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl?.udid)
             }else{
-                intent.putExtra(PlayVideoNewActivity.authorIdKey(), girl?.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl?.authorId)
             }
             if(girl?.udid.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.udidKey(), girl?.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, girl?.authorId)
             }else{
-                intent.putExtra(PlayVideoNewActivity.udidKey(), girl?.udid)
+                intent.putExtra(LiveActivity.KEY_UDID, girl?.udid)
             }
 
-            intent.putExtra(PlayVideoNewActivity.pageKey(), "show_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, "show_page")
             startActivity(intent)
 
         }
@@ -497,34 +497,34 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         // The author id falls back to udid when authorId is blank, while the udid key always
         // receives udid as it is.
         if (girl?.authorId.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.authorIdKey(), girl?.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl?.udid)
         } else {
-            bundle.putString(AuthorFragment.authorIdKey(), girl?.authorId)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl?.authorId)
         }
-        bundle.putString(AuthorFragment.udidKey(), girl?.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl?.udid)
         // Passes the first avatar's url, or null when the Girl, its list or its url is null.
-        bundle.putString(AuthorFragment.avatarKey(), girl?.avatarList?.get(0)?.url)
-        bundle.putString(AuthorFragment.nicknameKey(), girl?.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl?.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl?.nickname)
         if (girl?.type.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.typeKey(), "mock")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         } else {
-            bundle.putString(AuthorFragment.typeKey(), girl?.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl?.type)
         }
 
-        com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setCurrentFunction(
+        com.example.config.log.umeng.log.SensorsLogReporter.setCurrentFunction(
             com.example.config.log.umeng.log.LogValues.Instance.videoShowPage()
         )
-        com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setCurrentPage(
+        com.example.config.log.umeng.log.SensorsLogReporter.setCurrentPage(
             com.example.config.log.umeng.log.LogValues.Instance.authorPage()
         )
 
-        com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setPreviousPageAlt(
+        com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPageAlt(
             com.example.config.log.umeng.log.LogValues.Instance.videoShowPage()
         )
-        com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setPreviousPage(
+        com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPage(
             com.example.config.log.umeng.log.LogValues.Instance.videoShowPage()
         )
-        com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setTriggerPage(
+        com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(
             com.example.config.log.umeng.log.LogValues.Instance.authorPage()
         )
         val intent = Intent(context, AuthorDetailActivity::class.java)
@@ -552,10 +552,10 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         val query = dao.queryBuilder()
         // Matches stored chat items against the normalized authorId. chatId is taken from the last
         // row returned, or set to 0 when there are none.
-        query.p(ChatItemDao.Properties.DbAuthorId.a(girl?.authorId))
-        query.m(ChatItemDao.Properties.Id)
-        val listResult = query.c()
-        chatId = if (listResult.f().size > 0) listResult.f().get(listResult.f().size - 1).chatId else 0
+        query.where(ChatItemDao.Properties.DbAuthorId.eq(girl?.authorId))
+        query.orderAsc(ChatItemDao.Properties.Id)
+        val listResult = query.build()
+        chatId = if (listResult.list().size > 0) listResult.list().get(listResult.list().size - 1).chatId else 0
 
         // 初始化礼物弹窗 (如果尚未初始化)
         if (giftPopu == null) {
@@ -581,18 +581,18 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                     // Compares the user's coin balance with the gift's price. For example, 20
                     // coins against a 50-coin gift opens showBuyPop; otherwise the gift is sent
                     // using authorId for "mock" items and udid for every other type.
-                    if (CommonConfig.getInstance().getCoins() < gift.coins) {
+                    if (CommonConfig.getInstance().pageIndex < gift.coins) {
                         // 余额不足 -> 弹出购买
                         showBuyPop(1, true, false, girl!!, chatId)
                     } else {
                         // 余额足够 -> 发送礼物 (根据类型区分 ID)
                         if("mock" == girl?.type){
-                            presenter.sendGift(girl?.authorId, girl?.type, gift, chatId, girl)
+                            presenter.sendGift(girl?.authorId ?: "", girl?.type ?: "", gift, chatId, girl!!)
                         }else{
-                            presenter.sendGift(girl?.udid, girl?.type, gift, chatId, girl)
+                            presenter.sendGift(girl?.udid ?: "", girl?.type ?: "", gift, chatId, girl!!)
                         }
                     }
-                    giftPopu?.c()
+                    giftPopu?.dismiss()
                 }
             })
             gift?.adapter = adapter
@@ -601,38 +601,38 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
             addCoin?.let {
                 ViewClickUtils.setSafeClick(it) {
                     // Sets the log reporter's function and page before the add-coin screen opens.
-                    com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setCurrentFunction(
+                    com.example.config.log.umeng.log.SensorsLogReporter.setCurrentFunction(
                         com.example.config.log.umeng.log.LogValues.Instance.videoShowPage()
                     )
-                    com.example.config.log.umeng.log.SensorsLogReporter.INSTANCE.setCurrentPage(
+                    com.example.config.log.umeng.log.SensorsLogReporter.setCurrentPage(
                         com.example.config.log.umeng.log.LogValues.Instance.addCoinPage()
                     )
                     startActivity(Intent(context, AddActivity::class.java))
                 }
             }
 
-            val popup = c.c(
+            val popup = QMUIPopups.popup(
                 context,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            popup.O(0)
-            popup.V(view)
-            popup.d(true)
-            popup.b(0.6f)
-            popup.F(false)
-            popup.E(3)
-            popup.h { }
-            giftPopu = popup as b
+            popup.preferredDirection(0)
+            popup.view(view)
+            popup.arrow(true)
+            popup.dimAmount(0.6f)
+            popup.shadow(false)
+            popup.animStyle(3)
+            popup.onDismiss { }
+            giftPopu = popup as QMUIPopup
 
-            container?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.c() } }
-            view.findViewById<View>(R.id.gift_layout)?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.c() } }
+            container?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.dismiss() } }
+            view.findViewById<View>(R.id.gift_layout)?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.dismiss() } }
         }
 
         // Refreshes the coin count on every opening, because the popup and its text view are
         // reused.
-        giftCoinNum?.text = CommonConfig.getInstance().getCoins().toString()
-        giftPopu?.W(requireView().findViewById<RecyclerView>(R.id.video_list))
+        giftCoinNum?.text = CommonConfig.getInstance().pageIndex.toString()
+        giftPopu?.show(requireView().findViewById<RecyclerView>(R.id.video_list))
     }
 
     /**
@@ -656,7 +656,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         
         // 头像地址缺省为 "-1"，同时写入缓存
         val bigIcon = girl.avatarList?.get(0)?.url ?: "-1"
-        AvatarUrlCache.getInstance().putAvatar(girl.authorId, bigIcon)
+        IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", bigIcon)
 
         val analysis = resources.getString(R.string.Buy_Vip_And_Coins_tv10)
 
@@ -668,13 +668,13 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
             dailogDesc,
             okTxt,
             "buy_recommend_gift",
-            girlId,
+            girlId ?: "",
             bigIcon,
             "",
             analysis,
             authorId,
-            locale = girl.locale?:"",
-            scene = VipFeatureKeys.giftScene()
+            author_country = girl.locale?:"",
+            privilegeType = VipFeatureKeys.giftScene()
         )
 
     }
@@ -686,14 +686,14 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         // cover is missing.
         val name = girl.resourceList?.get(0)?.coverList?.get(0) ?: ""
 
-        MediaCache.preloadCover(name)
+        VideoCache.cacheCoverUrl(name)
         // Video items also preload the first play url and link. The callback inserts the returned
         // key at the front of playUrlList, so code that reads the list's first entry picks it up.
         if (girl.video) {
             try {
                 if (girl.resourceList != null && !girl.resourceList!!.isEmpty()) {
 
-                    MediaCache.getInstance().preloadVideo(AppContextHolder.getContext(), girl.resourceList!!.get(0).playUrlList?.get(0), girl.resourceList!!.get(0).link, null
+                    VideoCache.getInstance().preload(AppContextHolder.getContext(), girl.resourceList!!.get(0).playUrlList?.get(0), girl.resourceList!!.get(0).link, null
                     ) { skey: String? ->
                         girl.resourceList!!.get(0).playUrlList?.add(0, skey!!)
                     }
@@ -707,7 +707,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
 
                     // Non-video items preload the same first cover a second time. Exceptions in
                     // either branch are printed and do not propagate.
-                    MediaCache.preloadCover(girl.resourceList?.get(0)!!.coverList?.get(0))
+                    VideoCache.cacheCoverUrl(girl.resourceList?.get(0)!!.coverList?.get(0))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -121,7 +121,7 @@ class VideoVerticalPresenterImpl(val view: VideoVerticalView) : VideoVerticalPre
             // it can land first.
             MainThreads.runOnMainThread { saveChatItem(presenter, chatItem) }
             CacheUtils.getInstance(ConfigKeys.getUserIdKey())
-                    .putLongValue(authorId, chatItem.index.toLong())
+                    .putLong(authorId, chatItem.index.toLong())
         }
     }
 

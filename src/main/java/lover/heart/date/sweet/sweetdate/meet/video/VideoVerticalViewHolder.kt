@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.example.cache.IconCoverUrlVideoFull
-import com.shuyu.gsyvideoplayer.d.a_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.vdate.match.like.uu.R
 import com.willy.ratingbar.ScaleRatingBar
 
@@ -23,7 +23,7 @@ class VideoVerticalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     /**
      * Each holder starts with its own option builder. Being a var, it can be replaced later.
      */
-    var gsyVideoOptionBuilder: a_2 = a_2()
+    var gsyVideoOptionBuilder: GSYVideoOptionBuilder = GSYVideoOptionBuilder()
     val dot_animation: LottieAnimationView
 
     val cover: ImageView

@@ -119,7 +119,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
                 avatarLayout,
                 onClick = {
                     RxPermissions(activity!!).request(
-                        *SystemUtil.getInstance().getStoragePermissions()
+                        *SystemUtil.getStoragePermissions()
                     ).subscribe { granted: Boolean? ->
                         if (granted!!) {
                             fetchIconPhoto()
@@ -155,7 +155,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
 
     fun fetchIconPhoto() {
         if (context == null) return
-        RxPermissions(this).request(*SystemUtil.getInstance().getStoragePermissions())
+        RxPermissions(this).request(*SystemUtil.getStoragePermissions())
             .subscribe { granted: Boolean? ->
                 if (granted == true) {
                     // The picker is started from this fragment so its result comes back to this
@@ -175,7 +175,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
     var loadingDialog: Dialog? = null
 
     private fun save() {
-        GuestAccountChecker.getInstance().shouldRefreshGuest()
+        GuestAccountChecker.shouldRefreshGuest()
 
         showLoading("")
 
@@ -221,7 +221,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
         if (!mActivity.isFinishing && !mActivity.isDestroyed) {
             // One loading dialog is created lazily and reused for every save and upload.
             if (loadingDialog == null) {
-                loadingDialog = DialogUtils.getInstance()
+                loadingDialog = DialogUtils
                     .createLoadingDialog(context!!, tip, false)
             }
             loadingDialog!!.show()

@@ -20,5 +20,21 @@ class ProfileItemBean(val type: Int, val icon: Int, val title: String, val desc:
         val BACKPACK = 10
         val REWARD = 11
         val ASSISTANT = 12
+        val PRIVACY = 13
+        val NONE = 0
+
+        // The names the profile list uses for these rows.
+        val countryType = SETTING
+        val goldVipType = GOLD
+        val whoLikeMeType = LIKE
+        val feedbackType = FEEDBACK
+        val femaleType = ENTER
+        val videoType = SIGN_IN
+        val loginType = LOGIN_IN
+        val backpackType = BACKPACK
+        val sevenDaysType = REWARD
+        val assistantType = ASSISTANT
+        val privacyType = PRIVACY
+        val noneType = NONE
     }
 }

@@ -103,7 +103,7 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 SquareItemImageAdapter(MAX_GRID_SPANS, width)
             squareItemAdapterViewHolder.image_list?.let {
                 val gridLayoutManager = GridLayoutManager(this.context, MAX_GRID_SPANS)
-                gridLayoutManager.spanSizeLookup = squareItemImageAdapter.getVariableSpanSizeLookup()
+                gridLayoutManager.spanSizeLookup = squareItemImageAdapter.variableSpanSizeLookup
                 it.layoutManager = gridLayoutManager
             }
             squareItemAdapterViewHolder.image_list?.adapter = squareItemImageAdapter
@@ -354,8 +354,8 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // bind would stack a new 1.5dp gap each time the holder is reused.
             image_list?.addItemDecoration(
                 SpaceItemDecoration(
-                    AutoSizeUtils.dp2px(App.getInstance(), 1.5f),
-                    AutoSizeUtils.dp2px(App.getInstance(), 1.5f)
+                    AutoSizeUtils.dp2px(App.instance, 1.5f),
+                    AutoSizeUtils.dp2px(App.instance, 1.5f)
                 )
             )
             // A tap that ends on the image grid is passed on as a click on the whole row.

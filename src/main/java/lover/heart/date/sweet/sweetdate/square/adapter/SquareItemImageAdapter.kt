@@ -110,7 +110,7 @@ class SquareItemImageAdapter(var MAX_GRID_SPANS: Int, var width: Int?) :
                         // split by items per row. For example, width 1080 at density 3 gives 990,
                         // 495 or 330.
                         if (indexCounts[position]==6){
-                            ImageLoader2.with(App.getInstance())
+                            ImageLoader2.with(App.instance)
                                 .load(ImageUrlModel(imageList[position].cover))
                                 .placeholder(R.mipmap.icon_default_cover)
                                 .override(width!! - DensityUtils.dip2px(30F))
@@ -118,14 +118,14 @@ class SquareItemImageAdapter(var MAX_GRID_SPANS: Int, var width: Int?) :
                                 .into(holder.girl_img)
 
                         }else if (indexCounts[position]==3){
-                            ImageLoader2.with(App.getInstance())
+                            ImageLoader2.with(App.instance)
                                 .load(ImageUrlModel(imageList[position].cover))
                                 .placeholder(R.mipmap.icon_default_cover)
                                 .override((width!! - DensityUtils.dip2px(30F))/2)
                                 .error(R.mipmap.icon_default_cover)
                                 .into(holder.girl_img)
                         }else if (indexCounts[position]==2){
-                            ImageLoader2.with(App.getInstance())
+                            ImageLoader2.with(App.instance)
                                 .load(ImageUrlModel(imageList[position].cover))
                                 .placeholder(R.mipmap.icon_default_cover)
                                 .override((width!! - DensityUtils.dip2px(30F))/3)

@@ -27,10 +27,10 @@ class ChildCommentDeleteAction(
             .subscribe(
                 object : Consumer<CommonResponse> {
                     private fun onDeleteChildResult(childCommentModelData: CommentModelData, response: CommonResponse) {
-                        // Only code 0 calls removeChild, not removeGroup, so only the reply goes.
+                        // Only code 0 calls removeChildComment, not removeGroupComment, so only the reply goes.
                         // Other codes leave the list unchanged.
                         if (response?.code == 0) {
-                            fragment.commentAdapter?.removeChild(childCommentModelData)
+                            fragment.commentAdapter?.removeChildComment(childCommentModelData)
                         }
                     }
 
@@ -41,7 +41,7 @@ class ChildCommentDeleteAction(
                 Consumer<Throwable> { throwable -> onDeleteChildError(throwable) },
                 Action { onDeleteChildComplete() },
                 Consumer<Disposable> { disposable ->
-                    fragment.getCompositeDisposable()?.add(disposable)
+                    fragment.compositeDisposable?.add(disposable)
                 }
             )
     }

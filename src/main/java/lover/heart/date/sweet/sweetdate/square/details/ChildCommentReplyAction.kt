@@ -13,7 +13,7 @@ class ChildCommentReplyAction(
         fragment.initSquareSendComment(
             comment.fromUser.deviceId,
             comment.id,
-            parentComment?.id,
+            parentComment?.id ?: "",
             fragment.resources.getString(2131953061) + comment.fromUser.nickname,
             true
         )

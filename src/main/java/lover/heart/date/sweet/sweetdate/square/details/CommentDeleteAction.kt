@@ -32,7 +32,7 @@ class CommentDeleteAction(
                         // Only code 0 removes the group from the adapter. Any other code leaves
                         // the list unchanged.
                         if (response?.code == 0) {
-                            fragment.commentAdapter?.removeGroup(commentModelData)
+                            fragment.commentAdapter?.removeGroupComment(commentModelData)
                         }
                     }
 
@@ -43,7 +43,7 @@ class CommentDeleteAction(
                 Consumer<Throwable> { throwable -> onDeleteCommentError(throwable) },
                 Action { onDeleteCommentComplete() },
                 Consumer<Disposable> { disposable ->
-                    fragment.getCompositeDisposable()?.add(disposable)
+                    fragment.compositeDisposable?.add(disposable)
                 }
             )
     }

@@ -2,7 +2,7 @@ package lover.heart.date.sweet.sweetdate.square.details
 
 import android.content.Context
 import android.view.View
-import app.common.popup.PopupUtil
+import app.popup.PopupDialogs
 import com.example.config.model.CommentModelData
 
 /**
@@ -16,7 +16,7 @@ class CommentDeletePrompt(
 ) : () -> Unit {
     fun showDeleteDialog() {
         // No request is sent here. CommentDeleteAction, built below, carries out the delete.
-        PopupUtil.showDateConfirmPopup(
+        PopupDialogs.createConfirmPopup(
             context,
             fragment.resources.getString(2131953074),
             fragment.resources.getString(2131953076),
@@ -26,7 +26,7 @@ class CommentDeletePrompt(
                 comment,
                 fragment
             )
-        ).showAt(view)
+        ).show(view)
     }
 
     override fun invoke() {

@@ -20,22 +20,23 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     private var commentLoading = false
     private var likeRunning = false
 
-    override fun onCommentInputShown(squareId: String) {
+    override fun loadDetail(squareId: String) {
         ApiManager.api.getSquareDetail(squareId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Only a non-null response with code 0 updates the list; anything else reports an
+                // Only a non-null response with code 0 and a moment updates the list; anything else reports an
                 // error.
-                if (it != null && it.code == 0) {
-                    view.updateList(it.data)
+                val moment = it?.data
+                if (it != null && it.code == 0 && moment != null) {
+                    view.updateList(moment)
                 } else {
                     view.checkError()
                 }
             }, {}, {}, { view.getmCompositeDisposable()?.add(it) })
     }
 
-    override fun onSendCommentResult(squareSendComment: SquareSendComment) {
+    override fun sendComment(squareSendComment: SquareSendComment) {
         ApiManager.addComment(squareSendComment, object : Observer<CommonResponseT<CommentModelData>> {
             override fun onComplete() {
             }
@@ -66,9 +67,9 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
 
     /**
      * Loads root comments 10 at a time. commentPage is an offset: 0, 10, 20. An empty page sets
-     * loadMoreEnd, which blocks further loads until onUserMentioned resets it.
+     * loadMoreEnd, which blocks further loads until refreshComments resets it.
      */
-    override fun onCommentLiked(squareId: String, rootParentId: String) {
+    override fun loadComments(squareId: String, rootParentId: String) {
         if (loadMoreEnd) {
             return
         }
@@ -109,7 +110,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     }
 
     // Loads the child comments below a root comment, starting at the given offset
-    override fun onCommentCountChanged(squareId: String, rootParentId: String, page: Int) {
+    override fun loadChildComments(squareId: String, rootParentId: String, page: Int) {
         ApiManager.api.getComments(squareId, rootParentId, page, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -123,12 +124,12 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     /**
      * True once an empty page has been returned.
      */
-    override fun isCommentEnabled(): Boolean {
+    override fun isLastPage(): Boolean {
         return loadMoreEnd
     }
 
     // dislike == true removes the like, otherwise the post gets liked
-    override fun setCommentEnabled(dislike: Boolean, squareId: String) {
+    override fun like(dislike: Boolean, squareId: String) {
         // Taps made while a like request is running are ignored. Both callbacks clear the flag.
         if (likeRunning) {
             return
@@ -164,9 +165,9 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     /**
      * Restarts from offset 0, so the next result replaces the list.
      */
-    override fun onUserMentioned(squareId: String, rootParentId: String) {
+    override fun refreshComments(squareId: String, rootParentId: String) {
         commentPage = 0
         loadMoreEnd = false
-        onCommentLiked(squareId, rootParentId)
+        loadComments(squareId, rootParentId)
     }
 }

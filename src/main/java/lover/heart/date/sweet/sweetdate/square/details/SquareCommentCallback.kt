@@ -3,20 +3,21 @@ package lover.heart.date.sweet.sweetdate.square.details
 import com.example.config.model.square.SquareSendComment
 
 /**
- * Hooks for comment input, send results, likes, counts, enabling comments and user mentions.
+ * What the moment detail screen asks of its presenter: the moment, its comments page by page,
+ * child comments, likes and sending a comment.
  */
 interface SquareCommentCallback {
-    fun onCommentInputShown(hint: String)
+    fun loadDetail(squareId: String)
 
-    fun onSendCommentResult(data: SquareSendComment)
+    fun sendComment(data: SquareSendComment)
 
-    fun onCommentLiked(uid: String, commentId: String)
+    fun loadComments(squareId: String, rootParentId: String)
 
-    fun onCommentCountChanged(uid: String, commentId: String, commentCount: Int)
+    fun loadChildComments(squareId: String, rootParentId: String, page: Int)
 
-    fun isCommentEnabled(): Boolean
+    fun isLastPage(): Boolean
 
-    fun setCommentEnabled(commentEnabled: Boolean, uid: String)
+    fun like(dislike: Boolean, squareId: String)
 
-    fun onUserMentioned(uid: String, nickName: String)
+    fun refreshComments(squareId: String, rootParentId: String)
 }

@@ -38,7 +38,7 @@ class SquareDeleteAction(
                 Consumer<Throwable> { throwable -> onDeleteSquareError(throwable) },
                 Action { onDeleteSquareComplete() },
                 Consumer<Disposable> { disposable ->
-                    fragment.getCompositeDisposable()?.add(disposable)
+                    fragment.compositeDisposable?.add(disposable)
                 }
             )
     }

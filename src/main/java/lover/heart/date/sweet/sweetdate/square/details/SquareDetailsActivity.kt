@@ -17,7 +17,7 @@ class SquareDetailsActivity : BaseActivity() {
         var authorUdid = intent.getStringExtra("AUTHOR_UDID") ?: ""
         var authorCountry = intent.getStringExtra("AUTHOR_COUNTRY") ?: ""
         val commentSerializable = intent?.getSerializableExtra("COMMENT_MODEL_DATA")
-        val channel = intent?.getStringExtra(SquareDetailsFragment.CHANNEL_TYPE_KEY)
+        val channel = intent?.getStringExtra(SquareDetailsFragment.SOURCE_CHANNEL)
 
         // If no channel extra is given, the configured default is used.
         val channelType = channel ?: ChannelConfig.getDefaultChannelType()

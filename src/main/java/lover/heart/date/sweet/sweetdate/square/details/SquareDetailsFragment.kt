@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.square.details
 
+import com.example.config.log.umeng.log.UiLogHandler
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -33,7 +34,6 @@ import com.example.config.dialog.CommentReportDialog
 import com.example.config.dialog.SquareReportDialog
 import com.example.config.follow.FollowEvent
 import com.example.config.follow.FollowModule
-import com.example.config.log.umeng.log.SensorsLogHelper
 import com.example.config.log.umeng.log.SensorsLogKey
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.TrackConst
@@ -65,9 +65,9 @@ import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
-import lover.heart.date.sweet.sweetdate.router.PageRouter
+import lover.heart.date.sweet.sweetdate.share.Navigator
 import org.json.JSONObject
-import ui.popup.util.ConfirmPopupUtil
+import app.popup.PopupDialogs
 import java.io.Serializable
 import kotlin.math.abs
 
@@ -81,8 +81,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
     private val MAX_GRID_SPANS = 6
     var squareId: String? = null
     override lateinit var presenter: SquareCommentCallback
-    private var commentAdapter: CommentExpandableAdapter? = null
-    private var followModule: FollowModule? = null
+    internal var commentAdapter: CommentExpandableAdapter? = null
+    internal var followModule: FollowModule? = null
     var authorId: String? = null
     var authorCountry: String? = null
     var isAppBar = false
@@ -199,7 +199,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                             TrackSource.enterSection = TrackConst.commentAvatar
                             TrackSource.lastPage = TrackConst.momentDetail
                             TrackSource.lastModule = TrackConst.moments
-                            PageRouter.openUserProfile(ctx, commentModelData.fromUser)
+                            Navigator.openUserDetail(ctx, commentModelData.fromUser)
                         }
                     }
                     R.id.item_comment_like_ll -> {
@@ -318,7 +318,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                             TrackSource.enterSection = TrackConst.commentAvatar
                             TrackSource.lastPage = TrackConst.momentDetail
                             TrackSource.lastModule = TrackConst.moments
-                            PageRouter.openUserProfile(ctx, childData.fromUser)
+                            Navigator.openUserDetail(ctx, childData.fromUser)
                         }
                     }
                     R.id.child_comment_like_ll -> {
@@ -477,8 +477,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                 eventInfo.put(SensorsLogKey.page, "moment_detail")
                 eventInfo.put(SensorsLogKey.authorCountry, authorCountry)
 
-                SensorsLogHelper.instance
-                    .sendEvent(SensorsLogSender.Events.tap_moment_like, eventInfo)
+                UiLogHandler.getInstance()
+                    .postEvent(SensorsLogSender.Events.tap_moment_like, eventInfo)
             }
             presenter.like(isLike, squareId!!)
         }
@@ -513,13 +513,13 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
 
         // 发送评论
         view?.findViewById<TextView>(R.id.details_send)?.noRepeatClick(2000L) {
-            if (CommonConfig.instance.isLogin()) {
+            if (CommonConfig.instance.isFirstPay()) {
 
                 val content = view?.findViewById<AppCompatEditText>(R.id.details_edit)?.text.toString()
                     .trim()
                 // trim() runs first, so whitespace-only input counts as empty.
                 if (content.isEmpty()) {
-                    ToastUtil.show(resources.getString(R.string.square_details_toast1))
+                    ToastUtil.postToast(resources.getString(R.string.square_details_toast1))
                     return@noRepeatClick
                 }
 
@@ -539,8 +539,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                     eventInfo.put(SensorsLogKey.page, "moment_detail")
                     eventInfo.put(SensorsLogKey.authorCountry, authorCountry)
 
-                    SensorsLogHelper.instance
-                        .sendEvent(SensorsLogSender.Events.write_moment_comment, eventInfo)
+                    UiLogHandler.getInstance()
+                        .postEvent(SensorsLogSender.Events.write_moment_comment, eventInfo)
                 }
             } else {
                 startActivity(Intent(activity, SelectLoginActivity::class.java))
@@ -578,7 +578,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
 
             this@SquareDetailsFragment.activity?.let {
                 KeyboardUtil
-                    .hideKeyboard(it)
+                    .hideKeyboard(it.currentFocus)
             }
         }
     }
@@ -615,7 +615,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
         }
     }
 
-    override fun updateList(data: MomentsModelList?) {
+    override fun updateList(data: MomentsModelList) {
         val context = context
         if (context != null && data != null) {
 
@@ -647,7 +647,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
             view?.findViewById<ImageView>(R.id.square_report)?.noRepeatClick { iv ->
                 this@SquareDetailsFragment.context?.let { ctx ->
                     if (authorId == UserUtil.udid) {
-                        ConfirmPopupUtil.createConfirmPopup(
+                        PopupDialogs.createConfirmPopup(
                             ctx,
                             resources.getString(R.string.square_pop_delete),
                             resources.getString(R.string.square_pop_delete_content),
@@ -658,7 +658,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                                 // this page.
                                 RxBus.get().post("REPORT_SQUARE", data)
                             }
-                        ).showPopupWindow(iv)
+                        ).show(iv)
                     } else {
                         activity?.supportFragmentManager?.let {
                             SquareReportDialog.newInstance(data)
@@ -698,7 +698,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
 
             view?.findViewById<TextView>(R.id.item_country)?.text = data.user.country
 
-            view?.findViewById<TextView>(R.id.item_time)?.text = TimeUtil.formatTime(data.createTime)
+            view?.findViewById<TextView>(R.id.item_time)?.text = TimeUtil.formatRelativeTime(data.createTime)
 
             // Without translateContent, both the content and the translate button stay hidden.
             if (data.translateContent.isNullOrEmpty()) {
@@ -754,7 +754,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
             }
 
             view?.findViewById<ImageView>(R.id.item_area)?.noRepeatClick {
-                PageRouter.openUserProfile(context, data.user)
+                context?.let { Navigator.openUserDetail(it, data.user) }
             }
 
             // The banner is only ever made visible here. With no resources it keeps whatever
@@ -784,14 +784,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
             view?.findViewById<TextView>(R.id.details_comment_num)?.text =
                 "Comment " + data.commentCount
 
-            view?.findViewById<LinearLayout>(R.id.item_follow_ll)?.noRepeatClick {
-                followModule?.submitFollowEvent(
-                    context,
-                    data.user,
-                    data.user.udid,
-                    "MomentsDetails"
-                )
-            }
+            view?.findViewById<LinearLayout>(R.id.item_follow_ll)?.noRepeatClick(action = FollowClickAction(data, this))
 
             if (data.user.userType.isNotEmpty() && data.user.userType == "chatGirl") {
                 view?.findViewById<ImageView>(R.id.item_age_image)?.setImageResource(R.drawable.ic_user_girl)
@@ -854,7 +847,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
      * A failed detail load shows a toast and then ends the page.
      */
     override fun checkError() {
-        ToastUtil.show(resources.getString(R.string.square_details_toast))
+        ToastUtil.postToast(resources.getString(R.string.square_details_toast))
         activity?.finish()
     }
 
@@ -867,7 +860,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
         super.onCreate(savedInstanceState)
         // The presenter is created first, because the arguments, initView and every callback use
         // it.
-        presenter = SquareDetailsPresenter(this)
+        presenter = DetailsPresenter(this)
 
         // Missing string keys default to "", so squareId and authorId are non-null once arguments
         // exist. The later !! calls on them rely on this.
@@ -893,8 +886,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
         eventInfo.put(SensorsLogKey.sourceChannel, source_channel)
 
         // The pageshow event is sent on every onCreate, including when the fragment is recreated.
-        SensorsLogHelper.instance
-            .sendEvent(SensorsLogSender.Events.moment_detail_pageshow, eventInfo)
+        UiLogHandler.getInstance()
+            .postEvent(SensorsLogSender.Events.moment_detail_pageshow, eventInfo)
 
         // followModule is created before updateList sets the follow click that uses it.
         followModule = FollowModule("MomentsDetails", FollowSourceType.momentDetail)
@@ -1043,8 +1036,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
     @Subscribe(tags = [Tag("FOLLOW_EVENT")], thread = EventThread.MAIN_THREAD)
     fun showFollowState(followModel: FollowEvent) {
 
-        ToastUtil.show(followModel.message)
-        if (followModel.followed) {
+        ToastUtil.postToast(followModel.getFollowMessage())
+        if (followModel.getFollowState()) {
             view?.findViewById<LinearLayout>(R.id.item_follow_ll)?.setBackgroundResource(R.drawable.boy_click)
             view?.findViewById<TextView>(R.id.item_follow_tv)?.text = resources.getString(R.string.square_pre_following)
 

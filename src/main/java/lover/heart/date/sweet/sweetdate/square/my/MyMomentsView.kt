@@ -11,6 +11,7 @@ interface MyMomentsView : PresenterView<MyMomentsPresenter> {
     fun updateList(result: ArrayList<MomentsModelList>)
     fun checkError()
     fun replaceList(result: ArrayList<MomentsModelList>)
+    fun showRefresh()
     fun hideRefresh()
     fun getmCompositeDisposable(): CompositeDisposable?
 }

@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.square.my
 
+import com.example.config.UdidUtils
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -82,7 +83,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
         // The observer reads deviceId and userUdid when an event arrives, not when it is
         // registered, so assigning them below still takes effect. Blank ids are sent to the
         // presenter as "".
-        LiveEventBus.get(EventKeys.instance.key("SQUARE_REFRESH", String::class.java), String::class.java)
+        LiveEventBus.get(EventKeys.buildKey("SQUARE_REFRESH", String::class.java), String::class.java)
             .observe(this) {
                 Logger.e(TAG, "refresh")
                 presenter.refresh(deviceId?:"", userUdid?:"")
@@ -121,7 +122,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
         // The list counts as the user's own only when deviceId is non-empty and equals the string
         // form of CommonConfig.instance.errorCode. The same test gates the edit button here and in
         // showPostStatusBtn.
-        if (!deviceId.isNullOrEmpty() && CommonConfig.instance.errorCode.toString() == deviceId) {
+        if (!deviceId.isNullOrEmpty() && UdidUtils.udid == deviceId) {
             view?.findViewById<TextView>(R.id.tv_title)?.text = resources.getString(R.string.my_square)
         } else {
             // Other users' lists get the author title only when type is exactly "author". Any
@@ -154,7 +155,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
         // The edit button shows only when the session is active and the list is the user's own.
         // showPostStatusBtn repeats this rule, so keep the two in step.
         if (CommonConfig.instance.isSessionActive) {
-            if (!deviceId.isNullOrEmpty() && CommonConfig.instance.errorCode.toString() == deviceId) {
+            if (!deviceId.isNullOrEmpty() && UdidUtils.udid == deviceId) {
                 view?.findViewById<ImageView>(R.id.square_edit_image)?.visibility = View.VISIBLE
             }else{
                 view?.findViewById<ImageView>(R.id.square_edit_image)?.visibility = View.GONE
@@ -281,7 +282,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
 
                                         }
                                     )
-                                    popupDialog.W(view)
+                                    popupDialog.show(view)
 
 
                                 } else {
@@ -303,7 +304,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
                                 SensorsLogReporter.setPreviousPageAlt(LogValues.instance.momentsTab())
                                 SensorsLogReporter.setPreviousPage(LogValues.instance.momentsPage())
                                 SensorsLogReporter.setTriggerPage(LogValues.instance.userDetailPage())
-                                Navigator.instance.openUserDetail(it, momentsModelList.user)
+                                Navigator.openUserDetail(it, momentsModelList.user)
                             }
                         }
                         //跳转到详情界面
@@ -315,7 +316,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
                             intent.putExtra("SQUARE_ID", momentsModelList.id)
                             intent.putExtra("AUTHOR_UDID", momentsModelList.user.udid)
                             intent.putExtra("AUTHOR_COUNTRY", momentsModelList.user.country)
-                            intent.putExtra(SquareDetailsFragment.fromKey(), ChannelConfig.instance.fromMySquare())
+                            intent.putExtra(SquareDetailsFragment.SOURCE_CHANNEL, ChannelConfig.instance.fromMySquare())
                             startActivity(intent)
 
                         }
@@ -355,7 +356,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
      * A null or empty result keeps the adapter's previous rows but switches to the empty state,
      * which hides the list.
      */
-    override fun replaceList(itList: ArrayList<MomentsModelList>?) {
+    override fun replaceList(itList: ArrayList<MomentsModelList>) {
         if (itList != null && !itList.isEmpty()) {
             squareItemAdapter?.setData(itList)
         }
@@ -417,7 +418,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
     @Subscribe(tags = [Tag("SQUARE_SHOW_POST_STATUS_BTN")], thread = EventThread.MAIN_THREAD)
     fun showPostStatusBtn(args: String) {
         if (CommonConfig.instance.isSessionActive) {
-            if (!deviceId.isNullOrEmpty() && CommonConfig.instance.errorCode.toString() == deviceId) {
+            if (!deviceId.isNullOrEmpty() && UdidUtils.udid == deviceId) {
                 view?.findViewById<ImageView>(R.id.square_edit_image)?.visibility = View.VISIBLE
             }else{
                 view?.findViewById<ImageView>(R.id.square_edit_image)?.visibility = View.GONE

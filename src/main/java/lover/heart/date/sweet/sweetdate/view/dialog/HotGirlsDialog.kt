@@ -30,7 +30,7 @@ import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.detail.ChatFragment
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,7 +102,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                 authorId = mutableListOf()
                 girlData?.let {
                     for (i in it.indices) {
-                        authorId?.add(it[i].udid)
+                        authorId?.add(it[i].udid ?: "")
                     }
                 }
                 activity?.let {
@@ -153,8 +153,8 @@ class HotGirlsDialog : BaseDialogFragment() {
                             .findFirstVisibleItemPosition()
                         val last = (recyclerView.layoutManager as LinearLayoutManager)
                             .findLastVisibleItemPosition()
-                        if (VideoPlayerHolder.helper.getInstanceMap().size >= 0) {
-                            val helperMap = VideoPlayerHolder.helper.getInstanceMap()
+                        if (VideoPlayerHolder.getAll().size >= 0) {
+                            val helperMap = VideoPlayerHolder.getAll()
                             val list = mutableListOf<String>()
 
                             // release players of this list that scrolled out of view
@@ -169,7 +169,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                                     // nothing is visible, both ends are -1, so every tagged player
                                     // is released.
                                     if (position !in first..last) {
-                                        VideoPlayerHolder.helper.removeInstance(key)
+                                        VideoPlayerHolder.releasePlayer(key)
                                         list.add(key)
                                     }
                                 }
@@ -205,7 +205,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                             if (list!!.isNotEmpty()) {
                                 // All players are released before the data is swapped, so none
                                 // stays bound to a position that now shows a different girl.
-                                VideoPlayerHolder.helper.release()
+                                VideoPlayerHolder.releaseAll()
                                 mAdapter.data.clear()
                                 mAdapter.addData(list)
                                 girlData = list
@@ -265,7 +265,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                                         SensorsLogReporter.setTriggerPage(LogValues.chatPage)
                                         val intent = Intent(activity, ChatDetailActivity::class.java)
                                         val bundle = Bundle()
-                                        bundle.putString(ChatFragment.getUserIdKey(), userId)
+                                        bundle.putString(ChatDetailActivity.argParam1, userId)
                                         intent.putExtras(bundle)
                                         activity?.startActivity(intent)
                                     } else if (authorId != "-1") {
@@ -276,7 +276,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                                         SensorsLogReporter.setTriggerPage(LogValues.chatPage)
                                         val intent = Intent(activity, ChatDetailActivity::class.java)
                                         val bundle = Bundle()
-                                        bundle.putString(ChatDetailActivity.getUdidKey(), authorId)
+                                        bundle.putString(ChatDetailActivity.argParam13, authorId)
                                         intent.putExtras(bundle)
                                         activity?.startActivity(intent)
                                     } else {
@@ -328,29 +328,29 @@ class HotGirlsDialog : BaseDialogFragment() {
         SensorsLogReporter.setTriggerPage(LogValues.videoCallPage)
         SensorsLogReporter.setPreviousPage(LogValues.hotGirlDialog)
         SensorsLogReporter.setPreviousPageAlt(LogValues.sourcePage)
-        val intent = Intent(context, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.getGirlKey(), girl)
-        intent.putExtra(PlayVideoNewActivity.getPositionKey(), -1)
-        intent.putExtra(PlayVideoNewActivity.getSourceKey(), "play_vertical")
-        intent.putExtra(PlayVideoNewActivity.getAutoPlayKey(), true)
-        intent.putExtra(PlayVideoNewActivity.getSexKey(), "female")
+        val intent = Intent(context, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         // A blank type falls back to "mock".
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
         }
         // authorId and udid fill in for each other, so both extras get a value whenever either
         // field is set.
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         }
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getUserIdKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getUserIdKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
         startActivity(intent)
     }
@@ -363,13 +363,13 @@ class HotGirlsDialog : BaseDialogFragment() {
         SensorsLogReporter.setTriggerPage(LogValues.chatPage)
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.putString(ChatDetailActivity.getUdidKey(), girl.udid)
-        bundle.putString(ChatDetailActivity.getNicknameKey(), girl.nickname)
+        bundle.putString(ChatDetailActivity.argParam13, girl.udid)
+        bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         // Only the first avatar's url is passed. A null avatar list gives a null url.
-        bundle.putString(ChatDetailActivity.getAvatarKey(), girl.avatarList?.get(0)?.url)
-        bundle.putSerializable(ChatDetailActivity.getGirlKey(), girl)
-        bundle.putString(ChatDetailActivity.getTypeKey(), girl.type)
-        bundle.putString(ChatDetailActivity.getSexKey(), "female")
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putSerializable(ChatDetailActivity.argParam5, girl)
+        bundle.putString(ChatDetailActivity.argParam11, girl.type)
+        bundle.putString(ChatDetailActivity.argParam12, "female")
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -378,17 +378,17 @@ class HotGirlsDialog : BaseDialogFragment() {
         val bundle = Bundle()
         // A blank authorId falls back to udid. The udid itself is always passed under its own key.
         if (girl.authorId.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.getAuthorIdKey(), girl.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.udid)
         } else {
-            bundle.putString(AuthorFragment.getAuthorIdKey(), girl.authorId)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
-        bundle.putString(AuthorFragment.getUdidKey(), girl.udid)
-        bundle.putString(AuthorFragment.getAvatarKey(), girl.avatarList?.get(0)?.url)
-        bundle.putString(AuthorFragment.getNicknameKey(), girl.nickname)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
         if (girl.type.isNullOrBlank()) {
-            bundle.putString(AuthorFragment.getTypeKey(), "mock")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
         } else {
-            bundle.putString(AuthorFragment.getTypeKey(), girl.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
         }
         SensorsLogReporter.setCurrentFunction(LogValues.hotGirlDialog)
         SensorsLogReporter.setCurrentPage(LogValues.hotGirlPage)
@@ -415,7 +415,7 @@ class HotGirlsDialog : BaseDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mAdapter.onDestroy()
-        VideoPlayerHolder.helper.release()
+        VideoPlayerHolder.releaseAll()
         GSYVideoType.setShowType(4)
     }
 
@@ -425,12 +425,12 @@ class HotGirlsDialog : BaseDialogFragment() {
      */
     override fun onPause() {
         super.onPause()
-        VideoPlayerHolder.helper.pause()
+        VideoPlayerHolder.pauseAll()
     }
 
     override fun onResume() {
         super.onResume()
-        VideoPlayerHolder.helper.resume()
+        VideoPlayerHolder.resumeAll()
     }
 
 }

@@ -88,7 +88,7 @@ class EditProfileFragment : BaseJavisFragment() {
      */
     var nameStr: String? = SpUtils.getInstances().getString(
         ConfigKeys.Keys.nameKey(),
-        "Guest_" + DeviceId.getDeviceId().substring(0, 6).toUpperCase()
+        "Guest_" + DeviceId.getDeviceId().substring(0, 6).uppercase()
     )
     var countryStr: String? = SpUtils.getInstances().getString(ConfigKeys.Keys.countryKey(), "")
     var genderStr: String? = SpUtils.getInstances().getString(ConfigKeys.Keys.genderKey(), "")
@@ -105,7 +105,7 @@ class EditProfileFragment : BaseJavisFragment() {
     var isSave = false
 
     companion object {
-        fun create(): EditProfileFragment {
+        fun newInstance(): EditProfileFragment {
             return EditProfileFragment();
         }
     }
@@ -127,7 +127,7 @@ class EditProfileFragment : BaseJavisFragment() {
                 .filter { s ->
                     when {
                         TextUtils.isEmpty(s) -> false
-                        s.toLowerCase().endsWith(".gif") -> false
+                        s.lowercase().endsWith(".gif") -> false
                         else -> true
                     }
                 }
@@ -191,25 +191,25 @@ class EditProfileFragment : BaseJavisFragment() {
             ImageLoader2.with(ActivityTracker.getAppContext()).load(R.drawable.default_icon_round)
                 .transform(CircleCrop())
                 .error(R.drawable.default_icon_round)
-                .into(view?.findViewById<ImageView>(R.id.icon))
+                .into(view?.findViewById<ImageView>(R.id.icon)!!)
             ImageLoader2.with(ActivityTracker.getAppContext()).load(R.drawable.default_icon_round)
                 .transform(CircleCrop())
                 .error(R.drawable.default_icon_round)
-                .into(view?.findViewById<ImageView>(R.id.avatar))
+                .into(view?.findViewById<ImageView>(R.id.avatar)!!)
         } else {
             ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(sessionId))
                 .transform(CircleCrop())
                 .error(R.drawable.default_icon_round)
-                .into(view?.findViewById<ImageView>(R.id.icon))
+                .into(view?.findViewById<ImageView>(R.id.icon)!!)
             ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(sessionId))
                 .transform(CircleCrop())
                 .error(R.drawable.default_icon_round)
-                .into(view?.findViewById<ImageView>(R.id.avatar))
+                .into(view?.findViewById<ImageView>(R.id.avatar)!!)
         }
 
 
         ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(cachedValue))
-            .into(view?.findViewById<ImageView>(R.id.bg))
+            .into(view?.findViewById<ImageView>(R.id.bg)!!)
 
 
 
@@ -275,7 +275,7 @@ class EditProfileFragment : BaseJavisFragment() {
         if (nameStr.isNullOrEmpty()) {
             // This refills an empty name with the same default used at construction, so nameStr!!
             // below cannot fail.
-            nameStr = "Guest_" + DeviceId.getDeviceId().substring(0, 6).toUpperCase()
+            nameStr = "Guest_" + DeviceId.getDeviceId().substring(0, 6).uppercase()
         }
         var cachebg = if (currentBgUrl.isNullOrEmpty()) currentBgUri else currentBgUrl;
         var cacheicon = if (currentIconUrl.isNullOrEmpty()) currentIconUri else currentIconUrl;
@@ -470,11 +470,11 @@ class EditProfileFragment : BaseJavisFragment() {
                 if (currentIconUri.startsWith("http")) {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(currentIconUri))
                         .transform(CircleCrop())
-                        .into(view?.findViewById<ImageView>(R.id.avatar))
+                        .into(view?.findViewById<ImageView>(R.id.avatar)!!)
                 } else {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(currentIconUri)
                         .transform(CircleCrop())
-                        .into(view?.findViewById<ImageView>(R.id.avatar))
+                        .into(view?.findViewById<ImageView>(R.id.avatar)!!)
                 }
 
             }
@@ -484,11 +484,11 @@ class EditProfileFragment : BaseJavisFragment() {
                 if (currentIconUri.startsWith("http")) {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(currentIconUri))
                         .transform(CircleCrop())
-                        .into(view?.findViewById<ImageView>(R.id.icon))
+                        .into(view?.findViewById<ImageView>(R.id.icon)!!)
                 } else {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(currentIconUri)
                         .transform(CircleCrop())
-                        .into(view?.findViewById<ImageView>(R.id.icon))
+                        .into(view?.findViewById<ImageView>(R.id.icon)!!)
                 }
 
             }
@@ -500,10 +500,10 @@ class EditProfileFragment : BaseJavisFragment() {
         // A null URI falls into the else branch and is handed to the loader as null.
         if (currentBgUri != null && currentBgUri.startsWith("http")) {
             ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(this.currentBgUri))
-                .into(view?.findViewById<ImageView>(R.id.bg))
+                .into(view?.findViewById<ImageView>(R.id.bg)!!)
         } else {
             ImageLoader2.with(ActivityTracker.getAppContext()).load(this.currentBgUri)
-                .into(view?.findViewById<ImageView>(R.id.bg))
+                .into(view?.findViewById<ImageView>(R.id.bg)!!)
         }
     }
 

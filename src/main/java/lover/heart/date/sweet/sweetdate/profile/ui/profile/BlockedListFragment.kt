@@ -32,7 +32,7 @@ import com.example.other.author.AuthorFragment
 import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import app.popup.PopupDialogs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -139,11 +139,11 @@ class BlockedListFragment : BaseJavisFragment() {
                 R.id.card -> {
                     // The block call with DialogKeys.cancel runs from the onCancel callback.
                     // onConfirm does nothing.
-                    val dialog = PopupDialogs.showConfirmDialog(
+                    val dialog = PopupDialogs.createTipPopup(
                         context = ActivityTracker.appContext,
-                        message = "Remove her from blocklist.Are you sure?",
-                        onConfirm = { },
-                        onCancel = {
+                        text = "Remove her from blocklist.Are you sure?",
+                        cancelAction = { },
+                        confirmAction = {
                             ApiManager.api.block(currentItem.udid, currentItem.type, DialogKeys.cancel)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ class BlockedListFragment : BaseJavisFragment() {
                     // Any exception thrown by W is printed and swallowed, so the click handler
                     // does not crash.
                     try {
-                        dialog.W(view)
+                        dialog.show(view)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -230,34 +230,34 @@ class BlockedListFragment : BaseJavisFragment() {
             SensorsLogReporter.setTriggerPage(PageLabels.rankPageLabel)
             SensorsLogReporter.setPreviousPage(PageLabels.defaultLabel)
             SensorsLogReporter.setPreviousPageAlt(PageLabels.defaultLabel)
-            val intent = Intent(this, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.keyGirl(), item)
-            intent.putExtra(PlayVideoNewActivity.keyIndex(), -1)
-            intent.putExtra(PlayVideoNewActivity.keySource(), "rank_page")
-            intent.putExtra(PlayVideoNewActivity.keyAutoPlay(), true)
-            intent.putExtra(PlayVideoNewActivity.keyGender(), "female")
+            val intent = Intent(this, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, item)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
             // Here it is item.udid. keyAuthorId prefers authorId and falls back to udid, while
             // keyAuthor prefers udid and falls back to authorId.
             item.udid.let {
                 // A null or blank type is sent as "mock".
                 if (item.type.isNullOrBlank()) {
-                    intent.putExtra(PlayVideoNewActivity.keyType(), "mock")
+                    intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
                 } else {
-                    intent.putExtra(PlayVideoNewActivity.keyType(), item.type)
+                    intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, item.type)
                 }
 
                 if (item.authorId.isNullOrBlank()) {
-                    intent.putExtra(PlayVideoNewActivity.keyAuthorId(), item.udid)
+                    intent.putExtra(LiveActivity.KEY_AUTHOR_ID, item.udid)
                 } else {
-                    intent.putExtra(PlayVideoNewActivity.keyAuthorId(), item.authorId)
+                    intent.putExtra(LiveActivity.KEY_AUTHOR_ID, item.authorId)
                 }
                 if (it.isNullOrBlank()) {
-                    intent.putExtra(PlayVideoNewActivity.keyAuthor(), item.authorId)
+                    intent.putExtra(LiveActivity.KEY_UDID, item.authorId)
                 } else {
-                    intent.putExtra(PlayVideoNewActivity.keyAuthor(), item.udid)
+                    intent.putExtra(LiveActivity.KEY_UDID, item.udid)
                 }
             }
-            intent.putExtra(PlayVideoNewActivity.keyPage(), "rank_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
             startActivity(intent)
         }
     }
@@ -266,10 +266,10 @@ class BlockedListFragment : BaseJavisFragment() {
         // Only the "chatGirl" type opens a profile. Every other type does nothing.
         if (item.type == "chatGirl") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.keyUdid(), item.udid)
-            bundle.putString(AuthorFragment.keyAvatar(), item.avatar)
-            bundle.putString(AuthorFragment.keyNickname(), item.nickname)
-            bundle.putString(AuthorFragment.keyType(), item.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, item.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.type)
 
             SensorsLogReporter.setCurrentFunction(PageLabels.defaultLabel)
             SensorsLogReporter.setCurrentPage(PageLabels.profilePageLabel)
@@ -294,12 +294,12 @@ class BlockedListFragment : BaseJavisFragment() {
             profile.applyGirl(item)
             activity?.let {
                 PopupFactory.createConfirmPopup(
-                    activity = it,
-                    data = profile,
-                    callback = object : ActionCallback {
+                    context = it,
+                    model = profile,
+                    popuCallBack = object : ActionCallback {
                         override fun onShow() {
                             SensorsLogReporter.reportConnectingCancel(
-                                item.authorId,
+                                item.authorId ?: "",
                                 SwipeEvents.videoCall
                             )
                         }
@@ -308,7 +308,7 @@ class BlockedListFragment : BaseJavisFragment() {
                         override fun onDismiss() {
                             toMessage(item)
                             SensorsLogReporter.reportConnectingGotIt(
-                                item.authorId,
+                                item.authorId ?: "",
                                 SwipeEvents.videoCall
                             )
                         }

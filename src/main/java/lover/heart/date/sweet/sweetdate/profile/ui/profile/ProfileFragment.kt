@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.profile.ui.profile
 
+import com.example.config.UdidUtils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -75,10 +76,10 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.brasabex.video.live.live.LiveActivityMatchX
+import com.brasabex.video.live.live.LiveActivity
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -121,7 +122,7 @@ class ProfileFragment : BaseViewPagerFragment() {
     var defaultCountry: String = SpUtils.getInstances().getString(ConfigKeys.CacheKeyDefaults.getCountryKey(), "Set preferences countries")?:"Set preferences countries"
 
     companion object {
-        fun create(): ProfileFragment {
+        fun newInstance(): ProfileFragment {
             return ProfileFragment()
         }
     }
@@ -235,7 +236,7 @@ class ProfileFragment : BaseViewPagerFragment() {
 
         // The lowercase compare makes "Female" and "FEMALE" match too. The row also needs
         // isForeverMale() to be false.
-        when (CommonConfig.getInstance().gender.toLowerCase()) {
+        when (CommonConfig.getInstance().gender.lowercase()) {
             "female" -> {
                 if (!CommonConfig.getInstance().isForeverMale()) {
                     profileList!!.add(ProfileItemBean(ProfileItemBean.femaleType,
@@ -389,7 +390,7 @@ class ProfileFragment : BaseViewPagerFragment() {
         //get close button
         val tvClose = contentView.findViewById<TextView>(R.id.tv_close)
                 ViewClickUtils.setOnClick(tvClose){
-            popup?.c()
+            popup?.dismiss()
         }
         //get vip button
         val tvVipJoin = contentView.findViewById<TextView>(R.id.tv_vip_join)
@@ -400,7 +401,7 @@ class ProfileFragment : BaseViewPagerFragment() {
         }
         // offer the low-price VIP sku when there is one, otherwise the regular VIP popup
         ViewClickUtils.setOnClick(tvVipJoin) {
-            popup?.c()
+            popup?.dismiss()
             val data = VipSkuHelper.updateLowPriceVipSku()
             if (data != null) {
                 // activity!! assumes the fragment is still attached when the button is tapped.
@@ -412,9 +413,9 @@ class ProfileFragment : BaseViewPagerFragment() {
                         override fun buyFailed(reason: String) {
                         }
                     },
-                    sourcePage = PurchasePageTypes.Vip,
-                    double1Promotion = { showVideoCallNewPopup("profile") })
-                videoCallNewPopup?.showAt(profile, Gravity.CENTER, 0, 0)
+                    popType = PurchasePageTypes.Vip,
+                    moreOk = { showVideoCallNewPopup("profile") })
+                videoCallNewPopup?.showAtLocation(profile, Gravity.CENTER, 0, 0)
             } else {
                 showVideoCallNewPopup("profile")
             }
@@ -457,19 +458,19 @@ class ProfileFragment : BaseViewPagerFragment() {
             llContainer.addView(textView)
         }
 
-        val normalPopup = c.c(context, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        val normalPopup = QMUIPopups.popup(context, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        normalPopup.O(2)
-        normalPopup.V(contentView)
-        normalPopup.d(true)
-            .b(0.6f)
-            .F(false)
-            .E(3)
-            .h { }
+        normalPopup.preferredDirection(2)
+        normalPopup.view(contentView)
+        normalPopup.arrow(true)
+            .dimAmount(0.6f)
+            .shadow(false)
+            .animStyle(3)
+            .onDismiss { }
         // Assigned before showing so the close and join handlers can dismiss it.
         popup = normalPopup
 
-        normalPopup.W(anchorView)
+        normalPopup.show(anchorView)
     }
     /**
      * The popup is created once and then reused. sourcePage and vipMode take effect only from the
@@ -479,14 +480,14 @@ class ProfileFragment : BaseViewPagerFragment() {
 
         if (videoCallPopu == null) {
             videoCallPopu = ViewUtils.createBuyVipPopup(CallTypeKeys.profileVip,
-                    context = activity!!,
-                    sourcePage = sourcePage,
-                    dismiss = object : ViewUtils.PopDismissListener{
+                    mContext = activity!!,
+                    pageUrl = sourcePage,
+                    dismissListener = object : ViewUtils.PopDismissListener{
                         override fun onDismiss() {
                             resetWindow()
                         }
                     },
-                    payCallBack = object : BillingRepository.BuyCallBack {
+                    buyCallback = object : BillingRepository.BuyCallBack {
                         override fun buySuccess(skuCount: Int) {
                             // Posted to the main thread because rebuilding the list touches views.
                             MainThreads.runOnMain { initDataAndList() }
@@ -495,17 +496,17 @@ class ProfileFragment : BaseViewPagerFragment() {
                         override fun buyFailed(reason: String) {
                         }
                     },
-                    functionId = "profile_buy_vip",
-                    functionParams = "",
-                    callTime = -1,
-                    matchMode = MatchModeKeys.other,
-                    countryCode = "",
-                    callStartTime = "",
-                    vipMode = if(sourcePage == "profile") VipFeatureKeys.InvisibleStatus else VipFeatureKeys.UnlimitedMatch)
+                    buyReason = "profile_buy_vip",
+                    author_id = "",
+                    themeId = -1,
+                    functionType = MatchModeKeys.other,
+                    call_type = "",
+                    author_country = "",
+                    privilegeType = if(sourcePage == "profile") VipFeatureKeys.InvisibleStatus else VipFeatureKeys.UnlimitedMatch)
         }
         // The window is darkened here and restored by resetWindow in the dismiss listener.
         darkWindow()
-        videoCallPopu?.showAt(profile, Gravity.BOTTOM, 0, 0)
+        videoCallPopu?.showAtLocation(profile, Gravity.BOTTOM, 0, 0)
     }
     /**
      * Anko's runOnUiThread runs the block with the Context as receiver, so "this" is that context,
@@ -617,7 +618,7 @@ class ProfileFragment : BaseViewPagerFragment() {
     }
 
     fun toLive() {
-        val intent = Intent(context, LiveActivityMatchX::class.java)
+        val intent = Intent(context, LiveActivity::class.java)
         intent.putExtra("data", MatchDataFactory.createMatchData())
 
         startActivity(intent)
@@ -662,11 +663,11 @@ class ProfileFragment : BaseViewPagerFragment() {
     }
     private fun toUserProfile(){
         val bundle = Bundle()
-        bundle.putString(AuthorFragment.uidKey(), CommonConfig.getInstance().errorCode.toString())
-        bundle.putString(AuthorFragment.udidKey(), DeviceId.getDeviceId())
-        bundle.putString(AuthorFragment.avatarKey(), CommonConfig.getInstance().sessionId)
-        bundle.putString(AuthorFragment.nameKey(), CommonConfig.getInstance().guestName)
-        bundle.putString(AuthorFragment.typeKey(), "real")
+        bundle.putString(AuthorFragment.ARG_DEVICE_ID, UdidUtils.udid)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, DeviceId.getDeviceId())
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, CommonConfig.getInstance().sessionId)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, CommonConfig.getInstance().guestName)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "real")
         SensorsLogReporter.setCurrentFunction(LogValues.profileValue)
         SensorsLogReporter.setCurrentPage(LogValues.addCoinValue)
         SensorsLogReporter.setPreviousPageAlt(LogValues.profileValue)
@@ -836,7 +837,7 @@ class ProfileFragment : BaseViewPagerFragment() {
                     }
                     ProfileItemBean.feedbackType -> {
                         // Feedback needs isFirstPay. Others go to the login screen. Without a
-                        // zegoRoomId it opens the normal chat; with one it asks for the admin chat
+                        // zegoRoomId it opens the official account's chat; with one it asks for the admin chat
                         // over RxBus.
                         if (CommonConfig.getInstance().isFirstPay) {
                             activity?.let {
@@ -846,7 +847,7 @@ class ProfileFragment : BaseViewPagerFragment() {
                                 SensorsLogReporter.setPreviousPage(LogValues.feedbackValue)
                                 SensorsLogReporter.setTriggerPage(LogValues.feedbackPageValue)
                                 if(CommonConfig.getInstance().zegoRoomId.isNullOrEmpty()) {
-                                    Navigator.openChat(it)
+                                    Navigator.openOfficialChat(it)
                                 }else{
                                     RxBus.get().post("SHOW_ADMIN_CHAT_DETILA", "")
                                 }
@@ -876,7 +877,7 @@ class ProfileFragment : BaseViewPagerFragment() {
                         if(popup.isFinishing||popup.isDestroyed){
                             return@setOnClick
                         }
-                        var prePopup: b? = null
+                        var prePopup: QMUIPopup? = null
 
                         // Until popupKey is set, the start popup leads to GirlEnterActivity. After
                         // that the end popup shows with empty actions.
@@ -890,7 +891,7 @@ class ProfileFragment : BaseViewPagerFragment() {
                             }
 
                             rootView?.let {
-                                if(prePopup!=null) { prePopup.W(it) }
+                                if(prePopup!=null) { prePopup.show(it) }
                             }
                         }
                         else {
@@ -902,7 +903,7 @@ class ProfileFragment : BaseViewPagerFragment() {
                             }
 
                             rootView?.let {
-                                if(prePopup!=null) { prePopup.W(it) }
+                                if(prePopup!=null) { prePopup.show(it) }
                             }
                         }
 
@@ -995,7 +996,7 @@ class ProfileFragment : BaseViewPagerFragment() {
             if(!isVisibleToUser){
                 AdManager.setLayout(null)
                 AdManager.setAdListener(null)
-            }else if(AdManager.hasLoadedBanners){
+            }else if(AdManager.hasLoadedBanners()){
                 // 広告が有効な場合のみ、ViewStubをインフレート
                 if (banner_ad?.parent != null) {
                     banner_ad?.inflate()

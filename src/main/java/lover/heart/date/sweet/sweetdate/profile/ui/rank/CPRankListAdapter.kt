@@ -18,7 +18,7 @@ import com.vdate.match.like.uu.R
 /**
  * Rank is taken from the adapter position, so the data list must already be in rank order.
  */
-class CPRankListAdapter(layoutResId: Int, data: MutableList<CPRankItem>) :
+class CPRankListAdapter(layoutResId: Int, data: MutableList<CPRankItem>?) :
     BaseQuickAdapter<CPRankItem, BaseViewHolder>(layoutResId, data) {
 
     /**

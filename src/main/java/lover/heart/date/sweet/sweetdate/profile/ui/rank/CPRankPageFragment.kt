@@ -31,8 +31,8 @@ import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.list.diffcallback.CPRankItemDiffCallBack
-import com.example.other.play.PlayVideoNewActivity
-import com.qmuiteam.qmui.widget.popup.b
+import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +50,7 @@ class CPRankPageFragment : BaseJavisFragment() {
     var isLoad = false
 
     var rankModel: CPRankListModel? = null
-    var rulesPopup: b? = null
+    var rulesPopup: QMUIPopup? = null
 
 
 
@@ -99,8 +99,8 @@ class CPRankPageFragment : BaseJavisFragment() {
                 RecyclerView.VERTICAL, false)
         // Adds 0dp and 4dp spacing around the rows.
         requireView().rank_list?.addItemDecoration(SpaceItemDecoration(
-                AutoSizeUtils.dp2px(App.getInstance(), 0f),
-                AutoSizeUtils.dp2px(App.getInstance(), 4f)
+                AutoSizeUtils.dp2px(App.instance, 0f),
+                AutoSizeUtils.dp2px(App.instance, 4f)
         ))
         mAdatper = CPRankListAdapter(R.layout.item_rank_list, null)
         requireView().rank_list.adapter = mAdatper
@@ -253,25 +253,25 @@ class CPRankPageFragment : BaseJavisFragment() {
 
         iv_close?.let {
             it.throttleClick {
-                rulesPopup?.c()
+                rulesPopup?.dismiss()
             }
         }
 
-        rulesPopup = com.qmuiteam.qmui.widget.popup.c.c(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        rulesPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rulesPopup?.let {
-            it.O(2)
-            it.V(contentView)
-            it.d(true)
-            it.b(0.6f)
-            it.F(false)
-            it.E(3)
-            it.h { }
+            it.preferredDirection(2)
+            it.view(contentView)
+            it.arrow(true)
+            it.dimAmount(0.6f)
+            it.shadow(false)
+            it.animStyle(3)
+            it.onDismiss { }
         }
 
         // The popup is shown only while the host activity is neither finishing nor destroyed,
         // because showing a window on a dead activity fails.
         if (!activity?.isFinishing!! && !activity?.isDestroyed!!) {
-            rulesPopup?.W(requireView().rules)
+            rulesPopup?.show(requireView().rules)
         }
     }
 
@@ -303,33 +303,33 @@ class CPRankPageFragment : BaseJavisFragment() {
             SensorsLogReporter.setTriggerPage(LogValues.getVideoCallPage())
             SensorsLogReporter.setPreviousPage(LogValues.getRankPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getRankAltPage())
-            val intent = Intent(context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.getGirlKey(), girl)
-            intent.putExtra(PlayVideoNewActivity.getPutPlayTypeKey(), -1)
-            intent.putExtra(PlayVideoNewActivity.getPutEntranceKey(), "rank_page")
-            intent.putExtra(PlayVideoNewActivity.getPutOpenPopup(), true)
-            intent.putExtra(PlayVideoNewActivity.getRoleType(), "female")
+            val intent = Intent(context, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, girl)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
 
             val conversationId = girl.udid
             // A blank type is sent as "mock".
             if (girl.type.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.getPutUserType(), "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             } else {
-                intent.putExtra(PlayVideoNewActivity.getPutUserType(), girl.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
             }
             // The recipient prefers authorId, while the conversation id below prefers udid. With a
             // blank authorId and udid "u1", both are "u1".
             if (girl.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.getPutRecipientId(), girl.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
             } else {
-                intent.putExtra(PlayVideoNewActivity.getPutRecipientId(), girl.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
             }
             if (conversationId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.getPutConversationId(), girl.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
             } else {
-                intent.putExtra(PlayVideoNewActivity.getPutConversationId(), girl.udid)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
             }
-            intent.putExtra(PlayVideoNewActivity.getPutTrigger(), "rank_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
             startActivity(intent)
         }
     }
@@ -348,10 +348,10 @@ class CPRankPageFragment : BaseJavisFragment() {
         // Only "chatGirl" entries open the author page. Tapping any other type does nothing.
         if (item.girlInfo.userType == "chatGirl") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.getUserIdKey(), item.girlInfo.udid)
-            bundle.putString(AuthorFragment.getAvatarKey(), item.girlInfo.avatar)
-            bundle.putString(AuthorFragment.getNickNameKey(), item.girlInfo.nickname)
-            bundle.putString(AuthorFragment.getTypeKey(), item.girlInfo.userType)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, item.girlInfo.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.girlInfo.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.girlInfo.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.girlInfo.userType)
             SensorsLogReporter.setCurrentFunction(LogValues.getRankPage())
             SensorsLogReporter.setCurrentPage(LogValues.getAuthorPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getRankAltPage())
@@ -367,11 +367,11 @@ class CPRankPageFragment : BaseJavisFragment() {
         // Only "real" users open a profile page. Tapping any other type does nothing.
         if (item.userInfo.userType == "real") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.getDeviceIdKey(), item.userInfo.deviceId.toString())
-            bundle.putString(AuthorFragment.getUserIdKey(), item.userInfo.udid)
-            bundle.putString(AuthorFragment.getAvatarKey(), item.userInfo.avatar)
-            bundle.putString(AuthorFragment.getNickNameKey(), item.userInfo.nickname)
-            bundle.putString(AuthorFragment.getTypeKey(), item.userInfo.userType)
+            bundle.putString(AuthorFragment.ARG_DEVICE_ID, item.userInfo.deviceId.toString())
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, item.userInfo.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.userInfo.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.userInfo.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.userInfo.userType)
             SensorsLogReporter.setCurrentFunction(LogValues.getRankPage())
             SensorsLogReporter.setCurrentPage(LogValues.getAuthorPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getRankAltPage())
@@ -398,7 +398,7 @@ class CPRankPageFragment : BaseJavisFragment() {
         girl.authorId = item.udid
         girl.avatar = item.avatar
         // The avatar list has a single 200 by 200 entry built from the row's avatar.
-        girl.setAvatarList(mutableListOf(Girl.AvatarBean(item.avatar,200,200)))
+        girl.setAvatarList(arrayListOf(Girl.AvatarBean(item.avatar,200,200)))
         girl.gender = item.gender
         girl.locale = item.country
 
@@ -416,7 +416,7 @@ class CPRankPageFragment : BaseJavisFragment() {
                 PopupFactory.createConfirmPopup(it, girlProfile, object : ActionCallback {
                     override fun onShow() {
                         SensorsLogReporter.reportConnectingCancel(
-                            girl.authorId,
+                            girl.authorId ?: "",
                             SwipeEvents.getVideoCall()
                         )
                     }
@@ -424,7 +424,7 @@ class CPRankPageFragment : BaseJavisFragment() {
                     override fun onDismiss() {
                         toMessage(girl)
                         SensorsLogReporter.reportConnectingGotIt(
-                            girl.authorId,
+                            girl.authorId ?: "",
                             SwipeEvents.getVideoCall()
                         )
                     }

@@ -22,7 +22,7 @@ import lover.heart.date.sweet.sweetdate.R
  * Shows one ranked entry per row: the top three rows get medal icons and backgrounds, and the
  * others get a numeric rank.
  */
-class CloseRankListAdapter(layoutResId: Int, data: List<Girl>) :
+class CloseRankListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
     BaseQuickAdapter<Girl, BaseViewHolder>(layoutResId, data) {
     var modifyStatus = false
     override fun convert(holder: BaseViewHolder, item: Girl) {

@@ -40,7 +40,7 @@ import com.example.other.author.AuthorFragment
 import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
-import com.example.other.play.PlayVideoNewActivity
+import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.RxBus
 import com.example.config.ActivityTracker
 import app.popup.PopupDialogs
@@ -149,29 +149,29 @@ class CloseRankPageFragment : BaseJavisFragment() {
             SensorsLogReporter.setTriggerPage(LogValues.getPlayVideoPage())
             SensorsLogReporter.setPreviousPage(LogValues.getRankPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getRankSource())
-            val intent = Intent(context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.sGirl, it)
-            intent.putExtra(PlayVideoNewActivity.sTime, -1)
-            intent.putExtra(PlayVideoNewActivity.sEntrance, "rank_page")
-            intent.putExtra(PlayVideoNewActivity.sShowPrice, true)
-            intent.putExtra(PlayVideoNewActivity.sGender, "female")
+            val intent = Intent(context, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, it)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
             // A blank type is sent as "mock".
             if (it.type.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.sType, "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             } else {
-                intent.putExtra(PlayVideoNewActivity.sType, it.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, it.type)
             }
             // Each id extra falls back to the other field, so sAuthorId and sDeviceId are filled
             // when either authorId or udid is present.
             if (it.authorId.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.sAuthorId, it.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, it.udid)
             }else
-                intent.putExtra(PlayVideoNewActivity.sAuthorId, it.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, it.authorId)
             if (it.udid.isNullOrBlank()){
-                intent.putExtra(PlayVideoNewActivity.sDeviceId, it.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, it.authorId)
             }else
-                intent.putExtra(PlayVideoNewActivity.sDeviceId, it.udid)
-            intent.putExtra(PlayVideoNewActivity.sSource, "rank_page")
+                intent.putExtra(LiveActivity.KEY_UDID, it.udid)
+            intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
             startActivity(intent)
         }
     }
@@ -180,8 +180,8 @@ class CloseRankPageFragment : BaseJavisFragment() {
         mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rank_list).layoutManager = mLayoutManager
         requireView().findViewById<RecyclerView>(R.id.rank_list)?.addItemDecoration(
-                SpaceItemDecoration(AutoSizeUtils.dp2px(App.getInstance(), 0f),
-                        AutoSizeUtils.dp2px(App.getInstance(), 4f)))
+                SpaceItemDecoration(AutoSizeUtils.dp2px(App.instance, 0f),
+                        AutoSizeUtils.dp2px(App.instance, 4f)))
         // The adapter starts with no data, and requestData fills it.
         mAdapter = CloseRankListAdapter(R.layout.item_close_rank_list_profile, null)
         requireView().findViewById<RecyclerView>(R.id.rank_list).adapter = mAdapter
@@ -196,12 +196,12 @@ class CloseRankPageFragment : BaseJavisFragment() {
             when (view.id) {
                 R.id.right_button -> videoCall(girl)
                 R.id.delete_iv -> {
-                    PopupDialogs.buildConfirmPopup(
+                    PopupDialogs.createTipPopup(
                             ActivityTracker.getAppContext(),  "Are you sure to remove the good relation with this user?",
                             {},
                             {
                                 ApiManager
-                                        .removeRelationById(girl.udid)
+                                        .removeRelationById(girl.udid ?: "")
                                         .subscribe({
                                             // i is the position captured when the row was clicked.
                                             // The data entry and the change notice use that same
@@ -228,7 +228,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
                             cancelText = "Cancel"
                     ).apply {
                         try {
-                            W(view)
+                            show(view)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -286,7 +286,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
                         requireView().findViewById<ImageView>(R.id.delete_iv)?.setImageResource(R.drawable.icon_finish)
                         true
                     }
-                    setModifyStatus(fragment.modifyStatus)
+                    modifyStatus = fragment.modifyStatus
                     // Every visible row changes with the mode, so the whole list is rebound.
                     notifyDataSetChanged()
                 }
@@ -397,10 +397,10 @@ class CloseRankPageFragment : BaseJavisFragment() {
         // Only entries of type "chatGirl" open a profile. Taps on other rows do nothing.
         if (item.type == "chatGirl") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.AUTHOR_ID, item.udid)
-            bundle.putString(AuthorFragment.AUTHOR_AVATAR, item.avatar)
-            bundle.putString(AuthorFragment.AUTHOR_NAME, item.nickname)
-            bundle.putString(AuthorFragment.AUTHOR_TYPE, item.type)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_ID, item.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.type)
             SensorsLogReporter.setCurrentFunction(LogValues.getRankPage())
             SensorsLogReporter.setCurrentPage(LogValues.getAuthorPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.getRankSource())
@@ -422,14 +422,14 @@ class CloseRankPageFragment : BaseJavisFragment() {
                 activity?.let { activity ->
                     PopupFactory.createConfirmPopup(activity, profile, object : ActionCallback {
                         override fun onShow() {
-                            SensorsLogReporter.reportConnectingCancel(item.authorId, SwipeEvents.getVideoCall())
+                            SensorsLogReporter.reportConnectingCancel(item.authorId ?: "", SwipeEvents.getVideoCall())
                         }
 
                         // Dismissing the popup continues to the call screen, so both branches end
                         // in toMessage.
                         override fun onDismiss() {
                             toMessage(item)
-                            SensorsLogReporter.reportConnectingGotIt(item.authorId, SwipeEvents.getVideoCall())
+                            SensorsLogReporter.reportConnectingGotIt(item.authorId ?: "", SwipeEvents.getVideoCall())
                         }
                     })
                 }

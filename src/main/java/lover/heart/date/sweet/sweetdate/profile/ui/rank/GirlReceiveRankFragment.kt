@@ -36,12 +36,12 @@ import com.example.config.view.WrapContentLinearLayoutManager
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.call2.ActionCallback
-import com.example.other.call2.CallPopupHelper
+import com.example.other.call2.PopupFactory
 import com.example.other.call2.GirlProfile
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
-import com.example.other.play.PlayVideoNewActivity
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.disposables.Disposable
 import lover.heart.date.sweet.sweetdate.R
 import org.json.JSONObject
@@ -57,7 +57,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
     var rankModel:RankListModel?=null
     var mAdatper:RankListAdapter?= null
     var mDisposable: Disposable?= null
-    var rulesPopup: b?= null
+    var rulesPopup: QMUIPopup?= null
     /**
      * Guards the first load so it runs on the first onResume only. Later reloads come from pull to
      * refresh.
@@ -99,7 +99,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
         val close = mPopView.findViewById<View>(R.id.close)
         val rulls = mPopView.findViewById<TextView>(R.id.content)
         close?.clickWithTrigger {
-            rulesPopup?.c()
+            rulesPopup?.dismiss()
         }
         rankModel?.let {
             val rules = it.ruleList
@@ -110,19 +110,19 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
                 rulls.text = sb.toString()
             }
         }
-        val popup = c.c(context,-2, -2)
-        popup.O(2)
-        popup.V(mPopView)
-        popup.d(true)
-        popup.b(0.6f)
-        popup.F(false)
-        popup.E(3)
-        popup.h { }
+        val popup = QMUIPopups.popup(context,-2, -2)
+        popup.preferredDirection(2)
+        popup.view(mPopView)
+        popup.arrow(true)
+        popup.dimAmount(0.6f)
+        popup.shadow(false)
+        popup.animStyle(3)
+        popup.onDismiss { }
         rulesPopup = popup
         // The popup is anchored to the rules link and is not shown while the activity is finishing
         // or destroyed.
         if(!requireActivity().isFinishing && !requireActivity().isDestroyed) {
-            rulesPopup?.W(requireView().findViewById<TextView>(R.id.rules))
+            rulesPopup?.show(requireView().findViewById<TextView>(R.id.rules))
         }
     }
 
@@ -414,10 +414,10 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
         // device id as a string.
         if("chatGirl" == item.userType) {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.getUdidKey(), item.udid)
-            bundle.putString(AuthorFragment.getAvatarKey(), item.avatar)
-            bundle.putString(AuthorFragment.getNicknameKey(), item.nickname)
-            bundle.putString(AuthorFragment.getUserTypeKey(), item.userType)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, item.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.userType)
             SensorsLogReporter.setCurrentFunction(LogValues.rankPage())
             SensorsLogReporter.setCurrentPage(LogValues.authorDetailPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.rankEntryPage())
@@ -429,8 +429,8 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
             startActivity(intent)
         }else if("real" == item.userType){
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.getDeviceIdKey(), item.deviceId.toString())
-            bundle.putString(AuthorFragment.getUserTypeKey(), item.userType)
+            bundle.putString(AuthorFragment.ARG_DEVICE_ID, item.deviceId.toString())
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.userType)
             SensorsLogReporter.setCurrentFunction(LogValues.rankPage())
             SensorsLogReporter.setCurrentPage(LogValues.authorDetailPage())
             SensorsLogReporter.setPreviousPageAlt(LogValues.rankEntryPage())
@@ -461,14 +461,14 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
             val profile = GirlProfile()
             profile.applyGirl(girl)
             activity?.let {activity->
-                val popupWindow = CallPopupHelper.createConfirmPopup(activity, profile, object : ActionCallback {
+                val popupWindow = PopupFactory.createConfirmPopup(activity, profile, object : ActionCallback {
                     override fun onShow() {
-                        SensorsLogReporter.reportConnectingCancel(girl.authorId, SwipeEvents.videoCall)
+                        SensorsLogReporter.reportConnectingCancel(girl.authorId ?: "", SwipeEvents.videoCall)
                     }
 
                     override fun onDismiss() {
                         toMessage(girl)
-                        SensorsLogReporter.reportConnectingGotIt(girl.authorId, SwipeEvents.videoCall)
+                        SensorsLogReporter.reportConnectingGotIt(girl.authorId ?: "", SwipeEvents.videoCall)
                     }
                 })
                 // With no activity attached, neither the popup nor the call screen opens, and the
@@ -490,14 +490,14 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
             val profile = GirlProfile()
             profile.applyGirl(girl)
             activity?.let {activity->
-                val popupWindow = CallPopupHelper.createConfirmPopup(activity, profile, object : ActionCallback {
+                val popupWindow = PopupFactory.createConfirmPopup(activity, profile, object : ActionCallback {
                     override fun onShow() {
-                        SensorsLogReporter.reportConnectingCancel(girl.authorId, SwipeEvents.videoCall)
+                        SensorsLogReporter.reportConnectingCancel(girl.authorId ?: "", SwipeEvents.videoCall)
                     }
 
                     override fun onDismiss() {
                         toMessage(girl)
-                        SensorsLogReporter.reportConnectingGotIt(girl.authorId, SwipeEvents.videoCall)
+                        SensorsLogReporter.reportConnectingGotIt(girl.authorId ?: "", SwipeEvents.videoCall)
                     }
                 })
                 popupWindow?.showAtLocation(activity.window?.decorView, Gravity.CENTER, 0, 0)
@@ -535,36 +535,36 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
         SensorsLogReporter.setTriggerPage(LogValues.videoCallPage())
         SensorsLogReporter.setPreviousPage(LogValues.rankPage())
         SensorsLogReporter.setPreviousPageAlt(LogValues.rankEntryPage())
-        val intent = Intent(context, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.getGirlKey(), girl)
+        val intent = Intent(context, LiveActivity::class.java)
+        intent.putExtra(LiveActivity.KEY_GIRL, girl)
 
-        intent.putExtra(PlayVideoNewActivity.getPositionKey(), -1)
-        intent.putExtra(PlayVideoNewActivity.getFromKey(), "rank_page")
-        intent.putExtra(PlayVideoNewActivity.getIsVideoCallKey(), true)
+        intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+        intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+        intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
 
         // The gender extra is always "female", whatever the gender field of the girl holds.
-        intent.putExtra(PlayVideoNewActivity.getGenderKey(), "female")
+        intent.putExtra(LiveActivity.KEY_GENDER, "female")
         // A blank type is sent as "mock".
         if (girl.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), "mock")
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.getTypeKey(), girl.type)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
         }
 
         // The author id and udid each fall back to the other when blank, so the call screen gets a
         // value under both keys whenever either field is set.
         if (girl.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getAuthorIdKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
         }
 
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.getUdidKey(), girl.authorId)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.getUdidKey(), girl.udid)
+            intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
-        intent.putExtra(PlayVideoNewActivity.getSourcePageKey(), "rank_page")
+        intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
         startActivity(intent)
     }
 }

@@ -210,19 +210,19 @@ class HomeRankTabFragment : BaseJavisFragment() {
                 when(type) {
                     RankTypes.receivedRankType -> {
                         tabList.add("Girls")
-                        tabFragmentList.add(RankTabFragment.create("received"))
+                        tabFragmentList.add(RankTabFragment.newInstance("received"))
                     }
                     RankTypes.newGirlsRankType -> {
                         tabList.add("NewGirls")
-                        tabFragmentList.add(RankTabFragment.create(RankTypes.newGirlsRankType))
+                        tabFragmentList.add(RankTabFragment.newInstance(RankTypes.newGirlsRankType))
                     }
                     RankTypes.onlineRankType -> {
                         tabList.add(RankTypes.onlineTabLabel)
-                        tabFragmentList.add(RankTabFragment.create(RankTypes.onlineRankType))
+                        tabFragmentList.add(RankTabFragment.newInstance(RankTypes.onlineRankType))
                     }
                     RankTypes.sentRankType -> {
                         tabList.add("Boys")
-                        tabFragmentList.add(RankTabFragment.create("sent"))
+                        tabFragmentList.add(RankTabFragment.newInstance("sent"))
                     }
                 }
             }
@@ -232,7 +232,7 @@ class HomeRankTabFragment : BaseJavisFragment() {
         // is never empty.
         if (tabList.isEmpty()) {
             tabList.add("Girls")
-            tabFragmentList.add(RankTabFragment.create("received"))
+            tabFragmentList.add(RankTabFragment.newInstance("received"))
         }
 
         initTab()

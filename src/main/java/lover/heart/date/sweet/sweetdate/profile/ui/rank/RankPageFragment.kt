@@ -38,9 +38,9 @@ import com.example.other.call2.ActionCallback
 import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
-import com.example.other.play.PlayVideoNewActivity
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.disposables.Disposable
 import lover.heart.date.sweet.sweetdate.R
 import org.json.JSONObject
@@ -84,7 +84,7 @@ class RankPageFragment : BaseJavisFragment() {
     /**
      * Held in a field so the popup's own close button can dismiss it.
      */
-    var rulesPopup: b? = null
+    var rulesPopup: QMUIPopup? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rank_child, container, false)
@@ -104,13 +104,13 @@ class RankPageFragment : BaseJavisFragment() {
         mAdatper = RankListAdapter(R.layout.item_rank_normal_view, null)
         requireView().findViewById<RecyclerView>(R.id.rank_list).setAdapter(mAdatper)
         mAdatper?.setOnItemClickListener { adapter, view, position ->
-            toProfile(adapter.getData().get(position) as RankItem)
+            toProfile(adapter.data.get(position) as RankItem)
         }
         mAdatper?.setOnItemChildClickListener { adapter, view, position ->
             if (position < 0) {
                 return@setOnItemChildClickListener
             }
-            videoCall(adapter.getData().get(position) as RankItem)
+            videoCall(adapter.data.get(position) as RankItem)
         }
     }
 
@@ -348,10 +348,10 @@ class RankPageFragment : BaseJavisFragment() {
         // Any other userType leaves the click with no effect.
         if (item.userType == "chatGirl") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.GID, item.udid)
-            bundle.putString(AuthorFragment.AVATAR_URL, item.avatar)
-            bundle.putString(AuthorFragment.NAME, item.nickname)
-            bundle.putString(AuthorFragment.GIRL_TYPE, item.userType)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, item.udid)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, item.avatar)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, item.nickname)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.userType)
             // The reporter's page state is set before startActivity, so the detail page reports
             // the rank page as its source.
             SensorsLogReporter.setCurrentFunction(LogValues.rankPage)
@@ -365,8 +365,8 @@ class RankPageFragment : BaseJavisFragment() {
         } else if (item.userType == "real") {
             val bundle = Bundle()
             // The template turns a null deviceId into the text "null".
-            bundle.putString(AuthorFragment.DEVICE_ID, "${item.deviceId}")
-            bundle.putString(AuthorFragment.GIRL_TYPE, item.userType)
+            bundle.putString(AuthorFragment.ARG_DEVICE_ID, "${item.deviceId}")
+            bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, item.userType)
             SensorsLogReporter.setCurrentFunction(LogValues.rankPage)
             SensorsLogReporter.setCurrentPage(LogValues.authorDetailPage)
             SensorsLogReporter.setPreviousPageAlt(LogValues.rankList)
@@ -389,7 +389,7 @@ class RankPageFragment : BaseJavisFragment() {
             age = item.age
             authorId = item.udid
             avatar = item.avatar
-            this.avatarList = listOf(Girl.AvatarBean(item.avatar, 200, 200))
+            this.avatarList = arrayListOf(Girl.AvatarBean(item.avatar, 200, 200))
             gender = item.gender
             locale = item.country
             type = item.userType
@@ -406,14 +406,14 @@ class RankPageFragment : BaseJavisFragment() {
                 val popupWindow = activity?.let {
                     PopupFactory.createConfirmPopup(it, model, object : ActionCallback {
                         override fun onShow() {
-                            SensorsLogReporter.reportConnectingCancel(girl.authorId, SwipeEvents.VIDEO_CALL)
+                            SensorsLogReporter.reportConnectingCancel(girl.authorId ?: "", SwipeEvents.VIDEO_CALL)
                         }
 
                         override fun onDismiss() {
                             // Dismissing the confirm popup still leads to the call page, so both
                             // paths end in toMessage.
                             toMessage(girl)
-                            SensorsLogReporter.reportConnectingGotIt(girl.authorId, SwipeEvents.VIDEO_CALL)
+                            SensorsLogReporter.reportConnectingGotIt(girl.authorId ?: "", SwipeEvents.VIDEO_CALL)
                         }
                     })
                 }
@@ -447,31 +447,31 @@ class RankPageFragment : BaseJavisFragment() {
             SensorsLogReporter.setPreviousPage(LogValues.rankPage)
             SensorsLogReporter.setPreviousPageAlt(LogValues.rankList)
 
-            val intent = Intent(context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.GIRL, girl)
-            intent.putExtra(PlayVideoNewActivity.CALL_TYPE, -1)
-            intent.putExtra(PlayVideoNewActivity.URL, "rank_page")
-            intent.putExtra(PlayVideoNewActivity.KEY, true)
-            intent.putExtra(PlayVideoNewActivity.GENDER, "female")
+            val intent = Intent(context, LiveActivity::class.java)
+            intent.putExtra(LiveActivity.KEY_GIRL, girl)
+            intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
+            intent.putExtra(LiveActivity.KEY_ENTRANCE, "rank_page")
+            intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
+            intent.putExtra(LiveActivity.KEY_GENDER, "female")
             // A blank type falls back to "mock".
             if (girl.type.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.TYPE, "mock")
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, "mock")
             } else {
-                intent.putExtra(PlayVideoNewActivity.TYPE, girl.type)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_TYPE, girl.type)
             }
             // authorId and udid each fall back to the other when blank, so both extras carry an id
             // if either one is set.
             if (girl.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.udid)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.udid)
             } else {
-                intent.putExtra(PlayVideoNewActivity.AUTHOR_ID, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_AUTHOR_ID, girl.authorId)
             }
             if (girl.udid.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.UDID, girl.authorId)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.authorId)
             } else {
-                intent.putExtra(PlayVideoNewActivity.UDID, girl.udid)
+                intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
             }
-            intent.putExtra(PlayVideoNewActivity.EVENT_SOURCE, "rank_page")
+            intent.putExtra(LiveActivity.KEY_PAGE, "rank_page")
             startActivity(intent)
         }
     }
@@ -496,21 +496,21 @@ class RankPageFragment : BaseJavisFragment() {
             }
         }
         close?.clickDebounce {
-            rulesPopup?.c()
+            rulesPopup?.dismiss()
         }
-        rulesPopup = c.c(context, -2, -2).apply {
-            O(2)
-            V(contentView)
-            d(true)
-            b(0.6f)
-            F(false)
-            E(3)
-            h {}
+        rulesPopup = QMUIPopups.popup(context, -2, -2).apply {
+            preferredDirection(2)
+            view(contentView)
+            arrow(true)
+            dimAmount(0.6f)
+            shadow(false)
+            animStyle(3)
+            onDismiss {}
         }
         // The popup is anchored to the rules icon only while the hosting activity is neither
         // finishing nor destroyed.
         if (!activity?.isFinishing()!! && !activity?.isDestroyed()!!) {
-            rulesPopup?.W(requireView().findViewById<ImageView>(R.id.rules))
+            rulesPopup?.show(requireView().findViewById<ImageView>(R.id.rules))
         }
     }
 

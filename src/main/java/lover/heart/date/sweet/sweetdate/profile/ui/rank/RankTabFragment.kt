@@ -149,7 +149,7 @@ class RankTabFragment : BaseJavisFragment() {
 
                     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                         return ClipPagerTitleViewNew(context).apply {
-                            init(context)
+                            initView(context)
                             setPadding(DensityUtil.dp(30f),0,DensityUtil.dp(30f),0)
                             text=titles[index]
                             textSize= DensityUtil.sp(14.0f)

@@ -16,7 +16,7 @@ import com.vdate.match.like.uu.R
 /**
  * Each row shows a girl's avatar and name, with her first video playing over it when she has one.
  */
-class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>) :
+class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>?) :
     BaseQuickAdapter<Girl, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Girl) {
@@ -48,7 +48,7 @@ class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>) :
                 player.setUpLazy(video?.playUrlList?.get(0), true, null, null, "")
             }
             player.setVideoAllCallBack(PlayCallback(player, ivSound))
-            val holder = VideoPlayerHolder.map[player.key]
+            val holder = VideoPlayerHolder.getAll()[player.getKey()]
             holder?.isPlayStarted = true
             player.startPlayLogic()
         } else {

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import com.example.config.video.VideoPlayerHolder
 import com.example.config.view.RoundVideoView
-import com.shuyu.gsyvideoplayer.f.b
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 internal class PlayCallback(
     private val playerView: RoundVideoView,
     private val imageView: ImageView,
-) : b() {
+) : GSYSampleCallBack() {
 
     /**
      * When playback ends, the player and sound icon are hidden.
@@ -33,7 +33,7 @@ internal class PlayCallback(
     override fun onPrepared(url: String?, vararg objects: Any?) {
         super.onPrepared(url, *objects)
         imageView.visibility = View.GONE
-        val holder = VideoPlayerHolder.map[playerView.key]
+        val holder = VideoPlayerHolder.getAll()[playerView.getKey()]
         holder?.isPlayStarted = true
     }
 }

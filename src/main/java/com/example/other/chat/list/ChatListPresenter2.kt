@@ -1,0 +1,142 @@
+package com.example.other.chat.list
+
+import com.example.config.CommonConfig
+import com.example.config.DeviceId
+import com.example.config.SpUtils
+import com.example.config.ThreadUtils
+import com.example.config.model.ChatContentModel
+import com.example.config.model.ChatItem
+import com.example.config.model.ChatItemDao
+import com.example.config.model.MsgList
+import com.example.config.model.util.GreenDaoManager
+import com.example.config.stats.ApiManager
+
+/**
+ * The conversation list: the newest messages are fetched from the server (chat/load), stored
+ * with the other messages, and each peer's newest stored message makes one row. The people on
+ * the rows are kept as they were last seen (saved in SpUtils), pinned rows come first.
+ */
+class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
+    private val chatItemDao: ChatItemDao =
+        GreenDaoManager.getInstance().getmDaoSession().getChatItemDao()
+    private val sp = SpUtils.getInstance(SP_NAME)
+
+    init {
+        view.presenter = this
+    }
+
+    override fun loadChatList() {
+        val d = ApiManager.getLatestMsg(0, PAGE_SIZE, 0, 0L, "")
+            .subscribe({ response ->
+                response.latestContent?.let { rememberUser(it.user) }
+                ThreadUtils.runInBackground {
+                    response.itemList.forEach {
+                        it.dbAuthorId = peerOf(it)
+                        chatItemDao.insertOrReplace(it)
+                    }
+                    showRows()
+                }
+            }, {
+                it.printStackTrace()
+                ThreadUtils.runInBackground { showRows() }
+            })
+        view.getmCompositeDisposable()?.add(d)
+    }
+
+    /** Deletes the conversation with this row's user. */
+    override fun openChat(item: MsgList.ItemList) {
+        val peer = item.user.id ?: return
+        ThreadUtils.runInBackground {
+            chatItemDao.queryBuilder().where(ChatItemDao.Properties.DbAuthorId.eq(peer))
+                .buildDelete().executeDeleteWithoutDetachingEntities()
+            ThreadUtils.runOnUiThread { view.deleteChat(item) }
+        }
+    }
+
+    override fun pinChat(item: MsgList.ItemList, isPinned: Boolean) {
+        val peer = item.user.id ?: return
+        val pinned = pinnedIds()
+        if (isPinned) pinned.add(peer) else pinned.remove(peer)
+        sp.putString(KEY_PINNED, pinned.joinToString(","))
+        item.needTop = isPinned
+        view.updatePinChat(item, isPinned)
+    }
+
+    /** Reloads the list (pull to refresh, resume). */
+    override fun removeChatAt(pos: Int) {
+        loadChatList()
+    }
+
+    private fun pinnedIds(): MutableSet<String> =
+        (sp.getString(KEY_PINNED, "") ?: "").split(",").filter { it.isNotEmpty() }.toMutableSet()
+
+    private fun peerOf(item: ChatItem): String =
+        if (item.fromId == DeviceId.deviceId || item.fromId == "-1") item.toId ?: "" else item.fromId ?: ""
+
+
+    private fun userOf(peer: String): MsgList.ItemList.User {
+        val json = sp.getString(KEY_USER + peer, "") ?: ""
+        val user = if (json.isEmpty()) null else try {
+            CommonConfig.instance.gson!!.fromJson(json, MsgList.ItemList.User::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        return user ?: MsgList.ItemList.User().apply { id = peer }
+    }
+
+    private fun preview(item: ChatItem): String {
+        val content = try {
+            CommonConfig.instance.gson!!.fromJson(item.content, ChatContentModel::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        return when (item.msgType) {
+            "image", "picture" -> "[image]"
+            "video" -> "[video]"
+            "videoCall" -> "[video call]"
+            "gift" -> "[gift]"
+            else -> content?.text ?: item.content ?: ""
+        }
+    }
+
+    private fun showRows() {
+        val newest = LinkedHashMap<String, ChatItem>()
+        chatItemDao.queryBuilder().orderDesc(ChatItemDao.Properties.SendTime).list().forEach {
+            val peer = it.dbAuthorId
+            if (!peer.isNullOrEmpty() && !newest.containsKey(peer)) newest[peer] = it
+        }
+        val pinned = pinnedIds()
+        val rows = newest.map { (peer, msg) ->
+            MsgList.ItemList(
+                chatId = msg.chatId,
+                msgId = msg.id ?: 0L,
+                index = msg.index ?: 0,
+                type = msg.msgType,
+                content = preview(msg),
+                translateStr = msg.translateStr,
+                lastMsgFromUid = msg.fromId,
+                sendTime = msg.sendTime,
+                unread = (CommonConfig.instance.unreadCounts[peer] as? Int) ?: 0,
+                needTop = pinned.contains(peer),
+                user = userOf(peer)
+            )
+        }.sortedByDescending { it.needTop }
+        ThreadUtils.runOnUiThread {
+            if (rows.isEmpty()) view.showNoData() else view.updateMsgList(rows)
+            view.hideRefresh()
+        }
+    }
+
+    companion object {
+        private const val SP_NAME = "chat_list"
+        private const val KEY_PINNED = "pinned"
+        private const val KEY_USER = "user_"
+        private const val PAGE_SIZE = 50
+
+        /** Keeps the person on a chat row (name, avatar) for the list; the chat screen hands it in. */
+        fun rememberUser(user: MsgList.ItemList.User?) {
+            val id = user?.id ?: return
+            SpUtils.getInstance(SP_NAME).putString(KEY_USER + id, CommonConfig.instance.gson!!.toJson(user))
+        }
+    }
+}

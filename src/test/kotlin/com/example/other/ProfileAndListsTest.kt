@@ -1,0 +1,75 @@
+package com.example.other
+
+import android.content.Intent
+import android.view.View
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.config.LikeTabKeys
+import com.example.config.model.Girl
+import com.example.other.PrivacySetting.PrivacySettingActivity
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
+import com.example.other.relation.RelationListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppTest
+
+/** A girl's profile with her media and the follow button, and the lists: girls I like, relations, privacy. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileAndListsTest : AppTest() {
+
+    private fun liked() = api.getILike(0, 20).blockingFirst().itemList.map { it.udid }
+
+    private fun privacy(type: String) = api.privacyList.blockingFirst().itemList!!.first { it.type == type }.status
+
+    @Test
+    fun aProfileShowsHerMediaAndFollowingHerAddsHerToMyLikes() {
+        val girl = Girl().apply { authorId = "g1"; udid = "g1"; nickname = "Anna"; type = "chatGirl" }
+        val profile = launch(
+            AuthorDetailActivity::class.java,
+            Intent(app, AuthorDetailActivity::class.java)
+                .putExtra(AuthorFragment.ARG_AUTHOR_ID, "g1")
+                .putExtra(AuthorFragment.ARG_AUTHOR_UDID, "g1")
+                .putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+                .putExtra(AuthorFragment.ARG_DATA, girl)
+        )
+        waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
+
+        val follow = profile.findViewById<TextView>(R.id.like)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        waitFor("the follow to reach the backend") { "g1" in liked() }
+    }
+
+    @Test
+    fun theLikedGirlsShowInMyLikesAndMyRelations() {
+        listOf("g1", "g3").forEach { assertEquals(0, api.likeGirl(it).blockingFirst().code) }
+
+        val likes = launch(LikeActivity::class.java, Intent(app, LikeActivity::class.java).putExtra("pageType", LikeTabKeys.iLikePage))
+        waitFor("my likes") { texts(likes.findViewById<View>(R.id.container)).containsAll(listOf("Anna", "Chloe")) }
+
+        val relations = launch(RelationListActivity::class.java)
+        waitFor("my relations") { texts(relations.findViewById<View>(R.id.rv_relation_list)).containsAll(listOf("Anna", "Chloe")) }
+    }
+
+    @Test
+    fun aPrivacySwitchIsSavedAndAVipSwitchStaysOffWithoutVip() {
+        val screen = launch(PrivacySettingActivity::class.java)
+        val strangers = screen.findViewById<Switch>(R.id.strangers_switch)
+        waitFor("the stored switches") { strangers.isChecked }
+
+        strangers.isPressed = true
+        strangers.performClick()
+        waitFor("the switch to be saved") { privacy("strangers") == "off" }
+
+        val unfollowed = screen.findViewById<Switch>(R.id.unfollowed_switch)
+        unfollowed.isPressed = true
+        unfollowed.performClick()
+        assertFalse(unfollowed.isChecked)
+        assertEquals("off", privacy("unfollowed"))
+    }
+}

@@ -1,0 +1,73 @@
+package testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendStub
+import com.example.config.stats.ApiManager
+import org.junit.AfterClass
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
+ * (api.base.url before ApiManager is first touched, resetApi for each test), and ways to run the app's
+ * screens and wait for their answers. The App of the manifest starts as Android starts it.
+ */
+abstract class AppTest {
+
+    companion object {
+        private var backend: BackendStub? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendStub.start().also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+    val api get() = ApiManager.api
+
+    @Before
+    fun pointAtBackend() {
+        ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
+    }
+
+    /** Runs the main looper, letting the app's background requests answer, until [done] holds. */
+    fun waitFor(what: String, millis: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The screen the app asked Android to start last, or null. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The visible texts under [view], in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
