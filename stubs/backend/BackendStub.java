@@ -182,6 +182,18 @@ public final class BackendStub {
         return null;
     }
 
+    /** A girl as her profile shows her: with the gifts she has received, counted per gift. */
+    private Map<String, Object> girlInfo(String udid) {
+        Map<String, Object> g = girl(udid);
+        if (g == null) return null;
+        Map<String, Long> received = new LinkedHashMap<>();
+        for (Map<String, Object> sent : list("gift"))
+            if (udid.equals(sent.get("toId"))) received.merge(String.valueOf(asMap(sent.get("gift")).get("name")), ((Number) sent.get("num")).longValue(), Long::sum);
+        Map<String, Object> info = new LinkedHashMap<>(g);
+        info.put("giftInfo", M("giftInfoList", received.entrySet().stream().map(e -> M("name", e.getKey(), "num", e.getValue())).collect(Collectors.toList())));
+        return info;
+    }
+
     private List<Map<String, Object>> girls(String me) {
         return seq("girls").stream().map(BackendStub::asMap)
                 .filter(g -> !set("block:" + me).contains(g.get("udid"))).collect(Collectors.toList());
@@ -373,12 +385,12 @@ public final class BackendStub {
         long inCycle = signedToday && count > 0 ? (count - 1) % rewards.size() + 1 : count % rewards.size();
         List<Map<String, Object>> items = new ArrayList<>();
         for (int i = 0; i < rewards.size(); i++) {
-            String status = i < inCycle ? "checked" : (i == inCycle && !signedToday ? "checking" : "uncheck");
+            String status = i < inCycle ? "checked" : (i == inCycle && !signedToday ? "checking" : "unchecked");
             items.add(M("index", i + 1, "reward", rewards.get(i), "status", status));
         }
         long next = tomorrowMillis();
         return flat(M("count", inCycle, "itemList", items, "nextSignTime", next, "todayStatus",
-                signedToday ? "checked" : "uncheck", "nextSignSecsLeft", (next - now()) / 1000, "needVipToUnlock", false));
+                signedToday ? "checked" : "unchecked", "nextSignSecsLeft", (next - now()) / 1000, "needVipToUnlock", false));
     }
 
     private Out doSign(String udid) {
@@ -538,7 +550,11 @@ public final class BackendStub {
         on("getQuestionList", r -> flat(M("itemList", seq("questions"))));
         on("report", r -> recorded("report", r));
         on("reportError", r -> recorded("error", r));
-        on("fetchConfig", r -> flat(cfg("config")));
+        on("fetchConfig", r -> {
+            Map<String, Object> config = new LinkedHashMap<>(cfg("config"));
+            config.put("giftList", seq("gifts"));
+            return flat(config);
+        });
         on("getAreaList", r -> new Out(0, null, null, null, seq("areas")));
         on("getTagList", r -> flat(M("itemList", seq("tags"))));
         on("showTagList", r -> flat(M("tagMap", M("hobby", seq("tags")))));
@@ -555,9 +571,9 @@ public final class BackendStub {
             return flat(M("recommendGirlList", page(girls(current), (Math.max(r.i("page", 1), 1) - 1) * size, size),
                     "guessLikeGirlList", page(girls(current), 0, 4), "recommendEmptyDesc", "", "guessLikeDesc", ""));
         });
-        on("fetchVideoList", r -> flat(M("girlInfo", girl(r.p("authorId")),
+        on("fetchVideoList", r -> flat(M("girlInfo", girlInfo(r.p("authorId")),
                 "itemList", page(asList(cfg("videos").get(r.p("authorId"))), r.i("offset", 0), r.i("limit", 10)))));
-        on("chatGirlInfo", r -> flat(M("girlInfo", girl(r.p("girlUdid")),
+        on("chatGirlInfo", r -> flat(M("girlInfo", girlInfo(r.p("girlUdid")),
                 "itemList", page(asList(cfg("videos").get(r.p("girlUdid"))), 0, Math.max(r.i("pageSize", 0), 10)))));
         on("matchUser", r -> {
             List<Map<String, Object>> online = girls(current);
@@ -566,7 +582,10 @@ public final class BackendStub {
             String room = newId("room");
             g.put("girlId", g.get("udid"));
             g.put("remainTimes", 0);
-            g.put("videoCallInfo", M("roomId", room, "streamId", current + "_" + room, "hisStreamId", g.get("udid") + "_" + room));
+            g.put("videoCallType", "payZego");
+            g.put("coins", coins(me(r)));
+            g.put("roomInfo", M("roomId", room, "streamId", current + "_" + room, "hisStreamId", g.get("udid") + "_" + room,
+                    "callId", newId("call")));
             return data(g);
         });
         on("matchLive", r -> ok());
@@ -581,7 +600,8 @@ public final class BackendStub {
         on("unlockGirl", r -> { set("unlock:" + me(r)).add(r.p("authorId")); return ok(); });
         on("notifyGirl", r -> {
             if (r.p("roomId") != null)
-                return data(M("hisUdid", "", "roomId", r.p("roomId"), "callId", r.p("callId"), "streamId", "", "hisStreamId", ""));
+                return data(M("hisUdid", r.p("girlUdid"), "roomId", r.p("roomId"), "callId", r.p("callId"),
+                        "streamId", current + "_" + r.p("roomId"), "hisStreamId", r.p("girlUdid") + "_" + r.p("roomId")));
             if (r.b("like")) set("like:" + current).add(r.p("girlUdid"));
             return data(girl(r.p("girlUdid")));
         });

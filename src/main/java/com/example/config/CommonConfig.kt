@@ -376,6 +376,8 @@ class CommonConfig {
 
             override fun onNext(t: ConfigModel) {
                 configData = t
+                giftList = t.giftList
+                vipGiftList = t.vipGiftList
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
             }
@@ -404,6 +406,8 @@ class CommonConfig {
             val json = sp.getString(Keys.config, "")
             if (!json.isNullOrEmpty()) {
                 configData = runCatching { gson.fromJson(json, ConfigModel::class.java) }.getOrNull()
+                giftList = configData?.giftList
+                vipGiftList = configData?.vipGiftList
             }
         }
         if (chatProducts == null) {
@@ -509,7 +513,7 @@ class CommonConfig {
 
     fun getConsumeTimeNode(): Int = consumeTimeNode
 
-    private var consumeTimeNode: Int = 60
+    private var consumeTimeNode: Int = 0
 
     var timeoutMillis: Long = 60_000L
 
@@ -576,7 +580,7 @@ class CommonConfig {
     private var callCostTipEnabled: Boolean = true
 
     fun isCouponEnabled(): Boolean = couponEnabled
-    private var couponEnabled: Boolean = false
+    private var couponEnabled: Boolean = true
 
     fun isFullScreen(): Boolean = fullScreen
     private var fullScreen: Boolean = false

@@ -397,6 +397,7 @@ object ViewUtils {
 
     private fun onSignInError(error: Throwable) {
         // 忽略错误
+        signInPending = false
     }
 
     fun createTaskPopup(

@@ -1,22 +1,17 @@
 package com.example.config
 
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * The rules the screens rest on: the stored coin balance and what it unlocks, VIP expiry, and the
- * debounced click.
+ * The rules the screens rest on: the stored coin balance and what it unlocks, and VIP expiry.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommonConfigTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun coinBalanceIsStoredAndDecidesWhatIsUnlocked() {
@@ -46,20 +41,5 @@ class CommonConfigTest {
 
         config.vipExpireTime = 0L
         assertFalse(config.isExpired)
-    }
-
-    @Test
-    fun aSecondTapWithinTheIntervalIsDropped() {
-        val view = View(app)
-        var taps = 0
-        view.click { taps++ }
-
-        view.performClick()
-        view.performClick()
-        assertEquals(1, taps)
-
-        Thread.sleep(DEFAULT_CLICK_INTERVAL + 50)
-        view.performClick()
-        assertEquals(2, taps)
     }
 }

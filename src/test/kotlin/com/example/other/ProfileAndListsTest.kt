@@ -9,16 +9,18 @@ import com.example.config.config.LikeTabKeys
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
+import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.relation.RelationListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** A girl's profile with her media and the follow button, and the lists: girls I like, relations, privacy. */
+/** A girl's profile with her media, gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -27,8 +29,9 @@ class ProfileAndListsTest : AppTest() {
     private fun privacy(type: String) = api.privacyList.blockingFirst().itemList!!.first { it.type == type }.status
 
     @Test
-    fun aProfileShowsHerMediaAndFollowingHerAddsHerToMyLikes() {
+    fun aProfileShowsHerMediaAndGiftsAndFollowingHerAddsHerToMyLikes() {
         val girl = Girl().apply { authorId = "g1"; udid = "g1"; nickname = "Anna"; type = "chatGirl" }
+        api.playGame(1, 2, "g1").blockingFirst()
         val profile = launch(
             AuthorDetailActivity::class.java,
             Intent(app, AuthorDetailActivity::class.java)
@@ -38,6 +41,7 @@ class ProfileAndListsTest : AppTest() {
                 .putExtra(AuthorFragment.ARG_DATA, girl)
         )
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())
@@ -46,14 +50,24 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
-    fun theLikedGirlsShowInMyLikesAndMyRelations() {
+    fun theLikedGirlsShowInMyLikesAndMyRelationsWhichOpenHerChat() {
         listOf("g1", "g3").forEach { assertEquals(0, api.likeGirl(it).blockingFirst().code) }
 
         val likes = launch(LikeActivity::class.java, Intent(app, LikeActivity::class.java).putExtra("pageType", LikeTabKeys.iLikePage))
         waitFor("my likes") { texts(likes.findViewById<View>(R.id.container)).containsAll(listOf("Anna", "Chloe")) }
 
         val relations = launch(RelationListActivity::class.java)
-        waitFor("my relations") { texts(relations.findViewById<View>(R.id.rv_relation_list)).containsAll(listOf("Anna", "Chloe")) }
+        val rows = relations.findViewById<RecyclerView>(R.id.rv_relation_list)
+        waitFor("my relations") { texts(rows).containsAll(listOf("Anna", "Chloe")) }
+        rows.getChildAt(0).findViewById<View>(R.id.iv_message).performClick()
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name })
+    }
+
+    @Test
+    fun myCallHistoryShowsTheGirlICalled() {
+        assertEquals(0, api.playStart("g3", "video", null).blockingFirst().code)
+        val history = launch(CallHistoryActivity::class.java)
+        waitFor("my call history") { "Chloe" in texts(history.findViewById<View>(R.id.container)) }
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.example.config.model
 
+import com.example.config.model.gift.GiftModel
 import java.io.Serializable
 
 /**
- * The server's app config: switches, texts and the official account.
+ * The server's app config: switches, texts, the official account and the gifts on sale.
  */
 data class ConfigModel(
     var officialAccount: OfficialAccount = OfficialAccount(),
@@ -17,7 +18,9 @@ data class ConfigModel(
     var showNewcomerTask: Boolean? = null,
     var callFailedDesc: String? = null,
     var statusFeedPhotoDesc: String? = null,
-    var managerDownloadUrl: String? = null
+    var managerDownloadUrl: String? = null,
+    var giftList: ArrayList<GiftModel>? = null,
+    var vipGiftList: ArrayList<GiftModel>? = null
 ) : Serializable {
 
     /** The app's official chat account. */

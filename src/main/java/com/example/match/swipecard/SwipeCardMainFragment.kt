@@ -922,12 +922,12 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
 
     /**
-     * An empty or refresh batch never replaces the queue; it only shows the free-end view when one
-     * card or fewer is left. A non-empty append stops the free-end countdown, preloads the first
-     * new card, appends the batch and plays the head.
+     * An empty batch never replaces the queue; it only shows the free-end view when one card or
+     * fewer is left. A non-empty batch stops the free-end countdown, preloads the first new card,
+     * replaces (refresh) or extends the queue and plays the head.
      */
     override fun setData(t: ArrayList<Girl>, isRefresh: Boolean) {
-        if (t.isEmpty() || isRefresh) {
+        if (t.isEmpty()) {
             if ((data?.size ?: 0) <= 1) {
                 showFreeEnd()
             }

@@ -3,6 +3,7 @@ package com.example.config.coin
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
@@ -44,8 +45,13 @@ class CoinsTest : AppTest() {
         assertEquals(before, balance())
     }
 
+    /** The day's reward shows in a popup that fades out 2 s later (at once under Robolectric's frames). */
+    private fun rewardShown(): String? = (shadowOf(app).latestPopupWindow as PopupWindow?)
+        ?.contentView?.findViewById<TextView>(R.id.coins_tv)?.text?.toString()
+
     @Test
     fun theDailySignInGivesTheDaysReward() {
+        val before = balance()
         val screen = launch(SevenDaysTaskActivity::class.java)
         ViewUtils.checkSignIn(screen)
         var dialog: DialogFragment? = null
@@ -55,13 +61,15 @@ class CoinsTest : AppTest() {
         }
         dialog!!.requireView().findViewById<View>(R.id.dialog_btn).performClick()
 
-        waitFor("the reward") { "+5 coins" in popupTexts() }
+        waitFor("the reward") { rewardShown() == "+5 coins" }
         assertEquals("checked", api.getSignList(false).blockingFirst().todayStatus)
+        assertEquals(before + 5, balance())
     }
 
     @Test
     fun aFinishedNewcomerTaskIsClaimedForItsReward() {
         assertEquals(0, api.likeGirl("g1").blockingFirst().code)
+        val before = balance()
         val screen = launch(SevenDaysTaskActivity::class.java)
         val tasks = screen.findViewById<ViewGroup>(R.id.task_ll)
         var row: View? = null
@@ -76,5 +84,6 @@ class CoinsTest : AppTest() {
         waitFor("the reward") { "+5" in popupTexts() }
         val task = api.getTaskList().blockingFirst().newcomerTaskList!!.first { it.taskName == "first_like" }
         assertEquals("received", task.state)
+        assertEquals(before + 5, balance())
     }
 }

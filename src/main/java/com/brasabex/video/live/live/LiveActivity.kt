@@ -520,9 +520,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 if (index == 0) {//说明购买的是Vip
                     RxBus.get().post("CHARGE_VIP", "")
                 } else {
-                    // Any other purchase reopens this popup with "male", whatever gender it was
-                    // first opened with.
-                    buyCoins("male")
+                    // Any other purchase reopens this popup with the gender it was opened with.
+                    buyCoins(gender)
                 }
             }
 
@@ -1755,8 +1754,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 handleCustomCommand(command)
             }
         }
-        // The handler is only stored here. Whatever reads zegoEventHandler from CommonConfig has
-        // to attach it to the engine.
+        // Attached to this screen's engine and stored in CommonConfig as the shared handler.
+        engine?.setEventHandler(eventHandler)
         CommonConfig.getInstance().zegoEventHandler = eventHandler
     }
 
@@ -1783,11 +1782,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         val skuModel = ViewUtils.pickSku()
         skuModel?.let {
             // The coin count is the SKU title up to its first space, so "100 coins" shows as
-            // "100". The title must contain a space: with none, indexOf returns -1 and substring
-            // throws.
+            // "100"; a title without a space shows whole.
             findViewById<TextView>(R.id.tv_time_remain_price)?.text = "$" + it.price
             findViewById<TextView>(R.id.tv_time_remain_coins)?.text =
-                it.title!!.substring(0, it.title!!.indexOf(" "))
+                it.title!!.substringBefore(" ")
 
         }
 
@@ -5585,7 +5583,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             confirmConsumePopup = popupWindow
             // The flag is cleared on every dismissal, whether from cancel, ok or elsewhere. It is
             // set again only after showAtLocation.
-            confirmConsumePopup?.setOnDismissListener { hasShowingConfirmPopup = false }
+            confirmConsumePopup?.setOnDismissListener { handleConfirmConsume(this) }
             confirmConsumePopup?.setBackgroundDrawable(null)
         }
         confirmPopupIcon?.let { loadIcon(it) }
@@ -5689,7 +5687,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 			// Every way of dismissing the popup clears the showing flag, which is set again after
 			// each showAtLocation.
 			confirmConsumePopup?.setOnDismissListener {
-				hasShowingConfirmPopup = false
+				handleConfirmConsumeNew(this)
 			}
 			confirmConsumePopup?.setBackgroundDrawable(null)
 		}
@@ -6625,9 +6623,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     fun updateSpecial(ignore: String) {
         val specialModel = ViewUtils.pickSku() ?: return
         findViewById<TextView>(R.id.tv_time_remain_price)?.text = "$" + specialModel.price
-        // The title must contain a space. The coins text is whatever comes before the first space,
-        // so "500 coins" gives "500".
-        val coins = specialModel.title!!.substring(0, specialModel.title!!.indexOf(" "))
+        // The coins text is whatever comes before the first space, so "500 coins" gives "500".
+        val coins = specialModel.title!!.substringBefore(" ")
         findViewById<TextView>(R.id.tv_time_remain_coins)?.text = coins
     }
 

@@ -173,7 +173,7 @@ class GiftPanDialog2 : BaseDialogFragment() {
                 tag
             )
             fragment.apply {
-                setGiftClickListener(object :
+                giftClickListener = (object :
                     GiftLiveAdapter.GiftClickListener {
                     override fun onGiftSelected(item: GiftModel) {
                         // Without the vipGift privilege the dialog closes before the purchase
@@ -495,7 +495,7 @@ class GiftPanDialog2 : BaseDialogFragment() {
      * The event payload is ignored; the count is re-read from CommonConfig.
      */
     fun updateCoins(result: String) {
-        requireView().findViewById<AppCompatTextView>(
+        view?.findViewById<AppCompatTextView>(
             R.id.coin_num
         )?.text = CommonConfig.instance.pageIndex.toString()
     }

@@ -263,6 +263,7 @@ class App : Application() {
 
     private fun initFacebook() {
         // All Facebook setup runs synchronously in onCreate, unlike the delayed SDKs in initSdks.
+        FacebookSdk.sdkInitialize(this)
         FacebookSdk.setAutoInitEnabled(true)
         FacebookSdk.fullyInitialize()
         FacebookSdk.setAutoLogAppEventsEnabled(true)

@@ -3,8 +3,17 @@ package com.brasabex.video.live.live
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brasabex.video.live.R
+import com.example.config.CommonConfig
 import com.example.config.UdidUtils
-import org.junit.Assert.assertEquals
+import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.model.gift.GiftModel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,24 +21,64 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** Random video match: the call connects through the RTC stand-in and each minute is charged at her rate. */
+/**
+ * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
+ * charged at her rate, and a message and a gift reach her.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
 
     private fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
 
     @Test
-    fun aMatchedCallConnectsAndChargesHerRateEachMinute() {
+    fun aMatchedCallConnectsChargesHerRateEachMinuteAndTakesAMessageAndAGift() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        CommonConfig.instance.giftList = arrayListOf(GiftModel(id = 1, name = "Rose", coins = 10, showInMenu = true))
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
-        launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
+        val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
 
-        var rate: Int? = null
-        waitFor("the call to start") {
-            rate = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull()?.coinsPerMin
-            rate != null
+        var ok: View? = null
+        waitFor("her price") {
+            ok = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+                .firstOrNull { it.findViewById<View?>(R.id.price) != null }?.findViewById(R.id.ok)
+            ok != null
         }
+        ok!!.performClick()
+        var girl: com.example.config.model.Girl? = null
+        waitFor("the call to start") {
+            girl = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull()
+            girl != null
+        }
+        val her = girl!!.udid!!
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the first minute's charge") { balance() == before - rate!! }
+        waitFor("the first minute's charge") { balance() == before - girl!!.coinsPerMin!! }
+
+        call.findViewById<EditText>(R.id.live_input_msg).setText("hello there")
+        call.findViewById<View>(R.id.send).performClick()
+        waitFor("the message") {
+            api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { "hello there" in it.content.orEmpty() }
+        }
+
+        call.findViewById<View>(R.id.live_gift_box).performClick()
+        var rose: View? = null
+        waitFor("the gift panel") {
+            val panel = call.supportFragmentManager.fragments.filterIsInstance<GiftPanDialog2>().firstOrNull()?.view
+            rose = panel?.let { row(it, "Rose") }
+            rose != null
+        }
+        rose!!.performClick()
+        waitFor("the gift") {
+            api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Rose" in it.content }
+        }
+        waitFor("the gift's price taken") { CommonConfig.instance.pageIndex.toLong() == before - girl!!.coinsPerMin!! - 10 }
+    }
+
+    /** The list row that shows [text] under [view]. */
+    private fun row(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -10,6 +10,7 @@ import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,6 +23,11 @@ import java.time.Duration
 /** The start: App, the landing screen's wait and its routing, the terms, and the home page's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
+
+    @After
+    fun forgetTheStart() {
+        SpUtils.getInstance().run { remove(ConfigKeys.guideShown); remove(ConfigKeys.birthday) }
+    }
 
     private fun landAndWait(): Intent? {
         launch(LandingActivity::class.java)

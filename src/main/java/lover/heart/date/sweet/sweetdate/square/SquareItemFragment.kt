@@ -307,7 +307,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
         squareItemAdapter?.setSquareOnItemClickListener(object : SquareItemAdapter.OnSquareItemClickListener {
             override fun onItemClick(view: View, position: Int, data: MomentsModelList) {
                 when (view.id) {
-                    R.id.item_square_fo -> {
+                    R.id.follow_ll -> {
                         // Taps that arrive while a follow request is pending are dropped.
                         if (!clickFollow) {
                             clickFollow = true
@@ -326,7 +326,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                             }
                         }
                     }
-                    R.id.item_square_like -> {
+                    R.id.like_ll -> {
                         if (data.liked) {
                             val observable =
                                 ApiManager.api.squareDisLike(data.id)
@@ -386,13 +386,13 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                                 })
                         }
                     }
-                    R.id.translate -> {
+                    R.id.item_translate -> {
                         // Flips the translation flag and rebinds only this row, so the text
                         // switches in place.
                         data.isTranslate = !data.isTranslate
                         squareItemAdapter?.notifyItemChanged(position)
                     }
-                    R.id.icon -> context?.let {
+                    R.id.item_area -> context?.let {
                         // record where the user detail page is opened from
                         TrackSource.enterPage = (LogSourceValues.momentsPage())
                         // Section, module and the from-values must be set before openUserDetail,
@@ -403,7 +403,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                         TrackSource.lastSection = (LogSourceValues.momentsSection())
                         Navigator.openUserDetail(it, data.user)
                     }
-                    R.id.item_square_more -> context?.let {
+                    R.id.square_report -> context?.let {
                         // A post counts as the user's own when the author udid equals this device
                         // id. Own posts get a delete confirmation; other posts get the report
                         // dialog.

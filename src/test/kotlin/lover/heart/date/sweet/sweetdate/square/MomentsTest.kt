@@ -13,10 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import testing.AppTest
 
-/** The moments tab of the home page: the list of moments, and a like on one of them. */
+/** The moments tab of the home page: the list of moments, and a like on one of them (a tall screen holds both rows). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class MomentsTest : AppTest() {
 
     @After

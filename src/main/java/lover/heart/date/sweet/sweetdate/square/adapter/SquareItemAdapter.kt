@@ -143,7 +143,7 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // The body text is shown, and the translate button with it, only when translateContent
             // is non-empty. Otherwise both stay hidden.
-            if (!datum.translateContent.isNullOrEmpty()){
+            if (!datum.content.isNullOrEmpty()){
                 squareItemAdapterViewHolder.item_content?.visibility = View.VISIBLE
                 squareItemAdapterViewHolder.item_translate?.visibility = View.VISIBLE
                 squareItemAdapterViewHolder.item_content?.setTextContent(datum.content)

@@ -199,7 +199,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
                 override fun onItemClick(view: View, position: Int, momentsModelList: MomentsModelList) {
                     when (view.id) {
                         //故事翻译
-                        R.id.choose_translate -> {
+                        R.id.item_translate -> {
                             // Translation is a local flag on the item. It makes no request and
                             // redraws only this row.
                             momentsModelList.isTranslate = !momentsModelList.isTranslate
@@ -207,7 +207,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
 
                         }
                         //点赞或取消点赞
-                        R.id.square_like_count -> {
+                        R.id.like_ll -> {
                             // Like state and count change only after a response with code 0.
                             // Errors and other codes leave the row as it was, so the count never
                             // drifts from the server on failure.
@@ -252,7 +252,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
                             }
                         }
                         //举报或者删除
-                        R.id.square_3d_icon -> {
+                        R.id.square_report -> {
                             context?.let {it1 ->
                                 if (momentsModelList.user.udid == DeviceId.deviceId) {
                                     val title = resources.getString(R.string.square_pop_delete)
@@ -295,7 +295,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
 
                         }
                         //跳转到个人信息
-                        R.id.header -> {
+                        R.id.item_area -> {
                             // The page-tracking values are set before navigation so the user
                             // detail screen reports this list as its source.
                             context?.let {

@@ -1,0 +1,55 @@
+package com.example.config.gift
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
+import com.example.config.R
+import com.example.config.config.LuckyKeys
+import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.giftwall.GiftWallActivity
+import com.example.config.luckygift.LuckyGirlRankBottomSheetDialog
+import com.example.config.model.gift.GiftModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppTest
+
+/** Gifts: the gift panel, the lucky gift's rules and the gift wall. */
+@RunWith(RobolectricTestRunner::class)
+class GiftsTest : AppTest() {
+
+    @Test
+    fun theGiftPanelListsTheMenuGiftsAndTheBalance() {
+        CommonConfig.instance.giftList = arrayListOf(
+            GiftModel(id = 1, name = "Rose", coins = 10, showInMenu = true),
+            GiftModel(id = 9, name = "Hidden", coins = 5)
+        )
+        CommonConfig.instance.pageIndex = 70
+        val screen = launch(GiftWallActivity::class.java)
+        val panel = GiftPanDialog2.newInstance()
+        panel.show(screen.supportFragmentManager, "gifts")
+
+        waitFor("the gifts") { panel.view?.let { "Rose" in texts(it) } == true }
+        assertEquals(false, "Hidden" in texts(panel.requireView()))
+        assertEquals("70", panel.requireView().findViewById<TextView>(R.id.coin_num).text.toString())
+    }
+
+    @Test
+    fun theLuckyGiftRulesShowTheServersRuleText() {
+        val screen = launch(GiftWallActivity::class.java)
+        val dialog = LuckyGirlRankBottomSheetDialog.newInstance(LuckyKeys.getLuckyRule())
+        dialog.show(screen.supportFragmentManager, "rules")
+
+        waitFor("the rules") { dialog.view?.let { v -> texts(v).any { "never does" in it } } == true }
+    }
+
+    @Test
+    fun theGiftWallShowsWhoSentAGiftToWhom() {
+        assertEquals(0, api.playGame(3, 1, "g1").blockingFirst().code)
+        val wall = launch(GiftWallActivity::class.java)
+        val list = wall.findViewById<RecyclerView>(R.id.list_rv)
+
+        waitFor("the gift wall") { texts(list).contains("Anna") }
+    }
+}
