@@ -225,7 +225,8 @@ def main():
     os.makedirs(os.path.join(TARGET, "aapt-r"), exist_ok=True)
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
            "-M", MANIFEST, "-I", FRAMEWORK, "-J", os.path.join(TARGET, "aapt-r"), "-F", os.path.join(TARGET, "resources.ap_"),
-           "--output-text-symbols", TARGET, "-S", RES, "-S", os.path.join(TARGET, "res-gen")]
+           "--output-text-symbols", TARGET, "-S", RES, "-S", os.path.join(TARGET, "res-gen"),
+           "-A", os.path.join(ROOT, "src/main/assets")]
     for _, res, _ in libs:
         if res:
             cmd += ["-S", res]

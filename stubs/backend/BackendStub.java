@@ -199,6 +199,13 @@ public final class BackendStub {
                 .filter(g -> !set("block:" + me).contains(g.get("udid"))).collect(Collectors.toList());
     }
 
+    /** A girl's live room id: the app reads room ids as numbers. */
+    private int room(Object udid) {
+        List<Object> all = seq("girls");
+        for (int i = 0; i < all.size(); i++) if (asMap(all.get(i)).get("udid").equals(udid)) return 1001 + i;
+        return 0;
+    }
+
     private List<Map<String, Object>> girlsIn(Collection<String> ids) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String id : ids) { Map<String, Object> g = girl(id); if (g != null) out.add(g); }
@@ -577,6 +584,8 @@ public final class BackendStub {
                 "itemList", page(asList(cfg("videos").get(r.p("girlUdid"))), 0, Math.max(r.i("pageSize", 0), 10)))));
         on("matchUser", r -> {
             List<Map<String, Object>> online = girls(current);
+            List<Map<String, Object>> named = online.stream().filter(o -> o.get("udid").equals(r.p("oriUdid"))).collect(Collectors.toList());
+            if (!named.isEmpty()) online = named; // a call to one girl names her udid as oriUdid
             if (online.isEmpty()) return fail(1, "No one is online");
             Map<String, Object> g = new LinkedHashMap<>(online.get(random.nextInt(online.size())));
             String room = newId("room");
@@ -707,8 +716,14 @@ public final class BackendStub {
         on("getGiftWallList", r -> items(newestFirst(list("gift")).stream().map(g -> M("fromUser", who(String.valueOf(g.get("fromId"))),
                 "toUser", who(String.valueOf(g.get("toId"))), "giftInfo", g.get("gift"), "createTime", g.get("createTime")))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
-        on("getGirlReceived", r -> flat(M("itemList", rank(giftTotals("fromId", "toId", r.p("girlUdid"))), "ruleList", seq("rankRules"))));
-        on("getRankList", r -> flat(M("itemList", rank(giftTotals("toId", null, null)), "ruleList", seq("rankRules"))));
+        on("getGirlReceived", r -> {
+            List<Map<String, Object>> items = rank(giftTotals("fromId", "toId", r.p("girlUdid")));
+            return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));
+        });
+        on("getRankList", r -> {
+            List<Map<String, Object>> items = rank(giftTotals("toId", null, null));
+            return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));
+        });
         on("getCPRankList", r -> {
             Map<String, Long> pairs = new HashMap<>();
             for (Map<String, Object> g : list("gift"))
@@ -768,7 +783,7 @@ public final class BackendStub {
         Function<Req, Out> living = r -> items(girls(current).stream().filter(g -> "Living".equals(g.get("girlOnlineStatus")))
                 .map(g -> M("udid", g.get("udid"), "deviceId", g.get("udid"), "nickname", g.get("nickname"), "avatar", g.get("avatar"),
                         "userType", g.get("userType"), "liveCover", g.get("avatar"), "liveStatus", "living", "liveTitle", g.get("description"),
-                        "liveUserNum", list("seat:" + g.get("udid")).size(), "streamerInfo", g, "roomInfo", M("roomId", g.get("udid"))))
+                        "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")))))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 10));
         on("livingList", living);
         on("multLivingList", living);

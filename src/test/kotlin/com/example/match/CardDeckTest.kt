@@ -1,0 +1,46 @@
+package com.example.match
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.example.config.UdidUtils
+import com.example.match.hunt.MatchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import java.time.Duration
+
+/** The video match card deck: its cards show, a skip moves on without a like, the heart likes her. */
+@RunWith(RobolectricTestRunner::class)
+class CardDeckTest : AppTest() {
+
+    @Test
+    fun aSkippedCardIsNotLikedAndALikedOneIs() {
+        // The deck is reached signed in: the backend knows this device's user before it opens.
+        api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // MatchStartFragment opens the deck with a plain Intent to MatchActivity.
+        val deck = launch(MatchActivity::class.java).fragment
+        fun card(): View? = deck.mSlideLayoutManager?.getCurrentView()
+        fun name(): String = card()?.findViewById<TextView>(R.id.author)?.text?.toString().orEmpty()
+        // The intro count runs on animations: the clock moves on about as fast as real time.
+        fun waitWithClock(what: String, done: () -> Boolean) =
+            waitFor(what, 15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+        waitWithClock("the first card") { name().isNotEmpty() }
+        val first = name()
+        card()!!.findViewById<View>(R.id.next_btn).performClick()
+        waitWithClock("the next card") { name().isNotEmpty() && name() != first }
+        val second = name()
+        assertTrue(api.getILike(0, 10).blockingFirst().itemList.isNullOrEmpty())
+
+        card()!!.findViewById<View>(R.id.heart).performClick()
+        waitWithClock("the like") { api.getILike(0, 10).blockingFirst().itemList.orEmpty().isNotEmpty() }
+        assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
+    }
+}

@@ -1,0 +1,29 @@
+package lover.heart.date.sweet.sweetdate.login
+
+import android.view.View
+import android.widget.EditText
+import com.example.config.SpUtils
+import com.example.config.config.ConfigKeys
+import lover.heart.date.sweet.sweetdate.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppTest
+
+/** Phone login: a new number registers on the backend, its account id is kept and a restart is offered. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginTest : AppTest() {
+
+    @Test
+    fun aNewNumberRegistersAndOffersARestart() {
+        val screen = launch(LoginActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_account).setText("+442071838750")
+        screen.findViewById<EditText>(R.id.et_password).setText("secret1")
+        screen.findViewById<View>(R.id.login).performClick()
+
+        waitFor("the restart offer") { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
+        val udid = SpUtils.defaultInstance.getString(ConfigKeys.CommonKey.getUdidKey())
+        assertEquals(udid, api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid)
+    }
+}
