@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -780,13 +781,13 @@ public final class BackendStub {
         });
         for (String p : List.of("videoCallblur", "operate", "sudGameEnter", "sudGameLeave", "partyBlur")) on(p, r -> recorded(p, r));
         on("gameGetCode", r -> data(M("code", newId("sud") + Integer.toHexString(random.nextInt()), "expireDate", now() + 7_200_000L)));
-        Function<Req, Out> living = r -> items(girls(current).stream().filter(g -> "Living".equals(g.get("girlOnlineStatus")))
+        BiFunction<Req, String, Out> living = (r, type) -> items(girls(current).stream().filter(g -> "Living".equals(g.get("girlOnlineStatus")))
                 .map(g -> M("udid", g.get("udid"), "deviceId", g.get("udid"), "nickname", g.get("nickname"), "avatar", g.get("avatar"),
                         "userType", g.get("userType"), "liveCover", g.get("avatar"), "liveStatus", "living", "liveTitle", g.get("description"),
-                        "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")))))
+                        "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")), "roomType", type)))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 10));
-        on("livingList", living);
-        on("multLivingList", living);
+        on("livingList", r -> living.apply(r, "LiveRoom"));
+        on("multLivingList", r -> living.apply(r, "multRoom"));
         Function<Req, Out> audience = r -> flat(M("liveUserList", page(list("seat:" + r.p("roomId")).stream()
                 .map(s -> who(String.valueOf(s.get("udid")))).collect(Collectors.toList()), r.i("start", 0), r.i("limit", 50))));
         on("liveUserList", audience);
@@ -797,7 +798,9 @@ public final class BackendStub {
                 if (String.valueOf(r.i("index", -1)).equals(String.valueOf(s.get("index"))) && !current.equals(s.get("udid")))
                     return fail(-1, "This seat is taken");
             seats.removeIf(s -> current.equals(s.get("udid")));
-            seats.add(M("index", r.i("index", 0), "udid", current, "joinStatus", "join", "userInfo", who(current)));
+            Map<String, Object> seat = who(current);
+            seat.putAll(M("index", r.i("index", 0), "hasHost", true, "streamId", current, "joinStatus", "join"));
+            seats.add(seat);
             return data(seats);
         });
         on("downJoinLive", r -> { list("seat:" + r.p("roomId")).removeIf(s -> current.equals(s.get("udid"))); return ok(); });

@@ -19,6 +19,8 @@ import com.example.config.CommonConfig
 import com.example.config.GiftResources
 import com.example.config.ImageLoader2
 import com.example.config.ImageUrlModel
+import com.example.config.ZegoEngineHolder
+import com.example.config.config.ConnectionModes
 import com.example.config.base.BasePayActivity
 import com.example.config.config.RoomKeys
 import com.example.config.model.ChatItem
@@ -26,6 +28,8 @@ import com.example.config.model.ConsumeLogModel
 import com.example.config.model.Girl
 import com.example.config.model.WhatsAppResponse
 import com.example.config.model.gift.GiftModel
+import com.example.config.model.liveroom.JoinPartyResult
+import com.example.config.model.liveroom.JoinUserInfo
 import com.example.config.model.liveroom.LiveMessage
 import com.example.config.model.liveroom.LiveRecommendItem
 import com.example.config.model.liveroom.UserInfo
@@ -39,7 +43,10 @@ import com.example.other.play.ChatDetailPresenter
 import com.example.other.play.ChatSessionHolder
 import com.example.other.play.PlayPresenter
 import com.example.other.play.PlayView
+import app.popup.PopupDialogs
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -104,8 +111,12 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
                     it.multRoomLiveId = enterLive?.roomInfo?.roomId ?: 0
                     it.zegoMultRoomId = enterLive?.roomInfo?.roomId?.toString()
                     it.compositeDisposable = compositeDisposable
+                    it.clickListener = JoinClickListener()
+                    it.data = (0 until SEAT_COUNT).mapTo(arrayListOf()) { i -> JoinUserInfo(index = i, joinStatus = ConnectionModes.none) }
+                    loadSeats(it)
                 }
             }
+            ZegoEngineHolder.loginRoom(enterLive?.roomInfo?.roomId.toString(), null)
         }
         // A paid room is free for a while; then it asks for coins.
         if (enterLive?.paidLive == true && !CommonConfig.getInstance().isVipEnabled()) {
@@ -116,6 +127,32 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
                 override fun onFinish() = FreeTrialEndAction(this@LiveRoomActivity, freeTrial).invoke()
             }.start()
         }
+    }
+
+    /** Puts the users already on the seats into them, in order. */
+    private fun loadSeats(adapter: MultJoinAdapter) {
+        ApiManager.api.multLiveUserList(enterLive?.roomInfo?.roomId.toString(), 0, SEAT_COUNT)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ list ->
+                list.liveUserList?.forEachIndexed { i, user ->
+                    adapter.updateItem(JoinUserInfo(i, user.udid, user.nickname, user.avatar, user.age, user.gender,
+                        user.country, user.showType, user.vip, user.buyUser, true, user.udid))
+                }
+            }, {}).let { compositeDisposable?.add(it) }
+    }
+
+    inner class JoinClickListener : MultJoinAdapter.ClickListener {
+        override fun onDisconnected() {}
+        override fun onJoinFailed(joinPartyResult: JoinPartyResult) {
+            val dialog = PopupDialogs.createTipPopup(
+                this@LiveRoomActivity, joinPartyResult.msg ?: "", NoOpCallbackXCA.instance,
+                JoinPartyFailAction(joinPartyResult, this@LiveRoomActivity)
+            )
+            findViewById<View>(R.id.container_play_new)?.let { dialog.show(it) }
+        }
+        override fun onJoinSucceeded(showConnTimeTv: TextView, data: JoinUserInfo, joinPartyResult: JoinPartyResult) {}
+        override fun onAvatarClick(userInfo: UserInfo) {}
+        override fun onGirlSelected(girl: Girl) {}
     }
 
     private fun showExitPopup(anchor: View) {
@@ -257,6 +294,7 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
     override fun onDestroy() {
         consumeTimer?.cancel()
         (findViewById<RecyclerView>(R.id.mult_join_rv)?.adapter as? MultJoinAdapter)?.stopPullPush()
+        if (roomType == RoomKeys.multRoom) ZegoEngineHolder.getEngineOrCreate()?.logoutRoom(enterLive?.roomInfo?.roomId.toString())
         gameController?.dismiss()
         exitDecreasePopup?.dismiss()
         presenter.cancelLoad()
@@ -269,5 +307,6 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
         private const val FREE_TRIAL_MILLIS = 60_000L
         private const val RECOMMEND_COUNT = 6
         private const val GIFT_SHOW_MILLIS = 2000L
+        private const val SEAT_COUNT = 6
     }
 }

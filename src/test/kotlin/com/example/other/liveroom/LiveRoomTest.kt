@@ -1,16 +1,23 @@
 package com.example.other.liveroom
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.DeviceId
+import com.example.config.config.ConnectionModes
 import com.example.other.R
+import com.example.other.liveroom.adapter.MultJoinAdapter
 import lover.heart.date.sweet.sweetdate.share.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** A live room from the list of girls living now opens on her room. */
+/** A live room from the list of girls living now opens on her room; a party room's seats can be taken. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest : AppTest() {
 
@@ -21,5 +28,26 @@ class LiveRoomTest : AppTest() {
         val intent = generateSequence { nextStarted() }.first { it.component?.className == LiveRoomActivity::class.java.name }
         val room = launch(LiveRoomActivity::class.java, intent)
         assertEquals(item.liveTitle, room.findViewById<TextView>(R.id.title_tv).text.toString())
+    }
+
+    @Test
+    fun aPartyRoomShowsItsSeatsAndAFreeSeatCanBeTaken() {
+        val other = api.loginOrRegister("party-a@example.com", "secret1", "", false).blockingGet().udid!!
+        val item = api.multLivingList(0, 10).blockingFirst().itemList!!.first()
+        val roomId = item.roomInfo!!.roomId
+        api.upJoinLive(roomId, 0).blockingFirst()
+        val me = api.loginOrRegister("party-b@example.com", "secret1", DeviceId.getDeviceId(), false).blockingGet().udid!!
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
+        val room = launch(LiveRoomActivity::class.java, Intent(app, LiveRoomActivity::class.java).putExtra(LiveRoomActivity.ITEM_KEY, item))
+        val rv = room.findViewById<RecyclerView>(R.id.mult_join_rv)
+        val seats = (rv.adapter as MultJoinAdapter).data
+        waitFor("the taken seat") { seats[0].udid == other && rv.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(ConnectionModes.pull, seats[0].joinStatus)
+        assertEquals(ConnectionModes.none, seats[1].joinStatus)
+
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("my seat") { seats[1].udid == me && seats[1].joinStatus == ConnectionModes.push }
+        assertEquals(listOf(other, me), api.multLiveUserList(roomId.toString(), 0, 10).blockingFirst().liveUserList!!.map { it.udid })
     }
 }

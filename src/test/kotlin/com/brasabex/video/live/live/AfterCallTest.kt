@@ -1,0 +1,109 @@
+package com.brasabex.video.live.live
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brasabex.video.live.R
+import com.brasabex.video.live.filter.FilterActivity
+import com.example.config.CommonConfig
+import com.example.config.UdidUtils
+import com.example.config.model.ConfigModel
+import com.example.config.net.api.Api
+import com.example.config.stats.ApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/** After a call: the rating popup offers her tags and sends the rating; the filter screen returns the chosen area. */
+@RunWith(RobolectricTestRunner::class)
+class AfterCallTest : AppTest() {
+
+    private val sent = mutableListOf<Pair<String, List<Any?>>>()
+
+    /** Passes every backend call on to the stand-in, noting its name and arguments (ApiManager.api has a private setter). */
+    private fun noteRequests() {
+        val real = ApiManager.api
+        ApiManager::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null,
+            Proxy.newProxyInstance(Api::class.java.classLoader, arrayOf(Api::class.java)) { _, m, args ->
+                synchronized(sent) { sent += m.name to args.orEmpty().toList() }
+                m.invoke(real, *args.orEmpty())
+            })
+    }
+
+    private fun popupWith(id: Int): View? = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+        .lastOrNull { it.findViewById<View?>(id) != null }
+
+    private fun startCall(): LiveActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        noteRequests()
+        return launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
+    }
+
+    @Test
+    fun hangingUpAsksARatingWithHerTagsAndSendsIt() {
+        val calls = api.getCallHistory(0, 30).blockingFirst().itemList.size
+        val call = startCall()
+        waitFor("her price") { popupWith(R.id.price) != null }
+        popupWith(R.id.price)!!.findViewById<View>(R.id.ok).performClick()
+        waitFor("the call to start") { api.getCallHistory(0, 30).blockingFirst().itemList.size > calls }
+        call.findViewById<View>(R.id.live_hung_out).performClick()
+        waitFor("the hang-up confirmation") { popupWith(R.id.exit) != null }
+        popupWith(R.id.exit)!!.findViewById<View>(R.id.exit).performClick()
+        waitFor("the rating with her tags") { popupWith(R.id.submit_tv)?.let { texts(it).containsAll(listOf("Music", "Travel", "Movies")) } == true }
+        val rating = popupWith(R.id.submit_tv)!!
+        rating.findViewById<View>(R.id.bad_iv).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the tag rows are laid out anew
+        row(rating, "Travel")!!.findViewById<View>(R.id.item_tag).performClick()
+        rating.findViewById<View>(R.id.submit_tv).performClick()
+        waitFor("the rating sent") { synchronized(sent) { sent.any { it.first == "girlRate" } } }
+        val args = synchronized(sent) { sent.first { it.first == "girlRate" }.second }
+        assertEquals(listOf(5, "2"), listOf(args[1], args[4]))
+    }
+
+    @Test
+    fun aVipsChosenAreaReturnsToTheMatchScreen() {
+        val config = CommonConfig.instance
+        config.configData = (config.configData ?: ConfigModel()).apply { vipPrivilegeList = listOf(ConfigModel.VipPrivilege("unlimitedMatch", 1)) }
+        config.remoteStreamList = null
+        config.vipCount = 1
+        config.setVipExpireTime(System.currentTimeMillis() + 3_600_000L)
+        val call = startCall()
+        call.findViewById<View>(R.id.filter_layout).performClick()
+        val intent = nextStarted()!!
+        assertEquals(FilterActivity::class.java.name, intent.component?.className)
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
+        val areas = filter.findViewById<RecyclerView>(R.id.area_recyclerView)
+        waitFor("the areas") { row(areas, "Europe") != null }
+        row(areas, "Europe")!!.performClick()
+        filter.findViewById<View>(R.id.iv_confirm).performClick()
+        assertEquals(FilterActivity.RESULT_CODE, shadowOf(filter).resultCode)
+        shadowOf(call).receiveResult(intent, FilterActivity.RESULT_CODE, null)
+        assertEquals("${config.matchGender},Europe", call.findViewById<TextView>(R.id.chose_type).text.toString())
+    }
+
+    @After
+    fun noVip() {
+        CommonConfig.instance.apply { setVipExpireTime(0L); vipCount = 0; configData?.vipPrivilegeList = null; remoteStreamList = null }
+    }
+
+    /** The list row that shows [text] under [view]. */
+    private fun row(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
+        else -> null
+    }
+}
