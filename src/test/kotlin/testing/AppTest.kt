@@ -5,7 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.config.UdidUtils
 import backend.BackendStub
 import com.example.config.stats.ApiManager
 import org.junit.AfterClass
@@ -62,6 +65,20 @@ abstract class AppTest {
 
     /** The screen the app asked Android to start last, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
+    fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
+
+    /** The root views of every open window: activities, popups and dialogs, oldest first. */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+
+    /** The list row that shows [text] under [view]. */
+    fun row(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
+        else -> null
+    }
 
     /** The visible texts under [view], in order. */
     fun texts(view: View): List<String> = when {

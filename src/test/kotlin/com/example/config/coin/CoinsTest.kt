@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.R
-import com.example.config.UdidUtils
 import com.example.config.ViewUtils
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
@@ -26,8 +25,6 @@ class CoinsTest : AppTest() {
         (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.let { texts(it) }.orEmpty()
 
     /** The balance the backend keeps for this device. */
-    private fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
-
     @Test
     fun theStoreListsTheCoinPacksAndABuyEndsUnpaidWithNothingCredited() {
         CommonConfig.instance.fetchChatProducts(false)

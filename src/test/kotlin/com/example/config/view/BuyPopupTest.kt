@@ -4,7 +4,6 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.R
-import com.example.config.UdidUtils
 import lover.heart.date.sweet.sweetdate.profile.BlockedListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +21,6 @@ class BuyPopupTest : AppTest() {
         CommonConfig.instance.fetchChatProducts(false)
         waitFor("the products") { !CommonConfig.instance.chatProducts?.coins.isNullOrEmpty() }
         CommonConfig.instance.pageIndex = 40
-        val balance = { api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!! }
         val before = balance()
         val screen = launch(BlockedListActivity::class.java)
 

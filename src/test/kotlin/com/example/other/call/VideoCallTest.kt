@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.brasabex.video.live.live.LiveActivity
 import com.example.config.CommonConfig
@@ -27,15 +26,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTest() {
 
-    private fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
-
     private lateinit var ok: View
 
     /** The price shown on the open confirm popup; [ok] is its button. */
     private fun popupPrice(): String {
         var popup: View? = null
         waitFor("the price popup") {
-            popup = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+            popup = windows()
                 .lastOrNull { it.findViewById<View?>(R.id.price) != null && it.findViewById<View?>(R.id.ok) != null }
             popup != null
         }

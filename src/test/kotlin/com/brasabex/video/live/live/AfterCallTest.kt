@@ -4,8 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasabex.video.live.R
@@ -42,7 +40,7 @@ class AfterCallTest : AppTest() {
             })
     }
 
-    private fun popupWith(id: Int): View? = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+    private fun popupWith(id: Int): View? = windows()
         .lastOrNull { it.findViewById<View?>(id) != null }
 
     private fun startCall(): LiveActivity {
@@ -97,13 +95,5 @@ class AfterCallTest : AppTest() {
     @After
     fun noVip() {
         CommonConfig.instance.apply { setVipExpireTime(0L); vipCount = 0; configData?.vipPrivilegeList = null; remoteStreamList = null }
-    }
-
-    /** The list row that shows [text] under [view]. */
-    private fun row(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
-        else -> null
     }
 }

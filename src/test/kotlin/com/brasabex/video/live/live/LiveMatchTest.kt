@@ -4,11 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.brasabex.video.live.R
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
@@ -28,8 +24,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
 
-    private fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
-
     @Test
     fun aMatchedCallConnectsChargesHerRateEachMinuteAndTakesAMessageAndAGift() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -40,7 +34,7 @@ class LiveMatchTest : AppTest() {
 
         var ok: View? = null
         waitFor("her price") {
-            ok = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+            ok = windows()
                 .firstOrNull { it.findViewById<View?>(R.id.price) != null }?.findViewById(R.id.ok)
             ok != null
         }
@@ -72,13 +66,5 @@ class LiveMatchTest : AppTest() {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Rose" in it.content }
         }
         waitFor("the gift's price taken") { CommonConfig.instance.pageIndex.toLong() == before - girl!!.coinsPerMin!! - 10 }
-    }
-
-    /** The list row that shows [text] under [view]. */
-    private fun row(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
-        else -> null
     }
 }
