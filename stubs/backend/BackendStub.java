@@ -659,8 +659,19 @@ public final class BackendStub {
         on("purchase", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("purchaseWithAuthorId", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("addTimesByRate", r -> change(me(r), r, r.i("rate", 0), true));
-        for (String p : List.of("updateNum", "updateNumWithAuthorId", "updateNumWithAuthorIdInLive", "updateNumWithChatId"))
+        for (String p : List.of("updateNum", "updateNumWithAuthorId", "updateNumWithAuthorIdInLive"))
             on(p, r -> change(me(r), r, r.i("num", 0), "increase".equals(r.p("action"))));
+        on("updateNumWithChatId", r -> { // a paid unlock of a chat photo or video (type unlock_msg_*) opens message callId
+            Out out = change(me(r), r, r.i("num", 0), "increase".equals(r.p("action")));
+            if (out.code() == 0 && String.valueOf(r.p("type")).startsWith("unlock_msg"))
+                for (Map<String, Object> m : conversations(current, r.p("authorId")))
+                    if (String.valueOf(m.get("id")).equals(r.p("callId"))) {
+                        Map<String, Object> content = asMap(new Json(String.valueOf(m.get("content"))).value());
+                        content.put("isLocked", false);
+                        m.put("content", Json.write(content));
+                    }
+            return out;
+        });
         on("coinLog", r -> items(newestFirst(list("coinlog:" + me(r))), r.i("offset", 0), r.i("limit", 15)));
         on("getFreeCard", r -> {
             Map<String, Object> u = user(current);

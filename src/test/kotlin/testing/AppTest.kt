@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.UdidUtils
 import backend.BackendStub
+import com.example.config.net.api.Api
 import com.example.config.stats.ApiManager
 import org.junit.AfterClass
 import org.junit.Assert.fail
@@ -18,6 +19,7 @@ import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
@@ -68,6 +70,21 @@ abstract class AppTest {
 
     /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
     fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
+
+    private val requests = mutableListOf<Pair<String, List<Any?>>>()
+
+    /** From now on each backend call of the app is noted, name and arguments, on its way to the stand-in. */
+    fun noteRequests() {
+        val real = ApiManager.api
+        ApiManager::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null,
+            Proxy.newProxyInstance(Api::class.java.classLoader, arrayOf(Api::class.java)) { _, m, args ->
+                synchronized(requests) { requests += m.name to args.orEmpty().toList() }
+                m.invoke(real, *args.orEmpty())
+            })
+    }
+
+    /** The arguments of each noted backend call named [name], oldest first. */
+    fun sent(name: String) = synchronized(requests) { requests.filter { it.first == name }.map { it.second } }
 
     /** The root views of every open window: activities, popups and dialogs, oldest first. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }

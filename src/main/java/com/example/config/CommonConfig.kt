@@ -559,8 +559,10 @@ class CommonConfig {
 
     fun isMessageWithinLimit(): Boolean = isMessageWithinLimit
 
+    /** Whether VIP privileges apply (the like-me list reads it as such): the VIP has not expired. */
     @get:JvmName("isNetworkAllowedValue")
-    var isNetworkAllowed: Boolean = false
+    val isNetworkAllowed: Boolean
+        get() = isExpired
 
     fun isNetworkAllowed(): Boolean = isNetworkAllowed
 

@@ -241,6 +241,8 @@ public class ChatItem implements Serializable, Comparable<ChatItem> {
         if (this == o) return true;
         if (!(o instanceof ChatItem)) return false;
         ChatItem other = (ChatItem) o;
+        // A message the server numbered is the same message whatever this device added to it.
+        if (id != null && other.id != null) return id.equals(other.id);
         return chatId == other.chatId && sendTime == other.sendTime && sendStatus == other.sendStatus
                 && switchStatus == other.switchStatus && hideTransBtn == other.hideTransBtn
                 && Objects.equals(id, other.id) && Objects.equals(fromId, other.fromId)
@@ -254,6 +256,7 @@ public class ChatItem implements Serializable, Comparable<ChatItem> {
 
     @Override
     public int hashCode() {
+        if (id != null) return id.hashCode();
         return Objects.hash(id, chatId, fromId, toId, msgType, content, sendTime, dbAuthorId, sendStatus,
                 translateStr, index, localPath, localCoverPath, switchStatus, hideTransBtn, locale,
                 replyMsgId, replyMsgStr);

@@ -164,7 +164,7 @@ class ChatAdapter(
                 }
             }
             media -> {
-                val url = if (item.msgType == "video") model.cover else model.imageUrl
+                val url = if (item.msgType == "video") model.cover ?: item.localCoverPath else model.imageUrl
                 val target = holder.img
                 if (target != null) {
                     if (item.msgType == "video" && !url.isNullOrEmpty()) {

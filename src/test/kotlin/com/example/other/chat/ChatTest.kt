@@ -1,24 +1,38 @@
 package com.example.other.chat
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
+import com.example.config.UdidUtils
 import com.example.config.config.SendStatusTypes
 import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
 import com.example.config.model.ChatItemDao
 import com.example.config.model.util.GreenDaoManager
+import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.chat.detail.ChatDetailActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import testing.AppTest
+import java.io.File
+import java.time.Duration
 
-/** Chat with a girl: what is typed goes to the backend, is stored and shown; stored messages come back. */
+/**
+ * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown; stored messages come
+ * back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks and reports her.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTest() {
 
@@ -69,5 +83,103 @@ class ChatTest : AppTest() {
         val list = openChat("42").findViewById<View>(R.id.chat_list)
         waitFor("the stored messages") { "third" in texts(list) }
         assertEquals(listOf("first, edited", "third"), texts(list).filter { it in setOf("first", "first, edited", "third", "dropped", "other author") })
+    }
+
+    private val gson get() = CommonConfig.instance.gson!!
+
+    private fun sentTo(author: String) = api.getLatestMsg(0, 20, 0, 0L, author).blockingFirst().itemList
+
+    private fun waitSeconds(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        waitFor("the answers") { Thread.sleep(300); true }
+    }
+
+    /** The chat rows that show a photo or a video. */
+    private fun mediaRows(chat: Activity): List<View> {
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View?>(R.id.img)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun twoPhotosAndAVideoGoOutOnceEachAndStayShown() {
+        val chat = openChat("g2")
+        for (name in listOf("a.jpg", "b.jpg", "c.mp4")) {
+            val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
+            chat.findViewById<View>(R.id.photo).performClick()
+            shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().setData(FileProvider.getUriForFile(app, "lover.heart.date.sweet.sweetdate.fileprovider", file)))
+        }
+        waitFor("the photos and the video sent") { sentTo("g2").size == 3 }
+        waitSeconds(12) // the chat asks the server for news again
+
+        val sent = sentTo("g2").map { it.msgType to gson.fromJson(it.content, ChatContentModel::class.java) }
+        assertEquals(listOf("video", "image", "image"), sent.map { it.first })
+        assertTrue(listOf(sent[0].second.cover, sent[0].second.playUrl, sent[1].second.imageUrl, sent[2].second.imageUrl).all { it!!.startsWith("file:") })
+        assertEquals(3, mediaRows(chat).size)
+    }
+
+    @Test
+    fun anUnlockedPhotoIsChargedOnceAndStaysOpenWhenHerChatIsOpenedAgain() {
+        val photo = gson.toJson(ChatContentModel(type = "image", imageUrl = "http://127.0.0.1/p.jpg", isLocked = true))
+        api.sendMsg("g3", UdidUtils.udid, "image", photo, "", "", "").blockingFirst()
+        val before = balance()
+        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == before }
+        fun lock(chat: Activity) = mediaRows(chat).singleOrNull()?.findViewById<View>(R.id.lock)?.visibility
+
+        val chat = openChat("g3")
+        waitFor("her locked photo") { lock(chat) == View.VISIBLE }
+        mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
+        waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockPhoto }
+        chat.finish()
+
+        val again = openChat("g3")
+        waitSeconds(12)
+        assertEquals(View.GONE, lock(again))
+        while (nextStarted() != null) continue
+        mediaRows(again)[0].findViewById<View>(R.id.img).performClick()
+        assertEquals(ChatImageActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(before - CommonConfig.instance.coinsPerUnlockPhoto, balance())
+    }
+
+    @Test
+    fun theSupportChatFromTheHomeScreenTakesNoCoins() {
+        CommonConfig.instance.loadConfig()
+        waitFor("the server config") { CommonConfig.instance.configData != null }
+        val before = balance()
+        launch(HomePageActivity::class.java).findViewById<View>(R.id.feedback_iv).performClick()
+        val chat = launch(ChatDetailActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == ChatDetailActivity::class.java.name })
+        repeat(5) {
+            chat.findViewById<EditText>(R.id.edit_msg).setText("help $it")
+            chat.findViewById<View>(R.id.send).performClick()
+        }
+        waitFor("the messages to support") { sentTo("support").size == 5 }
+        waitSeconds(2)
+        assertEquals(before, balance())
+    }
+
+    @Test
+    fun herChatMenuBlocksAndReportsHerAndWritingToHerUnblocksHer() {
+        noteRequests()
+        val chat = openChat("g4")
+        fun pick(title: String) {
+            chat.findViewById<View>(R.id.iv_more).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+            menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+        }
+        fun blocked() = api.getBlocklist(0, 20).blockingFirst().itemList.any { it.udid == "g4" }
+
+        pick("Block")
+        waitFor("her blocked") { blocked() }
+        chat.findViewById<EditText>(R.id.edit_msg).setText("sorry")
+        chat.findViewById<View>(R.id.send).performClick()
+        waitFor("her unblocked") { !blocked() }
+
+        pick("Report")
+        val report = windows().last { it.findViewById<View?>(R.id.fake) != null }
+        report.findViewById<View>(R.id.fake).performClick()
+        report.findViewById<View>(R.id.report).performClick()
+        waitFor("the report") { sent("reportAuthor").any { it.take(2) == listOf("g4", "fake") } }
+        assertTrue(chat.isFinishing)
     }
 }

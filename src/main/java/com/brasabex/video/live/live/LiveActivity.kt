@@ -3771,9 +3771,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     /**
-     * Returns true when a popup or product fetch was started. The countdown offer and product
-     * fetch are tried only on the first call; every call may still fall through to the rebuy
-     * popup.
+     * Returns true when a popup was shown. The countdown offer and product fetch are tried only
+     * on the first call; every call may still fall through to the rebuy popup.
      */
     fun showSpecialPop(): Boolean {
         // 仅第一次调用时尝试倒计时购买弹窗或拉取商品
@@ -3784,10 +3783,9 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 return true
             }
             // A stored product time of 0 means no value has been saved yet, so products are
-            // fetched.
+            // fetched; that shows nothing, so a buy popup asked for now is not held back.
             if (SpUtils.instance.getLong(CacheKeyDefaults.getProductTimeKey(), 0L) == 0L) {
                 CommonConfig.getInstance().fetchChatProducts(true)
-                return true
             }
         }
         VipSkuHelper.findRebuySku()?.let {
@@ -4508,6 +4506,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             run {
 
                 adapter.notifyDataSetChanged()
+                insertMsgToList(msg, true)
 
             }
         }
@@ -4516,12 +4515,14 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     override fun insertLatestMsg(data: List<ChatItem>, scrollToEnd: Boolean) {
         ThreadUtils.runOnUiThread {
             adapter.notifyDataSetChanged()
+            data.forEach { insertMsgToList(it, false) }
         }
     }
 
     override fun insertList(historyList: ArrayList<ChatItem>) {
         ThreadUtils.runOnUiThread {
             adapter.notifyDataSetChanged()
+            insertHistoryToList(historyList)
         }
     }
 
@@ -6216,6 +6217,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             updateSetScreenCapture()
             Logger.d(TAG, "showMatchResult:" + data.nickname + "," + data.videoCallType)
             currentData = data
+            startHuntOutTimer()
             cardId = data.cardId
             // When the new data has no card type, the setter is skipped and the earlier card type
             // stays.

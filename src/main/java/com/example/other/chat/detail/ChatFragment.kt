@@ -27,8 +27,10 @@ import com.example.config.GiftResources
 import com.example.config.ImageLoader2
 import com.example.config.ImageUrlModel
 import com.example.config.Logger
+import com.example.config.ThreadUtils
 import com.example.config.base.fragment.BasePayFragment
 import com.example.config.config.CountConstants
+import com.example.config.config.DialogKeys
 import com.example.config.config.RoomTypes2
 import com.example.config.luckygift.dialog.GiftAnimDialog
 import com.example.config.model.ChatContentModel
@@ -39,6 +41,7 @@ import com.example.config.model.HistoryListModel
 import com.example.config.model.MsgList
 import com.example.config.model.WhatsAppResponse
 import com.example.config.model.gift.GiftModel
+import com.example.config.model.util.GreenDaoManager
 import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.chat.ChatAdapter
@@ -67,6 +70,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
     var authorId: String = ""
     var authorType: String = ""
     var blocked = false
+    /** The support (official) account's chat: free, nothing charged. */
+    private var vAccount = false
     private var nickname: String = ""
     private var avatar: String = ""
     private var from: String = ""
@@ -90,6 +95,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         if (typeOrChat is Int) chatIdArg = typeOrChat
         authorType = (typeOrChat as? String) ?: args.getString(ChatDetailActivity.argParam10) ?: ""
         from = args.getString(ARG_FROM) ?: ""
+        vAccount = args.getBoolean(ChatDetailActivity.vAccountParam)
         girl = (args.getSerializable(ChatDetailActivity.argParam5) as? Girl) ?: Girl().apply {
             this.authorId = this@ChatFragment.authorId
             this.udid = args.getString(ChatDetailActivity.argParam13) ?: this@ChatFragment.authorId
@@ -145,10 +151,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         view.findViewById<View>(R.id.video_call)?.setOnClickListener { toVideoCall() }
         view.findViewById<View>(R.id.gift_iv)?.setOnClickListener { showGiftMenu(it) }
         view.findViewById<ImageView>(R.id.iv_gift_lucky)?.setOnClickListener { LuckyGiftClickHandler(it as ImageView) }
-        view.findViewById<View>(R.id.iv_more)?.setOnClickListener {
-            PopupDialogs.createTipPopup(it.context, "Clear the chat history?", {}, ClearMessageLogAction(authorId, this))
-                .show(it)
-        }
+        view.findViewById<View>(R.id.iv_more)?.setOnClickListener { showMoreMenu(it) }
         girl?.let { g -> if (g.loveInfo != null) showGuardGirl(g) }
         presenter.loadHistory(authorType, true)
         val args = arguments
@@ -164,7 +167,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         if (blocked) {
             UnblockGirlAction(this, authorId).invoke()
         }
-        if (!presenter.isLoading() && !presenter.isPlaying()) {
+        if (!vAccount && !presenter.isLoading() && !presenter.isPlaying()) {
             showBuyPop("coinsPerMsg", 1, true)
             return false
         }
@@ -175,7 +178,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
             sendTime = System.currentTimeMillis()
             this.content = CommonConfig.instance.gson!!.toJson(content)
         }
-        presenter.addChatItem(item)
+        // The support chat goes out on the presenter's send that charges nothing.
+        if (vAccount) presenter.removeChatItem(item) else presenter.addChatItem(item)
         return true
     }
 
@@ -214,7 +218,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         val item = newMediaItem("image", ChatContentModel(type = "image", imageUrl = path), path)
         insertMsg(item, true)
         UploadManager.getInstance().uploadImage("chat", path, object : UploadManager.UploadCallback {
-            override fun onImageSuccess(url: String?) {
+            override fun onUploadSucceed(url: String?) {
                 item.content = CommonConfig.instance.gson!!.toJson(ChatContentModel(type = "image", imageUrl = url))
                 presenter.sendMsg(item)
             }
@@ -242,7 +246,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         } catch (e: Exception) {
             Logger.log(TAG, "cover failed:${e.localizedMessage}")
         }
-        val item = newMediaItem("video", ChatContentModel(type = "video", cover = cover.element), path)
+        val item = newMediaItem("video", ChatContentModel(type = "video"), path)
         item.localCoverPath = cover.element
         CommonConfig.instance.chatItems[key] = item
         insertMsg(item, true)
@@ -366,7 +370,13 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         layout.setOnClickListener { GuardGirlPopupHandler(info, this, girl).invoke(layout) }
     }
 
+    /** An unlocked message is stored unlocked, so it stays open after the chat is opened again. */
     override fun updateLockedMsg(item: ChatItem) {
+        val gson = CommonConfig.instance.gson!!
+        val content = gson.fromJson(item.content, ChatContentModel::class.java) ?: ChatContentModel()
+        content.isLocked = false
+        item.content = gson.toJson(content)
+        ThreadUtils.runInBackground { GreenDaoManager.getInstance().getmDaoSession().chatItemDao.insertOrReplace(item) }
         adapter?.updateItem(item)
     }
 
@@ -511,6 +521,27 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         gifts.forEachIndexed { i, gift -> menu.menu.add(0, i, i, "${gift.name} (${gift.coins})") }
         menu.setOnMenuItemClickListener { item ->
             gifts.getOrNull(item.itemId)?.let { presenter.sendGift(authorId, authorType, it, 1) }
+            true
+        }
+        menu.show()
+    }
+
+    /** Clear the chat, block or unblock her, report her. */
+    private fun showMoreMenu(anchor: View) {
+        val menu = PopupMenu(requireContext(), anchor)
+        menu.menu.add(0, 0, 0, "Clear chat history")
+        menu.menu.add(0, 1, 1, if (blocked) "Unblock" else "Block")
+        menu.menu.add(0, 2, 2, "Report")
+        menu.setOnMenuItemClickListener { item ->
+            when (item.itemId) {
+                0 -> PopupDialogs.createTipPopup(anchor.context, "Clear the chat history?", {}, ClearMessageLogAction(authorId, this))
+                    .show(anchor)
+                1 -> if (blocked) UnblockGirlAction(this, authorId).invoke() else {
+                    presenter.reportMsg(authorId, authorType, DialogKeys.empty)
+                    blocked = true
+                }
+                else -> showReportPopu(authorId, anchor)
+            }
             true
         }
         menu.show()

@@ -4,6 +4,7 @@ import com.example.config.CommonConfig
 import com.example.config.DeviceId
 import com.example.config.SpUtils
 import com.example.config.ThreadUtils
+import com.example.config.config.StrangerKeys
 import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
 import com.example.config.model.ChatItemDao
@@ -15,11 +16,15 @@ import com.example.config.stats.ApiManager
  * The conversation list: the newest messages are fetched from the server (chat/load), stored
  * with the other messages, and each peer's newest stored message makes one row. The people on
  * the rows are kept as they were last seen (saved in SpUtils), pinned rows come first.
+ * A peer never written to is a stranger: the stranger list shows those rows, the main list
+ * gathers them in one stranger row. A deleted chat is remembered up to its newest message, so the
+ * next load from the server does not bring it back; a newer message does.
  */
 class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
     private val chatItemDao: ChatItemDao =
         GreenDaoManager.getInstance().getmDaoSession().getChatItemDao()
     private val sp = SpUtils.getInstance(SP_NAME)
+    private val strangers = view is StrangerChatListFragment
 
     init {
         view.presenter = this
@@ -46,6 +51,7 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
     /** Deletes the conversation with this row's user. */
     override fun openChat(item: MsgList.ItemList) {
         val peer = item.user.id ?: return
+        sp.putLong(KEY_DELETED + peer, item.msgId)
         ThreadUtils.runInBackground {
             chatItemDao.queryBuilder().where(ChatItemDao.Properties.DbAuthorId.eq(peer))
                 .buildDelete().executeDeleteWithoutDetachingEntities()
@@ -70,8 +76,9 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
     private fun pinnedIds(): MutableSet<String> =
         (sp.getString(KEY_PINNED, "") ?: "").split(",").filter { it.isNotEmpty() }.toMutableSet()
 
-    private fun peerOf(item: ChatItem): String =
-        if (item.fromId == DeviceId.deviceId || item.fromId == "-1") item.toId ?: "" else item.fromId ?: ""
+    private fun isMine(item: ChatItem) = item.fromId == DeviceId.deviceId || item.fromId == "-1"
+
+    private fun peerOf(item: ChatItem): String = if (isMine(item)) item.toId ?: "" else item.fromId ?: ""
 
 
     private fun userOf(peer: String): MsgList.ItemList.User {
@@ -101,12 +108,17 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
 
     private fun showRows() {
         val newest = LinkedHashMap<String, ChatItem>()
+        val written = HashSet<String>()
         chatItemDao.queryBuilder().orderDesc(ChatItemDao.Properties.SendTime).list().forEach {
             val peer = it.dbAuthorId
             if (!peer.isNullOrEmpty() && !newest.containsKey(peer)) newest[peer] = it
+            if (!peer.isNullOrEmpty() && isMine(it)) written.add(peer)
         }
+        newest.entries.removeAll { (peer, msg) -> (msg.id ?: 0L) <= sp.getLong(KEY_DELETED + peer, -1L) }
+        val official = CommonConfig.instance.getOfficialUdid()
+        val (strange, known) = newest.entries.partition { it.key !in written && it.key != official }
         val pinned = pinnedIds()
-        val rows = newest.map { (peer, msg) ->
+        val rows = (if (strangers) strange else known).map { (peer, msg) ->
             MsgList.ItemList(
                 chatId = msg.chatId,
                 msgId = msg.id ?: 0L,
@@ -120,7 +132,12 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
                 needTop = pinned.contains(peer),
                 user = userOf(peer)
             )
-        }.sortedByDescending { it.needTop }
+        }.sortedByDescending { it.needTop }.toMutableList()
+        strange.firstOrNull()?.takeIf { !strangers }?.let { (_, msg) ->
+            val row = MsgList.ItemList(type = StrangerKeys.stranger, content = preview(msg), sendTime = msg.sendTime,
+                user = MsgList.ItemList.User(id = StrangerKeys.stranger, nickname = "Strangers"))
+            rows.add(rows.indexOfFirst { !it.needTop && it.sendTime < msg.sendTime }.let { if (it < 0) rows.size else it }, row)
+        }
         ThreadUtils.runOnUiThread {
             if (rows.isEmpty()) view.showNoData() else view.updateMsgList(rows)
             view.hideRefresh()
@@ -131,6 +148,7 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
         private const val SP_NAME = "chat_list"
         private const val KEY_PINNED = "pinned"
         private const val KEY_USER = "user_"
+        private const val KEY_DELETED = "deleted_"
         private const val PAGE_SIZE = 50
 
         /** Keeps the person on a chat row (name, avatar) for the list; the chat screen hands it in. */

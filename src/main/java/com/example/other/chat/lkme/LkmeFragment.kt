@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.example.config.ActivityTracker
 import com.example.config.BillingRepository
 import com.example.config.CommonConfig
+import com.example.config.LikeMeListObserver
 import com.example.config.VipSkuHelper
 import com.example.config.ViewClickUtils
 import com.example.config.ViewUtils
@@ -26,6 +27,7 @@ import com.example.config.getImageLoader
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.model.Girl
 import com.example.config.model.GirlList
+import com.example.config.stats.ApiManager
 import com.example.config.view.RoundedCornerTransform
 import com.example.other.R
 import com.example.other.VideoCallNotifier
@@ -233,6 +235,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
             showNoVip()
         }
         initList()
+        ApiManager.getLikeMeList(LikeMeListObserver())
         // Pull-to-refresh is off; the spinner only moves through showRefresh and hideRefresh.
         requireView().swipe.isEnabled = false
     }

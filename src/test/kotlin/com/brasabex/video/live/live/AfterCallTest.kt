@@ -11,8 +11,6 @@ import com.brasabex.video.live.filter.FilterActivity
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.model.ConfigModel
-import com.example.config.net.api.Api
-import com.example.config.stats.ApiManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,24 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** After a call: the rating popup offers her tags and sends the rating; the filter screen returns the chosen area. */
 @RunWith(RobolectricTestRunner::class)
 class AfterCallTest : AppTest() {
-
-    private val sent = mutableListOf<Pair<String, List<Any?>>>()
-
-    /** Passes every backend call on to the stand-in, noting its name and arguments (ApiManager.api has a private setter). */
-    private fun noteRequests() {
-        val real = ApiManager.api
-        ApiManager::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null,
-            Proxy.newProxyInstance(Api::class.java.classLoader, arrayOf(Api::class.java)) { _, m, args ->
-                synchronized(sent) { sent += m.name to args.orEmpty().toList() }
-                m.invoke(real, *args.orEmpty())
-            })
-    }
 
     private fun popupWith(id: Int): View? = windows()
         .lastOrNull { it.findViewById<View?>(id) != null }
@@ -66,8 +51,8 @@ class AfterCallTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the tag rows are laid out anew
         row(rating, "Travel")!!.findViewById<View>(R.id.item_tag).performClick()
         rating.findViewById<View>(R.id.submit_tv).performClick()
-        waitFor("the rating sent") { synchronized(sent) { sent.any { it.first == "girlRate" } } }
-        val args = synchronized(sent) { sent.first { it.first == "girlRate" }.second }
+        waitFor("the rating sent") { sent("girlRate").isNotEmpty() }
+        val args = sent("girlRate").first()
         assertEquals(listOf(5, "2"), listOf(args[1], args[4]))
     }
 
