@@ -22,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her rate each minute. */
+/**
+ * A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her
+ * rate each minute until it is hung up; a balance short of her rate ends the call at the first charge and offers coins.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTest() {
 
@@ -43,7 +46,7 @@ class VideoCallTest : AppTest() {
     private fun callStarted() = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
 
     @Test
-    fun aCallFromHerProfileConnectsToHerAndChargesHerRate() {
+    fun aCallFromHerProfileChargesHerRateUntilItIsHungUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
@@ -61,27 +64,48 @@ class VideoCallTest : AppTest() {
         profile.findViewById<View>(R.id.video_call).performClick()
         assertTrue(popupPrice().startsWith("60"))
         ok.performClick()
-        launch(LiveActivity::class.java, callStarted())
+        noteRequests()
+        val call = launch(LiveActivity::class.java, callStarted())
         popupPrice()
         ok.performClick()
         var called: Girl? = null
         waitFor("the call to start") {
-            called = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull()
+            called = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull { it.udid == "g3" }
             called != null
         }
         assertEquals("g3", called!!.udid)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { balance() == before - called!!.coinsPerMin!! }
+
+        call.onBackPressed()
+        windows().last { it.findViewById<View?>(R.id.exit) != null }.findViewById<TextView>(R.id.exit).run {
+            assertEquals("Hang up", text.toString())
+            performClick()
+        }
+        waitFor("the call ended") { sent("stopVideoCall").any { it[0] == "g3" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        assertEquals(before - called!!.coinsPerMin!!, balance())
     }
 
     @Test
-    fun aCallFromHerChatCallsHer() {
+    fun aCallFromHerChatWithTooFewCoinsEndsAtTheFirstChargeAndOffersCoins() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        api.updateNum(UdidUtils.udid, (balance() - 20).toInt(), 0, "decrease", "", "test").blockingFirst()
         val chat = launch(
             ChatDetailActivity::class.java,
             Intent(app, ChatDetailActivity::class.java).putExtra(ChatDetailActivity.argParam1, "g1")
                 .putExtra(ChatDetailActivity.argParam2, "Anna").putExtra(ChatDetailActivity.argParam11, "chatGirl")
         )
         chat.findViewById<View>(R.id.video_call).performClick()
-        assertEquals("g1", callStarted().getStringExtra(LiveActivity.KEY_UDID))
+        val intent = callStarted()
+        assertEquals("g1", intent.getStringExtra(LiveActivity.KEY_UDID))
+        noteRequests()
+        launch(LiveActivity::class.java, intent)
+        popupPrice()
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor("the call ended") { sent("stopVideoCall").any { it[0] == "g1" } }
+        waitFor("the coins offer") { windows().any { "Not enough coins" in texts(it) } }
+        assertEquals(20L, balance())
     }
 }

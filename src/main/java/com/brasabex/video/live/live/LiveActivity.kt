@@ -5500,6 +5500,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             if (isFinishing || isDestroyed || supportFragmentManager == null || isFinishing || isDestroyed) {
                 return
             }
+            showBuyPopupsBottom(this)
             // When the soft keyboard is up, it is hidden before the window is reset.
             if (isKeyboardShow) {
                 ThreadUtils.postDelayed({

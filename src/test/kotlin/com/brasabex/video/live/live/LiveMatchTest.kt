@@ -10,6 +10,7 @@ import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.dialog.gift.GiftPanDialog2
 import com.example.config.model.gift.GiftModel
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +20,7 @@ import java.time.Duration
 
 /**
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
- * charged at her rate, and a message and a gift reach her.
+ * charged at her rate, and a message and a gift reach her; the message shows in the call's chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -53,6 +54,8 @@ class LiveMatchTest : AppTest() {
         waitFor("the message") {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { "hello there" in it.content.orEmpty() }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame draws the new row
+        assertTrue(texts(call.findViewById(R.id.live_chat_list)).any { it.endsWith(": hello there") })
 
         call.findViewById<View>(R.id.live_gift_box).performClick()
         var rose: View? = null
