@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.config.LikeTabKeys
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** A girl's profile with her media, gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
+/**
+ * A girl's profile with her media, gifts and the follow button, and the lists: girls I like, who likes me (behind the
+ * VIP offer for others), relations, call history, privacy.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -85,5 +89,19 @@ class ProfileAndListsTest : AppTest() {
         unfollowed.performClick()
         assertFalse(unfollowed.isChecked)
         assertEquals("off", privacy("unfollowed"))
+    }
+
+    @Test
+    fun whoLikesMeListsThemBehindTheVipOfferUntilIAmVip() {
+        fun likeMe() = launch(LikeActivity::class.java, Intent(app, LikeActivity::class.java).putExtra("pageType", LikeTabKeys.likeMePage))
+        val likes = likeMe()
+        waitFor("who likes me") { texts(likes.findViewById<View>(R.id.list)).containsAll(listOf("Bella", "Dana")) }
+        assertEquals(View.VISIBLE, likes.findViewById<View>(R.id.no_vip_view).visibility)
+
+        CommonConfig.instance.setVipExpireTime(System.currentTimeMillis() + 3_600_000L)
+        val vip = likeMe()
+        waitFor("who likes me, for a VIP") { texts(vip.findViewById<View>(R.id.list)).contains("Dana") }
+        assertEquals(View.GONE, vip.findViewById<View>(R.id.no_vip_view).visibility)
+        CommonConfig.instance.setVipExpireTime(0L)
     }
 }

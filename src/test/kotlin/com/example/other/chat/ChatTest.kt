@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
@@ -17,6 +19,8 @@ import com.example.config.model.util.GreenDaoManager
 import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.chat.detail.ChatDetailActivity
+import com.example.other.chat.list.ChatListFragment
+import com.example.other.chat.list.StrangerChatListActivity
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -182,4 +186,45 @@ class ChatTest : AppTest() {
         waitFor("the report") { sent("reportAuthor").any { it.take(2) == listOf("g4", "fake") } }
         assertTrue(chat.isFinishing)
     }
+
+    @Test
+    fun aDeletedChatStaysDeletedAndStrangersAreListedApart() {
+        fun text(t: String) = gson.toJson(ChatContentModel(type = "text", text = t))
+        api.sendMsg(UdidUtils.udid, "g1", "text", text("hi Anna"), "", "", "").blockingFirst()
+        api.sendMsg("g5", UdidUtils.udid, "text", text("hello stranger"), "", "", "").blockingFirst()
+        balance() // this device is the caller again
+        CommonConfig.instance.loadConfig()
+        waitFor("the server config") { CommonConfig.instance.configData != null }
+        fun messageTab(): RecyclerView {
+            val home = launch(HomePageActivity::class.java)
+            val bar = home.findViewById<View>(R.id.love_bar)
+            generateSequence(row(bar, "Message") ?: findText(bar, "Message")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            var list: RecyclerView? = null
+            waitFor("the chats") {
+                list = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                    .filterIsInstance<ChatListFragment>().firstOrNull()?.view?.findViewById(R.id.list)
+                list?.let { row(it, "Strangers") } != null
+            }
+            return list!!
+        }
+
+        val chats = messageTab()
+        val rows = (0 until chats.childCount).map { texts(chats.getChildAt(it)) }
+        assertTrue("Strangers" in rows.single { "hello stranger" in it })
+        row(chats, "Strangers")!!.performClick()
+        val strangers = launch(StrangerChatListActivity::class.java, nextStarted()!!).findViewById<RecyclerView>(R.id.list)
+        waitFor("the strangers") { row(strangers, "hello stranger") != null }
+        assertEquals(null, row(strangers, "hi Anna"))
+
+        row(chats, "hi Anna")!!.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        windows().last { findText(it, "Delete") != null }.let { menu -> generateSequence(findText(menu, "Delete")) { it.parent as? View }
+            .firstNotNullOf { it.parent as? android.widget.AdapterView<*> }.let { it.performItemClick(it.getChildAt(1), 1, 1) } }
+        findText(windows().last(), "Delete")!!.performClick()
+        waitSeconds(1)
+        assertEquals(null, row(messageTab(), "hi Anna"))
+    }
+
+    private fun findText(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), t) } }
 }
