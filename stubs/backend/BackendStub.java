@@ -99,6 +99,9 @@ public final class BackendStub {
 
     public void stop() { server.stop(0); }
 
+    /** What the app reported under a kind ("push", "report", "rating", …), oldest first: for tests. */
+    public List<Map<String, Object>> records(String kind) { return new ArrayList<>(list(kind)); }
+
     private void serve(HttpExchange ex) throws IOException {
         byte[] reply;
         int status = 200;
@@ -160,6 +163,8 @@ public final class BackendStub {
 
     private long now() { return System.currentTimeMillis(); }
     private String newId(String prefix) { return prefix + (++seq); }
+    /** A new account's udid, as long as a device id (the app shows udids masked: their first and last six characters). */
+    private String newUdid() { return String.format("%032x", ++seq); }
     private List<Map<String, Object>> list(String kind) { return lists.computeIfAbsent(kind, k -> new ArrayList<>()); }
     private Set<String> set(String kind) { return sets.computeIfAbsent(kind, k -> new HashSet<>()); }
     private List<Object> seq(String key) { return asList(seed.get(key)); }
@@ -454,7 +459,7 @@ public final class BackendStub {
     private Out login(String account, Req r) {
         Map<String, Object> acc = accounts.get(account);
         if (acc == null) {
-            accounts.put(account, acc = M("udid", newId("u")));
+            accounts.put(account, acc = M("udid", newUdid()));
             Map<String, Object> u = user(String.valueOf(acc.get("udid")));
             if (r.p("name") != null && !r.p("name").isEmpty()) u.put("nickname", r.p("name"));
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) u.put("avatar", r.p("avatar"));
@@ -465,7 +470,7 @@ public final class BackendStub {
 
     private Out register(String account, Req r) {
         if (accounts.containsKey(account)) return fail(1, "This account already exists");
-        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newId("u");
+        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newUdid();
         accounts.put(account, M("udid", udid, "password", r.p("password")));
         current = udid;
         return data(profile(udid));

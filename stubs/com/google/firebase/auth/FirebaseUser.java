@@ -2,13 +2,17 @@
 package com.google.firebase.auth;
 
 import android.net.Uri;
+import androidx.annotation.Nullable;
 
 public abstract class FirebaseUser {
     public abstract String getUid();
 
+    @Nullable
     public abstract String getDisplayName();
 
+    @Nullable
     public abstract String getEmail();
 
+    @Nullable
     public abstract Uri getPhotoUrl();
 }

@@ -6,21 +6,24 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.config.LikeTabKeys
+import com.example.config.giftwall.GiftWallActivity
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.relation.RelationListActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** A girl's profile with her media, gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
+/** A girl's profile with her media, gifts and the follow button, a profile opened from the gift wall, and the lists: girls I like, relations, call history, privacy. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -61,6 +64,21 @@ class ProfileAndListsTest : AppTest() {
         waitFor("my relations") { texts(rows).containsAll(listOf("Anna", "Chloe")) }
         rows.getChildAt(0).findViewById<View>(R.id.iv_message).performClick()
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name })
+    }
+
+    @Test
+    fun aSenderTappedOnTheGiftWallOpensTheirProfile() {
+        assertEquals(0, api.playGame(1, 1, "g3").blockingFirst().code)
+        launch(HomePageActivity::class.java)
+        val wall = launch(GiftWallActivity::class.java)
+        waitFor("the gift wall") { !wall.findViewById<TextView>(R.id.boy_name)?.text.isNullOrEmpty() }
+        val sender = wall.findViewById<TextView>(R.id.boy_name).text.toString()
+        shadowOf(app).clearNextStartedActivities()
+
+        wall.findViewById<View>(R.id.boy_header).performClick()
+        waitFor("the profile to open") { shadowOf(app).peekNextStartedActivity() != null }
+        val profile = launch(AuthorDetailActivity::class.java, nextStarted()!!)
+        waitFor("the sender's profile") { profile.findViewById<TextView>(R.id.user_name)?.text.toString() == sender }
     }
 
     @Test

@@ -1,12 +1,29 @@
 package lover.heart.date.sweet.sweetdate
 
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcelable
+import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.example.config.CommonConfig
 import com.example.config.SpUtils
+import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import com.example.config.config.StartNames
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
+import lover.heart.date.sweet.sweetdate.hack.MyFirebaseMessagingService
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
@@ -15,18 +32,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AppTest
 import java.time.Duration
 
-/** The start: App, the landing screen's wait and its routing, the terms, and the home page's tabs. */
+/**
+ * The start: App, the landing screen's wait and its routing, the terms, Google and Facebook sign-in, the home
+ * page's tabs, popups and profile rows, and a push message that comes while the app is in the background.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
 
     @After
     fun forgetTheStart() {
-        SpUtils.getInstance().run { remove(ConfigKeys.guideShown); remove(ConfigKeys.birthday) }
+        SpUtils.getInstance().run { remove(ConfigKeys.guideShown); remove(ConfigKeys.birthday); remove(ConfigKeys.skipLoginKey()) }
+        CommonConfig.getInstance().isFirstPay = false
     }
 
     private fun landAndWait(): Intent? {
@@ -65,5 +88,93 @@ class StartTest : AppTest() {
     fun anUnderageBirthdayHoldsTheStartAtItsNotice() {
         SpUtils.getInstance().putString(ConfigKeys.birthday, "2015-06-01")
         assertNull(landAndWait())
+    }
+
+    private fun loginScreen() = launch(SelectLoginActivity::class.java,
+        Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartNames.defaultStart()))
+
+    /** Taps Google and answers from the account chooser, as the device does, with an account holding [idToken]. */
+    private fun chooseGoogleAccount(login: SelectLoginActivity, idToken: String) {
+        login.findViewById<View>(R.id.google_login).performClick()
+        waitFor("the account chooser") { shadowOf(login).peekNextStartedActivityForResult() != null }
+        val account = GoogleSignInAccount.zaa("g-1001", idToken, "mia@example.com", "Mia Rossi", "Mia", "Rossi", null,
+            Long.MAX_VALUE / 1000, "g-1001", emptySet())
+        val chooser = shadowOf(login).nextStartedActivityForResult.intent
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+    }
+
+    private fun restartOffer(login: SelectLoginActivity) =
+        login.supportFragmentManager.findFragmentByTag("ReStartDialog")?.view?.let { texts(it) }
+
+    @Test
+    fun aGoogleSignInReachesTheBackendAndTheRestartedAppGoesHome() {
+        val login = loginScreen()
+        val claims = """{"sub":"g-1001","name":"Mia Rossi","picture":"https://example.com/mia.jpg"}"""
+        chooseGoogleAccount(login, "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig")
+
+        waitFor("the restart offer") { restartOffer(login) != null }
+        assertEquals(listOf("You are signed in to your account. Open the app again to go on.", "OK"), restartOffer(login))
+        assertEquals("Mia Rossi", api.userDetail(UdidUtils.udid).blockingFirst().nickname)
+        shadowOf(app).clearNextStartedActivities()
+        launch(GuideStartActivity::class.java, landAndWait()!!).findViewById<View>(R.id.agree).performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aFacebookSignInReachesTheBackend() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.fb_login).performClick()
+        val page = shadowOf(login).nextStartedActivityForResult.intent
+        assertEquals(FacebookActivity::class.java.name, page.component?.className)
+        // The login page's result: the token of user fb-2002 for the request it was given.
+        val request = page.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")
+        val token = AccessToken("fb-token", "fb_not_configured", "fb-2002", listOf("email"), null, null, AccessTokenSource.WEB_VIEW, null, null, null)
+        val result = Class.forName("com.facebook.login.LoginClient\$Result").declaredMethods
+            .first { it.name == "createTokenResult" }.apply { isAccessible = true }.invoke(null, request, token) as Parcelable
+        shadowOf(login).receiveResult(page, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+
+        waitFor("the restart offer") { restartOffer(login) != null }
+        assertEquals(UdidUtils.udid, api.facebookLogin("fb-2002", "", "", "").blockingFirst().data!!.udid)
+    }
+
+    @Test
+    fun aRefusedSignInClosesTheLoadingDialog() {
+        val login = loginScreen()
+        chooseGoogleAccount(login, "not-an-id-token")
+        waitFor("the loading dialog to close") { login.loading?.isShowing == false }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theHomePopupsAndProfileRowsShowTheirWords() {
+        val home = launch(HomePageActivity::class.java)
+        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
+        home.onBackPressed()
+        assertEquals(listOf("Leave the app?", "Cancel", "Exit"), texts(windows().last()))
+        CommonConfig.getInstance().checkRateUsPrompt()
+        waitFor("the rate-us popup") { "Enjoying the app?" in texts(windows().last()) }
+        assertEquals(listOf("Maybe later", "OK", "Rate us five stars on Google Play"), texts(windows().last()).dropLast(1))
+
+        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Profile" in texts(it) }.performClick()
+        waitFor("the profile rows") { row(home.window.decorView, "Daily check-in") != null }
+        assertEquals(listOf("Check in every day for rewards", "Daily check-in"), texts(row(home.window.decorView, "Daily check-in")!!))
+    }
+
+    @Test
+    fun aPushDataMessageInTheBackgroundShowsItsNotificationAndIsReported() {
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(app.packageName, 1, null).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        // Firebase's receiver hands the message on to the app's messaging service, which it binds.
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MyFirebaseMessagingService::class.java),
+            service.onBind(Intent("com.google.firebase.MESSAGING_EVENT")))
+        app.sendBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("google.message_id", "m1").putExtra("uri", "app://chat?authorId=g1&uniqueId=push-7")
+            .putExtra("title", "Anna sent you a message").putExtra("desc", "Are you there?"))
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        assertEquals("Anna sent you a message", notifications.allNotifications[0].extras.getString(Notification.EXTRA_TITLE))
+        waitFor("the report") { reported("push").any { it["uniqueId"] == "push-7" && it["action"] == "receive" } }
     }
 }

@@ -489,10 +489,10 @@ class HomePageActivity : BasePayActivity() {
         bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl?.avatar)
         bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl?.nickname)
         bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl?.type)
-        // For "real" girls, the id moves to the real-udid key and the plain udid is sent as an
-        // empty string.
+        // For "real" users, the id moves to the device-id key that UserFragment reads, and the
+        // plain udid is sent as an empty string.
         if (girl?.type == "real") {
-            bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl?.udid)
+            bundle.putString(AuthorFragment.ARG_DEVICE_ID, girl?.udid)
             bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, "")
         }
         var msgIntent = Intent(this, AuthorDetailActivity::class.java)

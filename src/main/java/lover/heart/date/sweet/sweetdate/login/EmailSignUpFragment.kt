@@ -54,10 +54,10 @@ class EmailSignUpFragment : BaseLoginFragment() {
             val notLoginSendCodeCount =
                 CacheUtils.CacheStore.getInstances().getInt(ConfigKeys.sendCodeCountKey(),CODE_NUMBER); //验证码剩余次数
             // If all of today's sends are used, the button stays disabled until a later day
-            // reopens the screen.
+            // reopens the screen (disabled, as the click listener set below makes it clickable).
             if (notLoginSendCodeCount <= 0) {
                 requireView().findViewById<Button>(R.id.send_code)?.setBackgroundResource(R.drawable.bg_send_code)
-                requireView().findViewById<Button>(R.id.send_code)?.isClickable = false
+                requireView().findViewById<Button>(R.id.send_code)?.isEnabled = false
             }
         } else {
             CacheUtils.CacheStore.getInstances().putInt2(ConfigKeys.sendCodeCountKey(), CODE_NUMBER)

@@ -220,8 +220,8 @@ class SelectLoginActivity : BaseActivity() {
     }
 
     /**
-     * Nothing happens for a null user. The name "google" selects googleLogin; any other value,
-     * null included, goes through facebookLogin.
+     * A null user (a refused sign-in) only closes the loading dialog. The name "google" selects
+     * googleLogin; any other value, null included, goes through facebookLogin.
      */
     private fun updateUI(
         user: FirebaseUser?,
@@ -336,6 +336,8 @@ class SelectLoginActivity : BaseActivity() {
             }
             val firebaseAuth = Firebase.auth
             firebaseAuth.signOut()
+        } else {
+            hideLoading()
         }
     }
 

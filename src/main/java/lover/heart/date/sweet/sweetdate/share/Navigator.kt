@@ -200,7 +200,7 @@ object Navigator {
                     putString(ChatDetailActivity.argParam1, it)
                     putString(ChatDetailActivity.argParam2, context.getString(R.string.ai_girl))
                     putInt(ChatDetailActivity.argParam11, 20)
-                    putString(ChatDetailActivity.argParam11, "chatGirl")
+                    putString(ChatDetailActivity.argParam10, "chatGirl")
                     putString(ChatDetailActivity.argParam12, "female")
                 })
             }

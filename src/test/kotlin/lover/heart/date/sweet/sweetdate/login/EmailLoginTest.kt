@@ -1,16 +1,22 @@
 package lover.heart.date.sweet.sweetdate.login
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import com.example.config.DEFAULT_CLICK_INTERVAL
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import java.time.Duration
 
-/** E-mail login: an address the backend does not know is refused with its message, and the screen stays. */
+/** E-mail login: an address the backend does not know is refused with its message; sign-up sends at most five codes a day. */
 @RunWith(RobolectricTestRunner::class)
 class EmailLoginTest : AppTest() {
 
@@ -23,5 +29,34 @@ class EmailLoginTest : AppTest() {
 
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Account not found" }
         assertEquals(false, screen.isFinishing)
+    }
+
+    /** A finger's tap: a view that is not clickable or not enabled takes it without a click. */
+    private fun tap(view: View) {
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSixthSignUpCodeOfADayIsRefusedWhenTheScreenReopens() {
+        fun signUp() = launch(EmailLoginActivity::class.java).apply {
+            findViewById<View>(R.id.email_sign_up).performClick()
+            waitFor("the sign-up page") { findViewById<View>(R.id.send_code) != null }
+        }
+        var screen = signUp()
+        repeat(5) {
+            screen.findViewById<EditText>(R.id.account_email_up).setText("new@example.com")
+            tap(screen.findViewById(R.id.send_code))
+            waitFor("code ${it + 1} to be sent") { screen.findViewById<Button>(R.id.send_code).text.endsWith("s") }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            Thread.sleep(DEFAULT_CLICK_INTERVAL)
+        }
+
+        screen = signUp()
+        screen.findViewById<EditText>(R.id.account_email_up).setText("new@example.com")
+        tap(screen.findViewById(R.id.send_code))
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Send code", screen.findViewById<Button>(R.id.send_code).text.toString())
     }
 }
