@@ -264,6 +264,7 @@ public final class BackendStub {
     private Out change(String udid, Req r, long amount, boolean increase) {
         long balance = coins(udid);
         if (!increase && balance < amount) return fail(1, "Not enough coins");
+        if (amount == 0) return data(balance); // a change of nothing only reads the balance
         balance += increase ? amount : -amount;
         user(udid).put("coins", balance);
         list("coinlog:" + udid).add(M("id", newId(""), "num", amount, "action", increase ? "increase" : "decrease",

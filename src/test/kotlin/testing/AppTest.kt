@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
+import com.example.config.SpUtils
 import com.example.config.UdidUtils
+import com.example.config.config.ConfigKeys
 import backend.BackendStub
 import com.example.config.stats.ApiManager
 import org.junit.AfterClass
@@ -18,6 +21,7 @@ import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /**
  * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
@@ -29,10 +33,12 @@ abstract class AppTest {
     companion object {
         private var backend: BackendStub? = null
 
+        /** Each class's stand-in takes the port of the last, so the app's start (before @Before) reaches it. */
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            backend = BackendStub.start().also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
+            val port = System.getProperty(ApiManager.BASE_URL_PROPERTY)?.let { URI(it).port } ?: 0
+            backend = BackendStub.start(port).also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
         }
 
         @AfterClass
@@ -45,9 +51,14 @@ abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
     val api get() = ApiManager.api
 
+    /** Points the app at the stand-in and lets what the app loads at its start (balance, products) land. */
     @Before
     fun pointAtBackend() {
         ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
+        waitFor("the app's start") {
+            SpUtils.instance.getLong(ConfigKeys.CacheKeyDefaults.chargeListExpireTime, 0L) > 0 &&
+                CommonConfig.instance.pageIndex.toLong() == balance()
+        }
     }
 
     /** Runs the main looper, letting the app's background requests answer, until [done] holds. */

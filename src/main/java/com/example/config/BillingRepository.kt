@@ -153,7 +153,8 @@ class BillingRepository(listener: PurchaseListener?, private val pageUrl: String
 
     override fun onBillingSetupFinished(result: BillingResult) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-            fail("billing unavailable: ${result.debugMessage}", result.responseCode)
+            // Only a purchase waiting for the connection fails with it; a page that just connects shows nothing.
+            if (pending != null) fail("billing unavailable: ${result.debugMessage}", result.responseCode)
             return
         }
         queryDetails(BillingClient.ProductType.INAPP, inApp)

@@ -23,7 +23,9 @@ import com.google.gson.Gson
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.hwangjr.rxbus.RxBus
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.Locale
 import java.util.TreeMap
@@ -63,9 +65,15 @@ class CommonConfig {
         pageIndex -= coins
     }
 
-    /** Reads the stored balance and tells the screens that show it. */
+    /** Reads the balance from the server (a change of no coins) and tells the screens that show it. */
     fun loadCoinBalance() {
-        RxBus.get().post("UPDATE_TASK", pageIndex.toString())
+        ApiManager.api.updateNum(UdidUtils.udid, 0, pageIndex, "decrease", "", "balance")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response.code == 0) response.data?.let { pageIndex = it.toInt() }
+                RxBus.get().post("UPDATE_TASK", pageIndex.toString())
+            }, { logUrlFailure("balance", it) })
     }
 
     /** Price in coins of a paid action, by its price key ("coinsPerVideoCall" ...). */
@@ -627,9 +635,11 @@ class CommonConfig {
 
     fun getChatProducts(): ChatProducts? = chatProducts
 
-    /** Keeps the product list and stores it for the next start. */
+    /** Keeps the product list, with the pay channels and coupons it carries, and stores it for the next start. */
     fun saveChatProducts(products: ChatProducts?) {
         chatProducts = products
+        products?.payUrlMap?.let { stringMap.clear(); stringMap.putAll(it) }
+        products?.couponList?.let { couponList = it }
         sp.putString2(Keys.products, if (products == null) "" else gson.toJson(products))
     }
 
@@ -647,6 +657,7 @@ class CommonConfig {
                     System.currentTimeMillis() + serverTime * 1000
                 )
                 saveChatProducts(t)
+                RxBus.get().post("PRODUCT_UPDATE", "")
             }
 
             override fun onError(e: Throwable) {

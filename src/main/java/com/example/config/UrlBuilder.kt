@@ -90,9 +90,8 @@ object UrlBuilder {
             }
         }
         // Drops the trailing '&', or the lone '?' when every value is blank. Example: {a=1, b=" "}
-        // with custom gives "?a=1". With custom false and no entries the builder is empty and this
-        // throws.
-        return sb.toString().substring(0, sb.toString().length - 1)
+        // with custom gives "?a=1". With custom false and no entries there is nothing to drop.
+        return sb.toString().dropLast(1)
     }
 
 

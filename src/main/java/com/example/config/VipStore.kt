@@ -1,11 +1,13 @@
 package com.example.config
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.example.config.coin.PayActivity
 import com.example.config.config.ConfigKeys
 import com.example.config.config.OneTwoThreeCodes
 import com.example.config.config.PaymentChannels
@@ -117,8 +119,14 @@ object VipStore {
     /** The low-price VIP offer found by the last updateLowPriceVipSku. */
     fun getLowPriceVip(): SkuModel? = lowPriceVipSku
 
-    /** Buys the product on the extra pay page; productId names the page that sold it. */
-    fun buySku(buyModel: SkuModel, productId: String) = showExtraPayPage(buyModel, source_channel = productId)
+    /**
+     * Opens the checkout (PayActivity) for the product, where its pay channels and coupons are
+     * chosen. productId names the page that sold it; the checkout reports its own.
+     */
+    fun buySku(buyModel: SkuModel, productId: String) {
+        val activity = ActivityTracker.getCurrentActivity() ?: return
+        activity.startActivity(Intent(activity, PayActivity::class.java).putExtra(PayActivity.PARAMS, buyModel))
+    }
 
     fun startPurchase(sku: SkuModel) = showExtraPayPage(sku)
 

@@ -120,6 +120,7 @@ class CollectionCoinsDialog : BaseDialogFragment(){
                     val appCompatActivity = ActivityTracker.getCurrentAppCompatActivity()
                     appCompatActivity?.let { activity ->
                         if (it.code == -1 || it.code == 0) {
+                            if (it.code == 0) CommonConfig.getInstance().loadCoinBalance()
                             CollectionResultDialog.Companion.newInstance(
                                 it.code == 0,
                                 model?.data?.coins!!).show(activity.supportFragmentManager)

@@ -34,7 +34,7 @@ data class SkuModel(
     val extraCoinsCard: AllCardList? = null,
     val extraVipCard: AllCardList? = null,
     var panelExtraConfig: PanelExtraConfig? = null,
-    var guideData: GuideData = GuideData(),
+    var guideData: GuideData? = null,
     var ifLowPriceVip: Boolean? = null
 ) : Serializable {
     @JvmName("ifSpecial") fun getIfSpecial(): Boolean = ifSpecial

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.ToastUtils
 import com.example.config.ViewUtils
@@ -206,6 +207,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                             // the server message if there is one.
                             if (it != null && it.code == 0) {
                                 adapter.setBtnState(position)
+                                CommonConfig.getInstance().loadCoinBalance()
                                 activity?.let {
                                     ViewUtils.createCoinsPopup(it, bean.rewardValue ?: "0")
                                         .showAtLocation(requireView().findViewById<LinearLayout>(R.id.task_ll), Gravity.CENTER, 0, 0)

@@ -308,6 +308,7 @@ class SignInDialogNew : BaseDialogFragment() {
                                         checkingNum = 0
                                     }
                                     PopupDialogs.showSignInSuccess(model.data, signModel.itemList[checkingNum])
+                                    CommonConfig.getInstance().loadCoinBalance()
                                     dismiss()
                                 } else {
                                     // A failed response shows its message only when one is

@@ -6,9 +6,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.example.config.CommonConfig
 import com.example.config.R
-import com.example.config.ViewUtils
+import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,50 +16,68 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** Coins: the store and a purchase that the unpaid billing ends, the daily sign-in, a newcomer task's reward. */
+/**
+ * Coins: the store shows the server's balance and packs, its Daily Check-in gives the day's reward, a pack
+ * bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
 
     private fun popupTexts(): List<String> =
         (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.let { texts(it) }.orEmpty()
 
-    /** The balance the backend keeps for this device. */
-    @Test
-    fun theStoreListsTheCoinPacksAndABuyEndsUnpaidWithNothingCredited() {
-        CommonConfig.instance.fetchChatProducts(false)
-        waitFor("the products") { !CommonConfig.instance.chatProducts?.coins.isNullOrEmpty() }
-        CommonConfig.instance.pageIndex = 40
-        val before = balance()
+    private fun <T : View> inWindows(id: Int): T? = windows().firstNotNullOfOrNull { it.findViewById<T>(id) }
 
+    @Test
+    fun theStoreShowsTheServersBalanceAndPacksAndItsDailyCheckInGivesTheDaysReward() {
+        val before = balance()
         val store = launch(AddActivity::class.java)
-        val packs = store.findViewById<RecyclerView>(R.id.coin_list)
-        waitFor("the coin packs") { packs.adapter?.itemCount == 2 }
+        val coins = store.findViewById<TextView>(R.id.coin_num)
+        assertEquals("$before", coins.text.toString())
+        assertEquals(2, store.findViewById<RecyclerView>(R.id.coin_list).adapter?.itemCount)
 
-        packs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor("the purchase to fail") { popupTexts().isNotEmpty() }
-        assertEquals(40, CommonConfig.instance.pageIndex)
-        assertEquals(before, balance())
-    }
-
-    /** The day's reward shows in a popup that fades out 2 s later (at once under Robolectric's frames). */
-    private fun rewardShown(): String? = (shadowOf(app).latestPopupWindow as PopupWindow?)
-        ?.contentView?.findViewById<TextView>(R.id.coins_tv)?.text?.toString()
-
-    @Test
-    fun theDailySignInGivesTheDaysReward() {
-        val before = balance()
-        val screen = launch(SevenDaysTaskActivity::class.java)
-        ViewUtils.checkSignIn(screen)
+        row(store.findViewById(R.id.free_list), "Daily Check-in")!!.performClick()
         var dialog: DialogFragment? = null
         waitFor("the sign-in dialog") {
-            dialog = screen.supportFragmentManager.findFragmentByTag("SignInDialogNew") as DialogFragment?
+            dialog = store.supportFragmentManager.findFragmentByTag("SignInDialogNew") as DialogFragment?
             dialog?.view != null
         }
         dialog!!.requireView().findViewById<View>(R.id.dialog_btn).performClick()
 
-        waitFor("the reward") { rewardShown() == "+5 coins" }
-        assertEquals("checked", api.getSignList(false).blockingFirst().todayStatus)
+        waitFor("the reward") { (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.findViewById<TextView>(R.id.coins_tv)?.text?.toString() == "+5 coins" }
         assertEquals(before + 5, balance())
+        waitFor("the new balance in the store") { coins.text.toString() == "${before + 5}" }
+    }
+
+    @Test
+    fun aPackPaidAnotherWayOpensTheCheckoutWithItsMethodsAndCouponsAndEndsUnpaid() {
+        val before = balance()
+        val store = launch(AddActivity::class.java)
+        store.findViewById<RecyclerView>(R.id.coin_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
+        inWindows<View>(R.id.other_pay_tv)!!.performClick()
+
+        val intent = generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name }
+        assertEquals("coins_100", (intent.getSerializableExtra(PayActivity.PARAMS) as SkuModel).goodsId)
+        val checkout = launch(PayActivity::class.java, intent)
+        val methods = checkout.findViewById<RecyclerView>(R.id.pay_list)
+        val types = (methods.adapter as PayTypeAdapter).data.map { it.type }
+        assertEquals(setOf("gp", "pp", "wallet"), types.toSet())
+        waitFor("the coupons that fit") { checkout.findViewById<TextView>(R.id.tv_coupon_price).text.toString() == "1 coupons" }
+
+        val google = types.indexOf("gp")
+        methods.scrollToPosition(google)
+        waitFor("the Google Pay row") { methods.findViewHolderForAdapterPosition(google) != null }
+        methods.findViewHolderForAdapterPosition(google)!!.itemView.performClick()
+        var coupons: DialogFragment? = null
+        waitFor("the coupon list") {
+            coupons = checkout.supportFragmentManager.findFragmentByTag("CouponBottomDialog") as DialogFragment?
+            coupons?.view?.let { "10% off" in texts(it) && "$1 off" in texts(it) } == true
+        }
+        coupons!!.dismiss()
+        checkout.findViewById<View>(R.id.pay_btn).performClick()
+        waitFor("the purchase to fail") { popupTexts().any { "payment is not completed" in it } }
+        assertEquals(before, balance())
     }
 
     @Test
@@ -82,5 +99,6 @@ class CoinsTest : AppTest() {
         val task = api.getTaskList().blockingFirst().newcomerTaskList!!.first { it.taskName == "first_like" }
         assertEquals("received", task.state)
         assertEquals(before + 5, balance())
+        waitFor("the new balance on the screen") { screen.findViewById<TextView>(R.id.coins_tv).text.toString() == "${before + 5}" }
     }
 }

@@ -1,10 +1,14 @@
 package com.example.config.view
 
+import android.content.Intent
+import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.R
-import lover.heart.date.sweet.sweetdate.profile.BlockedListActivity
+import com.example.config.model.Girl
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,29 +16,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The "buy coins" popup of a paid action: it lists the packs, and a buy ends unpaid with nothing credited. */
+/** The "buy coins" popup of a paid action, on the products the app loads at its start: it lists the packs, and a buy ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class BuyPopupTest : AppTest() {
 
     @Test
-    fun theCoinPopupListsThePacksAndABuyEndsUnpaid() {
-        CommonConfig.instance.fetchChatProducts(false)
-        waitFor("the products") { !CommonConfig.instance.chatProducts?.coins.isNullOrEmpty() }
-        CommonConfig.instance.pageIndex = 40
+    fun herWhatsAppOffersTheCoinPacksAndABuyEndsUnpaid() {
         val before = balance()
-        val screen = launch(BlockedListActivity::class.java)
+        val girl = Girl().apply { authorId = "g1"; udid = "g1"; type = "chatGirl" }
+        val profile = launch(
+            AuthorDetailActivity::class.java,
+            Intent(app, AuthorDetailActivity::class.java).putExtra(AuthorFragment.ARG_AUTHOR_ID, "g1")
+                .putExtra(AuthorFragment.ARG_AUTHOR_UDID, "g1").putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+                .putExtra(AuthorFragment.ARG_DATA, girl)
+        )
+        val whatsapp = profile.findViewById<View>(com.example.other.R.id.whatapp_need_coin)
+        waitFor("her WhatsApp at a price") { whatsapp.visibility == View.VISIBLE }
+        whatsapp.performClick()
 
-        screen.showBuyVipAndCoins(1, 0, "", "", "", "chat", "", "", "", "", 0, PopupWindow.OnDismissListener {})
-        val popup = screen.buyPopup!!
         var packs: RecyclerView? = null
         waitFor("the coin packs") {
-            packs = popup.contentView.findViewById(R.id.coin_list_pop)
+            packs = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.coin_list_pop) }
             packs?.adapter?.itemCount == 2
         }
         packs!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
         waitFor("the purchase to fail") { shadowOf(app).latestPopupWindow?.contentView?.let { "Try again" in texts(it) } == true }
-        assertEquals(40, CommonConfig.instance.pageIndex)
         assertEquals(before, balance())
+        assertEquals(before, CommonConfig.instance.pageIndex.toLong())
     }
 }

@@ -508,7 +508,7 @@ class AddFragment : BasePayFragment() {
                         PopupDialogs.showPaySelectPopup(
                             context,
                             skuModel,
-                            { googlePayVip() },
+                            VipPurchaseResultHandler(this@AddFragment),
                             { },
                             { },
                         )
@@ -1379,7 +1379,7 @@ class AddFragment : BasePayFragment() {
                                 PopupDialogs.showPaySelectPopup(
                                     context,
                                     coinModel,
-                                    { googlePayCoin() },
+                                    CoinPayResultHandler(this@AddFragment),
                                     { },
                                     { },
                                 )
@@ -1616,15 +1616,9 @@ class AddFragment : BasePayFragment() {
                     PopupDialogs.showPaySelectPopup(
                         context,
                         skuModel,
-                        {
-                            // Special offers can be VIP or coin products, and the pay path follows
-                            // skuModel.type.
-                            if (skuModel.type == SkuTypes.vip) {
-                                googlePayVip()
-                            } else {
-                                googlePayCoin()
-                            }
-                        },
+                        // Special offers can be VIP or coin products, and the pay path follows
+                        // skuModel.type.
+                        VipPayResultHandler(skuModel, this@AddFragment),
                         { },
                         { },
                     )

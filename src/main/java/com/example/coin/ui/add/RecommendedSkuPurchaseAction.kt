@@ -17,7 +17,7 @@ internal class RecommendedSkuPurchaseAction(
         // Scans the whole list, so every entry matching recProductId starts its own payment flow;
         // no match does nothing.
         skuList.element.forEach {
-            if (it.id == model.guideData.recProductId) {
+            if (it.id == model.guideData?.recProductId) {
                 // Set before paying, because the result handler buys whatever this field holds.
                 fragment.currentClickSkuModel = it
                 if (VipSkuHelper.hasExtraPayUrl() && it.ifSubScribe != true) {

@@ -288,10 +288,17 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
             resources.getString(R.string.Buy_Vip_And_Coins_tv15),
             CommonConfig.instance.getCoinsPerWhatsapp().toString()
         )
+        // The texts follow what the coins were for: her WhatsApp, a gift, a message or a photo.
+        val (title, subtitle) = when (roomId) {
+            "coinsPerWhatsapp" -> price to resources.getString(R.string.Buy_Vip_And_Coins_tv16)
+            "coinsBuyGift" -> resources.getString(R.string.Buy_Vip_And_Coins_tv21) to resources.getString(R.string.Buy_Vip_And_Coins_tv23)
+            "coinsPerMsg" -> resources.getString(R.string.Buy_Vip_And_Coins_tv14) to resources.getString(R.string.Buy_Vip_And_Coins_tv20)
+            else -> resources.getString(R.string.Buy_Vip_And_Coins_tv14) to resources.getString(R.string.Buy_Vip_And_Coins_tv13)
+        }
         showBuyVipAndCoins(
             1, BUY_TYPE_CHAT,
-            if (whatsapp) price else resources.getString(R.string.Buy_Vip_And_Coins_tv21),
-            resources.getString(if (whatsapp) R.string.Buy_Vip_And_Coins_tv16 else R.string.Buy_Vip_And_Coins_tv23),
+            title,
+            subtitle,
             if (whatsapp) price else resources.getString(R.string.Buy_Vip_And_Coins_tv25),
             roomId, authorId, avatar, "",
             resources.getString(if (whatsapp) R.string.Buy_Vip_And_Coins_tv17 else R.string.Buy_Vip_And_Coins_tv27),

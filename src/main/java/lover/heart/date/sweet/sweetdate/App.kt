@@ -132,6 +132,7 @@ class App : Application() {
         RequestInterceptor.getOsVersionKey()
 
         CommonConfig.instance.loadCoinBalance()
+        CommonConfig.instance.fetchChatProducts(true)
 
         // 检查是否为首次打开应用
         if (!SpUtils.getInstances().getBoolean(PrefKeys.getFirstOpenKey(), false)) {
