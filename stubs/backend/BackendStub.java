@@ -286,7 +286,8 @@ public final class BackendStub {
     private Map<String, Object> message(String from, String to, String type, String content, Req r) {
         Map<String, Object> msg = M("id", ++seq, "chatId", chatId(from, to), "fromId", from, "toId", to,
                 "msgType", type, "content", content, "sendTime", now(), "replyMsgId", r.p("replyMsgId"),
-                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"));
+                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"),
+                "feedbackNodeId", r.p("feedbackNodeId"));
         list("chat:" + pair(from, to)).add(msg);
         return msg;
     }

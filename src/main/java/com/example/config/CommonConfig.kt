@@ -400,7 +400,10 @@ class CommonConfig {
         loadCoinBalance()
     }
 
-    /** Restores the stored config and products when the process starts without them. */
+    /**
+     * Restores the stored config and products when the process starts without them, and fetches
+     * the config anew (the start does not wait for it).
+     */
     fun ensureLoaded() {
         if (configData == null) {
             val json = sp.getString(Keys.config, "")
@@ -409,6 +412,7 @@ class CommonConfig {
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
             }
+            loadConfig()
         }
         if (chatProducts == null) {
             val json = sp.getString(Keys.products, "")
@@ -734,9 +738,7 @@ class CommonConfig {
     class PayPage(var title: String? = null, var url: String? = null)
 
     /** The returning-user reward, shown once on the home page, or null. */
-    var regress: Regress? = null
-
-    class Regress(val title: String, val desc: String, val freeCoins: Int)
+    var regress: CommandModel.DataBean? = null
 
     /** How much faster a guard girl's rank rises, as a fraction. */
     private var guardAccelerateRate: Double? = null
@@ -885,9 +887,8 @@ class CommonConfig {
 
     var isBlockedList: Boolean = false
 
-    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = feedbackNodes
-
-    var feedbackNodes: List<FeedbackNode>? = null
+    /** The support chat's question tree, from the server config. */
+    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = configData?.feedbackNodes
 
     // ---------------------------------------------------------------- gifts and tags
 
@@ -1166,8 +1167,7 @@ class CommonConfig {
         if (command.isNullOrEmpty()) return
         val model = runCatching { gson.fromJson(command, CommandModel::class.java) }.getOrNull() ?: return
         if (model.type == com.example.config.config.EventNames.userBackGetFreeCoins) {
-            val data = runCatching { JSONObject(command).optJSONObject("data") }.getOrNull()
-            regress = Regress(data?.optString("title") ?: "", data?.optString("desc") ?: "", data?.optInt("freeCoins") ?: 0)
+            regress = model.data
         }
         RxBus.get().post("CUSTOM_COMMAND", model)
     }

@@ -4,7 +4,8 @@ import com.example.config.model.gift.GiftModel
 import java.io.Serializable
 
 /**
- * The server's app config: switches, texts, the official account and the gifts on sale.
+ * The server's app config: switches, texts, the official account, the gifts on sale and the
+ * support chat's question tree.
  */
 data class ConfigModel(
     var officialAccount: OfficialAccount = OfficialAccount(),
@@ -20,7 +21,8 @@ data class ConfigModel(
     var statusFeedPhotoDesc: String? = null,
     var managerDownloadUrl: String? = null,
     var giftList: ArrayList<GiftModel>? = null,
-    var vipGiftList: ArrayList<GiftModel>? = null
+    var vipGiftList: ArrayList<GiftModel>? = null,
+    var feedbackNodes: List<FeedbackNode>? = null
 ) : Serializable {
 
     /** The app's official chat account. */

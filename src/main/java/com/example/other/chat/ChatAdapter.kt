@@ -3,6 +3,7 @@ package com.example.other.chat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.AuthorCacheListener
 import com.example.config.CommonConfig
@@ -13,6 +14,7 @@ import com.example.config.TranslateUtils
 import com.example.config.config.CountConstants
 import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
+import com.example.config.model.FeedbackNode
 import com.example.config.model.Girl
 import com.example.config.model.gift.GiftModel
 import com.example.config.model.translate.TranslateCacheModelDao
@@ -45,6 +47,8 @@ class ChatAdapter(
         fun onMsgResend(item: ChatItem)
         fun onImageClick(item: ChatItem)
         fun onVideoCallClick(item: ChatItem)
+        /** The user picked one of the support chat's answers to its question [item]. */
+        fun onFeedbackSelect(item: ChatItem?, node: FeedbackNode) {}
     }
 
     val data = ArrayList<ChatItem>()
@@ -66,6 +70,7 @@ class ChatAdapter(
             "whatsapp" -> TYPE_WHATSAPP
             "profile" -> TYPE_PROFILE
             "moment" -> TYPE_MOMENT
+            "feedbackSelect" -> TYPE_FEEDBACK
             else -> if (isMine(item)) TYPE_RIGHT else TYPE_LEFT
         }
     }
@@ -80,6 +85,7 @@ class ChatAdapter(
             TYPE_WHATSAPP -> MsgWhatsAppViewHolder(inflate(R.layout.chat_item_whatsapp))
             TYPE_PROFILE -> MsgProfileViewHolder(inflate(R.layout.chat_item_profile))
             TYPE_MOMENT -> ChatMomentViewHolder(inflate(R.layout.chat_item_moment))
+            TYPE_FEEDBACK -> FeedBackViewHolder(inflate(R.layout.chat_item_feedback))
             TYPE_RIGHT -> ChatViewHolder(inflate(R.layout.chat_item_right))
             else -> ChatViewHolder(inflate(R.layout.chat_item_left))
         }
@@ -130,6 +136,15 @@ class ChatAdapter(
                 }
                 holder.msg_layout?.setOnClickListener { OpenMomentDetailHandler(content, this).openMomentDetail(holder.msg_layout!!) }
             }
+            is FeedBackViewHolder -> {
+                // The support chat's question, with its answers to pick from.
+                holder.feedback_title.text = content.element.text
+                val nodes = item.feedbackNode?.subNodeItemList ?: arrayListOf()
+                holder.feedback_item.layoutManager = LinearLayoutManager(holder.itemView.context)
+                holder.feedback_item.adapter = FeedBackItemAdapter(R.layout.item_feedback, nodes).apply {
+                    setOnItemClickListener { _, _, position -> listener.onFeedbackSelect(item, nodes[position]) }
+                }
+            }
             is ChatViewHolder -> bindMsg(holder, item, content, avatars)
         }
     }
@@ -179,7 +194,7 @@ class ChatAdapter(
             else -> {
                 holder.name?.text = model.text
                 holder.translate_switch?.text = if (item.switchStatus) item.translateStr else ""
-                holder.translate_layout?.visibility = if (isMine(item)) View.GONE else View.VISIBLE
+                holder.translate_layout?.visibility = if (isMine(item) || item.hideTransBtn) View.GONE else View.VISIBLE
                 holder.translate_layout?.setOnClickListener {
                     TranslateToggleHandler(item, holder, this, content).onTranslateClick(it)
                 }
@@ -290,6 +305,7 @@ class ChatAdapter(
         private const val TYPE_WHATSAPP = 5
         private const val TYPE_PROFILE = 6
         private const val TYPE_MOMENT = 7
+        private const val TYPE_FEEDBACK = 8
         private val TIME_FORMAT = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
     }
 }

@@ -28,20 +28,24 @@ import com.example.config.ImageLoader2
 import com.example.config.ImageUrlModel
 import com.example.config.Logger
 import com.example.config.base.fragment.BasePayFragment
+import com.example.config.chat.ChatItemBuilder
 import com.example.config.config.CountConstants
 import com.example.config.config.RoomTypes2
 import com.example.config.luckygift.dialog.GiftAnimDialog
 import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
 import com.example.config.model.ConsumeLogModel
+import com.example.config.model.FeedbackNode
 import com.example.config.model.Girl
 import com.example.config.model.HistoryListModel
 import com.example.config.model.MsgList
 import com.example.config.model.WhatsAppResponse
 import com.example.config.model.gift.GiftModel
+import com.example.config.stats.ApiManager
 import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.chat.ChatAdapter
+import com.example.other.chat.FAQListAdapter
 import com.example.other.chat.list.ChatListPresenter2
 import com.example.other.play.ChatDetailPresenter
 import com.example.other.play.ChatSessionHolder
@@ -150,10 +154,47 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
                 .show(it)
         }
         girl?.let { g -> if (g.loveInfo != null) showGuardGirl(g) }
+        showFaq(view)
         presenter.loadHistory(authorType, true)
         val args = arguments
         if (args?.getString(ChatDetailActivity.hello) != null) presenter.onMessageSent(PAGE_URL)
         args?.getString(ChatDetailActivity.sysMsg)?.let { sendText(it) }
+    }
+
+    /** The support chat (the official account) offers the first questions of its feedback tree. */
+    private fun showFaq(view: View) {
+        if (authorId.isEmpty() || authorId != CommonConfig.instance.getOfficialUdid()) return
+        val nodes = ChatItemBuilder.findRootNode()?.subNodeItemList ?: return
+        view.findViewById<RecyclerView>(R.id.faq_tip_recycler_view)?.let {
+            it.visibility = View.VISIBLE
+            it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            it.adapter = FAQListAdapter(R.layout.item_faq_list, nodes).apply {
+                setOnItemClickListener { _, _, position -> onFeedbackSelect(null, nodes[position]) }
+            }
+        }
+    }
+
+    /**
+     * A picked question goes to the support as the user's message with its node id; the support's
+     * next question (or its answer) follows, quoting it.
+     */
+    override fun onFeedbackSelect(item: ChatItem?, node: FeedbackNode) {
+        val title = node.nodeShowTitle ?: return
+        val msg = ChatItem().apply {
+            fromId = "-1"
+            msgType = "text"
+            sendTime = System.currentTimeMillis()
+            dbAuthorId = authorId
+            content = CommonConfig.instance.gson!!.toJson(ChatContentModel(type = "text", text = title))
+        }
+        insertMsg(msg, true)
+        disposables.add(ApiManager.sendMsg(msg.content!!, msg.msgType, authorId, "", "", node.id.toString())
+            .subscribe({ sent ->
+                if (sent.code != 0) return@subscribe showSendFailed(msg)
+                msg.id = sent.data.id
+                adapter?.updateItem(msg)
+                insertMsg(ChatItemBuilder.buildChatItem(node.id, sent.data.id?.toString() ?: "", title), true)
+            }, { showSendFailed(msg) }))
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.MediaController
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -28,6 +29,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.config.ActivityTracker
+import com.example.config.ClaimBackCoinsAction
 import com.example.config.CommonConfig
 import com.example.config.DeviceUtil
 import com.example.config.GlideApp
@@ -35,7 +37,6 @@ import com.example.config.ImageUrl
 import com.example.config.LogUtil
 import com.example.config.SpUtils
 import com.example.config.SystemUtil
-import com.example.config.ToastUtil
 import com.example.config.UiHandler
 import com.example.config.UrlParams
 import com.example.config.ViewUtils
@@ -84,8 +85,6 @@ import com.brasabex.video.live.live.LiveActivity
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import app.popup.PopupDialogs
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -109,6 +108,7 @@ import com.example.config.ThreadUtils
 import lover.heart.date.sweet.sweetdate.view.widget.tab.LoveBottomTab
 import lover.heart.date.sweet.sweetdate.view.widget.tab.TabEntity
 import lover.heart.date.sweet.sweetdate.share.Navigator
+import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -675,49 +675,18 @@ class HomeFragment : BaseJavisFragment() {
         // offer is marked as handled either way.
         val callBack = Runnable {
             if (CommonConfig.instance.regress != null) {
-                activity?.let { ac ->
-                    var claimClicked = false
-                    var dialog: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
-                    dialog = PopupDialogs.showRegressPop(
+                (activity as? AppCompatActivity)?.let { ac ->
+                    // The claim (ClaimBackCoinsAction) drops repeat taps while its request is in
+                    // flight and closes the popup.
+                    val dialog = Ref.ObjectRef<com.qmuiteam.qmui.widget.popup.QMUIPopup?>()
+                    dialog.element = PopupDialogs.showRegressPop(
                         ac,
-                        CommonConfig.instance.regress!!.title,
-                        CommonConfig.instance.regress!!.desc, CommonConfig.instance.regress!!.freeCoins.toString(), ""
-                    ) {
-                        // claimClicked drops repeat taps while a claim request is in flight. The
-                        // result callback clears the flag whatever the response code.
-                        if (!claimClicked) {
-                            claimClicked = true
-                            ApiManager.service().getBackFreeCoins().subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
-                                    claimClicked = false
-                                    if (response != null && response.code == 0) {
-                                        // Coins are credited locally on success. For example, a
-                                        // balance of 100 plus freeCoins of 50 gives 150, and the
-                                        // new total is then posted as UPDATE_TASK.
-                                        CommonConfig.instance.pageIndex += CommonConfig.instance.regress!!.freeCoins
-                                        RxBus.get().post("UPDATE_TASK", CommonConfig.instance.pageIndex.toString())
-                                        ToastUtil.postToast("Return reward received successfully")
-                                        PopupDialogs.showConsumeAnimation(ac, CommonConfig.instance.regress!!.freeCoins.toString())
-                                    } else {
-                                        val msg = response?.msg ?: "Return reward failed"
-                                        ToastUtil.postToast(msg)
-                                    }
-                                }) { }
-                            // The claim is logged on tap, before the server responds.
-                            val obj = JSONObject()
-                            try {
-                                obj.put(LogKeys.elementName(), "claim")
-                                obj.put(LogKeys.action(), "REDIRECT")
-                                obj.put(LogKeys.coins(), CommonConfig.instance.regress!!.freeCoins)
-                                UiLogHandler.instance.postEvent(SensorsLogSender.Events.click_free_coins_for_back, obj)
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                        dialog?.dismiss()
-                    }
+                        CommonConfig.instance.regress!!.title.orEmpty(),
+                        CommonConfig.instance.regress!!.desc.orEmpty(), CommonConfig.instance.regress!!.freeCoins.toString(), "",
+                        ClaimBackCoinsAction(Ref.BooleanRef(), CommonConfig.instance.regress!!, dialog, CommonConfig.instance, ac)
+                    )
                     rootView?.let { root ->
-                        dialog?.show(root)
+                        dialog.element?.show(root)
                     }
                     CommonConfig.instance.setRegressShown(true)
                     val obj = JSONObject()
