@@ -9,11 +9,12 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
-import com.example.config.SpUtils
 import com.example.config.UdidUtils
-import com.example.config.config.ConfigKeys
 import backend.BackendStub
 import com.example.config.stats.ApiManager
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -51,14 +52,21 @@ abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
     val api get() = ApiManager.api
 
+    /** Told when the balance the app loads at its start has landed (the main looper has not run before @Before). */
+    private val start = object {
+        var balanceLoaded = false
+
+        @Subscribe(tags = [Tag("UPDATE_TASK")])
+        fun balance(coins: String) { balanceLoaded = true }
+    }
+
     /** Points the app at the stand-in and lets what the app loads at its start (balance, products) land. */
     @Before
     fun pointAtBackend() {
         ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
-        waitFor("the app's start") {
-            SpUtils.instance.getLong(ConfigKeys.CacheKeyDefaults.chargeListExpireTime, 0L) > 0 &&
-                CommonConfig.instance.pageIndex.toLong() == balance()
-        }
+        RxBus.get().register(start)
+        waitFor("the app's start") { start.balanceLoaded && CommonConfig.instance.chatProducts != null }
+        RxBus.get().unregister(start)
     }
 
     /** Runs the main looper, letting the app's background requests answer, until [done] holds. */

@@ -6,12 +6,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppTest
 
 /**
  * The rules the screens rest on: the stored coin balance and what it unlocks, and VIP expiry.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommonConfigTest {
+class CommonConfigTest : AppTest() {
 
     @Test
     fun coinBalanceIsStoredAndDecidesWhatIsUnlocked() {
