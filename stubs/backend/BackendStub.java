@@ -508,9 +508,12 @@ public final class BackendStub {
         });
         on("addPhone", r -> { user(current).put("phone", r.p("phone")); return ok(); });
         on("postInit", r -> {
-            Map<String, Object> u = user(me(r));
+            String udid = me(r);
+            Map<String, Object> u = user(udid);
             for (String k : List.of("nickname", "avatar", "gender")) if (r.p(k) != null && !r.p(k).isEmpty()) u.put(k, r.p(k));
-            return ok();
+            // A user is new until an account (a sign-in) is theirs; binding a phone pays once.
+            return flat(M("isNewUser", accounts.values().stream().noneMatch(a -> udid.equals(a.get("udid"))),
+                    "bindPhoneCoins", u.containsKey("phone") ? 0 : num("account", "phoneCoins")));
         });
         on("setProfile", r -> {
             Map<String, Object> u = user(current);

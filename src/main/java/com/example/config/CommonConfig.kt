@@ -156,7 +156,7 @@ class CommonConfig {
 
     fun getPageSize2(): Int = pageSize2
 
-    /** Free coins for binding a phone number; 0 once claimed. */
+    /** Free coins for binding a phone number, as the init answer says; 0 once claimed. */
     private var bindPhoneCoins: Int? = 0
 
     fun getBindPhoneCoins(): Int? = bindPhoneCoins
@@ -317,7 +317,10 @@ class CommonConfig {
 
     var loginMethod: String = ""
 
-    var isNewUser: Boolean = true
+    /** Whether the server counts this user as new, as the init answer says; kept for the next start. */
+    var isNewUser: Boolean
+        get() = sp.getBoolean(Keys.newUser, true)
+        set(value) = sp.putBoolean2(Keys.newUser, value)
 
     /** The user's country code (ISO, as the SIM or locale gives it). */
     @get:JvmName("userNameValue")
@@ -335,10 +338,8 @@ class CommonConfig {
         map
     }
 
-    /** Whether a new user must sign in before the home page. */
-    private var loginRequired: Boolean = false
-
-    fun getCallActive(): Boolean = loginRequired
+    /** Whether a new user must sign in before the home page (server config "loginRequired"). */
+    fun getCallActive(): Boolean = configData?.loginRequired == true
 
     /** Every dialling code, for the code pickers. */
     @get:JvmName("gatewayUrlValue")
@@ -376,6 +377,7 @@ class CommonConfig {
 
             override fun onNext(t: ConfigModel) {
                 configData = t
+                isRefreshed = t.isRefreshed == true
                 giftList = t.giftList
                 vipGiftList = t.vipGiftList
                 sp.putString2(Keys.config, gson.toJson(t))
@@ -406,6 +408,7 @@ class CommonConfig {
             val json = sp.getString(Keys.config, "")
             if (!json.isNullOrEmpty()) {
                 configData = runCatching { gson.fromJson(json, ConfigModel::class.java) }.getOrNull()
+                isRefreshed = configData?.isRefreshed == true
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
             }
@@ -546,7 +549,8 @@ class CommonConfig {
     var isEnabled: Boolean = false
     var maxPageSize: Boolean = false
     @set:JvmName("setMaxPageSizeProperty") var isMaxPageSize: Boolean = false
-    var freeTrialEnabled: Boolean = false
+    val freeTrialEnabled: Boolean
+        get() = configData?.freeTrialEnabled == true
 
     @get:JvmName("isFreeTrialEnabledValue")
     val isFreeTrialEnabled: Boolean
@@ -597,8 +601,7 @@ class CommonConfig {
     fun isShowTreasure(): Boolean = showTreasure
     private var showTreasure: Boolean = false
 
-    fun isTipBarEnabled(): Boolean = tipBarEnabled
-    private var tipBarEnabled: Boolean = false
+    fun isTipBarEnabled(): Boolean = configData?.tipBarEnabled == true
 
     fun isVideoEnabled(): Boolean = videoEnabled
     private var videoEnabled: Boolean = true
@@ -611,12 +614,11 @@ class CommonConfig {
     fun hasNickNameList(): Boolean = nickNameListEnabled
     private var nickNameListEnabled: Boolean = false
 
-    fun getNewMsgFlag(): Boolean = newMsgFlag
-    private var newMsgFlag: Boolean = false
+    /** Whether the under-18 notice quits the app. */
+    fun getNewMsgFlag(): Boolean = configData?.newMsgFlag == true
 
-    /** Whether the phone-number reward entry and the gift history show. */
-    fun hasGiftHistory(): Boolean = giftHistoryEnabled
-    private var giftHistoryEnabled: Boolean = false
+    /** Whether the profile's backpack row shows. */
+    fun hasGiftHistory(): Boolean = configData?.giftHistoryEnabled == true
 
     fun hasCachedToken(): Boolean = !SpUtils.getInstance().getString(ConfigKeys.SpKey.getSessionKey(), "").isNullOrEmpty()
 
@@ -941,10 +943,10 @@ class CommonConfig {
     /** The area chosen in the match filter. */
     var area: String = ""
 
-    /** The home side button shown (SideBtnTypes), or null. */
+    /** The home side button shown (SideBtnTypes), or null; the server config's until one is set. */
     private var sideBtnType: String? = null
 
-    fun getSideBtnType(): String? = sideBtnType
+    fun getSideBtnType(): String? = sideBtnType ?: configData?.sideBtnType
 
     fun setSideBtnType(type: String?) {
         sideBtnType = type
@@ -959,10 +961,10 @@ class CommonConfig {
         homeTabs = tabs
     }
 
-    /** The rank tabs, from the server config. */
+    /** The rank periods ("dailyRank", "weeklyRank", "allRank"), from the server config. */
     @get:JvmName("messageListValue")
     val messageList: List<String>
-        get() = configData?.rankTypeList ?: emptyList()
+        get() = configData?.messageList ?: emptyList()
 
     fun getMessageList(): List<String> = messageList
 
@@ -1203,6 +1205,7 @@ class CommonConfig {
     }
 
     var isSessionActive: Boolean = false
+    /** Whether a Meet card opens the author's profile rather than the video player (server config). */
     var isRefreshed: Boolean = false
     var isRefreshing: Boolean = false
     var showing: Boolean = false
@@ -1457,6 +1460,7 @@ class CommonConfig {
         const val vipExpireTime = "common_vip_expire_time"
         const val vipCount = "common_vip_level"
         const val loggedIn = "common_logged_in"
+        const val newUser = "common_new_user"
         val nickname: String get() = ConfigKeys.User.nickname()
         val avatar: String get() = ConfigKeys.User.avatar()
         val gender: String get() = ConfigKeys.User.gender()

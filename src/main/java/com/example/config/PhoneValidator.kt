@@ -8,6 +8,6 @@ object PhoneValidator {
         // Removes the current user's stored prefix before checking.
         val code = CommonConfig.instance.callActive[CommonConfig.instance.userName].toString()
         // Checks only that the length is plausible for the region, not that the number exists.
-        return phoneUtil.isPossibleNumber(number.removePrefix(code), regionDialingFrom)
+        return phoneUtil.isPossibleNumber(number.removePrefix(code), regionDialingFrom.uppercase())
     }
 }

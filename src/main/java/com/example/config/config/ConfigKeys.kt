@@ -57,7 +57,7 @@ object ConfigKeys {
     val loginShown: String get() = HOME_SHOWN
     val historyKey: String get() = "history_msg_id"
     val indexKey: String get() = "msg_index"
-    val popupKey: String get() = "profile_popup"
+    val popupKey: String get() = girlEnterDoneKey()
     val privacyTipKey: String get() = "privacy_tip"
     val rateUsKey: String get() = "rate_us"
     val tipShownKey: String get() = "free_gift_tip_shown"

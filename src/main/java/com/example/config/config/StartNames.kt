@@ -5,5 +5,5 @@ package com.example.config.config
  */
 object StartNames {
     fun activeStart(): String = "home"
-    fun defaultStart(): String = "splash"
+    fun defaultStart(): String = StartType.getGuide()
 }

@@ -2,11 +2,15 @@ package com.example.config.model
 
 /**
  * The server's plain answer: a code (0 is success), a message and, for some calls, a text value.
+ * The init answer (postInit) also carries the user's state: new or not, and the coins that binding
+ * a phone number still gives.
  */
 data class CommonResponse(
     val code: Int = 0,
     val msg: String? = null,
-    val data: String? = null
+    val data: String? = null,
+    val isNewUser: Boolean = true,
+    val bindPhoneCoins: Int = 0
 ) {
     @JvmName("code") fun getCode(): Int = code
     @JvmName("msg") fun getMsg(): String? = msg

@@ -19,6 +19,14 @@ data class ConfigModel(
     var callFailedDesc: String? = null,
     var statusFeedPhotoDesc: String? = null,
     var managerDownloadUrl: String? = null,
+    var loginRequired: Boolean? = null,
+    var newMsgFlag: Boolean? = null,
+    var tipBarEnabled: Boolean? = null,
+    var sideBtnType: String? = null,
+    var freeTrialEnabled: Boolean? = null,
+    var giftHistoryEnabled: Boolean? = null,
+    var isRefreshed: Boolean? = null,
+    var messageList: List<String>? = null,
     var giftList: ArrayList<GiftModel>? = null,
     var vipGiftList: ArrayList<GiftModel>? = null
 ) : Serializable {

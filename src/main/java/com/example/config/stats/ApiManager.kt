@@ -453,7 +453,8 @@ object ApiManager {
     }
 
     /**
-     * Only a failure is acted on: it is logged under URL2. The response body is ignored.
+     * The answer sets the user's state (new user, phone-binding coins); a failure is logged under
+     * URL2.
      */
     fun postInit(upload: Int, pageSize: Int, nickname: String, avatar: String, gender: String) {
         api.postInit(UdidUtils.udid, upload, pageSize, nickname, avatar, gender)
@@ -466,7 +467,9 @@ object ApiManager {
                 }
 
                 override fun onNext(t: CommonResponse) {
-
+                    if (t.code != 0) return
+                    CommonConfig.instance.isNewUser = t.isNewUser
+                    CommonConfig.instance.setBindPhoneCoins(t.bindPhoneCoins)
                 }
 
                 override fun onError(e: Throwable) {
