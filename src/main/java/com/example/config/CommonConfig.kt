@@ -317,9 +317,12 @@ class CommonConfig {
 
     var loginMethod: String = ""
 
-    /** Whether the server counts this user as new, as the init answer says; kept for the next start. */
+    /**
+     * Whether the server counts this user as new (a new user must sign in on the login screen), as
+     * the init answer says; kept for the next start. Until the server has said so, the user is not.
+     */
     var isNewUser: Boolean
-        get() = sp.getBoolean(Keys.newUser, true)
+        get() = sp.getBoolean(Keys.newUser, false)
         set(value) = sp.putBoolean2(Keys.newUser, value)
 
     /** The user's country code (ISO, as the SIM or locale gives it). */
@@ -402,7 +405,10 @@ class CommonConfig {
         loadCoinBalance()
     }
 
-    /** Restores the stored config and products when the process starts without them. */
+    /**
+     * Restores the stored config and products when the process starts without them, and fetches
+     * the config anew (the start does not wait for it).
+     */
     fun ensureLoaded() {
         if (configData == null) {
             val json = sp.getString(Keys.config, "")
@@ -412,6 +418,7 @@ class CommonConfig {
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
             }
+            loadConfig()
         }
         if (chatProducts == null) {
             val json = sp.getString(Keys.products, "")
@@ -736,9 +743,7 @@ class CommonConfig {
     class PayPage(var title: String? = null, var url: String? = null)
 
     /** The returning-user reward, shown once on the home page, or null. */
-    var regress: Regress? = null
-
-    class Regress(val title: String, val desc: String, val freeCoins: Int)
+    var regress: CommandModel.DataBean? = null
 
     /** How much faster a guard girl's rank rises, as a fraction. */
     private var guardAccelerateRate: Double? = null
@@ -887,9 +892,8 @@ class CommonConfig {
 
     var isBlockedList: Boolean = false
 
-    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = feedbackNodes
-
-    var feedbackNodes: List<FeedbackNode>? = null
+    /** The support chat's question tree, from the server config. */
+    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = configData?.feedbackNodes
 
     // ---------------------------------------------------------------- gifts and tags
 
@@ -1168,8 +1172,7 @@ class CommonConfig {
         if (command.isNullOrEmpty()) return
         val model = runCatching { gson.fromJson(command, CommandModel::class.java) }.getOrNull() ?: return
         if (model.type == com.example.config.config.EventNames.userBackGetFreeCoins) {
-            val data = runCatching { JSONObject(command).optJSONObject("data") }.getOrNull()
-            regress = Regress(data?.optString("title") ?: "", data?.optString("desc") ?: "", data?.optInt("freeCoins") ?: 0)
+            regress = model.data
         }
         RxBus.get().post("CUSTOM_COMMAND", model)
     }
@@ -1460,7 +1463,7 @@ class CommonConfig {
         const val vipExpireTime = "common_vip_expire_time"
         const val vipCount = "common_vip_level"
         const val loggedIn = "common_logged_in"
-        const val newUser = "common_new_user"
+        val newUser: String get() = ConfigKeys.User.newUser()
         val nickname: String get() = ConfigKeys.User.nickname()
         val avatar: String get() = ConfigKeys.User.avatar()
         val gender: String get() = ConfigKeys.User.gender()

@@ -238,6 +238,7 @@ object ConfigKeys {
         fun avatar(): String = AVATAR
         fun gender(): String = GENDER
         fun loginTime(): String = "login_time"
+        fun newUser(): String = "new_user"
         fun nickname(): String = NICKNAME
     }
 

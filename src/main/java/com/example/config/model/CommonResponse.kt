@@ -9,7 +9,7 @@ data class CommonResponse(
     val code: Int = 0,
     val msg: String? = null,
     val data: String? = null,
-    val isNewUser: Boolean = true,
+    val isNewUser: Boolean = false,
     val bindPhoneCoins: Int = 0
 ) {
     @JvmName("code") fun getCode(): Int = code

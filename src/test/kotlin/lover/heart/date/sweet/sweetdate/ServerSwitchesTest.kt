@@ -133,6 +133,7 @@ class ServerSwitchesTest : AppTest() {
     @Test
     fun aLaterStartGoesToLoginFirstWhereOnlyAUserWithAnAccountMayClose() {
         home()
+        waitFor("the init answer") { CommonConfig.instance.isNewUser }
         fun login(): SelectLoginActivity {
             launch(LandingActivity::class.java)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
