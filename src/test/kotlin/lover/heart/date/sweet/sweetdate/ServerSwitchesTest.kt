@@ -51,7 +51,7 @@ class ServerSwitchesTest : AppTest() {
     private fun guide(female: Boolean = false, age: Int = 25): GuideSevenActivity {
         val guide = launch(GuideSevenActivity::class.java)
         if (female) guide.findViewById<View>(R.id.female_fl).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gender tiles take a tap after their debounce
         guide.findViewById<View>(R.id.age_tv).performClick()
         val picker = windows().last()
         ((picker.findViewById<ViewGroup>(R.id.date_wheel)).getChildAt(0) as NumberPicker).value =
@@ -74,6 +74,9 @@ class ServerSwitchesTest : AppTest() {
 
     private fun started() = nextStarted()?.component?.className
 
+    private fun View.withText(text: String): View =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
+
     @Test
     fun anUnderageBirthdayInTheGuideQuitsWhereTheConfigSaysSo() {
         ActivityStack.activities = ArrayList() // as in a new process: the adult guides before finished theirs
@@ -81,9 +84,6 @@ class ServerSwitchesTest : AppTest() {
         windows().last().withText("Quit").performClick()
         assertTrue(guide.isFinishing)
     }
-
-    private fun View.withText(text: String): View =
-        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     @Test
     fun theProfileRowsShowAndOpenTheirScreensAsDoesTheMessageTabsPrivacyButton() {
