@@ -13,6 +13,7 @@ import im.zego.zegoexpress.entity.ZegoUser
 import lover.heart.date.sweet.sweetdate.HomeActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
+import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,11 +29,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeHelpTest : AppTest() {
 
-    /** The start of a user who went through the guide before: the landing screen, then home. */
+    /** The start of a user who went through the guide before: the landing screen, login (closed), then home. */
     private fun home(): HomePageActivity {
         SpUtils.getInstance().putBoolean(ConfigKeys.guideShown, true)
+        SpUtils.getInstance().remove(ConfigKeys.User.newUser()) // no earlier init answer called the user new
         launch(LandingActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        launch(SelectLoginActivity::class.java, nextStarted()!!).findViewById<View>(R.id.login_close).performClick()
         launch(HomeActivity::class.java, nextStarted()!!)
         return launch(HomePageActivity::class.java, nextStarted()!!)
     }
