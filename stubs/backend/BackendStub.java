@@ -269,6 +269,7 @@ public final class BackendStub {
     private Out change(String udid, Req r, long amount, boolean increase) {
         long balance = coins(udid);
         if (!increase && balance < amount) return fail(1, "Not enough coins");
+        if (amount == 0) return data(balance); // a change of nothing only reads the balance
         balance += increase ? amount : -amount;
         user(udid).put("coins", balance);
         list("coinlog:" + udid).add(M("id", newId(""), "num", amount, "action", increase ? "increase" : "decrease",
@@ -291,7 +292,8 @@ public final class BackendStub {
     private Map<String, Object> message(String from, String to, String type, String content, Req r) {
         Map<String, Object> msg = M("id", ++seq, "chatId", chatId(from, to), "fromId", from, "toId", to,
                 "msgType", type, "content", content, "sendTime", now(), "replyMsgId", r.p("replyMsgId"),
-                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"));
+                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"),
+                "feedbackNodeId", r.p("feedbackNodeId"));
         list("chat:" + pair(from, to)).add(msg);
         return msg;
     }
@@ -513,9 +515,12 @@ public final class BackendStub {
         });
         on("addPhone", r -> { user(current).put("phone", r.p("phone")); return ok(); });
         on("postInit", r -> {
-            Map<String, Object> u = user(me(r));
+            String udid = me(r);
+            Map<String, Object> u = user(udid);
             for (String k : List.of("nickname", "avatar", "gender")) if (r.p(k) != null && !r.p(k).isEmpty()) u.put(k, r.p(k));
-            return ok();
+            // A user is new until an account (a sign-in) is theirs; binding a phone pays once.
+            return flat(M("isNewUser", accounts.values().stream().noneMatch(a -> udid.equals(a.get("udid"))),
+                    "bindPhoneCoins", u.containsKey("phone") ? 0 : num("account", "phoneCoins")));
         });
         on("setProfile", r -> {
             Map<String, Object> u = user(current);

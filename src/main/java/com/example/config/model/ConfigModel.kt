@@ -4,7 +4,8 @@ import com.example.config.model.gift.GiftModel
 import java.io.Serializable
 
 /**
- * The server's app config: switches, texts, the official account and the gifts on sale.
+ * The server's app config: switches, texts, the official account, the gifts on sale and the
+ * support chat's question tree.
  */
 data class ConfigModel(
     var officialAccount: OfficialAccount = OfficialAccount(),
@@ -19,8 +20,17 @@ data class ConfigModel(
     var callFailedDesc: String? = null,
     var statusFeedPhotoDesc: String? = null,
     var managerDownloadUrl: String? = null,
+    var loginRequired: Boolean? = null,
+    var newMsgFlag: Boolean? = null,
+    var tipBarEnabled: Boolean? = null,
+    var sideBtnType: String? = null,
+    var freeTrialEnabled: Boolean? = null,
+    var giftHistoryEnabled: Boolean? = null,
+    var isRefreshed: Boolean? = null,
+    var messageList: List<String>? = null,
     var giftList: ArrayList<GiftModel>? = null,
-    var vipGiftList: ArrayList<GiftModel>? = null
+    var vipGiftList: ArrayList<GiftModel>? = null,
+    var feedbackNodes: List<FeedbackNode>? = null
 ) : Serializable {
 
     /** The app's official chat account. */

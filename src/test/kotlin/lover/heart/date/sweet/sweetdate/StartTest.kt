@@ -12,24 +12,29 @@ import android.os.Parcelable
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.view.children
 import com.example.config.CommonConfig
 import com.example.config.SpUtils
 import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
-import com.example.config.config.StartNames
+import com.example.config.config.StartType
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
+import lover.heart.date.sweet.sweetdate.guide.GuideSixActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
 import lover.heart.date.sweet.sweetdate.hack.MyFirebaseMessagingService
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,11 +45,18 @@ import testing.AppTest
 import java.time.Duration
 
 /**
- * The start: App, the landing screen's wait and its routing, the terms, Google and Facebook sign-in, the home
- * page's tabs, popups and profile rows, and a push message that comes while the app is in the background.
+ * The start: App, the landing screen's wait (the server config loads meanwhile) and its routing, the terms,
+ * the guide's login, Google and Facebook sign-in, the home page's tabs, popups and profile rows, and a push
+ * message that comes while the app is in the background.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
+
+    /** As after a new install: no init answer has yet said whether the user is new. */
+    @Before
+    fun aNewInstall() {
+        SpUtils.getInstance().remove(ConfigKeys.User.newUser())
+    }
 
     @After
     fun forgetTheStart() {
@@ -52,14 +64,17 @@ class StartTest : AppTest() {
         CommonConfig.getInstance().isFirstPay = false
     }
 
+    private lateinit var landing: LandingActivity
+
     private fun landAndWait(): Intent? {
-        launch(LandingActivity::class.java)
+        landing = launch(LandingActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         return nextStarted()
     }
 
     @Test
-    fun aFirstStartShowsTheTermsAndAgreeingLeadsToLogin() {
+    fun aFirstStartShowsTheTermsAndTheGuidesLoginGoesOnToNameThenBirthday() {
         assertEquals(App::class.java, app.javaClass)
         val terms = landAndWait()!!
         assertEquals(GuideStartActivity::class.java.name, terms.component?.className)
@@ -67,13 +82,24 @@ class StartTest : AppTest() {
         launch(GuideStartActivity::class.java, terms).findViewById<View>(R.id.agree).performClick()
         val login = nextStarted()!!
         assertEquals(SelectLoginActivity::class.java.name, login.component?.className)
-        assertEquals(StartNames.defaultStart(), login.getStringExtra("STARTNAME"))
+        assertEquals(StartType.getGuide(), login.getStringExtra("STARTNAME"))
+
+        launch(SelectLoginActivity::class.java, login).findViewById<View>(R.id.guest_ll).performClick()
+        launch(GuideSixActivity::class.java, nextStarted()!!).run {
+            findViewById<EditText>(R.id.user_name).setText("Sam")
+            findViewById<View>(R.id.terms_cb).performClick()
+            findViewById<View>(R.id.tv_continue).performClick()
+        }
+        assertEquals(GuideSevenActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test
-    fun onceTheGuideWasShownTheStartGoesHomeWithTheDefaultTabs() {
+    fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheDefaultTabs() {
         SpUtils.getInstance().putBoolean(ConfigKeys.guideShown, true)
-        val home = landAndWait()!!
+        val login = landAndWait()!!
+        assertEquals(StartType.getSplash(), login.getStringExtra("STARTNAME"))
+        launch(SelectLoginActivity::class.java, login).findViewById<View>(R.id.login_close).performClick()
+        val home = nextStarted()!!
         assertEquals(HomeActivity::class.java.name, home.component?.className)
 
         launch(HomeActivity::class.java, home)
@@ -85,13 +111,16 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun anUnderageBirthdayHoldsTheStartAtItsNotice() {
+    fun anUnderageBirthdayHoldsTheStartAtItsNoticeWhichQuitsAsTheConfigSays() {
         SpUtils.getInstance().putString(ConfigKeys.birthday, "2015-06-01")
         assertNull(landAndWait())
+        ArrayList<View>().also { windows().last().findViewsWithText(it, "Quit", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertTrue(landing.isFinishing)
     }
 
+    /** The login-first screen, as the landing screen opens it. */
     private fun loginScreen() = launch(SelectLoginActivity::class.java,
-        Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartNames.defaultStart()))
+        Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartType.getSplash()))
 
     /** Taps Google and answers from the account chooser, as the device does, with an account holding [idToken]. */
     private fun chooseGoogleAccount(login: SelectLoginActivity, idToken: String) {
@@ -107,17 +136,20 @@ class StartTest : AppTest() {
         login.supportFragmentManager.findFragmentByTag("ReStartDialog")?.view?.let { texts(it) }
 
     @Test
-    fun aGoogleSignInReachesTheBackendAndTheRestartedAppGoesHome() {
+    fun aGoogleSignInReachesTheBackendAndOnItsAccountGoesHome() {
         val login = loginScreen()
         val claims = """{"sub":"g-1001","name":"Mia Rossi","picture":"https://example.com/mia.jpg"}"""
-        chooseGoogleAccount(login, "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig")
+        val idToken = "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig"
+        chooseGoogleAccount(login, idToken)
 
+        // A new account has its own udid: the app takes it and offers a restart.
         waitFor("the restart offer") { restartOffer(login) != null }
         assertEquals(listOf("You are signed in to your account. Open the app again to go on.", "OK"), restartOffer(login))
         assertEquals("Mia Rossi", api.userDetail(UdidUtils.udid).blockingFirst().nickname)
-        shadowOf(app).clearNextStartedActivities()
-        launch(GuideStartActivity::class.java, landAndWait()!!).findViewById<View>(R.id.agree).performClick()
-        assertEquals(HomeActivity::class.java.name, nextStarted()?.component?.className)
+
+        // Signed in again on that account, the app goes home.
+        chooseGoogleAccount(loginScreen(), idToken)
+        waitFor("home") { generateSequence { nextStarted() }.any { it.component?.className == HomeActivity::class.java.name } }
     }
 
     @Test
