@@ -179,6 +179,7 @@ class StartTest : AppTest() {
     @Test
     @Config(qualifiers = "h2000dp")
     fun theHomePopupsAndProfileRowsShowTheirWords() {
+        landAndWait()
         val home = launch(HomePageActivity::class.java)
         waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
         home.onBackPressed()
@@ -188,8 +189,9 @@ class StartTest : AppTest() {
         assertEquals(listOf("Maybe later", "OK", "Rate us five stars on Google Play"), texts(windows().last()).dropLast(1))
 
         home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Profile" in texts(it) }.performClick()
-        waitFor("the profile rows") { row(home.window.decorView, "Daily check-in") != null }
-        assertEquals(listOf("Check in every day for rewards", "Daily check-in"), texts(row(home.window.decorView, "Daily check-in")!!))
+        val rows = home.findViewById<View>(R.id.profile_list)
+        waitFor("the profile rows") { "Daily check-in" in texts(rows) }
+        assertTrue(texts(rows).containsAll(listOf("Backpack", "Your cards and gifts", "Privacy", "Check in every day for rewards")))
     }
 
     @Test
