@@ -457,11 +457,16 @@ public final class BackendStub {
 
     private void on(String path, Function<Req, Out> route) { routes.put(path, route); }
 
-    /** Sign-in through another service: its account is made on first use. */
+    /**
+     * Sign-in through another service: its account is made on first use. The first account signed in
+     * on a device takes the device's own udid; another one gets a udid of its own.
+     */
     private Out login(String account, Req r) {
         Map<String, Object> acc = accounts.get(account);
         if (acc == null) {
-            accounts.put(account, acc = M("udid", newUdid()));
+            String device = current;
+            boolean bound = "guest".equals(device) || accounts.values().stream().anyMatch(a -> device.equals(a.get("udid")));
+            accounts.put(account, acc = M("udid", bound ? newUdid() : device));
             Map<String, Object> u = user(String.valueOf(acc.get("udid")));
             if (r.p("name") != null && !r.p("name").isEmpty()) u.put("nickname", r.p("name"));
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) u.put("avatar", r.p("avatar"));

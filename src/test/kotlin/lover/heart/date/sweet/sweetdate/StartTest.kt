@@ -33,6 +33,7 @@ import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -136,24 +137,18 @@ class StartTest : AppTest() {
         login.supportFragmentManager.findFragmentByTag("ReStartDialog")?.view?.let { texts(it) }
 
     @Test
-    fun aGoogleSignInReachesTheBackendAndOnItsAccountGoesHome() {
-        val login = loginScreen()
+    fun aFirstSignInTakesTheDevicesAccountHomeAndAnotherAccountOffersARestart() {
         val claims = """{"sub":"g-1001","name":"Mia Rossi","picture":"https://example.com/mia.jpg"}"""
         val idToken = "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig"
-        chooseGoogleAccount(login, idToken)
-
-        // A new account has its own udid: the app takes it and offers a restart.
-        waitFor("the restart offer") { restartOffer(login) != null }
-        assertEquals(listOf("You are signed in to your account. Open the app again to go on.", "OK"), restartOffer(login))
-        assertEquals("Mia Rossi", api.userDetail(UdidUtils.udid).blockingFirst().nickname)
-
-        // Signed in again on that account, the app goes home.
+        val device = UdidUtils.udid
         chooseGoogleAccount(loginScreen(), idToken)
-        waitFor("home") { generateSequence { nextStarted() }.any { it.component?.className == HomeActivity::class.java.name } }
-    }
 
-    @Test
-    fun aFacebookSignInReachesTheBackend() {
+        // The first account on this device is the device's own: the app goes on home.
+        waitFor("home") { generateSequence { nextStarted() }.any { it.component?.className == HomeActivity::class.java.name } }
+        assertEquals(device, UdidUtils.udid)
+        assertEquals("Mia Rossi", api.userDetail(device).blockingFirst().nickname)
+
+        // Another account, by Facebook's login page, has a udid of its own: the app takes it and offers a restart.
         val login = loginScreen()
         login.findViewById<View>(R.id.fb_login).performClick()
         val page = shadowOf(login).nextStartedActivityForResult.intent
@@ -166,6 +161,8 @@ class StartTest : AppTest() {
         shadowOf(login).receiveResult(page, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
 
         waitFor("the restart offer") { restartOffer(login) != null }
+        assertEquals(listOf("You are signed in to your account. Open the app again to go on.", "OK"), restartOffer(login))
+        assertNotEquals(device, UdidUtils.udid)
         assertEquals(UdidUtils.udid, api.facebookLogin("fb-2002", "", "", "").blockingFirst().data!!.udid)
     }
 
