@@ -99,6 +99,9 @@ public final class BackendStub {
 
     public void stop() { server.stop(0); }
 
+    /** What the app reported under a kind ("push", "report", "rating", …), oldest first: for tests. */
+    public List<Map<String, Object>> records(String kind) { return new ArrayList<>(list(kind)); }
+
     private void serve(HttpExchange ex) throws IOException {
         byte[] reply;
         int status = 200;
@@ -160,6 +163,8 @@ public final class BackendStub {
 
     private long now() { return System.currentTimeMillis(); }
     private String newId(String prefix) { return prefix + (++seq); }
+    /** A new account's udid, as long as a device id (the app shows udids masked: their first and last six characters). */
+    private String newUdid() { return String.format("%032x", ++seq); }
     private List<Map<String, Object>> list(String kind) { return lists.computeIfAbsent(kind, k -> new ArrayList<>()); }
     private Set<String> set(String kind) { return sets.computeIfAbsent(kind, k -> new HashSet<>()); }
     private List<Object> seq(String key) { return asList(seed.get(key)); }
@@ -264,6 +269,7 @@ public final class BackendStub {
     private Out change(String udid, Req r, long amount, boolean increase) {
         long balance = coins(udid);
         if (!increase && balance < amount) return fail(1, "Not enough coins");
+        if (amount == 0) return data(balance); // a change of nothing only reads the balance
         balance += increase ? amount : -amount;
         user(udid).put("coins", balance);
         list("coinlog:" + udid).add(M("id", newId(""), "num", amount, "action", increase ? "increase" : "decrease",
@@ -286,7 +292,8 @@ public final class BackendStub {
     private Map<String, Object> message(String from, String to, String type, String content, Req r) {
         Map<String, Object> msg = M("id", ++seq, "chatId", chatId(from, to), "fromId", from, "toId", to,
                 "msgType", type, "content", content, "sendTime", now(), "replyMsgId", r.p("replyMsgId"),
-                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"));
+                "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"),
+                "feedbackNodeId", r.p("feedbackNodeId"));
         list("chat:" + pair(from, to)).add(msg);
         return msg;
     }
@@ -450,11 +457,16 @@ public final class BackendStub {
 
     private void on(String path, Function<Req, Out> route) { routes.put(path, route); }
 
-    /** Sign-in through another service: its account is made on first use. */
+    /**
+     * Sign-in through another service: its account is made on first use. The first account signed in
+     * on a device takes the device's own udid; another one gets a udid of its own.
+     */
     private Out login(String account, Req r) {
         Map<String, Object> acc = accounts.get(account);
         if (acc == null) {
-            accounts.put(account, acc = M("udid", newId("u")));
+            String device = current;
+            boolean bound = "guest".equals(device) || accounts.values().stream().anyMatch(a -> device.equals(a.get("udid")));
+            accounts.put(account, acc = M("udid", bound ? newUdid() : device));
             Map<String, Object> u = user(String.valueOf(acc.get("udid")));
             if (r.p("name") != null && !r.p("name").isEmpty()) u.put("nickname", r.p("name"));
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) u.put("avatar", r.p("avatar"));
@@ -465,7 +477,7 @@ public final class BackendStub {
 
     private Out register(String account, Req r) {
         if (accounts.containsKey(account)) return fail(1, "This account already exists");
-        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newId("u");
+        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newUdid();
         accounts.put(account, M("udid", udid, "password", r.p("password")));
         current = udid;
         return data(profile(udid));
@@ -508,9 +520,12 @@ public final class BackendStub {
         });
         on("addPhone", r -> { user(current).put("phone", r.p("phone")); return ok(); });
         on("postInit", r -> {
-            Map<String, Object> u = user(me(r));
+            String udid = me(r);
+            Map<String, Object> u = user(udid);
             for (String k : List.of("nickname", "avatar", "gender")) if (r.p(k) != null && !r.p(k).isEmpty()) u.put(k, r.p(k));
-            return ok();
+            // A user is new until an account (a sign-in) is theirs; binding a phone pays once.
+            return flat(M("isNewUser", accounts.values().stream().noneMatch(a -> udid.equals(a.get("udid"))),
+                    "bindPhoneCoins", u.containsKey("phone") ? 0 : num("account", "phoneCoins")));
         });
         on("setProfile", r -> {
             Map<String, Object> u = user(current);

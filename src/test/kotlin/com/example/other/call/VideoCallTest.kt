@@ -43,6 +43,9 @@ class VideoCallTest : AppTest() {
         return popup!!.findViewById<TextView>(R.id.price).text.toString()
     }
 
+    /** Whether the backend was told that the call with her ended (stopVideoCall). */
+    private fun ended(her: String) = reported("call:" + UdidUtils.udid).any { it["authorId"] == her && "endTime" in it }
+
     private fun callStarted() = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
 
     @Test
@@ -64,7 +67,6 @@ class VideoCallTest : AppTest() {
         profile.findViewById<View>(R.id.video_call).performClick()
         assertTrue(popupPrice().startsWith("60"))
         ok.performClick()
-        noteRequests()
         val call = launch(LiveActivity::class.java, callStarted())
         popupPrice()
         ok.performClick()
@@ -82,7 +84,7 @@ class VideoCallTest : AppTest() {
             assertEquals("Hang up", text.toString())
             performClick()
         }
-        waitFor("the call ended") { sent("stopVideoCall").any { it[0] == "g3" } }
+        waitFor("the call ended") { ended("g3") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
         assertEquals(before - called!!.coinsPerMin!!, balance())
     }
@@ -99,12 +101,11 @@ class VideoCallTest : AppTest() {
         chat.findViewById<View>(R.id.video_call).performClick()
         val intent = callStarted()
         assertEquals("g1", intent.getStringExtra(LiveActivity.KEY_UDID))
-        noteRequests()
         launch(LiveActivity::class.java, intent)
         popupPrice()
         ok.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the call ended") { sent("stopVideoCall").any { it[0] == "g1" } }
+        waitFor("the call ended") { ended("g1") }
         waitFor("the coins offer") { windows().any { "Not enough coins" in texts(it) } }
         assertEquals(20L, balance())
     }

@@ -22,6 +22,7 @@ import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.list.ChatListFragment
 import com.example.other.chat.list.StrangerChatListActivity
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -147,10 +148,8 @@ class ChatTest : AppTest() {
 
     @Test
     fun theSupportChatFromTheHomeScreenTakesNoCoins() {
-        CommonConfig.instance.loadConfig()
-        waitFor("the server config") { CommonConfig.instance.configData != null }
         val before = balance()
-        launch(HomePageActivity::class.java).findViewById<View>(R.id.feedback_iv).performClick()
+        home().findViewById<View>(R.id.feedback_iv).performClick()
         val chat = launch(ChatDetailActivity::class.java, generateSequence { nextStarted() }
             .first { it.component?.className == ChatDetailActivity::class.java.name })
         repeat(5) {
@@ -164,7 +163,6 @@ class ChatTest : AppTest() {
 
     @Test
     fun herChatMenuBlocksAndReportsHerAndWritingToHerUnblocksHer() {
-        noteRequests()
         val chat = openChat("g4")
         fun pick(title: String) {
             chat.findViewById<View>(R.id.iv_more).performClick()
@@ -183,27 +181,25 @@ class ChatTest : AppTest() {
         val report = windows().last { it.findViewById<View?>(R.id.fake) != null }
         report.findViewById<View>(R.id.fake).performClick()
         report.findViewById<View>(R.id.report).performClick()
-        waitFor("the report") { sent("reportAuthor").any { it.take(2) == listOf("g4", "fake") } }
+        waitFor("the report") { reported("report").any { it["authorId"] == "g4" && it["reason"] == "fake" } }
         assertTrue(chat.isFinishing)
     }
 
     @Test
     fun aDeletedChatStaysDeletedAndStrangersAreListedApart() {
         fun text(t: String) = gson.toJson(ChatContentModel(type = "text", text = t))
+        home()
         api.sendMsg(UdidUtils.udid, "g1", "text", text("hi Anna"), "", "", "").blockingFirst()
         api.sendMsg("g5", UdidUtils.udid, "text", text("hello stranger"), "", "", "").blockingFirst()
         balance() // this device is the caller again
-        CommonConfig.instance.loadConfig()
-        waitFor("the server config") { CommonConfig.instance.configData != null }
         fun messageTab(): RecyclerView {
             val home = launch(HomePageActivity::class.java)
             val bar = home.findViewById<View>(R.id.love_bar)
-            generateSequence(row(bar, "Message") ?: findText(bar, "Message")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            generateSequence(findText(bar, "Message")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             var list: RecyclerView? = null
             waitFor("the chats") {
-                list = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                    .filterIsInstance<ChatListFragment>().firstOrNull()?.view?.findViewById(R.id.list)
-                list?.let { row(it, "Strangers") } != null
+                home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>()
+                    .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list).also { list = it }?.let { row(it, "Strangers") } != null
             }
             return list!!
         }
@@ -223,6 +219,13 @@ class ChatTest : AppTest() {
         findText(windows().last(), "Delete")!!.performClick()
         waitSeconds(1)
         assertEquals(null, row(messageTab(), "hi Anna"))
+    }
+
+    /** The home page, after the landing screen loaded the server config. */
+    private fun home(): HomePageActivity {
+        launch(LandingActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData != null }
+        return launch(HomePageActivity::class.java)
     }
 
     private fun findText(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
