@@ -25,9 +25,12 @@ import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import testing.AppTest
@@ -193,7 +196,7 @@ class ChatTest : AppTest() {
         api.sendMsg("g5", UdidUtils.udid, "text", text("hello stranger"), "", "", "").blockingFirst()
         balance() // this device is the caller again
         fun messageTab(): RecyclerView {
-            val home = launch(HomePageActivity::class.java)
+            val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
             val bar = home.findViewById<View>(R.id.love_bar)
             generateSequence(findText(bar, "Message")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             var list: RecyclerView? = null
@@ -221,12 +224,17 @@ class ChatTest : AppTest() {
         assertEquals(null, row(messageTab(), "hi Anna"))
     }
 
-    /** The home page, after the landing screen loaded the server config. */
+    private val homes = mutableListOf<ActivityController<*>>()
+
+    /** The home page, after the landing screen loaded the server config; closed after the test, so its timers stop. */
     private fun home(): HomePageActivity {
-        launch(LandingActivity::class.java)
+        homes += Robolectric.buildActivity(LandingActivity::class.java).setup()
         waitFor("the server config") { CommonConfig.instance.configData != null }
-        return launch(HomePageActivity::class.java)
+        return Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
     }
+
+    @After
+    fun closeHomes() = homes.forEach { runCatching { it.pause().stop().destroy() } }
 
     private fun findText(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), t) } }
