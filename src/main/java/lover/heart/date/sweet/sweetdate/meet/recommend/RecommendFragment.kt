@@ -266,7 +266,7 @@ class RecommendFragment : RecommendBaseFragment() {
             tvChooseArea?.let { it.text = "${resources.getString(R.string.material_choose_area)}${areas}" }
         }
         // Tags are handed over before loadData so the reload uses the new selection.
-        presenter.setAreaFilter(CommonConfig.getInstance().getTagMap())
+        presenter.updateTags(CommonConfig.getInstance().getTagMap())
         presenter.loadData()
     }
 

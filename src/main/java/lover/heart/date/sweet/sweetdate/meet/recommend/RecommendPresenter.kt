@@ -206,6 +206,12 @@ class RecommendPresenter internal constructor(
         }
     }
 
+    override fun updateTags(tags: MutableMap<String, TagList>) {
+        setAreaFilter(tags)
+        offset = 0
+        endReached = false
+    }
+
     companion object {
         private const val ALL_TAG = "All"
         val allTag: String

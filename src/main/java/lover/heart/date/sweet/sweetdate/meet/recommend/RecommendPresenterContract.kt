@@ -26,4 +26,9 @@ interface RecommendPresenterContract {
      * Keys are ignored; only each value's tagType, showName and tagId are read.
      */
     fun setAreaFilter(tags: MutableMap<String, TagList>)
+
+    /**
+     * A new filter: the next loadData starts again from the first page.
+     */
+    fun updateTags(tags: MutableMap<String, TagList>)
 }

@@ -60,6 +60,8 @@ class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>?) :
         // The position is read at click time, so it follows later inserts and removals.
         ivCancelLike?.singleClick { setOnItemChildClick(it, holder.adapterPosition) }
         ivLike?.singleClick { setOnItemChildClick(it, holder.adapterPosition) }
+        holder.getView<View>(R.id.tv_item_chat_hot_girl_call).singleClick { setOnItemChildClick(it, holder.adapterPosition) }
+        holder.getView<View>(R.id.tv_item_chat_hot_girl_msg).singleClick { setOnItemChildClick(it, holder.adapterPosition) }
         holder.setText(R.id.tv_name, item.nickname)
     }
 
