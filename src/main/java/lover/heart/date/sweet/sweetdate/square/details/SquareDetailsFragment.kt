@@ -192,7 +192,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
         commentAdapter?.setOnGroupItemListener(object : CommentExpandableAdapter.OnGroupItemListener {
             override fun onItemClick(view: View, position: Int, commentModelData: CommentModelData) {
                 when (view.id) {
-                    R.id.item_comment_avatar -> {
+                    R.id.group_area -> {
                         context?.let { ctx ->
                             TrackSource.enterPage = TrackConst.momentDetail
                             TrackSource.enterModule = TrackConst.moments
@@ -202,7 +202,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                             Navigator.openUserDetail(ctx, commentModelData.fromUser)
                         }
                     }
-                    R.id.item_comment_like_ll -> {
+                    R.id.group_like_ll -> {
                         if (commentModelData.liked) {
                             // The local liked flag and count change only when the response code is
                             // 0. Other responses and errors leave the row as it was.
@@ -244,7 +244,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                         }
 
                     }
-                    R.id.item_comment_report_ll -> {
+                    R.id.group_report -> {
                         activity?.supportFragmentManager?.let {
                             CommentReportDialog.newInstance(
                                 commentModelData,
@@ -272,10 +272,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                     if (commentModelData.fromUser.udid == UserUtil.udid) {
                         MenuPopupUtil.createMenuPopup(ctx, CommentMenuType.mine, {
 
-                        }, {
-                            // 删除自己的一级评论
-                            commentAdapter?.removeGroupComment(commentModelData)
-                        }, {
+                        }, CommentDeletePrompt(ctx, this@SquareDetailsFragment, view, commentModelData), {
 
                         }).showPopupWindow(view)
                     } else {
@@ -311,7 +308,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                 childData: CommentModelData
             ) {
                 when (view.id) {
-                    R.id.child_comment_avatar -> {
+                    R.id.child_area -> {
                         context?.let { ctx ->
                             TrackSource.enterPage = TrackConst.momentDetail
                             TrackSource.enterModule = TrackConst.moments
@@ -321,7 +318,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                             Navigator.openUserDetail(ctx, childData.fromUser)
                         }
                     }
-                    R.id.child_comment_like_ll -> {
+                    R.id.child_like_ll -> {
                         if (childData.liked) {
                             RetrofitClient.STATIC_RETROFIT.commentDisLike(childData.id)
                                 .subscribeOn(Schedulers.io())
@@ -359,7 +356,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                         }
 
                     }
-                    R.id.child_comment_report_ll -> {
+                    R.id.child_report -> {
 
                         activity?.supportFragmentManager?.let {
                             CommentReportDialog.newInstance(
@@ -395,10 +392,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                     if (childData.fromUser.udid == UserUtil.udid) {
                         MenuPopupUtil.createMenuPopup(ctx, CommentMenuType.mine, {
 
-                        }, {
-                            // 删除自己的二级评论
-                            commentAdapter?.removeChildComment(childData)
-                        }, {
+                        }, ChildCommentDeleteAction(childData, this@SquareDetailsFragment), {
 
                         }).showPopupWindow(view)
                     } else {
