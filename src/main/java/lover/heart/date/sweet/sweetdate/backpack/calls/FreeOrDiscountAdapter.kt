@@ -150,6 +150,7 @@ class FreeOrDiscountAdapter(var type: String) : RecyclerView.Adapter<FreeOrDisco
         var iv_status: ImageView? = view.findViewById<View>(R.id.iv_status) as ImageView
         var rem_play_ll: LinearLayout? = view.findViewById<View>(R.id.rem_play_ll) as LinearLayout
         var item_cl: ConstraintLayout? = view.findViewById<View>(R.id.item_cl) as ConstraintLayout
+        var start_tv: TextView? = view.findViewById<View>(R.id.start_tv) as TextView
 
         init {
             to_message?.let {
@@ -159,6 +160,11 @@ class FreeOrDiscountAdapter(var type: String) : RecyclerView.Adapter<FreeOrDisco
                 }
             }
             item_cl?.let {
+                ViewClickUtils.throttleClick(it) {
+                    listener?.onItemClick(it, data[adapterPosition])
+                }
+            }
+            start_tv?.let {
                 ViewClickUtils.throttleClick(it) {
                     listener?.onItemClick(it, data[adapterPosition])
                 }

@@ -91,6 +91,9 @@ class CloseRankListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
         holder.getView<ImageView>(R.id.modify_icon)?.cl {
             setOnItemChildClick(it, holder.adapterPosition)
         }
+        holder.getView<View>(R.id.right_button).cl {
+            setOnItemChildClick(it, holder.adapterPosition)
+        }
 
         val liveLayout = holder.getView<LinearLayout>(R.id.live_layout)
         val liveIv = holder.getView<AppCompatImageView>(R.id.live_iv)

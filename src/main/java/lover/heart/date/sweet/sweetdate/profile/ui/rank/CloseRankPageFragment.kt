@@ -195,7 +195,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
             val girl = (baseQuickAdapter.data)[i] as Girl
             when (view.id) {
                 R.id.right_button -> videoCall(girl)
-                R.id.delete_iv -> {
+                R.id.modify_icon -> {
                     PopupDialogs.createTipPopup(
                             ActivityTracker.getAppContext(),  "Are you sure to remove the good relation with this user?",
                             {},

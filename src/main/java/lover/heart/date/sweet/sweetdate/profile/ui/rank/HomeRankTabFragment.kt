@@ -21,6 +21,7 @@ import com.example.config.StatusBarUtils
 import com.example.config.base.fragment.BaseJavisFragment
 import com.example.config.config.HomeAloneTypes
 import com.example.config.config.RankTypes
+import com.example.config.config.TypeConfig
 import com.example.config.view.titles.ScaleTransitionPagerTitleView
 
 import lover.heart.date.sweet.sweetdate.R
@@ -223,6 +224,10 @@ class HomeRankTabFragment : BaseJavisFragment() {
                     RankTypes.sentRankType -> {
                         tabList.add("Boys")
                         tabFragmentList.add(RankTabFragment.newInstance("sent"))
+                    }
+                    TypeConfig.BALANCE_TYPE_CP -> {
+                        tabList.add("CP")
+                        tabFragmentList.add(RankTabFragment.newInstance(TypeConfig.BALANCE_TYPE_CP))
                     }
                 }
             }
