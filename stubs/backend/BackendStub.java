@@ -226,6 +226,8 @@ public final class BackendStub {
         String avatar = String.valueOf(u.get("avatar"));
         u.put("avatarList", avatar.isEmpty() ? List.of() : List.of(M("url", avatar)));
         u.put("resourceList", list("resource:" + udid));
+        List<String> hobbies = List.of(String.valueOf(u.getOrDefault("hobbies", "")).split(","));
+        u.put("hobbyList", seq("tags").stream().filter(t -> hobbies.contains(String.valueOf(asMap(t).get("tagId")))).collect(Collectors.toList()));
         return u;
     }
 
@@ -530,7 +532,9 @@ public final class BackendStub {
         on("detectPicture", r -> r.p("url") == null || r.p("url").isEmpty() ? fail(1, "No picture") : ok());
         on("uploadAuditInfo", r -> recorded("audit", r));
         on("uploadResource", r -> {
-            list("resource:" + current).add(M("id", newId(""), "type", r.p("type"), "url", r.p("videoUrl"), "cover", r.p("thumbUrl"),
+            // A picture is its own cover.
+            String cover = "picture".equals(r.p("type")) ? r.p("videoUrl") : r.p("thumbUrl");
+            list("resource:" + current).add(M("id", newId(""), "type", r.p("type"), "playUrl", r.p("videoUrl"), "cover", cover,
                     "duration", r.i("duration", 0), "width", r.i("width", 0), "height", r.i("height", 0)));
             return ok();
         });
@@ -561,6 +565,7 @@ public final class BackendStub {
         on("fetchConfig", r -> {
             Map<String, Object> config = new LinkedHashMap<>(cfg("config"));
             config.put("giftList", seq("gifts"));
+            config.put("hobbyTagMap", M("Hobby", seq("tags")));
             return flat(config);
         });
         on("getAreaList", r -> new Out(0, null, null, null, seq("areas")));

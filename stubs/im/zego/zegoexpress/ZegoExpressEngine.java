@@ -1,7 +1,8 @@
 // Stand-in for Zego Express RTC (im.zego.zegoexpress), not rebuilt here: the engine. No media or network is involved: calls
 // are accepted and the event handler is told, on the main thread, the states a working engine reaches —
 // a login connects the room, a publish starts publishing, a play starts playing and renders its first
-// frame, and stopping or logging out reports the idle states. Recording writes no file.
+// frame, and stopping or logging out reports the idle states. Recording creates the file the app names and, with no
+// camera here, closes it empty when stopped.
 package im.zego.zegoexpress;
 
 import android.app.Application;
@@ -28,6 +29,9 @@ import im.zego.zegoexpress.entity.ZegoVideoConfig;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -41,6 +45,7 @@ public final class ZegoExpressEngine {
     private final Set<String> playing = new HashSet<>();
     private IZegoEventHandler handler;
     private String publishing;
+    private FileOutputStream recording;
 
     private ZegoExpressEngine(IZegoEventHandler handler) {
         this.handler = handler;
@@ -171,9 +176,23 @@ public final class ZegoExpressEngine {
     }
 
     public void startRecordingCapturedData(ZegoDataRecordConfig config, ZegoPublishChannel channel) {
+        stopRecordingCapturedData(channel);
+        try {
+            File file = new File(config.filePath);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            recording = new FileOutputStream(file);
+        } catch (IOException e) {
+            recording = null;
+        }
     }
 
     public void stopRecordingCapturedData(ZegoPublishChannel channel) {
+        if (recording == null) return;
+        try {
+            recording.close();
+        } catch (IOException ignored) {
+        }
+        recording = null;
     }
 
     public void uploadLog() {

@@ -917,8 +917,9 @@ class CommonConfig {
 
     fun getTagMap(): MutableMap<String, TagList> = tagMap
 
-    /** Interest tags by group. */
-    var tagMap2: Map<String, List<TagList>?>? = null
+    /** Interest tags by group, from the server config. */
+    val tagMap2: Map<String, List<TagList>?>?
+        get() = configData?.hobbyTagMap
 
     /** The interest tags the user chose. */
     var giftIds: ArrayList<Int> = ArrayList()
@@ -1139,6 +1140,12 @@ class CommonConfig {
 
     /** Creates the Zego engine once, with the shared event handler. */
     fun initZegoEngine() {
+        // As every screen that creates it does: the room mode first, then the engine.
+        if (im.zego.zegoexpress.ZegoExpressEngine.getEngine() == null) {
+            im.zego.zegoexpress.ZegoExpressEngine.setRoomMode(im.zego.zegoexpress.constants.ZegoRoomMode.MULTI_ROOM)
+            im.zego.zegoexpress.ZegoExpressEngine.createEngine(zegoAppId, zegoAppSign, false,
+                im.zego.zegoexpress.constants.ZegoScenario.GENERAL, ActivityTracker.getAppContext().applicationContext as android.app.Application, null)
+        }
         ZegoEngineHolder.getEngineOrCreate()
         initZegoHandler()
     }
@@ -1169,6 +1176,8 @@ class CommonConfig {
             val data = runCatching { JSONObject(command).optJSONObject("data") }.getOrNull()
             regress = Regress(data?.optString("title") ?: "", data?.optString("desc") ?: "", data?.optInt("freeCoins") ?: 0)
         }
+        // The server recommends hot girls: their list is loaded and shown in the hot-girls popup.
+        if (model.type == com.example.config.config.EventNames.recHotGirl) ApiManager.loadHotGirlList(HotGirlObserver())
         RxBus.get().post("CUSTOM_COMMAND", model)
     }
 

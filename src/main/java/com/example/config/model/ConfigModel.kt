@@ -19,6 +19,7 @@ data class ConfigModel(
     var callFailedDesc: String? = null,
     var statusFeedPhotoDesc: String? = null,
     var managerDownloadUrl: String? = null,
+    var hobbyTagMap: Map<String, List<TagList>?>? = null,
     var giftList: ArrayList<GiftModel>? = null,
     var vipGiftList: ArrayList<GiftModel>? = null
 ) : Serializable {
