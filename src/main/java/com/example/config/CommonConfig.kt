@@ -23,7 +23,9 @@ import com.google.gson.Gson
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.hwangjr.rxbus.RxBus
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.Locale
 import java.util.TreeMap
@@ -63,9 +65,15 @@ class CommonConfig {
         pageIndex -= coins
     }
 
-    /** Reads the stored balance and tells the screens that show it. */
+    /** Reads the balance from the server (a change of no coins) and tells the screens that show it. */
     fun loadCoinBalance() {
-        RxBus.get().post("UPDATE_TASK", pageIndex.toString())
+        ApiManager.api.updateNum(UdidUtils.udid, 0, pageIndex, "decrease", "", "balance")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response.code == 0) response.data?.let { pageIndex = it.toInt() }
+                RxBus.get().post("UPDATE_TASK", pageIndex.toString())
+            }, { logUrlFailure("balance", it) })
     }
 
     /** Price in coins of a paid action, by its price key ("coinsPerVideoCall" ...). */
@@ -156,7 +164,7 @@ class CommonConfig {
 
     fun getPageSize2(): Int = pageSize2
 
-    /** Free coins for binding a phone number; 0 once claimed. */
+    /** Free coins for binding a phone number, as the init answer says; 0 once claimed. */
     private var bindPhoneCoins: Int? = 0
 
     fun getBindPhoneCoins(): Int? = bindPhoneCoins
@@ -317,7 +325,13 @@ class CommonConfig {
 
     var loginMethod: String = ""
 
-    var isNewUser: Boolean = true
+    /**
+     * Whether the server counts this user as new (a new user must sign in on the login screen), as
+     * the init answer says; kept for the next start. Until the server has said so, the user is not.
+     */
+    var isNewUser: Boolean
+        get() = sp.getBoolean(Keys.newUser, false)
+        set(value) = sp.putBoolean2(Keys.newUser, value)
 
     /** The user's country code (ISO, as the SIM or locale gives it). */
     @get:JvmName("userNameValue")
@@ -335,10 +349,8 @@ class CommonConfig {
         map
     }
 
-    /** Whether a new user must sign in before the home page. */
-    private var loginRequired: Boolean = false
-
-    fun getCallActive(): Boolean = loginRequired
+    /** Whether a new user must sign in before the home page (server config "loginRequired"). */
+    fun getCallActive(): Boolean = configData?.loginRequired == true
 
     /** Every dialling code, for the code pickers. */
     @get:JvmName("gatewayUrlValue")
@@ -376,6 +388,7 @@ class CommonConfig {
 
             override fun onNext(t: ConfigModel) {
                 configData = t
+                isRefreshed = t.isRefreshed == true
                 giftList = t.giftList
                 vipGiftList = t.vipGiftList
                 sp.putString2(Keys.config, gson.toJson(t))
@@ -400,15 +413,20 @@ class CommonConfig {
         loadCoinBalance()
     }
 
-    /** Restores the stored config and products when the process starts without them. */
+    /**
+     * Restores the stored config and products when the process starts without them, and fetches
+     * the config anew (the start does not wait for it).
+     */
     fun ensureLoaded() {
         if (configData == null) {
             val json = sp.getString(Keys.config, "")
             if (!json.isNullOrEmpty()) {
                 configData = runCatching { gson.fromJson(json, ConfigModel::class.java) }.getOrNull()
+                isRefreshed = configData?.isRefreshed == true
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
             }
+            loadConfig()
         }
         if (chatProducts == null) {
             val json = sp.getString(Keys.products, "")
@@ -546,7 +564,8 @@ class CommonConfig {
     var isEnabled: Boolean = false
     var maxPageSize: Boolean = false
     @set:JvmName("setMaxPageSizeProperty") var isMaxPageSize: Boolean = false
-    var freeTrialEnabled: Boolean = false
+    val freeTrialEnabled: Boolean
+        get() = configData?.freeTrialEnabled == true
 
     @get:JvmName("isFreeTrialEnabledValue")
     val isFreeTrialEnabled: Boolean
@@ -597,8 +616,7 @@ class CommonConfig {
     fun isShowTreasure(): Boolean = showTreasure
     private var showTreasure: Boolean = false
 
-    fun isTipBarEnabled(): Boolean = tipBarEnabled
-    private var tipBarEnabled: Boolean = false
+    fun isTipBarEnabled(): Boolean = configData?.tipBarEnabled == true
 
     fun isVideoEnabled(): Boolean = videoEnabled
     private var videoEnabled: Boolean = true
@@ -611,12 +629,11 @@ class CommonConfig {
     fun hasNickNameList(): Boolean = nickNameListEnabled
     private var nickNameListEnabled: Boolean = false
 
-    fun getNewMsgFlag(): Boolean = newMsgFlag
-    private var newMsgFlag: Boolean = false
+    /** Whether the under-18 notice quits the app. */
+    fun getNewMsgFlag(): Boolean = configData?.newMsgFlag == true
 
-    /** Whether the phone-number reward entry and the gift history show. */
-    fun hasGiftHistory(): Boolean = giftHistoryEnabled
-    private var giftHistoryEnabled: Boolean = false
+    /** Whether the profile's backpack row shows. */
+    fun hasGiftHistory(): Boolean = configData?.giftHistoryEnabled == true
 
     fun hasCachedToken(): Boolean = !SpUtils.getInstance().getString(ConfigKeys.SpKey.getSessionKey(), "").isNullOrEmpty()
 
@@ -627,9 +644,11 @@ class CommonConfig {
 
     fun getChatProducts(): ChatProducts? = chatProducts
 
-    /** Keeps the product list and stores it for the next start. */
+    /** Keeps the product list, with the pay channels and coupons it carries, and stores it for the next start. */
     fun saveChatProducts(products: ChatProducts?) {
         chatProducts = products
+        products?.payUrlMap?.let { stringMap.clear(); stringMap.putAll(it) }
+        products?.couponList?.let { couponList = it }
         sp.putString2(Keys.products, if (products == null) "" else gson.toJson(products))
     }
 
@@ -647,6 +666,7 @@ class CommonConfig {
                     System.currentTimeMillis() + serverTime * 1000
                 )
                 saveChatProducts(t)
+                RxBus.get().post("PRODUCT_UPDATE", "")
             }
 
             override fun onError(e: Throwable) {
@@ -734,9 +754,7 @@ class CommonConfig {
     class PayPage(var title: String? = null, var url: String? = null)
 
     /** The returning-user reward, shown once on the home page, or null. */
-    var regress: Regress? = null
-
-    class Regress(val title: String, val desc: String, val freeCoins: Int)
+    var regress: CommandModel.DataBean? = null
 
     /** How much faster a guard girl's rank rises, as a fraction. */
     private var guardAccelerateRate: Double? = null
@@ -885,9 +903,8 @@ class CommonConfig {
 
     var isBlockedList: Boolean = false
 
-    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = feedbackNodes
-
-    var feedbackNodes: List<FeedbackNode>? = null
+    /** The support chat's question tree, from the server config. */
+    @JvmName("getFeedbackNodesFn") fun getFeedbackNodes(): List<FeedbackNode>? = configData?.feedbackNodes
 
     // ---------------------------------------------------------------- gifts and tags
 
@@ -942,10 +959,10 @@ class CommonConfig {
     /** The area chosen in the match filter. */
     var area: String = ""
 
-    /** The home side button shown (SideBtnTypes), or null. */
+    /** The home side button shown (SideBtnTypes), or null; the server config's until one is set. */
     private var sideBtnType: String? = null
 
-    fun getSideBtnType(): String? = sideBtnType
+    fun getSideBtnType(): String? = sideBtnType ?: configData?.sideBtnType
 
     fun setSideBtnType(type: String?) {
         sideBtnType = type
@@ -960,10 +977,10 @@ class CommonConfig {
         homeTabs = tabs
     }
 
-    /** The rank tabs, from the server config. */
+    /** The rank periods ("dailyRank", "weeklyRank", "allRank"), from the server config. */
     @get:JvmName("messageListValue")
     val messageList: List<String>
-        get() = configData?.rankTypeList ?: emptyList()
+        get() = configData?.messageList ?: emptyList()
 
     fun getMessageList(): List<String> = messageList
 
@@ -1173,8 +1190,7 @@ class CommonConfig {
         if (command.isNullOrEmpty()) return
         val model = runCatching { gson.fromJson(command, CommandModel::class.java) }.getOrNull() ?: return
         if (model.type == com.example.config.config.EventNames.userBackGetFreeCoins) {
-            val data = runCatching { JSONObject(command).optJSONObject("data") }.getOrNull()
-            regress = Regress(data?.optString("title") ?: "", data?.optString("desc") ?: "", data?.optInt("freeCoins") ?: 0)
+            regress = model.data
         }
         // The server recommends hot girls: their list is loaded and shown in the hot-girls popup.
         if (model.type == com.example.config.config.EventNames.recHotGirl) ApiManager.loadHotGirlList(HotGirlObserver())
@@ -1212,6 +1228,7 @@ class CommonConfig {
     }
 
     var isSessionActive: Boolean = false
+    /** Whether a Meet card opens the author's profile rather than the video player (server config). */
     var isRefreshed: Boolean = false
     var isRefreshing: Boolean = false
     var showing: Boolean = false
@@ -1466,6 +1483,7 @@ class CommonConfig {
         const val vipExpireTime = "common_vip_expire_time"
         const val vipCount = "common_vip_level"
         const val loggedIn = "common_logged_in"
+        val newUser: String get() = ConfigKeys.User.newUser()
         val nickname: String get() = ConfigKeys.User.nickname()
         val avatar: String get() = ConfigKeys.User.avatar()
         val gender: String get() = ConfigKeys.User.gender()
