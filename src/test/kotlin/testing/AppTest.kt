@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import java.time.Duration
 
 /**
  * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
@@ -97,6 +98,15 @@ abstract class AppTest {
             generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** Taps [text] in the newest window showing it (or the clickable view holding it), then lets the app's tap debounce pass. */
+    fun tap(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val view = windows().asReversed().firstNotNullOfOrNull { find(it) } ?: throw AssertionError("no \"$text\" on screen")
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
     /** The visible texts under [view], in order. */

@@ -2,12 +2,16 @@ package lover.heart.date.sweet.sweetdate.square
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.example.config.CommonConfig
 import com.example.config.config.TabNames
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.AppTest
 
-/** The moments tab of the home page: the list of moments, and a like on one of them (a tall screen holds both rows). */
+/** The moments tab of the home page: the list of moments, a like on one of them, and my comment in a moment's detail (a tall screen holds both rows). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MomentsTest : AppTest() {
@@ -38,5 +42,28 @@ class MomentsTest : AppTest() {
         row()!!.findViewById<View>(R.id.like_ll).performClick()
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
         assertEquals(true, api.getSquareDetail("m1").blockingFirst().data?.liked)
+    }
+
+    @Test
+    fun myCommentInAMomentIsLikedAndDeletedOnTheServer() {
+        CommonConfig.instance.setGirlsChangeCost(listOf(TabNames.square()))
+        val home = launch(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java))
+        api.commentAdd(RequestBody.create(MediaType.parse("application/json"), """{"momentId":"m1","content":"Nice!"}""")).blockingFirst()
+        fun onServer() = api.getComments("m1", "0", 0, 10).blockingFirst().itemList.firstOrNull()
+        val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
+        waitFor("the moments") { row(rows, "Good morning!") != null }
+        row(rows, "Good morning!")!!.performClick()
+
+        val details = launch(SquareDetailsActivity::class.java, nextStarted()!!)
+        val comments = details.findViewById<ViewGroup>(R.id.details_comment_list)
+        fun mine(): View? = (0 until comments.childCount).map { comments.getChildAt(it) }.firstOrNull { "Nice!" in texts(it) }
+        waitFor("my comment") { mine() != null }
+        mine()!!.findViewById<View>(R.id.group_like_ll).performClick()
+        waitFor("the like on the server") { onServer()?.liked == true }
+
+        mine()!!.performLongClick()
+        tap("Delete")
+        tap("Delete")
+        waitFor("the comment gone") { onServer() == null && mine() == null }
     }
 }
