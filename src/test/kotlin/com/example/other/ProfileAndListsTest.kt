@@ -11,6 +11,7 @@ import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
+import com.example.other.newplay.play.PlayActivityNew
 import com.example.other.relation.RelationListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** A girl's profile with her media, gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
+/** A girl's profile with her media (a video opens her video page), gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -42,6 +43,10 @@ class ProfileAndListsTest : AppTest() {
         )
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
+        profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
+        val page = launch(PlayActivityNew::class.java, video)
+        waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())

@@ -4,10 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.SpUtils
 import com.example.config.config.ConfigKeys
 import com.example.config.config.StartType
+import com.example.other.chat.detail.ChatDetailActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideSixActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
@@ -28,7 +30,7 @@ import java.time.Duration
 
 /**
  * The start: App, the landing screen's wait (the server config loads meanwhile) and its routing, the terms,
- * the guide's login, and the home page's tabs.
+ * the guide's login, the home page's tabs and the hot girls the server recommends there.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
@@ -74,7 +76,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheDefaultTabs() {
+    fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheDefaultTabsAndTheHotGirlsTheServerRecommends() {
         SpUtils.getInstance().putBoolean(ConfigKeys.guideShown, true)
         val login = landAndWait()!!
         assertEquals(StartType.getSplash(), login.getStringExtra("STARTNAME"))
@@ -88,6 +90,14 @@ class StartTest : AppTest() {
         val homePage = launch(HomePageActivity::class.java, page)
         waitFor("the tab bar") { texts(homePage.findViewById(R.id.love_bar)).isNotEmpty() }
         assertEquals(listOf("Call", "Meet", "Message", "Profile"), texts(homePage.findViewById(R.id.love_bar)))
+
+        // The server's command in the user's room: the hot-girls popup lists them, and its confirm opens a chat.
+        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
+        fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
+        waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
+        assertEquals(listOf("Anna", "Call", "Message"), texts(girls()!!.getChildAt(0)))
+        tap("Chat with them")
+        waitFor("a chat") { generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name } }
     }
 
     @Test
