@@ -43,7 +43,7 @@ class ProfileAndListsTest : AppTest() {
         )
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
-        profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<View>(R.id.thumb).performClick()
         val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
         val page = launch(PlayActivityNew::class.java, video)
         waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }

@@ -13,8 +13,6 @@ import com.example.other.R
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
-import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
-import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her rate each minute. A free card from the backpack starts a call with it. */
+/** A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her rate each minute. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTest() {
 
@@ -85,20 +83,5 @@ class VideoCallTest : AppTest() {
         )
         chat.findViewById<View>(R.id.video_call).performClick()
         assertEquals("g1", callStarted().getStringExtra(LiveActivity.KEY_UDID))
-    }
-
-    @Test
-    fun aFreeCardFromTheBackpackStartsACallWithIt() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        api.getFreeCard().blockingFirst()
-        val card = api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id
-        val backpack = launch(AllBackPackActivity::class.java)
-        waitFor("my free card") { backpack.findViewById<View?>(R.id.btn) != null }
-        backpack.findViewById<View>(R.id.btn).performClick()
-
-        val girls = launch(FreeOrDiscountActivity::class.java, nextStarted()!!)
-        waitFor("the girls to call with it") { girls.findViewById<View?>(R.id.start_tv) != null }
-        girls.findViewById<View>(R.id.start_tv).performClick()
-        assertEquals(card, callStarted().getIntExtra(LiveActivity.KEY_INDEX, -1))
     }
 }

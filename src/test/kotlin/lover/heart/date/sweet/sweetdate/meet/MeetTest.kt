@@ -24,7 +24,8 @@ class MeetTest : AppTest() {
         val tabs = home.findViewById<ViewPager>(R.id.view_pager).apply { currentItem = 1 }
         val meet = (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { it.findViewById<View?>(R.id.recommend_tab) != null }
         val pages = meet.findViewById<ViewPager>(R.id.viewpager)
-        fun hot() = texts(meet.findViewById<RecyclerView>(R.id.recommend_rv))
+        fun lists() = (0 until pages.childCount).map { texts(pages.getChildAt(it).findViewById<RecyclerView>(R.id.recommend_rv)) }
+        fun hot() = lists().first()
         waitFor("the hot girls") { "Bella" in hot() }
 
         meet.findViewById<View>(R.id.area_ll).performClick()
@@ -34,7 +35,6 @@ class MeetTest : AppTest() {
         waitFor("the girls of Europe") { "Chloe" in hot() && "Bella" !in hot() }
 
         pages.currentItem = 1
-        fun lists() = (0 until pages.childCount).map { texts(pages.getChildAt(it).findViewById<RecyclerView>(R.id.recommend_rv)) }
         waitFor("the girls I like") { lists().any { it.containsAll(listOf("Anna", "Chloe")) } }
     }
 }
