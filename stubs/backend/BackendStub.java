@@ -4,8 +4,9 @@
  * com.example.config.net.api.Api in the JSON shape the app reads ({code, msg, data}, or the
  * model's fields beside code and msg), and keeps in memory what the app sends, so that later calls
  * reflect earlier ones: profile, logins, likes, blocks, messages, gifts, the coin balance per user,
- * sign-ins, tasks, moments, comments, reports, calls and privacy switches. Girls, gifts, products
- * and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
+ * sign-ins, tasks, moments, comments, reports, calls and privacy switches. A gift costs its price in
+ * coins and fails when the balance is short; each change of a balance is logged in its coin history.
+ * Girls, gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
  * There is no payment here: purchases and pay orders are never verified and credit nothing, so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
  * text are printed on this console. translate returns the text unchanged, and refreshPlayUrl the
@@ -155,6 +156,7 @@ public final class BackendStub {
             moment.put("createTime", now());
             list("moment").add(moment);
         }
+        for (Object g : seq("girls")) asMap(g).put("resourceList", asList(cfg("videos").get(asMap(g).get("udid"))));
         routes();
     }
 
@@ -192,6 +194,9 @@ public final class BackendStub {
             if (udid.equals(sent.get("toId"))) received.merge(String.valueOf(asMap(sent.get("gift")).get("name")), ((Number) sent.get("num")).longValue(), Long::sum);
         Map<String, Object> info = new LinkedHashMap<>(g);
         info.put("giftInfo", M("giftInfoList", received.entrySet().stream().map(e -> M("name", e.getKey(), "num", e.getValue())).collect(Collectors.toList())));
+        info.put("momentList", moments(current, udid));
+        info.put("unLockWhatsappNum", set("whatsapp:" + current).contains(udid));
+        info.put("whatsAppNum", set("whatsapp:" + current).contains(udid) ? cfg("whatsApp").getOrDefault(udid, "") : "");
         return info;
     }
 
@@ -211,6 +216,11 @@ public final class BackendStub {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String id : ids) { Map<String, Object> g = girl(id); if (g != null) out.add(g); }
         return out;
+    }
+
+    /** True when the girl is in the area asked for; no area, or "All", means everywhere. */
+    private static boolean inArea(Map<String, Object> g, String area) {
+        return area == null || area.isEmpty() || "All".equals(area) || area.equals(g.get("area"));
     }
 
     /** Name and picture of anyone, girl or user, as moments, comments and gifts carry them. */
@@ -260,14 +270,17 @@ public final class BackendStub {
 
     private long coins(String udid) { return ((Number) user(udid).get("coins")).longValue(); }
 
-    /** Changes a user's balance and logs it; a decrease past zero is refused. */
-    private Out change(String udid, Req r, long amount, boolean increase) {
+    /**
+     * Changes a user's balance and logs it in the coin history (what for, the signed change, when); a decrease
+     * past zero is refused, and a change of 0 changes and logs nothing.
+     */
+    private Out change(String udid, String type, long amount, boolean increase) {
         long balance = coins(udid);
         if (!increase && balance < amount) return fail(1, "Not enough coins");
+        if (amount == 0) return data(balance);
         balance += increase ? amount : -amount;
         user(udid).put("coins", balance);
-        list("coinlog:" + udid).add(M("id", newId(""), "num", amount, "action", increase ? "increase" : "decrease",
-                "type", r.p("type"), "authorId", r.p("authorId"), "balance", balance, "createTime", now()));
+        list("coinlog:" + udid).add(M("coinType", type, "changeCoins", increase ? amount : -amount, "createTime", now()));
         return data(balance);
     }
 
@@ -288,6 +301,7 @@ public final class BackendStub {
                 "msgType", type, "content", content, "sendTime", now(), "replyMsgId", r.p("replyMsgId"),
                 "replyMsgStr", r.p("replyMsgStr"), "inCall", r.p("inCall"), "sourceChannel", r.p("sourceChannel"));
         list("chat:" + pair(from, to)).add(msg);
+        msg.put("index", list("chat:" + pair(from, to)).size());
         return msg;
     }
 
@@ -304,11 +318,19 @@ public final class BackendStub {
         return null;
     }
 
+    /** A gift costs its price per piece, paid by its costType: coins are taken from the sender, or it fails. */
+    private Out payGift(Map<String, Object> g, int num) {
+        if (!"coins".equals(g.get("costType"))) return ok();
+        return change(current, "gift", ((Number) g.get("coins")).longValue() * num, false);
+    }
+
     private Out sendGift(Req r) {
         String me = current;
         Map<String, Object> g = gift(r.p("giftId"));
         if (g == null) return fail(1, "No such gift");
         int num = r.i("num", 1);
+        Out paid = payGift(g, num);
+        if (paid.code() != 0) return paid;
         Map<String, Object> content = new LinkedHashMap<>(g);
         content.put("giftNum", num);
         Map<String, Object> msg = message(me, r.p("authorId"), "gift", Json.write(content), r);
@@ -322,11 +344,33 @@ public final class BackendStub {
         return flat(M("messageBean", msg, "luckyOrderCount", luckyCount));
     }
 
-    /** Coins given per receiver (by = "toId") or per sender (by = "fromId"), highest first. */
-    private List<Map.Entry<String, Long>> giftTotals(String by, String filterKey, String filterValue) {
+    /** A message; a gift message (content: the gift with its giftNum) is paid and counted as a gift sent. */
+    private Out sendMsg(Req r) {
+        String me = me(r);
+        if (!"gift".equals(r.p("type"))) return data(message(me, r.p("authorId"), r.p("type"), r.p("content"), r));
+        Map<String, Object> sent = asMap(new Json(r.p("content")).value());
+        Map<String, Object> g = sent == null ? null : gift(String.valueOf(sent.get("id")));
+        if (g == null) return fail(1, "No such gift");
+        int num = Math.max(1, ((Number) sent.getOrDefault("giftNum", 1L)).intValue());
+        Out paid = payGift(g, num);
+        if (paid.code() != 0) return paid;
+        Map<String, Object> msg = message(me, r.p("authorId"), "gift", r.p("content"), r);
+        list("gift").add(M("fromId", me, "toId", r.p("authorId"), "gift", g, "num", num, "msgId", msg.get("id"), "createTime", now()));
+        return data(msg);
+    }
+
+    /** When a rank period began: dailyRank today, weeklyRank 7 days ago, any other all time. */
+    private long since(String rankType) {
+        if ("dailyRank".equals(rankType)) return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return "weeklyRank".equals(rankType) ? now() - 7 * 86_400_000L : 0;
+    }
+
+    /** Coins given since a time per receiver (by = "toId") or per sender (by = "fromId"), highest first. */
+    private List<Map.Entry<String, Long>> giftTotals(String by, String filterKey, String filterValue, long since) {
         Map<String, Long> totals = new HashMap<>();
         for (Map<String, Object> g : list("gift")) {
             if (filterKey != null && !String.valueOf(g.get(filterKey)).equals(filterValue)) continue;
+            if (((Number) g.get("createTime")).longValue() < since) continue;
             long value = ((Number) asMap(g.get("gift")).getOrDefault("coins", 0L)).longValue() * ((Number) g.get("num")).longValue();
             totals.merge(String.valueOf(g.get(by)), value, Long::sum);
         }
@@ -410,7 +454,7 @@ public final class BackendStub {
         u.put("signCount", count + 1);
         u.put("lastSignDay", today());
         long add = ((Number) reward.getOrDefault("rewardCoins", 0L)).longValue();
-        if (add > 0) user(udid).put("coins", coins(udid) + add);
+        change(udid, "signIn", add, true);
         return data(reward);
     }
 
@@ -503,7 +547,7 @@ public final class BackendStub {
             if (!String.valueOf(codes.get("phone:" + r.p("phone"))).equals(r.p("code"))) return fail(1, "Wrong code");
             if (!set("phoneRewarded").add(r.p("phone"))) return fail(1, "This phone number has already been rewarded");
             user(current).put("phone", r.p("phone"));
-            change(current, r, num("account", "phoneCoins"), true);
+            change(current, "phoneReward", num("account", "phoneCoins"), true);
             return ok();
         });
         on("addPhone", r -> { user(current).put("phone", r.p("phone")); return ok(); });
@@ -565,13 +609,31 @@ public final class BackendStub {
         });
         on("getAreaList", r -> new Out(0, null, null, null, seq("areas")));
         on("getTagList", r -> flat(M("itemList", seq("tags"))));
-        on("showTagList", r -> flat(M("tagMap", M("hobby", seq("tags")))));
+        on("showTagList", r -> {
+            List<Object> areas = seq("areas");
+            List<Map<String, Object>> areaTags = new ArrayList<>();
+            for (int i = 0; i < areas.size(); i++) areaTags.add(M("tagId", 100 + i, "showName", areas.get(i), "tagType", "area"));
+            return flat(M("tagMap", M("Area", areaTags, "Hobby", seq("tags"))));
+        });
 
         // girls, likes and relations
         on("fetchGirls", r -> items(girls(current), r.i("offset", 0), r.i("limit", 10)));
         on("feedList", r -> items(girls(me(r)), r.i("offset", 0), r.i("limit", 10)));
         on("loadHotGirlList", r -> items(girls(current), 0, 20));
-        on("loadRecGirlList", r -> items(girls(me(r)), r.i("offset", 0), r.i("limit", 10)));
+        on("loadRecGirlList", r -> {
+            String tagCommon = r.p("tagCommon") == null ? "" : r.p("tagCommon");
+            Set<String> tags = new HashSet<>(tagCommon.isEmpty() ? List.of() : List.of(tagCommon.split(",")));
+            List<Map<String, Object>> found = girls(me(r)).stream().filter(g -> inArea(g, r.p("area")) && (tags.isEmpty()
+                    || asList(g.get("showTagList")).stream().anyMatch(t -> tags.contains(String.valueOf(asMap(t).get("tagId"))))))
+                    .collect(Collectors.toList());
+            if ("new".equals(r.p("type"))) found = newestFirst(found);
+            if ("popular".equals(r.p("type"))) {
+                Map<String, Long> got = new HashMap<>();
+                giftTotals("toId", null, null, 0).forEach(e -> got.put(e.getKey(), e.getValue()));
+                found.sort(Comparator.comparingLong(g -> -got.getOrDefault(String.valueOf(g.get("udid")), 0L)));
+            }
+            return items(found, r.i("offset", 0), r.i("limit", 10));
+        });
         on("getRecommendGirlAfterRating", r -> items(girls(current).stream()
                 .filter(g -> !g.get("udid").equals(r.p("uid"))).collect(Collectors.toList()), 0, 3));
         on("getCardDetailGirlList", r -> {
@@ -584,16 +646,19 @@ public final class BackendStub {
         on("chatGirlInfo", r -> flat(M("girlInfo", girlInfo(r.p("girlUdid")),
                 "itemList", page(asList(cfg("videos").get(r.p("girlUdid"))), 0, Math.max(r.i("pageSize", 0), 10)))));
         on("matchUser", r -> {
-            List<Map<String, Object>> online = girls(current);
-            List<Map<String, Object>> named = online.stream().filter(o -> o.get("udid").equals(r.p("oriUdid"))).collect(Collectors.toList());
-            if (!named.isEmpty()) online = named; // a call to one girl names her udid as oriUdid
-            if (online.isEmpty()) return fail(1, "No one is online");
+            Map<String, Object> named = girl(r.p("oriUdid")); // a call to one girl names her udid as oriUdid
+            List<Map<String, Object>> online = girls(current).stream().filter(g -> "Online".equals(g.get("girlOnlineStatus"))
+                    && (named != null ? named.get("udid").equals(g.get("udid")) : inArea(g, r.p("chosenArea")))).collect(Collectors.toList());
+            if (online.isEmpty()) return fail(1, named != null ? "She is not online" : "No one is online");
             Map<String, Object> g = new LinkedHashMap<>(online.get(random.nextInt(online.size())));
             String room = newId("room");
             g.put("girlId", g.get("udid"));
             g.put("remainTimes", 0);
             g.put("videoCallType", "payZego");
             g.put("coins", coins(me(r)));
+            g.put("gameList", seq("games"));
+            g.put("reportTypeMap", cfg("reportTypes"));
+            g.put("showWhatsapp", cfg("whatsApp").containsKey(g.get("udid")));
             g.put("roomInfo", M("roomId", room, "streamId", current + "_" + room, "hisStreamId", g.get("udid") + "_" + room,
                     "callId", newId("call")));
             return data(g);
@@ -615,11 +680,11 @@ public final class BackendStub {
             if (r.b("like")) set("like:" + current).add(r.p("girlUdid"));
             return data(girl(r.p("girlUdid")));
         });
-        on("pushGirlUdids", r -> data(M("uri", "/chat?authorId=" + r.p("authorIds").split(",")[0])));
+        on("pushGirlUdids", r -> data(M("uri", "/message?userId=" + r.p("authorIds").split(",")[0])));
         on("getILike", r -> items(newestFirst(girlsIn(set("like:" + current))), r.i("offset", 0), r.i("limit", 10)));
         on("getLikeMe", r -> items(girlsIn(seq("likeMe").stream().map(String::valueOf).collect(Collectors.toList())), 0, 50));
         on("getRelationList", r -> items(girlsIn(set("like:" + current)), r.i("start", 0), r.i("limit", 20)));
-        on("removeRelationById", r -> { set("like:" + current).remove(r.p("girlUdid")); return ok(); });
+        on("removeRelationById", r -> set("like:" + current).remove(r.p("girlUdid")) ? ok() : fail(1, "No relation with her"));
         on("block", r -> {
             if ("cancel".equals(r.p("action"))) set("block:" + current).remove(r.p("authorId"));
             else set("block:" + current).add(r.p("authorId"));
@@ -628,20 +693,15 @@ public final class BackendStub {
         on("getBlocklist", r -> items(set("block:" + current).stream().map(id -> girl(id) != null ? girl(id) : who(id))
                 .collect(Collectors.toList()), r.i("start", 0), r.i("limit", 20)));
         on("stayProfileLong", r -> recorded("visit", r));
-        on("getWhatsapp", r -> {
-            boolean unlocked = set("unlock:" + current).contains(r.p("authorId"));
-            Map<String, Object> g = girl(r.p("authorId"));
-            return data(M("unLockWhatsappNum", unlocked, "whatsAppNum", unlocked ? cfg("whatsApp").getOrDefault(r.p("authorId"), "") : "",
-                    "name", g == null ? "" : g.get("nickname"), "coins", num("config", "whatsAppCoins")));
-        });
+        on("getWhatsapp", r -> { set("whatsapp:" + current).add(r.p("authorId")); return data(cfg("whatsApp").getOrDefault(r.p("authorId"), "")); });
         on("reportAuthor", r -> recorded("report", r));
         on("reportCall", r -> { record("report", r); return data("Thanks, your report was received"); });
         on("rateAuthor", r -> recorded("rating", r));
         on("girlRate", r -> recorded("rating", r));
 
         // messages
-        on("user/sendMsg", r -> data(message(me(r), r.p("authorId"), r.p("type"), r.p("content"), r)));
-        on("sendMsgFromVideoCall", r -> data(message(me(r), r.p("authorId"), r.p("type"), r.p("content"), r)));
+        on("user/sendMsg", this::sendMsg);
+        on("sendMsgFromVideoCall", this::sendMsg);
         on("chat/load", r -> {
             List<Map<String, Object>> all = newestFirst(conversations(current, r.p("anotherId")));
             return flat(M("index", all.size(), "itemList", page(all, r.i("start", 0), r.i("limit", 20))));
@@ -658,21 +718,22 @@ public final class BackendStub {
         on("reportPay", r -> recorded("payReport", r));
         on("purchase", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("purchaseWithAuthorId", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
-        on("addTimesByRate", r -> change(me(r), r, r.i("rate", 0), true));
+        on("addTimesByRate", r -> change(me(r), r.p("type"), r.i("rate", 0), true));
         for (String p : List.of("updateNum", "updateNumWithAuthorId", "updateNumWithAuthorIdInLive", "updateNumWithChatId"))
-            on(p, r -> change(me(r), r, r.i("num", 0), "increase".equals(r.p("action"))));
+            on(p, r -> change(me(r), r.p("type"), r.i("num", 0), "increase".equals(r.p("action"))));
         on("coinLog", r -> items(newestFirst(list("coinlog:" + me(r))), r.i("offset", 0), r.i("limit", 15)));
         on("getFreeCard", r -> {
             Map<String, Object> u = user(current);
             if (((Number) u.getOrDefault("freeCardNext", 0L)).longValue() > now()) return fail(1, "The next free card is not ready yet");
             long next = now() + num("account", "freeCardHours") * 3_600_000L;
             u.put("freeCardNext", next);
-            list("card:" + current).add(M("id", newId(""), "cardType", "freeCall", "expireTime", next, "createTime", now()));
+            list("card:" + current).add(M("id", ++seq, "cardType", "FreeCalls", "cardName", "Free call", "cardStatus", "unused",
+                    "createTime", now(), "expiredTime", next, "configDetail", M("limit", 1)));
             return data(M("getFreeCardNextTime", next));
         });
         on("getBackFreeCoins", r -> {
             if (!set("backRewarded").add(current)) return fail(1, "Already claimed");
-            change(current, r, num("account", "backFreeCoins"), true);
+            change(current, "backReward", num("account", "backFreeCoins"), true);
             return ok();
         });
         on("getSignList", r -> signList(current));
@@ -689,14 +750,21 @@ public final class BackendStub {
                 if (!String.valueOf(t.get("taskName")).equals(r.p("taskName"))) continue;
                 if (!"finished".equals(t.get("state"))) return fail(1, "received".equals(t.get("state")) ? "Already claimed" : "Task not finished");
                 set("task:" + current).add(day + ":" + r.p("taskName"));
-                change(current, r, Long.parseLong(String.valueOf(t.getOrDefault("rewardValue", "0"))), true);
+                change(current, "taskReward", Long.parseLong(String.valueOf(t.getOrDefault("rewardValue", "0"))), true);
                 return ok();
             }
             return fail(1, "No such task");
         });
-        Function<Req, Out> backpack = r -> flat(M("tabList", seq("backpackTabs"), "allCardList", newestFirst(list("card:" + current))));
-        on("getMyBackpack", backpack);
-        on("getHistoryBackpack", backpack);
+        // The backpack holds the cards still to use; its history those used or expired.
+        BiFunction<Req, Boolean, Out> backpack = (r, history) -> flat(M("tabList", seq("backpackTabs"), "allCardList",
+                newestFirst(list("card:" + current)).stream().map(c -> {
+                    Map<String, Object> card = new LinkedHashMap<>(c);
+                    card.put("currentTime", now());
+                    if ("unused".equals(c.get("cardStatus")) && ((Number) c.get("expiredTime")).longValue() <= now()) card.put("cardStatus", "expired");
+                    return card;
+                }).filter(c -> history != "unused".equals(c.get("cardStatus"))).collect(Collectors.toList())));
+        on("getMyBackpack", r -> backpack.apply(r, false));
+        on("getHistoryBackpack", r -> backpack.apply(r, true));
 
         // gifts, ranks and lucky gifts
         on("playGame", this::sendGift);
@@ -718,20 +786,20 @@ public final class BackendStub {
                 "toUser", who(String.valueOf(g.get("toId"))), "giftInfo", g.get("gift"), "createTime", g.get("createTime")))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
         on("getGirlReceived", r -> {
-            List<Map<String, Object>> items = rank(giftTotals("fromId", "toId", r.p("girlUdid")));
+            List<Map<String, Object>> items = rank(giftTotals("fromId", "toId", r.p("girlUdid"), since(r.p("type"))));
             return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));
         });
         on("getRankList", r -> {
-            List<Map<String, Object>> items = rank(giftTotals("toId", null, null));
+            List<Map<String, Object>> items = rank(giftTotals("sent".equals(r.p("tabType")) ? "fromId" : "toId", null, null, since(r.p("rankType"))));
             return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));
         });
         on("getCPRankList", r -> {
             Map<String, Long> pairs = new HashMap<>();
             for (Map<String, Object> g : list("gift"))
-                pairs.merge(g.get("fromId") + "|" + g.get("toId"), ((Number) asMap(g.get("gift")).getOrDefault("coins", 0L)).longValue()
+                if (((Number) g.get("createTime")).longValue() >= since(r.p("rankType"))) pairs.merge(g.get("fromId") + "|" + g.get("toId"), ((Number) asMap(g.get("gift")).getOrDefault("coins", 0L)).longValue()
                         * ((Number) g.get("num")).longValue(), Long::sum);
             List<Map<String, Object>> items = pairs.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed())
-                    .map(e -> M("userInfo", who(e.getKey().split("\\|")[0]), "girlInfo", who(e.getKey().split("\\|")[1]), "charmValue", e.getValue()))
+                    .map(e -> M("userInfo", who(e.getKey().split("\\|")[0]), "girlInfo", who(e.getKey().split("\\|")[1]), "cpValue", e.getValue()))
                     .collect(Collectors.toList());
             return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));
         });
@@ -783,7 +851,7 @@ public final class BackendStub {
         on("gameGetCode", r -> data(M("code", newId("sud") + Integer.toHexString(random.nextInt()), "expireDate", now() + 7_200_000L)));
         BiFunction<Req, String, Out> living = (r, type) -> items(girls(current).stream().filter(g -> "Living".equals(g.get("girlOnlineStatus")))
                 .map(g -> M("udid", g.get("udid"), "deviceId", g.get("udid"), "nickname", g.get("nickname"), "avatar", g.get("avatar"),
-                        "userType", g.get("userType"), "liveCover", g.get("avatar"), "liveStatus", "living", "liveTitle", g.get("description"),
+                        "userType", g.get("userType"), "liveCover", g.get("avatar"), "liveStatus", "Living", "liveTitle", g.get("description"),
                         "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")), "roomType", type)))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 10));
         on("livingList", r -> living.apply(r, "LiveRoom"));
@@ -822,7 +890,7 @@ public final class BackendStub {
         on("squareLike", r -> {
             Map<String, Object> m = moment(r.p("momentId"));
             if (m == null) return fail(1, "This moment was deleted");
-            if (set("mlike:" + m.get("id")).add(current)) notice(String.valueOf(m.get("udid")), "like", view(m, current), null);
+            if (set("mlike:" + m.get("id")).add(current)) notice(String.valueOf(m.get("udid")), "liked", view(m, current), null);
             return ok();
         });
         on("squareDisLike", r -> { set("mlike:" + r.p("momentId")).remove(current); return ok(); });
@@ -850,7 +918,7 @@ public final class BackendStub {
                     "toUser", b.get("toDeviceId") == null ? null : who(String.valueOf(b.get("toDeviceId"))),
                     "likeCount", 0, "liked", false, "commentCount", 0, "createTime", now());
             list("comment:" + m.get("id")).add(c);
-            notice(String.valueOf(m.get("udid")), "comment", view(m, current), c);
+            notice(String.valueOf(m.get("udid")), "commented", view(m, current), c);
             return data(c);
         });
         on("commentDel", r -> {

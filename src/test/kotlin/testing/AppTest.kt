@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import backend.BackendStub
 import com.example.config.stats.ApiManager
+import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -66,8 +68,14 @@ abstract class AppTest {
     /** The screen the app asked Android to start last, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
+    /** This device's coin balance on the backend stand-in (a change of 0 answers with it and changes nothing). */
     fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
+
+    /** The guide's last step, where the app loads the server config (gifts, call tab pages, rank tabs), as a new user reaches it. */
+    fun loadConfigThroughTheGuide() {
+        launch(GuideSevenActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData?.giftList != null }
+    }
 
     /** The root views of every open window: activities, popups and dialogs, oldest first. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }

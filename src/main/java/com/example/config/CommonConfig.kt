@@ -378,6 +378,7 @@ class CommonConfig {
                 configData = t
                 giftList = t.giftList
                 vipGiftList = t.vipGiftList
+                defaultTags = t.defaultTags
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
             }
@@ -408,6 +409,7 @@ class CommonConfig {
                 configData = runCatching { gson.fromJson(json, ConfigModel::class.java) }.getOrNull()
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
+                defaultTags = configData?.defaultTags
             }
         }
         if (chatProducts == null) {

@@ -3,34 +3,22 @@ package com.example.match
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
-import com.example.config.CommonConfig
-import com.example.config.config.TabNames
-import com.example.config.config.VideoKeys
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** The swipe cards of the call tab: a skip moves on without a like, a like reaches her. */
+/** The swipe cards, a page of the call tab as the server config names it: a skip moves on without a like, a like reaches her. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeCardsTest : AppTest() {
 
-    @After
-    fun defaultTabsAgain() {
-        CommonConfig.instance.setGirlsChangeCost(null)
-        CommonConfig.instance.defaultTags = null
-    }
-
     @Test
     fun aSkippedCardIsNotLikedAndALikedOneIs() {
-        CommonConfig.instance.setGirlsChangeCost(listOf(TabNames.square(), TabNames.call()))
-        CommonConfig.instance.defaultTags = listOf(VideoKeys.getSwipe())
+        loadConfigThroughTheGuide()
         val home = launch(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java))
-        home.findViewById<ViewPager>(lover.heart.date.sweet.sweetdate.R.id.view_pager).currentItem = 1
+        home.findViewById<View>(com.brasabex.video.live.R.id.tab2_tip).performClick()
         fun name(): String = home.findViewById<TextView?>(R.id.author)?.text?.toString().orEmpty()
         waitFor("the first card") { name().isNotEmpty() }
         val first = name()

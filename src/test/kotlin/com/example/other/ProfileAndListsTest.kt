@@ -5,13 +5,22 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
+import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
+import com.example.config.config.PropMessages
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.relation.RelationListActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
+import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
+import androidx.viewpager.widget.ViewPager
+import com.example.other.newplay.play.vertical.PlayVerticalActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** A girl's profile with her media, gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
+/** A girl's profile with her media, gifts, moments, WhatsApp and the follow button, and the lists: girls I like, relations, call history, privacy, backpack. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -28,25 +37,69 @@ class ProfileAndListsTest : AppTest() {
 
     private fun privacy(type: String) = api.privacyList.blockingFirst().itemList!!.first { it.type == type }.status
 
+    private fun openProfile(id: String, name: String) = launch(
+        AuthorDetailActivity::class.java,
+        Intent(app, AuthorDetailActivity::class.java)
+            .putExtra(AuthorFragment.ARG_AUTHOR_ID, id)
+            .putExtra(AuthorFragment.ARG_AUTHOR_UDID, id)
+            .putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+            .putExtra(AuthorFragment.ARG_DATA, Girl().apply { authorId = id; udid = id; nickname = name; type = "chatGirl" })
+    )
+
     @Test
-    fun aProfileShowsHerMediaAndGiftsAndFollowingHerAddsHerToMyLikes() {
-        val girl = Girl().apply { authorId = "g1"; udid = "g1"; nickname = "Anna"; type = "chatGirl" }
+    fun aProfileShowsHerMediaGiftsAndMomentsAndFollowingHerAddsHerToMyLikes() {
         api.playGame(1, 2, "g1").blockingFirst()
-        val profile = launch(
-            AuthorDetailActivity::class.java,
-            Intent(app, AuthorDetailActivity::class.java)
-                .putExtra(AuthorFragment.ARG_AUTHOR_ID, "g1")
-                .putExtra(AuthorFragment.ARG_AUTHOR_UDID, "g1")
-                .putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
-                .putExtra(AuthorFragment.ARG_DATA, girl)
-        )
+        val profile = openProfile("g1", "Anna")
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
+        waitFor("her moments") { profile.findViewById<RecyclerView?>(R.id.moments_list)?.adapter?.itemCount == 1 }
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())
         follow.performClick()
         waitFor("the follow to reach the backend") { "g1" in liked() }
+    }
+
+    @Test
+    fun aGirlOpenedFromTheMeetTabPlaysHerVideo() {
+        val home = launch(HomePageActivity::class.java)
+        home.findViewById<ViewPager>(lover.heart.date.sweet.sweetdate.R.id.view_pager).currentItem = 1
+        var card: View? = null
+        waitFor("her card") { card = row(home.window.decorView, "Anna"); card != null }
+        card!!.performClick()
+        val page = launch(PlayVerticalActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PlayVerticalActivity::class.java.name })
+        waitFor("her page") { "Anna" in texts(page.window.decorView) }
+    }
+
+    @Test
+    fun herWhatsAppIsUnlockedForItsPriceAndShown() {
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        val before = balance()
+        CommonConfig.instance.pageIndex = before.toInt()
+        val profile = openProfile("g3", "Chloe")
+        waitFor("the unlock button") { profile.findViewById<View>(R.id.whatapp_need_coin).isShown }
+        profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
+        waitFor("the unlock offer") { windows().any { it.findViewById<View?>(R.id.buy_btn) != null } }
+        windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<View>(R.id.buy_btn).performClick()
+
+        waitFor("her number") { profile.findViewById<TextView>(R.id.whatapp_account).text.toString() == "+000 0003" }
+        waitFor("its price") { balance() == before - CommonConfig.instance.getCoinsPerWhatsapp() }
+    }
+
+    @Test
+    fun aFreeCallCardInTheBackpackCountsDownAndOpensTheGirlsToCall() {
+        assertEquals(0, api.getFreeCard().blockingFirst().code)
+        val backpack = launch(
+            AllBackPackActivity::class.java,
+            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.BackPack)
+        )
+        var card: View? = null
+        waitFor("the card counting down") {
+            card = row(backpack.window.decorView, "Free call")
+            card?.findViewById<TextView>(R.id.content)?.text?.let { it.isNotEmpty() && "00:00:00" !in it } == true
+        }
+        card!!.findViewById<View>(R.id.btn).performClick()
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == FreeOrDiscountActivity::class.java.name })
     }
 
     @Test

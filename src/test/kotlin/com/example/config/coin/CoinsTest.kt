@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.ViewUtils
+import com.example.config.coin.log.CoinLogActivity
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** Coins: the store and a purchase that the unpaid billing ends, the daily sign-in, a newcomer task's reward. */
+/** Coins: the store and a purchase that the unpaid billing ends, the daily sign-in and the coin history, a newcomer task's reward. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
 
@@ -47,7 +48,7 @@ class CoinsTest : AppTest() {
         ?.contentView?.findViewById<TextView>(R.id.coins_tv)?.text?.toString()
 
     @Test
-    fun theDailySignInGivesTheDaysReward() {
+    fun theDailySignInGivesTheDaysRewardWhichTheCoinHistoryShows() {
         val before = balance()
         val screen = launch(SevenDaysTaskActivity::class.java)
         ViewUtils.checkSignIn(screen)
@@ -61,6 +62,10 @@ class CoinsTest : AppTest() {
         waitFor("the reward") { rewardShown() == "+5 coins" }
         assertEquals("checked", api.getSignList(false).blockingFirst().todayStatus)
         assertEquals(before + 5, balance())
+
+        launch(AddActivity::class.java).findViewById<View>(R.id.coin_record_img).performClick()
+        val history = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
+        waitFor("the sign-in in the coin history") { row(history.window.decorView, "+5")?.let { "signIn" in texts(it) } == true }
     }
 
     @Test

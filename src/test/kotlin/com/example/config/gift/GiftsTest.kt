@@ -8,7 +8,6 @@ import com.example.config.config.LuckyKeys
 import com.example.config.dialog.gift.GiftPanDialog2
 import com.example.config.giftwall.GiftWallActivity
 import com.example.config.luckygift.LuckyGirlRankBottomSheetDialog
-import com.example.config.model.gift.GiftModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,18 +19,14 @@ import testing.AppTest
 class GiftsTest : AppTest() {
 
     @Test
-    fun theGiftPanelListsTheMenuGiftsAndTheBalance() {
-        CommonConfig.instance.giftList = arrayListOf(
-            GiftModel(id = 1, name = "Rose", coins = 10, showInMenu = true),
-            GiftModel(id = 9, name = "Hidden", coins = 5)
-        )
+    fun theGiftPanelListsTheServersGiftsAndTheBalance() {
+        loadConfigThroughTheGuide()
         CommonConfig.instance.pageIndex = 70
         val screen = launch(GiftWallActivity::class.java)
         val panel = GiftPanDialog2.newInstance()
         panel.show(screen.supportFragmentManager, "gifts")
 
-        waitFor("the gifts") { panel.view?.let { "Rose" in texts(it) } == true }
-        assertEquals(false, "Hidden" in texts(panel.requireView()))
+        waitFor("the gifts") { panel.view?.let { texts(it).containsAll(listOf("Rose", "Kiss", "Crown")) } == true }
         assertEquals("70", panel.requireView().findViewById<TextView>(R.id.coin_num).text.toString())
     }
 
@@ -46,7 +41,7 @@ class GiftsTest : AppTest() {
 
     @Test
     fun theGiftWallShowsWhoSentAGiftToWhom() {
-        assertEquals(0, api.playGame(3, 1, "g1").blockingFirst().code)
+        assertEquals(0, api.playGame(1, 1, "g1").blockingFirst().code)
         val wall = launch(GiftWallActivity::class.java)
         val list = wall.findViewById<RecyclerView>(R.id.list_rv)
 

@@ -1,6 +1,7 @@
 package com.example.other.chat
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.example.config.CommonConfig
@@ -12,13 +13,17 @@ import com.example.config.model.util.GreenDaoManager
 import com.example.other.R
 import com.example.other.chat.detail.ChatDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** Chat with a girl: what is typed goes to the backend, is stored and shown; stored messages come back. */
+/** Chat with a girl: what is typed goes to the backend, is stored and shown; a gift is paid and shown; stored messages come back. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTest() {
 
@@ -47,6 +52,23 @@ class ChatTest : AppTest() {
         waitFor("the message in the store") { stored("g1").any { it.content.orEmpty().contains("hello there") } }
         val history = api.getLatestMsg(0, 20, 0, 0L, "g1").blockingFirst().itemList
         assertTrue(history.any { it.content.orEmpty().contains("hello there") })
+    }
+
+    @Test
+    fun aGiftFromTheServersListIsPaidOnBothSidesAndShown() {
+        loadConfigThroughTheGuide()
+        val before = balance()
+        CommonConfig.instance.pageIndex = before.toInt()
+        val chat = openChat("g3")
+        chat.findViewById<View>(R.id.gift_iv).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Kiss (50)" }.itemId, 0)
+
+        waitFor("the gift on screen") { "Kiss" in texts(chat.findViewById(R.id.chat_list)) }
+        assertEquals(before - 50, balance())
+        assertEquals(before - 50, CommonConfig.instance.pageIndex.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("Send gift failed"))
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.brasabex.video.live.R
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.dialog.gift.GiftPanDialog2
-import com.example.config.model.gift.GiftModel
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +19,7 @@ import java.time.Duration
 
 /**
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
- * charged at her rate, and a message and a gift reach her.
+ * charged at her rate, a message and a gift reach her (the gift charged its own price) and she can be reported.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -27,7 +27,7 @@ class LiveMatchTest : AppTest() {
     @Test
     fun aMatchedCallConnectsChargesHerRateEachMinuteAndTakesAMessageAndAGift() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        CommonConfig.instance.giftList = arrayListOf(GiftModel(id = 1, name = "Rose", coins = 10, showInMenu = true))
+        loadConfigThroughTheGuide()
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
         val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
@@ -45,6 +45,7 @@ class LiveMatchTest : AppTest() {
             girl != null
         }
         val her = girl!!.udid!!
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.report).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { balance() == before - girl!!.coinsPerMin!! }
 
@@ -54,17 +55,19 @@ class LiveMatchTest : AppTest() {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { "hello there" in it.content.orEmpty() }
         }
 
+        waitFor("the message's price") { balance() < before - girl!!.coinsPerMin!! && CommonConfig.instance.pageIndex.toLong() == balance() }
+        val beforeGift = balance()
         call.findViewById<View>(R.id.live_gift_box).performClick()
-        var rose: View? = null
+        var kiss: View? = null
         waitFor("the gift panel") {
             val panel = call.supportFragmentManager.fragments.filterIsInstance<GiftPanDialog2>().firstOrNull()?.view
-            rose = panel?.let { row(it, "Rose") }
-            rose != null
+            kiss = panel?.let { row(it, "Kiss") }
+            kiss != null
         }
-        rose!!.performClick()
+        kiss!!.performClick()
         waitFor("the gift") {
-            api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Rose" in it.content }
+            api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Kiss" in it.content }
         }
-        waitFor("the gift's price taken") { CommonConfig.instance.pageIndex.toLong() == before - girl!!.coinsPerMin!! - 10 }
+        waitFor("the gift's own price taken") { balance() == beforeGift - 50 && CommonConfig.instance.pageIndex.toLong() == beforeGift - 50 }
     }
 }

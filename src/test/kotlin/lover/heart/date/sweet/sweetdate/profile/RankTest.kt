@@ -1,6 +1,9 @@
 package lover.heart.date.sweet.sweetdate.profile
 
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,15 +11,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** The rank screen: the girl who received a gift heads the daily rank, with the coins she got. */
+/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls'. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
     @Test
-    fun theRankListShowsTheGirlWhoReceivedAGift() {
+    fun theBoysRankShowsWhoSentAGiftAndTheGirlsRankWhoReceivedIt() {
+        loadConfigThroughTheGuide()
         assertEquals(0, api.playGame(2, 1, "g1").blockingFirst().code)
         val screen = launch(AloneRankActivity::class.java)
-        waitFor("the first place") { screen.findViewById<TextView>(R.id.one_name)?.text?.toString() == "Anna" }
-        assertEquals("50", screen.findViewById<TextView>(R.id.one_heart_num).text.toString())
+        val tabs = screen.findViewById<ViewPager2>(R.id.rank_pager)
+        fun first(): TextView? = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)
+            ?.itemView?.findViewById(R.id.one_name)
+        waitFor("the boys' first place") { first()?.text?.toString() == api.profile.blockingFirst().data?.nickname }
+
+        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Girls", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
+        assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
     }
 }

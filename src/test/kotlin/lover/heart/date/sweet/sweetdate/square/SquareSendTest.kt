@@ -4,25 +4,35 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import lover.heart.date.sweet.sweetdate.R
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Posting a moment: a text sent from the post screen is posted and shows in the moments list. */
+/** Posting a moment: a text sent from the post screen is posted and shows in the moments list; others' likes and comments on it show as notifications. */
 @RunWith(RobolectricTestRunner::class)
 class SquareSendTest : AppTest() {
 
     @Test
-    fun aPostedMomentReachesTheMoments() {
+    fun aPostedMomentReachesTheMomentsAndItsLikeAndCommentTheNotifications() {
+        balance() // the backend knows this device's user
         val screen = launch(SquareSendActivity::class.java)
         screen.findViewById<EditText>(R.id.et_content).setText("A sunny day at the sea")
         screen.findViewById<View>(R.id.tv_send).performClick()
 
         waitFor("the result") { screen.findViewById<View>(R.id.cl_send_result).visibility == View.VISIBLE }
         assertEquals("Posted", screen.findViewById<TextView>(R.id.tv_result).text.toString())
-        val contents = api.getMoments("all", 0, 20).blockingFirst().itemList.map { it.content }
-        assertEquals(true, contents.contains("A sunny day at the sea"))
+        val moment = api.getMoments("all", 0, 20).blockingFirst().itemList.firstOrNull { it.content == "A sunny day at the sea" }
+        assertEquals(true, moment != null)
+
+        api.postInit("fan-1", 0, 0, "Fan", "", "male").blockingFirst() // another user likes and comments on it
+        api.squareLike(moment!!.id!!).blockingFirst()
+        api.commentAdd(RequestBody.create(MediaType.parse("application/json"), """{"momentId":"${moment.id}","content":"Lovely!"}""")).blockingFirst()
+        balance()
+        val notices = launch(SquareNotificationActivity::class.java)
+        waitFor("the like and the comment") { texts(notices.window.decorView).let { it.count { t -> t == "Fan" } == 2 && "Lovely!" in it } }
     }
 }
