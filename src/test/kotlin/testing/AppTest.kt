@@ -12,6 +12,9 @@ import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import backend.BackendStub
 import com.example.config.stats.ApiManager
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
@@ -20,6 +23,7 @@ import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /**
  * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
@@ -31,10 +35,12 @@ abstract class AppTest {
     companion object {
         private var backend: BackendStub? = null
 
+        /** Each class's stand-in takes the port of the last, so the app's start (before @Before) reaches it. */
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            backend = BackendStub.start().also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
+            val port = System.getProperty(ApiManager.BASE_URL_PROPERTY)?.let { URI(it).port } ?: 0
+            backend = BackendStub.start(port).also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
         }
 
         @AfterClass
@@ -47,9 +53,21 @@ abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
     val api get() = ApiManager.api
 
+    /** Told when the balance the app loads at its start has landed (the main looper has not run before @Before). */
+    private val start = object {
+        var balanceLoaded = false
+
+        @Subscribe(tags = [Tag("UPDATE_TASK")])
+        fun balance(coins: String) { balanceLoaded = true }
+    }
+
+    /** Points the app at the stand-in and lets what the app loads at its start (balance, products) land. */
     @Before
     fun pointAtBackend() {
         ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
+        RxBus.get().register(start)
+        waitFor("the app's start") { start.balanceLoaded && CommonConfig.instance.chatProducts != null }
+        RxBus.get().unregister(start)
     }
 
     /** Runs the main looper, letting the app's background requests answer, until [done] holds. */

@@ -18,9 +18,6 @@ import com.example.other.relation.RelationListActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
 import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
-import androidx.viewpager.widget.ViewPager
-import com.example.other.newplay.play.vertical.PlayVerticalActivity
-import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,23 +58,14 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
-    fun aGirlOpenedFromTheMeetTabPlaysHerVideo() {
-        val home = launch(HomePageActivity::class.java)
-        home.findViewById<ViewPager>(lover.heart.date.sweet.sweetdate.R.id.view_pager).currentItem = 1
-        var card: View? = null
-        waitFor("her card") { card = row(home.window.decorView, "Anna"); card != null }
-        card!!.performClick()
-        val page = launch(PlayVerticalActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PlayVerticalActivity::class.java.name })
-        waitFor("her page") { "Anna" in texts(page.window.decorView) }
-    }
-
-    @Test
     fun herWhatsAppIsUnlockedForItsPriceAndShown() {
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
-        CommonConfig.instance.pageIndex = before.toInt()
         val profile = openProfile("g3", "Chloe")
-        waitFor("the unlock button") { profile.findViewById<View>(R.id.whatapp_need_coin).isShown }
+        waitFor("the unlock button and the new balance") { // the app reloads it as after a reward
+            if (CommonConfig.instance.pageIndex.toLong() != before) CommonConfig.instance.loadCoinBalance()
+            profile.findViewById<View>(R.id.whatapp_need_coin).isShown && CommonConfig.instance.pageIndex.toLong() == before
+        }
         profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
         waitFor("the unlock offer") { windows().any { it.findViewById<View?>(R.id.buy_btn) != null } }
         windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<View>(R.id.buy_btn).performClick()

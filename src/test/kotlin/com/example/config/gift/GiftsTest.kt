@@ -2,7 +2,6 @@ package com.example.config.gift
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.config.LuckyKeys
 import com.example.config.dialog.gift.GiftPanDialog2
@@ -21,13 +20,12 @@ class GiftsTest : AppTest() {
     @Test
     fun theGiftPanelListsTheServersGiftsAndTheBalance() {
         loadConfigThroughTheGuide()
-        CommonConfig.instance.pageIndex = 70
         val screen = launch(GiftWallActivity::class.java)
         val panel = GiftPanDialog2.newInstance()
         panel.show(screen.supportFragmentManager, "gifts")
 
         waitFor("the gifts") { panel.view?.let { texts(it).containsAll(listOf("Rose", "Kiss", "Crown")) } == true }
-        assertEquals("70", panel.requireView().findViewById<TextView>(R.id.coin_num).text.toString())
+        assertEquals("${balance()}", panel.requireView().findViewById<TextView>(R.id.coin_num).text.toString())
     }
 
     @Test

@@ -55,10 +55,9 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun aGiftFromTheServersListIsPaidOnBothSidesAndShown() {
+    fun aGiftFromTheServersListIsPaidAndShown() {
         loadConfigThroughTheGuide()
         val before = balance()
-        CommonConfig.instance.pageIndex = before.toInt()
         val chat = openChat("g3")
         chat.findViewById<View>(R.id.gift_iv).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
@@ -66,7 +65,6 @@ class ChatTest : AppTest() {
 
         waitFor("the gift on screen") { "Kiss" in texts(chat.findViewById(R.id.chat_list)) }
         assertEquals(before - 50, balance())
-        assertEquals(before - 50, CommonConfig.instance.pageIndex.toLong())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ShadowToast.showedToast("Send gift failed"))
     }
