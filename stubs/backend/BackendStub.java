@@ -100,6 +100,9 @@ public final class BackendStub {
 
     public void stop() { server.stop(0); }
 
+    /** What the app reported under a kind ("push", "report", "rating", …), oldest first: for tests. */
+    public List<Map<String, Object>> records(String kind) { return new ArrayList<>(list(kind)); }
+
     private void serve(HttpExchange ex) throws IOException {
         byte[] reply;
         int status = 200;
@@ -162,6 +165,11 @@ public final class BackendStub {
 
     private long now() { return System.currentTimeMillis(); }
     private String newId(String prefix) { return prefix + (++seq); }
+    /**
+     * A new account's udid, as long as a device id (the app shows udids masked: their first and last six characters);
+     * random in its first half, so that no two stand-ins hand out the same one.
+     */
+    private String newUdid() { return String.format("%016x%016x", random.nextLong(), ++seq); }
     private List<Map<String, Object>> list(String kind) { return lists.computeIfAbsent(kind, k -> new ArrayList<>()); }
     private Set<String> set(String kind) { return sets.computeIfAbsent(kind, k -> new HashSet<>()); }
     private List<Object> seq(String key) { return asList(seed.get(key)); }
@@ -495,11 +503,16 @@ public final class BackendStub {
 
     private void on(String path, Function<Req, Out> route) { routes.put(path, route); }
 
-    /** Sign-in through another service: its account is made on first use. */
+    /**
+     * Sign-in through another service: its account is made on first use. The first account signed in
+     * on a device takes the device's own udid; another one gets a udid of its own.
+     */
     private Out login(String account, Req r) {
         Map<String, Object> acc = accounts.get(account);
         if (acc == null) {
-            accounts.put(account, acc = M("udid", newId("u")));
+            String device = current;
+            boolean bound = "guest".equals(device) || accounts.values().stream().anyMatch(a -> device.equals(a.get("udid")));
+            accounts.put(account, acc = M("udid", bound ? newUdid() : device));
             Map<String, Object> u = user(String.valueOf(acc.get("udid")));
             if (r.p("name") != null && !r.p("name").isEmpty()) u.put("nickname", r.p("name"));
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) u.put("avatar", r.p("avatar"));
@@ -510,7 +523,7 @@ public final class BackendStub {
 
     private Out register(String account, Req r) {
         if (accounts.containsKey(account)) return fail(1, "This account already exists");
-        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newId("u");
+        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newUdid();
         accounts.put(account, M("udid", udid, "password", r.p("password")));
         current = udid;
         return data(profile(udid));

@@ -95,6 +95,9 @@ abstract class AppTest {
         waitFor("the server config") { CommonConfig.instance.configData?.giftList != null }
     }
 
+    /** What the app reported to the backend stand-in under [kind] ("push", "report", …). */
+    fun reported(kind: String) = backend!!.records(kind)
+
     /** The root views of every open window: activities, popups and dialogs, oldest first. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
 
