@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -164,7 +165,7 @@ public final class BackendStub {
     private long now() { return System.currentTimeMillis(); }
     private String newId(String prefix) { return prefix + (++seq); }
     /** A new account's udid, as long as a device id (the app shows udids masked: their first and last six characters). */
-    private String newUdid() { return String.format("%032x", ++seq); }
+    private String newUdid() { return UUID.randomUUID().toString().replace("-", ""); }
     private List<Map<String, Object>> list(String kind) { return lists.computeIfAbsent(kind, k -> new ArrayList<>()); }
     private Set<String> set(String kind) { return sets.computeIfAbsent(kind, k -> new HashSet<>()); }
     private List<Object> seq(String key) { return asList(seed.get(key)); }

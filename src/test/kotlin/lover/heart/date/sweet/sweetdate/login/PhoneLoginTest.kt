@@ -22,7 +22,8 @@ class PhoneLoginTest : AppTest() {
         screen.findViewById<EditText>(R.id.et_password).setText("secret1")
         screen.findViewById<View>(R.id.login).performClick()
 
-        waitFor("the restart offer") { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
+        // The first check of a number loads the phone library's metadata, which takes seconds here.
+        waitFor("the restart offer", 30000) { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
         val udid = SpUtils.defaultInstance.getString(ConfigKeys.CommonKey.getUdidKey())
         assertEquals(udid, api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid)
     }
