@@ -1,11 +1,16 @@
 package com.example.other
 
 import android.content.Intent
+import com.brasabex.video.live.live.LiveActivity
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
+import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
+import com.example.config.config.PropMessages
+import com.example.config.giftwall.GiftWallActivity
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
@@ -13,15 +18,24 @@ import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.newplay.play.PlayActivityNew
 import com.example.other.relation.RelationListActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
+import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** A girl's profile with her media (a video opens her video page), gifts and the follow button, and the lists: girls I like, relations, call history, privacy. */
+/**
+ * A girl's profile with her media (a video opens her video page), gifts, moments, WhatsApp and the follow button, a
+ * profile opened from the gift wall, and the lists: girls I like, relations, call history, privacy, backpack (a free
+ * call card starts a call with it).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
 
@@ -29,20 +43,22 @@ class ProfileAndListsTest : AppTest() {
 
     private fun privacy(type: String) = api.privacyList.blockingFirst().itemList!!.first { it.type == type }.status
 
+    private fun openProfile(id: String, name: String) = launch(
+        AuthorDetailActivity::class.java,
+        Intent(app, AuthorDetailActivity::class.java)
+            .putExtra(AuthorFragment.ARG_AUTHOR_ID, id)
+            .putExtra(AuthorFragment.ARG_AUTHOR_UDID, id)
+            .putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
+            .putExtra(AuthorFragment.ARG_DATA, Girl().apply { authorId = id; udid = id; nickname = name; type = "chatGirl" })
+    )
+
     @Test
-    fun aProfileShowsHerMediaAndGiftsAndFollowingHerAddsHerToMyLikes() {
-        val girl = Girl().apply { authorId = "g1"; udid = "g1"; nickname = "Anna"; type = "chatGirl" }
+    fun aProfileShowsHerMediaGiftsAndMomentsAndFollowingHerAddsHerToMyLikes() {
         api.playGame(1, 2, "g1").blockingFirst()
-        val profile = launch(
-            AuthorDetailActivity::class.java,
-            Intent(app, AuthorDetailActivity::class.java)
-                .putExtra(AuthorFragment.ARG_AUTHOR_ID, "g1")
-                .putExtra(AuthorFragment.ARG_AUTHOR_UDID, "g1")
-                .putExtra(AuthorFragment.ARG_AUTHOR_TYPE, "chatGirl")
-                .putExtra(AuthorFragment.ARG_DATA, girl)
-        )
+        val profile = openProfile("g1", "Anna")
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
+        waitFor("her moments") { profile.findViewById<RecyclerView?>(R.id.moments_list)?.adapter?.itemCount == 1 }
         profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<View>(R.id.thumb).performClick()
         val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
         val page = launch(PlayActivityNew::class.java, video)
@@ -52,6 +68,45 @@ class ProfileAndListsTest : AppTest() {
         assertEquals("Follow", follow.text.toString())
         follow.performClick()
         waitFor("the follow to reach the backend") { "g1" in liked() }
+    }
+
+    @Test
+    fun herWhatsAppIsUnlockedForItsPriceAndShown() {
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        val before = balance()
+        val profile = openProfile("g3", "Chloe")
+        waitFor("the unlock button and the new balance") { // the app reloads it as after a reward
+            if (CommonConfig.instance.pageIndex.toLong() != before) CommonConfig.instance.loadCoinBalance()
+            profile.findViewById<View>(R.id.whatapp_need_coin).isShown && CommonConfig.instance.pageIndex.toLong() == before
+        }
+        profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
+        waitFor("the unlock offer") { windows().any { it.findViewById<View?>(R.id.buy_btn) != null } }
+        windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<View>(R.id.buy_btn).performClick()
+
+        waitFor("her number") { profile.findViewById<TextView>(R.id.whatapp_account).text.toString() == "+000 0003" }
+        waitFor("its price") { balance() == before - CommonConfig.instance.getCoinsPerWhatsapp() }
+    }
+
+    @Test
+    fun aFreeCallCardInTheBackpackCountsDownAndStartsACallWithIt() {
+        assertEquals(0, api.getFreeCard().blockingFirst().code)
+        val backpack = launch(
+            AllBackPackActivity::class.java,
+            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.BackPack)
+        )
+        var card: View? = null
+        waitFor("the card counting down") {
+            card = row(backpack.window.decorView, "Free call")
+            card?.findViewById<TextView>(R.id.content)?.text?.let { it.isNotEmpty() && "00:00:00" !in it } == true
+        }
+        card!!.findViewById<View>(R.id.btn).performClick()
+        val girls = launch(FreeOrDiscountActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == FreeOrDiscountActivity::class.java.name })
+        waitFor("the girls to call with it") { girls.findViewById<View?>(R.id.start_tv) != null }
+        tap("Start")
+        tap("Video call")
+        val call = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
+        assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_INDEX, -1))
     }
 
     @Test
@@ -66,6 +121,21 @@ class ProfileAndListsTest : AppTest() {
         waitFor("my relations") { texts(rows).containsAll(listOf("Anna", "Chloe")) }
         rows.getChildAt(0).findViewById<View>(R.id.iv_message).performClick()
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name })
+    }
+
+    @Test
+    fun aSenderTappedOnTheGiftWallOpensTheirProfile() {
+        assertEquals(0, api.playGame(1, 1, "g3").blockingFirst().code)
+        launch(HomePageActivity::class.java)
+        val wall = launch(GiftWallActivity::class.java)
+        waitFor("the gift wall") { !wall.findViewById<TextView>(R.id.boy_name)?.text.isNullOrEmpty() }
+        val sender = wall.findViewById<TextView>(R.id.boy_name).text.toString()
+        shadowOf(app).clearNextStartedActivities()
+
+        wall.findViewById<View>(R.id.boy_header).performClick()
+        waitFor("the profile to open") { shadowOf(app).peekNextStartedActivity() != null }
+        val profile = launch(AuthorDetailActivity::class.java, nextStarted()!!)
+        waitFor("the sender's profile") { profile.findViewById<TextView>(R.id.user_name)?.text.toString() == sender }
     }
 
     @Test
