@@ -15,6 +15,7 @@ import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
+import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import java.time.Duration
 
 /**
  * What every test of a job shares: the backend stand-in on 127.0.0.1, with the app pointed at it
@@ -85,8 +87,14 @@ abstract class AppTest {
     /** The screen the app asked Android to start last, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
+    /** This device's coin balance on the backend stand-in (a change of 0 answers with it and changes nothing). */
     fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
+
+    /** The guide's last step, where the app loads the server config (gifts, call tab pages, rank tabs), as a new user reaches it. */
+    fun loadConfigThroughTheGuide() {
+        launch(GuideSevenActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData?.giftList != null }
+    }
 
     /** What the app reported to the backend stand-in under [kind] ("push", "report", …). */
     fun reported(kind: String) = backend!!.records(kind)
@@ -100,6 +108,15 @@ abstract class AppTest {
             generateSequence(view as View) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** Taps [text] in the newest window showing it (or the clickable view holding it), then lets the app's tap debounce pass. */
+    fun tap(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val view = windows().asReversed().firstNotNullOfOrNull { find(it) } ?: throw AssertionError("no \"$text\" on screen")
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
     /** The visible texts under [view], in order. */

@@ -11,6 +11,7 @@ data class ConfigModel(
     var officialAccount: OfficialAccount = OfficialAccount(),
     var vipPrivilegeList: List<VipPrivilege>? = null,
     var rankTypeList: List<String>? = null,
+    var defaultTags: List<String>? = null,
     var maxPriceShowLen: Int? = null,
     var needVipOfVcHistory: Boolean = false,
     var backpackRedTips: Boolean? = null,
@@ -28,6 +29,7 @@ data class ConfigModel(
     var giftHistoryEnabled: Boolean? = null,
     var isRefreshed: Boolean? = null,
     var messageList: List<String>? = null,
+    var hobbyTagMap: Map<String, List<TagList>?>? = null,
     var giftList: ArrayList<GiftModel>? = null,
     var vipGiftList: ArrayList<GiftModel>? = null,
     var feedbackNodes: List<FeedbackNode>? = null

@@ -24,6 +24,7 @@ import com.example.other.chat.list.StrangerChatListActivity
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -33,13 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 import java.io.File
 import java.time.Duration
 
 /**
- * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown; stored messages come
- * back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks and reports her.
+ * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown; a gift is paid and
+ * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks
+ * and reports her; a deleted chat stays deleted and strangers are listed apart.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTest() {
@@ -69,6 +72,21 @@ class ChatTest : AppTest() {
         waitFor("the message in the store") { stored("g1").any { it.content.orEmpty().contains("hello there") } }
         val history = api.getLatestMsg(0, 20, 0, 0L, "g1").blockingFirst().itemList
         assertTrue(history.any { it.content.orEmpty().contains("hello there") })
+    }
+
+    @Test
+    fun aGiftFromTheServersListIsPaidAndShown() {
+        loadConfigThroughTheGuide()
+        val before = balance()
+        val chat = openChat("g3")
+        chat.findViewById<View>(R.id.gift_iv).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Kiss (50)" }.itemId, 0)
+
+        waitFor("the gift on screen") { "Kiss" in texts(chat.findViewById(R.id.chat_list)) }
+        assertEquals(before - 50, balance())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("Send gift failed"))
     }
 
     @Test
