@@ -6,6 +6,7 @@
  * reflect earlier ones: profile, logins, likes, blocks, messages, gifts, the coin balance per user,
  * sign-ins, tasks, moments, comments, reports, calls and privacy switches. A gift costs its price in
  * coins and fails when the balance is short; each change of a balance is logged in its coin history.
+ * A paid unlock of a chat photo or video (updateNumWithChatId, type unlock_msg_*, callId = the message) stays unlocked.
  * Girls, gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
  * There is no payment here: purchases and pay orders are never verified and credit nothing, so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
