@@ -99,6 +99,9 @@ public final class BackendStub {
 
     public void stop() { server.stop(0); }
 
+    /** What the app sent to a path that only records it (videoCallblur, sudGameEnter, lottery ...), oldest first. */
+    public synchronized List<Map<String, Object>> recorded(String kind) { return new ArrayList<>(list(kind)); }
+
     private void serve(HttpExchange ex) throws IOException {
         byte[] reply;
         int status = 200;
@@ -116,7 +119,7 @@ public final class BackendStub {
                 status = 404;
                 answer = M("code", 404, "msg", "no such path: " + path);
             } else {
-                answer = render(route.apply(new Req(path, params, json)));
+                synchronized (this) { answer = render(route.apply(new Req(path, params, json))); }
             }
             reply = Json.write(answer).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
@@ -205,6 +208,14 @@ public final class BackendStub {
         List<Object> all = seq("girls");
         for (int i = 0; i < all.size(); i++) if (asMap(all.get(i)).get("udid").equals(udid)) return 1001 + i;
         return 0;
+    }
+
+    /** The girl who streams in a live room: room() the other way round. */
+    private String streamer(String roomId) {
+        List<Object> all = seq("girls");
+        int i;
+        try { i = Integer.parseInt(roomId) - 1001; } catch (NumberFormatException e) { return null; }
+        return i >= 0 && i < all.size() ? String.valueOf(asMap(all.get(i)).get("udid")) : null;
     }
 
     private List<Map<String, Object>> girlsIn(Collection<String> ids) {
@@ -594,6 +605,8 @@ public final class BackendStub {
             g.put("remainTimes", 0);
             g.put("videoCallType", "payZego");
             g.put("coins", coins(me(r)));
+            g.put("showBlurScreen", true);
+            g.put("spinOptionList", seq("spinOptions"));
             g.put("roomInfo", M("roomId", room, "streamId", current + "_" + room, "hisStreamId", g.get("udid") + "_" + room,
                     "callId", newId("call")));
             return data(g);
@@ -710,9 +723,10 @@ public final class BackendStub {
                 }
             return fail(1, "No such gift message");
         });
-        on("loadGirlGiftList", r -> items(newestFirst(list("gift")).stream().filter(g -> String.valueOf(g.get("toId")).equals(r.p("roomId")))
-                .map(g -> { Map<String, Object> item = new LinkedHashMap<>(asMap(g.get("gift"))); item.putAll(who(String.valueOf(g.get("fromId"))));
-                    item.put("giftNum", g.get("num")); item.put("createTime", g.get("createTime")); return item; })
+        on("loadGirlGiftList", r -> items(newestFirst(list("gift")).stream().filter(g -> String.valueOf(g.get("toId")).equals(streamer(r.p("roomId"))))
+                .map(g -> M("messageType", "gift", "senderInfo", who(String.valueOf(g.get("fromId"))), "receiverInfo", who(String.valueOf(g.get("toId"))),
+                        "giftMessage", M("giftId", asMap(g.get("gift")).get("id"), "giftName", asMap(g.get("gift")).get("name"), "giftNum", g.get("num")),
+                        "createTime", g.get("createTime")))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
         on("getGiftWallList", r -> items(newestFirst(list("gift")).stream().map(g -> M("fromUser", who(String.valueOf(g.get("fromId"))),
                 "toUser", who(String.valueOf(g.get("toId"))), "giftInfo", g.get("gift"), "createTime", g.get("createTime")))
@@ -747,7 +761,7 @@ public final class BackendStub {
         on("getLuckyGiftRule", r -> flat(cfg("luckyGiftRule")));
         on("getOrderHistory", r -> items(newestFirst(list("lucky:" + current)), r.i("offset", 0), r.i("limit", 10)));
         on("lotteryStart", r -> {
-            List<Object> options = new ArrayList<>(seq("lotteryOptions"));
+            List<Object> options = seq("spinOptions").stream().map(o -> asMap(o).get("id")).collect(Collectors.toList());
             Object result = options.remove(random.nextInt(options.size()));
             return data(M("callId", r.p("callId"), "resultOptionId", result, "restOptionIdList", options));
         });
@@ -784,13 +798,21 @@ public final class BackendStub {
         BiFunction<Req, String, Out> living = (r, type) -> items(girls(current).stream().filter(g -> "Living".equals(g.get("girlOnlineStatus")))
                 .map(g -> M("udid", g.get("udid"), "deviceId", g.get("udid"), "nickname", g.get("nickname"), "avatar", g.get("avatar"),
                         "userType", g.get("userType"), "liveCover", g.get("avatar"), "liveStatus", "living", "liveTitle", g.get("description"),
-                        "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")), "roomType", type)))
+                        "liveUserNum", list("seat:" + room(g.get("udid"))).size(), "streamerInfo", g, "roomInfo", M("roomId", room(g.get("udid")), "roomType", type, "streamId", g.get("udid") + "_" + room(g.get("udid")))))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 10));
         on("livingList", r -> living.apply(r, "LiveRoom"));
         on("multLivingList", r -> living.apply(r, "multRoom"));
         Function<Req, Out> audience = r -> flat(M("liveUserList", page(list("seat:" + r.p("roomId")).stream()
                 .map(s -> who(String.valueOf(s.get("udid")))).collect(Collectors.toList()), r.i("start", 0), r.i("limit", 50))));
-        on("liveUserList", audience);
+        on("liveUserList", r -> {
+            // Who asks for a room's audience is in the room; "buy" lists those who gave its host a gift.
+            List<Map<String, Object>> viewers = list("viewer:" + r.p("roomId"));
+            if (viewers.stream().noneMatch(v -> current.equals(v.get("udid")))) viewers.add(who(current));
+            String host = streamer(r.p("roomId"));
+            return flat(M("liveUserList", page(viewers.stream().filter(v -> !"buy".equals(r.p("type")) || list("gift").stream()
+                    .anyMatch(g -> v.get("udid").equals(g.get("fromId")) && String.valueOf(host).equals(g.get("toId"))))
+                    .collect(Collectors.toList()), r.i("start", 0), r.i("limit", 50))));
+        });
         on("multLiveUserList", audience);
         on("upJoinLive", r -> {
             List<Map<String, Object>> seats = list("seat:" + r.p("roomId"));

@@ -69,6 +69,9 @@ abstract class AppTest {
     /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
     fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
 
+    /** What the app sent to a backend path that only records it, oldest first. */
+    fun recorded(kind: String) = backend!!.recorded(kind)
+
     /** The root views of every open window: activities, popups and dialogs, oldest first. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
 

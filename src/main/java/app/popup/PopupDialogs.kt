@@ -979,6 +979,7 @@ object PopupDialogs {
         svga.element = view.findViewById(R.id.svga_iv)
         SVGAParser(activity).decodeFromAssets("swipe_like_line.svga", SvgaVideoCallback(svga))
         val progress = view.findViewById<CircleTextProgressbar>(R.id.progress_tv)
+        progress?.timeSecond = 5L // it counts the seconds left down to 0, then closes
         progress?.setTagAndListener(0, CountdownProgressListener(progress, NoOpAction, popup))
         view.findViewById<TextView>(R.id.skip_tv)?.onClick(SkipCountdownClick(progress, NoOpAction, popup))
         view.findViewById<View>(R.id.call_tv)?.setOnClickListener(ViewDismissClickListener({

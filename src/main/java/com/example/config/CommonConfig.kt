@@ -1102,6 +1102,12 @@ class CommonConfig {
 
     fun getLiveStreamId(): String? = liveStreamId
 
+    /** The RTC room a call logged in to, and the stream it pushes there. */
+    fun setLiveRoom(roomId: String?, streamId: String?) {
+        liveRoomId = roomId
+        liveStreamId = streamId
+    }
+
     var isCallActive: Boolean = false
     var isCallEnabled: Boolean = true
     var isChatOn: Boolean = false

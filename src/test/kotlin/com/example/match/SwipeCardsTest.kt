@@ -1,6 +1,7 @@
 package com.example.match
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -13,9 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import java.time.Duration
 
-/** The swipe cards of the call tab: a skip moves on without a like, a like reaches her. */
+/** The swipe cards of the call tab: a skip moves on without a like, a like reaches her and its match popup counts down. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeCardsTest : AppTest() {
 
@@ -42,5 +45,10 @@ class SwipeCardsTest : AppTest() {
 
         waitFor("the like") { api.getILike(0, 10).blockingFirst().itemList.isNotEmpty() }
         assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
+
+        fun countdown() = windows().firstNotNullOfOrNull { it.findViewById<TextView?>(R.id.progress_tv) }?.text?.toString()
+        waitFor("the match popup's countdown") { countdown() == "4s" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("3s", countdown())
     }
 }

@@ -6,23 +6,29 @@ import android.os.CountDownTimer
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.TextureView
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.config.CommonConfig
+import com.example.config.DeviceId
 import com.example.config.GiftResources
 import com.example.config.ImageLoader2
 import com.example.config.ImageUrlModel
 import com.example.config.ZegoEngineHolder
 import com.example.config.config.ConnectionModes
+import com.example.config.config.MessageTypes
 import com.example.config.base.BasePayActivity
 import com.example.config.config.RoomKeys
+import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
 import com.example.config.model.ConsumeLogModel
 import com.example.config.model.Girl
@@ -37,6 +43,9 @@ import com.example.config.stats.ApiManager
 import com.example.config.luckygift.dialog.GiftAnimDialog
 import com.example.other.R
 import com.example.other.dialog.MatchCallDialog
+import com.example.other.liveroom.adapter.AudienceAdapter
+import com.example.other.liveroom.adapter.HeadAudienceAdapter
+import com.example.other.liveroom.adapter.LiveRoomChatAdapter
 import com.example.other.liveroom.adapter.MultJoinAdapter
 import com.example.other.lottery.LotteryPopup
 import com.example.other.play.ChatDetailPresenter
@@ -44,6 +53,7 @@ import com.example.other.play.ChatSessionHolder
 import com.example.other.play.PlayPresenter
 import com.example.other.play.PlayView
 import app.popup.PopupDialogs
+import im.zego.zegoexpress.entity.ZegoCanvas
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -52,7 +62,9 @@ import kotlin.jvm.internal.Ref
 /**
  * A live room (a streamer's room, or a party room with seats, RoomKeys.multRoom), opened with
  * the room (ITEM_KEY) and the channel it came from (CHANNEL_KEY). Gifts go to the streamer
- * through the chat presenter; seats through MultJoinAdapter.
+ * through the chat presenter; seats through MultJoinAdapter. The room's chat shows the messages
+ * and gifts of the chat with the streamer (LiveRoomChatAdapter); the audience comes from
+ * liveUserList.
  */
 class LiveRoomActivity : BasePayActivity(), PlayView {
     val TAG = "LiveRoomActivity"
@@ -73,6 +85,9 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
     var isloadingRecGirl = false
     /** Who the next gift goes to. */
     private var giftUser: UserInfo? = null
+    private val chatAdapter = LiveRoomChatAdapter(R.layout.live_chat_item, null)
+    private val headAudienceAdapter = HeadAudienceAdapter { toggleAudienceList() }
+    private val audienceAdapter = AudienceAdapter { toggleAudienceList() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +109,83 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
         ChatDetailPresenter(ChatSessionHolder.getOrCreateInstance(), this)
         presenter.onFollowChanged(streamer?.udid ?: "")
         girl?.let { presenter.showGuard(it) }
+        CommonConfig.getInstance().isLive = enterLive?.roomInfo?.roomId?.toString() ?: ""
         initView()
+        initChat()
+        loadAudience()
+        presenter.loadHistory(authorType, true)
+    }
+
+    private fun initChat() {
+        chatAdapter.roomType = roomType ?: RoomKeys.liveRoom
+        findViewById<RecyclerView>(R.id.live_chat_list)?.let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = chatAdapter
+        }
+        findViewById<View>(R.id.send)?.setOnClickListener {
+            val input = findViewById<EditText>(R.id.live_input_msg) ?: return@setOnClickListener
+            val text = input.text.toString().trim()
+            if (text.isEmpty()) return@setOnClickListener
+            if (!presenter.isLoading() && !presenter.isPlaying()) {
+                showBuyPop("coinsPerMsg", 1, true, false, enterLive?.streamerInfo?.udid)
+                return@setOnClickListener
+            }
+            input.setText("")
+            presenter.addChatItem(ChatItem().apply {
+                fromId = "-1"
+                msgType = MessageTypes.text
+                sendTime = System.currentTimeMillis()
+                content = CommonConfig.getInstance().gson?.toJson(ChatContentModel(type = MessageTypes.text, text = text))
+            })
+        }
+        findViewById<View>(R.id.gift_history)?.setOnClickListener {
+            GiftHistoryBottomSheetDialogFragment.newInstance(enterLive?.roomInfo?.roomId.toString())
+                .show(supportFragmentManager, GIFT_HISTORY_TAG)
+        }
+    }
+
+    /** The viewers: avatars at the head of the room, and the list that a tap on them opens. */
+    private fun loadAudience() {
+        findViewById<RecyclerView>(R.id.head_audience_rv)?.let {
+            it.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+            it.adapter = headAudienceAdapter
+        }
+        findViewById<RecyclerView>(R.id.audience_list_rv)?.let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = audienceAdapter
+        }
+        ApiManager.api.liveUserList(enterLive?.roomInfo?.roomId.toString(), 0, AUDIENCE_COUNT, "")
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ list ->
+                val users = list.liveUserList ?: arrayListOf()
+                headAudienceAdapter.update(users)
+                audienceAdapter.update(users)
+            }, {}).let { compositeDisposable?.add(it) }
+    }
+
+    private fun toggleAudienceList() {
+        findViewById<View>(R.id.audience_list_rv)?.let {
+            it.visibility = if (it.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** A message of the chat with the streamer as a line of the room's chat. */
+    private fun liveMessage(item: ChatItem): LiveMessage {
+        val me = UserInfo(udid = DeviceId.getDeviceId(), nickname = CommonConfig.getInstance().getGuestName())
+        val sender = if (item.fromId == "-1" || item.fromId == DeviceId.getDeviceId()) me else enterLive?.streamerInfo
+        val gson = CommonConfig.getInstance().gson!!
+        if (item.msgType == MessageTypes.gift) {
+            val gift = gson.fromJson(item.content, GiftModel::class.java)
+            return LiveMessage(MessageTypes.gift, sender, enterLive?.streamerInfo,
+                giftMessage = LiveMessage.GiftMessage(gift.id, gift.name, gift.giftNum), createTime = item.sendTime)
+        }
+        val text = gson.fromJson(item.content, ChatContentModel::class.java)?.text
+        return LiveMessage(MessageTypes.text, sender,
+            textMessage = LiveMessage.TextMessage(item.id ?: 0L, text), createTime = item.sendTime)
+    }
+
+    private fun scrollChatToEnd() {
+        if (chatAdapter.itemCount > 0) findViewById<RecyclerView>(R.id.live_chat_list)?.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
     private fun initView() {
@@ -116,7 +207,14 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
                     loadSeats(it)
                 }
             }
-            ZegoEngineHolder.loginRoom(enterLive?.roomInfo?.roomId.toString(), null)
+        }
+        ZegoEngineHolder.loginRoom(enterLive?.roomInfo?.roomId.toString(), null)
+        // A single host's room: her stream plays.
+        val streamId = enterLive?.roomInfo?.streamId
+        if (roomType != RoomKeys.multRoom && !streamId.isNullOrEmpty()) {
+            findViewById<TextureView>(R.id.live_textureview)?.let {
+                ZegoEngineHolder.startPlaying(streamId, ZegoCanvas(it), enterLive?.roomInfo?.roomId.toString())
+            }
         }
         // A paid room is free for a while; then it asks for coins.
         if (enterLive?.paidLive == true && !CommonConfig.getInstance().isVipEnabled()) {
@@ -260,18 +358,29 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
         })
     }
 
-    // PlayView: the room shows no private messages; a gift sent shows as an animation.
+    // PlayView: the messages with the streamer are the room's chat; a gift sent also shows as an animation.
     override fun showGiftAnimation(gift: GiftModel) {
         if (!showBigGiftMp4Animation(gift)) showSmallGiftAnimation(null, gift)
     }
 
     override fun updateCancelGiftStauts(item: ChatItem?) {}
-    override fun replaceMsg(list: List<ChatItem>?, isScrollBottom: Boolean) {}
-    override fun insertMsg(item: ChatItem?, isScrollBottom: Boolean) {}
+    override fun replaceMsg(list: List<ChatItem>?, isScrollBottom: Boolean) {
+        chatAdapter.setList(list?.map { liveMessage(it) })
+        scrollChatToEnd()
+    }
+    override fun insertMsg(item: ChatItem?, isScrollBottom: Boolean) {
+        item ?: return
+        chatAdapter.insertMsg(liveMessage(item), false)
+        if (isScrollBottom) scrollChatToEnd()
+    }
     override fun updateSayHelloMsgShow(isShow: Boolean?) {}
     override fun updateWhatsapp(response: WhatsAppResponse) {}
-    override fun insertLatestMsg(list: List<ChatItem?>?, isLike: Boolean) {}
-    override fun insertList(list: ArrayList<ChatItem>) {}
+    override fun insertLatestMsg(list: List<ChatItem?>?, isLike: Boolean) {
+        list?.forEach { insertMsg(it, true) }
+    }
+    override fun insertList(list: ArrayList<ChatItem>) {
+        runOnUiThread { replaceMsg(list, true) }
+    }
     override fun updateStrategyMsgShow(item: ChatItem, isShow: Boolean?) {}
     override fun updateLockedMsg(item: ChatItem) {}
 
@@ -294,7 +403,8 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
     override fun onDestroy() {
         consumeTimer?.cancel()
         (findViewById<RecyclerView>(R.id.mult_join_rv)?.adapter as? MultJoinAdapter)?.stopPullPush()
-        if (roomType == RoomKeys.multRoom) ZegoEngineHolder.getEngineOrCreate()?.logoutRoom(enterLive?.roomInfo?.roomId.toString())
+        ZegoEngineHolder.getEngineOrCreate()?.logoutRoom(enterLive?.roomInfo?.roomId.toString())
+        CommonConfig.getInstance().isLive = ""
         gameController?.dismiss()
         exitDecreasePopup?.dismiss()
         presenter.cancelLoad()
@@ -308,5 +418,7 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
         private const val RECOMMEND_COUNT = 6
         private const val GIFT_SHOW_MILLIS = 2000L
         private const val SEAT_COUNT = 6
+        private const val AUDIENCE_COUNT = 50
+        private const val GIFT_HISTORY_TAG = "gift_history"
     }
 }

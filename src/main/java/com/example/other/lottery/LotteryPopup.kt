@@ -112,6 +112,7 @@ class LotteryPopup(val context: Context) {
                     }
                 }, {
                     (context as? BaseActivity)?.resetWindow()
+                    dismiss()
                     chooseResultAction.invoke(winner, "accept")
                 })
                 popup?.showAtLocation(rootView, Gravity.CENTER, 0, 0)

@@ -3,8 +3,11 @@ package com.example.other.liveroom
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.DeviceId
 import com.example.config.config.ConnectionModes
 import com.example.other.R
@@ -15,19 +18,54 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import testing.AppTest
 
-/** A live room from the list of girls living now opens on her room; a party room's seats can be taken. */
+/**
+ * A live room from the list of girls living now opens on her room, with its viewers, its chat and gifts and
+ * the gift history; a party room's seats can be taken.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest : AppTest() {
 
     @Test
-    fun aLivingGirlsRoomOpens() {
+    fun aLivingGirlsRoomShowsItsViewersChatAGiftAndTheGiftHistory() {
+        CommonConfig.instance.loadConfig()
+        waitFor("the gift list") { CommonConfig.instance.giftList != null }
         val item = api.livingList(0, 10).blockingFirst().itemList!!.first()
+        val roomId = item.roomInfo!!.roomId.toString()
+        val other = api.loginOrRegister("viewer-a@example.com", "secret1", "", false).blockingGet().udid!!
+        api.liveUserList(roomId, 0, 50, "").blockingFirst()
+        val me = api.loginOrRegister("viewer-b@example.com", "secret1", DeviceId.getDeviceId(), false).blockingGet().udid!!
+        api.updateNum(me, 100, 0, "increase", "", "test").blockingFirst()
+
         Navigator.openLiveRoom(item, launch(Activity::class.java), "live_list")
         val intent = generateSequence { nextStarted() }.first { it.component?.className == LiveRoomActivity::class.java.name }
         val room = launch(LiveRoomActivity::class.java, intent)
         assertEquals(item.liveTitle, room.findViewById<TextView>(R.id.title_tv).text.toString())
+
+        val heads = room.findViewById<RecyclerView>(R.id.head_audience_rv)
+        waitFor("the viewers") { heads.findViewHolderForAdapterPosition(1) != null }
+        heads.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the audience list") { texts(room.findViewById(R.id.audience_list_rv)) == listOf("Guest_$other", "Guest_$me") }
+
+        val chat = room.findViewById<RecyclerView>(R.id.live_chat_list)
+        for (text in listOf("hello", "how are you")) {
+            room.findViewById<EditText>(R.id.live_input_msg).setText(text)
+            room.findViewById<View>(R.id.send).performClick()
+        }
+        room.findViewById<View>(R.id.gift_iv).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        waitFor("two messages and a gift") {
+            texts(chat).map { it.substringAfter(": ") } == listOf("hello", "how are you", "send a gift [Rose]x1")
+        }
+
+        room.findViewById<View>(R.id.gift_history).performClick()
+        waitFor("the gift history") {
+            room.supportFragmentManager.fragments.filterIsInstance<GiftHistoryBottomSheetDialogFragment>()
+                .firstOrNull()?.mAdapter?.data?.map { it.senderInfo?.udid to it.giftMessage?.giftName } == listOf(me to "Rose")
+        }
     }
 
     @Test

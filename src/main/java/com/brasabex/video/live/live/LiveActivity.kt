@@ -4813,6 +4813,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         roomInfo.roomId,
                         config
                     )
+                    CommonConfig.getInstance().setLiveRoom(roomInfo.roomId, roomInfo.streamId)
                 }
             }
         }

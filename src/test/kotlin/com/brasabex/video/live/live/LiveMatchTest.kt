@@ -4,12 +4,17 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.brasabex.video.live.R
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
+import com.example.config.config.BlurActions
+import com.example.config.config.EventNames
 import com.example.config.dialog.gift.GiftPanDialog2
 import com.example.config.model.gift.GiftModel
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,5 +71,45 @@ class LiveMatchTest : AppTest() {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Rose" in it.content }
         }
         waitFor("the gift's price taken") { CommonConfig.instance.pageIndex.toLong() == before - girl!!.coinsPerMin!! - 10 }
+    }
+
+    @Test
+    fun inACallTheCameraHidesAGameOpensAndClosesAndAWheelPrizeIsClaimed() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        CommonConfig.instance.loadConfig()
+        waitFor("the gift list") { CommonConfig.instance.giftList != null }
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
+        waitFor("her price") { windows().any { it.findViewById<View?>(R.id.price) != null } }
+        windows().first { it.findViewById<View?>(R.id.price) != null }.findViewById<View>(R.id.ok).performClick()
+        waitFor("the call's room") { CommonConfig.instance.getLiveRoomId().let { it != null && it == call.currentData?.roomInfo?.roomId } }
+        val room = call.currentData!!.roomInfo!!
+
+        call.findViewById<View>(R.id.hide_camera).performClick()
+        waitFor("the camera hidden") { recorded("videoCallblur").isNotEmpty() }
+        assertEquals(listOf(room.roomId, room.streamId, BlurActions.blurOn()),
+            recorded("videoCallblur").single().let { listOf(it["roomId"], it["streamId"], it["action"]) })
+
+        call.findViewById<View>(R.id.iv_game).performClick()
+        val game = call.currentData!!.gameList!!.first()
+        waitFor("the games") { windows().any { row(it, game.text!!) != null } }
+        windows().firstNotNullOf { row(it, game.text!!) }.performClick()
+        waitFor("the game") { call.findViewById<ViewGroup>(com.example.other.R.id.fl_game_sud).childCount > 0 }
+        call.findViewById<View>(com.example.other.R.id.tv_game_sud_close).performClick()
+        waitFor("the game left") { recorded("sudGameLeave").isNotEmpty() }
+        assertEquals(listOf(game.id.toString()), (recorded("sudGameEnter") + recorded("sudGameLeave")).map { it["mgId"] }.distinct())
+
+        // The server starts the lucky wheel with a command in the call's room.
+        CommonConfig.instance.zegoEventHandler!!.onIMRecvCustomCommand(room.roomId, null,
+            """{"type":"${EventNames.tryStartSpin}","data":{"callId":"${room.callId}"}}""")
+        val wheel = call.findViewById<ViewGroup>(R.id.lottery_game_fl)
+        waitFor("the wheel") { "Start" in texts(wheel) }
+        (wheel.getChildAt(0) as ViewGroup).getChildAt(4).performClick()
+        var result: View? = null
+        waitFor("the prize") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); result = windows().firstOrNull { it.findViewById<View?>(R.id.result_name_tv) != null }; result != null }
+        val prize = result!!.findViewById<TextView>(R.id.result_name_tv).text.toString()
+        result!!.findViewById<View>(R.id.ok).performClick()
+        waitFor("the prize claimed") { recorded("lottery").isNotEmpty() }
+        assertEquals(listOf("accept", prize), recorded("lottery").single().let { listOf(it["action"], it["option"]) })
     }
 }
