@@ -76,8 +76,6 @@ class LiveMatchTest : AppTest() {
     @Test
     fun inACallTheCameraHidesAGameOpensAndClosesAndAWheelPrizeIsClaimed() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        CommonConfig.instance.loadConfig()
-        waitFor("the gift list") { CommonConfig.instance.giftList != null }
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
         waitFor("her price") { windows().any { it.findViewById<View?>(R.id.price) != null } }
