@@ -5,7 +5,7 @@
  * model's fields beside code and msg), and keeps in memory what the app sends, so that later calls
  * reflect earlier ones: profile, logins, likes, blocks, messages, gifts, the coin balance per user,
  * sign-ins, tasks, moments, comments, reports, calls, live-room viewers (who asks for a room's audience
- * is in it) and privacy switches; what paths that only record get is read back with recorded(). Girls,
+ * is in it) and privacy switches; what paths that only record get is read back with records(). Girls,
  * gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
  * There is no payment here: purchases and pay orders are never verified and credit nothing, so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
@@ -100,8 +100,8 @@ public final class BackendStub {
 
     public void stop() { server.stop(0); }
 
-    /** What the app sent to a path that only records it (videoCallblur, sudGameEnter, lottery ...), oldest first. */
-    public synchronized List<Map<String, Object>> recorded(String kind) { return new ArrayList<>(list(kind)); }
+    /** What the app reported under a kind ("push", "report", "rating", …), oldest first: for tests. */
+    public synchronized List<Map<String, Object>> records(String kind) { return new ArrayList<>(list(kind)); }
 
     private void serve(HttpExchange ex) throws IOException {
         byte[] reply;
@@ -164,6 +164,8 @@ public final class BackendStub {
 
     private long now() { return System.currentTimeMillis(); }
     private String newId(String prefix) { return prefix + (++seq); }
+    /** A new account's udid, as long as a device id (the app shows udids masked: their first and last six characters). */
+    private String newUdid() { return String.format("%032x", ++seq); }
     private List<Map<String, Object>> list(String kind) { return lists.computeIfAbsent(kind, k -> new ArrayList<>()); }
     private Set<String> set(String kind) { return sets.computeIfAbsent(kind, k -> new HashSet<>()); }
     private List<Object> seq(String key) { return asList(seed.get(key)); }
@@ -464,11 +466,16 @@ public final class BackendStub {
 
     private void on(String path, Function<Req, Out> route) { routes.put(path, route); }
 
-    /** Sign-in through another service: its account is made on first use. */
+    /**
+     * Sign-in through another service: its account is made on first use. The first account signed in
+     * on a device takes the device's own udid; another one gets a udid of its own.
+     */
     private Out login(String account, Req r) {
         Map<String, Object> acc = accounts.get(account);
         if (acc == null) {
-            accounts.put(account, acc = M("udid", newId("u")));
+            String device = current;
+            boolean bound = "guest".equals(device) || accounts.values().stream().anyMatch(a -> device.equals(a.get("udid")));
+            accounts.put(account, acc = M("udid", bound ? newUdid() : device));
             Map<String, Object> u = user(String.valueOf(acc.get("udid")));
             if (r.p("name") != null && !r.p("name").isEmpty()) u.put("nickname", r.p("name"));
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) u.put("avatar", r.p("avatar"));
@@ -479,7 +486,7 @@ public final class BackendStub {
 
     private Out register(String account, Req r) {
         if (accounts.containsKey(account)) return fail(1, "This account already exists");
-        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newId("u");
+        String udid = r.p("oriUdid") != null && !r.p("oriUdid").isEmpty() ? r.p("oriUdid") : newUdid();
         accounts.put(account, M("udid", udid, "password", r.p("password")));
         current = udid;
         return data(profile(udid));

@@ -84,9 +84,9 @@ class LiveMatchTest : AppTest() {
         val room = call.currentData!!.roomInfo!!
 
         call.findViewById<View>(R.id.hide_camera).performClick()
-        waitFor("the camera hidden") { recorded("videoCallblur").isNotEmpty() }
+        waitFor("the camera hidden") { reported("videoCallblur").isNotEmpty() }
         assertEquals(listOf(room.roomId, room.streamId, BlurActions.blurOn()),
-            recorded("videoCallblur").single().let { listOf(it["roomId"], it["streamId"], it["action"]) })
+            reported("videoCallblur").single().let { listOf(it["roomId"], it["streamId"], it["action"]) })
 
         call.findViewById<View>(R.id.iv_game).performClick()
         val game = call.currentData!!.gameList!!.first()
@@ -94,8 +94,8 @@ class LiveMatchTest : AppTest() {
         windows().firstNotNullOf { row(it, game.text!!) }.performClick()
         waitFor("the game") { call.findViewById<ViewGroup>(com.example.other.R.id.fl_game_sud).childCount > 0 }
         call.findViewById<View>(com.example.other.R.id.tv_game_sud_close).performClick()
-        waitFor("the game left") { recorded("sudGameLeave").isNotEmpty() }
-        assertEquals(listOf(game.id.toString()), (recorded("sudGameEnter") + recorded("sudGameLeave")).map { it["mgId"] }.distinct())
+        waitFor("the game left") { reported("sudGameLeave").isNotEmpty() }
+        assertEquals(listOf(game.id.toString()), (reported("sudGameEnter") + reported("sudGameLeave")).map { it["mgId"] }.distinct())
 
         // The server starts the lucky wheel with a command in the call's room.
         CommonConfig.instance.zegoEventHandler!!.onIMRecvCustomCommand(room.roomId, null,
@@ -107,7 +107,7 @@ class LiveMatchTest : AppTest() {
         waitFor("the prize") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); result = windows().firstOrNull { it.findViewById<View?>(R.id.result_name_tv) != null }; result != null }
         val prize = result!!.findViewById<TextView>(R.id.result_name_tv).text.toString()
         result!!.findViewById<View>(R.id.ok).performClick()
-        waitFor("the prize claimed") { recorded("lottery").isNotEmpty() }
-        assertEquals(listOf("accept", prize), recorded("lottery").single().let { listOf(it["action"], it["option"]) })
+        waitFor("the prize claimed") { reported("lottery").isNotEmpty() }
+        assertEquals(listOf("accept", prize), reported("lottery").single().let { listOf(it["action"], it["option"]) })
     }
 }
