@@ -5,8 +5,8 @@
  * model's fields beside code and msg), and keeps in memory what the app sends, so that later calls
  * reflect earlier ones: profile, logins, likes, blocks, messages, gifts, the coin balance per user,
  * sign-ins, tasks, moments, comments, reports, calls, live-room viewers (who asks for a room's audience
- * is in it) and privacy switches; what paths that only record get is read back with records(). Girls,
- * gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
+ * is in it) and privacy switches. Girls, gifts, products and the config come from backend-data.json
+ * beside this file (or -Dbackend.data=<file>).
  * There is no payment here: purchases and pay orders are never verified and credit nothing, so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
  * text are printed on this console. translate returns the text unchanged, and refreshPlayUrl the
