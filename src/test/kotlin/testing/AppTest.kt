@@ -15,6 +15,7 @@ import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
+import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -85,8 +86,14 @@ abstract class AppTest {
     /** The screen the app asked Android to start last, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** This device's coin balance on the backend stand-in (a zero decrease answers with it). */
+    /** This device's coin balance on the backend stand-in (a change of 0 answers with it and changes nothing). */
     fun balance() = api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst().data!!
+
+    /** The guide's last step, where the app loads the server config (gifts, call tab pages, rank tabs), as a new user reaches it. */
+    fun loadConfigThroughTheGuide() {
+        launch(GuideSevenActivity::class.java)
+        waitFor("the server config") { CommonConfig.instance.configData?.giftList != null }
+    }
 
     /** What the app reported to the backend stand-in under [kind] ("push", "report", …). */
     fun reported(kind: String) = backend!!.records(kind)

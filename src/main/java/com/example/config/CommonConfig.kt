@@ -391,6 +391,7 @@ class CommonConfig {
                 isRefreshed = t.isRefreshed == true
                 giftList = t.giftList
                 vipGiftList = t.vipGiftList
+                defaultTags = t.defaultTags
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
             }
@@ -425,6 +426,7 @@ class CommonConfig {
                 isRefreshed = configData?.isRefreshed == true
                 giftList = configData?.giftList
                 vipGiftList = configData?.vipGiftList
+                defaultTags = configData?.defaultTags
             }
             loadConfig()
         }

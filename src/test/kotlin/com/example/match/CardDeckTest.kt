@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import testing.AppTest
 import java.time.Duration
 
@@ -24,6 +25,8 @@ class CardDeckTest : AppTest() {
         // The deck is reached signed in: the backend knows this device's user before it opens.
         api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // Frames wait for the clock: a card with media shows them for its play time, not an instant.
+        ShadowChoreographer.setPaused(true)
         // MatchStartFragment opens the deck with a plain Intent to MatchActivity.
         val deck = launch(MatchActivity::class.java).fragment
         fun card(): View? = deck.mSlideLayoutManager?.getCurrentView()

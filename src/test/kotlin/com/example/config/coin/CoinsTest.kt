@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
+import com.example.config.coin.log.CoinLogActivity
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
@@ -17,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
 /**
- * Coins: the store shows the server's balance and packs, its Daily Check-in gives the day's reward, a pack
- * bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
+ * Coins: the store shows the server's balance and packs, its Daily Check-in gives the day's reward, which the
+ * coin history shows, a pack bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
@@ -29,7 +30,7 @@ class CoinsTest : AppTest() {
     private fun <T : View> inWindows(id: Int): T? = windows().firstNotNullOfOrNull { it.findViewById<T>(id) }
 
     @Test
-    fun theStoreShowsTheServersBalanceAndPacksAndItsDailyCheckInGivesTheDaysReward() {
+    fun theStoreShowsTheServersBalanceAndPacksAndItsDailyCheckInGivesTheDaysRewardWhichTheCoinHistoryShows() {
         val before = balance()
         val store = launch(AddActivity::class.java)
         val coins = store.findViewById<TextView>(R.id.coin_num)
@@ -47,6 +48,10 @@ class CoinsTest : AppTest() {
         waitFor("the reward") { (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.findViewById<TextView>(R.id.coins_tv)?.text?.toString() == "+5 coins" }
         assertEquals(before + 5, balance())
         waitFor("the new balance in the store") { coins.text.toString() == "${before + 5}" }
+
+        store.findViewById<View>(R.id.coin_record_img).performClick()
+        val history = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
+        waitFor("the sign-in in the coin history") { row(history.window.decorView, "+5")?.let { "signIn" in texts(it) } == true }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.config.CommonConfig
 import com.example.config.DeviceId
 import com.example.config.config.ConnectionModes
 import com.example.other.R
@@ -30,8 +29,7 @@ class LiveRoomTest : AppTest() {
 
     @Test
     fun aLivingGirlsRoomShowsItsViewersChatAGiftAndTheGiftHistory() {
-        CommonConfig.instance.loadConfig()
-        waitFor("the gift list") { CommonConfig.instance.giftList != null }
+        loadConfigThroughTheGuide()
         val item = api.livingList(0, 10).blockingFirst().itemList!!.first()
         val roomId = item.roomInfo!!.roomId.toString()
         val other = api.loginOrRegister("viewer-a@example.com", "secret1", "", false).blockingGet().udid!!
