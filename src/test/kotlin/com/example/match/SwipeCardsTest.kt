@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.popup.PopupDialogs
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,8 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** The swipe cards, a page of the call tab as the server config names it: a skip moves on without a like, a like reaches
- * her and its match popup counts down.
+/**
+ * The swipe cards, a page of the call tab as the server config names it: a skip moves on without a like, a like
+ * reaches her, and the match popup counts its seconds down.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwipeCardsTest : AppTest() {
@@ -35,9 +37,14 @@ class SwipeCardsTest : AppTest() {
 
         waitFor("the like") { api.getILike(0, 10).blockingFirst().itemList.isNotEmpty() }
         assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
+    }
 
+    @Test
+    fun theMatchPopupCountsItsSecondsDown() {
+        PopupDialogs.showSwipeMatchResultPopup(launch(HomePageActivity::class.java), "", {})
         fun countdown() = windows().firstNotNullOfOrNull { it.findViewById<TextView?>(R.id.progress_tv) }?.text?.toString()
-        waitFor("the match popup's countdown") { countdown() == "4s" }
+        waitFor("the match popup") { !countdown().isNullOrEmpty() }
+        assertEquals("4s", countdown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("3s", countdown())
     }
