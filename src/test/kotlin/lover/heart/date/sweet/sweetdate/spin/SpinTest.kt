@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.spin
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.UdidUtils
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
@@ -38,6 +39,7 @@ class SpinTest : AppTest() {
         assertEquals(AuthorDetailActivity::class.java.name, author.component?.className)
         assertEquals(name, api.userDetail(author.getStringExtra(AuthorFragment.ARG_AUTHOR_ID)!!).blockingFirst().nickname)
 
+        Thread.sleep(DEFAULT_CLICK_INTERVAL) // a second tap within it counts as the same tap
         button.performClick()
         val words = host.getString(R.string.Buy_Vip_And_Coins_tv14)
         waitFor("the no-coins popup") { windows().any { words in texts(it) } }
