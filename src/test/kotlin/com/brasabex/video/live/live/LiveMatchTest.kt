@@ -107,7 +107,11 @@ class LiveMatchTest : AppTest() {
         waitFor("the wheel") { "Start" in texts(wheel) }
         (wheel.getChildAt(0) as ViewGroup).getChildAt(4).performClick()
         var result: View? = null
-        waitFor("the prize") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); result = windows().firstOrNull { it.findViewById<View?>(R.id.result_name_tv) != null }; result != null }
+        waitFor("the prize") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the wheel's light steps on the clock
+            result = windows().firstOrNull { it.findViewById<View?>(R.id.result_name_tv) != null }
+            result != null
+        }
         val prize = result!!.findViewById<TextView>(R.id.result_name_tv).text.toString()
         result!!.findViewById<View>(R.id.ok).performClick()
         waitFor("the prize claimed") { reported("lottery").isNotEmpty() }
