@@ -1,6 +1,7 @@
 package com.example.other
 
 import android.content.Intent
+import com.brasabex.video.live.live.LiveActivity
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.author.AuthorFragment
+import com.example.other.newplay.play.PlayActivityNew
 import com.example.other.relation.RelationListActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
@@ -30,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
 /**
- * A girl's profile with her media, gifts, moments, WhatsApp and the follow button, a profile opened from the gift wall,
- * and the lists: girls I like, relations, call history, privacy, backpack.
+ * A girl's profile with her media (a video opens her video page), gifts, moments, WhatsApp and the follow button, a
+ * profile opened from the gift wall, and the lists: girls I like, relations, call history, privacy, backpack (a free
+ * call card starts a call with it).
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndListsTest : AppTest() {
@@ -56,6 +59,10 @@ class ProfileAndListsTest : AppTest() {
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
         waitFor("her moments") { profile.findViewById<RecyclerView?>(R.id.moments_list)?.adapter?.itemCount == 1 }
+        profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<View>(R.id.thumb).performClick()
+        val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
+        val page = launch(PlayActivityNew::class.java, video)
+        waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())
@@ -81,7 +88,7 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
-    fun aFreeCallCardInTheBackpackCountsDownAndOpensTheGirlsToCall() {
+    fun aFreeCallCardInTheBackpackCountsDownAndStartsACallWithIt() {
         assertEquals(0, api.getFreeCard().blockingFirst().code)
         val backpack = launch(
             AllBackPackActivity::class.java,
@@ -93,7 +100,13 @@ class ProfileAndListsTest : AppTest() {
             card?.findViewById<TextView>(R.id.content)?.text?.let { it.isNotEmpty() && "00:00:00" !in it } == true
         }
         card!!.findViewById<View>(R.id.btn).performClick()
-        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == FreeOrDiscountActivity::class.java.name })
+        val girls = launch(FreeOrDiscountActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == FreeOrDiscountActivity::class.java.name })
+        waitFor("the girls to call with it") { girls.findViewById<View?>(R.id.start_tv) != null }
+        tap("Start")
+        tap("Video call")
+        val call = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
+        assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_INDEX, -1))
     }
 
     @Test

@@ -29,6 +29,7 @@ data class ConfigModel(
     var giftHistoryEnabled: Boolean? = null,
     var isRefreshed: Boolean? = null,
     var messageList: List<String>? = null,
+    var hobbyTagMap: Map<String, List<TagList>?>? = null,
     var giftList: ArrayList<GiftModel>? = null,
     var vipGiftList: ArrayList<GiftModel>? = null,
     var feedbackNodes: List<FeedbackNode>? = null

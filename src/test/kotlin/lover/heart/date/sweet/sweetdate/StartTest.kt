@@ -14,11 +14,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.SpUtils
 import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import com.example.config.config.StartType
+import com.example.other.chat.detail.ChatDetailActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
@@ -47,8 +49,8 @@ import java.time.Duration
 
 /**
  * The start: App, the landing screen's wait (the server config loads meanwhile) and its routing, the terms,
- * the guide's login, Google and Facebook sign-in, the home page's tabs, popups and profile rows, and a push
- * message that comes while the app is in the background.
+ * the guide's login, Google and Facebook sign-in, the home page's tabs, popups and profile rows, the hot girls the
+ * server recommends there, and a push message that comes while the app is in the background.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
@@ -95,7 +97,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheDefaultTabs() {
+    fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheDefaultTabsAndTheHotGirlsTheServerRecommends() {
         SpUtils.getInstance().putBoolean(ConfigKeys.guideShown, true)
         val login = landAndWait()!!
         assertEquals(StartType.getSplash(), login.getStringExtra("STARTNAME"))
@@ -109,6 +111,14 @@ class StartTest : AppTest() {
         val homePage = launch(HomePageActivity::class.java, page)
         waitFor("the tab bar") { texts(homePage.findViewById(R.id.love_bar)).isNotEmpty() }
         assertEquals(listOf("Call", "Meet", "Message", "Profile"), texts(homePage.findViewById(R.id.love_bar)))
+
+        // The server's command in the user's room: the hot-girls popup lists them, and its confirm opens a chat.
+        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
+        fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
+        waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
+        assertEquals(listOf("Anna", "Call", "Message"), texts(girls()!!.getChildAt(0)))
+        tap("Chat with them")
+        waitFor("a chat") { generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name } }
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls'. */
+/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls'; my close girls, one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -28,5 +28,20 @@ class RankTest : AppTest() {
         ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Girls", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
         assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
+    }
+
+    @Test
+    fun aCloseGirlIsRemovedFromHerRow() {
+        listOf("g1", "g3").forEach { assertEquals(0, api.likeGirl(it).blockingFirst().code) }
+        val screen = launch(CloseGirlActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rank_list)
+        waitFor("my close girls") { row(list, "Anna") != null }
+        screen.findViewById<View>(R.id.delete_iv).performClick()
+        waitFor("the remove icons") { row(list, "Anna")!!.findViewById<View>(R.id.modify_icon).visibility == View.VISIBLE }
+
+        row(list, "Anna")!!.findViewById<View>(R.id.modify_icon).performClick()
+        tap("OK")
+        waitFor("her row gone") { row(list, "Anna") == null }
+        assertEquals(listOf("Chloe"), api.getRelationList(0, 20, 0).blockingFirst().itemList.map { it.nickname })
     }
 }
