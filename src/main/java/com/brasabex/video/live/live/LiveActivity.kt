@@ -4814,6 +4814,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         roomInfo.roomId,
                         config
                     )
+                    CommonConfig.getInstance().setLiveRoom(roomInfo.roomId, roomInfo.streamId)
                 }
             }
         }

@@ -4,10 +4,14 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.brasabex.video.live.R
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
+import com.example.config.config.BlurActions
+import com.example.config.config.EventNames
 import com.example.config.dialog.gift.GiftPanDialog2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +25,8 @@ import java.time.Duration
 /**
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
  * charged at her rate, a message and a gift reach her (the gift charged its own price) and she can be reported; the
- * message shows in the call's chat.
+ * message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
+ * lucky wheel is claimed.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -73,5 +78,47 @@ class LiveMatchTest : AppTest() {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Kiss" in it.content }
         }
         waitFor("the gift's own price taken") { balance() == beforeGift - 50 && CommonConfig.instance.pageIndex.toLong() == beforeGift - 50 }
+    }
+
+    @Test
+    fun inACallTheCameraHidesAGameOpensAndClosesAndAWheelPrizeIsClaimed() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
+        waitFor("her price") { windows().any { it.findViewById<View?>(R.id.price) != null } }
+        windows().first { it.findViewById<View?>(R.id.price) != null }.findViewById<View>(R.id.ok).performClick()
+        waitFor("the call's room") { CommonConfig.instance.getLiveRoomId().let { it != null && it == call.currentData?.roomInfo?.roomId } }
+        val room = call.currentData!!.roomInfo!!
+
+        call.findViewById<View>(R.id.hide_camera).performClick()
+        waitFor("the camera hidden") { reported("videoCallblur").isNotEmpty() }
+        assertEquals(listOf(room.roomId, room.streamId, BlurActions.blurOn()),
+            reported("videoCallblur").single().let { listOf(it["roomId"], it["streamId"], it["action"]) })
+
+        call.findViewById<View>(R.id.iv_game).performClick()
+        val game = call.currentData!!.gameList!!.first()
+        waitFor("the games") { windows().any { row(it, game.text!!) != null } }
+        windows().firstNotNullOf { row(it, game.text!!) }.performClick()
+        waitFor("the game") { call.findViewById<ViewGroup>(com.example.other.R.id.fl_game_sud).childCount > 0 }
+        call.findViewById<View>(com.example.other.R.id.tv_game_sud_close).performClick()
+        waitFor("the game left") { reported("sudGameLeave").isNotEmpty() }
+        assertEquals(listOf(game.id.toString()), (reported("sudGameEnter") + reported("sudGameLeave")).map { it["mgId"] }.distinct())
+
+        // The server starts the lucky wheel with a command in the call's room.
+        CommonConfig.instance.zegoEventHandler!!.onIMRecvCustomCommand(room.roomId, null,
+            """{"type":"${EventNames.tryStartSpin}","data":{"callId":"${room.callId}"}}""")
+        val wheel = call.findViewById<ViewGroup>(R.id.lottery_game_fl)
+        waitFor("the wheel") { "Start" in texts(wheel) }
+        (wheel.getChildAt(0) as ViewGroup).getChildAt(4).performClick()
+        var result: View? = null
+        waitFor("the prize") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the wheel's light steps on the clock
+            result = windows().firstOrNull { it.findViewById<View?>(R.id.result_name_tv) != null }
+            result != null
+        }
+        val prize = result!!.findViewById<TextView>(R.id.result_name_tv).text.toString()
+        result!!.findViewById<View>(R.id.ok).performClick()
+        waitFor("the prize claimed") { reported("lottery").isNotEmpty() }
+        assertEquals(listOf("accept", prize), reported("lottery").single().let { listOf(it["action"], it["option"]) })
     }
 }
