@@ -392,6 +392,8 @@ class CommonConfig {
                 giftList = t.giftList
                 vipGiftList = t.vipGiftList
                 defaultTags = t.defaultTags
+                // The home page reads its tabs from this saved list when it builds.
+                SpUtils.instance().putList(ConfigKeys.homeTabs(), t.homeTabs)
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
             }

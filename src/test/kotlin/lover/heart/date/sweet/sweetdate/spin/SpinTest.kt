@@ -2,12 +2,14 @@ package lover.heart.date.sweet.sweetdate.spin
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import android.view.ViewGroup
+import androidx.core.view.children
 import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.UdidUtils
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
 /**
- * The spin page (home tab "spin"): a spin costs a coin and runs the reels until they stop on girls, who are
+ * The spin page (the home tab "spin" of the server's config): a spin costs a coin and runs the reels until they stop on girls, who are
  * shown and offered; with no coin left a spin asks for coins.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -23,9 +25,10 @@ class SpinTest : AppTest() {
 
     @Test
     fun aSpinStopsOnAGirlWhoIsShownAndOfferedAndWithoutCoinsItAsksForCoins() {
-        val host = launch(FragmentActivity::class.java)
-        val spin = SpinFragment.newInstance()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, spin).commitNow()
+        loadConfigThroughTheGuide()
+        val host = launch(HomePageActivity::class.java)
+        host.findViewById<ViewGroup>(R.id.love_bar).children.first { "Spin" in texts(it) }.performClick()
+        val spin = host.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SpinFragment>().first()
         val button = spin.requireView().findViewById<TextView>(R.id.spinBtn)
         waitFor("the girls of the first round") { spin.girl1 != null }
         api.updateNum(UdidUtils.udid, balance().toInt() - 1, 0, "decrease", "", "test").blockingFirst()

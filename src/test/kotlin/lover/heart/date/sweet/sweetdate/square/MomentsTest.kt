@@ -4,15 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.example.config.CommonConfig
-import com.example.config.config.TabNames
+import androidx.core.view.children
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,15 +23,17 @@ import testing.AppTest
 @Config(qualifiers = "h2000dp")
 class MomentsTest : AppTest() {
 
-    @After
-    fun defaultTabsAgain() {
-        CommonConfig.instance.setGirlsChangeCost(null)
+    /** The home page with the tabs of the server's config, on its moments tab. */
+    private fun momentsTab(): HomePageActivity {
+        loadConfigThroughTheGuide()
+        val home = launch(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java))
+        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
+        return home
     }
 
     @Test
     fun theMomentsTabListsMomentsAndALikeIsCounted() {
-        CommonConfig.instance.setGirlsChangeCost(listOf(TabNames.square()))
-        val home = launch(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java))
+        val home = momentsTab()
         val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
         fun row(): View? = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Good morning!" in texts(it) }
         waitFor("the moments") { row() != null }
@@ -46,8 +46,7 @@ class MomentsTest : AppTest() {
 
     @Test
     fun myCommentInAMomentIsLikedAndDeletedOnTheServer() {
-        CommonConfig.instance.setGirlsChangeCost(listOf(TabNames.square()))
-        val home = launch(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java))
+        val home = momentsTab()
         api.commentAdd(RequestBody.create(MediaType.parse("application/json"), """{"momentId":"m1","content":"Nice!"}""")).blockingFirst()
         fun onServer() = api.getComments("m1", "0", 0, 10).blockingFirst().itemList.firstOrNull()
         val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
