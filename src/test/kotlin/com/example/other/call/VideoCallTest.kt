@@ -24,7 +24,7 @@ import java.time.Duration
 
 /**
  * A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her
- * rate each minute until it is hung up.
+ * rate each minute until it is hung up; a balance short of her rate ends the call at the first charge and offers coins.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTest() {
@@ -90,13 +90,25 @@ class VideoCallTest : AppTest() {
     }
 
     @Test
-    fun aCallFromHerChatCallsHer() {
+    fun aCallFromHerChatWithTooFewCoinsEndsAtTheFirstChargeAndOffersCoins() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        api.updateNum(UdidUtils.udid, (balance() - 20).toInt(), 0, "decrease", "", "test").blockingFirst()
         val chat = launch(
             ChatDetailActivity::class.java,
             Intent(app, ChatDetailActivity::class.java).putExtra(ChatDetailActivity.argParam1, "g1")
                 .putExtra(ChatDetailActivity.argParam2, "Anna").putExtra(ChatDetailActivity.argParam11, "chatGirl")
         )
         chat.findViewById<View>(R.id.video_call).performClick()
-        assertEquals("g1", callStarted().getStringExtra(LiveActivity.KEY_UDID))
+        val intent = callStarted()
+        assertEquals("g1", intent.getStringExtra(LiveActivity.KEY_UDID))
+        launch(LiveActivity::class.java, intent)
+        assertTrue(popupPrice().startsWith("60"))
+        ok.performClick()
+        // Connected before the clock moves: a minute's jump ahead of the call's answer would pass its 30 s connect timeout.
+        waitFor("the call to start") { api.getCallHistory(0, 30).blockingFirst().itemList.any { it.udid == "g1" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor("the call ended") { ended("g1") }
+        waitFor("the coins offer") { windows().any { "Not enough coins" in texts(it) } }
+        assertEquals(20L, balance())
     }
 }
