@@ -15,6 +15,7 @@ import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
@@ -54,12 +55,17 @@ abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
     val api get() = ApiManager.api
 
-    /** Told when the balance the app loads at its start has landed (the main looper has not run before @Before). */
+    /**
+     * Told when the balance read of the app's start (CommonConfig.loadCoinBalance) has landed; balance posts of the
+     * previous test's requests that land now (a chat charge...) don't count. Told as posted, on the main thread.
+     */
     private val start = object {
         var balanceLoaded = false
 
-        @Subscribe(tags = [Tag("UPDATE_TASK")])
-        fun balance(coins: String) { balanceLoaded = true }
+        @Subscribe(tags = [Tag("UPDATE_TASK")], thread = EventThread.TRAMPOLINE)
+        fun balance(coins: String) {
+            if (Throwable().stackTrace.any { it.methodName.startsWith("loadCoinBalance") }) balanceLoaded = true
+        }
     }
 
     /** Points the app at the stand-in and lets what the app loads at its start (balance, products) land. */
