@@ -11,6 +11,7 @@ import com.example.config.coin.log.CoinLogActivity
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
 /**
- * Coins: the store shows the server's balance and packs, its Daily Check-in gives the day's reward, which the
+ * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
  * coin history shows, a pack bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,16 @@ class CoinsTest : AppTest() {
         checkout.findViewById<View>(R.id.pay_btn).performClick()
         waitFor("the purchase to fail") { popupTexts().any { "payment is not completed" in it } }
         assertEquals(before, balance())
+    }
+
+    @Test
+    fun eachVipTabOffersItsOwnLevel() {
+        val store = launch(AddActivity::class.java)
+        store.findViewById<View>(R.id.vip_unlimited_cl).performClick()
+        assertEquals("Subscribe for $24.99 / 3 months", store.findViewById<TextView>(R.id.buy_btn).text.toString())
+        store.findViewById<View>(R.id.buy_btn).performClick()
+        waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
+        assertTrue(windows().any { "VIP 90 days 24.99" in texts(it) })
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Gifts: the gift panel, the lucky gift's rules and the gift wall. */
+/** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall. */
 @RunWith(RobolectricTestRunner::class)
 class GiftsTest : AppTest() {
 
@@ -26,6 +26,12 @@ class GiftsTest : AppTest() {
 
         waitFor("the gifts") { panel.view?.let { texts(it).containsAll(listOf("Rose", "Kiss", "Crown")) } == true }
         assertEquals("${balance()}", panel.requireView().findViewById<TextView>(R.id.coin_num).text.toString())
+
+        // A call or profile shows the same panel again after it was closed.
+        panel.dismiss()
+        screen.supportFragmentManager.executePendingTransactions()
+        panel.show(screen.supportFragmentManager, "gifts")
+        waitFor("the gifts again") { panel.view?.let { texts(it).containsAll(listOf("Rose", "Kiss", "Crown")) } == true }
     }
 
     @Test

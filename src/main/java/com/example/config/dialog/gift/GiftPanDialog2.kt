@@ -206,6 +206,8 @@ class GiftPanDialog2 : BaseDialogFragment() {
         // created.
         requireView().findViewById<ViewPager2>(R.id.gift_pager).offscreenPageLimit =
             2
+        // The dialog is shown again after a dismiss; its pager keeps no state of the pages it had.
+        requireView().findViewById<ViewPager2>(R.id.gift_pager).isSaveEnabled = false
         requireView().findViewById<ViewPager2>(R.id.gift_pager).adapter =
             GiftTabPageAdapter(
                 getFragments(),
