@@ -94,6 +94,8 @@ class VideoCallTest : AppTest() {
     fun aCallFromHerChatWithTooFewCoinsEndsAtTheFirstChargeAndOffersCoins() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         api.updateNum(UdidUtils.udid, (balance() - 20).toInt(), 0, "decrease", "", "test").blockingFirst()
+        CommonConfig.instance.loadCoinBalance()
+        waitFor("my balance") { CommonConfig.instance.pageIndex == 20 }
         val chat = launch(
             ChatDetailActivity::class.java,
             Intent(app, ChatDetailActivity::class.java).putExtra(ChatDetailActivity.argParam1, "g1")
