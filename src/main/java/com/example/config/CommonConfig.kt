@@ -523,7 +523,8 @@ class CommonConfig {
 
     var levelCount: Int = 1
 
-    var dialogWidth: Int = 0
+    /** The incoming-call popup's width, as wide as the app's dialogs. */
+    val dialogWidth: Int get() = DensityUtils.dialogWidth(ActivityTracker.getAppContext())
 
     fun getStayDurationSeconds(): Int = stayDurationSeconds
 
@@ -564,7 +565,8 @@ class CommonConfig {
     /** Server-side switches. */
     var isUnlockEnabled: Boolean = false
     var isChargeEnabled: Boolean = false
-    var keywordEnabled: Boolean = false
+    /** Whether the incoming-call popup may show (VideoCallNotifier): a switch of the server config. */
+    val keywordEnabled: Boolean get() = configData?.keywordEnabled == true
     var isEnabled: Boolean = false
     var maxPageSize: Boolean = false
     @set:JvmName("setMaxPageSizeProperty") var isMaxPageSize: Boolean = false
@@ -1206,11 +1208,51 @@ class CommonConfig {
         }
         // The server recommends hot girls: their list is loaded and shown in the hot-girls popup.
         if (model.type == com.example.config.config.EventNames.recHotGirl) ApiManager.loadHotGirlList(HotGirlObserver())
+        // Outside a call the home page's subscribers and the notifier take them (in a call LiveActivity does).
+        val data = model.data
+        when (model.type) {
+            com.example.config.config.EventNames.notification -> RxBus.get().post("PUSH_NOTIFICATION", model)
+            com.example.config.config.EventNames.enterPhoneNumber -> RxBus.get().post("PUSH_PHONE_NUMBER", model)
+            com.example.config.config.EventNames.refreshCoins -> RxBus.get().post("PUSH_COIN_NUMBER", model)
+            com.example.config.config.EventNames.updateApp -> {
+                shareDesc = data.desc ?: ""
+                RxBus.get().post("UPDATE_PACKAGE", data.bundleId ?: ActivityTracker.getAppContext().packageName)
+            }
+            com.example.config.config.EventNames.momentActionMessage ->
+                RxBus.get().post("SQUARE_NOTIFICATION_NUM", data.noViewMessageCount.toString())
+            com.example.config.config.EventNames.sendBackpackCard -> {
+                configData?.backpackRedTips = true
+                RxBus.get().post("UPDATE_BACK_PACK_RED_DOT", true)
+            }
+            com.example.config.config.EventNames.videoCall -> handleVideoCommand(model)
+            com.example.config.config.EventNames.likeMe -> commandGirl(data.girlId) {
+                com.example.other.VideoCallNotifier.onNewMessagesReceived(arrayListOf(), arrayListOf(it), null, 0)
+            }
+            com.example.config.config.EventNames.message -> commandGirl(data.anotherId) {
+                com.example.other.VideoCallNotifier.postNewMessage(com.example.config.model.MsgList.ItemList(data.chatId ?: 0,
+                    type = "text", content = data.message ?: "", sendTime = System.currentTimeMillis(),
+                    user = com.example.config.model.MsgList.ItemList.User(it.authorId, it.udid, it.nickname, it.avatar, it.avatarList)))
+            }
+        }
         RxBus.get().post("CUSTOM_COMMAND", model)
     }
 
+    /** A call the server offers: the incoming-call popup for the girl it names. */
     fun handleVideoCommand(commandModel: CommandModel) {
-        RxBus.get().post("VIDEO_COMMAND", commandModel)
+        commandGirl(commandModel.data.girlId) {
+            com.example.other.VideoCallNotifier.onNewMessagesReceived(arrayListOf(), arrayListOf(), it, 0)
+        }
+    }
+
+    /** The girl a command names, as the server describes her (chatGirlInfo, as PopupDialogs reads a command's girl). */
+    private fun commandGirl(id: String?, show: (Girl) -> Unit) {
+        if (id.isNullOrEmpty()) return
+        ApiManager.getChatGirlInfo(id, 0, false, object : Observer<com.example.config.model.VideoListModel> {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onNext(t: com.example.config.model.VideoListModel) { t.girlInfo?.let(show) }
+            override fun onError(e: Throwable) {}
+            override fun onComplete() {}
+        })
     }
 
     /** A purchase the server reports during a call: refreshes the balance and products. */

@@ -28,6 +28,7 @@ data class ConfigModel(
     var sideBtnType: String? = null,
     var freeTrialEnabled: Boolean? = null,
     var giftHistoryEnabled: Boolean? = null,
+    var keywordEnabled: Boolean? = null,
     var isRefreshed: Boolean? = null,
     var messageList: List<String>? = null,
     var hobbyTagMap: Map<String, List<TagList>?>? = null,
