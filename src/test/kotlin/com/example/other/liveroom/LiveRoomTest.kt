@@ -1,8 +1,6 @@
 package com.example.other.liveroom
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,7 +9,7 @@ import com.example.config.DeviceId
 import com.example.config.config.ConnectionModes
 import com.example.other.R
 import com.example.other.liveroom.adapter.MultJoinAdapter
-import lover.heart.date.sweet.sweetdate.share.Navigator
+import lover.heart.date.sweet.sweetdate.party.PartyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,25 +19,32 @@ import org.robolectric.shadows.ShadowPopupMenu
 import testing.AppTest
 
 /**
- * A live room from the list of girls living now opens on her room, with its viewers, its chat and gifts and
+ * A live room from the party list opens on her room, with its viewers, its chat and gifts and
  * the gift history; a party room's seats can be taken.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest : AppTest() {
 
+    /** The first room of the party list (PartyActivity, which the home page's tip bar opens), opened from its row. */
+    private fun openPartyRoom(): LiveRoomActivity {
+        val rooms = launch(PartyActivity::class.java).findViewById<RecyclerView>(R.id.recommend_rv)
+        waitFor("the party rooms") { rooms.findViewHolderForAdapterPosition(0) != null }
+        rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return launch(LiveRoomActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == LiveRoomActivity::class.java.name })
+    }
+
     @Test
-    fun aLivingGirlsRoomShowsItsViewersChatAGiftAndTheGiftHistory() {
+    fun aRoomOfThePartyListShowsItsViewersChatAGiftAndTheGiftHistory() {
         loadConfigThroughTheGuide()
-        val item = api.livingList(0, 10).blockingFirst().itemList!!.first()
+        val item = api.multLivingList(0, 10).blockingFirst().itemList!!.first()
         val roomId = item.roomInfo!!.roomId.toString()
         val other = api.loginOrRegister("viewer-a@example.com", "secret1", "", false).blockingGet().udid!!
         api.liveUserList(roomId, 0, 50, "").blockingFirst()
         val me = api.loginOrRegister("viewer-b@example.com", "secret1", DeviceId.getDeviceId(), false).blockingGet().udid!!
         api.updateNum(me, 100, 0, "increase", "", "test").blockingFirst()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
-        Navigator.openLiveRoom(item, launch(Activity::class.java), "live_list")
-        val intent = generateSequence { nextStarted() }.first { it.component?.className == LiveRoomActivity::class.java.name }
-        val room = launch(LiveRoomActivity::class.java, intent)
+        val room = openPartyRoom()
         assertEquals(item.liveTitle, room.findViewById<TextView>(R.id.title_tv).text.toString())
 
         val heads = room.findViewById<RecyclerView>(R.id.head_audience_rv)
@@ -56,7 +61,7 @@ class LiveRoomTest : AppTest() {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
         waitFor("two messages and a gift") {
-            texts(chat).map { it.substringAfter(": ") } == listOf("hello", "how are you", "send a gift [Rose]x1")
+            texts(chat).map { it.substringAfter(": ") } == listOf("hello", "how are you", "send a gift to ${item.streamerInfo!!.nickname} [Rose]x1")
         }
 
         room.findViewById<View>(R.id.gift_history).performClick()
@@ -75,7 +80,7 @@ class LiveRoomTest : AppTest() {
         val me = api.loginOrRegister("party-b@example.com", "secret1", DeviceId.getDeviceId(), false).blockingGet().udid!!
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
-        val room = launch(LiveRoomActivity::class.java, Intent(app, LiveRoomActivity::class.java).putExtra(LiveRoomActivity.ITEM_KEY, item))
+        val room = openPartyRoom()
         val rv = room.findViewById<RecyclerView>(R.id.mult_join_rv)
         val seats = (rv.adapter as MultJoinAdapter).data
         waitFor("the taken seat") { seats[0].udid == other && rv.findViewHolderForAdapterPosition(1) != null }
