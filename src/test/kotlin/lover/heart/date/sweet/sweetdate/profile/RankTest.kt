@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls'; my close girls, one removed. */
+/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank; my close girls, one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -21,13 +21,19 @@ class RankTest : AppTest() {
         assertEquals(0, api.playGame(2, 1, "g1").blockingFirst().code)
         val screen = launch(AloneRankActivity::class.java)
         val tabs = screen.findViewById<ViewPager2>(R.id.rank_pager)
-        fun first(): TextView? = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)
-            ?.itemView?.findViewById(R.id.one_name)
-        waitFor("the boys' first place") { first()?.text?.toString() == api.profile.blockingFirst().data?.nickname }
+        fun page() = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)?.itemView
+        fun first(): TextView? = page()?.findViewById(R.id.one_name)
+        fun tab(name: String) = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val me = api.profile.blockingFirst().data?.nickname
+        waitFor("the boys' first place") { first()?.text?.toString() == me }
 
-        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Girls", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        tab("Girls")
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
         assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
+
+        tab("CP")
+        waitFor("the pair of the CP rank") { page()?.let { row(it, "Anna") }?.findViewById<TextView>(R.id.all_value)?.text?.toString() == "50" }
+        assertEquals(me, row(page()!!, "Anna")!!.findViewById<TextView>(R.id.user_name).text.toString())
     }
 
     @Test
