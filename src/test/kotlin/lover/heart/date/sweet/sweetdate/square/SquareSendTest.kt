@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +17,7 @@ import testing.AppTest
 
 /**
  * Posting a moment: a text under ten characters is refused with the rule; a longer one is posted and shows in the
- * moments list; others' likes and comments on it show as notifications.
+ * moments list; others' likes and comments on it show as notifications, which open it (no follow button on one's own moment).
  */
 @RunWith(RobolectricTestRunner::class)
 class SquareSendTest : AppTest() {
@@ -42,5 +44,10 @@ class SquareSendTest : AppTest() {
         balance()
         val notices = launch(SquareNotificationActivity::class.java)
         waitFor("the like and the comment") { texts(notices.window.decorView).let { it.count { t -> t == "Fan" } == 2 && "Lovely!" in it } }
+
+        row(notices.window.decorView, "Lovely!")!!.findViewById<View>(R.id.more_tv).performClick() // the comment's notice opens my moment
+        val details = launch(SquareDetailsActivity::class.java, nextStarted()!!)
+        waitFor("my moment") { api.profile.blockingFirst().data?.nickname in texts(details.window.decorView) }
+        assertFalse("Follow" in texts(details.window.decorView)) // no one follows their own moment
     }
 }
