@@ -40,7 +40,8 @@ class SwipeCardsTest : AppTest() {
         assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
 
         fun countdown() = windows().firstNotNullOfOrNull { it.findViewById<TextView?>(R.id.progress_tv) }?.text?.toString()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the like's animation, then the match popup
+        // the like's answer, its animation, then the match popup's first tick (the clock moves as the answer comes)
+        waitFor("the countdown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !countdown().isNullOrEmpty() }
         assertEquals("4s", countdown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("3s", countdown())
