@@ -53,7 +53,8 @@ class VideoCallTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
-        CommonConfig.instance.pageIndex = before.toInt()
+        CommonConfig.instance.loadCoinBalance() // as after a reward
+        waitFor("the new balance") { CommonConfig.instance.pageIndex.toLong() == before }
         val girl = Girl().apply { authorId = "g3"; udid = "g3"; nickname = "Chloe"; type = "chatGirl" }
         val profile = launch(
             AuthorDetailActivity::class.java,

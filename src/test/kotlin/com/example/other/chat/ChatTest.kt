@@ -62,7 +62,6 @@ class ChatTest : AppTest() {
 
     @Test
     fun aTypedMessageIsSentStoredAndShown() {
-        CommonConfig.instance.pageIndex = 100
         val chat = openChat("g1")
         chat.findViewById<EditText>(R.id.edit_msg).setText("hello there")
         chat.findViewById<View>(R.id.send).performClick()

@@ -78,6 +78,11 @@ class LiveMatchTest : AppTest() {
             api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { it.msgType == "gift" && "Kiss" in it.content }
         }
         waitFor("the gift's own price taken") { balance() == beforeGift - 50 && CommonConfig.instance.pageIndex.toLong() == beforeGift - 50 }
+
+        call.findViewById<View>(R.id.report).performClick() // the reasons the match named
+        ArrayList<View>().also { windows().last().findViewsWithText(it, "Fake profile", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        tap("Report")
+        waitFor("the report") { reported("report").any { it["authorId"] == her && it["reason"] == "fake" } }
     }
 
     @Test

@@ -1,9 +1,11 @@
 package lover.heart.date.sweet.sweetdate.profile
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.example.config.view.titles.ClipPagerTitleViewNew
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls'; my close girls, one removed. */
+/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank; my close girls, one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -28,6 +30,12 @@ class RankTest : AppTest() {
         ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Girls", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
         assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
+        fun periods(v: View): List<String?> = (v as? ClipPagerTitleViewNew)?.let { listOf(it.text) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { periods(g.getChildAt(it)) } }.orEmpty()
+        assertEquals(listOf("Daily", "Weekly"), periods(screen.window.decorView).distinct()) // not the config's tab types
+
+        tap("CP")
+        waitFor("the pair's value") { screen.findViewById<TextView?>(R.id.all_value)?.text?.toString() == "50" }
     }
 
     @Test
