@@ -40,7 +40,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown; a gift is paid and
+ * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown (a text without coins
+ * offers coins for the message); a gift is paid and
  * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks
  * and reports her; a deleted chat stays deleted and strangers are listed apart.
  */
@@ -72,6 +73,26 @@ class ChatTest : AppTest() {
         waitFor("the message in the store") { stored("g1").any { it.content.orEmpty().contains("hello there") } }
         val history = api.getLatestMsg(0, 20, 0, 0L, "g1").blockingFirst().itemList
         assertTrue(history.any { it.content.orEmpty().contains("hello there") })
+    }
+
+    @Test
+    fun aMessageWithoutCoinsOffersCoinsForTheMessageNotForAGift() {
+        val coins = balance().toInt()
+        fun spend(action: String) {
+            api.updateNum(UdidUtils.udid, coins, 0, action, "", "chat").blockingFirst()
+            CommonConfig.instance.loadCoinBalance() // the app reads the server's balance, as at its start
+            waitFor("the device's balance") { CommonConfig.instance.pageIndex == (if (action == "decrease") 0 else coins) }
+        }
+        spend("decrease")
+        try {
+            val chat = openChat("g2")
+            chat.findViewById<EditText>(R.id.edit_msg).setText("hi")
+            chat.findViewById<View>(R.id.send).performClick()
+            waitFor("the coins offer") { windows().any { "Not enough coins, top up to continue" in texts(it) } }
+            assertTrue(windows().none { "Not enough coins to send a gift" in texts(it) })
+        } finally {
+            spend("increase")
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.AppTest
 
-/** The moments tab of the home page: the list of moments, a like on one of them, and my comment in a moment's detail (a tall screen holds both rows). */
+/** The moments tab of the home page: the list of moments, a like on one of them, my moment deleted, and my comment in a moment's detail (a tall screen holds both rows). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MomentsTest : AppTest() {
@@ -42,6 +42,17 @@ class MomentsTest : AppTest() {
         row()!!.findViewById<View>(R.id.like_ll).performClick()
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
         assertEquals(true, api.getSquareDetail("m1").blockingFirst().data?.liked)
+    }
+
+    @Test
+    fun myMomentIsDeletedOnTheServerOnceItsPopupIsConfirmed() {
+        api.momentAdd(RequestBody.create(MediaType.parse("application/json"), """{"content":"My day at the lake"}""")).blockingFirst()
+        val rows = momentsTab().findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
+        waitFor("my moment") { row(rows, "My day at the lake") != null }
+        row(rows, "My day at the lake")!!.findViewById<View>(R.id.square_report).performClick()
+        assertEquals(listOf("Delete moment", "Delete this moment?", "Cancel", "Confirm"), texts(windows().last()))
+        tap("Confirm")
+        waitFor("my moment gone") { api.getMoments("all", 0, 20).blockingFirst().itemList.none { it.content == "My day at the lake" } }
     }
 
     @Test
