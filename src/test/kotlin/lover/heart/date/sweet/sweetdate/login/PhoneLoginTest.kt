@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Phone login: a new number registers on the backend, its account id is kept and a restart is offered. */
+/** Phone login: a new number registers on the backend, its account id is kept and a restart is offered; the register page's Mail popup. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginTest : AppTest() {
 
@@ -26,5 +26,15 @@ class PhoneLoginTest : AppTest() {
         waitFor("the restart offer", 30000) { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
         val udid = SpUtils.defaultInstance.getString(ConfigKeys.CommonKey.getUdidKey())
         assertEquals(udid, api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid)
+    }
+
+    @Test
+    fun theRegisterPagesMailPopupSwitchesFromSignInToSignUp() {
+        launch(LoginActivity::class.java)
+        tap("Sign up")
+        tap("Mail")
+        assertEquals(listOf("Sign in", "Login", "No account yet? Sign up"), texts(windows().last()))
+        tap("No account yet? Sign up")
+        assertEquals(listOf("Sign up", "Sign up", "No account yet? Sign up"), texts(windows().last()))
     }
 }
