@@ -10,7 +10,6 @@ import com.brasabex.video.live.R
 import com.brasabex.video.live.filter.FilterActivity
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
-import com.example.config.model.ConfigModel
 import com.example.config.net.api.Api
 import com.example.config.stats.ApiManager
 import org.junit.After
@@ -73,10 +72,10 @@ class AfterCallTest : AppTest() {
 
     @Test
     fun aVipsChosenAreaReturnsToTheMatchScreen() {
+        loadConfigThroughTheGuide() // its VIP privileges: unlimited matches from the quarter's level
         val config = CommonConfig.instance
-        config.configData = (config.configData ?: ConfigModel()).apply { vipPrivilegeList = listOf(ConfigModel.VipPrivilege("unlimitedMatch", 1)) }
         config.remoteStreamList = null
-        config.vipCount = 1
+        config.vipCount = 3 // a quarter's VIP bought (paid in the test alone)
         config.setVipExpireTime(System.currentTimeMillis() + 3_600_000L)
         val call = startCall()
         call.findViewById<View>(R.id.filter_layout).performClick()
@@ -94,6 +93,6 @@ class AfterCallTest : AppTest() {
 
     @After
     fun noVip() {
-        CommonConfig.instance.apply { setVipExpireTime(0L); vipCount = 0; configData?.vipPrivilegeList = null; remoteStreamList = null }
+        CommonConfig.instance.apply { setVipExpireTime(0L); vipCount = 0; remoteStreamList = null }
     }
 }
