@@ -111,7 +111,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
             this.type = authorType
         }
         if (authorType.isEmpty()) authorType = girl?.type ?: ""
-        if (authorId.isEmpty()) authorId = girl?.authorId ?: girl?.udid ?: ""
+        if (authorId.isEmpty()) authorId = girl?.authorId?.takeIf { it.isNotEmpty() } ?: girl?.udid ?: ""
         if (nickname.isEmpty()) nickname = girl?.nickname ?: ""
         if (avatar.isEmpty()) avatar = girl?.avatar ?: ""
         ChatListPresenter2.rememberUser(MsgList.ItemList.User(

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.sevendaystask.SevenDaysTaskActivity
+import com.example.other.LikeActivity
 import com.example.other.PrivacySetting.PrivacySettingActivity
 import com.example.other.author.AuthorDetailActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
@@ -90,7 +91,8 @@ class ServerSwitchesTest : AppTest() {
         val home = home(female = true).tab(3)
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
         waitFor("the profile rows") { rows.childCount > 4 }
-        fun open(title: Int) = rows.tap(app.getString(title)).let { started() }
+        fun open(title: Int) = rows.tap(app.getString(title)).let { shadowOf(Looper.getMainLooper()).idle(); started() }
+        assertEquals(LikeActivity::class.java.name, open(R.string.Profile_Fragment_tv4))
         assertEquals(SevenDaysTaskActivity::class.java.name, open(R.string.Profile_Fragment_reward_title))
         assertEquals(AllBackPackActivity::class.java.name, open(R.string.Profile_Fragment_tv19))
         assertEquals(PrivacySettingActivity::class.java.name, open(R.string.Profile_Fragment_tv18))

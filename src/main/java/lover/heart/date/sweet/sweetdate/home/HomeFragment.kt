@@ -50,6 +50,7 @@ import com.example.config.config.CouponFilters
 import com.example.config.config.DeviceInfoKeys
 import com.example.config.config.FreeOrDiscountKeys
 import com.example.config.config.LiveMatchSources
+import com.example.config.config.LikeTabKeys
 import com.example.config.config.MessageListConfig
 import com.example.config.config.PageNames
 import com.example.config.config.SideBtnTypes
@@ -72,6 +73,7 @@ import com.example.config.view.NoScrollViewPager
 import com.example.config.view.RechargeImageButton
 import com.example.config.web.HomeUrl
 import com.example.config.web.WebActivity
+import com.example.other.LikeActivity
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.HomeTabAdapter
 import com.example.other.chat.list.ChatListFragment
@@ -1069,8 +1071,8 @@ class HomeFragment : BaseJavisFragment() {
 
     /**
      * Routes bus requests to a tab by title. For the Message, Call and Profile branches, indexOf
-     * returns -1 when that title is absent, and selected then keeps the current tab. Any unmatched
-     * string falls back to index 1.
+     * returns -1 when that title is absent, and selected then keeps the current tab. The like-me
+     * list opens its own screen. Any unmatched string falls back to index 1.
      */
     @Subscribe(tags = [Tag("SHOW_MSG_LIST"),
         Tag("PUSH_NOTIFICATION_PROFILE"),
@@ -1097,6 +1099,8 @@ class HomeFragment : BaseJavisFragment() {
             selected(mTitles.indexOfFirst { it.equals("Call", true) })
         } else if (str == MessageListConfig.profileTab()) {
             selected(mTitles.indexOfFirst { it.equals("Profile", true) })
+        } else if (str == MessageListConfig.likeMeListType()) {
+            startActivity(Intent(context, LikeActivity::class.java).putExtra(LikeActivity.pageType, LikeTabKeys.likeMePage))
         } else if (str == TabNames.square()) {
             val position = mTitles.indexOf(str)
             if (position >= 0 && position < mTitles.size) {

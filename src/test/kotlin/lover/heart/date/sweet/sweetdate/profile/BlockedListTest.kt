@@ -1,14 +1,16 @@
 package lover.heart.date.sweet.sweetdate.profile
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Settings' blocked list: the people blocked on the backend are listed. */
+/** Settings: the people blocked on the backend are listed; the SMS switch, named, turns off on the backend once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class BlockedListTest : AppTest() {
 
@@ -17,5 +19,14 @@ class BlockedListTest : AppTest() {
         assertEquals(0, api.block("g1", "chatGirl", "block").blockingFirst().code)
         val list = launch(BlockedListActivity::class.java).findViewById<RecyclerView>(R.id.rank_list)
         waitFor("the blocked girl") { "Anna" in texts(list) }
+    }
+
+    @Test
+    fun theSmsSwitchIsNamedAndTurnsOffOnceConfirmed() {
+        val settings = launch(SetupActivity::class.java)
+        assertTrue(texts(settings.window.decorView).containsAll(listOf("SMS notifications", "Message sound and vibration")))
+        settings.findViewById<View>(R.id.sms_status_iv).performClick()
+        tap("OK")
+        waitFor("SMS off on the backend") { api.getConfigInfo().blockingFirst().smsNotify == false }
     }
 }

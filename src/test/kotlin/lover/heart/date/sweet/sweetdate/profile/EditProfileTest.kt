@@ -23,6 +23,7 @@ import com.example.config.CommonConfig
 import com.example.config.DirectoryHelper
 import com.example.config.UdidUtils
 import com.example.other.author.AuthorDetailActivity
+import com.example.other.chat.detail.ChatDetailActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.guide.GirlEnterActivity
 import lover.heart.date.sweet.sweetdate.guide.VideoRecordActivity
@@ -42,7 +43,8 @@ import java.time.Duration
 
 /**
  * Editing my profile: a new nickname, saved, reaches the backend and the screen closes. My own page: hobby tags added and
- * removed, two photos and a video uploaded and listed. Applying as a host: a selfie video recorded and sent for review.
+ * removed, two photos and a video uploaded and listed. Applying as a host: a selfie video recorded and sent for review,
+ * then support asked from the review notice how to withdraw.
  * The device's media decoder is Robolectric's: a test tells it the frame and size a recorded or picked video holds.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +114,7 @@ class EditProfileTest : AppTest() {
     fun aHostApplicationVideoIsRecordedAndSentForReview() {
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO)
         CommonConfig.instance.initZegoEngine() // as the app's start (the landing screen) does
+        loadConfigThroughTheGuide() // support's account comes with it
         val enter = launch(GirlEnterActivity::class.java)
         enter.findViewById<View>(R.id.video_enter_iv).performClick()
         val record = shadowOf(enter).nextStartedActivityForResult
@@ -123,5 +126,10 @@ class EditProfileTest : AppTest() {
 
         shadowOf(enter).receiveResult(record.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
         waitFor("the review notice") { windows().any { "Your application was sent for review" in texts(it) } }
+        tap("Ask us how to withdraw")
+        launch(ChatDetailActivity::class.java, nextStarted()!!)
+        waitFor("the question to reach support") {
+            api.getLatestMsg(0, 20, 0, 0L, "support").blockingFirst().itemList.any { "how to withdraw" in it.content.orEmpty() }
+        }
     }
 }
