@@ -299,13 +299,13 @@ class ChatImageActivity : BasePayActivity() {
         val buyReason = resources.getString(R.string.Buy_Vip_And_Coins_tv47)
         val buyType = "unlock_msg_video"
 
-        // Arguments bind by position. notEnoughStr fills btnStr, buyType fills buyReason, the
-        // empty string fills checkBoxStr, and "coinsPerUnlockVideo" fills buyType.
+        // Arguments bind by position: the button reads "Unlock" when the coins suffice, buyType fills
+        // buyReason, the empty string fills checkBoxStr, and "coinsPerUnlockVideo" fills buyType.
         showBuyVipAndCoins(
             1,
             0,
-            notEnoughStr,
             buyBtStr,
+            notEnoughStr,
             checkBoxStrFormat,
             buyType,
             authorId,
@@ -355,7 +355,7 @@ class ChatImageActivity : BasePayActivity() {
 
                 override fun buyFailed(reason: String) {
                 }
-            }, msg.locale
+            }, msg.locale ?: ""
         )
     }
 

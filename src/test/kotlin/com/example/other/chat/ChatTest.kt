@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
+import com.example.config.SystemUtil
 import com.example.config.UdidUtils
 import com.example.config.config.SendStatusTypes
 import com.example.config.model.ChatContentModel
@@ -164,6 +165,31 @@ class ChatTest : AppTest() {
         mediaRows(again)[0].findViewById<View>(R.id.img).performClick()
         assertEquals(ChatImageActivity::class.java.name, nextStarted()?.component?.className)
         assertEquals(before - CommonConfig.instance.coinsPerUnlockPhoto, balance())
+    }
+
+    @Test
+    fun aLockedVideoIsPreviewedUnlockedAtItsPriceAndStaysOpenWhenHerChatIsOpenedAgain() {
+        val video = gson.toJson(ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
+        api.sendMsg("g6", UdidUtils.udid, "video", video, "", "", "").blockingFirst()
+        val before = balance()
+        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == before }
+        fun lock(chat: Activity) = mediaRows(chat).singleOrNull()?.findViewById<View>(R.id.lock)?.visibility
+
+        val chat = openChat("g6")
+        waitFor("her locked video") { lock(chat) == View.VISIBLE }
+        mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
+        val started = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
+        val player = launch(ChatImageActivity::class.java, started.intent)
+        waitSeconds(11) // the free preview plays
+        tap("Unlock")
+        waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockVideo }
+        shadowOf(chat).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
+        chat.finish()
+
+        val again = openChat("g6")
+        waitSeconds(12)
+        assertEquals(View.GONE, lock(again))
     }
 
     @Test

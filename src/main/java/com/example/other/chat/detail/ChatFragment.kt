@@ -226,6 +226,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // ChatImageActivity hands back a video it unlocked with result 232.
+        if (resultCode == 232) (data?.getSerializableExtra("result") as? ChatItem)?.let { updateLockedMsg(it) }
         val uri = data?.data
         if (requestCode != REQUEST_MEDIA || resultCode != Activity.RESULT_OK || uri == null) return
         val ctx = context ?: return
@@ -357,7 +359,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         intent.putExtra("data", msg)
         intent.putExtra(ChatImageActivity.GIRL_ARG, girl)
         intent.putExtra(ChatImageActivity.SOURCE, PAGE_URL)
-        startActivity(intent)
+        startActivityForResult(intent, REQUEST_DETAIL)
     }
 
     /** The full-screen animation of a known gift; false when the gift has none. */
@@ -553,7 +555,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         } catch (e: Exception) {
             null
         }
-        if (content?.isLocked == true) {
+        // A locked video is previewed and unlocked at its own price in ChatImageActivity.
+        if (content?.isLocked == true && item.msgType != "video") {
             payThen(CommonConfig.instance.coinsPerUnlockPhoto, "coinsPerUnlockPhoto", UnlockImageClickCallback(item, this))
         } else {
             showImageDetail(item)
@@ -618,6 +621,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
     companion object {
         private const val ARG_FROM = "chat_fragment_from"
         private const val REQUEST_MEDIA = 1001
+        private const val REQUEST_DETAIL = 1002
         private const val GIFT_SHOW_MILLIS = 2000L
 
         fun newInstance(extras: Bundle?, from: String): ChatFragment = ChatFragment().apply {
