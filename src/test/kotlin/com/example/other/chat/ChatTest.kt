@@ -211,6 +211,7 @@ class ChatTest : AppTest() {
         val again = openChat("g6")
         waitSeconds(12)
         assertEquals(View.GONE, lock(again))
+        api.updateNum(UdidUtils.udid, CommonConfig.instance.coinsPerUnlockVideo, 0, "increase", "", "chat").blockingFirst() // for the class's other charges
     }
 
     @Test
