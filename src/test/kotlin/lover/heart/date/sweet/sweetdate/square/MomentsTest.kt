@@ -39,7 +39,8 @@ class MomentsTest : AppTest() {
         waitFor("the moments") { row() != null }
         assertEquals("0", row()!!.findViewById<TextView>(R.id.item_like_num).text.toString())
 
-        row()!!.findViewById<View>(R.id.like_ll).performClick()
+        // a tap on the count lands on the clickable view around it
+        generateSequence(row()!!.findViewById<View>(R.id.item_like_num)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
         assertEquals(true, api.getSquareDetail("m1").blockingFirst().data?.liked)
     }
