@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
 import com.example.config.DirectoryHelper
+import com.example.config.SpUtils
+import com.example.config.config.ConfigKeys
 import com.example.config.UdidUtils
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.chat.detail.ChatDetailActivity
@@ -131,5 +133,6 @@ class EditProfileTest : AppTest() {
         waitFor("the question to reach support") {
             api.getLatestMsg(0, 20, 0, 0L, "support").blockingFirst().itemList.any { "how to withdraw" in it.content.orEmpty() }
         }
+        SpUtils.getInstance().remove(ConfigKeys.girlEnterDoneKey()) // closing the notice marked the application done
     }
 }
