@@ -74,9 +74,9 @@ class ProfileAndListsTest : AppTest() {
     fun herWhatsAppIsUnlockedForItsPriceAndShown() {
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
+        CommonConfig.instance.loadCoinBalance() // the app reads the topped-up balance itself, as after a reward
         val profile = openProfile("g3", "Chloe")
-        waitFor("the unlock button and the new balance") { // the app reloads it as after a reward
-            if (CommonConfig.instance.pageIndex.toLong() != before) CommonConfig.instance.loadCoinBalance()
+        waitFor("the unlock button and the new balance") {
             profile.findViewById<View>(R.id.whatapp_need_coin).isShown && CommonConfig.instance.pageIndex.toLong() == before
         }
         profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
