@@ -96,6 +96,7 @@ class ServerSwitchesTest : AppTest() {
         assertEquals(SevenDaysTaskActivity::class.java.name, open(R.string.Profile_Fragment_reward_title))
         assertEquals(AllBackPackActivity::class.java.name, open(R.string.Profile_Fragment_tv19))
         assertEquals(PrivacySettingActivity::class.java.name, open(R.string.Profile_Fragment_tv18))
+        assertEquals(SelectLoginActivity::class.java.name, open(R.string.Profile_Fragment_tv16))
         rows.tap(app.getString(R.string.Profile_Fragment_tv11))
         windows().last().findViewById<View>(R.id.go_tv).performClick()
         assertEquals(GirlEnterActivity::class.java.name, started())
