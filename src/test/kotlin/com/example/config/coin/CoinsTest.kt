@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
+import com.example.config.UdidUtils
 import com.example.config.coin.log.CoinLogActivity
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
@@ -20,7 +21,7 @@ import testing.AppTest
 
 /**
  * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
- * coin history shows, a pack bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
+ * coin history shows, its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
@@ -53,6 +54,16 @@ class CoinsTest : AppTest() {
         store.findViewById<View>(R.id.coin_record_img).performClick()
         val history = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
         waitFor("the sign-in in the coin history") { row(history.window.decorView, "+5")?.let { "signIn" in texts(it) } == true }
+    }
+
+    @Test
+    fun theRefreshButtonShowsTheServersNewBalanceAndClosesItsLoading() {
+        val store = launch(AddActivity::class.java)
+        api.updateNum(UdidUtils.udid, 7, 0, "increase", "", "test").blockingFirst()
+        store.findViewById<View>(R.id.refresh).performClick()
+        waitFor("the new balance, the loading closed") {
+            store.findViewById<TextView>(R.id.coin_num).text.toString() == "${balance()}" && windows().none { "Loading…" in texts(it) }
+        }
     }
 
     @Test

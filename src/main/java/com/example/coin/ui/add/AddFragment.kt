@@ -233,9 +233,9 @@ class AddFragment : BasePayFragment() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            // The loading dialog stays up until UPDATE_TASK or PUSH_COIN_NUMBER calls hideLoading.
+            // The loading dialog stays up until UPDATE_TASK (the reloaded balance) or PUSH_COIN_NUMBER calls hideLoading.
             buyRepository?.refresh()
-            CommonConfig.getInstance().loadConfig()
+            CommonConfig.getInstance().refreshData()
 
             showLoading()
         }

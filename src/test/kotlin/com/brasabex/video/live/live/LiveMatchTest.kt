@@ -13,6 +13,7 @@ import com.example.config.UdidUtils
 import com.example.config.config.BlurActions
 import com.example.config.config.EventNames
 import com.example.config.dialog.gift.GiftPanDialog2
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +27,7 @@ import java.time.Duration
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
  * charged at her rate, a message and a gift reach her (the gift charged its own price) and she can be reported; the
  * message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
- * lucky wheel is claimed.
+ * lucky wheel is claimed; the call tab's gender choice shows its word and its start button opens the match with it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -83,6 +84,20 @@ class LiveMatchTest : AppTest() {
         ArrayList<View>().also { windows().last().findViewsWithText(it, "Fake profile", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         tap("Report")
         waitFor("the report") { reported("report").any { it["authorId"] == her && it["reason"] == "fake" } }
+    }
+
+    @Test
+    fun theCallTabsGenderChoiceShowsItsWordAndItsStartButtonOpensTheMatchWithIt() {
+        loadConfigThroughTheGuide()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val page = launch(HomePageActivity::class.java).findViewById<View>(R.id.gender_choose_layout).parent as View
+        val options = page.findViewById<View>(R.id.gender_option_layout)
+        page.findViewById<View>(R.id.gender_choose_layout).performClick()
+        assertEquals(View.VISIBLE, options.visibility)
+        page.findViewById<View>(R.id.female_layout).performClick()
+        assertEquals(listOf(View.GONE, "Girls"), listOf(options.visibility, page.findViewById<TextView>(R.id.choose_gender_tv).text.toString()))
+        tap("Start video chat")
+        assertEquals("female", generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }.getStringExtra("data"))
     }
 
     @Test
