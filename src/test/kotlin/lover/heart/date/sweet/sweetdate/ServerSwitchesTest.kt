@@ -88,6 +88,7 @@ class ServerSwitchesTest : AppTest() {
 
     @Test
     fun theProfileRowsShowAndOpenTheirScreensAsDoesTheMessageTabsPrivacyButton() {
+        CommonConfig.instance.isFirstPay = false // not signed in (another test's sign-in stays in the app's store)
         val home = home(female = true).tab(3)
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
         waitFor("the profile rows") { rows.childCount > 4 }
@@ -96,6 +97,7 @@ class ServerSwitchesTest : AppTest() {
         assertEquals(SevenDaysTaskActivity::class.java.name, open(R.string.Profile_Fragment_reward_title))
         assertEquals(AllBackPackActivity::class.java.name, open(R.string.Profile_Fragment_tv19))
         assertEquals(PrivacySettingActivity::class.java.name, open(R.string.Profile_Fragment_tv18))
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1).also { shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(SelectLoginActivity::class.java.name, open(R.string.Profile_Fragment_tv16))
         rows.tap(app.getString(R.string.Profile_Fragment_tv11))
         windows().last().findViewById<View>(R.id.go_tv).performClick()
