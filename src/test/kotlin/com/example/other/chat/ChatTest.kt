@@ -142,6 +142,17 @@ class ChatTest : AppTest() {
     }
 
     /** The chat rows that show a photo or a video. */
+    /** The lock on the one media row of [chat]. */
+    private fun lock(chat: Activity) = mediaRows(chat).singleOrNull()?.findViewById<View>(R.id.lock)?.visibility
+
+    /** Her locked [media], as the server holds it, seen in her chat once the app has my balance. */
+    private fun openLocked(girl: String, media: ChatContentModel): Activity {
+        api.sendMsg(girl, UdidUtils.udid, media.type!!, gson.toJson(media), "", "", "").blockingFirst()
+        val before = balance()
+        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == before }
+        return openChat(girl).also { chat -> waitFor("her locked ${media.type}") { lock(chat) == View.VISIBLE } }
+    }
+
     private fun mediaRows(chat: Activity): List<View> {
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View?>(R.id.img)?.visibility == View.VISIBLE }
@@ -167,14 +178,8 @@ class ChatTest : AppTest() {
 
     @Test
     fun anUnlockedPhotoIsChargedOnceAndStaysOpenWhenHerChatIsOpenedAgain() {
-        val photo = gson.toJson(ChatContentModel(type = "image", imageUrl = "http://127.0.0.1/p.jpg", isLocked = true))
-        api.sendMsg("g3", UdidUtils.udid, "image", photo, "", "", "").blockingFirst()
         val before = balance()
-        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == before }
-        fun lock(chat: Activity) = mediaRows(chat).singleOrNull()?.findViewById<View>(R.id.lock)?.visibility
-
-        val chat = openChat("g3")
-        waitFor("her locked photo") { lock(chat) == View.VISIBLE }
+        val chat = openLocked("g3", ChatContentModel(type = "image", imageUrl = "http://127.0.0.1/p.jpg", isLocked = true))
         mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
         waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockPhoto }
         chat.finish()
@@ -190,14 +195,8 @@ class ChatTest : AppTest() {
 
     @Test
     fun aLockedVideoIsPreviewedUnlockedAtItsPriceAndStaysOpenWhenHerChatIsOpenedAgain() {
-        val video = gson.toJson(ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
-        api.sendMsg("g6", UdidUtils.udid, "video", video, "", "", "").blockingFirst()
         val before = balance()
-        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == before }
-        fun lock(chat: Activity) = mediaRows(chat).singleOrNull()?.findViewById<View>(R.id.lock)?.visibility
-
-        val chat = openChat("g6")
-        waitFor("her locked video") { lock(chat) == View.VISIBLE }
+        val chat = openLocked("g6", ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
         mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
         val started = shadowOf(chat).nextStartedActivityForResult
         shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
