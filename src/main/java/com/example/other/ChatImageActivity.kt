@@ -296,7 +296,7 @@ class ChatImageActivity : BasePayActivity() {
         val authorAvatar = content.cover
         IconUrlCache.getInstance().normalizeUrl(msg.fromId ,
             authorAvatar ?: "")
-        val buyReason = resources.getString(R.string.Buy_Vip_And_Coins_tv47)
+        val buyReason = resources.getString(R.string.Buy_Vip_And_Coins_tv47_video)
         val buyType = "unlock_msg_video"
 
         // Arguments bind by position: the button reads "Unlock" when the coins suffice, buyType fills
