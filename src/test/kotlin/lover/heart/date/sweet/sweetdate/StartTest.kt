@@ -100,7 +100,7 @@ class StartTest : AppTest() {
     fun onceTheGuideWasShownTheStartGoesToLoginFirstThenHomeWithTheServersTabsAndTheHotGirlsItRecommends() {
         SpUtils.getInstance().putBoolean(ConfigKeys.guideShown, true)
         val login = landAndWait()!!
-        assertEquals(StartType.getSplash(), login.getStringExtra("STARTNAME"))
+        assertEquals(StartType.getHome(), login.getStringExtra("STARTNAME"))
         launch(SelectLoginActivity::class.java, login).findViewById<View>(R.id.login_close).performClick()
         val home = nextStarted()!!
         assertEquals(HomeActivity::class.java.name, home.component?.className)
@@ -131,7 +131,7 @@ class StartTest : AppTest() {
 
     /** The login-first screen, as the landing screen opens it. */
     private fun loginScreen() = launch(SelectLoginActivity::class.java,
-        Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartType.getSplash()))
+        Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartType.getHome()))
 
     /** Taps Google and answers from the account chooser, as the device does, with an account holding [idToken]. */
     private fun chooseGoogleAccount(login: SelectLoginActivity, idToken: String) {
@@ -202,7 +202,9 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun aPushDataMessageInTheBackgroundShowsItsNotificationAndIsReported() {
+    fun aPushDataMessageInTheBackgroundShowsItsNotificationIsReportedAndItsTapOpensHerChat() {
+        landAndWait()
+        launch(HomePageActivity::class.java) // the home page runs, then the app goes to the background
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
             RunningAppProcessInfo(app.packageName, 1, null).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
         // Firebase's receiver hands the message on to the app's messaging service, which it binds.
@@ -210,12 +212,18 @@ class StartTest : AppTest() {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MyFirebaseMessagingService::class.java),
             service.onBind(Intent("com.google.firebase.MESSAGING_EVENT")))
         app.sendBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
-            .putExtra("google.message_id", "m1").putExtra("uri", "app://chat?authorId=g1&uniqueId=push-7")
+            .putExtra("google.message_id", "m1").putExtra("uri", "/chat?authorId=g1&uniqueId=push-7")
             .putExtra("title", "Anna sent you a message").putExtra("desc", "Are you there?"))
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
         assertEquals("Anna sent you a message", notifications.allNotifications[0].extras.getString(Notification.EXTRA_TITLE))
         waitFor("the report") { reported("push").any { it["uniqueId"] == "push-7" && it["action"] == "receive" } }
+
+        notifications.allNotifications[0].contentIntent.send()
+        launch(HomePageActivity::class.java, nextStarted()!!)
+        val chat = nextStarted()!!
+        assertEquals(ChatDetailActivity::class.java.name, chat.component?.className)
+        assertEquals("g1", chat.getStringExtra(ChatDetailActivity.argParam1))
     }
 }

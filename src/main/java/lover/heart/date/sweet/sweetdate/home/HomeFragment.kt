@@ -1072,7 +1072,7 @@ class HomeFragment : BaseJavisFragment() {
     /**
      * Routes bus requests to a tab by title. For the Message, Call and Profile branches, indexOf
      * returns -1 when that title is absent, and selected then keeps the current tab. The like-me
-     * list opens its own screen. Any unmatched string falls back to index 1.
+     * and I-like lists open their own screens. Any unmatched string falls back to index 1.
      */
     @Subscribe(tags = [Tag("SHOW_MSG_LIST"),
         Tag("PUSH_NOTIFICATION_PROFILE"),
@@ -1101,6 +1101,8 @@ class HomeFragment : BaseJavisFragment() {
             selected(mTitles.indexOfFirst { it.equals("Profile", true) })
         } else if (str == MessageListConfig.likeMeListType()) {
             startActivity(Intent(context, LikeActivity::class.java).putExtra(LikeActivity.pageType, LikeTabKeys.likeMePage))
+        } else if (str == MessageListConfig.likeListType()) {
+            activity?.let { Navigator.openLikeList(it) }
         } else if (str == TabNames.square()) {
             val position = mTitles.indexOf(str)
             if (position >= 0 && position < mTitles.size) {
