@@ -44,7 +44,7 @@ import java.time.Duration
  * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown (a text without coins
  * offers coins for the message); a gift is paid and
  * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks
- * and reports her; a deleted chat stays deleted and strangers are listed apart.
+ * and reports her; a deleted chat stays deleted and strangers are listed apart, by name, each opening her own chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTest() {
@@ -278,6 +278,7 @@ class ChatTest : AppTest() {
         val strangers = launch(StrangerChatListActivity::class.java, nextStarted()!!).findViewById<RecyclerView>(R.id.list)
         waitFor("the strangers") { row(strangers, "hello stranger") != null }
         assertEquals(null, row(strangers, "hi Anna"))
+        waitFor("her name on her row") { "Eva" in texts(row(strangers, "hello stranger")!!) }
 
         row(chats, "hi Anna")!!.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -286,6 +287,14 @@ class ChatTest : AppTest() {
         findText(windows().last(), "Delete")!!.performClick()
         waitSeconds(1)
         assertEquals(null, row(messageTab(), "hi Anna"))
+
+        row(strangers, "hello stranger")!!.performClick() // her own chat: a reply reaches her
+        val chat = launch(ChatDetailActivity::class.java, nextStarted()!!)
+        chat.findViewById<EditText>(R.id.edit_msg).setText("Hi Eva, yes I am!")
+        chat.findViewById<View>(R.id.send).performClick()
+        waitFor("the reply on the stand-in") {
+            api.getLatestMsg(0, 20, 0, 0L, "g5").blockingFirst().itemList.any { it.content.orEmpty().contains("Hi Eva, yes I am!") }
+        }
     }
 
     private val homes = mutableListOf<ActivityController<*>>()

@@ -11,11 +11,13 @@ import com.example.config.model.ChatItemDao
 import com.example.config.model.MsgList
 import com.example.config.model.util.GreenDaoManager
 import com.example.config.stats.ApiManager
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The conversation list: the newest messages are fetched from the server (chat/load), stored
  * with the other messages, and each peer's newest stored message makes one row. The people on
- * the rows are kept as they were last seen (saved in SpUtils), pinned rows come first.
+ * the rows are kept as they were last seen (saved in SpUtils; one never seen is asked of the
+ * server), pinned rows come first.
  * A peer never written to is a stranger: the stranger list shows those rows, the main list
  * gathers them in one stranger row. A deleted chat is remembered up to its newest message, so the
  * next load from the server does not bring it back; a newer message does.
@@ -88,7 +90,20 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
         } catch (e: Exception) {
             null
         }
-        return user ?: MsgList.ItemList.User().apply { id = peer }
+        return user ?: MsgList.ItemList.User().apply { id = peer }.also { lookUp(peer) }
+    }
+
+    /** A peer whose chat was never opened here (a stranger) is asked of the server; her row shows her once known. */
+    private fun lookUp(peer: String) {
+        val d = ApiManager.api.chatGirlInfo(peer, 0, false).subscribeOn(Schedulers.io()).subscribe({ info ->
+            info.girlInfo?.let {
+                rememberUser(MsgList.ItemList.User(id = peer, udid = it.udid, nickname = it.nickname, avatar = it.avatar,
+                    avatarList = it.avatarList, age = it.age, gender = it.gender, locale = it.locale, type = it.type,
+                    description = it.description))
+                showRows()
+            }
+        }, { it.printStackTrace() })
+        view.getmCompositeDisposable()?.add(d)
     }
 
     private fun preview(item: ChatItem): String {
