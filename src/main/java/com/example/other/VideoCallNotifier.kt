@@ -1106,8 +1106,8 @@ object VideoCallNotifier {
         it: View
     ) {
         // msgType carries the msgUid given to showMessageNotification and is sent as the chat id.
-        // When it is empty, a "msg" tap does nothing. "like" opens the like tab of the message
-        // list, and any other imType is ignored.
+        // When it is empty, a "msg" tap does nothing. "like" opens the list of who liked me (the
+        // girl is in likeMeList), and any other imType is ignored.
         if (imType == "msg") {
             if (msgType != null && !TextUtils.isEmpty(msgType)) {
                 com.example.config.log.umeng.log.SensorsLogReporter.setCurrentFunction(com.example.config.log.umeng.log.LogValues.Instance.getPageChat())

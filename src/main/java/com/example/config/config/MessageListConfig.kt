@@ -9,7 +9,7 @@ object MessageListConfig {
     val LKME: String get() = "likeMe"
     val MATCH: String get() = "match"
     val defaultList: String get() = "messageList"
-    val likeTab: String get() = "iLike"
+    val likeTab: String get() = "likeMe"
     val showMsgListEvent: String get() = "messageList"
     fun callPushTab(): String = "callPush"
     fun callTab(): String = "call"

@@ -9,10 +9,12 @@ import com.example.config.CommonConfig
 import com.example.config.SpUtils
 import com.example.config.ZegoEventHandlerImpl
 import com.example.config.config.ConfigKeys
+import com.example.config.config.LikeTabKeys
 import com.brasabex.video.live.live.LiveActivity
 import com.example.config.coin.AddActivity
 import com.example.config.model.Girl
 import com.example.config.stats.ApiManager
+import com.example.other.LikeActivity
 import com.example.other.VideoCallNotifier
 import com.example.other.chat.detail.ChatDetailActivity
 import im.zego.zegoexpress.entity.ZegoUser
@@ -139,7 +141,7 @@ class HomeHelpTest : AppTest() {
     }
 
     @Test
-    fun aMessageAndALikeShowTheirBannersAndTheMessageOpensTheChat() {
+    fun aMessageAndALikeShowTheirBannersWhichOpenTheChatAndWhoLikedMe() {
         home()
         command("""{"type":"message","data":{"anotherId":"g2","chatId":7,"message":"Are you there?"}}""")
         assertTrue("Bella" in texts(shown("Are you there?").parent as View))
@@ -148,5 +150,7 @@ class HomeHelpTest : AppTest() {
 
         command("""{"type":"likeMe","data":{"girlId":"g3"}}""")
         assertTrue("Chloe" in texts(shown("She liked you, come and chat with her").parent as View))
+        tap("She liked you, come and chat with her")
+        assertEquals(LikeTabKeys.likeMePage, nextStarted()!!.getStringExtra(LikeActivity.pageType))
     }
 }
