@@ -597,8 +597,8 @@ class CommonConfig {
 
     fun isOffline(): Boolean = isOffline
 
-    fun isBackpackEnabled(): Boolean = backpackEnabled
-    private var backpackEnabled: Boolean = false
+    /** Whether the backpack entrances (with the call tab's rank icon) show, from the server config. */
+    fun isBackpackEnabled(): Boolean = configData?.backpackEnabled == true
 
     fun isBuyLabelEnabled(): Boolean = buyLabelEnabled
     private var buyLabelEnabled: Boolean = true
@@ -697,8 +697,10 @@ class CommonConfig {
         RxBus.get().post("UPDATE_SPECIAL_SKU", "")
     }
 
+    /** The user's room state (rank icon, free matches, continue-pay prompt), from the server config. */
     @get:JvmName("roomStatusDataValue")
-    var roomStatusData: RoomStatusData? = null
+    val roomStatusData: RoomStatusData?
+        get() = configData?.roomStatusData
 
     fun getRoomStatusData(): RoomStatusData? = roomStatusData
 

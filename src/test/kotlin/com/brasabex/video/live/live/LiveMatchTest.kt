@@ -27,7 +27,8 @@ import java.time.Duration
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
  * charged at her rate, a message and a gift reach her (the gift charged its own price) and she can be reported; the
  * message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
- * lucky wheel is claimed; the call tab's gender choice shows its word and its start button opens the match with it.
+ * lucky wheel is claimed; the call tab's gender choice shows its word and its start button opens the match with it, and short
+ * of coins it shows the free matches.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -87,7 +88,7 @@ class LiveMatchTest : AppTest() {
     }
 
     @Test
-    fun theCallTabsGenderChoiceShowsItsWordAndItsStartButtonOpensTheMatchWithIt() {
+    fun theCallTabsGenderChoiceShowsItsWordItsStartButtonOpensTheMatchWithItAndShortOfCoinsItShowsTheFreeMatches() {
         loadConfigThroughTheGuide()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val page = launch(HomePageActivity::class.java).findViewById<View>(R.id.gender_choose_layout).parent as View
@@ -98,6 +99,13 @@ class LiveMatchTest : AppTest() {
         assertEquals(listOf(View.GONE, "Girls"), listOf(options.visibility, page.findViewById<TextView>(R.id.choose_gender_tv).text.toString()))
         tap("Start video chat")
         assertEquals("female", generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }.getStringExtra("data"))
+
+        // Short of a choice's coins, the tab shows the free matches the server config gives.
+        api.updateNum(UdidUtils.udid, balance().toInt() - 10, 0, "decrease", "", "test").blockingFirst()
+        CommonConfig.instance.loadCoinBalance() // the app reads the server's balance, as at its start
+        val free = page.findViewById<View>(R.id.free_match_layout)
+        waitFor("the free matches") { free.visibility == View.VISIBLE }
+        assertEquals(listOf("3 days left", "5 free matches"), texts(free))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.profile
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -7,13 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.config.view.titles.ClipPagerTitleViewNew
 import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The rank screen, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank; my close girls, one removed. */
+/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank; my close girls, one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -21,7 +25,17 @@ class RankTest : AppTest() {
     fun theBoysRankShowsWhoSentAGiftAndTheGirlsRankWhoReceivedIt() {
         loadConfigThroughTheGuide()
         assertEquals(0, api.playGame(2, 1, "g1").blockingFirst().code)
-        val screen = launch(AloneRankActivity::class.java)
+        // The rank icons of the home page's Call and Meet tabs, as the server config shows them, open the rankings.
+        val home = launch(HomePageActivity::class.java)
+        val icons = listOf(R.id.iv_rank, R.id.iv_rank_recommend).map { home.findViewById<View>(it) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), icons.map { it.visibility })
+        val opened = icons.map { icon ->
+            icon.performClick()
+            shadowOf(Looper.getMainLooper()).idle() // the icon's event reaches the home page on the main thread
+            generateSequence { nextStarted() }.firstOrNull { it.component?.className == AloneRankActivity::class.java.name }
+        }
+        assertTrue(opened.all { it != null })
+        val screen = launch(AloneRankActivity::class.java, opened.first()!!)
         val tabs = screen.findViewById<ViewPager2>(R.id.rank_pager)
         fun page() = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)?.itemView
         fun first(): TextView? = page()?.findViewById(R.id.one_name)
