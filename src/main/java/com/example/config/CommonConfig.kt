@@ -953,7 +953,9 @@ class CommonConfig {
 
     var tagNames: ArrayList<String>? = null
 
-    var tagListAlt: List<String>? = null
+    /** The pages of the home tab "MeetTab" (MeetTabFragment), from the server config. */
+    val tagListAlt: List<String>?
+        get() = configData?.tagListAlt
 
     @JvmName("getDefaultTagsFn") fun getDefaultTags(): List<String>? = defaultTags
 

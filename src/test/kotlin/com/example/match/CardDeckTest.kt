@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.example.config.UdidUtils
 import com.example.match.hunt.MatchActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import testing.AppTest
 import java.time.Duration
 
-/** The video match card deck: its cards show, a skip moves on without a like, the heart likes her. */
+/** The video match card deck, opened from its home tab: its cards show, a skip moves on without a like, the heart likes her. */
 @RunWith(RobolectricTestRunner::class)
 class CardDeckTest : AppTest() {
 
@@ -25,10 +26,15 @@ class CardDeckTest : AppTest() {
         // The deck is reached signed in: the backend knows this device's user before it opens.
         api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The home page's tab the server config names "Love" (MatchStartFragment) opens the deck.
+        loadConfigThroughTheGuide()
+        launch(HomePageActivity::class.java)
+        tap("Love")
+        tap("Start matching")
+        val opened = generateSequence { nextStarted() }.first { it.component?.className == MatchActivity::class.java.name }
         // Frames wait for the clock: a card with media shows them for its play time, not an instant.
         ShadowChoreographer.setPaused(true)
-        // MatchStartFragment opens the deck with a plain Intent to MatchActivity.
-        val deck = launch(MatchActivity::class.java).fragment
+        val deck = launch(MatchActivity::class.java, opened).fragment
         fun card(): View? = deck.mSlideLayoutManager?.getCurrentView()
         fun name(): String = card()?.findViewById<TextView>(R.id.author)?.text?.toString().orEmpty()
         // The intro count runs on animations: the clock moves on about as fast as real time.

@@ -12,6 +12,7 @@ data class ConfigModel(
     var vipPrivilegeList: List<VipPrivilege>? = null,
     var rankTypeList: List<String>? = null,
     var defaultTags: List<String>? = null,
+    var tagListAlt: List<String>? = null,
     var homeTabs: List<String>? = null,
     var maxPriceShowLen: Int? = null,
     var needVipOfVcHistory: Boolean = false,

@@ -110,7 +110,7 @@ class StartTest : AppTest() {
         assertEquals(HomePageActivity::class.java.name, page.component?.className)
         val homePage = launch(HomePageActivity::class.java, page)
         waitFor("the tab bar") { texts(homePage.findViewById(R.id.love_bar)).isNotEmpty() }
-        assertEquals(listOf("Call", "Meet", "Message", "Profile", "Square", "Spin"), texts(homePage.findViewById(R.id.love_bar)))
+        assertEquals(listOf("Call", "Meet", "Message", "Profile", "Square", "Spin", "Love"), texts(homePage.findViewById(R.id.love_bar)))
 
         // The server's command in the user's room: the hot-girls popup lists them, and its confirm opens a chat.
         CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
