@@ -143,9 +143,9 @@ class CommonConfig {
     var coinsPerUnlock: Int = 50
     var coinsPerUnlockPhoto: Int = 20
     var coinsPerUnlockVideo: Int = 30
-    private var coinsPerWhatsapp: Int = 200
 
-    fun getCoinsPerWhatsapp(): Int = coinsPerWhatsapp
+    /** Coins that unlock a girl's WhatsApp, as the server config says (whatsAppCoins). */
+    fun getCoinsPerWhatsapp(): Int = configData?.whatsAppCoins ?: 0
 
     /** Coins taken to choose the gender or area of a random match. */
     var timeout: Int = 20
@@ -746,7 +746,8 @@ class CommonConfig {
         orderNum = num
     }
 
-    var bannerUrl: String? = null
+    /** The WhatsApp price as the buy popups print it. */
+    val bannerUrl: String get() = getCoinsPerWhatsapp().toString()
 
     /** The installment offer (its product and banner), or null when there is none. */
     @get:JvmName("showRechargeInstallmentValue")

@@ -71,7 +71,9 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
-    fun herWhatsAppIsUnlockedForItsPriceAndShown() {
+    fun herWhatsAppIsUnlockedForTheServersPriceAndShown() {
+        loadConfigThroughTheGuide()
+        val price = api.fetchConfig().blockingFirst().whatsAppCoins!!
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
         CommonConfig.instance.loadCoinBalance() // the app reads the topped-up balance itself, as after a reward
@@ -81,10 +83,12 @@ class ProfileAndListsTest : AppTest() {
         }
         profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
         waitFor("the unlock offer") { windows().any { it.findViewById<View?>(R.id.buy_btn) != null } }
-        windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<View>(R.id.buy_btn).performClick()
+        val unlock = windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<TextView>(R.id.buy_btn)
+        assertEquals("Unlock her WhatsApp for $price coins", unlock.text.toString())
+        unlock.performClick()
 
         waitFor("her number") { profile.findViewById<TextView>(R.id.whatapp_account).text.toString() == "+000 0003" }
-        waitFor("its price") { balance() == before - CommonConfig.instance.getCoinsPerWhatsapp() }
+        waitFor("its price") { balance() == before - price }
     }
 
     @Test

@@ -14,6 +14,7 @@ data class ConfigModel(
     var defaultTags: List<String>? = null,
     var homeTabs: List<String>? = null,
     var maxPriceShowLen: Int? = null,
+    var whatsAppCoins: Int? = null,
     var needVipOfVcHistory: Boolean = false,
     var backpackRedTips: Boolean? = null,
     var printGirlCardShow: Boolean? = null,

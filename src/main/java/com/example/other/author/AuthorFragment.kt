@@ -2404,12 +2404,12 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 0,
                                 String.format(
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv15),
-                                        CommonConfig.getInstance().maxCoins.toString()
+                                        CommonConfig.getInstance().getCoinsPerWhatsapp().toString()
                                 ),
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv16),
                                 String.format(
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv15),
-                                        CommonConfig.getInstance().maxCoins.toString()
+                                        CommonConfig.getInstance().getCoinsPerWhatsapp().toString()
                                 ),
                                 "unlock_whatsapp",
                                 authorId?.toString() ?: "-1",
