@@ -368,7 +368,7 @@ class CommonConfig {
 
     var udid: String = ""
 
-    /** The assistant's (AI girl's) chat id, or null when there is none. */
+    /** The assistant's (AI girl's) chat id, or null when there is none, as the init answer says. */
     @get:JvmName("zegoRoomIdValue")
     var zegoRoomId: String? = null
 
@@ -889,6 +889,7 @@ class CommonConfig {
     /** Upload in progress (false) or done (true), by local path. */
     val flagMap: HashMap<String, Boolean> = HashMap()
 
+    /** When the assistant last wrote to the user (init answer); newer than the time seen shows its red dot. */
     var latestAdminTime: Long? = 0L
 
     var unreadCount: Int = 0

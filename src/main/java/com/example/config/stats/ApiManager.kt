@@ -453,7 +453,7 @@ object ApiManager {
     }
 
     /**
-     * The answer sets the user's state (new user, phone-binding coins); a failure is logged under
+     * The answer sets the user's state (new user, phone-binding coins, the assistant's chat); a failure is logged under
      * URL2.
      */
     fun postInit(upload: Int, pageSize: Int, nickname: String, avatar: String, gender: String) {
@@ -470,6 +470,12 @@ object ApiManager {
                     if (t.code != 0) return
                     CommonConfig.instance.isNewUser = t.isNewUser
                     CommonConfig.instance.setBindPhoneCoins(t.bindPhoneCoins)
+                    // The assistant's chat and its latest message time: its icon, row and red dot follow them.
+                    if (t.zegoRoomId != CommonConfig.instance.zegoRoomId || t.latestAdminTime != CommonConfig.instance.latestAdminTime) {
+                        CommonConfig.instance.zegoRoomId = t.zegoRoomId
+                        CommonConfig.instance.latestAdminTime = t.latestAdminTime
+                        RxBus.get().post("ADMIN_NOTIFY_UDID_CHANGE", "")
+                    }
                 }
 
                 override fun onError(e: Throwable) {

@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
@@ -43,7 +44,8 @@ import java.time.Duration
 /**
  * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown (a text without coins
  * offers coins for the message); a gift is paid and
- * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the chat's menu blocks
+ * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the assistant's chat opens
+ * from its icon (with the red dot of its new message) and its profile row; the chat's menu blocks
  * and reports her; a deleted chat stays deleted and strangers are listed apart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -226,6 +228,33 @@ class ChatTest : AppTest() {
         waitFor("the messages to support") { sentTo("support").size == 5 }
         waitSeconds(2)
         assertEquals(before, balance())
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theAssistantsIconWithTheRedDotOfItsNewMessageAndItsProfileRowOpenItsChat() {
+        api.sendMsg("assistant", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = "Need help?")), "", "", "").blockingFirst()
+        balance() // this device is the caller again
+        val home = home()
+        fun tab(name: String) = generateSequence(findText(home.findViewById(R.id.love_bar), name)) { it.parent as? View }
+            .first { it.hasOnClickListeners() }.performClick()
+        fun assistantChatOpened() = generateSequence { nextStarted() }
+            .any { it.component?.className == ChatDetailActivity::class.java.name && it.getStringExtra(ChatDetailActivity.argParam1) == "assistant" }
+
+        tab("Message")
+        val chats = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>().first().requireView()
+        val icon = chats.findViewById<View>(R.id.iv_assistant)
+        val dot = chats.findViewById<View>(R.id.iv_red_dot)
+        waitFor("the assistant and the dot of its new message") { icon.isShown && dot.isShown }
+        icon.performClick()
+        waitFor("the assistant's chat") { assistantChatOpened() }
+        assertFalse(dot.isShown)
+
+        tab("Profile")
+        val rows = home.findViewById<View>(R.id.profile_list)
+        waitFor("the assistant's row") { row(rows, "Assistant") != null }
+        row(rows, "Assistant")!!.performClick()
+        waitFor("the assistant's chat from its row") { assistantChatOpened() }
     }
 
     @Test
