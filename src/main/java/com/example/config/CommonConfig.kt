@@ -396,6 +396,7 @@ class CommonConfig {
                 SpUtils.instance().putList(ConfigKeys.homeTabs(), t.homeTabs)
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
+                RxBus.get().post("SQUARE_SHOW_POST_STATUS_BTN", "")
             }
 
             override fun onError(e: Throwable) {
@@ -1283,7 +1284,9 @@ class CommonConfig {
         isOnline = online
     }
 
-    var isSessionActive: Boolean = false
+    /** Whether the moments show their post pen (server config showPostStatusBtn). */
+    val isSessionActive: Boolean
+        get() = configData?.showPostStatusBtn == true
     /** Whether a Meet card opens the author's profile rather than the video player (server config). */
     var isRefreshed: Boolean = false
     var isRefreshing: Boolean = false

@@ -19,6 +19,7 @@ data class ConfigModel(
     var backpackRedTips: Boolean? = null,
     var printGirlCardShow: Boolean? = null,
     var showLoginBtn: Boolean? = null,
+    var showPostStatusBtn: Boolean? = null,
     var showNewcomerTask: Boolean? = null,
     var callFailedDesc: String? = null,
     var statusFeedPhotoDesc: String? = null,

@@ -202,7 +202,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
 
     @Subscribe(tags = [Tag("SQUARE_SHOW_POST_STATUS_BTN")], thread = EventThread.MAIN_THREAD)
     fun showPostStatusBtn(num: String) {
-        // The post button is shown only while a session is active; otherwise it is GONE.
+        // The post button is shown only while the server config turns it on; otherwise it is GONE.
         if (CommonConfig.getInstance().isSessionActive) {
             requireView().findViewById<ImageView>(R.id.square_edit_image).visibility = View.VISIBLE
         } else {

@@ -1,35 +1,82 @@
 package lover.heart.date.sweet.sweetdate.square
 
+import android.app.Activity
+import android.content.Intent
+import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
+import com.example.config.CommonConfig
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
 /**
- * Posting a moment: a text under ten characters is refused with the rule; a longer one is posted and shows in the
- * moments list; others' likes and comments on it show as notifications, which open it (no follow button on one's own moment).
+ * Posting a moment from the Square tab's pen (a guest signs in first): a text under ten characters is refused with the
+ * rule; a longer one is posted and shows in the moments list; others' likes and comments on it show as notifications,
+ * which open it (no follow button on one's own moment).
  */
 @RunWith(RobolectricTestRunner::class)
 class SquareSendTest : AppTest() {
 
+    @After
+    fun signOut() {
+        CommonConfig.getInstance().isFirstPay = false
+    }
+
+    /** Signs in on [login] with a Google account, as the account chooser answers. */
+    private fun signInWithGoogle(login: SelectLoginActivity) {
+        val claims = Base64.encodeToString("""{"sub":"g-1001","name":"Mia Rossi"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        login.findViewById<View>(R.id.google_login).performClick()
+        var chooser: Intent? = null // the one started for a result: the pen's start of this screen is listed before it
+        waitFor("the account chooser") {
+            chooser = shadowOf(login).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.intent
+            chooser != null
+        }
+        val account = GoogleSignInAccount.zaa("g-1001", "e30.$claims.sig", "mia@example.com", "Mia Rossi", "Mia", "Rossi", null,
+            Long.MAX_VALUE / 1000, "g-1001", emptySet())
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        waitFor("the sign-in") { CommonConfig.getInstance().isFirstPay }
+    }
+
     @Test
-    fun aPostedMomentReachesTheMomentsAndItsLikeAndCommentTheNotifications() {
+    fun aMomentPostedFromTheSquareTabsPenReachesTheMomentsAndItsLikeAndCommentTheNotifications() {
         val short = launch(SquareSendActivity::class.java)
         short.findViewById<EditText>(R.id.et_content).setText("Hi")
         short.findViewById<View>(R.id.tv_send).performClick()
         waitFor("the rule for a moment's text") { ShadowToast.getTextOfLatestToast() == "Write at least 10 characters" }
 
-        val screen = launch(SquareSendActivity::class.java)
+        CommonConfig.getInstance().isFirstPay = false // a guest (another test's sign-in stays in the app's store)
+        loadConfigThroughTheGuide()
+        val home = launch(HomePageActivity::class.java)
+        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
+        val pen = home.findViewById<View>(R.id.square_edit_image)
+        waitFor("the pen") { pen.isShown }
+        pen.performClick() // a guest signs in first
+        signInWithGoogle(launch(SelectLoginActivity::class.java,
+            generateSequence { nextStarted() }.first { it.component?.className == SelectLoginActivity::class.java.name }))
+        var composer: Intent? = null
+        waitFor("the composer from the pen") { // signed in, the pen opens it (it takes one tap in half a second)
+            pen.performClick()
+            composer = generateSequence { nextStarted() }.firstOrNull { it.component?.className == SquareSendActivity::class.java.name }
+            composer != null
+        }
+        val screen = launch(SquareSendActivity::class.java, composer!!)
         screen.findViewById<EditText>(R.id.et_content).setText("A sunny day at the sea")
         screen.findViewById<View>(R.id.tv_send).performClick()
 

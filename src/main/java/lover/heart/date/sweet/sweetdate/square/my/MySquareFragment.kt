@@ -152,7 +152,7 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
             }
         }
 
-        // The edit button shows only when the session is active and the list is the user's own.
+        // The edit button shows only when the server config turns it on and the list is the user's own.
         // showPostStatusBtn repeats this rule, so keep the two in step.
         if (CommonConfig.instance.isSessionActive) {
             if (!deviceId.isNullOrEmpty() && UdidUtils.udid == deviceId) {
