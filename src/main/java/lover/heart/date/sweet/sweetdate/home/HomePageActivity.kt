@@ -186,6 +186,8 @@ class HomePageActivity : BasePayActivity() {
                 // so a destroyed, finishing or state-saved host is skipped.
                 if (!activity.isDestroyed && !activity.isFinishing && activity.supportFragmentManager!=null && !activity.supportFragmentManager.isStateSaved){
                     it.show(activity.supportFragmentManager, "HotGirlsDialog")
+                    // The next popup waits errorCode ms from this one.
+                    SpUtils.instances.putLong(ConfigKeys.hotGirlTimeKey(), System.currentTimeMillis())
                 }
             }catch (e :Exception){
                 CrashReport.postCatchedException(e)
