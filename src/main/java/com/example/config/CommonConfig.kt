@@ -143,9 +143,9 @@ class CommonConfig {
     var coinsPerUnlock: Int = 50
     var coinsPerUnlockPhoto: Int = 20
     var coinsPerUnlockVideo: Int = 30
-    private var coinsPerWhatsapp: Int = 200
 
-    fun getCoinsPerWhatsapp(): Int = coinsPerWhatsapp
+    /** Coins that unlock a girl's WhatsApp, as the server config says (whatsAppCoins). */
+    fun getCoinsPerWhatsapp(): Int = configData?.whatsAppCoins ?: 0
 
     /** Coins taken to choose the gender or area of a random match. */
     var timeout: Int = 20
@@ -368,7 +368,7 @@ class CommonConfig {
 
     var udid: String = ""
 
-    /** The assistant's (AI girl's) chat id, or null when there is none. */
+    /** The assistant's (AI girl's) chat id, or null when there is none, as the init answer says. */
     @get:JvmName("zegoRoomIdValue")
     var zegoRoomId: String? = null
 
@@ -396,6 +396,7 @@ class CommonConfig {
                 SpUtils.instance().putList(ConfigKeys.homeTabs(), t.homeTabs)
                 sp.putString2(Keys.config, gson.toJson(t))
                 RxBus.get().post("CONFIG_LOADED", "")
+                RxBus.get().post("SQUARE_SHOW_POST_STATUS_BTN", "")
             }
 
             override fun onError(e: Throwable) {
@@ -748,7 +749,8 @@ class CommonConfig {
         orderNum = num
     }
 
-    var bannerUrl: String? = null
+    /** The WhatsApp price as the buy popups print it. */
+    val bannerUrl: String get() = getCoinsPerWhatsapp().toString()
 
     /** The installment offer (its product and banner), or null when there is none. */
     @get:JvmName("showRechargeInstallmentValue")
@@ -890,6 +892,7 @@ class CommonConfig {
     /** Upload in progress (false) or done (true), by local path. */
     val flagMap: HashMap<String, Boolean> = HashMap()
 
+    /** When the assistant last wrote to the user (init answer); newer than the time seen shows its red dot. */
     var latestAdminTime: Long? = 0L
 
     var unreadCount: Int = 0
@@ -1285,7 +1288,9 @@ class CommonConfig {
         isOnline = online
     }
 
-    var isSessionActive: Boolean = false
+    /** Whether the moments show their post pen (server config showPostStatusBtn). */
+    val isSessionActive: Boolean
+        get() = configData?.showPostStatusBtn == true
     /** Whether a Meet card opens the author's profile rather than the video player (server config). */
     var isRefreshed: Boolean = false
     var isRefreshing: Boolean = false
