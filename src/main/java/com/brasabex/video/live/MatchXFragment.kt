@@ -347,8 +347,9 @@ class MatchXFragment : BaseViewPagerFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.stopAnimation()
-        requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.clear()
+        // The view is gone by onDestroy (onDestroyView runs first), so view?. rather than requireView(), which threw.
+        view?.findViewById<SVGAImageView>(R.id.tap_svga)?.stopAnimation()
+        view?.findViewById<SVGAImageView>(R.id.tap_svga)?.clear()
 
     }
 

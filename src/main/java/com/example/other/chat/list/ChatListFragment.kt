@@ -1099,12 +1099,13 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
     }
 
     override fun onDestroy() {
-        if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
-            if(requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
-                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
+        // The view is gone by onDestroy (onDestroyView runs first), so view?. rather than requireView(), which threw.
+        if(view?.findViewById<SVGAImageView>(R.id.svga_assistant)?.visibility == View.VISIBLE) {
+            if(view?.findViewById<SVGAImageView>(R.id.svga_assistant)?.let { it.isAnimating } == true) {
+                view?.findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
                     it.stopAnimation()
                 }
-                requireView().findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
+                view?.findViewById<SVGAImageView>(R.id.svga_assistant)?.let {
                     it.clear()
                 }
             }

@@ -384,8 +384,9 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
     override fun onDestroy() {
         super.onDestroy()
-        view!!.findViewById<RecyclerView>(R.id.recommend_rv)?.clearOnChildAttachStateChangeListeners()
-        view!!.findViewById<RecyclerView>(R.id.recommend_rv)?.clearOnScrollListeners()
+        // The view is gone by onDestroy (onDestroyView runs first): view!! threw here.
+        view?.findViewById<RecyclerView>(R.id.recommend_rv)?.clearOnChildAttachStateChangeListeners()
+        view?.findViewById<RecyclerView>(R.id.recommend_rv)?.clearOnScrollListeners()
     }
 
     fun itemClickLog(authorId: String, tabName: String, girl: Girl) {
