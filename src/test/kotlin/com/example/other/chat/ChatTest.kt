@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
 import com.example.config.SystemUtil
 import com.example.config.UdidUtils
@@ -19,6 +20,8 @@ import com.example.config.model.ChatItemDao
 import com.example.config.model.util.GreenDaoManager
 import com.example.other.ChatImageActivity
 import com.example.other.R
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.list.ChatListFragment
 import com.example.other.chat.list.StrangerChatListActivity
@@ -158,9 +161,21 @@ class ChatTest : AppTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View?>(R.id.img)?.visibility == View.VISIBLE }
     }
 
+    /** Her chat as a user reaches it: the Meet tab, her card, her profile and its Message button. */
+    private fun chatFromHerProfile(name: String): Activity {
+        val home = home().apply { findViewById<ViewPager>(R.id.view_pager).currentItem = 1 }
+        waitFor("her card") { row(home.window.decorView, name) != null }
+        row(home.window.decorView, name)!!.performClick()
+        fun started(type: Class<*>) = generateSequence { nextStarted() }.first { it.component?.className == type.name }
+        val profile = launch(AuthorDetailActivity::class.java, started(AuthorDetailActivity::class.java))
+        waitFor("her profile") { profile.supportFragmentManager.fragments.filterIsInstance<AuthorFragment>().single().presenter.girl != null }
+        profile.findViewById<View>(R.id.message).performClick()
+        return launch(ChatDetailActivity::class.java, started(ChatDetailActivity::class.java))
+    }
+
     @Test
-    fun twoPhotosAndAVideoGoOutOnceEachAndStayShown() {
-        val chat = openChat("g2")
+    fun twoPhotosAndAVideoPickedInHerChatOpenedFromHerProfileGoOutOnceEachAndStayShown() {
+        val chat = chatFromHerProfile("Bella")
         for (name in listOf("a.jpg", "b.jpg", "c.mp4")) {
             val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
             chat.findViewById<View>(R.id.photo).performClick()
