@@ -129,11 +129,11 @@ class GiftDataFragment : BaseJavisFragment() {
     }
 
     /**
-     * requireView throws if the view is not created yet or is already destroyed. The call is
-     * ignored if the list has no GiftLiveAdapter2.
+     * Ignored while the page has no view (not created yet, or closed with its panel) and when the
+     * list has no GiftLiveAdapter2.
      */
     fun decreaseStoreItem(gift: GiftModel){
-        requireView().findViewById<RecyclerView?>(R.id.gift_list)?.apply {
+        view?.findViewById<RecyclerView?>(R.id.gift_list)?.apply {
             (this.adapter as GiftLiveAdapter2?)?.decreaseStoreItem(gift)
         }
     }
