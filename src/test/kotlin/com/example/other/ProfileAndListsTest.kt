@@ -10,6 +10,7 @@ import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
 import com.example.config.config.PropMessages
+import com.example.config.dialog.gift.GiftPanDialog2
 import com.example.config.giftwall.GiftWallActivity
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
@@ -29,10 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
 /**
- * A girl's profile with her media (a video opens her video page), gifts, moments, WhatsApp and the follow button, a
+ * A girl's profile with her media (a video opens her video page, where gifts sent are reported sent), gifts, moments, WhatsApp and the follow button, a
  * profile opened from the gift wall, and the lists: girls I like, who likes me (behind the VIP offer for others),
  * relations, call history, privacy, backpack (a free call card starts a call with it).
  */
@@ -53,8 +55,9 @@ class ProfileAndListsTest : AppTest() {
     )
 
     @Test
-    fun aProfileShowsHerMediaGiftsAndMomentsAndFollowingHerAddsHerToMyLikes() {
+    fun aProfileShowsHerMediaGiftsAndMomentsHerVideoPagesGiftsAreReportedSentAndFollowingHerAddsHerToMyLikes() {
         api.playGame(1, 2, "g1").blockingFirst()
+        loadConfigThroughTheGuide() // the gifts
         val profile = openProfile("g1", "Anna")
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
@@ -63,6 +66,19 @@ class ProfileAndListsTest : AppTest() {
         val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
         val page = launch(PlayActivityNew::class.java, video)
         waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }
+        repeat(2) { // a gift closes the panel; the next is chosen from it shown again
+            var rose: View? = null
+            waitFor("the gift panel") { // tapped until it opens: the gift button drops taps within its debounce
+                val panel = page.supportFragmentManager.fragments.filterIsInstance<GiftPanDialog2>().firstOrNull()
+                if (panel == null) page.findViewById<View>(R.id.iv_gift_box).performClick()
+                rose = panel?.view?.let { row(it, "Rose") }
+                rose != null
+            }
+            ShadowToast.reset()
+            rose!!.performClick()
+            waitFor("the gift's answer") { ShadowToast.showedToast("Send gift succeed") || ShadowToast.showedToast("Send gift failed") }
+            assertFalse(ShadowToast.showedToast("Send gift failed"))
+        }
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())
