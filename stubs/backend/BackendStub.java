@@ -73,6 +73,7 @@ public final class BackendStub {
     private final Map<String, List<Map<String, Object>>> lists = new HashMap<>();
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();
     private long seq = 1000;
     private String current = "guest";
@@ -107,6 +108,8 @@ public final class BackendStub {
     public synchronized List<Map<String, Object>> records(String kind) { return new ArrayList<>(list(kind)); }
 
     private void serve(HttpExchange ex) throws IOException {
+        String page = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (page.startsWith("pay/")) { servePage(ex, page); return; }
         byte[] reply;
         int status = 200;
         try {
@@ -132,6 +135,27 @@ public final class BackendStub {
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(reply); }
+    }
+
+    /** What is not the API: a pay order's H5 page, which shows the order and takes no payment. */
+    private void servePage(HttpExchange ex, String page) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        byte[] reply;
+        String type = "text/html; charset=utf-8";
+        synchronized (this) {
+            {
+                Map<String, Object> order = orders.get(page.substring("pay/".length()));
+                reply = order == null ? null : ("<!DOCTYPE html><html><head><title>PayPal</title></head><body><h1>PayPal</h1>"
+                        + "<p>" + order.get("title") + ": $" + order.get("amount") + "</p>"
+                        + "<p>Payment is not available here: nothing is charged or credited.</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        int status = reply == null ? 404 : 200;
+        if (reply == null) reply = ("no such page: " + page).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(reply); }
     }
 
@@ -746,7 +770,22 @@ public final class BackendStub {
         on("refreshProducts", r -> flat(cfg("products")));
         on("addSpecial", r -> { me(r); return flat(cfg("products")); });
         on("installmentDetail", r -> fail(1, "No installment offer"));
-        on("payOrder", r -> { record("payOrder", r); return fail(1, "Payment is not available here"); });
+        on("payOrder", r -> { // an order for the pack, less its coupon, paid on an H5 page that takes no payment here
+            record("payOrder", r);
+            Map<String, Object> product = null, coupon = null;
+            for (Object group : cfg("products").values())
+                for (Object p : asList(group)) if (String.valueOf(asMap(p).get("id")).equals(r.p("productId"))) product = asMap(p);
+            if (product == null) return fail(1, "No such product");
+            for (Object c : asList(cfg("products").get("couponList"))) if (String.valueOf(asMap(c).get("id")).equals(r.p("couponId"))) coupon = asMap(c);
+            double price = ((Number) product.get("price")).doubleValue(), amount = price;
+            if (coupon != null && price >= ((Number) coupon.get("limit")).doubleValue()) {
+                double off = ((Number) coupon.get("discount")).doubleValue();
+                amount = "reduce".equals(coupon.get("type")) ? price - off : "discount".equals(coupon.get("type")) ? price * (1 - off / 100) : price;
+            }
+            String id = newId("order");
+            orders.put(id, M("title", product.get("title"), "amount", String.format(java.util.Locale.ROOT, "%.2f", amount)));
+            return data(M("url", url() + "pay/" + id));
+        });
         on("reportPay", r -> recorded("payReport", r));
         on("purchase", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("purchaseWithAuthorId", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });

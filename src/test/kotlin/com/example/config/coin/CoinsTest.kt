@@ -1,7 +1,9 @@
 package com.example.config.coin
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import java.net.URL
 
 /**
  * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
- * coin history shows, its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid, a newcomer task's reward.
+ * coin history shows, its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid (Google Pay's
+ * failure told, PayPal's pay page opened), a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
@@ -66,34 +70,63 @@ class CoinsTest : AppTest() {
         }
     }
 
+    /** The store's pack at [position], paid another way: its checkout. */
+    private fun checkout(position: Int): PayActivity {
+        val packs = launch(AddActivity::class.java).findViewById<RecyclerView>(R.id.coin_list)
+        packs.scrollToPosition(position)
+        waitFor("the pack") { packs.findViewHolderForAdapterPosition(position) != null }
+        packs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
+        inWindows<View>(R.id.other_pay_tv)!!.performClick()
+        return launch(PayActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name })
+    }
+
+    /** Taps the checkout's pay method [type] and waits for the coupons it offers. */
+    private fun PayActivity.choose(type: String): DialogFragment {
+        val methods = findViewById<RecyclerView>(R.id.pay_list)
+        val row = (methods.adapter as PayTypeAdapter).data.indexOfFirst { it.type == type }
+        methods.scrollToPosition(row)
+        waitFor("the $type row") { methods.findViewHolderForAdapterPosition(row) != null }
+        methods.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        var coupons: DialogFragment? = null
+        waitFor("the coupon list") {
+            coupons = supportFragmentManager.findFragmentByTag("CouponBottomDialog") as DialogFragment?
+            coupons?.view?.let { "10% off" in texts(it) && "$1 off" in texts(it) } == true
+        }
+        return coupons!!
+    }
+
     @Test
     fun aPackPaidAnotherWayOpensTheCheckoutWithItsMethodsAndCouponsAndEndsUnpaid() {
         val before = balance()
-        val store = launch(AddActivity::class.java)
-        store.findViewById<RecyclerView>(R.id.coin_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
-        inWindows<View>(R.id.other_pay_tv)!!.performClick()
-
-        val intent = generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name }
-        assertEquals("coins_100", (intent.getSerializableExtra(PayActivity.PARAMS) as SkuModel).goodsId)
-        val checkout = launch(PayActivity::class.java, intent)
+        val checkout = checkout(0)
+        assertEquals("coins_100", (checkout.intent.getSerializableExtra(PayActivity.PARAMS) as SkuModel).goodsId)
         val methods = checkout.findViewById<RecyclerView>(R.id.pay_list)
-        val types = (methods.adapter as PayTypeAdapter).data.map { it.type }
-        assertEquals(setOf("gp", "pp", "wallet"), types.toSet())
+        assertEquals(setOf("gp", "pp", "wallet"), (methods.adapter as PayTypeAdapter).data.map { it.type }.toSet())
         waitFor("the coupons that fit") { checkout.findViewById<TextView>(R.id.tv_coupon_price).text.toString() == "1 coupons" }
 
-        val google = types.indexOf("gp")
-        methods.scrollToPosition(google)
-        waitFor("the Google Pay row") { methods.findViewHolderForAdapterPosition(google) != null }
-        methods.findViewHolderForAdapterPosition(google)!!.itemView.performClick()
-        var coupons: DialogFragment? = null
-        waitFor("the coupon list") {
-            coupons = checkout.supportFragmentManager.findFragmentByTag("CouponBottomDialog") as DialogFragment?
-            coupons?.view?.let { "10% off" in texts(it) && "$1 off" in texts(it) } == true
-        }
-        coupons!!.dismiss()
+        checkout.choose("gp").dismiss()
         checkout.findViewById<View>(R.id.pay_btn).performClick()
         waitFor("the purchase to fail") { popupTexts().any { "payment is not completed" in it } }
+        assertTrue("Payment failed" in popupTexts())
+        assertEquals(before, balance())
+    }
+
+    @Test
+    fun aPackPaidByPayPalWithItsCouponOpensItsPayPageAndEndsUnpaid() {
+        val before = balance()
+        val checkout = checkout(1)
+        checkout.choose("pp").requireView().findViewById<View>(R.id.tv_dialog_confirm).performClick() // $1 off, the best, is chosen
+        val pay = checkout.findViewById<TextView>(R.id.pay_btn)
+        waitFor("the price less the coupon") { pay.text.toString() == "Pay\t\t\$4.99\t\t->\t\t\$3.99" }
+        pay.performClick()
+
+        var page: Intent? = null
+        waitFor("the pay page") { page = generateSequence { nextStarted() }.firstOrNull { it.component?.className == PayWebActivity::class.java.name }; page != null }
+        val url = page!!.getStringExtra(PayWebActivity.URL)!!
+        val web = launch(PayWebActivity::class.java, page!!)
+        assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertTrue("600 coins: \$3.99" in URL(url).readText())
         assertEquals(before, balance())
     }
 
