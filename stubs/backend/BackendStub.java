@@ -9,7 +9,8 @@
  * each change of a balance is logged in its coin history. A paid unlock of a chat photo or video
  * (updateNumWithChatId, type unlock_msg_*, callId = the message) stays unlocked.
  * Girls, gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
- * There is no payment here: purchases and pay orders are never verified and credit nothing, so no
+ * Uploaded files (PUT files/<name>) are served back at that path. There is no payment here: purchases and pay orders
+ * are never verified and credit nothing (a pay order's H5 page, pay/<order>, takes no payment), so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
  * text are printed on this console. translate returns the text unchanged, and refreshPlayUrl the
  * URL it was given.
@@ -73,6 +74,7 @@ public final class BackendStub {
     private final Map<String, List<Map<String, Object>>> lists = new HashMap<>();
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();
     private long seq = 1000;
@@ -109,7 +111,7 @@ public final class BackendStub {
 
     private void serve(HttpExchange ex) throws IOException {
         String page = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (page.startsWith("pay/")) { servePage(ex, page); return; }
+        if (page.startsWith("files/") || page.startsWith("pay/")) { servePage(ex, page); return; }
         byte[] reply;
         int status = 200;
         try {
@@ -138,13 +140,22 @@ public final class BackendStub {
         try (OutputStream out = ex.getResponseBody()) { out.write(reply); }
     }
 
-    /** What is not the API: a pay order's H5 page, which shows the order and takes no payment. */
+    /**
+     * What is not the API: an uploaded file (PUT stores it, GET serves it back, for the upload module's stand-in) and a
+     * pay order's H5 page, which shows the order and takes no payment.
+     */
     private void servePage(HttpExchange ex, String page) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         byte[] reply;
         String type = "text/html; charset=utf-8";
         synchronized (this) {
-            {
+            if (page.startsWith("files/") && "PUT".equals(ex.getRequestMethod())) {
+                files.put(page, body);
+                reply = new byte[0];
+            } else if (page.startsWith("files/")) {
+                reply = files.get(page);
+                type = String.valueOf(java.net.URLConnection.guessContentTypeFromName(page));
+            } else {
                 Map<String, Object> order = orders.get(page.substring("pay/".length()));
                 reply = order == null ? null : ("<!DOCTYPE html><html><head><title>PayPal</title></head><body><h1>PayPal</h1>"
                         + "<p>" + order.get("title") + ": $" + order.get("amount") + "</p>"

@@ -1,13 +1,11 @@
 // Stand-in for the private upload module (com.sysavan.aliyunuploadsdk): uploads files. No cloud storage is reached from
-// here: an upload copies each file into the app's local upload area (files/uploads) and hands back its
-// local URL (file://...). Events go to the main thread. A video with a cover reports the video through
+// here: an upload sends each file to the backend stand-in (PUT <api.base.url>files/<name>, the URL the app's ApiManager
+// is pointed at), which serves it back there, and hands back that http URL. Events go to the main thread. A video with a cover reports the video through
 // onVideoUploadSucceed and the cover through onCoverUploadSucceed; a single file reports onUploadSucceed.
 // Each event has the other names callers implement as defaults that pass it on, so a caller overrides
 // whichever name it uses and gets each event once.
 package com.sysavan.aliyunuploadsdk;
 
-import android.app.ActivityThread;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,10 +13,12 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -165,7 +165,6 @@ public final class UploadManager {
     private void start(final String videoPath, final String filePath, final UploadCallback callback) {
         init();
         final String uploadId = UUID.randomUUID().toString();
-        final Context context = ActivityThread.currentApplication();
         main.post(() -> callback.onUploadStarted(uploadId));
         ExecutorService executor;
         synchronized (this) {
@@ -173,16 +172,14 @@ public final class UploadManager {
         }
         executor.execute(() -> {
             try {
-                if (context == null) {
-                    throw new IOException("upload area not ready: no application context");
+                String server = System.getProperty("api.base.url");
+                if (server == null) {
+                    throw new IOException("no upload server: api.base.url is not set");
                 }
-                File area = new File(context.getFilesDir(), "uploads");
-                if (!area.isDirectory() && !area.mkdirs()) {
-                    throw new IOException("cannot create " + area);
-                }
+                String area = server + (server.endsWith("/") ? "" : "/") + "files/";
                 if (videoPath != null) {
-                    final String videoUrl = copy(videoPath, area, callback);
-                    final String coverUrl = TextUtils.isEmpty(filePath) ? null : copy(filePath, area, callback);
+                    final String videoUrl = send(videoPath, area, callback);
+                    final String coverUrl = TextUtils.isEmpty(filePath) ? null : send(filePath, area, callback);
                     main.post(() -> {
                         callback.onVideoUploadSucceed(videoUrl);
                         if (coverUrl != null) {
@@ -190,7 +187,7 @@ public final class UploadManager {
                         }
                     });
                 } else {
-                    final String url = copy(filePath, area, callback);
+                    final String url = send(filePath, area, callback);
                     main.post(() -> callback.onUploadSucceed(url));
                 }
             } catch (final Exception e) {
@@ -199,7 +196,7 @@ public final class UploadManager {
         });
     }
 
-    private String copy(String path, File area, final UploadCallback callback) throws IOException {
+    private String send(String path, String area, final UploadCallback callback) throws IOException {
         if (TextUtils.isEmpty(path)) {
             throw new IOException("no file to upload");
         }
@@ -207,25 +204,32 @@ public final class UploadManager {
         if (!source.isFile()) {
             throw new IOException("file not found: " + path);
         }
-        File target = new File(area, UUID.randomUUID() + "_" + source.getName());
+        String target = area + UUID.randomUUID() + "_" + URLEncoder.encode(source.getName(), "UTF-8");
         final long total = source.length();
         long done = 0;
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                if (cancelled.contains(path) || Thread.currentThread().isInterrupted()) {
-                    throw new IOException("upload cancelled: " + path);
+        HttpURLConnection put = (HttpURLConnection) new URL(target).openConnection();
+        try {
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true); // buffered, not streamed: a kept-alive connection the server has closed is retried once
+            try (InputStream in = new FileInputStream(source); OutputStream out = put.getOutputStream()) {
+                byte[] buffer = new byte[64 * 1024];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    if (cancelled.contains(path) || Thread.currentThread().isInterrupted()) {
+                        throw new IOException("upload cancelled: " + path);
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    final long sent = done;
+                    main.post(() -> callback.onUploadProgress(sent, total));
                 }
-                out.write(buffer, 0, n);
-                done += n;
-                final long sent = done;
-                main.post(() -> callback.onUploadProgress(sent, total));
             }
-        } catch (IOException e) {
-            target.delete();
-            throw e;
+            if (put.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("upload refused: HTTP " + put.getResponseCode());
+            }
+        } finally {
+            put.disconnect();
         }
-        return Uri.fromFile(target).toString();
+        return target;
     }
 }

@@ -172,7 +172,7 @@ class ChatTest : AppTest() {
 
         val sent = sentTo("g2").map { it.msgType to gson.fromJson(it.content, ChatContentModel::class.java) }
         assertEquals(listOf("video", "image", "image"), sent.map { it.first })
-        assertTrue(listOf(sent[0].second.cover, sent[0].second.playUrl, sent[1].second.imageUrl, sent[2].second.imageUrl).all { it!!.startsWith("file:") })
+        assertTrue(listOf(sent[0].second.cover, sent[0].second.playUrl, sent[1].second.imageUrl, sent[2].second.imageUrl).all { it!!.startsWith("http:") })
         assertEquals(3, mediaRows(chat).size)
     }
 

@@ -7,16 +7,20 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.Parcelable
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.SpUtils
+import com.example.config.SystemUtil
 import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import com.example.config.config.StartType
@@ -45,11 +49,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppTest
+import java.io.ByteArrayInputStream
+import java.net.URL
 import java.time.Duration
+import java.util.Calendar
 
 /**
  * The start: App, the landing screen's wait (the server config loads meanwhile) and its routing, the terms,
- * the guide's login, Google and Facebook sign-in, the home page's tabs, popups and profile rows, the hot girls the
+ * the guide's login, name, photo (which becomes the avatar) and birthday, Google and Facebook sign-in, the home page's tabs, popups and profile rows, the hot girls the
  * server recommends there, and a push message that comes while the app is in the background.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,7 +84,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun aFirstStartShowsTheTermsAndTheGuidesLoginGoesOnToNameThenBirthday() {
+    fun aFirstStartShowsTheTermsAndTheGuidesLoginGoesOnToNameAndPhotoThenBirthdayAndThePhotoBecomesTheAvatar() {
         assertEquals(App::class.java, app.javaClass)
         val terms = landAndWait()!!
         assertEquals(GuideStartActivity::class.java.name, terms.component?.className)
@@ -88,12 +95,32 @@ class StartTest : AppTest() {
         assertEquals(StartType.getGuide(), login.getStringExtra("STARTNAME"))
 
         launch(SelectLoginActivity::class.java, login).findViewById<View>(R.id.guest_ll).performClick()
+        val photo = Uri.parse("content://media/external/images/media/1")
+        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
+        shadowOf(app).grantPermissions(*SystemUtil.storagePermissions)
         launch(GuideSixActivity::class.java, nextStarted()!!).run {
+            findViewById<View>(R.id.user_icon_layout).performClick()
+            shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+            waitFor("the photo set") { findViewById<TextView>(R.id.tip_tv).text.toString() == "Your photo is set" }
             findViewById<EditText>(R.id.user_name).setText("Sam")
             findViewById<View>(R.id.terms_cb).performClick()
             findViewById<View>(R.id.tv_continue).performClick()
         }
-        assertEquals(GuideSevenActivity::class.java.name, nextStarted()?.component?.className)
+        val birthday = generateSequence { nextStarted() }.firstOrNull { it.component?.className == GuideSevenActivity::class.java.name }
+        launch(GuideSevenActivity::class.java, birthday!!).run {
+            findViewById<View>(R.id.age_tv).performClick()
+            val picker = windows().last()
+            (picker.findViewById<ViewGroup>(R.id.date_wheel).getChildAt(0) as NumberPicker).value = Calendar.getInstance().get(Calendar.YEAR) - 25
+            picker.findViewById<View>(R.id.confirm_tv).performClick()
+            findViewById<View>(R.id.tv_continue).performClick()
+        }
+        var avatar: String? = null
+        waitFor("the photo as the profile's avatar") {
+            avatar = api.profile.blockingFirst().data?.avatarList?.firstOrNull()?.url
+            avatar != null && avatar == CommonConfig.instance.sessionId
+        }
+        assertTrue(avatar!!.startsWith("http") && URL(avatar).readBytes().isNotEmpty()) // the upload's URL, which serves the photo
     }
 
     @Test

@@ -330,6 +330,8 @@ class GuideSixActivity : GuideAbstractActivity() {
             path,
             object : UploadManager.UploadCallback {
                 override fun onSuccess(s: String?) {
+                    // The uploaded URL is the avatar the guide's last step sends with the profile.
+                    s?.let { CommonConfig.getInstance().setSessionId(it) }
                     // The view update and the dialog dismissal are posted to the main thread,
                     // because this callback is not assumed to run on it.
                     MainThreads.post {

@@ -92,7 +92,10 @@ class EditProfileTest : AppTest() {
         val copies = File(DirectoryHelper.getDirectory("IMAGESRC"))
         fun pick(uri: String, bytes: ByteArray) {
             shadowOf(app.contentResolver).registerInputStream(Uri.parse(uri), ByteArrayInputStream(bytes))
-            media.getChildAt(media.childCount - 1).findViewById<View>(R.id.thumb_two).performClick()
+            val add = media.adapter!!.itemCount - 1 // the last cell, past the photos shown
+            media.scrollToPosition(add)
+            waitFor("the add cell") { media.findViewHolderForAdapterPosition(add) != null }
+            media.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.thumb_two).performClick()
             shadowOf(me).receiveResult(shadowOf(me).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
         }
         val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
