@@ -94,7 +94,8 @@ class EditProfileTest : AppTest() {
             shadowOf(app.contentResolver).registerInputStream(Uri.parse(uri), ByteArrayInputStream(bytes))
             val add = media.adapter!!.itemCount - 1 // the last cell, past the photos shown
             media.scrollToPosition(add)
-            waitFor("the add cell") { media.findViewHolderForAdapterPosition(add) != null }
+            // the scroll lays the list out on the next frame, which only a step of the clock brings
+            waitFor("the add cell") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); media.findViewHolderForAdapterPosition(add) != null }
             media.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.thumb_two).performClick()
             shadowOf(me).receiveResult(shadowOf(me).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
         }
