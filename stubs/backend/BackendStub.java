@@ -990,7 +990,8 @@ public final class BackendStub {
             return ok();
         });
         on("getMoments", r -> flat(M("itemList", page(moments(current, null), r.i("offset", 0), r.i("limit", 10)), "bannerList", List.of())));
-        on("getMyMoments", r -> items(moments(current, r.p("userUdid")), r.i("offset", 0), r.i("limit", 10)));
+        on("getMyMoments", r -> items(moments(current, r.p("userUdid") == null || r.p("userUdid").isEmpty() ? r.p("deviceId") : r.p("userUdid")),
+                r.i("offset", 0), r.i("limit", 10))); // a user page asks by deviceId, a host's by userUdid
         on("getSquareDetail", r -> moment(r.p("squareId")) == null ? fail(1, "This moment was deleted") : data(view(moment(r.p("squareId")), current)));
         on("squareDel", r -> list("moment").removeIf(m -> String.valueOf(m.get("id")).equals(r.p("momentId")) && current.equals(m.get("udid")))
                 ? ok() : fail(1, "Only your own moments can be deleted"));
