@@ -9,6 +9,7 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.example.config.UdidUtils
 import backend.BackendStub
 import com.example.config.stats.ApiManager
@@ -16,7 +17,9 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
+import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
+import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -100,6 +103,19 @@ abstract class AppTest {
     fun loadConfigThroughTheGuide() {
         launch(GuideSevenActivity::class.java)
         waitFor("the server config") { CommonConfig.instance.configData?.giftList != null }
+    }
+
+    /** Taps Google on [login] and answers from the account chooser, as the device does, with an account holding [idToken]. */
+    fun chooseGoogleAccount(login: SelectLoginActivity, idToken: String) {
+        login.findViewById<View>(R.id.google_login).performClick()
+        var chooser: Intent? = null // the one started for a result: a plain start of this screen may be listed before it
+        waitFor("the account chooser") {
+            chooser = shadowOf(login).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.intent
+            chooser != null
+        }
+        val account = GoogleSignInAccount.zaa("g-1001", idToken, "mia@example.com", "Mia Rossi", "Mia", "Rossi", null,
+            Long.MAX_VALUE / 1000, "g-1001", emptySet())
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
     }
 
     /** What the app reported to the backend stand-in under [kind] ("push", "report", …). */

@@ -28,7 +28,6 @@ import com.example.other.chat.detail.ChatDetailActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideSixActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
@@ -159,16 +158,6 @@ class StartTest : AppTest() {
     /** The login-first screen, as the landing screen opens it. */
     private fun loginScreen() = launch(SelectLoginActivity::class.java,
         Intent(app, SelectLoginActivity::class.java).putExtra(SelectLoginActivity.STARTNAME, StartType.getHome()))
-
-    /** Taps Google and answers from the account chooser, as the device does, with an account holding [idToken]. */
-    private fun chooseGoogleAccount(login: SelectLoginActivity, idToken: String) {
-        login.findViewById<View>(R.id.google_login).performClick()
-        waitFor("the account chooser") { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val account = GoogleSignInAccount.zaa("g-1001", idToken, "mia@example.com", "Mia Rossi", "Mia", "Rossi", null,
-            Long.MAX_VALUE / 1000, "g-1001", emptySet())
-        val chooser = shadowOf(login).nextStartedActivityForResult.intent
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
-    }
 
     private fun restartOffer(login: SelectLoginActivity) =
         login.supportFragmentManager.findFragmentByTag("ReStartDialog")?.view?.let { texts(it) }

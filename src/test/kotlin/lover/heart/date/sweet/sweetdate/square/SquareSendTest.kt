@@ -1,6 +1,5 @@
 package lover.heart.date.sweet.sweetdate.square
 
-import android.app.Activity
 import android.content.Intent
 import android.util.Base64
 import android.view.View
@@ -9,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import com.example.config.CommonConfig
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
@@ -22,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
@@ -42,15 +39,7 @@ class SquareSendTest : AppTest() {
     /** Signs in on [login] with a Google account, as the account chooser answers. */
     private fun signInWithGoogle(login: SelectLoginActivity) {
         val claims = Base64.encodeToString("""{"sub":"g-1001","name":"Mia Rossi"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
-        login.findViewById<View>(R.id.google_login).performClick()
-        var chooser: Intent? = null // the one started for a result: the pen's start of this screen is listed before it
-        waitFor("the account chooser") {
-            chooser = shadowOf(login).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.intent
-            chooser != null
-        }
-        val account = GoogleSignInAccount.zaa("g-1001", "e30.$claims.sig", "mia@example.com", "Mia Rossi", "Mia", "Rossi", null,
-            Long.MAX_VALUE / 1000, "g-1001", emptySet())
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        chooseGoogleAccount(login, "e30.$claims.sig")
         waitFor("the sign-in") { CommonConfig.getInstance().isFirstPay }
     }
 
