@@ -25,7 +25,7 @@ import java.net.URL
 /**
  * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
  * coin history shows, its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid (Google Pay's
- * failure told, PayPal's pay page opened), a newcomer task's reward.
+ * failure told, PayPal's pay page opened, a coupon cleared at the Wallet's leaves the pack's own price), a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTest : AppTest() {
@@ -128,6 +128,19 @@ class CoinsTest : AppTest() {
         assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue("600 coins: \$3.99" in URL(url).readText())
         assertEquals(before, balance())
+    }
+
+    @Test
+    fun aCouponClearedAtTheWalletCheckoutLeavesThePackAtItsOwnPrice() {
+        val checkout = checkout(1)
+        val coupons = checkout.choose("wallet").requireView()
+        coupons.findViewById<RecyclerView>(R.id.rv_coupon_dialog_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 10% off, chosen, is cleared
+        coupons.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        waitFor("no coupon") { checkout.findViewById<TextView>(R.id.tv_coupon_price).text.isEmpty() }
+        val pay = checkout.findViewById<TextView>(R.id.pay_btn)
+        assertEquals("Pay\t\t\$4.99", pay.text.toString())
+        pay.performClick()
+        assertTrue("price=4.99&" in generateSequence { nextStarted() }.first { it.component?.className == PayWebActivity::class.java.name }.getStringExtra(PayWebActivity.URL)!!)
     }
 
     @Test

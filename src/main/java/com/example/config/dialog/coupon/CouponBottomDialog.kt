@@ -210,8 +210,8 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        // SELECT_COUPON is posted on every dismiss. It carries a zero-valued REDUCE placeholder
-        // when nothing is selected, and the chosen coupon otherwise.
+        // SELECT_COUPON is posted on every dismiss. It carries a REDUCE placeholder with no
+        // offPrice (the pack keeps its price) when nothing is selected, and the chosen coupon otherwise.
         if (mAdapter.selectPosition == -1) {
             //  创建一个对象
             CouponModel(0, null, 0.0, 0, 0.0, "", "", IEnum.CouponType.REDUCE.type, "", 0, 0).apply {
