@@ -1403,8 +1403,6 @@ class CommonConfig {
     @JvmName("getSourceChannelFn") fun getSourceChannel(): String? = sourceChannel
 
     var defaultSequence: String? = null
-    var countdownSession: String? = null
-    var enterTimestamp: String? = null
     var dialogCount: Long = 0L
     var webViewCacheList: ArrayList<String> = ArrayList()
     val dialCodeList: ArrayList<String> = ArrayList()

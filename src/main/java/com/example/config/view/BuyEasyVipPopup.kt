@@ -1051,7 +1051,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
     private val privacyClickSpan1 = object : ClickableSpan() {
         override fun onClick(widget: View) {
             // Nothing happens if no link is configured.
-            val url: String? = CommonConfig.getInstance().countdownSession
+            val url: String? = CommonConfig.getInstance().getTermsUrl()
             if (url != null) {
                 openUrl(url)
             }
@@ -1066,7 +1066,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
     private val privacyClickSpan2 = object : ClickableSpan() {
         override fun onClick(widget: View) {
             // Nothing happens if no link is configured.
-            val url: String? = CommonConfig.getInstance().enterTimestamp
+            val url: String? = CommonConfig.getInstance().getPrivacyUrl()
 
             if (url != null) {
                 openUrl(url)
