@@ -587,7 +587,7 @@ public final class BackendStub {
         on("loginOrRegister", r -> {
             String account = "user:" + r.p("userName");
             Out out = accounts.containsKey(account) ? password(account, r) : register(account, r);
-            return out.code() == 0 ? flat(asMap(out.data())) : out;
+            return out.code() == 0 ? flat(asMap(out.data())) : new Out(out.code(), out.msg(), null, M("desc", out.msg()), null); // LoginModel reads the failure as desc
         });
         on("setLogin", r -> password("email:" + r.p("email"), r));
         on("setRegister", r -> set("verified").contains("email:" + r.p("email"))

@@ -26,6 +26,7 @@ class PhoneLoginTest : AppTest() {
         waitFor("the restart offer", 30000) { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
         val udid = SpUtils.defaultInstance.getString(ConfigKeys.CommonKey.getUdidKey())
         assertEquals(udid, api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid)
+        assertEquals("Wrong password", api.loginOrRegister("+442071838750", "secret2", "", true).blockingGet().desc)
     }
 
     @Test
