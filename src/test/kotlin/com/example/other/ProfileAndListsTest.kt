@@ -89,6 +89,7 @@ class ProfileAndListsTest : AppTest() {
     @Test
     fun herWhatsAppIsUnlockedForTheServersPriceAndShown() {
         loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L // a popup closed by hand may ask her to stay
         val price = api.fetchConfig().blockingFirst().whatsAppCoins!!
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
@@ -105,6 +106,7 @@ class ProfileAndListsTest : AppTest() {
 
         waitFor("her number") { profile.findViewById<TextView>(R.id.whatapp_account).text.toString() == "+000 0003" }
         waitFor("its price") { balance() == before - price }
+        assertTrue(windows().none { it.findViewById<View?>(R.id.buy_btn) != null || "Your offer is still waiting. Are you sure to leave?" in texts(it) })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.config.view
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The "buy coins" popup of a paid action, on the products the app loads at its start: it lists the packs, and a buy ends unpaid. */
+/** The "buy coins" popup of a paid action, on the products the app loads at its start: it lists the packs, a buy ends unpaid, and a back press asks to stay. */
 @RunWith(RobolectricTestRunner::class)
 class BuyPopupTest : AppTest() {
 
     @Test
-    fun herWhatsAppOffersTheCoinPacksAndABuyEndsUnpaid() {
+    fun herWhatsAppOffersTheCoinPacksABuyEndsUnpaidAndBackAsksToStay() {
+        loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L
         val before = balance()
         val girl = Girl().apply { authorId = "g1"; udid = "g1"; type = "chatGirl" }
         val profile = launch(
@@ -43,5 +46,9 @@ class BuyPopupTest : AppTest() {
         waitFor("the purchase to fail") { shadowOf(app).latestPopupWindow?.contentView?.let { "Try again" in texts(it) } == true }
         assertEquals(before, balance())
         assertEquals(before, CommonConfig.instance.pageIndex.toLong())
+
+        val popup = windows().last { it.findViewById<View?>(R.id.buy_btn) != null }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) popup.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        waitFor("the continue-pay prompt") { windows().any { "Your offer is still waiting. Are you sure to leave?" in texts(it) } }
     }
 }

@@ -212,6 +212,8 @@ class ChatTest : AppTest() {
 
     @Test
     fun aLockedVideoIsPreviewedUnlockedAtItsPriceAndStaysOpenWhenHerChatIsOpenedAgain() {
+        loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L // a popup closed by hand may ask her to stay
         val before = balance()
         val chat = openLocked("g6", ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
         mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
@@ -221,6 +223,7 @@ class ChatTest : AppTest() {
         waitSeconds(11) // the free preview plays
         tap("Unlock")
         waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockVideo }
+        assertTrue(windows().none { it.findViewById<View?>(R.id.buy_btn) != null || "Your offer is still waiting. Are you sure to leave?" in texts(it) })
         shadowOf(chat).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
         chat.finish()
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.widget.PopupWindow
 
 /**
- * A PopupWindow whose back press (and outside touch) can be taken by a listener: the window calls
- * dismiss() for them, and a listener that returns true keeps the popup open. The app closes it
- * itself through dismissWindow / hide / close.
+ * A PopupWindow whose back press can be taken by a listener: the window calls dismiss() from its
+ * key handling for it, and a listener that returns true keeps the popup open. Any other dismiss()
+ * (the app's own close) closes it, as dismissWindow / hide / close do.
  */
 open class CustomPopupWindow(context: Context?) : PopupWindow(context) {
 
@@ -25,7 +25,7 @@ open class CustomPopupWindow(context: Context?) : PopupWindow(context) {
     fun setOnBackPressListener(listener: OnBackPressListener?) = setBackPressListener(listener)
 
     override fun dismiss() {
-        if (backPressListener?.onBackPress() == true) return
+        if (Throwable().stackTrace.any { it.methodName == "dispatchKeyEvent" } && backPressListener?.onBackPress() == true) return
         super.dismiss()
     }
 
