@@ -1,6 +1,8 @@
 package com.example.other
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import com.brasabex.video.live.live.LiveActivity
 import android.view.View
 import android.widget.Switch
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import java.time.Duration
 
 /**
  * A girl's profile with her media (a video opens her video page, where gifts sent are reported sent), gifts, moments, WhatsApp and the follow button, a
@@ -107,6 +110,15 @@ class ProfileAndListsTest : AppTest() {
         waitFor("her number") { profile.findViewById<TextView>(R.id.whatapp_account).text.toString() == "+000 0003" }
         waitFor("its price") { balance() == before - price }
         assertTrue(windows().none { it.findViewById<View?>(R.id.buy_btn) != null || "Your offer is still waiting. Are you sure to leave?" in texts(it) })
+
+        Thread.sleep(500) // the coin's tap debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // her number laid out
+        val coin = profile.findViewById<View>(R.id.whatapp_need_coin) // a tap where it lies reaches her number
+        val at = IntArray(2).also { coin.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            profile.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + coin.width - 1f, at[1] + coin.height - 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(windows().none { it.findViewById<View?>(R.id.buy_btn) != null })
     }
 
     @Test
