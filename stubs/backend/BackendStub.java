@@ -774,9 +774,10 @@ public final class BackendStub {
         // messages
         on("user/sendMsg", this::sendMsg);
         on("sendMsgFromVideoCall", this::sendMsg);
-        on("chat/load", r -> {
+        on("chat/load", r -> { // newest first, those after the newest the app holds (beforeUpdateTime): it adds them as its latest
             List<Map<String, Object>> all = newestFirst(conversations(current, r.p("anotherId")));
-            return flat(M("index", all.size(), "itemList", page(all, r.i("start", 0), r.i("limit", 20))));
+            List<Map<String, Object>> newer = all.stream().filter(m -> ((Number) m.get("id")).longValue() > r.i("beforeUpdateTime", 0)).collect(Collectors.toList());
+            return flat(M("index", all.size(), "itemList", page(newer, 0, r.i("limit", 20))));
         });
         on("translate", r -> data(M("translations", List.of(M("translatedText", r.p("q"))))));
         on("getInsDetail", r -> flat(M("graphql", M())));

@@ -247,14 +247,17 @@ class ChatTest : AppTest() {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    fun theAssistantsIconWithTheRedDotOfItsNewMessageAndItsProfileRowOpenItsChat() {
-        api.sendMsg("assistant", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = "Need help?")), "", "", "").blockingFirst()
-        balance() // this device is the caller again
+    fun theAssistantsIconWithTheRedDotOfItsNewMessageAndItsProfileRowOpenItsChatWhereItsRepliesArrive() {
+        fun write(text: String) {
+            api.sendMsg("assistant", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = text)), "", "", "").blockingFirst()
+            balance() // this device is the caller again
+        }
+        write("Need help?")
         val home = home()
         fun tab(name: String) = generateSequence(findText(home.findViewById(R.id.love_bar), name)) { it.parent as? View }
             .first { it.hasOnClickListeners() }.performClick()
-        fun assistantChatOpened() = generateSequence { nextStarted() }
-            .any { it.component?.className == ChatDetailActivity::class.java.name && it.getStringExtra(ChatDetailActivity.argParam1) == "assistant" }
+        fun assistantChat() = generateSequence { nextStarted() }
+            .firstOrNull { it.component?.className == ChatDetailActivity::class.java.name && it.getStringExtra(ChatDetailActivity.argParam1) == "assistant" }
 
         tab("Message")
         val chats = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>().first().requireView()
@@ -262,14 +265,21 @@ class ChatTest : AppTest() {
         val dot = chats.findViewById<View>(R.id.iv_red_dot)
         waitFor("the assistant and the dot of its new message") { icon.isShown && dot.isShown }
         icon.performClick()
-        waitFor("the assistant's chat") { assistantChatOpened() }
+        var opened: Intent? = null
+        waitFor("the assistant's chat") { assistantChat()?.also { opened = it } != null }
         assertFalse(dot.isShown)
+        val chat = launch(ChatDetailActivity::class.java, opened!!)
+        for (reply in listOf("Your id, please", "Thanks, 100 coins are on their way")) { // each reaches the open chat
+            write(reply)
+            waitFor("the reply \"$reply\"", 12000) { reply in texts(chat.findViewById(R.id.chat_list)) }
+        }
+        chat.finish()
 
         tab("Profile")
         val rows = home.findViewById<View>(R.id.profile_list)
         waitFor("the assistant's row") { row(rows, "Assistant") != null }
         row(rows, "Assistant")!!.performClick()
-        waitFor("the assistant's chat from its row") { assistantChatOpened() }
+        waitFor("the assistant's chat from its row") { assistantChat() != null }
     }
 
     @Test
