@@ -39,6 +39,7 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
                 ThreadUtils.runInBackground {
                     response.itemList.forEach {
                         it.dbAuthorId = peerOf(it)
+                        chatItemDao.load(it.id)?.let { mine -> it.translateStr = mine.translateStr ?: it.translateStr; it.switchStatus = mine.switchStatus } // the device's translation stays
                         chatItemDao.insertOrReplace(it)
                     }
                     showRows()
