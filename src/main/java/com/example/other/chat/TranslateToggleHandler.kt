@@ -13,8 +13,9 @@ class TranslateToggleHandler(
         private val ref: Ref.ObjectRef<ChatContentModel>
 ) {
     fun onTranslateClick(it: View) {
-        // With no stored translation, shows the spinner and requests one; otherwise shows the
-        // stored text directly.
+        // The translation shows from now on (kept with the message). With no stored translation,
+        // shows the spinner and requests one; otherwise shows the stored text directly.
+        item.switchStatus = true
         if (item.translateStr.isNullOrEmpty()) {
             (holder as ChatViewHolder).translate_progress?.visibility = View.VISIBLE
             (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
@@ -24,8 +25,6 @@ class TranslateToggleHandler(
             (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
             (holder as ChatViewHolder).translate_progress?.visibility = View.GONE
             (holder as ChatViewHolder).translate_switch?.text = item.translateStr
-            // Set only on the cached-text path.
-            item.switchStatus = true
         }
     }
 }
