@@ -337,6 +337,11 @@ public final class BackendStub {
         return data(balance);
     }
 
+    /** A backpack card still to use: unused and not expired. */
+    private boolean usable(Map<String, Object> card) {
+        return "unused".equals(card.get("cardStatus")) && ((Number) card.get("expiredTime")).longValue() > now();
+    }
+
     private long today() { return LocalDate.now().toEpochDay(); }
 
     private long tomorrowMillis() {
@@ -714,7 +719,8 @@ public final class BackendStub {
         on("fetchVideoList", r -> flat(M("girlInfo", girlInfo(r.p("authorId")),
                 "itemList", page(asList(cfg("videos").get(r.p("authorId"))), r.i("offset", 0), r.i("limit", 10)))));
         on("chatGirlInfo", r -> flat(M("girlInfo", girlInfo(r.p("girlUdid")),
-                "itemList", page(asList(cfg("videos").get(r.p("girlUdid"))), 0, Math.max(r.i("pageSize", 0), 10)))));
+                "itemList", page(asList(cfg("videos").get(r.p("girlUdid"))), 0, Math.max(r.i("pageSize", 0), 10)),
+                "availableCardList", list("card:" + current).stream().filter(this::usable).collect(Collectors.toList()))));
         on("matchUser", r -> {
             Map<String, Object> named = girl(r.p("oriUdid")); // a call to one girl names her udid as oriUdid
             List<Map<String, Object>> online = girls(current).stream().filter(g -> "Online".equals(g.get("girlOnlineStatus"))
@@ -806,8 +812,22 @@ public final class BackendStub {
         on("purchase", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("purchaseWithAuthorId", r -> { record("purchase", r); me(r); return fail(1, "Purchase could not be verified"); });
         on("addTimesByRate", r -> change(me(r), r.p("type"), r.i("rate", 0), true));
-        for (String p : List.of("updateNum", "updateNumWithAuthorId", "updateNumWithAuthorIdInLive"))
+        for (String p : List.of("updateNum", "updateNumWithAuthorId"))
             on(p, r -> change(me(r), r.p("type"), r.i("num", 0), "increase".equals(r.p("action"))));
+        on("updateNumWithAuthorIdInLive", r -> { // a call's minute; the card named at its playStart prices its first minutes:
+            // a free card's limit minutes cost nothing, a discount card's discountLimitNum (-1: all) its discountedCoinsPerMin
+            long num = r.i("num", 0);
+            Map<String, Object> call = list("call:" + me(r)).stream().filter(c -> String.valueOf(r.p("authorId")).equals(c.get("authorId")))
+                    .reduce((a, b) -> b).orElse(null);
+            Map<String, Object> card = call != null && "live_chat_girl".equals(r.p("type")) ? asMap(call.get("card")) : null;
+            if (card != null) {
+                Map<String, Object> detail = asMap(card.get("configDetail"));
+                int mins = ((Number) detail.getOrDefault("FreeCalls".equals(card.get("cardType")) ? "limit" : "discountLimitNum", 0)).intValue();
+                if (mins < 0 || (int) call.merge("minutes", 1, (a, b) -> (int) a + 1) <= mins)
+                    num = ((Number) detail.getOrDefault("discountedCoinsPerMin", 0)).longValue();
+            }
+            return change(current, r.p("type"), num, "increase".equals(r.p("action")));
+        });
         on("updateNumWithChatId", r -> { // a paid unlock of a chat photo or video (type unlock_msg_*) opens message callId
             Out out = change(me(r), r.p("type"), r.i("num", 0), "increase".equals(r.p("action")));
             if (out.code() == 0 && String.valueOf(r.p("type")).startsWith("unlock_msg"))
@@ -921,8 +941,11 @@ public final class BackendStub {
         on("lotteryChooseResult", r -> recorded("lottery", r));
 
         // calls and live rooms
-        on("playStart", r -> {
-            list("call:" + current).add(M("authorId", r.p("girlId"), "callType", r.p("callType"), "startTime", now(), "seconds", 0));
+        on("playStart", r -> { // the app names the call's card (its id) as videoCallType: it is used now
+            Map<String, Object> card = list("card:" + current).stream().filter(c -> String.valueOf(c.get("id")).equals(r.p("videoCallType"))
+                    && usable(c)).findFirst().orElse(null);
+            if (card != null) card.put("cardStatus", "used");
+            list("call:" + current).add(M("authorId", r.p("girlId"), "callType", r.p("callType"), "startTime", now(), "seconds", 0, "card", card));
             return ok();
         });
         on("stopVideoCall", r -> {

@@ -6220,9 +6220,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             Logger.d(TAG, "showMatchResult:" + data.nickname + "," + data.videoCallType)
             currentData = data
             startHuntOutTimer()
-            cardId = data.cardId
-            // When the new data has no card type, the setter is skipped and the earlier card type
-            // stays.
+            // When the new data has no card (or card type), the card chosen for the call stays.
+            data.cardId?.let { cardId = it }
             currentData?.cardType?.let { cardType = it }
             // freeZego stores both girl and call id, and payZego stores only the girl id, keeping
             // whatever call id was set before. Every other type clears both.
@@ -6866,6 +6865,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         udid = intent.getStringExtra(KEY_UDID) ?: intent.getStringExtra(KEY_AUTHOR_ID) ?: girl?.udid ?: ""
         sourceChannel = intent.getStringExtra(KEY_CHANNEL) ?: ""
         payVideoListItemIndex = intent.getIntExtra(KEY_PAY_VIDEO_INDEX, -1)
+        cardId = intent.getSerializableExtra(KEY_CARD_ID) as? Int
     }
 
     /** The call costs nothing: a free match. */
