@@ -5,14 +5,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.brasabex.video.live.live.LiveActivity
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
+import com.example.config.config.PropMessages
 import com.example.config.model.Girl
 import com.example.other.R
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
+import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
+import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,6 +93,42 @@ class VideoCallTest : AppTest() {
         waitFor("the call ended") { ended("g3") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
         assertEquals(before - called!!.coinsPerMin!!, balance())
+    }
+
+    /** Named to run after the other calls (JUnit orders by the name's hash): they wait for any call to their girl in the history. */
+    @Test
+    fun aCallWithTheBackpacksFreeCardChargesNothingForItsMinuteAndUsesTheCard() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        assertEquals(0, api.getFreeCard().blockingFirst().code)
+        api.updateNum(UdidUtils.udid, 100, 0, "increase", "", "test").blockingFirst()
+        val before = balance()
+        CommonConfig.instance.loadCoinBalance()
+        val backpack = launch(AllBackPackActivity::class.java,
+            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.BackPack))
+        waitFor("the card and my balance") {
+            row(backpack.window.decorView, "Free call") != null && CommonConfig.instance.pageIndex.toLong() == before
+        }
+        tap("Use")
+        val girls = launch(FreeOrDiscountActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == FreeOrDiscountActivity::class.java.name })
+        waitFor("the girls to call with it") { row(girls.window.decorView, "Anna") != null }
+        row(girls.window.decorView, "Anna")!!.findViewById<View>(R.id.item_cl).performClick() // her row's card opens her profile
+        val profile = launch(AuthorDetailActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == AuthorDetailActivity::class.java.name })
+        waitFor("her profile") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
+        profile.findViewById<View>(R.id.video_call).performClick()
+        popupPrice()
+        ok.performClick()
+        launch(LiveActivity::class.java, callStarted())
+        popupPrice()
+        ok.performClick()
+        waitFor("the call to start with the card") { reported("call:" + UdidUtils.udid).any { it["card"] != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor("the first minute's charge") { reported("call:" + UdidUtils.udid).any { it["minutes"] == 1 } }
+        assertEquals(before, balance())
+        val used = launch(AllBackPackActivity::class.java,
+            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.invalidProps))
+        waitFor("the card used") { row(used.window.decorView, "Free call")?.findViewById<View>(R.id.item_used)?.isShown == true }
     }
 
     @Test
