@@ -9,6 +9,8 @@
  * each change of a balance is logged in its coin history. A paid unlock of a chat photo or video
  * (updateNumWithChatId, type unlock_msg_*, callId = the message) stays unlocked.
  * Girls, gifts, products and the config come from backend-data.json beside this file (or -Dbackend.data=<file>).
+ * Their pictures there name this stand-in's URL as {base}, filled in as it answers; each (pictures/<name>) is one
+ * plain picture, picture.png beside it.
  * Uploaded files (PUT files/<name>) are served back at that path. There is no payment here: purchases and pay orders
  * are never verified and credit nothing (a pay order's H5 page, pay/<order>, takes no payment), so no
  * installment offer exists and lucky gifts win nothing. Codes that the real server would mail or
@@ -75,6 +77,7 @@ public final class BackendStub {
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private byte[] picture;
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();
     private long seq = 1000;
@@ -95,6 +98,7 @@ public final class BackendStub {
     public static BackendStub start(int port) throws IOException {
         String file = System.getProperty("backend.data", "stubs/backend/backend-data.json");
         BackendStub stub = new BackendStub(asMap(new Json(Files.readString(Path.of(file))).value()));
+        stub.picture = Files.readAllBytes(Path.of(file).resolveSibling("picture.png"));
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.start();
@@ -111,7 +115,7 @@ public final class BackendStub {
 
     private void serve(HttpExchange ex) throws IOException {
         String page = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (page.startsWith("files/") || page.startsWith("pay/")) { servePage(ex, page); return; }
+        if (page.startsWith("files/") || page.startsWith("pay/") || page.startsWith("pictures/")) { servePage(ex, page); return; }
         byte[] reply;
         int status = 200;
         try {
@@ -130,7 +134,7 @@ public final class BackendStub {
             } else {
                 synchronized (this) { answer = render(route.apply(new Req(path, params, json))); }
             }
-            reply = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+            reply = Json.write(answer).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             status = 500;
             reply = Json.write(M("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
@@ -141,8 +145,8 @@ public final class BackendStub {
     }
 
     /**
-     * What is not the API: an uploaded file (PUT stores it, GET serves it back, for the upload module's stand-in) and a
-     * pay order's H5 page, which shows the order and takes no payment.
+     * What is not the API: an uploaded file (PUT stores it, GET serves it back, for the upload module's stand-in), a
+     * girl's picture and a pay order's H5 page, which shows the order and takes no payment.
      */
     private void servePage(HttpExchange ex, String page) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -155,6 +159,9 @@ public final class BackendStub {
             } else if (page.startsWith("files/")) {
                 reply = files.get(page);
                 type = String.valueOf(java.net.URLConnection.guessContentTypeFromName(page));
+            } else if (page.startsWith("pictures/")) {
+                reply = picture;
+                type = "image/png";
             } else {
                 Map<String, Object> order = orders.get(page.substring("pay/".length()));
                 reply = order == null ? null : ("<!DOCTYPE html><html><head><title>PayPal</title></head><body><h1>PayPal</h1>"
