@@ -140,7 +140,7 @@ class ProfileAndListsTest : AppTest() {
         tap("Start")
         tap("Video call")
         val call = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
-        assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_INDEX, -1))
+        assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_CARD_ID, -1))
     }
 
     @Test

@@ -49,7 +49,7 @@ object Navigator {
 
         val intent = Intent(activity, LiveActivity::class.java)
         intent.putExtra(LiveActivity.KEY_GIRL, girl)
-        // Position is always -1 here. index travels separately and only when it is not -1.
+        // Position is always -1 here. index (the backpack card's id) travels separately and only when it is not -1.
         intent.putExtra(LiveActivity.KEY_PAY_VIDEO_INDEX, -1)
         intent.putExtra(LiveActivity.KEY_ENTRANCE, "play_vertical")
         intent.putExtra(LiveActivity.KEY_AUTO_PLAY, true)
@@ -74,7 +74,7 @@ object Navigator {
             intent.putExtra(LiveActivity.KEY_UDID, girl.udid)
         }
         if (index != -1) {
-            intent.putExtra(LiveActivity.KEY_INDEX, index)
+            intent.putExtra(LiveActivity.KEY_CARD_ID, index)
         }
 
         // The default adds a "_page" suffix, so type "home" becomes "home_page". With isOther the
