@@ -4,6 +4,6 @@ package com.example.config.config
  * Backpack call cards.
  */
 object CardTypes {
-    val DISCOUNT: String get() = "discount"
-    val FREE: String get() = "free"
+    val DISCOUNT: String get() = "DiscountCalls"
+    val FREE: String get() = "FreeCalls"
 }
