@@ -5,31 +5,32 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.brasabex.video.live.live.LiveActivity
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
-import com.example.config.config.PropMessages
 import com.example.config.model.Girl
 import com.example.other.R
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
-import lover.heart.date.sweet.sweetdate.backpack.AllBackPackFragment
 import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AppTest
 import java.time.Duration
 
 /**
  * A video call to a girl from her profile or chat: after her price is confirmed the call connects to her and charges her
  * rate each minute until it is hung up; a balance short of her rate ends the call at the first charge and offers coins.
+ * A call with the backpack's free card (Profile tab, backpack, Use, her row) costs nothing and uses the card.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTest() {
@@ -48,14 +49,20 @@ class VideoCallTest : AppTest() {
         return popup!!.findViewById<TextView>(R.id.price).text.toString()
     }
 
-    /** Whether the backend was told that the call with her ended (stopVideoCall). */
-    private fun ended(her: String) = reported("call:" + UdidUtils.udid).any { it["authorId"] == her && "endTime" in it }
+    /** The calls with her the backend was told of (playStart), oldest first; stopVideoCall ends one. */
+    private fun calls(her: String) = reported("call:" + UdidUtils.udid).filter { it["authorId"] == her }
 
-    private fun callStarted() = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
+    /** Whether the backend was told that a call with her after the first [earlier] ended. */
+    private fun ended(her: String, earlier: Int) = calls(her).drop(earlier).any { "endTime" in it }
+
+    private fun started(screen: Class<*>) = generateSequence { nextStarted() }.first { it.component?.className == screen.name }
+
+    private fun callStarted() = started(LiveActivity::class.java)
 
     @Test
     fun aCallFromHerProfileChargesHerRateUntilItIsHungUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val earlier = calls("g3").size
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val before = balance()
         CommonConfig.instance.loadCoinBalance() // the app reads the topped-up balance itself, as after a reward
@@ -76,47 +83,47 @@ class VideoCallTest : AppTest() {
         val call = launch(LiveActivity::class.java, callStarted())
         popupPrice()
         ok.performClick()
-        var called: Girl? = null
-        waitFor("the call to start") {
-            called = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull { it.udid == "g3" }
-            called != null
-        }
-        assertEquals("g3", called!!.udid)
+        waitFor("the call to start") { calls("g3").size > earlier }
+        val called = api.getCallHistory(0, 30).blockingFirst().itemList.first { it.udid == "g3" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the first minute's charge") { balance() == before - called!!.coinsPerMin!! }
+        waitFor("the first minute's charge") { balance() == before - called.coinsPerMin!! }
 
         call.onBackPressed()
         windows().last { it.findViewById<View?>(R.id.exit) != null }.findViewById<TextView>(R.id.exit).run {
             assertEquals("Hang up", text.toString())
             performClick()
         }
-        waitFor("the call ended") { ended("g3") }
+        waitFor("the call ended") { ended("g3", earlier) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
-        assertEquals(before - called!!.coinsPerMin!!, balance())
+        assertEquals(before - called.coinsPerMin!!, balance())
     }
 
-    /** Named to run after the other calls (JUnit orders by the name's hash): they wait for any call to their girl in the history. */
     @Test
+    @Config(qualifiers = "h1200dp") // the Profile tab's backpack row on screen
     fun aCallWithTheBackpacksFreeCardChargesNothingForItsMinuteAndUsesTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // Claimed as the coin store would: its claim button shows only to a buyer (unlockNewCgTab, googlePayCount).
         assertEquals(0, api.getFreeCard().blockingFirst().code)
         api.updateNum(UdidUtils.udid, 100, 0, "increase", "", "test").blockingFirst()
         val before = balance()
-        CommonConfig.instance.loadCoinBalance()
-        val backpack = launch(AllBackPackActivity::class.java,
-            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.BackPack))
-        waitFor("the card and my balance") {
-            row(backpack.window.decorView, "Free call") != null && CommonConfig.instance.pageIndex.toLong() == before
+        CommonConfig.instance.loadCoinBalance() // the app reads the topped-up balance itself, as after a reward
+        launch(LandingActivity::class.java)
+        waitFor("the server config and my balance") {
+            CommonConfig.instance.configData != null && CommonConfig.instance.pageIndex.toLong() == before
         }
+        val home = launch(HomePageActivity::class.java)
+        tap("Profile")
+        waitFor("the backpack row") { row(home.window.decorView, "Backpack") != null }
+        tap("Backpack")
+        val backpack = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
+        waitFor("the card") { row(backpack.window.decorView, "Free call") != null }
         tap("Use")
-        val girls = launch(FreeOrDiscountActivity::class.java, generateSequence { nextStarted() }
-            .first { it.component?.className == FreeOrDiscountActivity::class.java.name })
+        val girls = launch(FreeOrDiscountActivity::class.java, started(FreeOrDiscountActivity::class.java))
         waitFor("the girls to call with it") { row(girls.window.decorView, "Anna") != null }
-        row(girls.window.decorView, "Anna")!!.findViewById<View>(R.id.item_cl).performClick() // her row's card opens her profile
-        val profile = launch(AuthorDetailActivity::class.java, generateSequence { nextStarted() }
-            .first { it.component?.className == AuthorDetailActivity::class.java.name })
-        waitFor("her profile") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
-        profile.findViewById<View>(R.id.video_call).performClick()
+        tap("Anna")
+        val profile = launch(AuthorDetailActivity::class.java, started(AuthorDetailActivity::class.java))
+        waitFor("her call shown free") { profile.findViewById<TextView>(R.id.tv_free_ori_price).text.isNotEmpty() }
+        tap("Video call")
         popupPrice()
         ok.performClick()
         launch(LiveActivity::class.java, callStarted())
@@ -126,14 +133,15 @@ class VideoCallTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { reported("call:" + UdidUtils.udid).any { it["minutes"] == 1 } }
         assertEquals(before, balance())
-        val used = launch(AllBackPackActivity::class.java,
-            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.invalidProps))
+        backpack.findViewById<View>(R.id.invalid).performClick()
+        val used = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
         waitFor("the card used") { row(used.window.decorView, "Free call")?.findViewById<View>(R.id.item_used)?.isShown == true }
     }
 
     @Test
     fun aCallFromHerChatWithTooFewCoinsEndsAtTheFirstChargeAndOffersCoins() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val earlier = calls("g1").size
         api.updateNum(UdidUtils.udid, (balance() - 20).toInt(), 0, "decrease", "", "test").blockingFirst()
         CommonConfig.instance.loadCoinBalance()
         waitFor("my balance") { CommonConfig.instance.pageIndex == 20 }
@@ -149,9 +157,9 @@ class VideoCallTest : AppTest() {
         assertTrue(popupPrice().startsWith("60"))
         ok.performClick()
         // Connected before the clock moves: a minute's jump ahead of the call's answer would pass its 30 s connect timeout.
-        waitFor("the call to start") { api.getCallHistory(0, 30).blockingFirst().itemList.any { it.udid == "g1" } }
+        waitFor("the call to start") { calls("g1").size > earlier }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the call ended") { ended("g1") }
+        waitFor("the call ended") { ended("g1", earlier) }
         waitFor("the coins offer") { windows().any { "Not enough coins" in texts(it) } }
         assertEquals(20L, balance())
     }
