@@ -476,6 +476,10 @@ object ApiManager {
                         CommonConfig.instance.latestAdminTime = t.latestAdminTime
                         RxBus.get().post("ADMIN_NOTIFY_UDID_CHANGE", "")
                     }
+                    if (t.guideCount != CommonConfig.instance.guideCount) {
+                        CommonConfig.instance.guideCount = t.guideCount
+                        RxBus.get().post("UPDATE_ADMIN_COINS_GUIDE_SHOW", "")
+                    }
                 }
 
                 override fun onError(e: Throwable) {
