@@ -266,11 +266,12 @@ class ChatTest : AppTest() {
         val chats = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>().first().requireView()
         val icon = chats.findViewById<View>(R.id.iv_assistant)
         val dot = chats.findViewById<View>(R.id.iv_red_dot)
-        waitFor("the assistant and the dot of its new message") { icon.isShown && dot.isShown }
+        val anim = chats.findViewById<View>(R.id.svga_assistant) // its coin guide waits: the user has not written to it
+        waitFor("the assistant, its animation and the dot of its new message") { icon.isShown && dot.isShown && anim.isShown }
         icon.performClick()
         var opened: Intent? = null
         waitFor("the assistant's chat") { assistantChat()?.also { opened = it } != null }
-        assertFalse(dot.isShown)
+        assertFalse(dot.isShown || anim.isShown)
         val chat = launch(ChatDetailActivity::class.java, opened!!)
         for (reply in listOf("Your id, please", "Thanks, 100 coins are on their way")) { // each reaches the open chat
             write(reply)
