@@ -792,7 +792,8 @@ class ChatDetailPresenter(
             if (lastMsgId == 0L) {
                 lastMsgId = msg.id.toLong()
             }
-            setStrategyMsg(msg, false)
+            // It updates the chat's views, which only the main thread may touch once they are drawn.
+            com.example.config.ThreadUtils.runOnUiThread { setStrategyMsg(msg, false) }
             val sp = com.example.config.SpUtils.getInstance(
                 com.example.config.config.CacheKeyDefaults.msgIndexKey()
             )
