@@ -493,7 +493,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
 
     override fun insertList(list: ArrayList<ChatItem>) {
         view?.post {
-            adapter?.setList(list)
+            // The stored history can land after a message was sent or came in: those stay, after it.
+            adapter?.run { setList(list + data.filter { it !in list }) }
             scrollToEnd()
         }
     }
