@@ -1244,7 +1244,7 @@ object ApiManager {
             sourceChannel
         )
             .doOnError { onSendMsgFromVideoCallError(it) }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.single()) // one at a time: messages reach her in the order they were sent
             .observeOn(AndroidSchedulers.mainThread())
     }
 
