@@ -202,6 +202,7 @@ class ChatTest : AppTest() {
         chat.finish()
 
         val again = openChat("g3")
+        waitFor("her photo") { lock(again) != null } // her stored chat loads in the background
         waitSeconds(12)
         assertEquals(View.GONE, lock(again))
         while (nextStarted() != null) continue
@@ -223,14 +224,15 @@ class ChatTest : AppTest() {
         waitSeconds(11) // the free preview plays
         tap("Unlock")
         waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockVideo }
+        api.updateNum(UdidUtils.udid, CommonConfig.instance.coinsPerUnlockVideo, 0, "increase", "", "chat").blockingFirst() // for the class's other charges, even if a check below fails
         assertTrue(windows().none { it.findViewById<View?>(R.id.buy_btn) != null || "Your offer is still waiting. Are you sure to leave?" in texts(it) })
         shadowOf(chat).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
         chat.finish()
 
         val again = openChat("g6")
+        waitFor("her video") { lock(again) != null }
         waitSeconds(12)
         assertEquals(View.GONE, lock(again))
-        api.updateNum(UdidUtils.udid, CommonConfig.instance.coinsPerUnlockVideo, 0, "increase", "", "chat").blockingFirst() // for the class's other charges
     }
 
     @Test
