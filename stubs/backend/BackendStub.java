@@ -630,12 +630,13 @@ public final class BackendStub {
             // chat is named with the time the assistant last wrote to this user (0 when it has not); its coin guide
             // (guideCount 1) waits until the user writes to it.
             String assistant = String.valueOf(cfg("account").get("assistant"));
-            long latest = list("chat:" + pair(udid, assistant)).stream().filter(m -> assistant.equals(m.get("fromId")))
+            List<Map<String, Object>> talk = list("chat:" + pair(udid, assistant));
+            long latest = talk.stream().filter(m -> assistant.equals(m.get("fromId")))
                     .mapToLong(m -> ((Number) m.get("sendTime")).longValue()).max().orElse(0);
             return flat(M("isNewUser", accounts.values().stream().noneMatch(a -> udid.equals(a.get("udid"))),
                     "bindPhoneCoins", u.containsKey("phone") ? 0 : num("account", "phoneCoins"),
                     "zegoRoomId", assistant, "latestAdminTime", latest,
-                    "guideCount", list("chat:" + pair(udid, assistant)).stream().anyMatch(m -> udid.equals(m.get("fromId"))) ? 0 : 1));
+                    "guideCount", talk.stream().anyMatch(m -> udid.equals(m.get("fromId"))) ? 0 : 1));
         });
         on("setProfile", r -> {
             Map<String, Object> u = user(current);

@@ -129,9 +129,9 @@ class VideoCallTest : AppTest() {
         launch(LiveActivity::class.java, callStarted())
         popupPrice()
         ok.performClick()
-        waitFor("the call to start with the card") { reported("call:" + UdidUtils.udid).any { it["card"] != null } }
+        waitFor("the call to start with the card") { calls("g1").any { it["card"] != null } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the first minute's charge") { reported("call:" + UdidUtils.udid).any { it["minutes"] == 1 } }
+        waitFor("the first minute's charge") { calls("g1").any { it["minutes"] == 1 } }
         assertEquals(before, balance())
         backpack.findViewById<View>(R.id.invalid).performClick()
         val used = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
