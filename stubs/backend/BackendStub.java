@@ -598,7 +598,9 @@ public final class BackendStub {
         // account and profile
         on("loginOrRegister", r -> {
             String account = "user:" + r.p("userName");
-            Out out = accounts.containsKey(account) ? password(account, r) : register(account, r);
+            boolean known = accounts.containsKey(account);
+            Out out = known ? password(account, r) : register(account, r);
+            if (out.code() == 0) asMap(out.data()).put("desc", (known ? "Logged in as " : "Signed up as ") + r.p("userName"));
             return out.code() == 0 ? flat(asMap(out.data())) : new Out(out.code(), out.msg(), null, M("desc", out.msg()), null); // LoginModel reads the failure as desc
         });
         on("setLogin", r -> password("email:" + r.p("email"), r));

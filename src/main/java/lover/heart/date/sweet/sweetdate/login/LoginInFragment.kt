@@ -65,11 +65,11 @@ class LoginInFragment : BaseLoginFragment() {
                             // With code 0 but no udid, nothing is saved and no message is shown.
                             data.udid?.apply {
                                 SpUtils.instance.putString(ConfigKeys.SpKey.getAccountKey(), account)
-                                ConfigKeys.saveString(ConfigKeys.CommonKey.getUdidKey(), this)
                                 // A udid that differs from this device's id clears the saved
                                 // session and offers a restart. A matching one just shows the
                                 // message and closes the screen.
                                 if (this != DeviceId.getDeviceId()) {
+                                    DeviceId.setDeviceId(this) // the id the next start uses
                                     SpUtils.instance.putString(ConfigKeys.SpKey.getSessionKey(), "")
                                     ActivityTracker.getCurrentAppCompatActivity()?.apply {
                                         ReStartDialog().show(supportFragmentManager)

@@ -2,16 +2,17 @@ package lover.heart.date.sweet.sweetdate.login
 
 import android.view.View
 import android.widget.EditText
-import com.example.config.SpUtils
+import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** Phone login: a new number registers on the backend, its account id is kept and a restart is offered; the register page's Mail popup. */
+/** Phone login: a new number registers on the backend, its account id becomes the app's and a restart is offered, after which its login goes through; the register page's Mail popup. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginTest : AppTest() {
 
@@ -24,9 +25,19 @@ class PhoneLoginTest : AppTest() {
 
         // The first check of a number loads the phone library's metadata, which takes seconds here.
         waitFor("the restart offer", 30000) { screen.supportFragmentManager.findFragmentByTag("ReStartDialog") != null }
-        val udid = SpUtils.defaultInstance.getString(ConfigKeys.CommonKey.getUdidKey())
-        assertEquals(udid, api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid)
+        // The account's udid is the app's id, the one its next start loads.
+        val udid = api.loginOrRegister("+442071838750", "secret1", "", true).blockingGet().udid
+        assertEquals(udid, UdidUtils.udid)
+        assertEquals(udid, ConfigKeys.CacheKeyDefaults.getString(ConfigKeys.CacheKeys.deviceIdKey, ""))
         assertEquals("Wrong password", api.loginOrRegister("+442071838750", "secret2", "", true).blockingGet().desc)
+
+        // Started again, the app is that account: logging in shows the backend's success and closes the screen.
+        val again = launch(LoginActivity::class.java)
+        again.findViewById<EditText>(R.id.et_account).setText("+442071838750")
+        again.findViewById<EditText>(R.id.et_password).setText("secret1")
+        again.findViewById<View>(R.id.login).performClick()
+        waitFor("the login") { again.isFinishing }
+        assertEquals("Logged in as +442071838750", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
