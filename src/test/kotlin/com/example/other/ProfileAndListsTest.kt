@@ -184,6 +184,8 @@ class ProfileAndListsTest : AppTest() {
         val screen = launch(PrivacySettingActivity::class.java)
         val strangers = screen.findViewById<Switch>(R.id.strangers_switch)
         waitFor("the stored switches") { strangers.isChecked }
+        assertEquals(listOf("Strangers can message me", "People I do not follow can message me [GIFT]", "Anyone can call me",
+            "Invisible to everyone [GIFT]", "Invisible to people I do not follow [GIFT]", "Block list"), texts(screen.window.decorView))
 
         strangers.isPressed = true
         strangers.performClick()
@@ -194,6 +196,17 @@ class ProfileAndListsTest : AppTest() {
         unfollowed.performClick()
         assertFalse(unfollowed.isChecked)
         assertEquals("off", privacy("unfollowed"))
+
+        // A type that needs no VIP is kept on reopening; one that needs it opens the VIP popup.
+        touch(screen.findViewById(R.id.anyone_switch))
+        waitFor("the switch to be saved") { privacy("anyone") == "off" }
+        val reopened = launch(PrivacySettingActivity::class.java)
+        waitFor("the stored switches") { reopened.findViewById<TextView>(R.id.anyone_tv).text.isNotEmpty() }
+        assertFalse(reopened.findViewById<Switch>(R.id.anyone_switch).isChecked)
+        val vip = reopened.findViewById<Switch>(R.id.invisible_unfollowed_switch)
+        touch(vip)
+        assertFalse(vip.isChecked)
+        assertEquals("Subscribe for $2.99 / week", texts(windows().last()).first())
     }
 
     @Test
