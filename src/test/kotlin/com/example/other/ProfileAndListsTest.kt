@@ -65,7 +65,7 @@ class ProfileAndListsTest : AppTest() {
         waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
         waitFor("the gifts she received") { "× 2" in texts(profile.findViewById<View>(R.id.gift_list)) }
         waitFor("her moments") { profile.findViewById<RecyclerView?>(R.id.moments_list)?.adapter?.itemCount == 1 }
-        profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<View>(R.id.thumb).performClick()
+        touch(profile.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById(R.id.thumb))
         val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
         val page = launch(PlayActivityNew::class.java, video)
         waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }
@@ -85,7 +85,7 @@ class ProfileAndListsTest : AppTest() {
 
         val follow = profile.findViewById<TextView>(R.id.like)
         assertEquals("Follow", follow.text.toString())
-        follow.performClick()
+        touch(follow)
         waitFor("the follow to reach the backend") { "g1" in liked() }
     }
 
@@ -101,7 +101,7 @@ class ProfileAndListsTest : AppTest() {
         waitFor("the unlock button and the new balance") {
             profile.findViewById<View>(R.id.whatapp_need_coin).isShown && CommonConfig.instance.pageIndex.toLong() == before
         }
-        profile.findViewById<View>(R.id.whatapp_need_coin).performClick()
+        touch(profile.findViewById(R.id.whatapp_need_coin))
         waitFor("the unlock offer") { windows().any { it.findViewById<View?>(R.id.buy_btn) != null } }
         val unlock = windows().last { it.findViewById<View?>(R.id.buy_btn) != null }.findViewById<TextView>(R.id.buy_btn)
         assertEquals("Unlock her WhatsApp for $price coins", unlock.text.toString())
@@ -166,7 +166,7 @@ class ProfileAndListsTest : AppTest() {
         val sender = wall.findViewById<TextView>(R.id.boy_name).text.toString()
         shadowOf(app).clearNextStartedActivities()
 
-        wall.findViewById<View>(R.id.boy_header).performClick()
+        touch(wall.findViewById(R.id.boy_header))
         waitFor("the profile to open") { shadowOf(app).peekNextStartedActivity() != null }
         val profile = launch(AuthorDetailActivity::class.java, nextStarted()!!)
         waitFor("the sender's profile") { profile.findViewById<TextView>(R.id.user_name)?.text.toString() == sender }

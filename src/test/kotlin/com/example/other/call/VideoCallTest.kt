@@ -122,7 +122,7 @@ class VideoCallTest : AppTest() {
         waitFor("the girls to call with it") { row(girls.window.decorView, "Anna") != null }
         tap("Anna")
         val profile = launch(AuthorDetailActivity::class.java, started(AuthorDetailActivity::class.java))
-        waitFor("her call shown free") { profile.findViewById<TextView>(R.id.tv_free_ori_price).text.isNotEmpty() }
+        waitFor("her call shown free") { profile.findViewById<View?>(R.id.cl_free_root)?.let { texts(it) } == listOf("Free", "60 coins/min") }
         tap("Video call")
         popupPrice()
         ok.performClick()

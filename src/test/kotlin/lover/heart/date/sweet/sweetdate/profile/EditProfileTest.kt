@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testing.AppTest
 import java.io.ByteArrayInputStream
@@ -50,14 +49,13 @@ import java.time.Duration
  * The device's media decoder is Robolectric's: a test tells it the frame and size a recorded or picked video holds.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class EditProfileTest : AppTest() {
 
     @Test
     fun aSavedNicknameReachesTheBackend() {
         val screen = launch(EditProfileActivity::class.java)
         screen.findViewById<EditText>(R.id.et_nickname).setText("Zoe")
-        screen.findViewById<View>(R.id.save).performClick()
+        touch(screen.findViewById(R.id.save))
 
         waitFor("the screen to close") { screen.isFinishing }
         assertEquals("Zoe", api.profile.blockingFirst().data?.nickname)
@@ -82,7 +80,8 @@ class EditProfileTest : AppTest() {
         val tags = me.findViewById<RecyclerView>(R.id.user_tag_customize_rv)
         waitFor("my page") { "+ Add" in texts(tags) }
 
-        listOf("+ Add", "Music", "Travel", "Save(2/10)").forEach { tap(it) }
+        touch(row(tags, "+ Add")!!.findViewById(R.id.add_cl)) // where my page draws it
+        listOf("Music", "Travel", "Save(2/10)").forEach { tap(it) }
         waitFor("two tags") { texts(tags) == listOf("Music", "Travel", "+ Add") }
         listOf("+ Add", "Music", "Save(1/10)").forEach { tap(it) }
         waitFor("one tag") { texts(tags) == listOf("Travel", "+ Add") }
@@ -96,7 +95,7 @@ class EditProfileTest : AppTest() {
             media.scrollToPosition(add)
             // the scroll lays the list out on the next frame, which only a step of the clock brings
             waitFor("the add cell") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); media.findViewHolderForAdapterPosition(add) != null }
-            media.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.thumb_two).performClick()
+            touch(media.findViewHolderForAdapterPosition(add)!!.itemView.findViewById(R.id.thumb_two))
             shadowOf(me).receiveResult(shadowOf(me).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
         }
         val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
