@@ -69,6 +69,12 @@ class ProfileAndListsTest : AppTest() {
         val video = generateSequence { nextStarted() }.first { it.component?.className == PlayActivityNew::class.java.name }
         val page = launch(PlayActivityNew::class.java, video)
         waitFor("her video page") { page.findViewById<View?>(R.id.player_new)?.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // laid out
+        val screen = page.findViewById<View>(android.R.id.content)
+        val player = page.findViewById<View>(R.id.player_new)
+        val picture = player.findViewById<View>(R.id.thumbImage) // her picture fills the player, the player the screen
+        assertEquals(listOf(screen.width, screen.height), listOf(player.width, player.height))
+        assertEquals(listOf(player.width, player.height), listOf(picture.width, picture.height))
         repeat(2) { // a gift closes the panel; the next is chosen from it shown again
             var rose: View? = null
             waitFor("the gift panel") { // tapped until it opens: the gift button drops taps within its debounce

@@ -1,26 +1,30 @@
 package lover.heart.date.sweet.sweetdate.square
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
+import lover.heart.date.sweet.sweetdate.square.my.MySquareActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import java.time.Duration
 
-/** The moments tab of the home page: the list of moments, a like on one of them, my moment deleted, and my comment in a moment's detail (a tall screen holds both rows). */
+/** The moments tab of the home page: the list of moments (no "Square empty" over them), a like on one of them, my moment in My moments and deleted, and my comment in a moment's detail. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class MomentsTest : AppTest() {
 
     /** The home page with the tabs of the server's config, on its moments tab. */
@@ -31,12 +35,18 @@ class MomentsTest : AppTest() {
         return home
     }
 
+    /** The row of [rows] showing [text], the list scrolled to it as a user scrolls. */
+    private fun shown(rows: RecyclerView, text: String): View? = (0 until (rows.adapter?.itemCount ?: 0)).firstNotNullOfOrNull {
+        row(rows, text) ?: rows.scrollToPosition(it).let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); row(rows, text) }
+    }
+
     @Test
     fun theMomentsTabListsMomentsAndALikeIsCounted() {
         val home = momentsTab()
         val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
-        fun row(): View? = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Good morning!" in texts(it) }
+        fun row(): View? = shown(rows, "Good morning!")
         waitFor("the moments") { row() != null }
+        assertFalse("Square empty" in texts(home.window.decorView))
         assertEquals("0", row()!!.findViewById<TextView>(R.id.item_like_num).text.toString())
 
         // a tap on the count lands on the clickable view around it
@@ -46,10 +56,16 @@ class MomentsTest : AppTest() {
     }
 
     @Test
-    fun myMomentIsDeletedOnTheServerOnceItsPopupIsConfirmed() {
+    fun myMomentIsListedInMyMomentsAndDeletedOnTheServerOnceItsPopupIsConfirmed() {
         api.momentAdd(RequestBody.create(MediaType.parse("application/json"), """{"content":"My day at the lake"}""")).blockingFirst()
-        val rows = momentsTab().findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
+        val home = momentsTab()
+        val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
         waitFor("my moment") { row(rows, "My day at the lake") != null }
+        touch(home.findViewById(R.id.my_moments))
+        val mine = launch(MySquareActivity::class.java,
+            generateSequence { nextStarted() }.first { it.component?.className == MySquareActivity::class.java.name })
+        waitFor("my moments") { row(mine.window.decorView, "My day at the lake") != null }
+        assertFalse("Square empty" in texts(mine.window.decorView))
         row(rows, "My day at the lake")!!.findViewById<View>(R.id.square_report).performClick()
         assertEquals(listOf("Delete moment", "Delete this moment?", "Cancel", "Confirm"), texts(windows().last()))
         tap("Confirm")
@@ -62,7 +78,7 @@ class MomentsTest : AppTest() {
         api.commentAdd(RequestBody.create(MediaType.parse("application/json"), """{"momentId":"m1","content":"Nice!"}""")).blockingFirst()
         fun onServer() = api.getComments("m1", "0", 0, 10).blockingFirst().itemList.firstOrNull()
         val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
-        waitFor("the moments") { row(rows, "Good morning!") != null }
+        waitFor("the moments") { shown(rows, "Good morning!") != null }
         row(rows, "Good morning!")!!.performClick()
 
         val details = launch(SquareDetailsActivity::class.java, nextStarted()!!)
