@@ -1,5 +1,6 @@
 package com.example.other.chat.list
 
+import com.example.config.ActivityTracker
 import com.example.config.CommonConfig
 import com.example.config.DeviceId
 import com.example.config.SpUtils
@@ -11,6 +12,7 @@ import com.example.config.model.ChatItemDao
 import com.example.config.model.MsgList
 import com.example.config.model.util.GreenDaoManager
 import com.example.config.stats.ApiManager
+import com.example.other.R
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -18,9 +20,10 @@ import io.reactivex.schedulers.Schedulers
  * with the other messages, and each peer's newest stored message makes one row. The people on
  * the rows are kept as they were last seen (saved in SpUtils; one never seen is asked of the
  * server), pinned rows come first.
- * A peer never written to is a stranger: the stranger list shows those rows, the main list
- * gathers them in one stranger row. A deleted chat is remembered up to its newest message, so the
- * next load from the server does not bring it back; a newer message does.
+ * A peer never written to, other than the official account and the assistant, is a stranger: the
+ * stranger list shows those rows, the main list gathers them in one stranger row. A deleted chat
+ * is remembered up to its newest message, so the next load from the server does not bring it
+ * back; a newer message does.
  */
 class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
     private val chatItemDao: ChatItemDao =
@@ -85,6 +88,8 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
 
 
     private fun userOf(peer: String): MsgList.ItemList.User {
+        if (peer == CommonConfig.instance.zegoRoomId) // the assistant, named as its chat is titled
+            return MsgList.ItemList.User(id = peer, nickname = ActivityTracker.getAppContext().getString(R.string.ai_girl))
         val json = sp.getString(KEY_USER + peer, "") ?: ""
         val user = if (json.isEmpty()) null else try {
             CommonConfig.instance.gson!!.fromJson(json, MsgList.ItemList.User::class.java)
@@ -132,7 +137,8 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
         }
         newest.entries.removeAll { (peer, msg) -> (msg.id ?: 0L) <= sp.getLong(KEY_DELETED + peer, -1L) }
         val official = CommonConfig.instance.getOfficialUdid()
-        val (strange, known) = newest.entries.partition { it.key !in written && it.key != official }
+        val assistant = CommonConfig.instance.zegoRoomId
+        val (strange, known) = newest.entries.partition { it.key !in written && it.key != official && it.key != assistant }
         val pinned = pinnedIds()
         val rows = (if (strangers) strange else known).map { (peer, msg) ->
             MsgList.ItemList(
