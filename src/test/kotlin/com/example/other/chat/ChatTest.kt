@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
@@ -49,7 +48,8 @@ import java.time.Duration
  * offers coins for the message); a gift is paid and
  * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the assistant's chat opens
  * from its icon (with the red dot of its new message) and its profile row; the chat's menu blocks
- * and reports her; a deleted chat stays deleted and strangers are listed apart, by name, each opening her own chat.
+ * and reports her; a deleted chat stays deleted and strangers (not the assistant) are listed apart, by name, each opening
+ * her own chat; rows and avatars fit the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTest() {
@@ -251,7 +251,6 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     fun theAssistantsIconWithTheRedDotOfItsNewMessageAndItsProfileRowOpenItsChatWhereItsRepliesArrive() {
         fun write(text: String) {
             api.sendMsg("assistant", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = text)), "", "", "").blockingFirst()
@@ -282,8 +281,8 @@ class ChatTest : AppTest() {
         chat.finish()
 
         tab("Profile")
-        val rows = home.findViewById<View>(R.id.profile_list)
-        waitFor("the assistant's row") { row(rows, "Assistant") != null }
+        val rows = home.findViewById<RecyclerView>(R.id.profile_list)
+        waitFor("the assistant's row") { row(rows, "Assistant") != null || false.also { rows.scrollBy(0, 100) } }
         row(rows, "Assistant")!!.performClick()
         waitFor("the assistant's chat from its row") { assistantChat() != null }
     }
@@ -318,7 +317,9 @@ class ChatTest : AppTest() {
         home()
         api.sendMsg(UdidUtils.udid, "g1", "text", text("hi Anna"), "", "", "").blockingFirst()
         api.sendMsg("g5", UdidUtils.udid, "text", text("hello stranger"), "", "", "").blockingFirst()
+        api.sendMsg("assistant", UdidUtils.udid, "text", text("Need help?"), "", "", "").blockingFirst() // it writes first
         balance() // this device is the caller again
+        waitFor("the assistant's chat") { CommonConfig.instance.zegoRoomId != null }
         fun messageTab(): RecyclerView {
             val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
             val bar = home.findViewById<View>(R.id.love_bar)
@@ -334,11 +335,15 @@ class ChatTest : AppTest() {
         val chats = messageTab()
         val rows = (0 until chats.childCount).map { texts(chats.getChildAt(it)) }
         assertTrue("Strangers" in rows.single { "hello stranger" in it })
+        assertTrue("AI girl" in rows.single { "Need help?" in it })
+        assertTrue(chats.childCount >= 3) // the rows laid out: on screen at once
+        assertAvatarSize(row(chats, "hi Anna")!!)
         row(chats, "Strangers")!!.performClick()
         val strangers = launch(StrangerChatListActivity::class.java, nextStarted()!!).findViewById<RecyclerView>(R.id.list)
         waitFor("the strangers") { row(strangers, "hello stranger") != null }
         assertEquals(null, row(strangers, "hi Anna"))
         waitFor("her name on her row") { "Eva" in texts(row(strangers, "hello stranger")!!) }
+        assertEquals(null, row(strangers, "Need help?")) // the assistant is no stranger
 
         row(chats, "hi Anna")!!.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -355,7 +360,13 @@ class ChatTest : AppTest() {
         waitFor("the reply on the stand-in") {
             api.getLatestMsg(0, 20, 0, 0L, "g5").blockingFirst().itemList.any { it.content.orEmpty().contains("Hi Eva, yes I am!") }
         }
+        val talk = chat.findViewById<RecyclerView>(R.id.chat_list)
+        waitFor("her message and my reply on screen at once") { row(talk, "hello stranger") != null && row(talk, "Hi Eva, yes I am!") != null }
+        assertAvatarSize(row(talk, "hello stranger")!!)
     }
+
+    private fun assertAvatarSize(row: View) =
+        assertTrue(row.findViewById<View>(R.id.icon).height / app.resources.displayMetrics.density in 40f..48f)
 
     private val homes = mutableListOf<ActivityController<*>>()
 
