@@ -43,12 +43,12 @@ class CardDeckTest : AppTest() {
 
         waitWithClock("the first card") { name().isNotEmpty() }
         val first = name()
-        card()!!.findViewById<View>(R.id.next_btn).performClick()
+        touch(card()!!.findViewById(R.id.next_btn))
         waitWithClock("the next card") { name().isNotEmpty() && name() != first }
         val second = name()
         assertTrue(api.getILike(0, 10).blockingFirst().itemList.isNullOrEmpty())
 
-        card()!!.findViewById<View>(R.id.heart).performClick()
+        touch(card()!!.findViewById(R.id.heart))
         waitWithClock("the like") { api.getILike(0, 10).blockingFirst().itemList.orEmpty().isNotEmpty() }
         assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
     }

@@ -29,6 +29,7 @@ class MeetTest : AppTest() {
         waitFor("the hot girls") { "Bella" in hot() }
 
         fun filter(tag: String) {
+            Thread.sleep(500) // the button drops a tap within 500 ms (real time) of the last
             touch(meet.findViewById(R.id.area_ll))
             waitFor("the filters") { windows().any { tag in texts(it) } }
             tap(tag)
