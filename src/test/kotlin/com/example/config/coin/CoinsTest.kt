@@ -1,6 +1,8 @@
 package com.example.config.coin
 
 import android.content.Intent
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.net.URL
+import java.time.Duration
 
 /**
  * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
@@ -70,12 +73,13 @@ class CoinsTest : AppTest() {
         }
     }
 
-    /** The store's pack at [position], paid another way: its checkout. */
+    /** The store's pack at [position], paid another way: its checkout. Both packs show at once on the phone's screen. */
     private fun checkout(position: Int): PayActivity {
         val packs = launch(AddActivity::class.java).findViewById<RecyclerView>(R.id.coin_list)
-        packs.scrollToPosition(position)
-        waitFor("the pack") { packs.findViewHolderForAdapterPosition(position) != null }
-        packs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val rows = (0..1).map { packs.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertTrue("both packs on the screen", rows.all { row -> Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height } })
+        touch(rows[position])
         waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
         inWindows<View>(R.id.other_pay_tv)!!.performClick()
         return launch(PayActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name })
