@@ -42,7 +42,7 @@ class BuyPopupTest : AppTest() {
             packs = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.coin_list_pop) }
             packs?.adapter?.itemCount == 2
         }
-        packs!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        touch(packs!!.findViewHolderForAdapterPosition(0)!!.itemView)
         waitFor("the purchase to fail") { shadowOf(app).latestPopupWindow?.contentView?.let { "Try again" in texts(it) } == true }
         assertEquals(before, balance())
         assertEquals(before, CommonConfig.instance.pageIndex.toLong())
