@@ -77,9 +77,9 @@ class CoinsTest : AppTest() {
     private fun checkout(position: Int): PayActivity {
         val packs = launch(AddActivity::class.java).findViewById<RecyclerView>(R.id.coin_list)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        val rows = (0..1).map { packs.findViewHolderForAdapterPosition(it)!!.itemView }
-        assertTrue("both packs on the screen", rows.all { row -> Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height } })
-        touch(rows[position])
+        val rows = (0..1).map { packs.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue("both packs on the screen", rows.all { row -> row != null && Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height } })
+        touch(rows[position]!!)
         waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
         inWindows<View>(R.id.other_pay_tv)!!.performClick()
         return launch(PayActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name })
