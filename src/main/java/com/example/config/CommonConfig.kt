@@ -153,8 +153,8 @@ class CommonConfig {
     /** Coins one chat message costs, once the free quota is used. */
     var minCoins: Int = 10
 
-    /** Balance from which the in-call gift menu counts the user as a payer. */
-    var maxCoins: Int = 100
+    /** Coins one message in a call needs (the price of one, as minCoins is for a chat message). */
+    var maxCoins: Int = 10
 
     /** Free chat messages per author. */
     var maxCount: Int = 3

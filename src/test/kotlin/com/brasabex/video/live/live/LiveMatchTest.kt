@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.brasabex.video.live.R
 import com.example.config.CommonConfig
+import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.UdidUtils
 import com.example.config.config.BlurActions
 import com.example.config.config.EventNames
@@ -25,13 +26,30 @@ import java.time.Duration
 
 /**
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
- * charged at her rate, a message and a gift reach her (the gift charged its own price) and she can be reported; the
- * message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
+ * charged at her rate, a message and a gift reach her (each charged its own price: a message is sent from 90 coins and
+ * from 20, and at 0 offers coins) and she can be reported; the message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
  * lucky wheel is claimed; the call tab's gender choice shows its word and its start button opens the match with it, and short
  * of coins it shows the free matches.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
+
+    /** Brings my balance on the stand-in to [coins] and lets the app read it. */
+    private fun holdCoins(coins: Int) {
+        api.updateNum(UdidUtils.udid, (balance() - coins).toInt(), 0, "decrease", "", "test").blockingFirst()
+        CommonConfig.instance.loadCoinBalance()
+        waitFor("my balance at $coins") { CommonConfig.instance.pageIndex == coins }
+    }
+
+    /** Sends [text] in the call and waits until it reaches her and its price is taken. */
+    private fun say(call: LiveActivity, text: String, her: String) {
+        val coins = balance()
+        Thread.sleep(DEFAULT_CLICK_INTERVAL) // a second tap within it counts as the same tap
+        call.findViewById<EditText>(R.id.live_input_msg).setText(text)
+        call.findViewById<View>(R.id.send).performClick()
+        waitFor("the message") { api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { text in it.content.orEmpty() } }
+        waitFor("the message's price") { balance() == coins - 10 && CommonConfig.instance.pageIndex.toLong() == coins - 10 }
+    }
 
     @Test
     fun aMatchedCallConnectsChargesHerRateEachMinuteAndTakesAMessageAndAGift() {
@@ -58,15 +76,21 @@ class LiveMatchTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { balance() == before - girl!!.coinsPerMin!! }
 
-        call.findViewById<EditText>(R.id.live_input_msg).setText("hello there")
-        call.findViewById<View>(R.id.send).performClick()
-        waitFor("the message") {
-            api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { "hello there" in it.content.orEmpty() }
-        }
+        // A message in a call needs the price of one (10 coins): sent at 90 coins and at 20, each charged; at 0 it offers coins.
+        holdCoins(90)
+        say(call, "hello there", her)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame draws the new row
         assertTrue(texts(call.findViewById(R.id.live_chat_list)).any { it.endsWith(": hello there") })
+        holdCoins(20)
+        say(call, "still here", her)
+        holdCoins(0)
+        Thread.sleep(DEFAULT_CLICK_INTERVAL)
+        call.findViewById<EditText>(R.id.live_input_msg).setText("and now?")
+        call.findViewById<View>(R.id.send).performClick()
+        waitFor("the coins offer") { windows().any { "Top up coins to keep talking" in texts(it) } }
+        assertEquals(0L, balance())
 
-        waitFor("the message's price") { balance() < before - girl!!.coinsPerMin!! && CommonConfig.instance.pageIndex.toLong() == balance() }
+        holdCoins(100)
         val beforeGift = balance()
         call.findViewById<View>(R.id.live_gift_box).performClick()
         var kiss: View? = null
