@@ -56,7 +56,8 @@ class AfterCallTest : AppTest() {
         waitFor("her price") { popupWith(R.id.price) != null }
         popupWith(R.id.price)!!.findViewById<View>(R.id.ok).performClick()
         waitFor("the call to start") { api.getCallHistory(0, 30).blockingFirst().itemList.size > calls }
-        call.findViewById<View>(R.id.live_hung_out).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // the hang-up button shows after the call's first 30 s
+        touch(call.findViewById(R.id.live_hung_out))
         waitFor("the hang-up confirmation") { popupWith(R.id.exit) != null }
         popupWith(R.id.exit)!!.findViewById<View>(R.id.exit).performClick()
         waitFor("the rating with her tags") { popupWith(R.id.submit_tv)?.let { texts(it).containsAll(listOf("Music", "Travel", "Movies")) } == true }

@@ -45,8 +45,9 @@ class LiveMatchTest : AppTest() {
     private fun say(call: LiveActivity, text: String, her: String) {
         val coins = balance()
         Thread.sleep(DEFAULT_CLICK_INTERVAL) // a second tap within it counts as the same tap
+        touch(call.findViewById(R.id.edit_fake)) // opens the input
         call.findViewById<EditText>(R.id.live_input_msg).setText(text)
-        call.findViewById<View>(R.id.send).performClick()
+        touch(call.findViewById(R.id.send))
         waitFor("the message") { api.getLatestMsg(0, 20, 0, 0, her).blockingFirst().itemList.any { text in it.content.orEmpty() } }
         waitFor("the message's price") { balance() == coins - 10 && CommonConfig.instance.pageIndex.toLong() == coins - 10 }
     }
@@ -86,7 +87,7 @@ class LiveMatchTest : AppTest() {
         holdCoins(0)
         Thread.sleep(DEFAULT_CLICK_INTERVAL)
         call.findViewById<EditText>(R.id.live_input_msg).setText("and now?")
-        call.findViewById<View>(R.id.send).performClick()
+        touch(call.findViewById(R.id.send))
         waitFor("the coins offer") { windows().any { "Top up coins to keep talking" in texts(it) } }
         assertEquals(0L, balance())
 
@@ -159,9 +160,9 @@ class LiveMatchTest : AppTest() {
         // The server starts the lucky wheel with a command in the call's room.
         CommonConfig.instance.zegoEventHandler!!.onIMRecvCustomCommand(room.roomId, null,
             """{"type":"${EventNames.tryStartSpin}","data":{"callId":"${room.callId}"}}""")
-        val wheel = call.findViewById<ViewGroup>(R.id.lottery_game_fl)
-        waitFor("the wheel") { "Start" in texts(wheel) }
-        (wheel.getChildAt(0) as ViewGroup).getChildAt(4).performClick()
+        var wheel: ViewGroup? = null
+        waitFor("the wheel") { wheel = call.findViewById(R.id.lottery_game_fl); wheel?.let { "Start" in texts(it) } == true }
+        (wheel!!.getChildAt(0) as ViewGroup).getChildAt(4).performClick()
         var result: View? = null
         waitFor("the prize") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the wheel's light steps on the clock
