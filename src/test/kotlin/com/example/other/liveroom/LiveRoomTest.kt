@@ -55,7 +55,7 @@ class LiveRoomTest : AppTest() {
         val chat = room.findViewById<RecyclerView>(R.id.live_chat_list)
         for (text in listOf("hello", "how are you")) {
             room.findViewById<EditText>(R.id.live_input_msg).setText(text)
-            room.findViewById<View>(R.id.send).performClick()
+            touch(room.findViewById(R.id.send))
         }
         room.findViewById<View>(R.id.gift_iv).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
