@@ -36,8 +36,8 @@ class SpinTest : AppTest() {
         button.performClick()
         waitFor("the reels to stop") { button.isEnabled && spin.requireView().findViewById<View>(R.id.user1_info).visibility == View.VISIBLE }
         assertEquals(0L, balance())
-        val name = spin.requireView().findViewById<TextView>(R.id.player1_name).text.toString()
-        spin.requireView().findViewById<View>(R.id.star1).performClick()
+        val name = spin.requireView().findViewById<TextView>(R.id.player3_name).text.toString()
+        touch(spin.requireView().findViewById(R.id.user3_info)) // the third girl, under the third reel
         val author = nextStarted()!!
         assertEquals(AuthorDetailActivity::class.java.name, author.component?.className)
         assertEquals(name, api.userDetail(author.getStringExtra(AuthorFragment.ARG_AUTHOR_ID)!!).blockingFirst().nickname)
