@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.config.view.titles.ClipPagerTitleViewNew
+import com.example.other.author.AuthorDetailActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
@@ -39,18 +40,22 @@ class RankTest : AppTest() {
         val tabs = screen.findViewById<ViewPager2>(R.id.rank_pager)
         fun page() = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)?.itemView
         fun first(): TextView? = page()?.findViewById(R.id.one_name)
-        fun tab(name: String) = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        fun tab(name: String) = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first()
         val me = api.profile.blockingFirst().data?.nickname
         waitFor("the boys' first place") { first()?.text?.toString() == me }
 
-        tab("Girls")
+        touch(tab("Girls"))
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
         assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
+        touch(page()!!.findViewById(R.id.rules))
+        waitFor("the rank rules") { windows().any { w -> texts(w).any { it.startsWith("Ranks add up the coins") } } }
+        touch(first()!!) // the first place opens her profile
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
         fun periods(v: View): List<String?> = (v as? ClipPagerTitleViewNew)?.let { listOf(it.text) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { periods(g.getChildAt(it)) } }.orEmpty()
         assertEquals(listOf("Daily", "Weekly"), periods(screen.window.decorView).distinct()) // not the config's tab types
 
-        tab("CP")
+        tab("CP").performClick()
         waitFor("the pair of the CP rank") { page()?.let { row(it, "Anna") }?.findViewById<TextView>(R.id.all_value)?.text?.toString() == "50" }
         assertEquals(me, row(page()!!, "Anna")!!.findViewById<TextView>(R.id.user_name).text.toString())
     }
