@@ -141,6 +141,10 @@ class ProfileAndListsTest : AppTest() {
         tap("Video call")
         val call = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
         assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_CARD_ID, -1))
+        touch(backpack.findViewById(R.id.invalid)) // the used and expired cards
+        val history = launch(AllBackPackActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == AllBackPackActivity::class.java.name })
+        assertTrue("Expired cards" in texts(history.window.decorView))
     }
 
     @Test

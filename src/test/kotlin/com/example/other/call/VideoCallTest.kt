@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.brasabex.video.live.live.LiveActivity
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
@@ -23,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import java.time.Duration
 
@@ -99,7 +99,6 @@ class VideoCallTest : AppTest() {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp") // the Profile tab's backpack row on screen
     fun aCallWithTheBackpacksFreeCardChargesNothingForItsMinuteAndUsesTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // Claimed as the coin store would: its claim button shows only to a buyer (unlockNewCgTab, googlePayCount).
@@ -113,7 +112,8 @@ class VideoCallTest : AppTest() {
         }
         val home = launch(HomePageActivity::class.java)
         tap("Profile")
-        waitFor("the backpack row") { row(home.window.decorView, "Backpack") != null }
+        val rows = home.findViewById<RecyclerView>(R.id.profile_list)
+        waitFor("the backpack row") { rows.scrollBy(0, rows.height / 2); row(rows, "Backpack") != null } // scrolled to, as a finger does
         tap("Backpack")
         val backpack = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
         waitFor("the card") { row(backpack.window.decorView, "Free call") != null }
@@ -133,7 +133,7 @@ class VideoCallTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { calls("g1").any { it["minutes"] == 1 } }
         assertEquals(before, balance())
-        backpack.findViewById<View>(R.id.invalid).performClick()
+        touch(backpack.findViewById(R.id.invalid))
         val used = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
         waitFor("the card used") { row(used.window.decorView, "Free call")?.findViewById<View>(R.id.item_used)?.isShown == true }
     }
