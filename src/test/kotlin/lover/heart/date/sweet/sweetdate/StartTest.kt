@@ -46,7 +46,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -200,7 +199,6 @@ class StartTest : AppTest() {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     fun theHomePopupsAndProfileRowsShowTheirWords() {
         landAndWait()
         val home = launch(HomePageActivity::class.java)
@@ -212,9 +210,10 @@ class StartTest : AppTest() {
         assertEquals(listOf("Maybe later", "OK", "Rate us five stars on Google Play"), texts(windows().last()).dropLast(1))
 
         home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Profile" in texts(it) }.performClick()
-        val rows = home.findViewById<View>(R.id.profile_list)
-        waitFor("the profile rows") { "Daily check-in" in texts(rows) }
-        assertTrue(texts(rows).containsAll(listOf("Backpack", "Your cards and gifts", "Privacy", "Check in every day for rewards")))
+        val rows = home.findViewById<RecyclerView>(R.id.profile_list)
+        val words = mutableSetOf<String>() // the rows taller than the tab are scrolled to, as a finger does
+        waitFor("the profile rows") { words += texts(rows); rows.scrollBy(0, rows.height / 2); "Daily check-in" in words }
+        assertTrue(words.containsAll(listOf("Backpack", "Your cards and gifts", "Privacy", "Check in every day for rewards")))
     }
 
     @Test
