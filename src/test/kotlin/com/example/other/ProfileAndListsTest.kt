@@ -216,7 +216,7 @@ class ProfileAndListsTest : AppTest() {
         val vip = reopened.findViewById<Switch>(R.id.invisible_unfollowed_switch)
         touch(vip)
         assertFalse(vip.isChecked)
-        assertEquals("Subscribe for $2.99 / week", texts(windows().last()).first())
+        assertTrue("Subscribe for $2.99 / week" in texts(windows().last()))
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import java.time.Duration
 import java.util.Calendar
@@ -40,7 +39,6 @@ import java.util.Calendar
  * last step loads the config, an adult birthday goes on home, and the home page sends the init.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1200dp")
 class ServerSwitchesTest : AppTest() {
 
     @After
@@ -91,15 +89,20 @@ class ServerSwitchesTest : AppTest() {
         CommonConfig.instance.isFirstPay = false // not signed in (another test's sign-in stays in the app's store)
         val home = home(female = true).tab(3)
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
-        waitFor("the profile rows") { rows.childCount > 4 }
-        fun open(title: Int) = rows.tap(app.getString(title)).let { shadowOf(Looper.getMainLooper()).idle(); started() }
+        waitFor("the profile rows") { (rows.adapter?.itemCount ?: 0) > 4 }
+        fun open(title: Int): String? { // a row below the tab's height is scrolled to, as a finger does
+            val text = app.getString(title)
+            rows.scrollToPosition(0)
+            waitFor(text) { row(rows, text) != null || rows.scrollBy(0, rows.height / 2).let { false } }
+            Thread.sleep(500) // a recycled row takes a tap only after the app's click debounce
+            return rows.tap(text).let { shadowOf(Looper.getMainLooper()).idle(); started() }
+        }
         assertEquals(LikeActivity::class.java.name, open(R.string.Profile_Fragment_tv4))
         assertEquals(SevenDaysTaskActivity::class.java.name, open(R.string.Profile_Fragment_reward_title))
         assertEquals(AllBackPackActivity::class.java.name, open(R.string.Profile_Fragment_tv19))
         assertEquals(PrivacySettingActivity::class.java.name, open(R.string.Profile_Fragment_tv18))
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1).also { shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(SelectLoginActivity::class.java.name, open(R.string.Profile_Fragment_tv16))
-        rows.tap(app.getString(R.string.Profile_Fragment_tv11))
+        open(R.string.Profile_Fragment_tv11)
         windows().last().findViewById<View>(R.id.go_tv).performClick()
         assertEquals(GirlEnterActivity::class.java.name, started())
 
