@@ -134,6 +134,13 @@ abstract class AppTest {
         else -> null
     }
 
+    /** The row of [rows] showing [text], once its rows have loaded, the list scrolled down to it as a finger scrolls. */
+    fun scrollTo(rows: RecyclerView, text: String): View {
+        var found: View? = null
+        waitFor("\"$text\" in the list") { found = row(rows, text); found != null || false.also { rows.scrollBy(0, rows.height / 2) } }
+        return found!!
+    }
+
     /** Taps [text] in the newest window showing it (or the clickable view holding it), then lets the app's tap debounce pass. */
     fun tap(text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v

@@ -113,7 +113,7 @@ class VideoCallTest : AppTest() {
         val home = launch(HomePageActivity::class.java)
         tap("Profile")
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
-        waitFor("the backpack row") { rows.scrollBy(0, rows.height / 2); row(rows, "Backpack") != null } // scrolled to, as a finger does
+        scrollTo(rows, "Backpack")
         tap("Backpack")
         val backpack = launch(AllBackPackActivity::class.java, started(AllBackPackActivity::class.java))
         waitFor("the card") { row(backpack.window.decorView, "Free call") != null }

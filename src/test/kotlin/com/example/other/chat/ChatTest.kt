@@ -282,8 +282,7 @@ class ChatTest : AppTest() {
 
         tab("Profile")
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
-        waitFor("the assistant's row") { row(rows, "Assistant") != null || false.also { rows.scrollBy(0, 100) } }
-        row(rows, "Assistant")!!.performClick()
+        scrollTo(rows, "Assistant").performClick()
         waitFor("the assistant's chat from its row") { assistantChat() != null }
     }
 

@@ -90,12 +90,11 @@ class ServerSwitchesTest : AppTest() {
         val home = home(female = true).tab(3)
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)
         waitFor("the profile rows") { (rows.adapter?.itemCount ?: 0) > 4 }
-        fun open(title: Int): String? { // a row below the tab's height is scrolled to, as a finger does
-            val text = app.getString(title)
+        fun open(title: Int): String? { // a row below the tab's height is scrolled to from the top
             rows.scrollToPosition(0)
-            waitFor(text) { row(rows, text) != null || rows.scrollBy(0, rows.height / 2).let { false } }
+            val row = scrollTo(rows, app.getString(title))
             Thread.sleep(500) // a recycled row takes a tap only after the app's click debounce
-            return rows.tap(text).let { shadowOf(Looper.getMainLooper()).idle(); started() }
+            return row.performClick().let { shadowOf(Looper.getMainLooper()).idle(); started() }
         }
         assertEquals(LikeActivity::class.java.name, open(R.string.Profile_Fragment_tv4))
         assertEquals(SevenDaysTaskActivity::class.java.name, open(R.string.Profile_Fragment_reward_title))
