@@ -144,7 +144,7 @@ class ProfileAndListsTest : AppTest() {
             .first { it.component?.className == FreeOrDiscountActivity::class.java.name })
         waitFor("the girls to call with it") { girls.findViewById<View?>(R.id.start_tv) != null }
         tap("Start")
-        tap("Video call")
+        touch(windows().last { it.findViewById<View?>(R.id.price) != null }.findViewById(R.id.ok)) // "Video call"
         val call = generateSequence { nextStarted() }.first { it.component?.className == LiveActivity::class.java.name }
         assertEquals(api.getMyBackpack().blockingFirst().allCardList!!.first()!!.id, call.getIntExtra(LiveActivity.KEY_CARD_ID, -1))
         touch(backpack.findViewById(R.id.invalid)) // the used and expired cards

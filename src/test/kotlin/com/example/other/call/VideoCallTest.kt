@@ -79,10 +79,10 @@ class VideoCallTest : AppTest() {
         waitFor("her rate") { profile.findViewById<TextView>(R.id.girl_coin_peer_minute).text.startsWith("60") }
         profile.findViewById<View>(R.id.video_call).performClick()
         assertTrue(popupPrice().startsWith("60"))
-        ok.performClick()
+        touch(ok)
         val call = launch(LiveActivity::class.java, callStarted())
         popupPrice()
-        ok.performClick()
+        touch(ok)
         waitFor("the call to start") { calls("g3").size > earlier }
         val called = api.getCallHistory(0, 30).blockingFirst().itemList.first { it.udid == "g3" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
@@ -125,10 +125,10 @@ class VideoCallTest : AppTest() {
         waitFor("her call shown free") { profile.findViewById<View?>(R.id.cl_free_root)?.let { texts(it) } == listOf("Free", "60 coins/min") }
         tap("Video call")
         popupPrice()
-        ok.performClick()
+        touch(ok)
         launch(LiveActivity::class.java, callStarted())
         popupPrice()
-        ok.performClick()
+        touch(ok)
         waitFor("the call to start with the card") { calls("g1").any { it["card"] != null } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { calls("g1").any { it["minutes"] == 1 } }
@@ -155,7 +155,7 @@ class VideoCallTest : AppTest() {
         assertEquals("g1", intent.getStringExtra(LiveActivity.KEY_UDID))
         launch(LiveActivity::class.java, intent)
         assertTrue(popupPrice().startsWith("60"))
-        ok.performClick()
+        touch(ok)
         // Connected before the clock moves: a minute's jump ahead of the call's answer would pass its 30 s connect timeout.
         waitFor("the call to start") { calls("g1").size > earlier }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

@@ -54,7 +54,7 @@ class AfterCallTest : AppTest() {
         val calls = api.getCallHistory(0, 30).blockingFirst().itemList.size
         val call = startCall()
         waitFor("her price") { popupWith(R.id.price) != null }
-        popupWith(R.id.price)!!.findViewById<View>(R.id.ok).performClick()
+        touch(popupWith(R.id.price)!!.findViewById(R.id.ok))
         waitFor("the call to start") { api.getCallHistory(0, 30).blockingFirst().itemList.size > calls }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // the hang-up button shows after the call's first 30 s
         touch(call.findViewById(R.id.live_hung_out))

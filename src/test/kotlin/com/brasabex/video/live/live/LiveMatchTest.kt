@@ -66,7 +66,7 @@ class LiveMatchTest : AppTest() {
                 .firstOrNull { it.findViewById<View?>(R.id.price) != null }?.findViewById(R.id.ok)
             ok != null
         }
-        ok!!.performClick()
+        touch(ok!!)
         var girl: com.example.config.model.Girl? = null
         waitFor("the call to start") {
             girl = api.getCallHistory(0, 30).blockingFirst().itemList.firstOrNull()
@@ -139,7 +139,7 @@ class LiveMatchTest : AppTest() {
         api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
         val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
         waitFor("her price") { windows().any { it.findViewById<View?>(R.id.price) != null } }
-        windows().first { it.findViewById<View?>(R.id.price) != null }.findViewById<View>(R.id.ok).performClick()
+        touch(windows().first { it.findViewById<View?>(R.id.price) != null }.findViewById(R.id.ok))
         waitFor("the call's room") { CommonConfig.instance.getLiveRoomId().let { it != null && it == call.currentData?.roomInfo?.roomId } }
         val room = call.currentData!!.roomInfo!!
 
