@@ -643,6 +643,7 @@ public final class BackendStub {
         on("setProfile", r -> {
             Map<String, Object> u = user(current);
             for (String k : List.of("nickname", "avatar", "gender", "liveTitle")) if (r.p(k) != null && !r.p(k).isEmpty()) u.put(k, r.p(k));
+            if (r.i("age", 0) > 0) u.put("age", r.i("age", 0));
             return ok();
         });
         on("profile", r -> data(profile(current)));

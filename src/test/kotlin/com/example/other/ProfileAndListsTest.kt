@@ -183,6 +183,19 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
+    fun myLikesShowTheEmptyTipOnlyWhileILikeNoOne() {
+        liked().forEach { api.removeRelationById(it!!).blockingFirst() }
+        fun likes() = launch(LikeActivity::class.java, Intent(app, LikeActivity::class.java).putExtra("pageType", LikeTabKeys.iLikePage))
+            .findViewById<View>(R.id.container)
+        val none = likes()
+        waitFor("the empty tip") { texts(none).containsAll(listOf("Nothing here yet", "Match")) }
+        assertEquals(0, api.likeGirl("g1").blockingFirst().code)
+        val one = likes()
+        waitFor("her row") { "Anna" in texts(one) }
+        assertFalse("Nothing here yet" in texts(one))
+    }
+
+    @Test
     fun myCallHistoryShowsTheGirlICalled() {
         assertEquals(0, api.playStart("g3", "video", null).blockingFirst().code)
         val history = launch(CallHistoryActivity::class.java)
@@ -224,6 +237,8 @@ class ProfileAndListsTest : AppTest() {
         fun likeMe() = launch(LikeActivity::class.java, Intent(app, LikeActivity::class.java).putExtra("pageType", LikeTabKeys.likeMePage))
         val likes = likeMe()
         waitFor("who likes me") { texts(likes.findViewById<View>(R.id.list)).containsAll(listOf("Bella", "Dana")) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // laid out
+        assertTrue(likes.findViewById<TextView>(R.id.title_tv).run { text.toString() == "Who likes me" && height > 0 })
         assertEquals(View.VISIBLE, likes.findViewById<View>(R.id.no_vip_view).visibility)
 
         CommonConfig.instance.setVipExpireTime(System.currentTimeMillis() + 3_600_000L)

@@ -172,7 +172,8 @@ interface Api {
         @Field("avatar") avatar: String?,
         @Field("nickname") nickname: String?,
         @Field("gender") gender: String?,
-        @Field("liveTitle") liveTitle: String?
+        @Field("liveTitle") liveTitle: String?,
+        @Field("age") age: String? = null
     ): Observable<CommonResponse>
 
     @get:GET("profile")

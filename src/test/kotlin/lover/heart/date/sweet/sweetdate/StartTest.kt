@@ -175,6 +175,8 @@ class StartTest : AppTest() {
 
         // Another account, by Facebook's login page, has a udid of its own: the app takes it and offers a restart.
         val login = loginScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // laid out: Google is marked as used last
+        assertEquals(listOf(true, false), listOf(R.id.google_login_last, R.id.fb_login_last).map { login.findViewById<View>(it).run { isShown && width > 0 } })
         login.findViewById<View>(R.id.fb_login).performClick()
         val page = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(FacebookActivity::class.java.name, page.component?.className)

@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 import java.time.Duration
 
-/** E-mail login: an address the backend does not know is refused with its message; sign-up sends at most five codes a day. */
+/**
+ * E-mail login: an address the backend does not know is refused with its message, a short password is told what it needs;
+ * sign-up sends at most five codes a day.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EmailLoginTest : AppTest() {
 
@@ -29,6 +32,14 @@ class EmailLoginTest : AppTest() {
 
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Account not found" }
         assertEquals(false, screen.isFinishing)
+    }
+
+    @Test
+    fun aShortPasswordIsToldWhatItNeeds() {
+        val screen = launch(EmailLoginActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_account_email).setText("me@example.com")
+        screen.findViewById<EditText>(R.id.et_password_email).setText("123")
+        assertEquals(listOf("Password: at least 6 characters"), texts(screen.window.decorView).filter { ":" in it })
     }
 
     /** A finger's tap: a view that is not clickable or not enabled takes it without a click. */

@@ -10,15 +10,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Settings: the people blocked on the backend are listed; the SMS switch, named, turns off on the backend once confirmed. */
+/**
+ * Settings: the people blocked on the backend are listed, and one is unblocked by her delete icon once confirmed; the SMS
+ * switch, named, turns off on the backend once confirmed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BlockedListTest : AppTest() {
 
     @Test
-    fun theBlockedListShowsWhoWasBlocked() {
+    fun theBlockedListShowsWhoWasBlockedAndUnblocksHerOnConfirm() {
         assertEquals(0, api.block("g1", "chatGirl", "block").blockingFirst().code)
         val list = launch(BlockedListActivity::class.java).findViewById<RecyclerView>(R.id.rank_list)
         waitFor("the blocked girl") { "Anna" in texts(list) }
+        touch(row(list, "Anna")!!.findViewById(R.id.remove_target))
+        touch(windows().last().findViewById(R.id.confirm_tv))
+        waitFor("her row to go") { "Anna" !in texts(list) }
+        assertTrue(api.getBlocklist(0, 20).blockingFirst().itemList.isEmpty())
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
@@ -43,9 +44,9 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Editing my profile: a new nickname, saved, reaches the backend and the screen closes. My own page: hobby tags added and
- * removed, two photos and a video uploaded and listed. Applying as a host: a selfie video recorded and sent for review,
- * then support asked from the review notice how to withdraw.
+ * Editing my profile: a new nickname, saved, reaches the backend and the screen closes; the age, named and saved from my
+ * page, shows there. My own page: hobby tags added and removed, two photos and a video uploaded and listed. Applying as a
+ * host: a selfie video recorded and sent for review, then support asked from the review notice how to withdraw.
  * The device's media decoder is Robolectric's: a test tells it the frame and size a recorded or picked video holds.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,16 +68,34 @@ class EditProfileTest : AppTest() {
             .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(path, key, value) }
     }
 
-    @Test
-    fun myPageSavesHobbyTagsTwoPhotosAndAVideo() {
-        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+    /** My own page, opened from the profile tab's picture, as the app's start reaches it. */
+    private fun myPage(): AuthorDetailActivity {
         launch(LandingActivity::class.java)
         waitFor("the server config") { CommonConfig.instance.configData != null }
         val home = launch(HomePageActivity::class.java)
         home.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
         waitFor("the profile tab") { home.findViewById<View?>(R.id.icon) != null }
         home.findViewById<View>(R.id.icon).performClick()
-        val me = launch(AuthorDetailActivity::class.java, nextStarted()!!)
+        return launch(AuthorDetailActivity::class.java, nextStarted()!!)
+    }
+
+    @Test
+    fun theAgeSavedFromMyPageShowsThere() {
+        val me = myPage()
+        waitFor("my page") { me.findViewById<View?>(R.id.edit_iv)?.visibility == View.VISIBLE }
+        touch(me.findViewById(R.id.edit_iv))
+        val screen = launch(EditProfileActivity::class.java, nextStarted()!!)
+        val (name, age) = listOf(R.id.et_nickname, R.id.et_age).map { screen.findViewById<EditText>(it) }
+        assertEquals(listOf("Name", "Age"), listOf(name.hint, age.hint).map { it.toString() })
+        age.setText("31")
+        touch(screen.findViewById(R.id.save))
+        waitFor("my age on my page") { me.findViewById<TextView>(R.id.age).text.toString() == "31" }
+    }
+
+    @Test
+    fun myPageSavesHobbyTagsTwoPhotosAndAVideo() {
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val me = myPage()
         val tags = me.findViewById<RecyclerView>(R.id.user_tag_customize_rv)
         waitFor("my page") { "+ Add" in texts(tags) }
 

@@ -306,7 +306,7 @@ class EditProfileFragment : BaseJavisFragment() {
         CommonConfig.getInstance().age = ageStr ?: "";
         // Only the uploaded icon URL is sent, never the local URI. Success and error both exit, so
         // the local values saved above stay even when the server call fails.
-        ApiManager.api.setProfile(currentIconUrl?:"", nameStr!!, "", ageStr?:"")
+        ApiManager.api.setProfile(currentIconUrl?:"", nameStr!!, "", CommonConfig.getInstance().liveTitle, ageStr?:"")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 exit(intent)

@@ -136,9 +136,8 @@ class BlockedListFragment : BaseJavisFragment() {
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val currentItem = adapter.data[position] as Girl
             when (view.id) {
-                R.id.card -> {
-                    // The block call with DialogKeys.cancel runs from the onCancel callback.
-                    // onConfirm does nothing.
+                R.id.remove_target -> {
+                    // The popup's confirm unblocks her (block with DialogKeys.cancel).
                     val dialog = PopupDialogs.createTipPopup(
                         context = ActivityTracker.appContext,
                         text = "Remove her from blocklist.Are you sure?",
