@@ -134,7 +134,7 @@ class ServerSwitchesTest : AppTest() {
         Thread.sleep(500) // a recycled row takes a tap only after the app's click debounce
         touch(host)
         touch(windows().last().findViewById(R.id.go_tv))
-        assertTrue(generateSequence { nextStarted() }.any { it.data.toString() == "market://details?id=com.example.host" })
+        assertTrue(generateSequence { nextStarted() }.any { it.dataString == "market://details?id=com.example.host" })
     }
 
     @Test

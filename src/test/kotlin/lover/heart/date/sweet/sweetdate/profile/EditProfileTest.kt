@@ -86,7 +86,7 @@ class EditProfileTest : AppTest() {
         touch(me.findViewById(R.id.edit_iv))
         val screen = launch(EditProfileActivity::class.java, nextStarted()!!)
         val (name, age) = listOf(R.id.et_nickname, R.id.et_age).map { screen.findViewById<EditText>(it) }
-        assertEquals(listOf("Name", "Age"), listOf(name.hint, age.hint).map { it.toString() })
+        assertEquals(listOf("Name", "Age"), listOf(name, age).map { it.hint?.toString() })
         age.setText("31")
         touch(screen.findViewById(R.id.save))
         waitFor("my age on my page") { me.findViewById<TextView>(R.id.age).text.toString() == "31" }
