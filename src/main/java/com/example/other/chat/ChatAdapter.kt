@@ -185,7 +185,7 @@ class ChatAdapter(
                     if (item.msgType == "video" && !url.isNullOrEmpty()) {
                         loadCover2(url, arrayListOf(url), item.id ?: 0L, holder)
                     } else {
-                        ImageLoader2.with(target).load(ImageUrlModel(url))
+                        ImageLoader2.with(target).load(url) // a web address, or the local file of one being sent
                             .listener(AvatarLoadListener(url, holder, item, this)).into(target)
                     }
                     target.setOnClickListener { listener.onImageClick(item) }
@@ -253,7 +253,7 @@ class ChatAdapter(
 
     fun loadCover2(url: String, coverList: ArrayList<String>, id: Long, holder: ChatViewHolder) {
         val target = holder.img ?: return
-        ImageLoader2.with(target).load(ImageUrlModel(url))
+        ImageLoader2.with(target).load(url)
             .listener(CoverRetryListener(id, url, coverList, this, holder)).into(target)
     }
 

@@ -2,10 +2,13 @@ package com.example.other.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -44,10 +47,11 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown (a text without coins
- * offers coins for the message); a gift is paid and
- * shown; stored messages come back; an unlocked photo stays unlocked; the support chat is free; the assistant's chat opens
- * from its icon (with the red dot of its new message) and its profile row; the chat's menu blocks
+ * Chat with a girl: what is typed, photos and videos go to the backend once, are stored and shown (a photo as soon as it
+ * is sent; a text without coins offers coins for the message); a gift is paid and
+ * shown; stored messages come back; an unlocked photo stays unlocked; the support chat
+ * offers its questions and is free; the assistant's chat opens from its icon (with the red dot of its new message), its
+ * Message row (with a picture) and its profile row; the chat's menu blocks
  * and reports her; a deleted chat stays deleted and strangers (not the assistant) are listed apart, by name, each opening
  * her own chat; rows and avatars fit the screen.
  */
@@ -194,6 +198,17 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aPhotoISendShowsInTheOpenChatAsSoonAsSent() {
+        val chat = chatFromHerProfile("Anna")
+        val file = File(app.cacheDir, "mine.png").apply { writeBytes(File("stubs/backend/picture.png").readBytes()) }
+        chat.findViewById<View>(R.id.photo).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(file)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // its row is drawn while it uploads
+        waitFor("my photo in its row") { mediaRows(chat).single().findViewById<ImageView>(R.id.img).drawable is BitmapDrawable }
+    }
+
+    @Test
     fun anUnlockedPhotoIsChargedOnceAndStaysOpenWhenHerChatIsOpenedAgain() {
         val before = balance()
         val chat = openLocked("g3", ChatContentModel(type = "image", imageUrl = "http://127.0.0.1/p.jpg", isLocked = true))
@@ -238,14 +253,17 @@ class ChatTest : AppTest() {
     @Test
     fun theSupportChatFromTheHomeScreenTakesNoCoins() {
         val before = balance()
-        home().findViewById<View>(R.id.feedback_iv).performClick()
+        val home = home()
+        waitFor("the config") { CommonConfig.instance.getFeedbackNodes() != null }
+        home.findViewById<View>(R.id.feedback_iv).performClick()
         val chat = launch(ChatDetailActivity::class.java, generateSequence { nextStarted() }
             .first { it.component?.className == ChatDetailActivity::class.java.name })
+        touch(row(chat.findViewById(R.id.faq_tip_recycler_view), "A payment did not arrive")!!) // its question chips show at once
         repeat(5) {
             chat.findViewById<EditText>(R.id.edit_msg).setText("help $it")
-            chat.findViewById<View>(R.id.send).performClick()
+            touch(chat.findViewById(R.id.send))
         }
-        waitFor("the messages to support") { sentTo("support").size == 5 }
+        waitFor("the question and the messages to support") { sentTo("support").size == 6 }
         waitSeconds(2)
         assertEquals(before, balance())
     }
@@ -274,11 +292,21 @@ class ChatTest : AppTest() {
         waitFor("the assistant's chat") { assistantChat()?.also { opened = it } != null }
         assertFalse(dot.isShown || anim.isShown)
         val chat = launch(ChatDetailActivity::class.java, opened!!)
+        chat.findViewById<EditText>(R.id.edit_msg).setText("Hi")
+        touch(chat.findViewById(R.id.send)) // its input is on screen
+        waitFor("my message to it") { sentTo("assistant").any { it.content.orEmpty().contains("Hi") } }
         for (reply in listOf("Your id, please", "Thanks, 100 coins are on their way")) { // each reaches the open chat
             write(reply)
             waitFor("the reply \"$reply\"", 12000) { reply in texts(chat.findViewById(R.id.chat_list)) }
         }
         chat.finish()
+
+        val row = scrollTo(chats.findViewById(R.id.list), "AI girl") // its Message row: its picture and the same chat
+        waitFor("its picture") { row.findViewById<ImageView>(R.id.icon).drawable != null }
+        touch(row)
+        val fromRow = launch(ChatDetailActivity::class.java, assistantChat() ?: throw AssertionError("its row opened no assistant chat"))
+        waitFor("its messages") { "Your id, please" in texts(fromRow.findViewById(R.id.chat_list)) }
+        fromRow.finish()
 
         tab("Profile")
         val rows = home.findViewById<RecyclerView>(R.id.profile_list)

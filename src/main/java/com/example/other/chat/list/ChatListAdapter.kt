@@ -52,7 +52,8 @@ class ChatListAdapter(private val listener: OnItemClickListener) :
         holder.play_ll.visibility = View.GONE
         holder.pay_pal_cl.visibility = View.GONE
         val avatar = user.avatarList?.firstOrNull()?.url ?: user.avatar
-        ImageLoader2.with(holder.icon).load(ImageUrlModel(avatar)).circleCrop().into(holder.icon)
+        val picture = if (user.id == CommonConfig.instance.zegoRoomId) R.drawable.vip_customer_service else ImageUrlModel(avatar)
+        ImageLoader2.with(holder.icon).load(picture).circleCrop().into(holder.icon)
         holder.itemView.setOnClickListener {
             item.unread = 0
             CommonConfig.instance.unreadCounts[user.id] = 0

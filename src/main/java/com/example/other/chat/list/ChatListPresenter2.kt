@@ -88,8 +88,8 @@ class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
 
 
     private fun userOf(peer: String): MsgList.ItemList.User {
-        if (peer == CommonConfig.instance.zegoRoomId) // the assistant, named as its chat is titled
-            return MsgList.ItemList.User(id = peer, nickname = ActivityTracker.getAppContext().getString(R.string.ai_girl))
+        if (peer == CommonConfig.instance.zegoRoomId) // the assistant, named and typed as its icon opens its chat (Navigator.openChat)
+            return MsgList.ItemList.User(id = peer, nickname = ActivityTracker.getAppContext().getString(R.string.ai_girl), type = "chatGirl")
         val json = sp.getString(KEY_USER + peer, "") ?: ""
         val user = if (json.isEmpty()) null else try {
             CommonConfig.instance.gson!!.fromJson(json, MsgList.ItemList.User::class.java)
