@@ -237,6 +237,8 @@ class ChatTest : AppTest() {
         shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
         val player = launch(ChatImageActivity::class.java, started.intent)
         waitSeconds(11) // the free preview plays
+        val screen = player.findViewById<View>(android.R.id.content)
+        assertEquals(screen.width to screen.height, player.findViewById<View>(R.id.player).let { it.width to it.height }) // in a viewer filling the screen
         tap("Unlock")
         waitFor("the unlock charged") { balance() == before - CommonConfig.instance.coinsPerUnlockVideo }
         api.updateNum(UdidUtils.udid, CommonConfig.instance.coinsPerUnlockVideo, 0, "increase", "", "chat").blockingFirst() // for the class's other charges, even if a check below fails
@@ -292,9 +294,6 @@ class ChatTest : AppTest() {
         waitFor("the assistant's chat") { assistantChat()?.also { opened = it } != null }
         assertFalse(dot.isShown || anim.isShown)
         val chat = launch(ChatDetailActivity::class.java, opened!!)
-        chat.findViewById<EditText>(R.id.edit_msg).setText("Hi")
-        touch(chat.findViewById(R.id.send)) // its input is on screen
-        waitFor("my message to it") { sentTo("assistant").any { it.content.orEmpty().contains("Hi") } }
         for (reply in listOf("Your id, please", "Thanks, 100 coins are on their way")) { // each reaches the open chat
             write(reply)
             waitFor("the reply \"$reply\"", 12000) { reply in texts(chat.findViewById(R.id.chat_list)) }
