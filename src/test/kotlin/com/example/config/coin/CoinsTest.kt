@@ -16,6 +16,7 @@ import com.example.config.coin.log.CoinLogActivity
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,8 @@ class CoinsTest : AppTest() {
         (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.let { texts(it) }.orEmpty()
 
     private fun <T : View> inWindows(id: Int): T? = windows().firstNotNullOfOrNull { it.findViewById<T>(id) }
+
+    private fun View?.wholeOnScreen() = this != null && Rect().let { getGlobalVisibleRect(it) && it.height() == height }
 
     @Test
     fun theStoreShowsTheServersBalanceAndPacksAndItsDailyCheckInGivesTheDaysRewardWhichTheCoinHistoryShows() {
@@ -61,6 +64,7 @@ class CoinsTest : AppTest() {
         store.findViewById<View>(R.id.coin_record_img).performClick()
         val history = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
         waitFor("the sign-in in the coin history") { row(history.window.decorView, "+5")?.let { "signIn" in texts(it) } == true }
+        assertFalse("Match" in texts(history.window.decorView)) // the empty history's button
     }
 
     @Test
@@ -78,20 +82,21 @@ class CoinsTest : AppTest() {
         val packs = launch(AddActivity::class.java).findViewById<RecyclerView>(R.id.coin_list)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val rows = (0..1).map { packs.findViewHolderForAdapterPosition(it)?.itemView }
-        assertTrue("both packs on the screen", rows.all { row -> row != null && Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height } })
+        assertTrue("both packs on the screen", rows.all { it.wholeOnScreen() })
         touch(rows[position]!!)
         waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
         inWindows<View>(R.id.other_pay_tv)!!.performClick()
         return launch(PayActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == PayActivity::class.java.name })
     }
 
-    /** Taps the checkout's pay method [type] and waits for the coupons it offers. */
+    /** Touches the checkout's pay method [type] where it is drawn (every method shows at once) and waits for the coupons it offers. */
     private fun PayActivity.choose(type: String): DialogFragment {
         val methods = findViewById<RecyclerView>(R.id.pay_list)
         val row = (methods.adapter as PayTypeAdapter).data.indexOfFirst { it.type == type }
-        methods.scrollToPosition(row)
-        waitFor("the $type row") { methods.findViewHolderForAdapterPosition(row) != null }
-        methods.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val view = methods.findViewHolderForAdapterPosition(row)?.itemView
+        assertTrue("the $type row on the screen", view.wholeOnScreen())
+        touch(view!!)
         var coupons: DialogFragment? = null
         waitFor("the coupon list") {
             coupons = supportFragmentManager.findFragmentByTag("CouponBottomDialog") as DialogFragment?
@@ -170,6 +175,7 @@ class CoinsTest : AppTest() {
             }
             row != null
         }
+        assertTrue("the background drawn", screen.findViewById<View>(R.id.task_bg).height > 0)
         row!!.performClick()
 
         waitFor("the reward") { "+5" in popupTexts() }
