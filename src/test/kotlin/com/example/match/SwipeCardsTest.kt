@@ -1,11 +1,14 @@
 package com.example.match
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +31,12 @@ class SwipeCardsTest : AppTest() {
         home.findViewById<View>(com.brasabex.video.live.R.id.tab2_tip).performClick()
         fun name(): String = home.findViewById<TextView?>(R.id.author)?.text?.toString().orEmpty()
         waitFor("the first card") { name().isNotEmpty() }
+        // The call tab's pager slides to the cards on the frames a device draws (Robolectric draws none): one, after the slide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        home.window.decorView.draw(Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)))
+        touch(home.findViewById(R.id.iv_report)) // where the card draws it: her report opens, with its reasons
+        assertTrue(windows().any { "Fake" in texts(it) })
+        touch(windows().last { "Fake" in texts(it) }.findViewById(R.id.close))
         val first = name()
 
         home.findViewById<View>(R.id.tv_skip).performClick()

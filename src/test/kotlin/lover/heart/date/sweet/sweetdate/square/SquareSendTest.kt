@@ -1,13 +1,20 @@
 package lover.heart.date.sweet.sweetdate.square
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
+import com.example.config.SystemUtil
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
@@ -20,13 +27,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import java.io.ByteArrayInputStream
 
 /**
- * Posting a moment from the Square tab's pen (a guest signs in first): a text under ten characters is refused with the
- * rule; a longer one is posted and shows in the moments list; others' likes and comments on it show as notifications,
- * which open it (no follow button on one's own moment).
+ * Posting a moment from the Square tab's pen (a guest signs in first): a picked photo fills its tile; a text under ten
+ * characters is refused with the rule; a longer one is posted and shows in the moments list; others' likes and
+ * comments on it show as notifications, which open it (no follow button on one's own moment).
  */
 @RunWith(RobolectricTestRunner::class)
 class SquareSendTest : AppTest() {
@@ -46,6 +55,16 @@ class SquareSendTest : AppTest() {
     @Test
     fun aMomentPostedFromTheSquareTabsPenReachesTheMomentsAndItsLikeAndCommentTheNotifications() {
         val short = launch(SquareSendActivity::class.java)
+        val photo = Uri.parse("content://media/external/images/media/1")
+        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *SystemUtil.storagePermissions)
+        val tiles = short.findViewById<RecyclerView>(R.id.rv_image)
+        touch(tiles.getChildAt(0))
+        shadowOf(short).receiveResult(shadowOf(short).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        fun picture() = tiles.getChildAt(0).findViewById<ImageView>(R.id.resource)
+        waitFor("the photo") { tiles.childCount == 2 && picture().drawable is BitmapDrawable }
+        assertEquals(List(4) { tiles.getChildAt(0).width }, picture().run { listOf(width, height, drawable.intrinsicWidth, drawable.intrinsicHeight) })
         short.findViewById<EditText>(R.id.et_content).setText("Hi")
         short.findViewById<View>(R.id.tv_send).performClick()
         waitFor("the rule for a moment's text") { ShadowToast.getTextOfLatestToast() == "Write at least 10 characters" }
