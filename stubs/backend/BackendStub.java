@@ -914,9 +914,12 @@ public final class BackendStub {
                         "giftMessage", M("giftId", asMap(g.get("gift")).get("id"), "giftName", asMap(g.get("gift")).get("name"), "giftNum", g.get("num")),
                         "createTime", g.get("createTime")))
                 .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
-        on("getGiftWallList", r -> items(newestFirst(list("gift")).stream().map(g -> M("fromUser", who(String.valueOf(g.get("fromId"))),
-                "toUser", who(String.valueOf(g.get("toId"))), "giftInfo", g.get("gift"), "createTime", g.get("createTime")))
-                .collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
+        on("getGiftWallList", r -> items(newestFirst(list("gift")).stream().map(g -> {
+            Map<String, Object> gift = new LinkedHashMap<>(asMap(g.get("gift")));
+            gift.put("num", g.get("num")); // the count sent, as the wall's row reads it
+            return M("fromUser", who(String.valueOf(g.get("fromId"))), "toUser", who(String.valueOf(g.get("toId"))),
+                    "giftInfo", gift, "createTime", g.get("createTime"));
+        }).collect(Collectors.toList()), r.i("offset", 0), r.i("limit", 20)));
         on("getGirlReceived", r -> {
             List<Map<String, Object>> items = rank(giftTotals("fromId", "toId", r.p("girlUdid"), since(r.p("type"))));
             return flat(M("count", items.size(), "itemList", items, "ruleList", seq("rankRules")));

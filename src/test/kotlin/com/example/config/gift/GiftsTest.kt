@@ -1,5 +1,7 @@
 package com.example.config.gift
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
@@ -40,15 +42,20 @@ class GiftsTest : AppTest() {
         val dialog = LuckyGirlRankBottomSheetDialog.newInstance(LuckyKeys.getLuckyRule())
         dialog.show(screen.supportFragmentManager, "rules")
 
-        waitFor("the rules") { dialog.view?.let { v -> texts(v).any { "never does" in it } } == true }
+        waitFor("the rules drawn") { dialog.view?.findViewById<TextView>(R.id.rule_tv)?.let { "never does" in it.text && drawn(it) } == true }
     }
 
     @Test
     fun theGiftWallShowsWhoSentAGiftToWhom() {
-        assertEquals(0, api.playGame(1, 1, "g1").blockingFirst().code)
+        assertEquals(0, api.playGame(1, 3, "g1").blockingFirst().code)
+        assertEquals(0, api.playGame(1, 2, "g3").blockingFirst().code)
         val wall = launch(GiftWallActivity::class.java)
         val list = wall.findViewById<RecyclerView>(R.id.list_rv)
 
-        waitFor("the gift wall") { texts(list).contains("Anna") }
+        waitFor("the gift wall, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.let { r -> drawn(r) } == true } }
+        assertEquals(listOf("3", "2"), listOf("Anna", "Chloe").map { row(list, it)!!.findViewById<TextView>(R.id.gift_count_tv).text.toString() })
     }
+
+    /** Drawn whole on the screen, at a size. */
+    private fun drawn(v: View) = Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height && v.height > 0 }
 }

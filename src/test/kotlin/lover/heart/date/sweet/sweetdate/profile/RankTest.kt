@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.profile
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.example.other.author.AuthorDetailActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,7 @@ class RankTest : AppTest() {
     fun theBoysRankShowsWhoSentAGiftAndTheGirlsRankWhoReceivedIt() {
         loadConfigThroughTheGuide()
         assertEquals(0, api.playGame(2, 1, "g1").blockingFirst().code)
+        listOf("g2", "g3", "g4", "g5").forEach { assertEquals(0, api.playGame(1, 1, it).blockingFirst().code) } // 4th and 5th places: list rows
         // The rank icons of the home page's Call and Meet tabs, as the server config shows them, open the rankings.
         val home = launch(HomePageActivity::class.java)
         val icons = listOf(R.id.iv_rank, R.id.iv_rank_recommend).map { home.findViewById<View>(it) }
@@ -48,8 +51,16 @@ class RankTest : AppTest() {
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
         assertEquals("50", (first()!!.parent as View).findViewById<TextView>(R.id.one_heart_num).text.toString())
         touch(page()!!.findViewById(R.id.rules))
-        waitFor("the rank rules") { windows().any { w -> texts(w).any { it.startsWith("Ranks add up the coins") } } }
+        waitFor("the rank rules drawn") { windows().any { w -> w.findViewById<TextView>(R.id.content)?.takeIf { it.text.startsWith("Ranks add up") }?.drawn() == true } }
         touch(first()!!) // the first place opens her profile
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
+        val rows = page()!!.findViewById<RecyclerView>(R.id.rank_list) // her rank, score and name, both rows at once
+        waitFor("the 4th and 5th places") { rows.childCount == 2 }
+        val fifth = (0..1).map { rows.getChildAt(it) }.onEach { row ->
+            assertTrue(listOf(R.id.rank_num, R.id.score, R.id.tv_nickname).all { row.findViewById<View>(it).drawn() })
+        }.last()
+        assertEquals("5", fifth.findViewById<TextView>(R.id.rank_num).text.toString())
+        touch(fifth.findViewById(R.id.tv_nickname))
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
         fun periods(v: View): List<String?> = (v as? ClipPagerTitleViewNew)?.let { listOf(it.text) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { periods(g.getChildAt(it)) } }.orEmpty()
@@ -58,18 +69,27 @@ class RankTest : AppTest() {
         tab("CP").performClick()
         waitFor("the pair of the CP rank") { page()?.let { row(it, "Anna") }?.findViewById<TextView>(R.id.all_value)?.text?.toString() == "50" }
         assertEquals(me, row(page()!!, "Anna")!!.findViewById<TextView>(R.id.user_name).text.toString())
+        val pairs = page()!!.findViewById<RecyclerView>(R.id.rank_list)
+        waitFor("the five pairs") { pairs.adapter?.itemCount == 5 }
+        assertTrue((0..2).all { pairs.getChildAt(it).findViewById<View>(R.id.girl_name).drawn() }) // three pairs at once
     }
+
+    /** Drawn whole on the screen, at a size. */
+    private fun View.drawn() = Rect().let { getGlobalVisibleRect(it) && it.width() == width && it.height() == height && height > 0 }
 
     @Test
     fun aCloseGirlIsRemovedFromHerRow() {
+        val none = launch(CloseGirlActivity::class.java) // no close girl yet: the empty tip and its Match button
+        waitFor("the empty tip") { none.findViewById<View>(R.id.match_btn).drawn() }
         listOf("g1", "g3").forEach { assertEquals(0, api.likeGirl(it).blockingFirst().code) }
         val screen = launch(CloseGirlActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rank_list)
-        waitFor("my close girls") { row(list, "Anna") != null }
-        screen.findViewById<View>(R.id.delete_iv).performClick()
+        waitFor("my close girls, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.findViewById<View>(R.id.name_tv)?.drawn() == true } }
+        assertFalse(screen.findViewById<View>(R.id.match_btn).isShown) // the tip only when the list is empty
+        touch(screen.findViewById(R.id.delete_iv))
         waitFor("the remove icons") { row(list, "Anna")!!.findViewById<View>(R.id.modify_icon).visibility == View.VISIBLE }
 
-        row(list, "Anna")!!.findViewById<View>(R.id.modify_icon).performClick()
+        touch(row(list, "Anna")!!.findViewById(R.id.modify_icon))
         tap("OK")
         waitFor("her row gone") { row(list, "Anna") == null }
         assertEquals(listOf("Chloe"), api.getRelationList(0, 20, 0).blockingFirst().itemList.map { it.nickname })
