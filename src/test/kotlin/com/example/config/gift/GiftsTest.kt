@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall. */
+/** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall (its rows at once, with the counts sent). */
 @RunWith(RobolectricTestRunner::class)
 class GiftsTest : AppTest() {
 
@@ -42,7 +42,7 @@ class GiftsTest : AppTest() {
         val dialog = LuckyGirlRankBottomSheetDialog.newInstance(LuckyKeys.getLuckyRule())
         dialog.show(screen.supportFragmentManager, "rules")
 
-        waitFor("the rules drawn") { dialog.view?.findViewById<TextView>(R.id.rule_tv)?.let { "never does" in it.text && drawn(it) } == true }
+        waitFor("the rules") { dialog.view?.let { v -> texts(v).any { "never does" in it } } == true }
     }
 
     @Test

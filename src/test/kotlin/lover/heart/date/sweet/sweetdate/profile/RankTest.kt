@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank; my close girls, one removed. */
+/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -61,7 +61,7 @@ class RankTest : AppTest() {
         }.last()
         assertEquals("5", fifth.findViewById<TextView>(R.id.rank_num).text.toString())
         touch(fifth.findViewById(R.id.tv_nickname))
-        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
+        val her = generateSequence { nextStarted() }.first { it.component?.className == AuthorDetailActivity::class.java.name }
         fun periods(v: View): List<String?> = (v as? ClipPagerTitleViewNew)?.let { listOf(it.text) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { periods(g.getChildAt(it)) } }.orEmpty()
         assertEquals(listOf("Daily", "Weekly"), periods(screen.window.decorView).distinct()) // not the config's tab types
@@ -71,7 +71,16 @@ class RankTest : AppTest() {
         assertEquals(me, row(page()!!, "Anna")!!.findViewById<TextView>(R.id.user_name).text.toString())
         val pairs = page()!!.findViewById<RecyclerView>(R.id.rank_list)
         waitFor("the five pairs") { pairs.adapter?.itemCount == 5 }
-        assertTrue((0..2).all { pairs.getChildAt(it).findViewById<View>(R.id.girl_name).drawn() }) // three pairs at once
+        assertTrue((0..2).all { pairs.getChildAt(it)?.findViewById<View>(R.id.girl_name)?.drawn() == true }) // three pairs at once
+
+        // Her profile's rank icon opens who sent her gifts, with its rules.
+        val profile = launch(AuthorDetailActivity::class.java, her)
+        waitFor("her profile") { profile.findViewById<View>(R.id.profile_rank)?.isShown == true }
+        touch(profile.findViewById(R.id.profile_rank))
+        val senders = launch(ChargeRankActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == ChargeRankActivity::class.java.name })
+        waitFor("her senders' rank") { senders.findViewById<View>(R.id.rules)?.isShown == true }
+        touch(senders.findViewById(R.id.rules))
+        assertTrue(windows().last().findViewById<TextView>(R.id.content).let { it.text.startsWith("Ranks add up") && it.drawn() })
     }
 
     /** Drawn whole on the screen, at a size. */
