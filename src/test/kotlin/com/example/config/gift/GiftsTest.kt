@@ -1,5 +1,7 @@
 package com.example.config.gift
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppTest
 
-/** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall. */
+/** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall (its rows at once, with the counts sent). */
 @RunWith(RobolectricTestRunner::class)
 class GiftsTest : AppTest() {
 
@@ -45,10 +47,15 @@ class GiftsTest : AppTest() {
 
     @Test
     fun theGiftWallShowsWhoSentAGiftToWhom() {
-        assertEquals(0, api.playGame(1, 1, "g1").blockingFirst().code)
+        assertEquals(0, api.playGame(1, 3, "g1").blockingFirst().code)
+        assertEquals(0, api.playGame(1, 2, "g3").blockingFirst().code)
         val wall = launch(GiftWallActivity::class.java)
         val list = wall.findViewById<RecyclerView>(R.id.list_rv)
 
-        waitFor("the gift wall") { texts(list).contains("Anna") }
+        waitFor("the gift wall, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.let { r -> drawn(r) } == true } }
+        assertEquals(listOf("3", "2"), listOf("Anna", "Chloe").map { row(list, it)!!.findViewById<TextView>(R.id.gift_count_tv).text.toString() })
     }
+
+    /** Drawn whole on the screen, at a size. */
+    private fun drawn(v: View) = Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height && v.height > 0 }
 }
