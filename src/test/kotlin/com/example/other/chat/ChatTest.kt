@@ -169,9 +169,12 @@ class ChatTest : AppTest() {
 
     /** Her chat as a user reaches it: the Meet tab, her card, her profile and its Message button. */
     private fun chatFromHerProfile(name: String): Activity {
-        val home = home().apply { findViewById<ViewPager>(R.id.view_pager).currentItem = 1 }
-        waitFor("her card") { row(home.window.decorView, name) != null }
-        row(home.window.decorView, name)!!.performClick()
+        val tabs = home().findViewById<ViewPager>(R.id.view_pager).apply { currentItem = 1 }
+        // her card on the Meet tab, not her chat's row on the Message tab
+        fun card() = (0 until tabs.childCount).map { tabs.getChildAt(it) }.filter { it.findViewById<View?>(R.id.recommend_tab) != null }
+            .firstNotNullOfOrNull { row(it, name) }
+        waitFor("her card") { card() != null }
+        card()!!.performClick()
         fun started(type: Class<*>) = generateSequence { nextStarted() }.first { it.component?.className == type.name }
         val profile = launch(AuthorDetailActivity::class.java, started(AuthorDetailActivity::class.java))
         waitFor("her profile") { profile.supportFragmentManager.fragments.filterIsInstance<AuthorFragment>().single().presenter.girl != null }

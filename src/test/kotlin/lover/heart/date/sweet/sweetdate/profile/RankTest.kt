@@ -72,6 +72,8 @@ class RankTest : AppTest() {
         val pairs = page()!!.findViewById<RecyclerView>(R.id.rank_list)
         waitFor("the five pairs") { pairs.adapter?.itemCount == 5 }
         assertTrue((0..2).all { pairs.getChildAt(it)?.findViewById<View>(R.id.girl_name)?.drawn() == true }) // three pairs at once
+        touch(row(page()!!, "Anna")!!.findViewById(R.id.iv_head_girl)) // her picture opens her profile
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
 
         // Her profile's rank icon opens who sent her gifts, with its rules.
         val profile = launch(AuthorDetailActivity::class.java, her)

@@ -115,11 +115,11 @@ class CPRankPageFragment : BaseJavisFragment() {
             }
 
             when (view.id) {
-                R.id.avatar -> {
+                R.id.iv_user_bg -> {
                     val item: CPRankItem = adapter.data[position] as CPRankItem
                     toUserProfile(item)
                 }
-                R.id.call -> {
+                R.id.iv_head_girl -> {
                     val item: CPRankItem = adapter.data[position] as CPRankItem
                     toGirlProfile(item)
                 }
