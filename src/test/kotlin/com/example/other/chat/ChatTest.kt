@@ -202,7 +202,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun aPhotoISendShowsInTheOpenChatAsSoonAsSent() {
-        val chat = chatFromHerProfile("Anna")
+        val chat = openChat("g1")
         val file = File(app.cacheDir, "mine.png").apply { writeBytes(File("stubs/backend/picture.png").readBytes()) }
         chat.findViewById<View>(R.id.photo).performClick()
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,

@@ -109,6 +109,7 @@ class ServerSwitchesTest : AppTest() {
         assertEquals(PrivacySettingActivity::class.java.name, open(R.string.Profile_Fragment_tv18))
         assertEquals(SelectLoginActivity::class.java.name, open(R.string.Profile_Fragment_tv16))
         open(R.string.Profile_Fragment_tv11)
+        assertEquals(listOf("Become a host", "Earn by chatting with users", "Go"), texts(windows().last())) // the popup says what it is
         windows().last().findViewById<View>(R.id.go_tv).performClick()
         assertEquals(GirlEnterActivity::class.java.name, started())
 
