@@ -1,21 +1,15 @@
 package lover.heart.date.sweet.sweetdate
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
-import com.example.config.SpUtils
 import com.example.config.UdidUtils
-import com.example.config.config.ConfigKeys
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import com.example.other.LikeActivity
 import com.example.other.PrivacySetting.PrivacySettingActivity
@@ -51,7 +45,6 @@ class ServerSwitchesTest : AppTest() {
     fun forgetTheConfig() {
         CommonConfig.instance.configData = null
         CommonConfig.instance.isRefreshed = false
-        SpUtils.getInstance().remove(ConfigKeys.girlEnterDoneKey())
     }
 
     private fun guide(female: Boolean = false, age: Int = 25): GuideSevenActivity {
@@ -115,27 +108,6 @@ class ServerSwitchesTest : AppTest() {
 
         home.tab(2).findViewById<View>(R.id.call_setting).performClick()
         assertEquals(PrivacySettingActivity::class.java.name, started())
-    }
-
-    @Test
-    fun aHostWhoAppliedGetsTheHostAppFromTheStoreTheConfigNames() {
-        SpUtils.getInstance().putBoolean(ConfigKeys.girlEnterDoneKey(), true) // her application was sent (EditProfileTest sends one)
-        val store = ComponentName("com.android.vending", "Store") // the device's store, which takes market: links
-        shadowOf(app.packageManager).run {
-            addActivityIfNotPresent(store)
-            addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("market") })
-        }
-        val home = home(female = true)
-        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
-        touch(home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Profile" in texts(it) })
-        home.findViewById<View>(R.id.guide_cl).takeIf { it.isShown }?.let { touch(it) } // the tab's guide, closed by a tap
-        val rows = home.findViewById<RecyclerView>(R.id.profile_list)
-        waitFor("the profile rows") { (rows.adapter?.itemCount ?: 0) > 4 }
-        val host = scrollTo(rows, app.getString(R.string.Profile_Fragment_tv11))
-        Thread.sleep(500) // a recycled row takes a tap only after the app's click debounce
-        touch(host)
-        touch(windows().last().findViewById(R.id.go_tv))
-        assertTrue(generateSequence { nextStarted() }.any { it.dataString == "market://details?id=com.example.host" })
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.Manifest.permission.READ_MEDIA_VIDEO
 import android.Manifest.permission.RECORD_AUDIO
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
@@ -33,6 +35,7 @@ import lover.heart.date.sweet.sweetdate.guide.VideoRecordActivity
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -134,8 +137,8 @@ class EditProfileTest : AppTest() {
         assertEquals(listOf("picture", "picture", "video"), api.userDetail(UdidUtils.udid).blockingFirst().resourceList?.map { it.type })
     }
 
-    @Test
-    fun aHostApplicationVideoIsRecordedAndSentForReview() {
+    /** Her host application, recorded and sent from its screen, up to the notice that it was sent. */
+    private fun applyAsHost() {
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO)
         CommonConfig.instance.initZegoEngine() // as the app's start (the landing screen) does
         loadConfigThroughTheGuide() // support's account comes with it
@@ -150,11 +153,29 @@ class EditProfileTest : AppTest() {
 
         shadowOf(enter).receiveResult(record.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
         waitFor("the review notice") { windows().any { "Your application was sent for review" in texts(it) } }
+    }
+
+    @Test
+    fun aHostApplicationVideoIsRecordedAndSentForReview() {
+        applyAsHost()
         tap("Ask us how to withdraw")
         launch(ChatDetailActivity::class.java, nextStarted()!!)
         waitFor("the question to reach support") {
             api.getLatestMsg(0, 20, 0, 0L, "support").blockingFirst().itemList.any { "how to withdraw" in it.content.orEmpty() }
         }
         SpUtils.getInstance().remove(ConfigKeys.girlEnterDoneKey()) // closing the notice marked the application done
+    }
+
+    @Test
+    fun theNoticeOfAHostApplicationGetsTheHostAppFromTheStoreTheConfigNames() {
+        val store = ComponentName("com.android.vending", "Store") // the device's store, which takes market: links
+        shadowOf(app.packageManager).run {
+            addActivityIfNotPresent(store)
+            addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("market") })
+        }
+        applyAsHost()
+        touch(windows().last { it.findViewById<View?>(R.id.go_tv) != null }.findViewById(R.id.go_tv))
+        assertTrue(generateSequence { nextStarted() }.any { it.dataString == "market://details?id=com.example.host" })
+        SpUtils.getInstance().remove(ConfigKeys.girlEnterDoneKey()) // getting the app marked the application done
     }
 }
