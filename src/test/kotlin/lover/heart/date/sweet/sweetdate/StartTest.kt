@@ -142,6 +142,7 @@ class StartTest : AppTest() {
         fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
         waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
         assertEquals(listOf("Anna", "Call", "Message"), texts(girls()!!.getChildAt(0)))
+        assertEquals(girls()!!.width, girls()!!.getChildAt(0).findViewById<View>(R.id.player).width) // her video: her row's width
         tap("Chat with them")
         waitFor("a chat") { generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name } }
     }
