@@ -164,6 +164,9 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
+    /** Drawn whole on the screen, at a size. */
+    fun View.drawn() = Rect().let { getGlobalVisibleRect(it) && it.width() == width && it.height() == height && height > 0 }
+
     /** The visible texts under [view], in order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -1,7 +1,6 @@
 package com.example.config.coin
 
 import android.content.Intent
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,8 +37,6 @@ class CoinsTest : AppTest() {
         (shadowOf(app).latestPopupWindow as PopupWindow?)?.contentView?.let { texts(it) }.orEmpty()
 
     private fun <T : View> inWindows(id: Int): T? = windows().firstNotNullOfOrNull { it.findViewById<T>(id) }
-
-    private fun View?.wholeOnScreen() = this != null && Rect().let { getGlobalVisibleRect(it) && it.height() == height }
 
     @Test
     fun theStoreShowsTheServersBalanceAndPacksAndItsDailyCheckInGivesTheDaysRewardWhichTheCoinHistoryShows() {
@@ -82,7 +79,7 @@ class CoinsTest : AppTest() {
         val packs = launch(AddActivity::class.java).findViewById<RecyclerView>(R.id.coin_list)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val rows = (0..1).map { packs.findViewHolderForAdapterPosition(it)?.itemView }
-        assertTrue("both packs on the screen", rows.all { it.wholeOnScreen() })
+        assertTrue("both packs on the screen", rows.all { it?.drawn() == true })
         touch(rows[position]!!)
         waitFor("the pay choice") { inWindows<View>(R.id.other_pay_tv) != null }
         inWindows<View>(R.id.other_pay_tv)!!.performClick()
@@ -95,7 +92,7 @@ class CoinsTest : AppTest() {
         val row = (methods.adapter as PayTypeAdapter).data.indexOfFirst { it.type == type }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val view = methods.findViewHolderForAdapterPosition(row)?.itemView
-        assertTrue("the $type row on the screen", view.wholeOnScreen())
+        assertTrue("the $type row on the screen", view?.drawn() == true)
         touch(view!!)
         var coupons: DialogFragment? = null
         waitFor("the coupon list") {

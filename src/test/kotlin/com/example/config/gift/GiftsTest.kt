@@ -1,7 +1,5 @@
 package com.example.config.gift
 
-import android.graphics.Rect
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
@@ -52,10 +50,7 @@ class GiftsTest : AppTest() {
         val wall = launch(GiftWallActivity::class.java)
         val list = wall.findViewById<RecyclerView>(R.id.list_rv)
 
-        waitFor("the gift wall, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.let { r -> drawn(r) } == true } }
+        waitFor("the gift wall, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.drawn() == true } }
         assertEquals(listOf("3", "2"), listOf("Anna", "Chloe").map { row(list, it)!!.findViewById<TextView>(R.id.gift_count_tv).text.toString() })
     }
-
-    /** Drawn whole on the screen, at a size. */
-    private fun drawn(v: View) = Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height && v.height > 0 }
 }

@@ -1,6 +1,5 @@
 package lover.heart.date.sweet.sweetdate.profile
 
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -84,9 +83,6 @@ class RankTest : AppTest() {
         touch(senders.findViewById(R.id.rules))
         assertTrue(windows().last().findViewById<TextView>(R.id.content).let { it.text.startsWith("Ranks add up") && it.drawn() })
     }
-
-    /** Drawn whole on the screen, at a size. */
-    private fun View.drawn() = Rect().let { getGlobalVisibleRect(it) && it.width() == width && it.height() == height && height > 0 }
 
     @Test
     fun aCloseGirlIsRemovedFromHerRow() {
