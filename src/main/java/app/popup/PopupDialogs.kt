@@ -394,9 +394,10 @@ object PopupDialogs {
         context: Context,
         content: View,
         cancelable: Boolean = true,
-        dismissAction: (() -> Unit)? = null
+        dismissAction: (() -> Unit)? = null,
+        width: Int = ViewGroup.LayoutParams.WRAP_CONTENT
     ): QMUIPopup =
-        QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        QMUIPopups.popup(context, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(content)
             arrow(false)
@@ -960,7 +961,7 @@ object PopupDialogs {
             adapter = LiveGamePanAdapter(data, LiveMoreItemSelect(popup, onSelect))
         }
         view.findViewById<View>(R.id.close_iv)?.setOnClickListener(PopupCloseClick6(popup)::invoke)
-        popup.element = centerPopup(activity, view)
+        popup.element = centerPopup(activity, view, width = ViewGroup.LayoutParams.MATCH_PARENT)
         showOnScreen(activity, popup.element!!)
         return popup.element!!
     }

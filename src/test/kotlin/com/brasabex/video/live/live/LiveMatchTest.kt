@@ -26,10 +26,11 @@ import java.time.Duration
 
 /**
  * Random video match: after her price is confirmed the call connects through the RTC stand-in, each minute is
- * charged at her rate, a message and a gift reach her (each charged its own price: a message is sent from 90 coins and
- * from 20, and at 0 offers coins) and she can be reported; the message shows in the call's chat; in a call the camera hides, a game opens and closes and a prize of the server's
- * lucky wheel is claimed; the call tab's gender choice shows its word and its start button opens the match with it, and short
- * of coins it shows the free matches.
+ * charged at her rate, a guide points to her gift box, a message and a gift reach her (each charged its own price: a
+ * message is sent from 90 coins and from 20, and at 0 offers coins) and she can be reported; the message shows in the
+ * call's chat; in a call the camera hides, a game is picked from the panel's games (each drawn with its picture and
+ * name) and opens and closes and a prize of the server's lucky wheel is claimed; the call tab's gender choice shows its
+ * word and its start button opens the match with it, and short of coins it shows the free matches.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMatchTest : AppTest() {
@@ -76,6 +77,8 @@ class LiveMatchTest : AppTest() {
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.report).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor("the first minute's charge") { balance() == before - girl!!.coinsPerMin!! }
+        // Her gift box's guide, shown a while into the paid call, says what it guides to.
+        assertTrue("the guide's words", windows().any { w -> ArrayList<View>().also { w.findViewsWithText(it, "Send her a gift", View.FIND_VIEWS_WITH_TEXT) }.any { it.drawn() } })
 
         // A message in a call needs the price of one (10 coins): sent at 90 coins and at 20, each charged; at 0 it offers coins.
         holdCoins(90)
@@ -149,9 +152,14 @@ class LiveMatchTest : AppTest() {
             reported("videoCallblur").single().let { listOf(it["roomId"], it["streamId"], it["action"]) })
 
         call.findViewById<View>(R.id.iv_game).performClick()
-        val game = call.currentData!!.gameList!!.first()
+        val games = call.currentData!!.gameList!!
+        val game = games.first { it.text == "Ludo" }
         waitFor("the games") { windows().any { row(it, game.text!!) != null } }
-        windows().firstNotNullOf { row(it, game.text!!) }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame lays the panel out
+        for (g in games) windows().firstNotNullOf { row(it, g.text!!) }.let { // each shows its picture and name
+            assertTrue(g.text, it.findViewById<View>(R.id.image).drawn() && it.findViewById<View>(R.id.name_tv).drawn())
+        }
+        touch(windows().firstNotNullOf { row(it, game.text!!) })
         waitFor("the game") { call.findViewById<ViewGroup>(com.example.other.R.id.fl_game_sud).childCount > 0 }
         call.findViewById<View>(com.example.other.R.id.tv_game_sud_close).performClick()
         waitFor("the game left") { reported("sudGameLeave").isNotEmpty() }
