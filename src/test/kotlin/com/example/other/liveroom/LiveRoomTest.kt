@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.DeviceId
+import com.example.config.config.BlurActions
 import com.example.config.config.ConnectionModes
 import com.example.other.R
 import com.example.other.liveroom.adapter.MultJoinAdapter
@@ -20,7 +21,7 @@ import testing.AppTest
 
 /**
  * A live room from the party list opens on her room, with its viewers, its chat and gifts and
- * the gift history; a party room's seats can be taken.
+ * the gift history; a party room's seats can be taken, and on mine the camera turned off.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest : AppTest() {
@@ -72,7 +73,7 @@ class LiveRoomTest : AppTest() {
     }
 
     @Test
-    fun aPartyRoomShowsItsSeatsAndAFreeSeatCanBeTaken() {
+    fun aPartyRoomShowsItsSeatsAFreeSeatCanBeTakenAndItsCameraTurnedOff() {
         val other = api.loginOrRegister("party-a@example.com", "secret1", "", false).blockingGet().udid!!
         val item = api.multLivingList(0, 10).blockingFirst().itemList!!.first()
         val roomId = item.roomInfo!!.roomId
@@ -90,5 +91,8 @@ class LiveRoomTest : AppTest() {
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor("my seat") { seats[1].udid == me && seats[1].joinStatus == ConnectionModes.push }
         assertEquals(listOf(other, me), api.multLiveUserList(roomId.toString(), 0, 10).blockingFirst().liveUserList!!.map { it.udid })
+
+        touch(rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.switch_video_iv)) // my camera off
+        waitFor("my seat blurred") { reported("partyBlur").any { it["index"].toString() == seats[1].index.toString() && it["action"] == BlurActions.blur } }
     }
 }
