@@ -2,6 +2,7 @@ package com.example.other.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
@@ -235,7 +236,10 @@ class ChatTest : AppTest() {
         CommonConfig.instance.lastContinuePayTime = 0L // a popup closed by hand may ask her to stay
         val before = balance()
         val chat = openLocked("g6", ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
-        mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
+        val row = mediaRows(chat)[0]
+        fun at(id: Int) = Rect().also { row.findViewById<View>(id).getGlobalVisibleRect(it) }
+        assertTrue(listOf(R.id.mask, R.id.play, R.id.lock, R.id.locked_tip).all { row.findViewById<View>(it).drawn() && at(R.id.img).contains(at(it)) })
+        touch(row.findViewById(R.id.lock)) // the marks lie over her video's picture, which takes the touch
         val started = shadowOf(chat).nextStartedActivityForResult
         shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
         val player = launch(ChatImageActivity::class.java, started.intent)
