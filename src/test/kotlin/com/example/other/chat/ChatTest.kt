@@ -398,6 +398,36 @@ class ChatTest : AppTest() {
         assertAvatarSize(row(talk, "hello stranger")!!)
     }
 
+    @Test
+    fun aPinnedChatShowsItsPinMarkAtOnceAndAfterAReloadAndUnpinnedLosesIt() {
+        api.sendMsg(UdidUtils.udid, "g4", "text", gson.toJson(ChatContentModel(type = "text", text = "hi Dana")), "", "", "").blockingFirst()
+        val chats = messageTab(home())
+        fun pin() = scrollTo(chats, "hi Dana").findViewById<View>(R.id.item_top)
+        fun pick(item: String) {
+            scrollTo(chats, "hi Dana").performLongClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            touch(findText(windows().last(), item)!!)
+        }
+        pick("Pin")
+        waitFor("her pin mark") { pin().drawn() }
+        homes.last().pause().resume() // the list loads again
+        waitSeconds(1)
+        assertTrue(pin().drawn())
+        pick("Unpin")
+        waitFor("no pin mark") { !pin().isShown }
+    }
+
+    /** The Message tab of [home], touched in its tab bar, and its list once it shows chats. */
+    private fun messageTab(home: HomePageActivity): RecyclerView {
+        touch(generateSequence(findText(home.findViewById(R.id.love_bar), "Message")) { it.parent as? View }.first { it.hasOnClickListeners() })
+        var list: RecyclerView? = null
+        waitFor("the chats") {
+            home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list).also { list = it }?.childCount ?: 0 > 0
+        }
+        return list!!
+    }
+
     private fun assertAvatarSize(row: View) =
         assertTrue(row.findViewById<View>(R.id.icon).height / app.resources.displayMetrics.density in 40f..48f)
 

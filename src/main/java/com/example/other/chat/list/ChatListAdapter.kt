@@ -90,6 +90,7 @@ class ChatListAdapter(private val listener: OnItemClickListener) :
     fun updateItem(item: MsgList.ItemList, top: Boolean) {
         data.filter { it.user.id == item.user.id && it.type == item.type }.forEach { it.needTop = top }
         updateData(ArrayList(data))
+        notifyItemChanged(data.indexOfFirst { it.user.id == item.user.id && it.type == item.type }) // its old row holds the flag too: the diff sees no change
     }
 
     /** Puts a conversation's newest state in its row; a new conversation gets a row. */
