@@ -29,6 +29,7 @@ import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.list.ChatListFragment
 import com.example.other.chat.list.StrangerChatListActivity
+import lover.heart.date.sweet.sweetdate.home.HomeFragment
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
@@ -417,6 +418,22 @@ class ChatTest : AppTest() {
         waitFor("no pin mark") { !pin().isShown }
     }
 
+    @Test
+    fun herChatOpenedByAPushWithHerIdAloneShowsHerNameAndPictureAndTheMessageTabKeepsHerName() {
+        api.sendMsg(UdidUtils.udid, "g3", "text", gson.toJson(ChatContentModel(type = "text", text = "hi Chloe")), "", "", "").blockingFirst()
+        api.sendMsg("g3", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = "Are you there?")), "", "", "").blockingFirst()
+        balance() // this device is the caller again
+        val home = home(Intent(app, HomePageActivity::class.java).putExtra(HomeFragment.getPathKey(), "/chat").putExtra(HomeFragment.getAuthorKey(), "g3"))
+        val chat = launch(ChatDetailActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == ChatDetailActivity::class.java.name })
+        val title = chat.findViewById<TextView>(R.id.title_tv)
+        waitFor("her name as the title") { title.text.toString() == "Chloe" && title.drawn() }
+        waitFor("her picture beside her message") {
+            row(chat.findViewById(R.id.chat_list), "Are you there?")?.findViewById<ImageView>(R.id.icon)?.let { it.drawn() && it.drawable is BitmapDrawable } == true
+        }
+        chat.finish()
+        waitFor("her name on her row") { "Chloe" in texts(scrollTo(messageTab(home), "Are you there?")) }
+    }
+
     /** The Message tab of [home], touched in its tab bar, and its list once it shows chats. */
     private fun messageTab(home: HomePageActivity): RecyclerView {
         touch(generateSequence(findText(home.findViewById(R.id.love_bar), "Message")) { it.parent as? View }.first { it.hasOnClickListeners() })
@@ -434,10 +451,10 @@ class ChatTest : AppTest() {
     private val homes = mutableListOf<ActivityController<*>>()
 
     /** The home page, after the landing screen loaded the server config; closed after the test, so its timers stop. */
-    private fun home(): HomePageActivity {
+    private fun home(intent: Intent = Intent(app, HomePageActivity::class.java)): HomePageActivity {
         homes += Robolectric.buildActivity(LandingActivity::class.java).setup()
         waitFor("the server config") { CommonConfig.instance.configData != null }
-        return Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
+        return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().also { homes += it }.get()
     }
 
     @After

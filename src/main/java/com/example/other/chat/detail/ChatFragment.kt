@@ -55,7 +55,9 @@ import com.example.other.play.ChatSessionHolder
 import com.example.other.play.PlayPresenter
 import com.example.other.play.PlayView
 import com.sysavan.aliyunuploadsdk.UploadManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import top.zibin.luban.Luban
 import java.io.File
 import java.io.FileOutputStream
@@ -114,17 +116,31 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         if (authorId.isEmpty()) authorId = girl?.authorId?.takeIf { it.isNotEmpty() } ?: girl?.udid ?: ""
         if (nickname.isEmpty()) nickname = girl?.nickname ?: ""
         if (avatar.isEmpty()) avatar = girl?.avatar ?: ""
-        ChatListPresenter2.rememberUser(MsgList.ItemList.User(
-            id = authorId, udid = girl?.udid, nickname = nickname, avatar = avatar,
-            avatarList = girl?.avatarList, age = girl?.age ?: 0, gender = girl?.gender,
-            locale = girl?.locale, type = authorType, description = girl?.description
-        ))
+        if (nickname.isEmpty() || avatar.isEmpty()) lookUp() else rememberUser()
         // The presenter binds itself to this view in its constructor.
         ChatDetailPresenter(ChatSessionHolder.getOrCreateInstance(), this)
         presenter.onFollowChanged(authorId)
         if (chatIdArg > 0) presenter.showTip(chatIdArg.toString())
         girl?.let { presenter.showGuard(it) }
     }
+
+    private fun rememberUser() = ChatListPresenter2.rememberUser(MsgList.ItemList.User(
+        id = authorId, udid = girl?.udid, nickname = nickname, avatar = avatar,
+        avatarList = girl?.avatarList, age = girl?.age ?: 0, gender = girl?.gender,
+        locale = girl?.locale, type = authorType, description = girl?.description
+    ))
+
+    /** Opened by her id alone (a push, the hot girls): her name and picture are asked of the server, as the chat list asks. */
+    private fun lookUp() = disposables.add(ApiManager.api.chatGirlInfo(authorId, 0, false).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe({ info -> info.girlInfo?.let { her ->
+            nickname = nickname.ifEmpty { her.nickname ?: "" }
+            avatar = avatar.ifEmpty { her.avatar ?: "" }
+            girl?.apply { nickname = this@ChatFragment.nickname; avatar = this@ChatFragment.avatar; avatarList = avatarList ?: her.avatarList }
+            view?.findViewById<TextView>(R.id.title_tv)?.text = nickname
+            adapter?.authorAvator = avatar
+            adapter?.notifyDataSetChanged()
+            rememberUser()
+        } }, { it.printStackTrace() }))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_chat_detail, container, false)
