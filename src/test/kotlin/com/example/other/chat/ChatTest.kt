@@ -2,6 +2,7 @@ package com.example.other.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
@@ -28,6 +29,7 @@ import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
 import com.example.other.chat.list.ChatListFragment
 import com.example.other.chat.list.StrangerChatListActivity
+import lover.heart.date.sweet.sweetdate.home.HomeFragment
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
@@ -235,7 +237,10 @@ class ChatTest : AppTest() {
         CommonConfig.instance.lastContinuePayTime = 0L // a popup closed by hand may ask her to stay
         val before = balance()
         val chat = openLocked("g6", ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
-        mediaRows(chat)[0].findViewById<View>(R.id.img).performClick()
+        val row = mediaRows(chat)[0]
+        fun at(id: Int) = Rect().also { row.findViewById<View>(id).getGlobalVisibleRect(it) }
+        assertTrue(listOf(R.id.mask, R.id.play, R.id.lock, R.id.locked_tip).all { row.findViewById<View>(it).drawn() && at(R.id.img).contains(at(it)) })
+        touch(row.findViewById(R.id.lock)) // the marks lie over her video's picture, which takes the touch
         val started = shadowOf(chat).nextStartedActivityForResult
         shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
         val player = launch(ChatImageActivity::class.java, started.intent)
@@ -394,16 +399,62 @@ class ChatTest : AppTest() {
         assertAvatarSize(row(talk, "hello stranger")!!)
     }
 
+    @Test
+    fun aPinnedChatShowsItsPinMarkAtOnceAndAfterAReloadAndUnpinnedLosesIt() {
+        api.sendMsg(UdidUtils.udid, "g4", "text", gson.toJson(ChatContentModel(type = "text", text = "hi Dana")), "", "", "").blockingFirst()
+        val chats = messageTab(home())
+        fun pin() = scrollTo(chats, "hi Dana").findViewById<View>(R.id.item_top)
+        fun pick(item: String) {
+            scrollTo(chats, "hi Dana").performLongClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            touch(findText(windows().last(), item)!!)
+        }
+        pick("Pin")
+        waitFor("her pin mark") { pin().drawn() }
+        homes.last().pause().resume() // the list loads again
+        waitSeconds(1)
+        assertTrue(pin().drawn())
+        pick("Unpin")
+        waitFor("no pin mark") { !pin().isShown }
+    }
+
+    @Test
+    fun herChatOpenedByAPushWithHerIdAloneShowsHerNameAndPictureAndTheMessageTabKeepsHerName() {
+        api.sendMsg(UdidUtils.udid, "g3", "text", gson.toJson(ChatContentModel(type = "text", text = "hi Chloe")), "", "", "").blockingFirst()
+        api.sendMsg("g3", UdidUtils.udid, "text", gson.toJson(ChatContentModel(type = "text", text = "Are you there?")), "", "", "").blockingFirst()
+        balance() // this device is the caller again
+        val home = home(Intent(app, HomePageActivity::class.java).putExtra(HomeFragment.getPathKey(), "/chat").putExtra(HomeFragment.getAuthorKey(), "g3"))
+        val chat = launch(ChatDetailActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == ChatDetailActivity::class.java.name })
+        val title = chat.findViewById<TextView>(R.id.title_tv)
+        waitFor("her name as the title") { title.text.toString() == "Chloe" && title.drawn() }
+        waitFor("her picture beside her message") {
+            row(chat.findViewById(R.id.chat_list), "Are you there?")?.findViewById<ImageView>(R.id.icon)?.let { it.drawn() && it.drawable is BitmapDrawable } == true
+        }
+        chat.finish()
+        waitFor("her name on her row") { "Chloe" in texts(scrollTo(messageTab(home), "Are you there?")) }
+    }
+
+    /** The Message tab of [home], touched in its tab bar, and its list once it shows chats. */
+    private fun messageTab(home: HomePageActivity): RecyclerView {
+        touch(generateSequence(findText(home.findViewById(R.id.love_bar), "Message")) { it.parent as? View }.first { it.hasOnClickListeners() })
+        var list: RecyclerView? = null
+        waitFor("the chats") {
+            home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list).also { list = it }?.childCount ?: 0 > 0
+        }
+        return list!!
+    }
+
     private fun assertAvatarSize(row: View) =
         assertTrue(row.findViewById<View>(R.id.icon).height / app.resources.displayMetrics.density in 40f..48f)
 
     private val homes = mutableListOf<ActivityController<*>>()
 
     /** The home page, after the landing screen loaded the server config; closed after the test, so its timers stop. */
-    private fun home(): HomePageActivity {
+    private fun home(intent: Intent = Intent(app, HomePageActivity::class.java)): HomePageActivity {
         homes += Robolectric.buildActivity(LandingActivity::class.java).setup()
         waitFor("the server config") { CommonConfig.instance.configData != null }
-        return Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
+        return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().also { homes += it }.get()
     }
 
     @After
