@@ -14,6 +14,7 @@ import com.example.config.UdidUtils
 import com.example.config.coin.log.CoinLogActivity
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
+import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +28,7 @@ import java.time.Duration
 
 /**
  * Coins: the store shows the server's balance, packs and VIP levels, its Daily Check-in gives the day's reward, which the
- * coin history shows, its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid (Google Pay's
+ * coin history shows (empty before, it says so and offers Match), its refresh reloads the balance, a pack bought with another payment goes through the checkout and ends unpaid (Google Pay's
  * failure told, PayPal's pay page opened, a coupon cleared at the Wallet's leaves the pack's own price), a newcomer task's reward.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,13 @@ class CoinsTest : AppTest() {
         val coins = store.findViewById<TextView>(R.id.coin_num)
         assertEquals("$before", coins.text.toString())
         assertEquals(2, store.findViewById<RecyclerView>(R.id.coin_list).adapter?.itemCount)
+        store.findViewById<View>(R.id.coin_record_img).performClick() // the history, empty before the first reward
+        val empty = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
+        waitFor("the empty history loaded") { !empty.findViewById<PullLoadMoreRecyclerView>(R.id.pull_load_more_rv).isRefreshing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue("its words drawn", empty.findViewById<View>(R.id.empty_tv).drawn())
+        touch(empty.findViewById(R.id.match_btn))
+        assertTrue("Match closes it", empty.isFinishing)
 
         row(store.findViewById(R.id.free_list), "Daily Check-in")!!.performClick()
         var dialog: DialogFragment? = null
