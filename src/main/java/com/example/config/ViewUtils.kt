@@ -187,7 +187,7 @@ object ViewUtils {
                 // both must stay paired.
                 DialogUtils.dimWindow(activity)
                 // The popup is null when coupons are disabled, and then nothing is shown.
-                buyVipAndCoinPopup?.showAsDropDown(
+                buyVipAndCoinPopup?.showAtAnchorView(
                     activity.window.decorView, 4, 0
                 )
             }
@@ -344,7 +344,7 @@ object ViewUtils {
                 return vipPopup
             }
             try {
-                vipPopup?.showAsDropDown(
+                vipPopup?.showAtAnchorView(
                     this.getWindow().getDecorView(), 0, 0
                 )
             } catch (e: Exception) {

@@ -345,7 +345,7 @@ class MatchStartFragment : BasePayFragment() {
             // Any Throwable while showing is only printed, so the task logging below still runs.
             try {
                 if (rootView != null) {
-                    freeTimesPopu?.showAsDropDown(rootView, 0, 0)
+                    freeTimesPopu?.showAtAnchorView(rootView, 0, 0)
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()

@@ -985,9 +985,10 @@ class BuyEasyCoinsPopupNew(
         }
     }
 
-    override fun showAsDropDown(anchor: View, offsetX: Int, offsetY: Int) {
+    override fun showAtAnchorView(anchor: View, yGravity: Int, xGravity: Int) {
         // Each show override logs the show after the base call.
-        super.showAsDropDown(anchor, offsetX, offsetY)
+        // The base's own 5-argument form: its 3-argument one calls the 5-argument override below, which reports too.
+        super.showAtAnchorView(anchor, yGravity, xGravity, 0, 0)
         showLog()
     }
 

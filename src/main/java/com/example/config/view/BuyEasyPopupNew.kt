@@ -895,8 +895,9 @@ class BuyEasyPopupNew : BasePopup<BuyEasyPopupNew>() {
         }
     }
 
-    override fun showAsDropDown(anchor: View, xOffset: Int, yOffset: Int) {
-        super.showAsDropDown(anchor, xOffset, yOffset)
+    override fun showAtAnchorView(anchor: View, yGravity: Int, xGravity: Int) {
+        // The base's own 5-argument form: its 3-argument one calls the 5-argument override below, which reports too.
+        super.showAtAnchorView(anchor, yGravity, xGravity, 0, 0)
         reportPopupShow()
     }
 

@@ -828,8 +828,9 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
      * Each show overload calls the base first and then logs, so every way of showing the popup
      * records one show event.
      */
-    override fun showAsDropDown(anchorView: View, xoff: Int, yoff: Int) { //开始埋点
-        super.showAsDropDown(anchorView, xoff, yoff)
+    override fun showAtAnchorView(anchorView: View, yGravity: Int, xGravity: Int) { //开始埋点
+        // The base's own 5-argument form: its 3-argument one calls the 5-argument override below, which reports too.
+        super.showAtAnchorView(anchorView, yGravity, xGravity, 0, 0)
         logPopupShow()
     }
 

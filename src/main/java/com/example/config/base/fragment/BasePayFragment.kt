@@ -54,7 +54,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 }) {}
 
             countDownPopPop?.let { countDown ->
-                countDown.showAsDropDown(activity.window.decorView, 0, 0)
+                countDown.showAtAnchorView(activity.window.decorView, 0, 0)
             }
         }
 
@@ -166,16 +166,16 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 getActivity()?.takeIf { it.isFinishing == false }
                     ?.takeIf { !it.isDestroyed }?.let { activity ->
                         darkWindow()
-                        // Both fields are read here, so whichever one is non-null receives showAsDropDown with
+                        // Both fields are read here, so whichever one is non-null receives showAtAnchorView with
                         // the same arguments.
                         val coinPopup = buyEasyCoinPopup
-                        coinPopup?.showAsDropDown(
+                        coinPopup?.showAtAnchorView(
                             activity.window.decorView,
                             4,
                             0
                         )
                         val vipPopup = buyEasyVipPopup
-                        vipPopup?.showAsDropDown(
+                        vipPopup?.showAtAnchorView(
                             activity.window.decorView,
                             4,
                             0

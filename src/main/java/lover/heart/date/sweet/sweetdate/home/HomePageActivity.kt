@@ -720,7 +720,7 @@ class HomePageActivity : BasePayActivity() {
                 uPopup.dismiss()
             }
         }
-        uPopup.showAsDropDown(window.decorView, 0, 0)
+        uPopup.showAtAnchorView(window.decorView, 0, 0)
     }
 
     /**
@@ -757,7 +757,7 @@ class HomePageActivity : BasePayActivity() {
             }
         }
 
-        uPopup.showAsDropDown(window.decorView, 0, 0)
+        uPopup.showAtAnchorView(window.decorView, 0, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

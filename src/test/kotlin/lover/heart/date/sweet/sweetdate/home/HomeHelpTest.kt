@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.home
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,7 @@ import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,4 +155,22 @@ class HomeHelpTest : AppTest() {
         tap("She liked you, come and chat with her")
         assertEquals(LikeTabKeys.likeMePage, nextStarted()!!.getStringExtra(LikeActivity.pageType))
     }
+
+    /** Lies whole on the device's screen: drawn() looks only inside the view's window, which may lie off the screen. */
+    private fun View.onScreen() = drawn() && IntArray(2).also { getLocationOnScreen(it) }.let { it[1] >= 0 && it[1] + height <= resources.displayMetrics.heightPixels }
+
+    @Test
+    fun backOnTheHomePageAsksBeforeLeavingCancelStaysExitLeaves() {
+        val page = home()
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { page.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        val cancel = shown("Cancel")
+        assertTrue("the exit popup on the screen", "Leave the app?" in texts(cancel.rootView) && cancel.onScreen())
+        touch(cancel)
+        assertFalse(page.isFinishing)
+        back()
+        touch(shown("Exit").also { assertTrue("Exit on the screen", it.onScreen()) })
+        assertTrue(page.isFinishing)
+    }
+
 }
