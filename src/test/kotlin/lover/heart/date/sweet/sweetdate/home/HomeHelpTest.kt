@@ -25,6 +25,7 @@ import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,4 +174,14 @@ class HomeHelpTest : AppTest() {
         assertTrue(page.isFinishing)
     }
 
+    @Test
+    fun aTouchBesideTheMessageBannerReachesTheScreenUnderIt() {
+        val page = home()
+        command("""{"type":"message","data":{"anotherId":"g2","chatId":7,"message":"Are you there?"}}""")
+        shown("Are you there?")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // slid in
+        touch(shown("Square"))
+        assertNull(nextStarted()) // not her chat, through the banner
+        assertTrue("My moments" in texts(page.window.decorView))
+    }
 }
