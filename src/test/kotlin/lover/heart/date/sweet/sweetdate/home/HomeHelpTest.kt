@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.home
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,8 @@ import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -152,5 +155,33 @@ class HomeHelpTest : AppTest() {
         assertTrue("Chloe" in texts(shown("She liked you, come and chat with her").parent as View))
         tap("She liked you, come and chat with her")
         assertEquals(LikeTabKeys.likeMePage, nextStarted()!!.getStringExtra(LikeActivity.pageType))
+    }
+
+    /** Lies whole on the device's screen: drawn() looks only inside the view's window, which may lie off the screen. */
+    private fun View.onScreen() = drawn() && IntArray(2).also { getLocationOnScreen(it) }.let { it[1] >= 0 && it[1] + height <= resources.displayMetrics.heightPixels }
+
+    @Test
+    fun backOnTheHomePageAsksBeforeLeavingCancelStaysExitLeaves() {
+        val page = home()
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { page.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        val cancel = shown("Cancel")
+        assertTrue("the exit popup on the screen", "Leave the app?" in texts(cancel.rootView) && cancel.onScreen())
+        touch(cancel)
+        assertFalse(page.isFinishing)
+        back()
+        touch(shown("Exit").also { assertTrue("Exit on the screen", it.onScreen()) })
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aTouchBesideTheMessageBannerReachesTheScreenUnderIt() {
+        val page = home()
+        command("""{"type":"message","data":{"anotherId":"g2","chatId":7,"message":"Are you there?"}}""")
+        shown("Are you there?")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // slid in
+        touch(shown("Square"))
+        assertNull(nextStarted()) // not her chat, through the banner
+        assertTrue("My moments" in texts(page.window.decorView))
     }
 }
