@@ -196,10 +196,15 @@ class ProfileAndListsTest : AppTest() {
     }
 
     @Test
-    fun myCallHistoryShowsTheGirlICalled() {
-        assertEquals(0, api.playStart("g3", "video", null).blockingFirst().code)
-        val history = launch(CallHistoryActivity::class.java)
-        waitFor("my call history") { "Chloe" in texts(history.findViewById<View>(R.id.container)) }
+    fun myCallHistoryShowsTheGirlsICalledWithTheirButtons() {
+        listOf("g1", "g3", "g4").forEach { assertEquals(0, api.playStart(it, "video", null).blockingFirst().code) }
+        val history = launch(CallHistoryActivity::class.java).findViewById<View>(R.id.container)
+        fun button(name: String, id: Int) = row(history, name)?.findViewById<View>(id)
+        waitFor("my call history, three rows whole at once") {
+            listOf("Anna", "Chloe", "Dana").all { name -> listOf(R.id.message_iv, R.id.video_iv).all { button(name, it)?.drawn() == true } }
+        }
+        touch(button("Anna", R.id.message_iv)!!) // her chat
+        assertTrue(generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name })
     }
 
     @Test
