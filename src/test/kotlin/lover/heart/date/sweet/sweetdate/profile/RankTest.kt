@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank, the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed. */
+/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank (no call button on its empty places), the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -45,6 +45,7 @@ class RankTest : AppTest() {
         fun tab(name: String) = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first()
         val me = api.profile.blockingFirst().data?.nickname
         waitFor("the boys' first place") { first()?.text?.toString() == me }
+        assertTrue(listOf(R.id.two_video_call, R.id.three_video_call).none { page()!!.findViewById<View>(it).isShown }) // no call on an empty place
 
         touch(tab("Girls"))
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
