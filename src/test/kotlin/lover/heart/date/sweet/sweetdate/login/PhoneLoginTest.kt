@@ -1,16 +1,20 @@
 package lover.heart.date.sweet.sweetdate.login
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import java.time.Duration
 
 /** Phone login: a new number registers on the backend, its account id becomes the app's and a restart is offered, after which its login goes through; the register page's Mail popup. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,8 +23,12 @@ class PhoneLoginTest : AppTest() {
     @Test
     fun aNewNumberRegistersAndOffersARestart() {
         val screen = launch(LoginActivity::class.java)
-        screen.findViewById<EditText>(R.id.et_account).setText("+442071838750")
-        screen.findViewById<EditText>(R.id.et_password).setText("secret1")
+        val fields = listOf(R.id.et_account, R.id.et_password).map { screen.findViewById<EditText>(it) }
+        assertEquals(listOf("Phone number", "Password"), fields.map { it.hint?.toString() })
+        fields[0].setText("+442071838750")
+        fields[1].setText("secret1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // laid out
+        assertTrue(fields.all { it.drawn() } && fields[1].layout.text.toString() == "\u2022".repeat(7)) // the password drawn masked
         screen.findViewById<View>(R.id.login).performClick()
 
         // The first check of a number loads the phone library's metadata, which takes seconds here.
