@@ -25,6 +25,8 @@ class PhoneLoginTest : AppTest() {
         val screen = launch(LoginActivity::class.java)
         val fields = listOf(R.id.et_account, R.id.et_password).map { screen.findViewById<EditText>(it) }
         assertEquals(listOf("Phone number", "Password"), fields.map { it.hint?.toString() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue(screen.findViewById<View>(R.id.phone_number_tips).drawn()) // what the number takes, shown until it has one
         fields[0].setText("+442071838750")
         fields[1].setText("secret1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // laid out

@@ -46,6 +46,7 @@ class RankTest : AppTest() {
         val me = api.profile.blockingFirst().data?.nickname
         waitFor("the boys' first place") { first()?.text?.toString() == me }
         assertTrue(listOf(R.id.two_video_call, R.id.three_video_call).none { page()!!.findViewById<View>(it).isShown }) // no call on an empty place
+        assertTrue(page()!!.findViewById<View>(R.id.empty_tip).drawn()) // the tip under no rows has words
 
         touch(tab("Girls"))
         waitFor("the girls' first place") { first()?.text?.toString() == "Anna" }
