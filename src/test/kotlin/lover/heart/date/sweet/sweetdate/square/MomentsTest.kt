@@ -2,20 +2,26 @@ package lover.heart.date.sweet.sweetdate.square
 
 import android.content.Intent
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import lover.heart.date.sweet.sweetdate.square.details.SquareDetailsActivity
 import lover.heart.date.sweet.sweetdate.square.my.MySquareActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +29,14 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** The moments tab of the home page: the list of moments (no "Square empty" over them), a like on one of them, my moment in My moments and deleted, and my comment in a moment's detail. */
+/** The moments tab of the home page: the list of moments (no "Square empty" over them, two drawn whole at once), a like touched on one of them, my moment in My moments and deleted, and my comment in a moment's detail with my reply to it, both drawn whole. */
 @RunWith(RobolectricTestRunner::class)
 class MomentsTest : AppTest() {
+
+    @After
+    fun signOut() {
+        CommonConfig.getInstance().isFirstPay = false // a guest again (the sign-in stays in the app's store)
+    }
 
     /** The home page with the tabs of the server's config, on its moments tab. */
     private fun momentsTab(): HomePageActivity {
@@ -48,9 +59,10 @@ class MomentsTest : AppTest() {
         waitFor("the moments") { row() != null }
         assertFalse("Square empty" in texts(home.window.decorView))
         assertEquals("0", row()!!.findViewById<TextView>(R.id.item_like_num).text.toString())
+        // two moments whole at once, with their like, comment count, Details and menu in the row
+        waitFor("two moments whole") { listOf("Good morning!", "A rainy day in Paris").all { row(rows, it)?.drawn() == true } }
 
-        // a tap on the count lands on the clickable view around it
-        generateSequence(row()!!.findViewById<View>(R.id.item_like_num)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        touch(row()!!.findViewById(R.id.like_ll))
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
         assertEquals(true, api.getSquareDetail("m1").blockingFirst().data?.liked)
     }
@@ -73,7 +85,7 @@ class MomentsTest : AppTest() {
     }
 
     @Test
-    fun myCommentInAMomentIsLikedAndDeletedOnTheServer() {
+    fun myCommentInAMomentIsLikedRepliedToAndDeletedOnTheServer() {
         val home = momentsTab()
         api.commentAdd(RequestBody.create(MediaType.parse("application/json"), """{"momentId":"m1","content":"Nice!"}""")).blockingFirst()
         fun onServer() = api.getComments("m1", "0", 0, 10).blockingFirst().itemList.firstOrNull()
@@ -83,10 +95,23 @@ class MomentsTest : AppTest() {
 
         val details = launch(SquareDetailsActivity::class.java, nextStarted()!!)
         val comments = details.findViewById<ViewGroup>(R.id.details_comment_list)
-        fun mine(): View? = (0 until comments.childCount).map { comments.getChildAt(it) }.firstOrNull { "Nice!" in texts(it) }
+        fun comment(text: String): View? = (0 until comments.childCount).map { comments.getChildAt(it) }.firstOrNull { texts(it).any { text in it } }
+        fun mine() = comment("Nice!")
         waitFor("my comment") { mine() != null }
-        mine()!!.findViewById<View>(R.id.group_like_ll).performClick()
+        touch(mine()!!.findViewById(R.id.group_like_ll))
         waitFor("the like on the server") { onServer()?.liked == true }
+
+        // my reply to it, sent once I have signed in: the comment and the reply drawn whole
+        touch(mine()!!)
+        details.findViewById<EditText>(R.id.details_edit).setText("Thank you")
+        touch(details.findViewById(R.id.details_send))
+        val claims = Base64.encodeToString("""{"sub":"g-1001","name":"Mia Rossi"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        chooseGoogleAccount(launch(SelectLoginActivity::class.java, nextStarted()!!), "e30.$claims.sig")
+        waitFor("the sign-in") { CommonConfig.getInstance().isFirstPay }
+        Thread.sleep(2000) // Send takes one tap in 2 s
+        touch(details.findViewById(R.id.details_send))
+        waitFor("my reply") { comment("Thank you") != null }
+        assertTrue("my comment and my reply drawn whole", mine()!!.drawn() && comment("Thank you")!!.drawn())
 
         mine()!!.performLongClick()
         tap("Delete")
