@@ -1047,11 +1047,19 @@ public final class BackendStub {
         on("getComments", r -> {
             String root = r.p("rootParentId") == null || r.p("rootParentId").isEmpty() ? "0" : r.p("rootParentId");
             List<Map<String, Object>> all = list("comment:" + r.p("squareId"));
-            List<Map<String, Object>> out = all.stream().filter(c -> root.equals(String.valueOf(c.get("rootParentId")))).map(c -> {
+            java.util.function.Function<Map<String, Object>, Map<String, Object>> view = c -> {
                 Map<String, Object> v = new LinkedHashMap<>(c);
                 v.put("liked", set("clike:" + c.get("id")).contains(current));
                 v.put("likeCount", set("clike:" + c.get("id")).size());
-                v.put("commentCount", all.stream().filter(x -> c.get("id").equals(x.get("rootParentId"))).count());
+                return v;
+            };
+            // a comment comes with its first three replies (commentList, commentNum of them) out of totalNumber; more are asked by rootParentId
+            List<Map<String, Object>> out = all.stream().filter(c -> root.equals(String.valueOf(c.get("rootParentId")))).map(c -> {
+                Map<String, Object> v = view.apply(c);
+                List<Map<String, Object>> replies = all.stream().filter(x -> c.get("id").equals(x.get("rootParentId"))).map(view).collect(Collectors.toList());
+                v.put("commentList", replies.subList(0, Math.min(3, replies.size())));
+                v.put("commentNum", Math.min(3, replies.size()));
+                v.put("totalNumber", replies.size());
                 return v;
             }).collect(Collectors.toList());
             return items(out, r.i("offset", 0), r.i("limit", 10));
@@ -1064,7 +1072,7 @@ public final class BackendStub {
             Map<String, Object> c = M("id", newId("c"), "momentId", m.get("id"), "parentId", b.getOrDefault("parentId", "0"),
                     "rootParentId", root, "content", b.get("content"), "fromUser", who(current),
                     "toUser", b.get("toDeviceId") == null ? null : who(String.valueOf(b.get("toDeviceId"))),
-                    "likeCount", 0, "liked", false, "commentCount", 0, "createTime", now());
+                    "likeCount", 0, "liked", false, "createTime", now());
             list("comment:" + m.get("id")).add(c);
             notice(String.valueOf(m.get("udid")), "commented", view(m, current), c);
             return data(c);

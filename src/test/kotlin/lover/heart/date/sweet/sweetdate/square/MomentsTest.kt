@@ -61,6 +61,7 @@ class MomentsTest : AppTest() {
         assertEquals("0", row()!!.findViewById<TextView>(R.id.item_like_num).text.toString())
         // two moments whole at once, with their like, comment count, Details and menu in the row
         waitFor("two moments whole") { listOf("Good morning!", "A rainy day in Paris").all { row(rows, it)?.drawn() == true } }
+        assertTrue(row()!!.findViewById<RecyclerView>(R.id.rv_image_list).getChildAt(0).findViewById<View>(R.id.girl_img).drawn()) // her picture
 
         touch(row()!!.findViewById(R.id.like_ll))
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
@@ -93,7 +94,8 @@ class MomentsTest : AppTest() {
         waitFor("the moments") { shown(rows, "Good morning!") != null }
         row(rows, "Good morning!")!!.performClick()
 
-        val details = launch(SquareDetailsActivity::class.java, nextStarted()!!)
+        val opened = nextStarted()!!
+        val details = launch(SquareDetailsActivity::class.java, opened)
         val comments = details.findViewById<ViewGroup>(R.id.details_comment_list)
         fun comment(text: String): View? = (0 until comments.childCount).map { comments.getChildAt(it) }.firstOrNull { texts(it).any { text in it } }
         fun mine() = comment("Nice!")
@@ -112,6 +114,8 @@ class MomentsTest : AppTest() {
         touch(details.findViewById(R.id.details_send))
         waitFor("my reply") { comment("Thank you") != null }
         assertTrue("my comment and my reply drawn whole", mine()!!.drawn() && comment("Thank you")!!.drawn())
+        val again = launch(SquareDetailsActivity::class.java, opened).findViewById<ViewGroup>(R.id.details_comment_list)
+        waitFor("my reply when the moment is opened again") { (0 until again.childCount).any { i -> texts(again.getChildAt(i)).any { "Thank you" in it } } }
 
         mine()!!.performLongClick()
         tap("Delete")
