@@ -66,6 +66,7 @@ class CoinsTest : AppTest() {
         assertEquals(before + 5, balance())
         waitFor("the new balance in the store") { coins.text.toString() == "${before + 5}" }
 
+        Thread.sleep(500) // the record button takes one tap in 500 ms
         store.findViewById<View>(R.id.coin_record_img).performClick()
         val history = launch(CoinLogActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == CoinLogActivity::class.java.name })
         waitFor("the sign-in in the coin history") { row(history.window.decorView, "+5")?.let { "signIn" in texts(it) } == true }
