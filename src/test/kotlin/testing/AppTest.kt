@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.example.config.UdidUtils
 import backend.BackendStub
 import com.example.config.stats.ApiManager
+import com.example.config.model.util.GreenDaoManager
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -48,6 +49,8 @@ abstract class AppTest {
         fun startBackend() {
             val port = System.getProperty(ApiManager.BASE_URL_PROPERTY)?.let { URI(it).port } ?: 0
             backend = BackendStub.start(port).also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
+            // the app's local store (chats by her id, with their chat ids) is as new as the stand-in's
+            GreenDaoManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
 
         @AfterClass

@@ -428,7 +428,6 @@ class ChatTest : AppTest() {
         val title = chat.findViewById<TextView>(R.id.title_tv)
         waitFor("her name as the title") { title.text.toString() == "Chloe" && title.drawn() }
         waitFor("her picture beside her message") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a failed picture is tried again 100 ms later
             row(chat.findViewById(R.id.chat_list), "Are you there?")?.findViewById<ImageView>(R.id.icon)?.let { it.drawn() && it.drawable is BitmapDrawable } == true
         }
         chat.finish()
