@@ -88,7 +88,7 @@ class LiveRoomTest : AppTest() {
         assertEquals(ConnectionModes.pull, seats[0].joinStatus)
         assertEquals(ConnectionModes.none, seats[1].joinStatus)
 
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        touch(rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.join_desc_tv)) // "Join" on the free seat
         waitFor("my seat") { seats[1].udid == me && seats[1].joinStatus == ConnectionModes.push }
         assertEquals(listOf(other, me), api.multLiveUserList(roomId.toString(), 0, 10).blockingFirst().liveUserList!!.map { it.udid })
 
