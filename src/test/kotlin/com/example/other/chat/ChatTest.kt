@@ -354,17 +354,8 @@ class ChatTest : AppTest() {
         api.sendMsg("assistant", UdidUtils.udid, "text", text("Need help?"), "", "", "").blockingFirst() // it writes first
         balance() // this device is the caller again
         waitFor("the assistant's chat") { CommonConfig.instance.zegoRoomId != null }
-        fun messageTab(): RecyclerView {
-            val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get()
-            val bar = home.findViewById<View>(R.id.love_bar)
-            generateSequence(findText(bar, "Message")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-            var list: RecyclerView? = null
-            waitFor("the chats") {
-                home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatListFragment>()
-                    .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list).also { list = it }?.let { row(it, "Strangers") } != null
-            }
-            return list!!
-        }
+        fun messageTab(): RecyclerView = messageTab(Robolectric.buildActivity(HomePageActivity::class.java).setup().also { homes += it }.get())
+            .also { list -> waitFor("the strangers' row") { row(list, "Strangers") != null } }
 
         val chats = messageTab()
         val rows = (0 until chats.childCount).map { texts(chats.getChildAt(it)) }
