@@ -235,6 +235,13 @@ public final class BackendStub {
         return null;
     }
 
+    /** A girl as she is handed out: a copy that says whether the user asking follows her. */
+    private Map<String, Object> seen(Map<String, Object> g) {
+        Map<String, Object> out = new LinkedHashMap<>(g);
+        out.put("liked", set("like:" + current).contains(g.get("udid")));
+        return out;
+    }
+
     /** A girl as her profile shows her: with the gifts she has received, counted per gift. */
     private Map<String, Object> girlInfo(String udid) {
         Map<String, Object> g = girl(udid);
@@ -242,7 +249,7 @@ public final class BackendStub {
         Map<String, Long> received = new LinkedHashMap<>();
         for (Map<String, Object> sent : list("gift"))
             if (udid.equals(sent.get("toId"))) received.merge(String.valueOf(asMap(sent.get("gift")).get("name")), ((Number) sent.get("num")).longValue(), Long::sum);
-        Map<String, Object> info = new LinkedHashMap<>(g);
+        Map<String, Object> info = seen(g);
         info.put("giftInfo", M("giftInfoList", received.entrySet().stream().map(e -> M("name", e.getKey(), "num", e.getValue())).collect(Collectors.toList())));
         info.put("momentList", moments(current, udid));
         info.put("unLockWhatsappNum", set("whatsapp:" + current).contains(udid));
@@ -252,7 +259,7 @@ public final class BackendStub {
 
     private List<Map<String, Object>> girls(String me) {
         return seq("girls").stream().map(BackendStub::asMap)
-                .filter(g -> !set("block:" + me).contains(g.get("udid"))).collect(Collectors.toList());
+                .filter(g -> !set("block:" + me).contains(g.get("udid"))).map(this::seen).collect(Collectors.toList());
     }
 
     /** A girl's live room id: the app reads room ids as numbers. */
@@ -272,7 +279,7 @@ public final class BackendStub {
 
     private List<Map<String, Object>> girlsIn(Collection<String> ids) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (String id : ids) { Map<String, Object> g = girl(id); if (g != null) out.add(g); }
+        for (String id : ids) { Map<String, Object> g = girl(id); if (g != null) out.add(seen(g)); }
         return out;
     }
 
@@ -781,7 +788,7 @@ public final class BackendStub {
             else set("block:" + current).add(r.p("authorId"));
             return ok();
         });
-        on("getBlocklist", r -> items(set("block:" + current).stream().map(id -> girl(id) != null ? girl(id) : who(id))
+        on("getBlocklist", r -> items(set("block:" + current).stream().map(id -> girl(id) != null ? seen(girl(id)) : who(id))
                 .collect(Collectors.toList()), r.i("start", 0), r.i("limit", 20)));
         on("stayProfileLong", r -> recorded("visit", r));
         on("getWhatsapp", r -> { set("whatsapp:" + current).add(r.p("authorId")); return data(cfg("whatsApp").getOrDefault(r.p("authorId"), "")); });

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
@@ -37,8 +38,8 @@ import testing.AppTest
 import java.time.Duration
 
 /**
- * A girl's profile with her media (a video opens her video page, where gifts sent are reported sent), gifts, moments, WhatsApp and the follow button, a
- * profile opened from the gift wall, and the lists: girls I like, who likes me (behind the VIP offer for others),
+ * A girl's profile with her media (a video opens her video page, where gifts sent are reported sent), gifts, moments, WhatsApp and the follow button
+ * (followed when Meet opens her again), a profile opened from the gift wall, and the lists: girls I like, who likes me (behind the VIP offer for others),
  * relations, call history, privacy, backpack (a free call card starts a call with it).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,7 @@ class ProfileAndListsTest : AppTest() {
     )
 
     @Test
-    fun aProfileShowsHerMediaGiftsAndMomentsHerVideoPagesGiftsAreReportedSentAndFollowingHerAddsHerToMyLikes() {
+    fun aProfileShowsHerMediaGiftsAndMomentsAndHerVideoPagesGiftsAreReportedSent() {
         api.playGame(1, 2, "g1").blockingFirst()
         loadConfigThroughTheGuide() // the gifts
         val profile = openProfile("g1", "Anna")
@@ -88,11 +89,28 @@ class ProfileAndListsTest : AppTest() {
             waitFor("the gift's answer") { ShadowToast.showedToast("Send gift succeed") || ShadowToast.showedToast("Send gift failed") }
             assertFalse(ShadowToast.showedToast("Send gift failed"))
         }
+    }
 
-        val follow = profile.findViewById<TextView>(R.id.like)
-        assertEquals("Follow", follow.text.toString())
-        touch(follow)
-        waitFor("the follow to reach the backend") { "g1" in liked() }
+    @Test
+    fun aGirlFollowedOnHerProfileIsShownFollowedWhenItOpensAgainFromMeetAndIsUnfollowedThere() {
+        val home = launch(HomePageActivity::class.java)
+        tap("Meet")
+        val tabs = home.findViewById<ViewPager>(R.id.view_pager)
+        val hot = (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { it.findViewById<View?>(R.id.recommend_tab) != null }
+            .findViewById<ViewPager>(R.id.viewpager).getChildAt(0).findViewById<RecyclerView>(R.id.recommend_rv)
+        fun follow(): TextView { // her profile from her card, once it has loaded her: its follow button
+            Thread.sleep(500) // the card drops a tap within 500 ms (real time) of the last
+            touch(scrollTo(hot, "Dana"))
+            val profile = launch(AuthorDetailActivity::class.java,
+                generateSequence { nextStarted() }.first { it.component?.className == AuthorDetailActivity::class.java.name })
+            waitFor("her videos") { (profile.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
+            return profile.findViewById(R.id.like)
+        }
+        follow().let { assertEquals("Follow", it.text.toString()); touch(it) }
+        waitFor("the follow to reach the backend") { "g4" in liked() }
+        follow().let { assertEquals("I like", it.text.toString()); touch(it) }
+        waitFor("the unfollow to reach the backend") { "g4" !in liked() }
+        assertEquals("Follow", follow().text.toString())
     }
 
     @Test
