@@ -175,19 +175,19 @@ class CoinsTest : AppTest() {
         val screen = launch(SevenDaysTaskActivity::class.java)
         val tasks = screen.findViewById<ViewGroup>(R.id.task_ll)
         var row: View? = null
-        waitFor("today's tasks") {
-            row = tasks.findViewById<RecyclerView?>(R.id.task_list)?.let { list ->
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).any { "first_like" in it } }
-            }
-            row != null
-        }
+        waitFor("today's tasks") { row = row(tasks, "Like (1/1)"); row != null }
         assertTrue("the background drawn", screen.findViewById<View>(R.id.task_bg).height > 0)
-        row!!.performClick()
+        touch(row!!)
+        assertTrue("its name drawn whole", row!!.findViewById<View>(R.id.item_desc).drawn())
 
         waitFor("the reward") { "+5" in popupTexts() }
-        val task = api.getTaskList().blockingFirst().newcomerTaskList!!.first { it.taskName == "first_like" }
+        val task = api.getTaskList().blockingFirst().newcomerTaskList!!.first { it.taskName == "Like" }
         assertEquals("received", task.state)
         assertEquals(before + 5, balance())
         waitFor("the new balance on the screen") { screen.findViewById<TextView>(R.id.coins_tv).text.toString() == "${before + 5}" }
+        Thread.sleep(500) // the row takes one tap in 500 ms
+        touch(row!!) // a received task's row does nothing
+        assertEquals("Done", row!!.findViewById<TextView>(R.id.item_btn).text.toString())
+        assertEquals(before + 5, balance())
     }
 }
