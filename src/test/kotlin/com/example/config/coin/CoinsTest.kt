@@ -179,6 +179,7 @@ class CoinsTest : AppTest() {
         assertTrue("the background drawn", screen.findViewById<View>(R.id.task_bg).height > 0)
         touch(row!!)
         assertTrue("its name drawn whole", row!!.findViewById<View>(R.id.item_desc).drawn())
+        assertEquals("the row as wide as the page", screen.window.decorView.width, row!!.width)
 
         waitFor("the reward") { "+5" in popupTexts() }
         val task = api.getTaskList().blockingFirst().newcomerTaskList!!.first { it.taskName == "Like" }
