@@ -471,11 +471,13 @@ public final class BackendStub {
         return null;
     }
 
-    /** A moment as the viewer sees it: its author, likes and comment count. */
+    /** A moment as the viewer sees it: its author (followed by the viewer or not), likes and comment count. */
     private Map<String, Object> view(Map<String, Object> m, String viewer) {
         Map<String, Object> v = new LinkedHashMap<>(m);
         Set<String> likes = set("mlike:" + m.get("id"));
-        v.put("user", who(String.valueOf(m.get("udid"))));
+        Map<String, Object> author = who(String.valueOf(m.get("udid")));
+        author.put("followed", set("like:" + viewer).contains(author.get("udid")));
+        v.put("user", author);
         v.put("liked", likes.contains(viewer));
         v.put("likeCount", likes.size());
         v.put("commentCount", list("comment:" + m.get("id")).size());

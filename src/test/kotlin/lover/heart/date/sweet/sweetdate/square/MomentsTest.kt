@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
 
-/** The moments tab of the home page: the list of moments (no "Square empty" over them, two drawn whole at once), a like touched on one of them, my moment in My moments and deleted, and my comment in a moment's detail with my reply to it, both drawn whole. */
+/** The moments tab of the home page: the list of moments (no "Square empty" over them, two drawn whole at once), a like touched on one of them, a girl followed from her moment and unfollowed in its detail, my moment in My moments and deleted, and my comment in a moment's detail with my reply to it, both drawn whole. */
 @RunWith(RobolectricTestRunner::class)
 class MomentsTest : AppTest() {
 
@@ -66,6 +66,25 @@ class MomentsTest : AppTest() {
         touch(row()!!.findViewById(R.id.like_ll))
         waitFor("the like on screen") { row()?.findViewById<TextView>(R.id.item_like_num)?.text.toString() == "1" }
         assertEquals(true, api.getSquareDetail("m1").blockingFirst().data?.liked)
+    }
+
+    @Test
+    fun aGirlFollowedFromHerMomentIsFollowingInItsDetailAndUnfollowedThere() {
+        val home = momentsTab()
+        val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
+        fun liked() = api.getILike(0, 20).blockingFirst().itemList.map { it.nickname }
+        waitFor("the moments") { shown(rows, "Good morning!") != null }
+        touch(row(rows, "Good morning!")!!.findViewById(R.id.follow_ll))
+        waitFor("Anna followed") { "Anna" in liked() }
+        row(rows, "Good morning!")!!.performClick()
+        val opened = nextStarted()!!
+        fun follow(details: SquareDetailsActivity) = details.findViewById<TextView>(R.id.item_follow_tv)
+        val details = launch(SquareDetailsActivity::class.java, opened)
+        waitFor("Following in her moment's detail") { follow(details).text.toString() == "Following" }
+        touch(details.findViewById(R.id.item_follow_ll))
+        waitFor("Anna unfollowed") { "Anna" !in liked() }
+        val again = launch(SquareDetailsActivity::class.java, opened)
+        waitFor("Follow when it opens again") { follow(again).text.toString() == "Follow" }
     }
 
     @Test
