@@ -43,12 +43,17 @@ abstract class AppTest {
     companion object {
         private var backend: BackendStub? = null
 
-        /** Each class's stand-in takes the port of the last, so the app's start (before @Before) reaches it. */
+        /**
+         * Each class's stand-in takes the port of the last, so the app's start (before @Before) reaches it. The first
+         * takes a free port below the system's ephemeral ports (32768 on), which no connection opened meanwhile takes.
+         */
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            val port = System.getProperty(ApiManager.BASE_URL_PROPERTY)?.let { URI(it).port } ?: 0
-            backend = BackendStub.start(port).also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
+            val port = System.getProperty(ApiManager.BASE_URL_PROPERTY)?.let { URI(it).port }
+            backend = (port?.let { BackendStub.start(it) }
+                ?: (20000 until 32768).shuffled().firstNotNullOf { runCatching { BackendStub.start(it) }.getOrNull() })
+                .also { System.setProperty(ApiManager.BASE_URL_PROPERTY, it.url()) }
             // the app's local store (chats by her id, with their chat ids) is as new as the stand-in's
             GreenDaoManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
