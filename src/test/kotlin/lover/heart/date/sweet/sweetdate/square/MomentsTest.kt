@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
+import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
@@ -69,7 +70,7 @@ class MomentsTest : AppTest() {
     }
 
     @Test
-    fun aGirlFollowedFromHerMomentIsFollowingInItsDetailAndUnfollowedThere() {
+    fun aGirlFollowedFromHerMomentIsFollowingInItsDetailAndUnfollowedAndFollowedAgainThere() {
         val home = momentsTab()
         val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
         fun liked() = api.getILike(0, 20).blockingFirst().itemList.map { it.nickname }
@@ -82,7 +83,13 @@ class MomentsTest : AppTest() {
         val details = launch(SquareDetailsActivity::class.java, opened)
         waitFor("Following in her moment's detail") { follow(details).text.toString() == "Following" }
         touch(details.findViewById(R.id.item_follow_ll))
-        waitFor("Anna unfollowed") { "Anna" !in liked() }
+        waitFor("Anna unfollowed") { "Anna" !in liked() && follow(details).text.toString() == "Follow" }
+        Thread.sleep(DEFAULT_CLICK_INTERVAL)
+        touch(details.findViewById(R.id.item_follow_ll))
+        waitFor("Anna followed again") { "Anna" in liked() && follow(details).text.toString() == "Following" }
+        Thread.sleep(DEFAULT_CLICK_INTERVAL)
+        touch(details.findViewById(R.id.item_follow_ll))
+        waitFor("Anna unfollowed again") { "Anna" !in liked() }
         val again = launch(SquareDetailsActivity::class.java, opened)
         waitFor("Follow when it opens again") { follow(again).text.toString() == "Follow" }
     }

@@ -9,8 +9,8 @@ class FollowClickAction(
     private val fragment: SquareDetailsFragment
 ) : (LinearLayout) -> Unit {
     fun onFollowClicked(click: LinearLayout) {
-        // Chooses the follow type from the cached followed flag and does not flip it here. Nothing
-        // happens if followModule is null.
+        // Chooses the follow type from the author's followed flag, which the fragment keeps from each
+        // FOLLOW_EVENT. Nothing happens if followModule is null.
         if (moment.user.followed) {
             fragment.followModule?.updateFollow(
                 FollowModule.FollowType.UNFOLLOW,

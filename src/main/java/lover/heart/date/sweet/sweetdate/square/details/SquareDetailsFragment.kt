@@ -1024,13 +1024,14 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
     }
 
     /**
-     * Shows the event's message and repaints the follow button with the same styling updateList
-     * uses.
+     * Shows the event's message, keeps the author's followed flag (the follow button reads it) and
+     * repaints the follow button with the same styling updateList uses.
      */
     @Subscribe(tags = [Tag("FOLLOW_EVENT")], thread = EventThread.MAIN_THREAD)
     fun showFollowState(followModel: FollowEvent) {
 
         ToastUtil.postToast(followModel.getFollowMessage())
+        momentsUser?.followed = followModel.getFollowState()
         if (followModel.getFollowState()) {
             view?.findViewById<LinearLayout>(R.id.item_follow_ll)?.setBackgroundResource(R.drawable.boy_click)
             view?.findViewById<TextView>(R.id.item_follow_tv)?.text = resources.getString(R.string.square_pre_following)
