@@ -13,8 +13,10 @@ internal class CommandButtonClickListener
         // Callback and dismiss always run first; the link is handled only when uri is non-null.
         callback()
         popup.element?.dismiss()
-        model?.data!!.uri?.let { uri ->
-            LinkClickUtils.handleLink(model?.data!!.title, uri, false)
+        model?.data?.let { data ->
+            data.uri?.let { uri ->
+                LinkClickUtils.handleLink(data.title, uri, false)
+            }
         }
     }
 }
