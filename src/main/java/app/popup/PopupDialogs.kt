@@ -368,8 +368,9 @@ object PopupDialogs {
         fun onClick(view: android.widget.ImageView) {
             val intent = Intent(context, WebActivity::class.java)
             val b = Bundle()
+            val detailUrl = girl.loveInfo?.priviledgeDetailUrl ?: return
             val url =
-                girl.loveInfo?.priviledgeDetailUrl +
+                detailUrl +
                     UrlBuilder.buildQuery(LinkedHashMap())
             b.putString("URL", url)
             intent.putExtras(b)
