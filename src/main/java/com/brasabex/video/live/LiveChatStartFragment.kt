@@ -147,6 +147,9 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
     override fun onPause() {
         super.onPause()
         stopCamera()
+        // onResume starts it again through openLive while the free end lasts.
+        freeEndTimer?.cancel()
+        freeEndTimer = null
         isResume = false
     }
 
@@ -429,6 +432,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
         // the preview.
         MainThreads.postDelayed(Runnable {
             if (isVisibleChangeStop) return@Runnable
+            if (!isResume) return@Runnable
             if (context == null) return@Runnable
             openLive()
         }, 500)
