@@ -110,13 +110,16 @@ class MatchFragment : BaseViewPagerFragment() {
                 }
             }
         }
-        // Each view creation adds a new instance into container_match under TAG_MATCH_FRAGMENT.
-        liveChatStartFragment = LiveChatStartFragment.newInstance()
-        if (liveChatStartFragment != null) {
-            fragmentManager?.beginTransaction()?.add(
-                R.id.container_match, liveChatStartFragment!!,
-                TAG_MATCH_FRAGMENT
-            )?.commit()
+        // An instance already held under TAG_MATCH_FRAGMENT is reused; otherwise a new one is added into container_match.
+        liveChatStartFragment = childFragmentManager.findFragmentByTag(TAG_MATCH_FRAGMENT) as? LiveChatStartFragment
+        if (liveChatStartFragment == null) {
+            liveChatStartFragment = LiveChatStartFragment.newInstance()
+            if (liveChatStartFragment != null) {
+                childFragmentManager.beginTransaction().add(
+                    R.id.container_match, liveChatStartFragment!!,
+                    TAG_MATCH_FRAGMENT
+                ).commit()
+            }
         }
     }
 
