@@ -342,6 +342,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
         }
         // The page list is rebuilt from config each time the view is created.
         mList = ArrayList()
+        mTitles = ArrayList()
 
         val defaultTags = CommonConfig.getInstance().getDefaultTags()
 
@@ -569,7 +570,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
         // The 300 ms delay matches the initial countdown setup. The remaining time is recomputed
         // from the current sku model, not from the posted string.
         MainThreads.postDelayed(Runnable {
-            requireView().findViewById<RechargeImageButton>(R.id.recharge_coin)?.let { recharge_coin ->
+            view?.findViewById<RechargeImageButton>(R.id.recharge_coin)?.let { recharge_coin ->
                 CommonConfig.getInstance().getSkuModel()?.let {
                     recharge_coin.setCountDown(it.expireTime - System.currentTimeMillis())
                 }
@@ -795,7 +796,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
                 // Posted rather than run inline, so the page switch and visibility hint run after
                 // the current main-thread work, such as the rest of onViewCreated.
                 MainThreads.postDelayed(Runnable {
-                    val nsv = requireView().findViewById<NoScrollViewPager>(R.id.viewpager)
+                    val nsv = (view ?: return@Runnable).findViewById<NoScrollViewPager>(R.id.viewpager)
                     nsv?.currentItem = 0
                     mList[0].userVisibleHint = true
                 }, 0L)
