@@ -146,6 +146,7 @@ class MatchXFragment : BaseViewPagerFragment() {
 
         override fun onFinish() {
             fragment.freeEndTimer = null
+            fragment.hideFreeEnd()
         }
     }
 
@@ -345,12 +346,11 @@ class MatchXFragment : BaseViewPagerFragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The view is gone by onDestroy (onDestroyView runs first), so view?. rather than requireView(), which threw.
+    override fun onDestroyView() {
+        // Released while the view still exists: by onDestroy it is gone.
         view?.findViewById<SVGAImageView>(R.id.tap_svga)?.stopAnimation()
         view?.findViewById<SVGAImageView>(R.id.tap_svga)?.clear()
-
+        super.onDestroyView()
     }
 
     private fun initAnim() {
@@ -360,6 +360,7 @@ class MatchXFragment : BaseViewPagerFragment() {
             "match_x.svga",
             object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    if (view == null) return
                     requireView().findViewById<SVGAImageView>(R.id.tap_svga)?.setVideoItem(videoItem)
                     animInited = true
                     showAnim()
@@ -384,6 +385,8 @@ class MatchXFragment : BaseViewPagerFragment() {
         super.onPause()
         // The camera is released whenever the page leaves the foreground.
         stopCamera()
+        freeEndTimer?.cancel()
+        freeEndTimer = null
         isResume = false
     }
 
