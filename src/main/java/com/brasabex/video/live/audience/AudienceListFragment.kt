@@ -77,12 +77,16 @@ class AudienceListFragment : BaseJavisFragment(), SwipeRefreshLayout.OnRefreshLi
                 audienceAdapter.data.clear()
                 audienceAdapter.addData(this)
             } else {
+                audienceAdapter.data.clear()
+                audienceAdapter.notifyDataSetChanged()
                 view!!.findViewById<TextView>(R.id.common_empty_tip)?.apply {
                     visibility = View.VISIBLE
                 }
             }
 
         } ?: let {
+            audienceAdapter.data.clear()
+            audienceAdapter.notifyDataSetChanged()
             view!!.findViewById<TextView>(R.id.common_empty_tip)?.apply {
                 visibility = View.VISIBLE
             }
