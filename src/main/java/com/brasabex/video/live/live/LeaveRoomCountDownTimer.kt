@@ -41,7 +41,7 @@ class LeaveRoomCountDownTimer(millisInFuture: Long,private val activity: LiveAct
                             obj.put("streamid", activity.currentData?.roomInfo?.streamId ?: "")
                             // if_charge is 0 for a free call and 1 otherwise.
                             obj.put("if_charge", if (activity.isFree) 0 else 1)
-                            obj.put("streamid_other", activity.currentData!!.roomInfo?.hisStreamId)
+                            obj.put("streamid_other", activity.currentData?.roomInfo?.hisStreamId)
                             obj.put("author_id_str", activity.currentData?.girlId)
                             obj.put(
                                 LogKeys.Instance.freeMatchKey(),
