@@ -398,7 +398,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     private var stopPage = ""
     private val giftAnimator: GiftQueue = GiftQueue()
     private var inputMessageIsShow = true
-    private var gameAnimatorRunnable: Runnable = Runnable { gameAnimator?.start() }
+    private var gameAnimatorRunnable: Runnable = Runnable { gameAnimatorRunnableBody(this@LiveActivity) }
     private var currentChoseType = "unlimited"
     private var cardType = ""
 
@@ -813,7 +813,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                         val newCallUdid = matchChatGirl?.data?.hisUdid
                         // When the server hands over a new non-empty udid, the girl id, room info,
                         // user tag and presenter all switch to it before joining the new room.
-                        // Otherwise only the real stream is loaded.
+                        // Otherwise the current room is joined. The real stream is loaded either way.
                         if (newCallUdid != null && newCallUdid.isNotEmpty()) {
 
                             Logger.log("updateUdid:", "ori:${currentData?.girlId},now:$newCallUdid")
@@ -828,6 +828,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             CommonConfig.getInstance().userTag = currentData?.roomInfo?.callId ?: ""
                             presenter.setGirlId(newCallUdid)
                             loginRoom(currentData?.roomInfo ?: null)
+                        } else {
+                            loginRoom(currentData?.roomInfo)
                         }
                         startLoadReal()
                     }, { e3 ->
@@ -4798,6 +4800,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (!res) {
             ToastUtils.postDebugToast("no room id")
             initLoading()
+            return
         } else {
             when (currentPlayType) {
                 "payZego", "freeZego", "realZego" -> {
@@ -5002,14 +5005,21 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // A call to one girl matches her (her udid goes out as the match's oriUdid).
         presenter.reportGirl(data ?: udid.ifEmpty { null })
         hasPermission = checkOrRequestPermission()
-        // finish() only schedules closing; the init calls below still run during this onCreate.
-        if (!hasPermission) {
-            finish()
-        }
+        // A pending request is answered in onRequestPermissionsResult, which closes the screen when it is denied.
         initSdk()
         initView()
         initLoading()
         initGameView()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101) {
+            hasPermission = grantResults.isNotEmpty() && grantResults.all { it == 0 }
+            if (!hasPermission) {
+                finish()
+            }
+        }
     }
 
     override fun onDestroy() {
@@ -5031,6 +5041,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         CommonConfig.getInstance().setShowPopups(true)
         giftStartTimer?.cancel()
         gameStartTimer?.cancel()
+        timeCountTimer?.cancel()
+        hungOutTimer?.cancel()
         gameAnimator?.cancel()
         val pbTimeRemain = findViewById<CircleTextProgressbar>(R.id.pb_time_remain)
         pbTimeRemain?.stop()
@@ -5914,7 +5926,6 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 		val window =
 			PopupFactory.createFreePopup(this, t, object : ActionCallback {
 				override fun onShow() {
-					showFreeHintPopupWindows = null
 				}
 
 				override fun onDismiss() {
@@ -6552,6 +6563,11 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     //挂断通知
     fun stopVideoCall() {
+        // Duration is logged for payVideo, freeVideo, payZego and freeZego, but not for blurVideo
+        // or subZego.
+        if ("payVideo" == videoCallType || "freeVideo" == videoCallType || "payZego" == videoCallType || "freeZego" == videoCallType) {
+            videoCallDurationBuried()
+        }
         if ("freeZego" == videoCallType || "payZego" == videoCallType) {
             // Elapsed milliseconds since connecting, sent as an Int.
             var timeOut = System.currentTimeMillis() - connectingStartTime
@@ -6566,11 +6582,6 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     stopPage = ""
                 }
             }
-        }
-        // Duration is logged for payVideo, freeVideo, payZego and freeZego, but not for blurVideo
-        // or subZego.
-        if ("payVideo" == videoCallType || "freeVideo" == videoCallType || "payZego" == videoCallType || "freeZego" == videoCallType) {
-            videoCallDurationBuried()
         }
     }
 
