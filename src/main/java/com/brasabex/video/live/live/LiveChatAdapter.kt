@@ -222,6 +222,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                 if (b.sendStatus == CountConstants.countThree && gift.giftTypePack != RoomTypes2.lucky) {
                     holder.cancelGift.visibility = View.VISIBLE
                     holder.cancelGift.setImageResource(R.drawable.icon_gift_withdraw4)
+                    holder.cancelGift.setOnClickListener(null)
                     holder.cancelGiftTipTv.visibility = View.VISIBLE
                 } else if ((b.sendTime > (System.currentTimeMillis() - CommonConfig.instance.giftTime)) && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != RoomTypes2.lucky) {
                     // Recently sent gift: offer to withdraw it after confirmation
