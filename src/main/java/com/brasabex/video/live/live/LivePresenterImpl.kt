@@ -494,6 +494,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
+                        ThreadUtils.postOnMainThread { pendingMsgs.remove(chatItem) }
+                        ToastUtils.postToast("Send message failed")
                     }
                 })
 
@@ -552,8 +554,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
 
     private fun onLatestLoaded(data: HistoryListModel) {
         // Every latest-page response lowers the counter and re-arms the poll, including the direct
-        // call from loadHistory2, so this repeats as a refresh loop. A failed request never
-        // reaches this callback and schedules nothing further.
+        // call from loadHistory2, so this repeats as a refresh loop. A failed request does the
+        // same counter step and re-arm in loadLatestPage.
         historyRequests--
         retryHistory()
         CacheUtils.getInstance(ConfigKeys.indexKey).putInt(authorId, data.index)
@@ -753,6 +755,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
+                        ThreadUtils.postOnMainThread { pendingMsgs.remove(chatItem) }
+                        ToastUtils.postToast("Send message failed")
                     }
                 })
     }
@@ -806,12 +810,14 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                         .subscribe({
                             // For lucky gifts the message comes from playGame's messageBean.
                             // Without it nothing is inserted, but the lamp event is still
-                            // reported. Errors from this call are ignored.
+                            // reported. Errors from this call show a toast.
                             if (it.messageBean != null)
                                 onGiftSent(item, it.messageBean!!, gift, total, time, enableLottery, callId, callback, remainder)
                             SensorsLogReporter.reportTurnOnLamp(OpenKeys.open1, gift.name, it.luckyOrderCount ?: 0, gift.coins, LogValues.Instance.currentSource())
                         }, {
-
+                            ToastUtils.postToast("Send gift failed")
+                            it.printStackTrace()
+                            if (enableLottery) callback?.invoke(false)
                         }, {
 
                         }, {
@@ -919,8 +925,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
     }
 
     override fun loadLatestPage() {
-        // This requests a page of 20 using unreadCount, chatId and lastMsgId. Errors are only
-        // printed, so the poll is not re-armed.
+        // This requests a page of 20 using unreadCount, chatId and lastMsgId. Errors are
+        // printed and the poll is re-armed.
         ApiManager.getLatestMsg(unreadCount, 20, chatId, lastMsgId, authorId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -928,6 +934,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                     onLatestLoaded(it)
                 }, {
                     it.printStackTrace()
+                    historyRequests--
+                    retryHistory()
                 })
     }
 
