@@ -102,9 +102,9 @@ class IconUrlCache {
                     ThreadUtils.runInBackground { saveAuthorCache(id, url) }
                     urlMap[id] = url
                     Logger.d(TAG, "success,id:$id,$url")
-                    // Returning true marks the event as handled, so Glide does not also notify the
-                    // preload target.
-                    return true
+                    // Returning false lets Glide also notify the preload target, which then clears
+                    // the request.
+                    return false
                 }
             }).preload()
     }
@@ -176,12 +176,12 @@ class IconUrlCache {
      */
     private fun nextIconUrl(id: Int, orderById: ArrayList<Girl.AvatarBean>): String {
         // This is a per-id cursor into orderById. With three entries, successive calls return [0],
-        // [1], [2], then "" from then on, with the cursor held at 2. An empty list throws on the
-        // first call.
+        // [1], [2], then "" from then on, with the cursor held at 2. An empty list returns "" from
+        // the first call.
         val idx = indexById[id]
         val nextIconUrl = if(idx == null) {
             indexById[id] = 0
-            orderById[0].url
+            orderById.getOrNull(0)?.url ?: ""
         }else {
             val newIndex = idx+1
             if (orderById.size > newIndex) {
