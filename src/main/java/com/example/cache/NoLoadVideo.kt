@@ -40,14 +40,14 @@ class NoLoadVideo : StandardGSYVideoPlayer {
         // The request is tied to the application context, so it is not cancelled with an activity.
         // mCoverImage is set in init, and the !! throws if it is still null.
         ImageLoader2.with(ActivityTracker.getAppContext())
-            .setDefaultRequestOptions(
+            .load(ImageUrlModel(url))
+            .apply(
                 RequestOptions()
                     .frame(1000000)
                     .centerInside()
                     .error(error)
                     .placeholder(placeHolder)
             )
-            .load(ImageUrlModel(url))
             .transition(DrawableTransitionOptions.withCrossFade()).into(mCoverImage!!)
         // Resets byStartedClick and hides the controls, so each new cover starts from the idle
         // look.
