@@ -117,11 +117,12 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
     }
 
     /**
-     * Runs alongside the player's own prepare. httpUrl records which URL was checked, so a result
+     * Runs alongside the player's own prepare. httpUrl records the URL last checked, and a result
      * that arrives after playback has moved to another URL is ignored.
      */
     private fun requestUrlCheck(){
         httpUrl = mUrl
+        val checkedUrl = mUrl
 
         val api = ApiManager.api
 
@@ -145,7 +146,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                     AppLogger.log("onError${12}:","${e.localizedMessage}")
                     ToastUtils.postDebugToast("check:"+e.localizedMessage)
                     //检查期间播放地址未变时才报错
-                    if(httpUrl==mUrl){
+                    if(checkedUrl==mUrl){
                         triggerError(-199, -199)
                     }
                 }
@@ -311,10 +312,10 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
 
         } else if (what==-199&&extra ==-199) {
             if (!hasError){
-                has199 = true
                 // The error passes as -194, so the base player sees -194 if every URL has been
                 // used up.
                 retryWithNextUrl(-194,-194)
+                has199 = true
             }
         }else if (httpUrl==mUrl){//只处理当前播放地址的错误
             if (has199) {
@@ -344,9 +345,10 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         this.errorRes = errorRes
 
         val loadCover = ImageLoader2.with(ActivityTracker.getAppContext())
-                .setDefaultRequestOptions(
+                .load(ImageUrlModel(coverUrl))
+                .apply(
                                 RequestOptions().frame(1000000).centerInside().error(errorRes).placeholder(defaultRes))
-                .load(ImageUrlModel(coverUrl)).skipMemoryCache(false)
+                .skipMemoryCache(false)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -416,6 +418,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         val fullVideoView = player as NoLoadWithDoubleUrlVideo
         // Throws if mCoverOriginUrl is null. The fullscreen copy loads its cover from its own
         // coverUrlList.
+        fullVideoView.coverUrlList = coverUrlList
         fullVideoView.loadCover(mCoverOriginUrl!!, mDefaultRes, errorRes)
         return player
     }
@@ -475,6 +478,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
             return
         }else if(playUrlList.size>playUrlIndex){
             mUrl = playUrlList[playUrlIndex]
+            hasError = false
             ToastUtils.postDebugToast("Nice" + playUrlIndex)
             AppLogger.log("video_url",mUrl)
             prepareVideoBase()
