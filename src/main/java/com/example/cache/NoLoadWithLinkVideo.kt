@@ -163,12 +163,12 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
         mDefaultRes = defaultRes
         mErrorRes = errorRes
         ImageLoader2.with(ActivityTracker.getAppContext())
-                .setDefaultRequestOptions(RequestOptions()
+                .load(ImageUrlModel(url))
+                .apply(RequestOptions()
                         .frame(1000000)
                         .centerInside()
                         .error(errorRes)
                         .placeholder(defaultRes))
-                .load(ImageUrlModel(url))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mCoverImage!!)
     }
@@ -268,7 +268,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                             }
 
                             override fun onError(e: Throwable) {
-
+                                reportLoadError()
                             }
 
                             override fun onNext(detailRequest: DetailRequest) {
@@ -278,8 +278,8 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                                         // A media object of another type throws here. The catch
                                         // below logs it and reports a load error.
                                         val videoDetailModel = detailModel as VideoDetailModel
-                                        // If the media is not a video, neither playback nor an
-                                        // error report happens.
+                                        // If the media is not a video, a load error is
+                                        // reported.
                                         if (videoDetailModel.isIs_video) {
                                             // Both URL fields are set before preparePlayback so
                                             // the base player prepares the resolved address.
@@ -288,7 +288,11 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                                             VideoCache.getInstance()
                                                     .cacheVideo(ActivityTracker.getAppContext(), mUrl, mLink, null, null)
                                             preparePlayback()
+                                        } else {
+                                            reportLoadError()
                                         }
+                                    } else {
+                                        reportLoadError()
                                     }
                                 } catch (ex: Exception) {
                                     Logger.error("videoError:", "onNext: ", ex)
