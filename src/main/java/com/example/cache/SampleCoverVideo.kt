@@ -198,14 +198,14 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         // failedRes on error, full disk caching and RGB_565 decoding; mCoverImage must already be
         // set by init.
         ImageLoader2.with(ActivityTracker.getContext())
-            .setDefaultRequestOptions(
+            .load(ImageUrlModel(url))
+            .apply(
                 RequestOptions().frame(1000000).centerInside()
                     .error(failedRes)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(res)
             )
-            .load(ImageUrlModel(url))
             .skipMemoryCache(false)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(mCoverImage!!)
@@ -256,7 +256,8 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
     }
 
     open fun showErrorState() {
-        // Used when there is no link to look up or when parsing the detail throws.
+        // Used when there is no link to look up, when the detail lookup fails or yields no video,
+        // or when parsing the detail throws.
         super.onError(30, 30)
     }
 
@@ -330,8 +331,8 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                             try {
                                 if (value.graphql.shortcode_media != null) {
                                     val model = value.graphql.shortcode_media as VideoDetailModel
-                                    // A detail that is not a video leaves mUrl empty and prepares
-                                    // nothing, though the link is still recorded below.
+                                    // A detail that is not a video leaves mUrl empty and shows
+                                    // the error state, though the link is still recorded below.
                                     if (model.isIs_video()) {
                                         mUrl = model.video_url
                                         mOriginUrl = model.video_url
@@ -341,7 +342,11 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                                         // this lookup.
                                         VideoCache.getInstance().cacheVideo(ActivityTracker.getContext(), mUrl, link, null, null)
                                         prepareVideoNow()
+                                    } else {
+                                        showErrorState()
                                     }
+                                } else {
+                                    showErrorState()
                                 }
                             } catch (e: Exception) {
                                 // A failed cast or a missing field lands here and shows the error
@@ -354,7 +359,9 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                         }
 
                         override fun onError(e: Throwable) {
-                            // A failed request also records the link, without showing an error.
+                            // A failed request also records the link and shows the error state.
+                            Logger.error(TAG, "onError: ", e)
+                            showErrorState()
                             pages!![link!!] = true
                         }
 
