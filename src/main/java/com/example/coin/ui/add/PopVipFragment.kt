@@ -85,6 +85,11 @@ class PopVipFragment : BasePayFragment() {
         return inflater.inflate(R.layout.fragment_pop_vip, container, false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<Banner>(R.id.banner)?.releaseBanner()
+        super.onDestroyView()
+    }
+
     /**
      * Looks up the view with a nullable call because the view may already be gone when onDestroy
      * runs.
@@ -169,8 +174,8 @@ class PopVipFragment : BasePayFragment() {
 
 
         // The list needs at least three items, because indexes 0..2 are read directly and fewer
-        // items throw. Only the first three get cards.
-        vipProducts?.let {
+        // items skip this section. Only the first three get cards.
+        vipProducts?.takeIf { it.size >= 3 }?.let {
             val product1 = it[0]
             // Badge precedence is discount, then bestOffer, then mostHot. For example, discount 20
             // shows "20% Off" even if bestOffer is also set.
