@@ -86,6 +86,8 @@ class ClaimBackCoinsAction(
     }
 
     private fun onClaimError(error: Throwable) {
-        // Errors are ignored
+        // Errors clear the pending flag so a later tap can claim again
+        isData.element = false
+        ToastUtils.postToast("Return reward failed")
     }
 }
