@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 
 object DialogUtils {
 
@@ -28,7 +29,7 @@ object DialogUtils {
         val params = activity.window.attributes
         params.alpha = 1f
         activity.window.attributes = params
-        activity.window.addFlags(
+        activity.window.clearFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND
         )
     }
@@ -39,7 +40,9 @@ object DialogUtils {
         if (content.isNotEmpty()) {
             // The text view changes visibility only for non-empty content; otherwise it keeps its
             // layout default.
-            layout.findViewById<View>(R.id.text).visibility = View.VISIBLE
+            val textView = layout.findViewById<TextView>(R.id.text)
+            textView.visibility = View.VISIBLE
+            textView.text = content
         }
         val loadingDialog = Dialog(context)
         loadingDialog.setCancelable(cancelable)
