@@ -170,22 +170,26 @@ class MediaFileHelper {
                     arrayOf(path),
                     null
                 )
-                if (cursor != null && cursor.moveToFirst()) {
-                    val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
-                    val baseUri = Uri.parse("content://media/external/images/media")
-                    return Uri.withAppendedPath(baseUri, "" + id)
-                } else {
-                    // With no matching row, a new entry is inserted only when the file exists.
-                    if (videoFile.exists()) {
-                        val values = ContentValues()
-                        values.put(MediaStore.Images.Media.DATA, path)
-                        return context.contentResolver.insert(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            values
-                        )
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                        val baseUri = Uri.parse("content://media/external/images/media")
+                        return Uri.withAppendedPath(baseUri, "" + id)
                     } else {
-                        return null
+                        // With no matching row, a new entry is inserted only when the file exists.
+                        if (videoFile.exists()) {
+                            val values = ContentValues()
+                            values.put(MediaStore.Images.Media.DATA, path)
+                            return context.contentResolver.insert(
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                values
+                            )
+                        } else {
+                            return null
+                        }
                     }
+                } finally {
+                    cursor?.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -247,15 +251,21 @@ class MediaFileHelper {
                         continue
                     }
                     val bis: InputStream = context.assets.open(file)
-                    val bos = FileOutputStream("$savePath/$file")
-                    // 将bis写入bos
-                    var length = bis.read(buf)
-                    while (length > 0) {
-                        bos.write(buf, 0, length)
-                        length = bis.read(buf)
+                    try {
+                        FileOutputStream("$savePath/$file").use { bos ->
+                            // 将bis写入bos
+                            var length = bis.read(buf)
+                            while (length > 0) {
+                                bos.write(buf, 0, length)
+                                length = bis.read(buf)
+                            }
+                        }
+                    } catch (e: IOException) {
+                        curFile.delete()
+                        throw e
+                    } finally {
+                        bis.close()
                     }
-                    bos.close()
-                    bis.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                     // An IOException stops the remaining copies, and loadSuccess is then never
