@@ -62,7 +62,7 @@ class SpecialOfferAdapter(layoutResId: Int, data: MutableList<SubstepDay>?) :
         // layout position.
         if (item.status == ClaimStates.claim) {
             tvClaim?.setBackgroundResource(R.drawable.sharing_bt1_bg)
-
+            tvClaim?.visibility = View.VISIBLE
             ivClaimed?.visibility = View.GONE
             ViewClickUtils.setClickListener(holder.itemView) {
                 setOnItemChildClick(
@@ -86,7 +86,7 @@ class SpecialOfferAdapter(layoutResId: Int, data: MutableList<SubstepDay>?) :
             }
         } else {
             tvClaim?.setBackgroundResource(R.drawable.csp_claim_gray_bg)
-
+            tvClaim?.visibility = View.VISIBLE
             ivClaimed?.visibility = View.GONE
             ViewClickUtils.setClickListener(holder.itemView) {
             }
