@@ -9,7 +9,7 @@ import android.os.ResultReceiver
 class ShowSoftInputResultReceiver : ResultReceiver(null) {
 
     // Result codes 1 and 3 mean the soft input stayed or became hidden
-    override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
         if (resultCode == 1 || resultCode == 3) {
             KeyboardUtils.onSoftInputHidden()
         }
