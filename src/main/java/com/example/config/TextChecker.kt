@@ -17,7 +17,7 @@ object TextChecker {
      */
     fun indexOfFirstDigit(string: String?): Int {
         val pattern = Pattern.compile("[0-9]")
-        val matcher = pattern.matcher(string)
+        val matcher = pattern.matcher(string ?: return -1)
         if (matcher.find()) {
             return matcher.start()
         }
