@@ -146,12 +146,12 @@ object TimeFormatter {
                     }
                     // 1小时内：X分钟前
                     timeDiff < 60 * 60 * 1000 -> {
-                        val minutes = Math.ceil((timeDiff / (1 * 60 * 1000)).toDouble()).toInt()
+                        val minutes = Math.ceil(timeDiff / (1 * 60 * 1000).toDouble()).toInt()
                         result = String.format(ActivityTracker.getAppContext().resources.getString(R.string.m_ago_str), minutes.toString())
                     }
                     // 1天内：X小时前（仅当天内）
                     timeDiff < 24 * 60 * 60 * 1000 && triggerTime.after(todayZero) -> {
-                        val hours = Math.ceil((timeDiff / (60 * 60 * 1000)).toDouble()).toInt()
+                        val hours = Math.ceil(timeDiff / (60 * 60 * 1000).toDouble()).toInt()
                         result = String.format(ActivityTracker.getAppContext().resources.getString(R.string.h_ago_str), hours.toString())
                     }
                     // 昨天：昨天 HH:mm
