@@ -5,6 +5,7 @@ import android.os.LocaleList
 import com.example.config.config.ConfigKeys
 import com.example.config.model.SkuModel
 import com.example.config.stats.RequestInterceptor
+import java.net.URLEncoder
 import java.util.Locale
 
 object UrlBuilder {
@@ -86,7 +87,7 @@ object UrlBuilder {
             val key = entry.key
             val value = entry.value
             if (value.isNotBlank()) {
-                sb.append(key).append("=").append(value).append("&")
+                sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
             }
         }
         // Drops the trailing '&', or the lone '?' when every value is blank. Example: {a=1, b=" "}
@@ -121,7 +122,7 @@ object UrlBuilder {
             val key = entry.key
             val value = entry.value
             if (value.toString().isNotBlank()) {
-                sb.append(key).append("=").append(value.toString()).append("&")
+                sb.append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8")).append("&")
             }
         }
         // If every value is blank, only the added separator is trimmed and url comes back
