@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.core.text.TextUtilsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -185,7 +186,7 @@ object ViewUtils {
             if (!activity.isFinishing && !activity.isDestroyed() && !activity.isFinishing && !activity.isDestroyed()) {
                 // Dimming comes before showing; the dismiss listener above restores the window, so
                 // both must stay paired.
-                DialogUtils.dimWindow(activity)
+                if (buyVipAndCoinPopup != null) DialogUtils.dimWindow(activity)
                 // The popup is null when coupons are disabled, and then nothing is shown.
                 buyVipAndCoinPopup?.showAtAnchorView(
                     activity.window.decorView, 4, 0
@@ -315,7 +316,10 @@ object ViewUtils {
         val view: View = LayoutInflater.from(context).inflate(R.layout.view_loading_dialog, null)
         // The text view is made visible only for non-empty content.
         if (content.isNotEmpty()) {
-            view.findViewById<View>(R.id.text).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.text).apply {
+                visibility = View.VISIBLE
+                text = content
+            }
         }
         val loadingDialog = Dialog(context, R.style.custom_dialog)
         loadingDialog.setCancelable(cancelAble)
@@ -333,7 +337,11 @@ object ViewUtils {
         list: ArrayList<Girl?>?,
         dismissListener: PopupWindow.OnDismissListener?
     ): BuyLowPricePopup? {
-        // Each call replaces the previously stored popup, even when it is never shown.
+        // Each call replaces the previously stored popup unless it is still showing on a live
+        // window, even when the new one is never shown.
+        if (vipPopup?.isShowing() == true && vipPopup?.contentView?.isAttachedToWindow == true) {
+            return vipPopup
+        }
         vipPopup =
             BuyLowPricePopup.create(context, skuModel, functionType, call_type, author_id, list, dismissListener)
         // Shows on the currently tracked activity, which may differ from context; with none
