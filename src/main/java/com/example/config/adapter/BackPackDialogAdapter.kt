@@ -89,8 +89,10 @@ class BackPackDialogAdapter(var data: ArrayList<Girl>, var type: String, var wid
                 holder.price?.text = ActivityTracker.getAppContext().getString(R.string.backpack_dialog_tv7)
                 val coinsPerMin = recommendHomeBean.coinsPerMin
                 if (coinsPerMin != null) {
-                    // oriPrice keeps its previous text when coinsPerMin is null.
+                    // oriPrice is cleared when coinsPerMin is null.
                     holder.oriPrice?.text = ActivityTracker.getAppContext().getString(R.string.backpack_dialog_tv6, coinsPerMin.toString())
+                } else {
+                    holder.oriPrice?.text = ""
                 }
             }
 
