@@ -201,7 +201,7 @@ open class BaseActivity : RxAppCompatActivity() {
         val attributes: WindowManager.LayoutParams = window.attributes
         attributes.alpha = 1.0f
         window.attributes = attributes
-        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     }
 
     /**
