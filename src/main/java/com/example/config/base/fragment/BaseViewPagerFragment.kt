@@ -133,6 +133,7 @@ abstract class BaseViewPagerFragment : BaseJavisFragment() {
                     onFragmentFirstVisible()
                     isFirstVisible = false
                 }
+                onFragmentVisibleChangeNew(true)
                 onFragmentVisibleChange(true)
                 isFragmentVisible = true
             }
