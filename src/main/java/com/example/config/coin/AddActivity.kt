@@ -27,13 +27,15 @@ class AddActivity : BaseActivity() {
         } else {
             CommonConfig.getInstance().region = CallTypeKeys.other
         }
-        // On recreation the fragment is not created here, so addFragment stays null and back
-        // presses use the default handling.
+        // On recreation the fragment is not created here; the restored instance is looked up
+        // from the container instead.
         if (savedInstanceState == null) {
             addFragment = AddFragment.create()
             addFragment?.let {
                 supportFragmentManager.beginTransaction().replace(R.id.container, it).commitNow()
             }
+        } else {
+            addFragment = supportFragmentManager.findFragmentById(R.id.container) as? AddFragment
         }
     }
 
