@@ -919,7 +919,7 @@ class CoinProductAdapter(
             name.text = coinList[position].title.toString()
             buy.text = VipSkuHelper.getPriceText(coinList[position])
             if (VipSkuHelper.hasDiscountDisplay(coinList[position])){
-                oriPrice.text = VipSkuHelper.getPriceText(coinList[position])
+                oriPrice.text = VipSkuHelper.getDiscountedPriceText(coinList[position])
                 oriPrice.setVisibility(View.VISIBLE)
                 line.setVisibility(View.VISIBLE)
                 ori_price_layout.setVisibility(View.VISIBLE)
@@ -931,7 +931,7 @@ class CoinProductAdapter(
 
             // Tip priority: mostHot, then bestOffer, then a positive discount. Each later one
             // overwrites the earlier text.
-            if (coinList.get(position).mostHot || coinList.get(position).bestOffer || coinList.get(position).discount>=0){
+            if (coinList.get(position).mostHot || coinList.get(position).bestOffer || coinList.get(position).discount>0){
                 tip.setVisibility(View.VISIBLE)
                 if (coinList.get(position).mostHot){
                     tip.setText(ActivityTracker.appContext.getString(R.string.fragment_pop_vip_tv4))
