@@ -31,7 +31,7 @@ class PayTypeAdapter(layoutResId: Int, list: MutableList<PayListItem>? = null) :
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
             //设置画笔标志为:穿过中心的直线
-            ds.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            ds.flags = ds.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
