@@ -156,8 +156,8 @@ class PayTypeAdapterPop @JvmOverloads constructor(
     private class LubiPriceStrikeSpan : ClickableSpan() {
         override fun updateDrawState(textPaint: TextPaint) {
             super.updateDrawState(textPaint)
-            // Assigning flags replaces every paint flag, leaving strike-through as the only one.
-            textPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags, keeping the others.
+            textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         override fun onClick(widget: View) {}
@@ -166,7 +166,7 @@ class PayTypeAdapterPop @JvmOverloads constructor(
     private class PriceStrikeSpan : ClickableSpan() {
         override fun updateDrawState(textPaint: TextPaint) {
             super.updateDrawState(textPaint)
-            textPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         override fun onClick(widget: View) {}
