@@ -12,6 +12,7 @@ class WalletPresenter(val view: WalletView) : LogPresenter {
     var page = 0
     var ended: Boolean = false
     var loading = false
+    private var generation = 0
 
     override fun loadNextPage() {
         // After an empty batch, loads only stop the spinner until refresh resets this flag.
@@ -19,13 +20,15 @@ class WalletPresenter(val view: WalletView) : LogPresenter {
             view.hideRefresh()
             return
         }
-        // Drops load requests while one is in flight. Both onError and onNext clear this flag.
+        // Drops load requests while one is in flight. onError, onNext and refresh clear this flag.
         if (loading) {
             return
         }
         loading = true
+        val gen = generation
         CoinApi.getCoinLog(page, 15, object : Observer<CoinLog> {
             override fun onError(e: Throwable) {
+                if (gen != generation) return
                 loading = false
                 view.hideRefresh()
             }
@@ -38,14 +41,13 @@ class WalletPresenter(val view: WalletView) : LogPresenter {
             }
 
             override fun onNext(coinLog: CoinLog) {
+                if (gen != generation) return
                 loading = false
                 // A null list changes neither the offset nor the ended flag.
                 coinLog.itemList?.let { itemList ->
                     val size = itemList.size
                     if (this@WalletPresenter.page == 0) {
-                        if (itemList.isNotEmpty()) {
-                            view.replaceList(itemList)
-                        }
+                        view.replaceList(itemList)
                     }
                     else {
                         if (itemList.isNotEmpty()) {
@@ -66,6 +68,8 @@ class WalletPresenter(val view: WalletView) : LogPresenter {
     override fun refresh() {
         page = 0
         ended = false
+        generation++
+        loading = false
         loadNextPage()
     }
 }
