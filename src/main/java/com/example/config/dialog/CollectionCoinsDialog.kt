@@ -149,13 +149,14 @@ class CollectionCoinsDialog : BaseDialogFragment(){
                 override fun afterTextChanged(s: Editable?) {
                     // setText re-fires this watcher, and the loop stops because the new text
                     // contains "+". Since contains is used, a "+" anywhere stops the prefixing.
-                    // After prefixing, the cursor sits at index 1, right after "+".
+                    // After prefixing, the cursor sits right after "+" in an empty field, or at
+                    // the end of the digits otherwise.
                     if (s.toString().isNullOrBlank()){
                         view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setText("+")
                         view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setSelection(1)
                     }else if (!s!!.contains("+")){
                         view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setText("+$s")
-                        view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.setSelection(1)
+                        view?.findViewById<AutoCompleteTextView>(R.id.et_phone)?.let { it.setSelection(it.text.length) }
                     }
                 }
             })
