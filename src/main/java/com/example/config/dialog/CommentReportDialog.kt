@@ -87,7 +87,7 @@ class CommentReportDialog : BaseDialogFragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        // Only the two known types post an event, and request errors are ignored.
+                        // Only the two known types post an event, and request errors show a toast.
                         if (type == CommentKeys.getCommentOne()) {
                             RxBus.get()
                                 .post("REPORT_COMMENT_ONE", commentModelData)
@@ -96,7 +96,7 @@ class CommentReportDialog : BaseDialogFragment() {
                                 .post("REPORT_COMMENT_TWO", commentModelData)
                         }
                     }, {
-
+                        ToastUtils.postToast("Report failed, please try again")
                     })
                 // Dismisses right after subscribing, without waiting for the request. The
                 // callbacks use only fields and the bus, not views.
@@ -106,7 +106,7 @@ class CommentReportDialog : BaseDialogFragment() {
             ?.setOnCheckedChangeListener { _, id ->
                 when (id) {
                     R.id.sexy -> {
-                        reason = "sex"
+                        reason = "sexy"
                     }
                     R.id.religion -> {
                         reason = "religion"
