@@ -79,7 +79,7 @@ class CouponDialog : BaseDialogFragment() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        requireView().findViewById<ImageView>(R.id.content_iv)
+                        view?.findViewById<ImageView>(R.id.content_iv)
                             ?.setImageBitmap(resource)
                     }
                 })
