@@ -119,7 +119,7 @@ class PhoneNumberDialog : BaseDialogFragment() {
 
             // setText here fires this watcher again, but the second pass finds a "+" and stops, so
             // it does not loop. Clearing the field leaves "+", and pasting "123" gives "+123" with
-            // the cursor right after the "+".
+            // the cursor at the end.
             override fun afterTextChanged(et: Editable?) {
                 val str = et.toString()
                 if (str.isBlank()){
@@ -130,7 +130,7 @@ class PhoneNumberDialog : BaseDialogFragment() {
                     // first.
                     if (!et?.contains("+")!!){
                         requireView().findViewById<AutoCompleteTextView>(R.id.et_whatsapp_account)?.setText("+$et")
-                        requireView().findViewById<AutoCompleteTextView>(R.id.et_whatsapp_account)?.setSelection(1)
+                        requireView().findViewById<AutoCompleteTextView>(R.id.et_whatsapp_account)?.let { it.setSelection(it.text.length) }
                     }
                 }
             }
@@ -138,11 +138,11 @@ class PhoneNumberDialog : BaseDialogFragment() {
         })
 
 
-        // Prefill runs only when config holds an entry for the upper-cased user name. A non-empty
-        // whatsApp argument then wins over the stored number, and the cursor goes to the end. With
-        // no entry, the argument is ignored and the field starts as "+".
+        // Prefill runs when a whatsApp argument is given or config holds an entry for the
+        // upper-cased user name. A non-empty whatsApp argument wins over the stored number, and
+        // the cursor goes to the end. With neither, the field starts as "+".
         val callActive = CommonConfig.getInstance().callActive
-        if (callActive.containsKey(userName)){
+        if (callActive.containsKey(userName) || !whatsApp.isNullOrEmpty()){
             requireView().findViewById<AutoCompleteTextView>(R.id.et_whatsapp_account)?.run {
                 if (whatsApp.isNullOrEmpty()){
                     setText(CommonConfig.getInstance().callActive[userName])
