@@ -36,7 +36,7 @@ class ReportDialog : BaseDialogFragment() {
      * "-1" marks a missing author id, and the report click refuses to send with it.
      */
     var udid = "-1"
-    var reason = "sex"
+    var reason = "sexy"
     var scene = "profile"
 
     companion object {
@@ -80,7 +80,7 @@ class ReportDialog : BaseDialogFragment() {
                 return@clickWithDebounce
             }
             val msg = requireView().findViewById<EditText>(R.id.edit_msg)?.text?.toString()
-            ApiManager.reportAuthor(udid , reason , msg , "profile")
+            ApiManager.reportAuthor(udid , reason , msg , scene)
             // Subscribers on "REPORT_AUTHOR" receive the reported id before the dialog and its
             // activity close.
             RxBus.get().post("REPORT_AUTHOR" ,  udid)
