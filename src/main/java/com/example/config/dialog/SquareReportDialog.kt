@@ -75,7 +75,7 @@ class SquareReportDialog : BaseDialogFragment() {
             }
             val msg = requireView().findViewById<EditText>(R.id.edit_msg)?.text?.toString()
             // The request runs on the io scheduler and its result is delivered on the main thread.
-            // Errors are swallowed by the empty handler.
+            // Errors are shown to the user as a toast.
             ApiManager.api.squareReport(momentsModelList!!.id , reason , msg , "square")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +84,9 @@ class SquareReportDialog : BaseDialogFragment() {
                         // Only a successful response posts "REPORT_SQUARE", and the event carries
                         // the whole reported model.
                         RxBus.get().post("REPORT_SQUARE", momentsModelList)
-                    }, {}
+                    }, {
+                        ToastUtils.postToast("Report failed, please try again")
+                    }
                 )
             // The dialog closes without waiting for the response, so the success callback may run
             // after dismissal.
@@ -93,7 +95,7 @@ class SquareReportDialog : BaseDialogFragment() {
         // Any checked id not listed below maps to "other".
         requireView().findViewById<RadioGroup>(R.id.group)?.setOnCheckedChangeListener { _, checkId ->
             reason = if (checkId == R.id.sexy){
-                "sex"
+                "sexy"
             }else if (checkId == R.id.religion){
                 "religion"
             }else if (checkId == R.id.violence){
