@@ -63,7 +63,7 @@ class TransparentWebDialog : BaseDialogFragment() {
         webFragment = WebFragment.newInstance(url, "", true)
         webFragment?.run {
             // commitNow attaches the fragment synchronously while initView runs.
-            childFragmentManager.beginTransaction().replace(R.id.container_pop_transparent_web, this).commitNow()
+            this@TransparentWebDialog.childFragmentManager.beginTransaction().replace(R.id.container_pop_transparent_web, this).commitNow()
         }
     }
 
