@@ -93,7 +93,7 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
                     } else {
                         mAdapter.selectPosition = position
                     }
-                    CommonConfig.instance.unreadCounts.put(payType, position)
+                    CommonConfig.instance.unreadCounts.put(payType, mAdapter.selectPosition)
                 } else {
                     activity?.let {
                         CouponUnusedDialog.newInstance(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
@@ -110,7 +110,7 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
                     } else {
                         mAdapter.selectPosition = position
                     }
-                    CommonConfig.instance.unreadCounts.put(payType, position)
+                    CommonConfig.instance.unreadCounts.put(payType, mAdapter.selectPosition)
                 } else {
                     activity?.let {
                         CouponUnusedDialog.newInstance(item.limit > buyPrice, item).show(it.supportFragmentManager, "CouponUnusedDialog")
@@ -184,7 +184,7 @@ class CouponBottomDialog : BaseBottomSheetDialog() {
                 // 假设选过一次，默认放最上面选中
                 val anyIndex = CommonConfig.instance.unreadCounts[payType] as Int?
                 anyIndex?.let {
-                    if (it < mAdapter.data.size && (mAdapter.data[it] as CouponModel).available) {
+                    if (it >= 0 && it < mAdapter.data.size && (mAdapter.data[it] as CouponModel).available) {
                         mAdapter.selectPosition = it
                     }
                 } ?: kotlin.run {
