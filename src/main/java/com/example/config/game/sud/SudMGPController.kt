@@ -165,7 +165,7 @@ class SudMGPController {
         this.gameParentView = gameParentView
 
         // The code is fetched on the io scheduler and delivered on the main thread. Request errors
-        // are dropped, so the game simply does not load.
+        // are logged, and the game does not load.
         ApiManager.api.gameGetCode(userID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ class SudMGPController {
                         }
                     })
                 },
-                { e: Throwable? -> })
+                { e: Throwable? -> Logger.e(TAG, "gameGetCode failed: ${e?.message}") })
         this.girlUdid = girlUdid
         this.girlCountry = girlCountry
         this.girlIndex = girlIndex
@@ -336,7 +336,8 @@ class SudMGPController {
     }
 
     private fun initSdk(context: Context) {
-        if (gameState != InitStates.initializing || gameState != InitStates.initComplete) {
+        if (gameState != InitStates.initializing && gameState != InitStates.initComplete) {
+            gameState = InitStates.initializing
             // The result of initSdk decides gameState. Only success triggers loadGame, using the
             // fields stored by showGameView.
             SudMGP.initSDK(context, APP_ID, APP_KEY, isTestEnv, object : ISudListenerInitSDK {
