@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -28,6 +29,7 @@ import io.reactivex.schedulers.Schedulers
 class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListener {
     private var list: ArrayList<GiftWall>? = ArrayList()
     private var adapter: GiftWallAdapter? = null
+    private val disposables = CompositeDisposable()
 
     companion object {
         @JvmStatic
@@ -54,15 +56,20 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
         initView()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun initView() {
         requireView().findViewById<ImageView>(R.id.back)?.let { ViewClickUtils.onSingleClick(it) { activity?.finish() } }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener(this)
-        // The adapter starts from the same list reference; later updates go through
+        // The adapter starts from its own copy of the list; later updates go through
         // setList/addData as well as `list`.
-        adapter = GiftWallAdapter(R.layout.item_gift_wall, list, ProfileJumpListener())
+        adapter = GiftWallAdapter(R.layout.item_gift_wall, list?.let { ArrayList(it) }, ProfileJumpListener())
         requireView().findViewById<RecyclerView>(R.id.list_rv)?.layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.list_rv)?.adapter = adapter
         loadData(0)
@@ -83,7 +90,7 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
      * The page size is fixed at 20.
      */
     private fun loadData(offset: Int) {
-        ApiManager.api.getGiftWallList(offset, 20)
+        disposables.add(ApiManager.api.getGiftWallList(offset, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -115,7 +122,7 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
                     requireView().findViewById<ConstraintLayout>(R.id.no_data_tip)?.visibility = View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.visibility = View.GONE
                 }
-            })
+            }))
     }
 
     private fun finishRefresh() {
