@@ -33,20 +33,22 @@ class FlowGravityLayoutManager : RecyclerView.LayoutManager() {
                 val child = recycler.getViewForPosition(index)
                 addView(child)
                 measureChildWithMargins(child, 0, 0)
-                val w = getDecoratedMeasuredWidth(child)
+                val lp = child.layoutParams as RecyclerView.LayoutParams
+                val w = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin
                 if (row.isNotEmpty() && rowWidth + w > available) {
                     removeAndRecycleView(child, recycler)
                     break
                 }
                 row.add(child)
                 rowWidth += w
-                rowHeight = maxOf(rowHeight, getDecoratedMeasuredHeight(child))
+                rowHeight = maxOf(rowHeight, getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin)
                 index++
             }
             var left = paddingLeft + if (centerRows) (available - rowWidth) / 2 else 0
             for (child in row) {
-                val w = getDecoratedMeasuredWidth(child)
-                layoutDecoratedWithMargins(child, left, top, left + w, top + getDecoratedMeasuredHeight(child))
+                val lp = child.layoutParams as RecyclerView.LayoutParams
+                val w = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin
+                layoutDecoratedWithMargins(child, left, top, left + w, top + getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin)
                 left += w
             }
             top += rowHeight
