@@ -45,6 +45,9 @@ class AllLuckyGirlRankFragment : BaseJavisFragment() {
     val tabType: MutableList<String> = ArrayList()
 
     private fun initView() {
+        title.clear()
+        tabType.clear()
+        mFragments.clear()
         title.add(resources.getString(R.string.lucky_rank_girl_tab))
         title.add(resources.getString(R.string.lucky_rank_boy_tab))
         tabType.add(RankFilterState.getGirlType())
