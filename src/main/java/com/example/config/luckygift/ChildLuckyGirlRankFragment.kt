@@ -22,6 +22,7 @@ class ChildLuckyGirlRankFragment : BaseJavisFragment() {
     var type: String = ""
 
     private fun initView() {
+        mFragments.clear()
         mFragments.add(ItemLuckyGirlRankFragment.newInstance(type, RankFilterState.getDayRank()))
         mFragments.add(ItemLuckyGirlRankFragment.newInstance(type, RankFilterState.getWeekRank()))
         requireView().findViewById<ViewPager2>(R.id.rank_vp)?.run {
