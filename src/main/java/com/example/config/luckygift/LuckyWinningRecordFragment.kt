@@ -66,6 +66,6 @@ class LuckyWinningRecordFragment :BaseJavisFragment(),LuckyWinningRecordView{
      * Ends the load-more spinner after every response, error, or end of list.
      */
     override fun hideLoadData() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.lamp_rv)?.setPullLoadMoreCompleted()
+        view?.findViewById<PullLoadMoreRecyclerView>(R.id.lamp_rv)?.setPullLoadMoreCompleted()
     }
 }
