@@ -18,6 +18,7 @@ import com.example.config.model.LuckyGiftHistory
 class LuckyWinningRecordAdapter(layoutResId: Int, data: MutableList<LuckyGiftHistory>?) : BaseQuickAdapter<LuckyGiftHistory, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: LuckyGiftHistory) {
+        helper.getView<RecyclerView>(R.id.item_rv).adapter = null
         item.giftList?.let { gifts ->
             if (gifts.isNotEmpty()) {
                 helper.getView<RecyclerView>(R.id.item_rv).let {
