@@ -149,6 +149,11 @@ class GiftAnimDialog : BaseDialogFragment() {
 
             override fun onFailed(errorType: Int, errorMsg: String?) {
                 AppLogger.log("GiftAnimDialog", errorMsg)
+                MainThreads.post {
+                    listener?.onComplete()
+                    if (activity == null || activity?.isDestroyed == true || activity?.isFinishing == true) return@post
+                    dismissAllowingStateLoss()
+                }
             }
 
             override fun onVideoRender(index: Int, config: com.tencent.qgame.animplayer.AnimConfig?) {
@@ -177,7 +182,7 @@ class GiftAnimDialog : BaseDialogFragment() {
         MediaFileHelper.copyAssetsAsync(context ?: return, dir, arrayOf(fileName)) {
             isCopy = true
             MainThreads.post {
-                if (isViewCreated && !isInit && isCopy) {
+                if (isViewCreated && view != null && !isInit && isCopy) {
                     init()
                 }
             }
@@ -186,9 +191,10 @@ class GiftAnimDialog : BaseDialogFragment() {
 
     private fun play(fileName: String) {
         // The file is handed to the view from a new background thread.
+        val animView = requireView().findViewById<AnimView>(R.id.anim_view)
         val t = Thread {
             val mp4File = File("$dir/$fileName")
-            requireView().findViewById<AnimView>(R.id.anim_view)
+            animView
                 ?.startPlay(mp4File)
         }
         t.start()
