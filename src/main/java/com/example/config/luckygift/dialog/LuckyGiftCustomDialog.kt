@@ -104,7 +104,7 @@ class LuckyGiftCustomDialog: BaseDialogFragment() {
                         if (number != null && number > 0) {
                             //显示文本
                             requireView().findViewById<LinearLayout>(R.id.coins_num_layout)?.visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.coins_num_tv)?.text = "${perCoins * number}"
+                            requireView().findViewById<TextView>(R.id.coins_num_tv)?.text = "${perCoins.toLong() * number}"
                         } else {
                             requireView().findViewById<LinearLayout>(R.id.coins_num_layout)?.visibility = View.GONE
                         }
