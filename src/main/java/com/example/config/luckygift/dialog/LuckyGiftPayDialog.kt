@@ -14,7 +14,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * Asks the user to confirm spending coins. Both buttons report the skip checkbox state and then
  * dismiss.
  */
-class LuckyGiftPayDialog(var listener: PayResultListener?) : BaseDialogFragment() {
+class LuckyGiftPayDialog(var listener: PayResultListener? = null) : BaseDialogFragment() {
 
     interface PayResultListener {
         /** 确认按钮点击事件 */
