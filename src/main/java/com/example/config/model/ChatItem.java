@@ -9,8 +9,8 @@ import java.util.Objects;
 
 /**
  * One chat message, as the server sends it and as it is kept in the local CHAT_ITEM table
- * (ChatItemDao). dbAuthorId is the author whose conversation holds the row. Messages sort by id,
- * then by send time; two messages are equal when all their stored fields are.
+ * (ChatItemDao). dbAuthorId is the author whose conversation holds the row. Messages sort by id
+ * (messages without an id last), then by send time; two messages are equal when all their stored fields are.
  */
 @Entity
 public class ChatItem implements Serializable, Comparable<ChatItem> {
@@ -230,7 +230,11 @@ public class ChatItem implements Serializable, Comparable<ChatItem> {
 
     @Override
     public int compareTo(ChatItem other) {
-        if (id != null && other.id != null && !id.equals(other.id)) {
+        if (id == null || other.id == null) {
+            if (id != null || other.id != null) {
+                return id == null ? 1 : -1;
+            }
+        } else if (!id.equals(other.id)) {
             return id.compareTo(other.id);
         }
         return Long.compare(sendTime, other.sendTime);
