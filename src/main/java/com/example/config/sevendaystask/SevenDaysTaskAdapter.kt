@@ -46,7 +46,8 @@ class SevenDaysTaskAdapter(layoutResId: Int, data: MutableList<TaskItemList>) :
         val mBnt = helper.getView<TextView>(R.id.item_btn)
         val itemTitle = helper.getView<TextView>(R.id.item_title)
 
-        // Titles A, A, B bound in that order show a heading on the first and third rows only.
+        // Titles A, A, B in consecutive rows show a heading on the first and third rows only.
+        titleText = data.getOrNull(helper.adapterPosition - headerLayoutCount - 1)?.taskTitle ?: ""
         if (isShowTitle(item.taskTitle)) {
             itemTitle.visibility = View.VISIBLE
             itemTitle.text = item.taskTitle
@@ -55,7 +56,8 @@ class SevenDaysTaskAdapter(layoutResId: Int, data: MutableList<TaskItemList>) :
         }
 
         // Example: name "Swipe", progress 3, target 10 gives "Swipe (3/10)". A null or
-        // non-positive target leaves item_desc unchanged.
+        // non-positive target shows the name alone.
+        helper.getView<TextView>(R.id.item_desc).text = item.taskName
         item.taskTargetValue?.let { taskTargetValue ->
             if (taskTargetValue > 0) {
                 helper.getView<TextView>(R.id.item_desc).text =
