@@ -43,7 +43,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
     var buttonType = false
 
     private fun initView() {
-        ApiManager.api.getTaskList()
+        compositeDisposable?.add(ApiManager.api.getTaskList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -114,8 +114,8 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                         }
                     }
                 },
-                { }
-            )
+                { ToastUtils.postToast("Failed to load tasks, please try again later") }
+            ))
     }
 
     private fun onTaskItemClick(
@@ -197,7 +197,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                ApiManager.api.getSevenDaysReward(bean.taskName ?: "", bean2.effectDay ?: 1)
+                compositeDisposable?.add(ApiManager.api.getSevenDaysReward(bean.taskName ?: "", bean2.effectDay ?: 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -215,8 +215,9 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                             } else it?.msg?.let(ToastUtils::postToast)
                         },
                         {
+                            ToastUtils.postToast("Failed to get the reward, please try again later")
                         }
-                    )
+                    ))
             }
 
             // Only a toast; states not listed here are ignored.
