@@ -23,16 +23,21 @@ import org.jetbrains.anko.textColor
  */
 class DialogSignInNewAdapter(layoutResId: Int, data: MutableList<SignItem>?) :
     BaseQuickAdapter<SignItem, BaseViewHolder>(layoutResId, data) {
+    private var defaultDayGravity: Int? = null
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: SignItem) {
 
         // The seventh day's label is aligned to the start
+        if (defaultDayGravity == null) defaultDayGravity = helper.getView<TextView>(R.id.tv_day).gravity
         if (helper.adapterPosition == 6) {
-            // Only this position assigns gravity; other positions use whatever gravity the view
-            // already has.
+            // Only this position is aligned to the start; other positions get the gravity the
+            // view had when first bound.
             helper.getView<TextView>(R.id.tv_day).gravity = Gravity.START
+        } else {
+            helper.getView<TextView>(R.id.tv_day).gravity = defaultDayGravity!!
         }
         helper.getView<TextView>(R.id.tv_day).text = "${item.index}Day"
+        helper.getView<TextView>(R.id.tv_rewards).visibility = View.VISIBLE
         // UNCHECK, CHECKING and any unknown status all take the grey branch.
         val isOK = item.status == SignStatus.CHECKED.status
         if (isOK) {
@@ -162,13 +167,14 @@ class DialogSignInNewAdapter(layoutResId: Int, data: MutableList<SignItem>?) :
                     helper.getView<ImageView>(R.id.dialog_image)
                         .setImageResource(R.drawable.signin_discount)
                     helper.getView<LinearLayout>(R.id.text_ll).visibility = View.GONE
-                    // Outside 1 to 99, only the discount label is hidden; tv_rewards is not
-                    // written in that case.
+                    // Outside 1 to 99, the discount label is hidden and tv_rewards is made
+                    // INVISIBLE.
                     if (item.reward.backpackCard.configDetail.discount in 1..99){
                         helper.getView<TextView>(R.id.tv_rewards).text = "x"+item.reward.backpackCard.configDetail.discount
                         helper.getView<TextView>(R.id.discount).visibility = View.VISIBLE
                         helper.getView<TextView>(R.id.discount).text = ActivityTracker.appContext.resources.getString(R.string.backpack_dialog_tv5,item.reward.backpackCard.configDetail.discount.toString())
                     }else{
+                        helper.getView<TextView>(R.id.tv_rewards).visibility = View.INVISIBLE
                         helper.getView<TextView>(R.id.discount).visibility = View.GONE
                     }
                 }
