@@ -235,6 +235,7 @@ class SignInDialog : BaseDialogFragment() {
             // The data is cleared before adding so repeated refreshes replace the items instead of
             // appending duplicates.
             mSignInAdapter.data.clear()
+            mSignInAdapter.notifyDataSetChanged()
             mSignInAdapter?.addData(itemList as List<SignItem>)
 
             val progressView = requireView().findViewById<SignInProgressView>(R.id.sign_in_progress_view)
@@ -252,7 +253,8 @@ class SignInDialog : BaseDialogFragment() {
 
     fun getNextCheckInTime(nextSignTime: Long?): String {
         val simpleDateFormat = SimpleDateFormat(TimeFormatter.adaptFormatForLayout("yyyy-MM-dd HH:mm:ss"))
-        return simpleDateFormat.format(if (nextSignTime == null) null else Date(nextSignTime))
+        if (nextSignTime == null) return ""
+        return simpleDateFormat.format(Date(nextSignTime))
     }
 
     companion object {
