@@ -274,7 +274,7 @@ class SignInDialogNew : BaseDialogFragment() {
                 } else {
                     // Signing in is skipped when there are no items or today is already CHECKED.
                     if (!signModel.itemList.isNullOrEmpty() && signModel.todayStatus != SignStatus.CHECKED.status) {
-                        ApiManager.doSign(CommonConfig.getInstance().isOffline)
+                        val signSubscription = ApiManager.doSign(CommonConfig.getInstance().isOffline)
                             .subscribe({ model ->
                                 if (model != null && model.code == 0) {
                                     val jsonObject = JSONObject()
@@ -320,6 +320,7 @@ class SignInDialogNew : BaseDialogFragment() {
                             }, {
 
                             })
+                        compositeDisposable?.add(signSubscription)
                     }
                 }
             }
