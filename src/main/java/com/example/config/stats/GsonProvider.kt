@@ -55,7 +55,7 @@ object GsonProvider {
                 // The element must be a JSON object with a string __typename. If the field is
                 // missing, this throws rather than reaching the default branch.
                 val typeName = json.asJsonObject["__typename"].asString
-                targetClass = DetailModel::class.java
+                var targetClass: Class<*>? = DetailModel::class.java
 
                 if (!TextUtils.isEmpty(typeName) && typeName != null) {
                     // For example, "GraphVideo" maps to VideoDetailModel and "GraphSidecar" maps
@@ -72,10 +72,12 @@ object GsonProvider {
                         }
                         "GraphImage" -> detailModel =
                             CommonConfig.getInstance().gson!!.fromJson(json, targetClass!!) as DetailModel
-                        else -> detailModel = getGson().fromJson(json, targetClass!!) as DetailModel
+                        else -> detailModel =
+                            CommonConfig.getInstance().gson!!.fromJson(json, targetClass!!) as DetailModel
                     }
                 } else {
-                    detailModel = getGson().fromJson(json, targetClass!!) as DetailModel
+                    detailModel =
+                        CommonConfig.getInstance().gson!!.fromJson(json, targetClass!!) as DetailModel
                 }
             }
             return detailModel
