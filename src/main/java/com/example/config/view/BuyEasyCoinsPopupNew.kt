@@ -162,13 +162,13 @@ class BuyEasyCoinsPopupNew(
     protected override fun onPopupWindowCreated() { super.onPopupWindowCreated(); RxBus.get().register(this); CommonConfig.instance.isLoaded = true; Logger.debug("fuck", "onPopupWindowCreated") }
     protected override fun onPopupWindowDismiss() {
         super.onPopupWindowDismiss()
-        // The bus registration and isLoaded are dropped here only when isRewarded is set.
+        // The bus registration is always dropped here; isLoaded only when isRewarded is set.
+        try {
+            RxBus.get().unregister(this)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
         if (CommonConfig.instance.isRewarded) {
-            try {
-                RxBus.get().unregister(this)
-            } catch (e: java.lang.Exception) {
-                e.printStackTrace()
-            }
             CommonConfig.instance.isLoaded = false
         }
         skuModel = null
@@ -906,6 +906,8 @@ class BuyEasyCoinsPopupNew(
                 if (CommonConfig.instance.checkPageUnlock(buyType)) {
                     // Unlocked: report enoughClick(0) instead of buying.
                     btnClickListener.enoughClick(0)
+                    specialOfferTimer?.cancel()
+                    freeCallTimer?.cancel()
                     dismiss()
                 } else {
                     RxBus.get().post("BUY_POP_BUY_BTN_CLICK", "s")
