@@ -24,7 +24,9 @@ class CircleTextProgressbar : TextView {
 
     constructor(context: Context?) : super(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs, 0)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs, 0) {
+        initAttrs(context, attrs)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
         context,
@@ -97,7 +99,7 @@ class CircleTextProgressbar : TextView {
     var progressType = ProgressType.COUNT_BACK
         set(value) {
             field = value
-            // COUNT resets to 0 and COUNT_BACK to a fixed 100, whatever timeSecond holds. Setting
+            // COUNT resets to 0 and COUNT_BACK to maxProgress, which timeSecond sets. Setting
             // progressType after timeSecond therefore overwrites the progress that timeSecond set.
             resetProgress()
             invalidate()
@@ -118,8 +120,8 @@ class CircleTextProgressbar : TextView {
     // 讀取 xml 中設定的內圈顏色
     private fun initAttrs(context: Context?, attrs: AttributeSet?) {
         circlePaint.isAntiAlias = true
-        // Runs only from the three-argument constructor; the other two constructors never read XML
-        // attributes.
+        // Runs from the two- and three-argument constructors; the one-argument constructor never
+        // reads XML attributes.
         context?.let {
             val array = it.obtainStyledAttributes(attrs, R.styleable.CircleTextProgressbar)
             val colorStateList =
@@ -138,7 +140,7 @@ class CircleTextProgressbar : TextView {
         currentProgress = when (progressType) {
             ProgressType.COUNT -> 0
             ProgressType.COUNT_BACK -> {
-                100
+                maxProgress
             }
         }
     }
@@ -309,7 +311,7 @@ class CircleTextProgressbar : TextView {
 
         // Long math runs before toFloat, so the sweep is truncated to whole degrees. For example,
         // progress 30 of max 60 gives 180, and progress 1 of max 7 gives 51.
-        val angleR = (360 * progress / maxProgress).toFloat()
+        val angleR = if (maxProgress > 0) (360 * progress / maxProgress).toFloat() else 0f
 
         if (gradientColors != null) {
             val cx =
