@@ -41,9 +41,12 @@ class LiveGamePanAdapter(
             }
         }
 
-        // A resId of zero or below loads nothing into thumb.
+        // A resId of zero or below loads nothing and clears thumb, so a recycled holder keeps no
+        // other game's icon.
         if (item.resId > 0) {
             Glide.with(ActivityTracker.appContext).load(item.resId).into(vh.thumb)
+        } else {
+            Glide.with(ActivityTracker.appContext).clear(vh.thumb)
         }
         vh.name.text = item.text
 
