@@ -3,6 +3,7 @@ package com.example.config.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import kotlin.math.ceil
 import com.example.config.Logger
 
 class RewriteTextView : AppCompatTextView {
@@ -38,15 +39,15 @@ class RewriteTextView : AppCompatTextView {
             // Fit the view width to the measured text width
             post {
                 // Posted so that layoutParams exist. text here is the setText argument. Padding
-                // and drawables are not added, and the width is truncated: a text measuring 120.7
-                // px gives 120.
+                // and drawables are added, and the width is rounded up: a text measuring 120.7
+                // px gives 121.
                 val textSize = paint?.measureText(text.toString())
 
                 Logger.d("loading_name","w-size$text,$textSize,length:$testSize")
 
                 layoutParams?.let {
                     // A TextView always has a paint, so the !! holds.
-                    it.width = textSize!!.toInt()
+                    it.width = ceil(textSize!!.toDouble()).toInt() + compoundPaddingLeft + compoundPaddingRight
                 }
                 requestLayout()
                 invalidate()
