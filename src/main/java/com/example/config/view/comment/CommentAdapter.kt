@@ -207,7 +207,9 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
             if (linkView != null) {
                 // The recycled view may be the cached loading view. Dropping it keeps
                 // clearLinkView from touching a view that now belongs to another row.
-                cacheMap.remove("view")
+                if (cacheMap["view"] === linkView) {
+                    cacheMap.remove("view")
+                }
                 viewPool.recycleLinkView(linkView)
                 holder.rootView?.setTag(R.id.viewTag, null)
             }
