@@ -1,6 +1,7 @@
 package com.example.config.web
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import android.view.Gravity
@@ -95,9 +96,9 @@ class WebFragment : BaseJavisFragment() {
                 super.onProgressChanged(view, newProgress)
                 Logger.e(TAG, "onProgressChanged newProgress $newProgress")
                 if (newProgress > 10) {
-                    requireView().findViewById<AVLoadingIndicatorView>(R.id.loading)?.visibility = View.GONE
-                    requireView().findViewById<AVLoadingIndicatorView>(R.id.loading)?.hide()
-                    requireView().findViewById<AppCompatImageView>(R.id.security)?.visibility = View.GONE
+                    this@WebFragment.view?.findViewById<AVLoadingIndicatorView>(R.id.loading)?.visibility = View.GONE
+                    this@WebFragment.view?.findViewById<AVLoadingIndicatorView>(R.id.loading)?.hide()
+                    this@WebFragment.view?.findViewById<AppCompatImageView>(R.id.security)?.visibility = View.GONE
                 }
             }
 
@@ -138,8 +139,9 @@ class WebFragment : BaseJavisFragment() {
             }
 
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-                if (CacheKeyDefaults.isHttpAuthEnabled()) {
+                if (CacheKeyDefaults.isHttpAuthEnabled() && host != null && host == url?.let { Uri.parse(it).host }) {
                     handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+                    return
                 }
                 super.onReceivedHttpAuthRequest(view, handler, host, realm)
             }
@@ -162,6 +164,7 @@ class WebFragment : BaseJavisFragment() {
                 request?.url?.let {
                     if (it.toString().startsWith("http")) {
                         requireView().findViewById<WebView>(R.id.webView)?.loadUrl(it.toString())
+                        return true
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, request)
@@ -170,10 +173,10 @@ class WebFragment : BaseJavisFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 Logger.e(TAG, "onPageFinished ")
-                requireView().findViewById<AVLoadingIndicatorView>(R.id.loading)?.visibility = View.GONE
-                requireView().findViewById<AVLoadingIndicatorView>(R.id.loading)?.hide()
-                requireView().findViewById<AppCompatImageView>(R.id.security)?.visibility = View.GONE
-                requireView().findViewById<WebView>(R.id.webView)?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+                this@WebFragment.view?.findViewById<AVLoadingIndicatorView>(R.id.loading)?.visibility = View.GONE
+                this@WebFragment.view?.findViewById<AVLoadingIndicatorView>(R.id.loading)?.hide()
+                this@WebFragment.view?.findViewById<AppCompatImageView>(R.id.security)?.visibility = View.GONE
+                this@WebFragment.view?.findViewById<WebView>(R.id.webView)?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             }
         }
         requireView().findViewById<WebView>(R.id.webView)?.webChromeClient = webChromeClient
