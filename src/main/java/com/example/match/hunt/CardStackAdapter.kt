@@ -47,6 +47,7 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
         val likeIV: ImageView = view.findViewById(R.id.iv_like)
         val videoIV: ImageView = view.findViewById(R.id.iv_video)
         val playControl: View = view.findViewById(R.id.play_control)
+        var pageCallback: ViewPager2.OnPageChangeCallback? = null
     }
 
     init {
@@ -86,19 +87,19 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
         if (girl.showAvatarFirst == false){
             // Only the first resource's first play URL is used, and empty URLs are skipped, so
             // detailList holds at most two pages.
-            girl.resourceList?.get(0)?.playUrlList?.get(0)?.takeIf { it.isNotEmpty() }?.also {
+            girl.resourceList?.getOrNull(0)?.playUrlList?.getOrNull(0)?.takeIf { it.isNotEmpty() }?.also {
                 detailList.add(SwipeDetialModel(it, true, girl))
             }
 
-            girl.avatarList?.get(0)?.url?.takeIf { it.isNotEmpty() }?.also {
+            girl.avatarList?.getOrNull(0)?.url?.takeIf { it.isNotEmpty() }?.also {
                 detailList.add(SwipeDetialModel(it, false, girl))
             }
         }else{
-            girl.avatarList?.get(0)?.url?.takeIf { it.isNotEmpty() }?.also {
+            girl.avatarList?.getOrNull(0)?.url?.takeIf { it.isNotEmpty() }?.also {
                 detailList.add(SwipeDetialModel(it, false, girl))
             }
 
-            girl.resourceList?.get(0)?.playUrlList?.get(0)?.takeIf { it.isNotEmpty() }?.also {
+            girl.resourceList?.getOrNull(0)?.playUrlList?.getOrNull(0)?.takeIf { it.isNotEmpty() }?.also {
                 detailList.add(SwipeDetialModel(it, true, girl))
             }
         }
@@ -141,15 +142,18 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
             // Swiping is off, so pages change only through clickLeft and clickRight, which keeps
             // curIndex in step with the pager.
             holder.detailVP.isUserInputEnabled = false
+            holder.pageCallback?.let { holder.detailVP.unregisterOnPageChangeCallback(it) }
             holder.detailVP.adapter = detailAdapter
-            holder.detailVP.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            val pageCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // 通知播放控制view更新状态
                     holder.playControl.visibility = if (position < detailList.size &&
-                        detailList[position].isVideo) View.VISIBLE else View.VISIBLE
+                        detailList[position].isVideo) View.VISIBLE else View.INVISIBLE
                 }
-            })
+            }
+            holder.pageCallback = pageCallback
+            holder.detailVP.registerOnPageChangeCallback(pageCallback)
 
             // Both click handlers capture this one counter. It starts at 0 to match the pager's
             // first page and the first highlighted indicator.
@@ -231,13 +235,24 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
                  // This passes the pager's current page, not curIndex.
                  clickListener?.onItemClick(holder.itemView, girl, holder.detailVP.currentItem)
             }
-            holder.dislikeIV.setOnDebouncedClickListener {
-                clickListener?.onDislikeClick(girl)
-            }
+        } else {
+            holder.pageCallback?.let { holder.detailVP.unregisterOnPageChangeCallback(it) }
+            holder.pageCallback = null
+            holder.indicatorContainer.removeAllViews()
+            holder.indicatorContainer.visibility = View.GONE
+            holder.detailVP.adapter = null
+            holder.clickLeft.setOnClickListener(null)
+            holder.clickRight.setOnClickListener(null)
+            holder.playControl.setOnClickListener(null)
+        }
 
-            holder.likeIV.setOnDebouncedClickListener {
-                clickListener?.onLikeClick(girl)
-            }
+        // Like and dislike act on this girl whether or not she has media.
+        holder.dislikeIV.setOnDebouncedClickListener {
+            clickListener?.onDislikeClick(girl)
+        }
+
+        holder.likeIV.setOnDebouncedClickListener {
+            clickListener?.onLikeClick(girl)
         }
 
         holder.userInfoLayout.setOnDebouncedClickListener {
