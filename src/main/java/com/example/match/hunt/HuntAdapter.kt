@@ -82,7 +82,7 @@ class HuntAdapter(
         // The same first avatar is loaded twice: uncropped into the thumbnail, then circle-cropped
         // with a blurred round placeholder into the icon.
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.get(0)?.url,
+            b.avatarList?.firstOrNull()?.url,
             b.authorId,
             b.avatarList,
             holder.thumb,
@@ -91,7 +91,7 @@ class HuntAdapter(
         )
 
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.get(0)?.url,
+            b.avatarList?.firstOrNull()?.url,
             b.authorId,
             b.avatarList,
             holder.icon,
@@ -148,7 +148,7 @@ class HuntAdapter(
                 val json = JSONObject()
                 json.put(LogKeys.typeKey(), "AVATOR")
                 json.put(LogKeys.actionKey(), "REDIRECT")
-                json.put("pagauthor_playere_url", "video_call")
+                json.put("page_url", "video_call")
                 json.put("author_id_str", b.authorId)
                 UiLogHandler.getInstance().postClick(json)
             } catch (e: Exception) {
