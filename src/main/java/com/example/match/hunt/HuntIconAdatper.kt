@@ -37,6 +37,7 @@ class HuntIconAdatper(context: Context, var i: Int): RecyclerView.Adapter<Recycl
             id = getRandomIconId(key)
             data[key.toString()] = id
         }
+        holder.icon.tag = id
         // On the first bind the size is unknown, so the icon is measured after layout via post.
         // Later binds reuse the stored width and height.
         if (width == -1) {
@@ -44,21 +45,17 @@ class HuntIconAdatper(context: Context, var i: Int): RecyclerView.Adapter<Recycl
                 val holder = holder as HuntIconViewHolder
                 width = holder.icon.measuredWidth
                 height = holder.icon.measuredHeight
-                BitmapLoader.getInstance().loadBitmap(id, width, height, object : BitmapLoader.BitmapCallback {
-                    override fun onBitmapLoaded(bitmap: Bitmap) {
-                        val holder = holder as HuntIconViewHolder
-                        holder.icon.setImageBitmap(bitmap)
-                    }
-                })
+                BitmapLoader.getInstance().loadBitmap(id, width, height, IconBitmapCallback(holder, id))
             }
         } else {
             BitmapLoader.getInstance().loadBitmap(id, width, height, IconBitmapCallback(holder, id))
         }
     }
 
-    class IconBitmapCallback(private val holder: RecyclerView.ViewHolder, id: Int?): BitmapLoader.BitmapCallback {
+    class IconBitmapCallback(private val holder: RecyclerView.ViewHolder, private val id: Int?): BitmapLoader.BitmapCallback {
         override fun onBitmapLoaded(bitmap: Bitmap) {
             val holder = holder as HuntIconViewHolder
+            if (holder.icon.tag != id) return
             holder.icon.setImageBitmap(bitmap)
         }
     }
