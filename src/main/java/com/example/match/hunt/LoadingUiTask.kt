@@ -17,7 +17,7 @@ class LoadingUiTask(private val girl: Girl?, private val fragment: MatchFragment
 
     override fun run() {
         // loadingIcon must be set, because !! throws otherwise.
-        IconUrlCache.getInstance().loadAvatars(girl?.avatarList?.get(0)?.url,
+        IconUrlCache.getInstance().loadAvatars(girl?.avatarList?.getOrNull(0)?.url,
             girl?.authorId,
             if (girl != null) girl.avatarList else null,
             fragment.loadingIcon!!,
