@@ -192,7 +192,6 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         requireView().findViewById<Group?>(R.id.play)?.visibility = View.GONE
         requireView().findViewById<FrameLayout?>(R.id.bg_view)?.alpha = 0f
         requireView().findViewById<ImageView?>(R.id.report)?.visibility = View.GONE
-        loadingAnimation = null
         mAdapter = null
         stopTimer()
         kotlin.runCatching {
@@ -205,6 +204,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         loadingAnimation?.pauseAnimation()
         loadingAnimation?.cancelAnimation()
         loadingAnimation?.visibility = View.INVISIBLE
+        loadingAnimation = null
         scrollTimer?.cancel()
         scrollTimer = null
     }
@@ -321,6 +321,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             override fun onAnimationEnd(animation: Animator) {
                 hasEndAnimation = true
                 MainThreads.postDelayed({
+                    if (view == null) return@postDelayed
                     kotlin.run {
                         requireView().findViewById<RechargeImageButton?>(R.id.recharge_coin)?.let {
                             it.onClick {
@@ -591,7 +592,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 val nextOne = data.get(1)
 
                 VideoCache.cacheCoverUrl(
-                    nextOne.avatarList?.get(0)?.url
+                    nextOne.avatarList?.getOrNull(0)?.url
                 )
                 try {
                     if (nextOne.video) {
@@ -956,7 +957,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 CommonConfig.getInstance().bannerUrl.toString()
             )
         val authorId = girl.authorId?.toString() ?: "-1"
-        val cacheUrl = girl.avatarList?.get(0)?.url ?: ""
+        val cacheUrl = girl.avatarList?.getOrNull(0)?.url ?: ""
         IconUrlCache.getInstance().normalizeUrl(
             girl.authorId.orEmpty(),
             cacheUrl
@@ -1213,6 +1214,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             }
             if (isRequiredPermissionsGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 MainThreads.postDelayed({
+                    if (view == null) return@postDelayed
                     requireView().findViewById<RoundTextureView?>(R.id.view_finder)
                         ?.setRadius(AutoSizeUtils.dp2px(ActivityStack.appContext, 10f))
                     requireView().findViewById<RoundTextureView?>(R.id.view_finder)?.applyRadius()
@@ -1597,6 +1599,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
 
         if (isRequiredPermissionsGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             MainThreads.postDelayed({
+                if (view == null) return@postDelayed
                 requireView().findViewById<RoundTextureView?>(R.id.view_finder)
                     ?.setRadius(AutoSizeUtils.dp2px(ActivityStack.appContext, 10f))
                 requireView().findViewById<RoundTextureView?>(R.id.view_finder)?.applyRadius()
@@ -1777,7 +1780,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         // udid stands in for the icon id when authorId is "0" or blank.
         val iconId = if ("0" == authorId || authorId.isNullOrBlank()) newGirl.udid else authorId
         IconUrlCache.getInstance().loadAvatars(
-            newGirl.avatarList?.get(0)?.url,
+            newGirl.avatarList?.getOrNull(0)?.url,
             iconId,
             newGirl.avatarList,
             requireView().findViewById<ImageView>(R.id.girl_icon),
@@ -1993,6 +1996,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 }
                 if (isRequiredPermissionsGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     MainThreads.postDelayed({
+                        if (view == null) return@postDelayed
                         requireView().findViewById<RoundTextureView?>(R.id.view_finder)
                             ?.setRadius(AutoSizeUtils.dp2px(ActivityStack.appContext, 10f))
                         requireView().findViewById<RoundTextureView?>(R.id.view_finder)?.applyRadius()
@@ -2126,7 +2130,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                     }
                 }
             }
-            VideoCache.cacheCoverUrl(data[0].avatarList?.get(0)?.url)
+            VideoCache.cacheCoverUrl(data[0].avatarList?.getOrNull(0)?.url)
 
         }
     }
@@ -2182,7 +2186,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         bundle.putString(ChatDetailActivity.argParam11, girl.type)
         bundle.putString(ChatDetailActivity.argParam13, girl.udid)
-        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.getOrNull(0)?.url)
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         // Send an automatic greeting on a new day, or while under the daily limit
         val helloCount = SpUtils.getInstances().getInt(ConfigKeys.helloCount(), 0)
@@ -2190,7 +2194,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
         // sent.
         if (DateUtils.isNewDay(SpUtils.getInstances().getLong(ConfigKeys.helloTime(), 0L))) {
             bundle.putString(ChatDetailActivity.hello, "hello")
-            SpUtils.getInstances().putInt2(ConfigKeys.helloCount(), helloCount + 1)
+            SpUtils.getInstances().putInt2(ConfigKeys.helloCount(), 1)
             SpUtils.getInstances().putLong(ConfigKeys.helloTime(), System.currentTimeMillis())
         } else if (helloCount < CommonConfig.getInstance().maxHelloTimes()) {
             bundle.putString(ChatDetailActivity.hello, "hello")
