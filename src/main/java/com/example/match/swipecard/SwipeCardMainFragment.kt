@@ -409,7 +409,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         //预加载下一个
         if (data.size > 1) {
             val girl = data[1]
-            val url = girl.getAvatarList()?.get(0)?.getUrl()
+            val url = girl.getAvatarList()?.firstOrNull()?.getUrl()
             VideoCache.cacheCoverUrl(url)
 
             try {
@@ -451,7 +451,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         val thumbTransition = DrawableTransitionOptions.withCrossFade()
 
         fragmentSwipeCardMainBinding?.thumb?.let {
-            IconUrlCache.getInstance().loadAvatars(bean?.getAvatarList()?.get(0)?.getUrl(), bean?.getAuthorId(), bean?.getAvatarList(), it, RequestOptions(), thumbTransition)
+            IconUrlCache.getInstance().loadAvatars(bean?.getAvatarList()?.firstOrNull()?.getUrl(), bean?.getAuthorId(), bean?.getAvatarList(), it, RequestOptions(), thumbTransition)
         }
         fragmentSwipeCardMainBinding?.author?.text=bean?.getNickname()
         fragmentSwipeCardMainBinding?.tvLocation?.text = bean?.getLocale()
@@ -641,7 +641,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 }
             }
         }
-        VideoCache.cacheCoverUrl(girls[0].getAvatarList()?.get(0)?.getUrl())
+        VideoCache.cacheCoverUrl(girls[0].getAvatarList()?.firstOrNull()?.getUrl())
 
     }
 
@@ -781,6 +781,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         if (leavePage != false) {
             return
         }
+        nextTimer?.cancel()
 
         // Cards left without a like are reported as skipped.
         bean?.let {
@@ -924,7 +925,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
     /**
      * An empty batch never replaces the queue; it only shows the free-end view when one card or
      * fewer is left. A non-empty batch stops the free-end countdown, preloads the first new card,
-     * replaces (refresh) or extends the queue and plays the head.
+     * replaces (refresh) or extends the queue and plays the head unless it is already on show.
      */
     override fun setData(t: ArrayList<Girl>, isRefresh: Boolean) {
         if (t.isEmpty()) {
@@ -933,6 +934,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
             }
         } else {
             freeEndTimer?.cancel()
+            val headIdle = isRefresh || (data?.size ?: 0) == 0 || fragmentSwipeCardMainBinding?.clSwipeMain?.visibility != View.VISIBLE
             preloadItem(t)
             if (isRefresh) {
                 this.data = t
@@ -943,7 +945,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 this.data?.addAll(t)
             }
 
-            if (data!!.size != 0) {
+            if (data!!.size != 0 && headIdle) {
                 fragmentSwipeCardMainBinding?.clSwipeMain?.visibility = View.VISIBLE
                 play()
             }
@@ -994,12 +996,13 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
 
     /**
-     * Stops the fallback timer, the timeline and the player so nothing advances or plays after the
-     * view is gone.
+     * Stops the fallback timer, the free-end countdown, the timeline and the player so nothing
+     * advances or plays after the view is gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         nextTimer?.cancel()
+        freeEndTimer?.cancel()
         stopTimer()
         currentPlayer?.onVideoPause()
         currentPlayer = null
