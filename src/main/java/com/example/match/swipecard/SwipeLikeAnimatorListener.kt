@@ -15,7 +15,7 @@ class SwipeLikeAnimatorListener(private val fragment: SwipeCardMainFragment) : A
 
         fragment. activity?.let { activity->
             var path=""
-            fragment.bean?.getAvatarList()?.get(0)?.getUrl()?.let{it->
+            fragment.bean?.getAvatarList()?.firstOrNull()?.getUrl()?.let{it->
                 path=it
             }
             PopupDialogs.showSwipeMatchResultPopup(
