@@ -94,8 +94,9 @@ class ChatImageActivity : BasePayActivity() {
             } else if (source == "feed") {
             }
             findViewById<PhotoView>(R.id.img).setImageResource(R.drawable.error)
-            // Returning false lets Glide's own failure handling run after the error image is set.
-            return false
+            // Returning true stops Glide's own failure handling from replacing the error image set
+            // above.
+            return true
         }
 
         override fun onResourceReady(
@@ -113,8 +114,12 @@ class ChatImageActivity : BasePayActivity() {
     }
 
     private fun loadMedia() {
-        content =
+        content = try {
             CommonConfig.instance.gson!!.fromJson(data!!.content, ChatContentModel::class.java)
+        } catch (e: Exception) {
+            Logger.error("msg_error", data!!.content, e)
+            return
+        }
         // A null isLocked leaves both flags false. The preview limit still applies, but finish
         // will not report an unlock.
         videoUnlock = content?.isLocked == false
@@ -241,13 +246,22 @@ class ChatImageActivity : BasePayActivity() {
     }
 
 
+    private var mediaLoaded = false
+
     override fun onResume() {
         super.onResume()
-        // This runs on every resume. Media and both lock flags are rebuilt from data each time the
-        // screen returns to the front.
+        // Media and both lock flags are built from data once. Later resumes continue the video
+        // paused in onPause, unless the unlock popup is waiting.
+        if (mediaLoaded) {
+            if (videoUnlock || buyVipAndCoinPopup == null) {
+                findViewById<SampleCoverVideo>(R.id.player)?.onVideoResume()
+            }
+            return
+        }
         RxPermissions(this).request(*SystemUtil.getStoragePermissions())
             .subscribe { aBoolean ->
                 if (aBoolean) {
+                    mediaLoaded = true
                     loadMedia()
                 } else {
                     ToastUtils.postToast("We need READ_EXTERNAL_STORAGE permission")
