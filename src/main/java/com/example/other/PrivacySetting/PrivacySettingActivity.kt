@@ -387,7 +387,10 @@ class PrivacySettingActivity : BasePayActivity() {
             // This clears the in-flight flag for this type after either reply branch, allowing the
             // next tap.
             isSwitchMap[type] = false
-        }) { }
+        }) {
+            switchView.isChecked = !isChecked
+            isSwitchMap[type] = false
+        }
 
     }
 
