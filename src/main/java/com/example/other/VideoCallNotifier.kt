@@ -696,13 +696,14 @@ object VideoCallNotifier {
         viewOut: View,
         it: View
     ) {
-        CallHistoryDaoUtils.insertDaoUtils(finalItem, CallLabels.rejectedCall)
-        com.example.config.base.SoundManager.getInstance().playHungUp()
-        // For a free call, the rejection is recorded and the hang-up sound played before the
-        // confirm dialog appears. Otherwise the popup closes 700 ms later and the click is logged.
+        // For a free call, the confirm dialog appears and its hang-up choice records the
+        // rejection. Otherwise the rejection is recorded and the hang-up sound played, the popup
+        // closes 700 ms later and the click is logged.
         if (finalItem.showFree) {
             showFreeCallHangupDialog(viewOut, finalItem)
         } else {
+            CallHistoryDaoUtils.insertDaoUtils(finalItem, CallLabels.rejectedCall)
+            com.example.config.base.SoundManager.getInstance().playHungUp()
             MainThreads.postDelayed({
                 delayedHideCallPopup()
             }, 700)
@@ -1304,11 +1305,16 @@ object VideoCallNotifier {
             // A missing udid becomes the text "null" in the broadcast below. udid "abc" with
             // chatId 42 gives "abc_42"; no udid gives "null_42".
             val udid = if (luckItem.user != null && luckItem.user.udid != null) (luckItem.user.udid).toString() else null
-            val u = if (TextUtils.isEmpty(luckItem.user.getNickname())) "" else luckItem.user.getNickname() ?: ""
+            val u = if (TextUtils.isEmpty(luckItem.user?.getNickname())) "" else luckItem.user?.getNickname() ?: ""
 
             // 定义主消息显示内容，根据消息类型设置不同的内容
             if (luckItem.type == null) {
                 // A message with no type is dropped, with no banner and no broadcast.
+                return
+            }
+            if (luckItem.user == null) {
+                // 没有发送者信息时只发送最新聊天对象信息
+                RxBus.get().post("NEW_MESSAGE_AUTHOR_ID", udid + "_" + luckItem.chatId.toString())
                 return
             }
             // Text messages prefer the translation when it is non-empty; other types get a fixed
