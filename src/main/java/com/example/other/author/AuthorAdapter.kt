@@ -143,7 +143,9 @@ class AuthorAdapter(
                     // The next attempt is posted 100 ms later instead of being started inside the
                     // failure callback.
                     MainHandler.postDelayed({
-                        loadCover(list[failIndex], list, vId, holder, failIndex)
+                        if (data.getOrNull(holder.adapterPosition)?.coverList === list) {
+                            loadCover(list[failIndex], list, vId, holder, failIndex)
+                        }
                     }, 100)
                     return super.onLoadFailed(e, model, target, isFirstResource)
                 }
@@ -175,7 +177,7 @@ class AuthorAdapter(
                     MainHandler.postDelayed({
                         // Checked again when the post runs, so the index never goes past the end
                         // of the list.
-                        if (list.size > failSize) {
+                        if (list.size > failSize && data.getOrNull(holder.adapterPosition)?.coverList === list) {
                             loadCover2(list[failSize], list, vId, holder, failSize)
                         }
                     }, 100)
