@@ -333,9 +333,9 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             // The Bundle default is returned when the key is missing. A missing id therefore gives
             // "-1" here and "0" for the age.
             videoId = arguments.getString(ARG_VIDEO_ID, "-1") ?: "-1"
-        authorAvator = arguments.getString(ARG_AUTHOR_AVATOR, "")
-                ?: presenter.girl?.avatarList?.get(0)?.url ?: ""
-        authorName = arguments.getString(ARG_AUTHOR_NAME, "") ?: presenter.girl?.nickname ?: ""
+        authorAvator = arguments.getString(ARG_AUTHOR_AVATOR)
+                ?: presenter.girl?.avatarList?.firstOrNull()?.url ?: ""
+        authorName = arguments.getString(ARG_AUTHOR_NAME) ?: presenter.girl?.nickname ?: ""
         argFrom = arguments.getString(ARG_DATA_FROM, "") ?: ""
         authorId = arguments.getString(ARG_AUTHOR_ID, "-1") ?: presenter.girl?.authorId ?: "-1"
         authorUdid = arguments.getString(ARG_AUTHOR_UDID, "-1") ?: presenter.girl?.udid ?: "-1"
@@ -463,7 +463,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
         // Prefers the girl's first avatar URL, otherwise authorAvator.
         val targetUrl = presenter.girl
-            ?.avatarList?.get(0)?.url
+            ?.avatarList?.firstOrNull()?.url
             ?: authorAvator
 
         IconUrlCache.getInstance().loadAvatars(
@@ -501,7 +501,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         // Uses the first play URL of the first resource, falling back to swipeVideoUrl when that
         // URL is null or empty. If both are empty, no video page is added.
         fun addVideoModel() {
-            val url = girl?.resourceList?.get(0)?.playUrlList?.get(0)
+            val url = girl?.resourceList?.firstOrNull()?.playUrlList?.firstOrNull()
             if (!url.isNullOrEmpty()) {
                 models.add(SwipeDetialModel(url, true, girl))
             } else {
@@ -512,7 +512,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
 
         fun addAvatarModel() {
-            val url = girl?.avatarList?.get(0)?.url
+            val url = girl?.avatarList?.firstOrNull()?.url
             if (!url.isNullOrEmpty()) {
                 models.add(SwipeDetialModel(url, false, girl))
             }
@@ -1544,6 +1544,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         CommonConfig.getInstance().setPageCount(CommonConfig.getInstance().getPageCount() + 1)
         hasDestroy = false
         followModule = FollowModule(pageUrl, MatchModeKeys.other)
+        argFrom = arguments?.getString(ARG_DATA_FROM, "") ?: ""
         presenter = AuthorPresenter(
             VideoRepository.getInstance().apply {
                 disposable = this@AuthorFragment.compositeDisposable
@@ -1629,11 +1630,17 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
     override fun onPause() {
         liveController?.release()
+        liveController = null
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        if (liveController == null && view != null &&
+            presenter.girl?.roomInfo?.let { it.playSec > 0 } == true
+        ) {
+            updateAuthorInfo()
+        }
         if (AdManager.isAdsAvailable() && CommonConfig.getInstance()
                 .getPageCount() > 1 && (CommonConfig.getInstance()
                 .getPageCount() - 1) % CommonConfig.getInstance()
@@ -1869,8 +1876,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
         bundle.putSerializable(ARG_DATA, girl)
         // The swipe URL is added only when the first resource's first play URL is non-empty.
-        if (girl?.getResourceList()?.get(0)?.getPlayUrlList()?.get(0)?.isNotEmpty() ==true){
-            bundle.putString(SWIPE_VIDEO_URL,girl?.getResourceList()?.get(0)?.getPlayUrlList()?.get(0))
+        if (girl?.getResourceList()?.firstOrNull()?.getPlayUrlList()?.firstOrNull()?.isNotEmpty() ==true){
+            bundle.putString(SWIPE_VIDEO_URL,girl?.getResourceList()?.firstOrNull()?.getPlayUrlList()?.firstOrNull())
         }
         val intent = Intent(context, AuthorDetailActivity::class.java)
         intent.putExtras(bundle)
@@ -2038,6 +2045,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                             // Each tap assigns a new MediaPlayer to the field. Playback starts
                             // from the prepared listener because prepareAsync returns before the
                             // source is ready.
+                            mediaPlayer?.release()
                             mediaPlayer = MediaPlayer()
                             // The URL is read from the presenter at tap time, not from the
                             // captured girl.
@@ -2534,7 +2542,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             giftData,
             EmptyGiftClickListener(), bl
         )
-        requireView().findViewById<RecyclerView>(R.id.gift_list)?.addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.gift_list)
+            ?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(
             DividerItemDecoration(
                 context,
                 LinearLayoutManager.HORIZONTAL
