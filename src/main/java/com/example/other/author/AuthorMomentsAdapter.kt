@@ -25,7 +25,7 @@ class AuthorMomentsAdapter(
         // onCreateViewHolder only creates ChatGiftViewHolder, so this cast holds.
         val holder = holder as ChatGiftViewHolder
         val data = momentsData[position]
-        // Moments without resources are left unbound.
+        // Moments without resources get an empty, non-clickable row.
         if (data.resourceList?.isEmpty() == false) {
             // Only the first resource's cover is shown. A null item passes a null cover to
             // ImageUrlModel.
@@ -43,6 +43,11 @@ class AuthorMomentsAdapter(
                     }
                 }
             }
+        } else {
+            ImageLoader2.with(ActivityTracker.getAppContext()).clear(holder.thumb)
+            holder.thumb.setImageDrawable(null)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
         }
     }
 
