@@ -42,7 +42,7 @@ class AuthorRecommendAdapter(val callback: OnGirlClickListener) : RecyclerView.A
         }
         // If avatarList is null or its first url is null, an empty URL is loaded, so the guide_3_1
         // placeholder or error image is what shows.
-        ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(girlModel.avatarList?.get(0)?.url.orEmpty())).
+        ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(girlModel.avatarList?.firstOrNull()?.url.orEmpty())).
             placeholder(R.drawable.guide_3_1).error(R.drawable.guide_3_1).into(rh.girlImageView)
         // Only "Living" and "Online" show the badge. Any other status, including null, hides it.
         if (girlModel.girlOnlineStatus == "Living" || girlModel.girlOnlineStatus == "Online") {
