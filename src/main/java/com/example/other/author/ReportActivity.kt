@@ -175,7 +175,7 @@ class ReportActivity : BaseActivity() {
         } else if (id == R.id.phone) {
             "phone"
         } else {
-            if (id < findViewById<ViewGroup>(R.id.checkGroup1).childCount) {
+            if (id >= 0 && id < findViewById<ViewGroup>(R.id.checkGroup1).childCount) {
                 (findViewById<RadioGroup>(R.id.checkGroup1)[id] as RadioButton).text.toString()
             } else {
                 ""
