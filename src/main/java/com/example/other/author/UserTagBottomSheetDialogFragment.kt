@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.collection.ArrayMap
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -109,7 +110,11 @@ class UserTagBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                             mBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                         }
-                    }) {
+                    }) { error ->
+                        Logger.log("---", "add hobby failed: " + error.message)
+                        context?.let { ctx ->
+                            Toast.makeText(ctx, "Save failed, please try again", Toast.LENGTH_SHORT).show()
+                        }
                     }
             }
         }
