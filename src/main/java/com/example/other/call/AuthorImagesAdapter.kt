@@ -43,7 +43,7 @@ class AuthorImagesAdapter(images: List<Video>) :
     override fun getItemCount(): Int {
         // Reports a near-endless count so the list keeps scrolling; onBindViewHolder wraps each
         // position back onto images.
-        return Int.MAX_VALUE
+        return if (images.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -53,9 +53,12 @@ class AuthorImagesAdapter(images: List<Video>) :
         val actualPosition = position % images.size
         val item = images[actualPosition]
 
+        if (item.coverList.isNullOrEmpty()) {
+            ImageLoader2.getRequestManager(ActivityTracker.getAppContext()).clear(holder.thumb)
+        }
         item.coverList?.let{
             try {
-                loadCover(item.coverList?.get(0), item.coverList, item.id?.toLong(), holder)
+                loadCover(item.coverList?.firstOrNull(), item.coverList, item.id?.toLong(), holder)
             } catch (e: Exception) {
                 //empty
             }
