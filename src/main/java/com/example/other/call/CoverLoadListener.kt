@@ -44,8 +44,13 @@ class CoverLoadListener(
         itemId: Long?,
         holder: AuthorImageViewHolder
     ) {
+        // A holder rebound to another item in the meantime is left to that item's own load.
+        val images = adapter.images
+        val pos = holder.adapterPosition
+        if (pos < 0 || images.isEmpty() || images[pos % images.size].id?.toLong() != itemId) return
         // Indexed by this listener's count, which stays below loadList.size here.
         val url = loadList[listener.retryCount]
-        adapter.loadCover(url, loadList, itemId, holder)
+        // The next listener starts at zero, so it receives only the URLs from this one onward.
+        adapter.loadCover(url, ArrayList(loadList.subList(listener.retryCount, loadList.size)), itemId, holder)
     }
 }
