@@ -40,7 +40,7 @@ class GirlHistoryActivity : BasePayActivity() {
             // ready.
             if (AdManager.hasLoadedBanners()) {
                 findViewById<ViewStub>(R.id.add_banner)?.inflate()
-                findViewById<FrameLayout>(R.id.container)?.setBottom(AdManager.getBannerHeight())
+                findViewById<FrameLayout>(R.id.container)?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, AdManager.getBannerHeight()) }
                 AdManager.showBanner(findViewById<RelativeLayout>(R.id.banner_ad_container))
             } else {
                 AdManager.setAdListener(onBannerAdListener)
@@ -65,7 +65,7 @@ class GirlHistoryActivity : BasePayActivity() {
             if (findViewById<ViewStub?>(R.id.add_banner)?.parent != null) {
                 findViewById<ViewStub>(R.id.add_banner)?.inflate()
             }
-            findViewById<FrameLayout?>(R.id.container)?.setBottom(AdManager.getBannerHeight())
+            findViewById<FrameLayout?>(R.id.container)?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, AdManager.getBannerHeight()) }
             AdManager.showBanner(findViewById<RelativeLayout>(R.id.banner_ad_container))
         }
     }
