@@ -64,9 +64,9 @@ class GirlHistoryFragment : BasePayFragment() {
 
     private fun initData() {
         arguments?.let {
-            // The girl list arrives under ARG_COLUMN_COUNT; when arguments are present they must
-            // hold an ArrayList<Girl> there, and without arguments data stays empty.
-            data = it.getSerializable(ARG_COLUMN_COUNT) as ArrayList<Girl>
+            // The girl list arrives under ARG_COLUMN_COUNT as an ArrayList<Girl>; without arguments
+            // or without that key data stays empty.
+            data = it.getSerializable(ARG_COLUMN_COUNT) as ArrayList<Girl>? ?: data
         }
     }
 
@@ -78,7 +78,7 @@ class GirlHistoryFragment : BasePayFragment() {
         if (videoCallPopu == null) {
             IconUrlCache.getInstance().normalizeUrl(
                 girl?.authorId!!,
-                girl?.avatarList?.get(0)?.url ?: ""
+                girl?.avatarList?.firstOrNull()?.url ?: ""
             )
             videoCallPopu = ViewUtils.createBuyCoinsPopupWithDefaults(
                 activity!!,
@@ -105,7 +105,7 @@ class GirlHistoryFragment : BasePayFragment() {
                 "",
                 "history_video_call",
                 girl?.authorId?.toString() ?: "",
-                girl?.avatarList?.get(0)?.url ?: "",
+                girl?.avatarList?.firstOrNull()?.url ?: "",
                 "",
                 "Buy more coins or vip to video call with her~",
                 0,
@@ -133,7 +133,7 @@ class GirlHistoryFragment : BasePayFragment() {
         bundle.putString(ChatDetailActivity.argParam2, item.nickname)
         bundle.putString(
             ChatDetailActivity.argParam3,
-            item.avatarList?.get(0)?.url
+            item.avatarList?.firstOrNull()?.url
         )
         bundle.putString(ChatDetailActivity.argParam1, item.authorId)
         // A blank type falls back to mock and a blank gender to female.
