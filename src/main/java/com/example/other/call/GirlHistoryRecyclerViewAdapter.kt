@@ -43,10 +43,10 @@ class GirlHistoryRecyclerViewAdapter(
                 .transform(CircleCrop())
                 .into(holder.icon)
         } else {
-            // Only the first avatarList entry is loaded, even when avatar is set. If the list is
-            // empty or null, the URL is null and the error drawable shows.
+            // The first avatarList entry is loaded, even when avatar is set. If the list is
+            // empty or null, avatar is loaded instead.
             ImageLoader2.with(ActivityTracker.getAppContext())
-                .load(ImageUrlModel(pathPic?.getOrNull(0)?.url))
+                .load(ImageUrlModel(pathPic?.getOrNull(0)?.url ?: columnPic))
                 .error(R.drawable.default_icon_round)
                 .transform(CircleCrop())
                 .into(holder.icon)
