@@ -61,6 +61,7 @@ object PopupFactory {
         // further down, and the lambdas only read it when clicked, by which time it holds the
         // built popup.
         var popup: QMUIPopup? = null
+        var dismissHandled = false
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.girl_start_pop, null)
         val closeIv = popupView.findViewById<ImageView>(R.id.close_iv)
@@ -69,12 +70,14 @@ object PopupFactory {
         closeIv?.let { iv ->
             iv.clickWithDebounce {
                 closeAction()
+                dismissHandled = true
                 popup?.dismiss()
             }
         }
         goTv?.let { tv ->
             tv.clickWithDebounce {
                 goAction()
+                dismissHandled = true
                 popup?.dismiss()
             }
         }
@@ -87,7 +90,10 @@ object PopupFactory {
             shadow(false)
             animStyle(3)
             onDismiss {
-                closeAction()
+                if (!dismissHandled) {
+                    closeAction()
+                }
+                dismissHandled = false
                 popup?.dismiss()
             }
         }
@@ -841,6 +847,7 @@ object PopupFactory {
         goAction: () -> Unit
     ): QMUIPopup {
         var popup: QMUIPopup? = null
+        var dismissHandled = false
         
         val popupView = LayoutInflater.from(context).inflate(R.layout.girl_enter_end_pop, null)
         val closeIv = popupView.findViewById<ImageView>(R.id.close_iv)
@@ -850,6 +857,7 @@ object PopupFactory {
         closeIv?.let { iv ->
             iv.clickWithDebounce {
                 closeAction()
+                dismissHandled = true
                 popup?.dismiss()
             }
         }
@@ -870,6 +878,7 @@ object PopupFactory {
                     }
                 }
                 goAction()
+                dismissHandled = true
                 popup?.dismiss()
             }
         }
@@ -896,6 +905,7 @@ object PopupFactory {
                 bundle.putString(ChatDetailActivity.sysMsg, "how to withdraw")
                 intent.putExtras(bundle)
                 context.startActivity(intent)
+                dismissHandled = true
                 popup?.dismiss()
             }
         }
@@ -908,7 +918,10 @@ object PopupFactory {
             shadow(false)
             animStyle(3)
             onDismiss {
-                closeAction()
+                if (!dismissHandled) {
+                    closeAction()
+                }
+                dismissHandled = false
                 popup?.dismiss()
             }
         }
