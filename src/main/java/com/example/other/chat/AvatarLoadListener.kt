@@ -115,7 +115,7 @@ class AvatarLoadListener(
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.whatsappIcon)
                         adapter.authorAvator = response.data ?: ""
-                        (holder as ChatVideoCallViewHolder).icon
+                        null
                     }
 
                     else -> ImageView(ActivityTracker.appContext)
