@@ -164,6 +164,8 @@ class ChatAdapter(
         holder.lock?.visibility = if (media && locked) View.VISIBLE else View.GONE
         holder.mask?.visibility = if (media && locked) View.VISIBLE else View.GONE
         holder.lockedTip?.visibility = if (media && locked) View.VISIBLE else View.GONE
+        holder.cancelGift?.visibility = View.GONE
+        holder.translate_layout?.visibility = View.GONE
         when {
             item.msgType == "gift" -> {
                 val gift = Ref.ObjectRef<GiftModel?>()
