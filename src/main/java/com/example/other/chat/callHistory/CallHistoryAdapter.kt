@@ -67,12 +67,11 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
 
     override fun onBindViewHolder(holder: ViewHolder, i: Int) {
         if (data.isNotEmpty()) {
-            // An empty girls list becomes null here, and the row's views then keep whatever an
-            // earlier bind set.
+            // An empty girls list becomes null here, and the row's views are then cleared.
             val girl = kotlin.runCatching { data[i].girls[0] }.getOrNull()
             if (girl != null) {
                 IconUrlCache.getInstance().loadAvatars(
-                    girl.avatarList?.get(0)?.url,
+                    girl.avatarList?.firstOrNull()?.url,
                     girl.authorId,
                     girl.avatarList,
                     holder.icon,
@@ -113,12 +112,20 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
                     mListener?.onVideoCallClick(girl)
                 }
                 // Age 0 gets a random age from 20 to 32, since the upper bound is exclusive; it is
-                // drawn again on every rebind.
+                // kept on the girl so every rebind shows the same.
                 if (girl.age == 0) {
-                    holder.age.text = Random.nextInt(20, 33).toString()
-                } else {
-                    holder.age.text = girl.age.toString()
+                    girl.age = Random.nextInt(20, 33)
                 }
+                holder.age.text = girl.age.toString()
+            } else {
+                com.example.config.ImageLoader2.with(holder.icon).clear(holder.icon)
+                holder.icon.setImageResource(R.drawable.default_icon)
+                holder.name.text = ""
+                holder.msg.text = ""
+                holder.age.text = ""
+                holder.itemView.setOnClickListener(null)
+                holder.msg_icon.setOnClickListener(null)
+                holder.videoCall.setOnClickListener(null)
             }
         }
     }
