@@ -74,7 +74,7 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
             if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
         )
         bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
-        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
         bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
         // A null or blank type is sent as "mock".
         if (girl.type.isNullOrBlank()) bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock") else bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
@@ -112,7 +112,7 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
             bundle.putString(ChatDetailActivity.argParam1, girl.udid)
 
         // A missing avatar becomes an empty string, and a missing gender becomes "female".
-        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url?:"")
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url?:"")
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         intent.putExtras(bundle)
         startActivity(intent)
@@ -190,13 +190,13 @@ class CallHistoryFragment : BasePayFragment() ,CallHistoryView{
     }
 
     /**
-     * Appends rows. Visibility depends only on this batch, so an empty batch shows the empty tip
-     * even when earlier rows are still in the adapter.
+     * Appends rows. The empty tip shows only when this batch is empty and the adapter holds no
+     * earlier rows.
      */
     override fun updateList(data: List<CallHistory>) {
         requireView().findViewById<RecyclerView>(R.id.list)?.apply {
                 adapter?.let {
-                    if (data.isNotEmpty()) {
+                    if (data.isNotEmpty() || it.itemCount > 0) {
                         requireView().findViewById<ConstraintLayout>(R.id.no_data_tip)?.visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.list)?.visibility= View.VISIBLE
                     } else {
