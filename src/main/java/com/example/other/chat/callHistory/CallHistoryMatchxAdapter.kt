@@ -78,7 +78,7 @@ class CallHistoryMatchxAdapter(private val mListener: OnItemActionListener?) :
             val it = data.getOrNull(p)
             it?.let { girl ->
                 IconUrlCache.getInstance().loadAvatars(
-                    girl.avatarList?.get(0)?.url,
+                    girl.avatarList?.firstOrNull()?.url,
                     girl.authorId,
                     girl.avatarList,
                     holder.icon, RequestOptions()
