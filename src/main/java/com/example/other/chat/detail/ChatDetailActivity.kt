@@ -72,9 +72,8 @@ class ChatDetailActivity : BasePayActivity()  {
         super.onCreate(savedInstanceState)
         Logger.e(TAG, "onCreate")
         setContentView(R.layout.chat_detail_activity)
-        // chatFragment is assigned only on a fresh start. After a restore, the FragmentManager
-        // brings the fragment back itself, this field stays null, and the forwarding methods below
-        // do nothing.
+        // chatFragment is created here only on a fresh start. After a restore, the FragmentManager
+        // brings the fragment back itself, and this field is pointed at that restored fragment.
         if (savedInstanceState == null) {
             chatFragment = ChatFragment.newInstance(intent.extras,ActivityNames.aloneActivity)
             if (chatFragment != null) {
@@ -82,6 +81,8 @@ class ChatDetailActivity : BasePayActivity()  {
                     .replace(R.id.container, chatFragment!!)
                     .commitNow()
             }
+        } else {
+            chatFragment = supportFragmentManager.findFragmentById(R.id.container) as? ChatFragment
         }
     }
 
