@@ -298,9 +298,12 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         cover.element = path + ".cover.jpg"
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            val frame = retriever.frameAtTime
-            retriever.release()
+            val frame = try {
+                retriever.setDataSource(path)
+                retriever.frameAtTime
+            } finally {
+                retriever.release()
+            }
             FileOutputStream(cover.element).use { frame?.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         } catch (e: Exception) {
             Logger.log(TAG, "cover failed:${e.localizedMessage}")
