@@ -64,7 +64,7 @@ internal class VideoUploadCallback2(
         if (flag ?: false) return
         fragment.hideLoading()
         ToastUtils.postToast("Send failed")
-        val localPath = item.localPath
+        val localPath = item.localCoverPath
         // Hands the same key and item to resendCover.
         fragment.resendCover(key, localPath, item)
         Logger.log("upload", "onUploadFailed:$s")
