@@ -13,6 +13,7 @@ class IlkePresenterImpl(val view: IlkeView) : IlkePresenter {
      * Only read once offset is past 0; any page of 10 sets it false.
      */
     var reachedEnd = true
+    private var requestId = 0
 
 
     override fun loadList() {
@@ -32,8 +33,10 @@ class IlkePresenterImpl(val view: IlkeView) : IlkePresenter {
         }
         // Blocks overlapping requests. onNext and onError clear it; onComplete does not.
         loading = true
+        val id = ++requestId
         ApiManager.getILikeList(offset, 10, object : Observer<GirlList> {
             override fun onError(e: Throwable) {
+                if (id != requestId) return
                 loading = false
                 view.checkError()
                 view.hideRefresh()
@@ -41,6 +44,7 @@ class IlkePresenterImpl(val view: IlkeView) : IlkePresenter {
             }
 
             override fun onNext(t: GirlList) {
+                if (id != requestId) return
                 loading = false
                     // A null itemList only clears loading; the view gets no callback.
                     t.itemList?.let { list ->
@@ -83,6 +87,7 @@ class IlkePresenterImpl(val view: IlkeView) : IlkePresenter {
     override fun refresh() {
         offset = 0
         noMore = false
+        loading = false
         loadList()
     }
 
