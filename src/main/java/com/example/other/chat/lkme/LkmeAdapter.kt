@@ -163,11 +163,11 @@ class LkmeAdapter(private val isIlike: Boolean, private val mListener: Listener?
                 mListener?.onVideoCallClick(this)
             }
 
+            // Age 0 gets a random age from 20 to 32, kept on the girl so every rebind shows the same.
             if (this.age == 0) {
-                holder.age.text = Random.nextInt(20, 33).toString()
-            } else {
-                holder.age.text = "${this.age}"
+                this.age = Random.nextInt(20, 33)
             }
+            holder.age.text = "${this.age}"
 
             if (isShowStatus) {
                 if (this.girlOnlineStatus == "Living") {
