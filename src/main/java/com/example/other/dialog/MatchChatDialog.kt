@@ -70,7 +70,7 @@ class MatchChatDialog : BaseDialogFragment() {
             .error(R.drawable.default_icon).into(requireView().findViewById<RoundImageView>(R.id.own_header))
 
         // A null url becomes the text "null" through toString(), not a null model.
-        Glide.with(this).load(ImageUrlModel(this.girl?.avatarList?.get(0)?.url.toString()))
+        Glide.with(this).load(ImageUrlModel(this.girl?.avatarList?.firstOrNull()?.url.toString()))
             .placeholder(R.drawable.blur1)
             .error(R.drawable.blur1).into(requireView().findViewById<RoundImageView>(R.id.girl_header))
 
@@ -134,7 +134,7 @@ class MatchChatDialog : BaseDialogFragment() {
         }
         mBundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         // The avatar extra is null when avatarList is null.
-        mBundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        mBundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url)
         mBundle.putSerializable(ChatDetailActivity.argParam5, girl)
         mBundle.putString(ChatDetailActivity.argParam11, girl.type)
         mBundle.putString(ChatDetailActivity.argParam12, "female")
