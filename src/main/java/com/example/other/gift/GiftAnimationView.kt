@@ -40,6 +40,7 @@ class GiftAnimationView(private val rootView: View) {
 
     private val hideRunnable = HideRunnable()
     private val comboCallback = ComboCallback()
+    private var bumping = false
 
     init {
         // Stays hidden until the move-in animation starts.
@@ -140,8 +141,9 @@ class GiftAnimationView(private val rootView: View) {
                 override fun onAnimationEnd(animation: Animator) {
                     animator.setListener(null)
                     giftView.setLayerType(View.LAYER_TYPE_NONE, null)
-                    // Bumping starts only when the wrapper still has a positive count.
-                    if (currentCommand!!.getCount() > 0) bumpCount(listener)
+                    // Bumping starts only when the wrapper still has a positive count and no bump
+                    // started by a combo is running.
+                    if (currentCommand!!.getCount() > 0 && !bumping) bumpCount(listener)
                 }
             })
             .start()
@@ -150,6 +152,7 @@ class GiftAnimationView(private val rootView: View) {
     // Bump count with scale animation
     private fun bumpCount(listener: Animator.AnimatorListener?) {
         // Example: count 3 shows X1, X2, X3 and leaves count 0, hits 3.
+        bumping = true
         val hits = currentCommand!!.consumeOne()
         updateCount(hits)
         countView.text = String.format(" X%d", hits)
@@ -179,6 +182,7 @@ class GiftAnimationView(private val rootView: View) {
                                 // The queue's listener is carried so the eventual fade-out reports
                                 // back to it.
                                 hideRunnable.setListener2(listener)
+                                bumping = false
                                 // After the last bump, wait 5 s for more combos before hiding.
                                 handler.postDelayed(hideRunnable, 5000L)
                             }
@@ -258,7 +262,7 @@ class GiftAnimationView(private val rootView: View) {
          * Skips any pending wait and bumps at once for the added count.
          */
         override fun onComboChanged(count: Int) {
-            if (count > 0) {
+            if (count > 0 && !bumping) {
                 handler.removeCallbacks(hideRunnable)
                 bumpCount(pendingListener)
             }
