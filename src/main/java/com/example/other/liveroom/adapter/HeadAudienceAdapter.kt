@@ -68,9 +68,9 @@ class HeadAudienceAdapter(var param: HeadItemClickListener) : RecyclerView.Adapt
         val buyUser = user.buyUser
         if (buyUser != null){
             if(buyUser){
-                holder.level_iv.visibility
+                holder.level_iv.visibility = View.VISIBLE
             }else{
-                holder.level_iv.visibility
+                holder.level_iv.visibility = View.GONE
             }
         }
     }
