@@ -78,6 +78,7 @@ class PlayFragment : BaseJavisFragment(), PlayView {
 			coverList: ArrayList<String>,
 			time: Long
 		) {
+			if (fragment.view == null) return
 			fragment.loadCover(coverList, time)
 		}
 
@@ -222,7 +223,7 @@ class PlayFragment : BaseJavisFragment(), PlayView {
 
 				requireView().findViewById<SampleCoverVideo>(R.id.player_2).setLink(video?.link)
 				requireView().findViewById<SampleCoverVideo>(R.id.player_2).backButton.click {
-					requireView().findViewById<NoLoadVideo>(R.id.player).onVideoPause()
+					requireView().findViewById<SampleCoverVideo>(R.id.player_2).onVideoPause()
 				}
 
 				requireView().findViewById<SampleCoverVideo>(R.id.player_2)
