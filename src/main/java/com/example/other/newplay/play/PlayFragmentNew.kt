@@ -142,10 +142,12 @@ class PlayFragmentNew : BasePayFragment() {
             if (get(ARG_PARAM_AU_TYPE) != null)
                 authorType = getString(ARG_PARAM_AU_TYPE) as String
         }
-        // The default authorId "0" is not blank, so girl.authorId is overwritten even when no
-        // author-id argument was passed.
-        if (authorId.isNotBlank()) {
+        // A passed, non-blank author id overrides girl.authorId; otherwise the girl's own id is
+        // used as the author id.
+        if (authorId.isNotBlank() && arguments?.get(ARG_PARAM_AUTHORID) != null) {
             girl?.authorId = authorId
+        } else {
+            girl?.authorId?.let { authorId = it }
         }
 
     }
@@ -246,7 +248,7 @@ class PlayFragmentNew : BasePayFragment() {
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                         "unlock_the_video",
                                         girl?.authorId?.toString() ?: "-1",
-                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                                        (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                         "",
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                         0,
@@ -264,7 +266,7 @@ class PlayFragmentNew : BasePayFragment() {
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                         "unlock_the_video",
                                         girl?.authorId?.toString() ?: "-1",
-                                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                                        (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                         "",
                                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                         0,
@@ -282,7 +284,7 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
@@ -406,7 +408,7 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
@@ -424,7 +426,7 @@ class PlayFragmentNew : BasePayFragment() {
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                                 "unlock_the_video",
                                 girl?.authorId?.toString() ?: "-1",
-                                (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                                (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                                 "",
                                 resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                                 0,
@@ -441,7 +443,7 @@ class PlayFragmentNew : BasePayFragment() {
                         resources.getString(R.string.Buy_Vip_And_Coins_tv13),
                         "unlock_the_video",
                         girl?.authorId?.toString() ?: "-1",
-                        (girl?.avatarList?.get(0)?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
+                        (girl?.avatarList?.firstOrNull()?.url ?: "-1").also { IconUrlCache.getInstance().normalizeUrl(girl?.authorId ?: "-1", it) },
                         "",
                         resources.getString(R.string.Buy_Vip_And_Coins_tv14),
                         0,
