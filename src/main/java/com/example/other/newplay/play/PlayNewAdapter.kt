@@ -37,10 +37,10 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
         private val holder: PlayNewHolder
     ) : ImageLoadListener(videoId, url, null) {
         /**
-         * Counts the failed loads of this request. Each retry builds a new listener through
-         * loadCover, which starts again at 0.
+         * Index in coverList of the URL this request loads. Each retry builds a new listener
+         * through loadCover, which starts at the index of its own URL.
          */
-        private var coverUrlIndex = 0
+        private var coverUrlIndex = (url?.let { coverList.indexOf(it) } ?: 0).coerceAtLeast(0)
 
         override fun onLoadFailed(
             e: GlideException?,
@@ -65,6 +65,9 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                 adapter: PlayNewAdapter, coverList: ArrayList<String>, listener: CoverRetryListener,
                 videoId: Long, holder: PlayNewHolder
             ) {
+                if (adapter.data?.getOrNull(holder.adapterPosition)?.id?.toLong() != videoId) {
+                    return
+                }
                 // onLoadFailed checked this index against coverList.size before posting the retry.
                 val url = coverList[listener.coverUrlIndex]
                 adapter.loadCover(url, coverList, videoId, holder)
@@ -81,7 +84,7 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
         private val holder: PlayNewHolder
     ) : ImageLoadListener(videoId, url, null) {
 
-        private var coverUrlIndex = 0
+        private var coverUrlIndex = (url?.let { coverList.indexOf(it) } ?: 0).coerceAtLeast(0)
 
         override fun onLoadFailed(
             e: GlideException?,
@@ -104,7 +107,10 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                 holder: PlayNewHolder
             ) {
                 // Checked again when the delayed task runs; an index at or past the end loads
-                // nothing.
+                // nothing, and neither does a holder recycled for another item.
+                if (adapter.data?.getOrNull(holder.adapterPosition)?.id?.toLong() != videoId) {
+                    return
+                }
                 if (coverList.size > listener.coverUrlIndex) {
                     val url = coverList[listener.coverUrlIndex]
                     adapter.loadCover2(url, coverList, videoId, holder)
@@ -194,8 +200,10 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                     // masked. A pageIndex2 of 0 masks every item.
                     itemHolder.mask.visibility = View.VISIBLE
                     itemHolder.action.visibility = View.VISIBLE
+                    itemHolder.thumb.visibility = View.VISIBLE
+                    itemHolder.player.visibility = View.GONE
                     // A null id falls back to 0.
-                    loadCover2(video.coverList?.get(0), video.coverList, video.id?.toLong() ?: 0, itemHolder)
+                    loadCover2(video.coverList?.firstOrNull(), video.coverList, video.id?.toLong() ?: 0, itemHolder)
                     // Both the mask and the action icon report onMaskClick with the bound
                     // position.
                     ViewClickUtils.setClickListener(itemHolder.mask) {
@@ -241,15 +249,15 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                             itemHolder.player.setLink(video.link)
                             itemHolder.player.coverUrlList = video.coverList ?: arrayListOf()
                             itemHolder.player.playUrlList = video.playUrlList ?: arrayListOf()
-                            // For video items, a null id or an empty coverList throws here.
+                            // For video items, a null id throws here.
                             itemHolder.player.videoId = video.id!!
-                            itemHolder.player.loadCoverImage(video.coverList?.get(0)!!, R.drawable.black_corner, R.drawable.black_corner)
+                            itemHolder.player.loadCoverImage(video.coverList?.firstOrNull() ?: "", R.drawable.black_corner, R.drawable.black_corner)
                         }
                         "picture" -> {
                             itemHolder.player.visibility = View.GONE
                             itemHolder.thumb.visibility = View.VISIBLE
                             // A null coverList becomes "", so loadCover returns early.
-                            loadCover(video.coverList?.get(0) ?: "", video.coverList, video.id?.toLong() ?: 0, itemHolder)
+                            loadCover(video.coverList?.firstOrNull() ?: "", video.coverList, video.id?.toLong() ?: 0, itemHolder)
                         }
                         else -> {
                             itemHolder.thumb.visibility = View.VISIBLE
