@@ -46,6 +46,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -193,14 +194,14 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
 
 
     /**
-     * The post-increment passes the value before the increment as the scroll target. onProgress
+     * The scroll target is the page after currentPosition. onProgress
      * later overwrites currentPosition with the page actually reached.
      */
     private fun switchToNext() {
         playListLayoutManager?.smoothScrollToPosition(
             this.requireView().findViewById<RecyclerView>(R.id.video_list),
             null,
-            (currentPosition++)
+            (currentPosition + 1)
         )
     }
 
@@ -368,8 +369,10 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
 
     }
 
+    private var giftJob: Job? = null
+
     private fun sendGirlGiftMainLaunch(girl: Girl) {
-        CoroutineScope(Dispatchers.Main).launch {
+        giftJob = CoroutineScope(Dispatchers.Main).launch {
             sendGirlGift(girl)
         }
     }
@@ -514,7 +517,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         val chatId = girl.authorId.toString()
         val authorId = chatId ?: girl.udid
         // When the girl has no avatar list, "-1" is passed as the description.
-        val description = girl.avatarList?.get(0)?.url ?: "-1"
+        val description = girl.avatarList?.firstOrNull()?.url ?: "-1"
         IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", description)
         val credits = resources.getString(R.string.Buy_Vip_And_Coins_tv27)
         val location = girl.locale
@@ -542,7 +545,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
 
         args.putString(
             AuthorFragment.ARG_AUTHOR_AVATOR,
-            girl.avatarList?.get(0)?.url
+            girl.avatarList?.firstOrNull()?.url
         )
 
         args.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
@@ -568,7 +571,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
      * exceptions printed and swallowed.
      */
     private fun toCache(girl: Girl) {
-        val coverUrl = girl.resourceList?.get(0)?.coverList?.get(0) ?: ""
+        val coverUrl = girl.resourceList?.firstOrNull()?.coverList?.firstOrNull() ?: ""
         VideoCache.cacheCover(coverUrl)
         try {
             if (girl.video) {//判断是否是视频
@@ -615,7 +618,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         bundle.putString(
             ChatDetailActivity.argParam3,
-            girl.avatarList?.get(0)?.url ?: ""
+            girl.avatarList?.firstOrNull()?.url ?: ""
         )
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         bundle.putString(ChatDetailActivity.argParam11, girl.type)
@@ -624,10 +627,10 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
             ChatDetailActivity.argParam4,
             "video_vertical_2"
         )
-        // "chatGirl" types are keyed by udid, and all others by authorId.
+        // "chatGirl" types are keyed by udid, and all others by authorId, or udid when it is blank.
         bundle.putString(
             ChatDetailActivity.argParam1,
-            if ("chatGirl" == girl.type) girl.udid else girl.authorId
+            if ("chatGirl" == girl.type || girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
         )
         intent.putExtras(bundle)
         startActivity(intent)
@@ -739,6 +742,12 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         super.onViewCreated(view, savedInstanceState)
         // 初始化相关操作
         initView();
+    }
+
+    override fun onDestroyView() {
+        giftJob?.cancel()
+        giftJob = null
+        super.onDestroyView()
     }
 
     /**
