@@ -97,7 +97,7 @@ class PlayVerticalPresenterImpl(val view: PlayVerticalView) : PlayVerticalPresen
         chatItem.fromId = "-1"
         chatItem.msgType = "gift"
         chatItem.sendTime = System.currentTimeMillis()
-        gift.setGiftNum(1)
+        gift.setGiftNum(giftNum)
         chatItem.content = CommonConfig.getInstance().gson?.toJson(gift)
         ApiManager.sendChatMessage(chatItem.content ?: "", chatItem.msgType, authorId, true).subscribe(
                 {
