@@ -59,7 +59,7 @@ class BusyPopGirlAdapter constructor(
 
         // The icon uses the first avatar's url, or null when the list is empty. The whole list and
         // authorId are passed along as well.
-        val avatarUrl = if (girl.avatarList?.isEmpty()!!) null else girl.avatarList?.get(0)?.url
+        val avatarUrl = if (girl.avatarList.isNullOrEmpty()) null else girl.avatarList?.get(0)?.url
         IconUrlCache.getInstance().loadAvatars(
             avatarUrl, girl.authorId, girl.avatarList, holder.girl_icon,
             RequestOptions().transform(CircleCrop())
@@ -70,7 +70,7 @@ class BusyPopGirlAdapter constructor(
 
         // Same source as the icon but uncropped, with its own placeholder, so it fills the
         // background.
-        val avatarUrl2 = if (girl.avatarList?.isEmpty()!!) null else girl.avatarList?.get(0)?.url
+        val avatarUrl2 = if (girl.avatarList.isNullOrEmpty()) null else girl.avatarList?.get(0)?.url
         IconUrlCache.getInstance().loadAvatars(
             avatarUrl2, girl.authorId, girl.avatarList, holder.girl_background,
             RequestOptions()
@@ -91,15 +91,14 @@ class BusyPopGirlAdapter constructor(
                     holder.connect.visibility = View.VISIBLE
 
                     val video = girl.resourceList?.get(0)
-                    val url = video?.playUrlList?.get(0)
+                    val url = video?.playUrlList?.firstOrNull()
                     // An item whose first video has no url is hidden like an item with no videos.
                     if (url.isNullOrEmpty()) {
                         player.visibility = View.GONE
                         holder.connect.visibility = View.GONE
-                        // This return leaves onBindViewHolder, so the call and message clicks
-                        // below are not bound on this pass.
-                        return
-                    }
+                        // Playback is skipped, but the call and message clicks below are still
+                        // bound on this pass.
+                    } else {
                     player.playTag = TAG
                     player.playPosition = holder.adapterPosition
                     val gsyPlayer = player.currentPlayer
@@ -116,6 +115,7 @@ class BusyPopGirlAdapter constructor(
                     val playerHolder = VideoPlayerHolder.getAll()[player.getKey()]
                     playerHolder?.isPlayStarted = true
                     player.startPlayLogic()
+                    }
                 }
             }
         }
