@@ -251,12 +251,12 @@ class ChatDetailPresenter(
             if (toId == authorId) {
                 chatId = dataChatList.getItemList().get(0).chatId
                 com.example.config.CommonConfig.instance.saveChatId(chatId)
-                lastMsgId = dataChatList.getItemList()[0].id.toLong()
                 // This is true when the server's newest id is below the one already known, e.g.
                 // known 120 and received 100.
-                hasNewer = lastMsgId < last
+                hasNewer = dataChatList.getItemList()[0].id.toLong() < last
                 setStrategyMsg(dataChatList.getItemList()[0], dataChatList.sayHello)
                 handleMsgList(ArrayList(dataChatList.getItemList()))
+                lastMsgId = dataChatList.getItemList()[0].id.toLong()
 
             } else {
                 ArrayList(dataChatList.getItemList()).forEach {
@@ -656,10 +656,10 @@ class ChatDetailPresenter(
             if (toId == getAuthorId()) {
                 setChatId(data.getItemList()[0].chatId)
                 com.example.config.CommonConfig.instance.saveChatId(getChatId())
-                setLastMsgId(data.getItemList()[0].id.toLong())
-                setHasNewer(getLastMsgId() < last)
+                setHasNewer(data.getItemList()[0].id.toLong() < last)
                 setStrategyMsg(data.getItemList()[0], data.sayHello)
                 handleMsgList(ArrayList(data.getItemList()))
+                setLastMsgId(data.getItemList()[0].id.toLong())
             } else {
                 ArrayList(data.getItemList()).forEach {
                     it.dbAuthorId = toId
@@ -811,7 +811,8 @@ class ChatDetailPresenter(
             }
         }
         if (displayMsgs.isNotEmpty()) {
-            getView().insertList(getDisplayMsgs())
+            val shown = displayMsgs
+            com.example.config.ThreadUtils.runOnUiThread { getView().insertList(shown) }
         }
         com.example.config.ThreadUtils.runOnUiThread {
             applyUserChatInfo(
@@ -929,6 +930,8 @@ class ChatDetailPresenter(
                 {  handleHistory(it) },
                 {
                     logHistoryError(it)
+                    pendingRequests--
+                    scheduleRefresh()
                 }
             )
 
@@ -973,6 +976,8 @@ class ChatDetailPresenter(
                 }
 
                 override fun onError(e: Throwable) {
+                    whatsappItem = null
+                    com.example.config.ToastUtils.postToast("The request failed")
                 }
 
             })
@@ -1098,6 +1103,7 @@ class ChatDetailPresenter(
 
     override fun cancelLoad() {
         cancelled = true
+        loadDisposable?.dispose()
 
     }
 
