@@ -13,14 +13,14 @@ class NoCoinPopupListener internal constructor(private val activity: LiveActivit
         override fun showLoading() {
             super.showLoading()
             activity.showNoCoinPopu(
-                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 1
+                activity.girl?.authorId!!, activity.girl?.avatarList?.firstOrNull()?.url ?: "", 1
             )
         }
 
         override fun hideLoading() {
             super.hideLoading()
             activity.showNoCoinPopu(
-                activity.girl?.authorId!!, activity.girl?.avatarList?.get(0)?.url ?: "", 0
+                activity.girl?.authorId!!, activity.girl?.avatarList?.firstOrNull()?.url ?: "", 0
             )
         }
     }
