@@ -122,9 +122,8 @@ class PlayChatAdapter constructor(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Data is read at the holder's adapter position, while the type checks below use the
-        // position argument.
-        val realPosition = holder.adapterPosition
+        // Data is read at the position argument, as are the type checks below.
+        val realPosition = position
         val item = data[realPosition]
         var contentModel = ChatContentModel()
         // Empty content skips parsing. A parse failure leaves the default empty ChatContentModel,
@@ -162,6 +161,7 @@ class PlayChatAdapter constructor(
             itemParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             itemParams.bottomMargin = DensityUtils.dpToPx(3f)
             holder.itemView.layoutParams = itemParams
+            holder.msgItem.paint.flags = holder.msgItem.paint.flags and android.graphics.Paint.UNDERLINE_TEXT_FLAG.inv()
             when (item.msgType) {
                 "icon" -> {
                     val smileName = if (contentModel.name == GreetingKeys.like) {
@@ -259,6 +259,7 @@ class PlayChatAdapter constructor(
 
                 "whatsapp" -> {
                     holder.itemView.visibility = View.VISIBLE
+                    holder.translate.visibility = View.GONE
                     if (item.fromId != DeviceId.getDeviceId()) {
                         if (gender == "female") {
                             holder.nick_name.text = "her : "
@@ -368,7 +369,7 @@ class PlayChatAdapter constructor(
 
             //设置用户名字字体颜色
             if (item.fromId != DeviceId.getDeviceId() && item.fromId != "-1") {
-                holder.nick_name.text = "Her: "
+                holder.nick_name.text = if (gender == "female") "Her: " else "He: "
                 holder.nick_name.textColor = Color.parseColor("#FFAAF6")
                 holder.msgItem.textColor = Color.parseColor("#FFFFFF")
             } else {
@@ -432,6 +433,7 @@ class PlayChatAdapter constructor(
             if (item.sendStatus == CountConstants.countThree && gift.giftTypePack != RoomTypes2.lucky) {
                 holder.cancelGift?.visibility = View.VISIBLE
                 holder.cancelGift?.setImageResource(R.drawable.icon_gift_withdraw4)
+                holder.cancelGift?.setOnClickListener(null)
                 holder.cancelGiftTipTv?.visibility = View.VISIBLE
             } else if (item.sendTime > System.currentTimeMillis() -  CommonConfig.instance.giftTime && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != RoomTypes2.lucky) {
                 holder.cancelGift?.visibility = View.VISIBLE
