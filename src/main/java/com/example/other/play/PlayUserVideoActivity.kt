@@ -23,6 +23,8 @@ class PlayUserVideoActivity : AppCompatActivity() {
 
     var data: Video? = null
 
+    private var permissionRequested = false
+
     companion object {
 
         private const val AUTO_HIDE = true
@@ -126,23 +128,35 @@ class PlayUserVideoActivity : AppCompatActivity() {
     }
 
 
+    override fun onStop() {
+        super.onStop()
+        permissionRequested = false
+    }
+
+
     override fun onResume() {
         super.onResume()
 
         // Media loads only once read permission is held.
         if (!RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // A denial shows a toast and loads nothing; the request is made again on the next
-            // resume.
-            RxPermissions(this)
-                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe { granted ->
-                    if (granted) {
-                        loadMedia()
-                    } else {
-                        // Permission denied
-                        ToastUtils.postToast("We need READ_EXTERNAL_STORAGE permission")
+            // A denial shows a toast and loads nothing; the request is made again when the
+            // activity resumes after having been stopped.
+            if (!permissionRequested) {
+                permissionRequested = true
+                RxPermissions(this)
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe { granted ->
+                        if (granted) {
+                            loadMedia()
+                        } else {
+                            // Permission denied
+                            ToastUtils.postToast("We need READ_EXTERNAL_STORAGE permission")
+                        }
                     }
-                }
+            }
+        } else if (permissionRequested) {
+            // The grant callback loads the media for this resume.
+            permissionRequested = false
         } else {
             loadMedia()
         }
