@@ -56,6 +56,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
      * two full pages it is 40.
      */
     var start = 0
+    private var mLoading = false
 
 
     private fun initView() {
@@ -86,7 +87,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
                     // row is the last row, and the last scroll was downward. With 20 rows and
                     // position 19 visible, 19 + 1 >= 20 triggers it. A list of fewer than 20 rows
                     // never loads more.
-                    if (mAdapter.data.size >= REQUEST_COUNT && lastItem + 1 >= mAdapter.data.size && mScrollDy > 0) {
+                    if (!mLoading && mAdapter.data.size >= REQUEST_COUNT && lastItem + 1 >= mAdapter.data.size && mScrollDy > 0) {
                         requestData(start)
                     }
                 }
@@ -104,14 +105,18 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
      * value appends to it.
      */
     private fun requestData(start: Int) {
+        mLoading = true
         ApiManager.getRelationList(start, REQUEST_COUNT).subscribe(
             { result ->
+                mLoading = false
                 findViewById<SwipeRefreshLayout>(R.id.refresh)?.let {
                     it.isRefreshing = false
                 }
                 if (start == 0) {
                     // An empty first page shows the empty tip.
                     if (result.itemList.isNullOrEmpty()) {
+                        mAdapter.data.clear()
+                        mAdapter.notifyDataSetChanged()
                         findViewById<TextView>(R.id.emtip_data_tips)?.let {
                             it.visibility = android.view.View.VISIBLE
                         }
@@ -134,6 +139,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
             {
                 // The spinner stops on failure too. start is left unchanged, so the next request
                 // retries the same offset.
+                mLoading = false
                 findViewById<SwipeRefreshLayout>(R.id.refresh)?.let {
                     it.isRefreshing = false
                 }
@@ -156,7 +162,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
             } else
                 this.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
             this.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
-            this.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+            this.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
             putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
             if (girl.type.isNullOrBlank()) {
                 this.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
@@ -187,7 +193,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
         val bundle = Bundle()
         bundle.putString(ChatDetailActivity.argParam13, girl.udid)
         bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
-        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url)
         // The whole Girl is passed as Serializable alongside the separate fields.
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         bundle.putString(ChatDetailActivity.argParam11, girl.type)
@@ -282,6 +288,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
                                 // Calling notifyItemRemoved after removeAt animates just this row
                                 // out instead of rebinding the whole list.
                                 adapter.data.removeAt(position)
+                                start--
                                 adapter.notifyItemRemoved(position)
                                 // Removing the last row brings the empty tip back.
                                 if (adapter.data.isEmpty()) {
