@@ -21,7 +21,7 @@ class RelationListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
         // Uses the first avatar URL, shows blur1 while loading and on error, and crops the image
         // to a circle.
         requestManager
-            .load(ImageUrlModel(item.avatarList?.get(0)?.url))
+            .load(ImageUrlModel(item.avatarList?.firstOrNull()?.url))
             .placeholder(R.drawable.blur1)
             .error(R.drawable.blur1)
             .transform(CircleCrop())
