@@ -159,6 +159,13 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
     }
 
     override fun onDestroy() {
+        // The shared player holds the context it was created with; drop it when that activity goes away.
+        val act = activity
+        if (currentPlayer?.context === act && (act?.isFinishing == true || act?.isChangingConfigurations == true)) {
+            (currentPlayer?.parent as? ViewGroup)?.removeView(currentPlayer)
+            currentPlayer?.release()
+            currentPlayer = null
+        }
         super.onDestroy()
     }
 
@@ -445,12 +452,12 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
                     .setVideoAllCallBack(object : GSYSampleCallBack() {
                         override fun onStartPrepared(url: String?, vararg objects: Any?) {
                             super.onStartPrepared(url, *objects)
-                            requireView().findViewById<ConstraintLayout?>(R.id.connect)
+                            this@SwipeDetailItemFragment.view?.findViewById<ConstraintLayout?>(R.id.connect)
                                 ?.run {
                                     visibility = View.VISIBLE
                                 }
 
-                            requireView().findViewById<ImageView?>(R.id.girl_img)?.run {
+                            this@SwipeDetailItemFragment.view?.findViewById<ImageView?>(R.id.girl_img)?.run {
                                 visibility = View.VISIBLE
                             }
 
@@ -462,7 +469,7 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
                         override fun onPrepared(url: String?, vararg objects: Any?) {
                             super.onPrepared(url, *objects)
 
-                            requireView().findViewById<ConstraintLayout?>(R.id.connect)
+                            this@SwipeDetailItemFragment.view?.findViewById<ConstraintLayout?>(R.id.connect)
                                 ?.run {
                                     visibility = View.GONE
                                 }
@@ -477,12 +484,12 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
 
                         override fun onPlayError(url: String?, vararg objects: Any?) {
                             super.onPlayError(url, *objects)
-                            requireView().findViewById<ConstraintLayout?>(R.id.connect)
+                            this@SwipeDetailItemFragment.view?.findViewById<ConstraintLayout?>(R.id.connect)
                                 ?.run {
                                     visibility = View.GONE
                                 }
 
-                            requireView().findViewById<ImageView?>(R.id.girl_img)?.run {
+                            this@SwipeDetailItemFragment.view?.findViewById<ImageView?>(R.id.girl_img)?.run {
                                 visibility = View.VISIBLE
                             }
 
@@ -495,7 +502,7 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
 
                 currentPlayer?.videoExtendCallBack = object : VideoExtendCallback{
                     override fun onVideoExtend() {
-                        requireView().findViewById<RoundImageView?>(R.id.girl_img)?.run {
+                        this@SwipeDetailItemFragment.view?.findViewById<RoundImageView?>(R.id.girl_img)?.run {
                             visibility = View.GONE
                         }
 
