@@ -172,6 +172,7 @@ public class PreloadManager {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -328,6 +329,7 @@ public class PreloadManager {
             Logger.log(TAG, "download successed, save to cache. url=" + item.getUrl());
         } catch (Exception e) {
             Logger.log(TAG, "download exp=" + e.getMessage() + ". url=" + item.getUrl());
+        } finally {
             if (httpUrl != null) {
                 httpUrl.disconnect();
             }
