@@ -340,10 +340,12 @@ class App : Application() {
                 // 服务不可用
                 InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                     Logger.log(TAG, "SERVICE_UNAVAILABLE")
+                    client.endConnection()
                 }
                 // 功能不支持
                 InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                     Logger.log(TAG, "FEATURE_NOT_SUPPORTED")
+                    client.endConnection()
                 }
             }
         }
