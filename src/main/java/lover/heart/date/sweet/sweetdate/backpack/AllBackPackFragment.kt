@@ -32,6 +32,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import lover.heart.date.sweet.sweetdate.R
@@ -64,6 +65,14 @@ class AllBackPackFragment : BaseJavisFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+    }
+
+    private var loadDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
     }
 
     companion object {
@@ -157,6 +166,7 @@ class AllBackPackFragment : BaseJavisFragment() {
             }
 
             override fun onPageSelected(position: Int) {
+                frType = tabType[position]
                 view?.findViewById<MagicIndicator>(R.id.back_pack_tab)?.onPageSelected(position)
             }
         })
@@ -176,7 +186,7 @@ class AllBackPackFragment : BaseJavisFragment() {
         if(acType.isNotEmpty() && acType == PropMessages.getInvalidProps()) {
             view?.findViewById<TextView>(R.id.title_tv)?.text = resources.getString(R.string.cupid_backpack_aged_coupons)
             view?.findViewById<TextView>(R.id.invalid)?.visibility = android.view.View.GONE
-            ApiManager.api.getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
+            loadDisposable = ApiManager.api.getHistoryBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                     backPackBean = it
                 // The all-coupons tab is always added first, ahead of the server's tabs, with its
@@ -203,7 +213,7 @@ class AllBackPackFragment : BaseJavisFragment() {
             })
         } else {
             view?.findViewById<TextView>(R.id.title_tv)?.text = resources.getString(R.string.cupid_backpack)
-            ApiManager.api.getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
+            loadDisposable = ApiManager.api.getMyBackpack().subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                 backPackBean = it
                 tabList.add(CouponFilters.getAll())
