@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.backpack
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +50,18 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
      */
     private val countDownMap = ArrayMap<Int, CountDownTimer>()
 
+    /* Elapsed-realtime moment at which datas was last set. */
+    private var dataTime = SystemClock.elapsedRealtime()
+
+    private fun shiftCountMap(removed: Int) {
+        val shifted = ArrayMap<Int, CountDownTimer>()
+        for ((key, value) in countDownMap) {
+            shifted[if (key > removed) key - 1 else key] = value
+        }
+        countDownMap.clear()
+        countDownMap.putAll(shifted as Map<Int, CountDownTimer>)
+    }
+
     private var listener: OnBackPackItemClickListener? = null
 
     private fun removeCountMap(position: Int) {
@@ -94,6 +107,7 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
                     // ConcurrentModificationException.
                     datas.removeAt(index)
                     removeCountMap(index)
+                    shiftCountMap(index)
                     notifyItemRemoved(index)
                     // Rows after the removed one shifted down by one and are rebound. With 5 items
                     // and index 1 deleted, 4 remain and rows 1..3 (end = 3) are refreshed.
@@ -334,17 +348,18 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
         if (position in 0 until itemCount) {
             /*卡券过期时间小于1天的需要展示倒计时*/
             if (datas[position].let {
-                    // Remaining = expiredTime - currentTime. Under 24 h (86,400,000 ms) it counts
+                    // Remaining = expiredTime - currentTime, less the time elapsed since the data
+                    // was set. Under 24 h (86,400,000 ms) it counts
                     // down, e.g. 3,600,000 starts at 01:00:00. Already-expired (negative) or
                     // longer values show the expiry date instead.
-                    it.expiredTime - it.currentTime
+                    it.expiredTime - it.currentTime - (SystemClock.elapsedRealtime() - dataTime)
                 } in 0L until 86400000L) {
                 holders.item_content?.let { contentView ->
                     startCountDown(
                         contentView,
                         position,
                         datas[position].let {
-                            it.expiredTime - it.currentTime
+                            it.expiredTime - it.currentTime - (SystemClock.elapsedRealtime() - dataTime)
                         }
                     )
                 }
@@ -370,6 +385,8 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
             holders.item_content?.let { contentView ->
                 stopCountDown(contentView, position)
             }
+        } else {
+            (holders.item_content?.tag as? CountDownTimer)?.cancel()
         }
     }
 
@@ -400,12 +417,14 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
                     // view holders captured.
                     this@BackPackItemAdapter.datas.clear()
                     this@BackPackItemAdapter.datas.addAll(list)
+                    dataTime = SystemClock.elapsedRealtime()
                     diffResult.dispatchUpdatesTo(this@BackPackItemAdapter)
                 }
             }
         } else {
             this@BackPackItemAdapter.datas.clear()
             this@BackPackItemAdapter.datas.addAll(list)
+            dataTime = SystemClock.elapsedRealtime()
             notifyDataSetChanged()
         }
     }
