@@ -156,17 +156,17 @@ class FreeOrDiscountAdapter(var type: String) : RecyclerView.Adapter<FreeOrDisco
             to_message?.let {
                 ViewClickUtils.throttleClick(it) {
                     // Position is read at click time, not bind time, so it follows later inserts.
-                    listener?.onItemClick(it, data[adapterPosition])
+                    data.getOrNull(adapterPosition)?.let { girl -> listener?.onItemClick(it, girl) }
                 }
             }
             item_cl?.let {
                 ViewClickUtils.throttleClick(it) {
-                    listener?.onItemClick(it, data[adapterPosition])
+                    data.getOrNull(adapterPosition)?.let { girl -> listener?.onItemClick(it, girl) }
                 }
             }
             start_tv?.let {
                 ViewClickUtils.throttleClick(it) {
-                    listener?.onItemClick(it, data[adapterPosition])
+                    data.getOrNull(adapterPosition)?.let { girl -> listener?.onItemClick(it, girl) }
                 }
             }
         }
