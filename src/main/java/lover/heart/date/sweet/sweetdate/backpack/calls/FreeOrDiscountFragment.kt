@@ -68,6 +68,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
     var previous_page: String = ""
     var adapter: FreeOrDiscountAdapter? = null
     var  backPackTriggerPage :String =""
+    private var emptyView: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fallbacks -1 and "" are the values that make initView stop before any list setup or
@@ -240,6 +241,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
 
     override fun replaceList(girls: ArrayList<Girl>) {
         adapter?.setData(girls)
+        emptyView?.visibility = View.GONE
 
     }
 
@@ -247,8 +249,9 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         // A ViewStub has a parent only until inflated. Later empty results reuse the inflated
         // layout instead of inflating again.
         if (requireView().findViewById<ViewStub>(R.id.empty_vs)?.parent != null) {
-            requireView().findViewById<ViewStub>(R.id.empty_vs)?.inflate()
+            emptyView = requireView().findViewById<ViewStub>(R.id.empty_vs)?.inflate()
         }
+        emptyView?.visibility = View.VISIBLE
 
         // With no guess-like girls the whole suggestion block is hidden, and the texts below are
         // not set.
@@ -272,12 +275,14 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         // Suggestions show in a 3-column grid.
         requireView().findViewById<RecyclerView>(R.id.discount_rl)?.layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.discount_rl)?.adapter = adapter1
-        requireView().findViewById<RecyclerView>(R.id.discount_rl)?.addItemDecoration(
-            SpaceItemDecoration(
-                AutoSizeUtils.dp2px(context, 2.5f),
-                0
+        if (requireView().findViewById<RecyclerView>(R.id.discount_rl)?.itemDecorationCount == 0) {
+            requireView().findViewById<RecyclerView>(R.id.discount_rl)?.addItemDecoration(
+                SpaceItemDecoration(
+                    AutoSizeUtils.dp2px(context, 2.5f),
+                    0
+                )
             )
-        )
+        }
 
         adapter1.setOnBackPackDialogItemClickListener(object: BackPackDialogAdapter.OnBackPackItemClickListener {
             override fun onItemClick(view: View, position: Int) {
