@@ -13,6 +13,8 @@ class FreeOrDiscountPresenterImpl(val view: FreeOrDiscountView) :
      * Guards against overlapping requests. It is cleared on both success and error.
      */
     private var requesting: Boolean = false
+    // incremented by refresh so that responses to earlier requests are ignored
+    private var generation = 0
     var page = 1
     // set once the last page has been reached
     var loading = false
@@ -71,20 +73,21 @@ class FreeOrDiscountPresenterImpl(val view: FreeOrDiscountView) :
             view.hideRefresh()
             return
         }
-        // A call made while a request is in flight is dropped. A refresh at that moment resets
-        // page and loading but sends nothing new.
+        // A call made while a request is in flight is dropped. A refresh at that moment
+        // supersedes the earlier request, whose response is then ignored.
         if (requesting) return
         requesting = true
         val presenter = this
+        val gen = generation
         ApiManager.api
             .getCardDetailGirlList(cardId, cardType, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    recommendGirlList ->handleListResult(presenter, recommendGirlList)},
+                    recommendGirlList ->if (gen == presenter.generation) handleListResult(presenter, recommendGirlList)},
                 {
-                        e ->handleError(
+                        e ->if (gen == presenter.generation) handleError(
                     presenter,
                     e
                 )
@@ -95,6 +98,8 @@ class FreeOrDiscountPresenterImpl(val view: FreeOrDiscountView) :
 
     override fun refresh( cardId: Int,
                           cardType: String) {
+        generation++
+        requesting = false
         page = 1
         loading = false
         loadMore(cardId, cardType)
