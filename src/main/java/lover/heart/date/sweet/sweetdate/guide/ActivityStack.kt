@@ -6,6 +6,7 @@ object ActivityStack {
     var activities: MutableList<Activity>? = ArrayList()
 
     fun addActivity(activity: Activity) {
+        activities?.removeAll { it.isFinishing || it.isDestroyed }
         activities?.add(activity)
     }
 
