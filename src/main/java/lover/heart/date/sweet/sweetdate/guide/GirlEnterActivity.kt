@@ -170,6 +170,8 @@ class GirlEnterActivity : BaseActivity() {
                                return
                            }
                        } catch (t: Throwable) {
+                       } finally {
+                           mmr.release()
                        }
                        showLoading("")
                        // Uploads only when dataString is non-null. A null path throws here, and
@@ -283,6 +285,8 @@ class GirlEnterActivity : BaseActivity() {
                 duration = java.lang.Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000
                 Logger.debug(TAG, "$width,$height,$duration")
             } catch (t: Throwable) {
+            } finally {
+                mmr.release()
             }
 
             if (bitmap != null) {
