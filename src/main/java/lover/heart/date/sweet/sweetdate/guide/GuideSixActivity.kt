@@ -319,6 +319,7 @@ class GuideSixActivity : GuideAbstractActivity() {
             }
             builder?.launch()
         } catch (throwable: Throwable) {
+            hideLoading()
             ToastUtils.postToast("transcode img failed:${throwable.localizedMessage}")
         }
     }
@@ -381,6 +382,7 @@ class GuideSixActivity : GuideAbstractActivity() {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         super.onDestroy()
         // Pairs with the prepare() call made before each upload.
         com.sysavan.aliyunuploadsdk.UploadManager.getInstance().release()
