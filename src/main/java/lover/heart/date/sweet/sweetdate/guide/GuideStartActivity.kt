@@ -118,7 +118,7 @@ class GuideStartActivity : AppCompatActivity() {
                             )
 
                             val intent = Intent(this@GuideStartActivity, HomeActivity::class.java)
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(intent)
                         } else {
                             val intent = Intent(this@GuideStartActivity, SelectLoginActivity::class.java)
@@ -137,7 +137,7 @@ class GuideStartActivity : AppCompatActivity() {
                         true
                     )
                     val intent = Intent(this@GuideStartActivity, HomeActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent)
                 }
             }
