@@ -63,6 +63,11 @@ class VideoRecordActivity : BaseActivity() {
         super.onDestroy()
         // Cancelled here so no tick or finish touches the views after destroy.
         stopTimer()
+        if (isStartRecord) {
+            isStartRecord = false
+            ZegoEngineHolder.getEngineOrCreate()?.stopRecordingCapturedData(ZegoPublishChannel.MAIN)
+            ZegoEngineHolder.getEngineOrCreate()?.stopPublishingStream()
+        }
     }
 
     fun openCamera() {
