@@ -43,7 +43,7 @@ class AlarmService : Service() {
         Logger.d(TAG, "onDestroy: ")
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Logger.d(TAG, "onStartCommand: ")
         // The message is sent from a worker thread. The handler handles it on the looper of the
         // thread that created the service.
