@@ -37,6 +37,7 @@ import lover.heart.date.sweet.sweetdate.utils.PushReporter
 import lover.heart.date.sweet.sweetdate.utils.NotificationUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 import kotlin.jvm.internal.Ref
 
 /**
@@ -248,11 +249,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     2131364354,
                     2131232254
                 )
-                // Here the header is the app name followed directly by the minute-second time.
-                // updateCustomNotification instead adds a space and uses the hour-minute format.
+                // Here the header is the app name, a space and the hour-minute time, as in
+                // updateCustomNotification.
                 mtyContentViewCustom2.setTextViewText(
                     2131361937,
-                    resources.getString(me.jessyan.autosize.R.string.app_name) + TimeFormatter.formatMinuteSecond(
+                    resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatHourMinute(
                         System.currentTimeMillis()
                     )
                 )
@@ -272,7 +273,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
      * A new OkHttpClient is created on every call. A bitmap is emitted only for a successful
-     * response, and exceptions are passed to onError.
+     * response; other responses and exceptions are passed to onError.
      */
     private fun loadImageBitmap(imageUrl: String, emitter: ObservableEmitter<Bitmap>) {
         val client = OkHttpClient()
@@ -280,9 +281,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         request = Request.Builder().url(imageUrl).build()
         try {
             val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                val responseBody = response.body()
-                emitter.onNext(BitmapFactory.decodeStream(responseBody!!.byteStream()))
+            response.use {
+                if (response.isSuccessful) {
+                    val responseBody = response.body()
+                    emitter.onNext(BitmapFactory.decodeStream(responseBody!!.byteStream()))
+                } else {
+                    emitter.onError(IOException("HTTP " + response.code()))
+                }
             }
         } catch (t: Exception) {
             emitter.onError(t)
