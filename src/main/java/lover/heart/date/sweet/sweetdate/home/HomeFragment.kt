@@ -439,7 +439,13 @@ class HomeFragment : BaseJavisFragment() {
                             if (title == "match") {
                                 title = "call"
                             }
+                            val titleCount = mTitles.size
+                            val pageCount = mList.size
                             addFragment(title)
+                            if (mTitles.size == titleCount) {
+                                if (mList.size > pageCount) mList.removeAt(pageCount)
+                                continue
+                            }
                             val tabEntity = TabEntity(title)
                             tabEntity.setSelectedIcon(getTabIcons(title)[0])
                             tabEntity.setUnselectedIcon(getTabIcons(title)[1])
