@@ -294,7 +294,7 @@ class HomePageActivity : BasePayActivity() {
             )
             addShortcutIntent.putExtra("duplicate", false)
             addShortcutIntent.putExtra(
-                Intent.EXTRA_SHORTCUT_ICON, icon
+                Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(act, icon)
             )
             val myIntent = Intent(act, HomeActivity::class.java)
             myIntent.addCategory(Intent.CATEGORY_LAUNCHER)
@@ -512,7 +512,7 @@ class HomePageActivity : BasePayActivity() {
         val bundle = Bundle()
         bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
         bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
-        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url)
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         bundle.putString(ChatDetailActivity.argParam11, girl.type)
         // Gender is set only for "chatGirl" and "mock" types. Any other type gets no gender extra.
