@@ -626,6 +626,7 @@ class LandingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Logger.info("onStop", "onDestroy")
+        timer?.cancel()
         adLoadModel?.setAdModel(null)
         adLoadModel = null
         CommonConfig.getInstance().onAdLoaded(null)
