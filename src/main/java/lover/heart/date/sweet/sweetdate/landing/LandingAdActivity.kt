@@ -75,6 +75,13 @@ class LandingAdActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
+
     fun showGoogleAd(ignore: String) {
     }
 }
