@@ -158,7 +158,7 @@ class EmailLoginFragment : BaseLoginFragment() {
                         ToastUtils.postToast(t.msg.toString())
                     }
                 }
-                    , Consumer { })
+                    , Consumer { e -> ToastUtils.postToast(e.message ?: "Login failed, please try again") })
 
         }
 
