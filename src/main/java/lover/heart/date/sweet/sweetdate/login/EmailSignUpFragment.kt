@@ -247,7 +247,9 @@ class EmailSignUpFragment : BaseLoginFragment() {
                             } else {
                                 ToastUtils.postToast(commonResponse.msg.toString())
                             }
-                        },{ throwable -> })
+                        },{ throwable ->
+                            ToastUtils.postToast("Network error, please try again")
+                        })
             }
         }
     }
@@ -286,7 +288,9 @@ class EmailSignUpFragment : BaseLoginFragment() {
                 } else {
                     ToastUtils.postToast(commonResponse.msg.toString())
                 }
-            }, { throwable -> })
+            }, { throwable ->
+                ToastUtils.postToast("Network error, please try again")
+            })
     }
 
 
@@ -313,6 +317,13 @@ class EmailSignUpFragment : BaseLoginFragment() {
     var sendCodeCountDownTime = 60 //验证码倒计时
 
     var countDownTimer: CountDownTimer? = null
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        sendCodeCountDownTime = sendCodeTime
+        super.onDestroyView()
+    }
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_email_sign_up
