@@ -193,8 +193,6 @@ class LoginFragment : BaseJavisFragment() {
                         SpUtils.getInstance()
                                 .setStringData(ConfigKeys.Keys.hostGirlName(), email)
                         CommonConfig.getInstance().guestName = email
-                        SpUtils.getInstance()
-                                .setStringData(ConfigKeys.Keys.headUrl(), password)
                         popup.dismiss()
                         activity?.finish()
                         //log
