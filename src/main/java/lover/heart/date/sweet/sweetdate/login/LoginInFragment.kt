@@ -129,8 +129,8 @@ class LoginInFragment : BaseLoginFragment() {
                     requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setSelection(1)
                 } else if (!p0?.contains("+")!!) {
                     requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setText("+${p0.toString()}")
-                    // 将光标定位到下标为1的位置
-                    requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setSelection(1)
+                    // 将光标定位到文本末尾
+                    requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.let { et -> et.setSelection(et.text.length) }
                 }
             }
         })
