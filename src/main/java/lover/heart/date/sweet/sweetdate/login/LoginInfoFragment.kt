@@ -129,9 +129,11 @@ class LoginInfoFragment : BaseLoginFragment() {
                             } catch (e: Exception) {
                                 // A failed copy is reported to Bugly and this pick is abandoned.
                                 CrashReport.postCatchedException(e)
+                                hideLoading()
                                 return@runInBackground
                             }
                             if (path == null) {
+                                hideLoading()
                                 return@runInBackground
                             }
                         }
@@ -192,6 +194,7 @@ class LoginInfoFragment : BaseLoginFragment() {
             // Covers exceptions thrown while setting up compression; async failures arrive in
             // onError instead.
             ToastUtils.postToast("transcode img failed:" + e.localizedMessage)
+            hideLoading()
         }
     }
 
@@ -302,6 +305,8 @@ class LoginInfoFragment : BaseLoginFragment() {
                 activity?.finish()
             }) {
                 it.printStackTrace()
+                hideLoading()
+                ToastUtils.postToast("save failed")
             }
     }
 
