@@ -180,12 +180,14 @@ class SelectLoginActivity : BaseActivity() {
     private fun handleSignInResult(intent: Intent?) {
         try {
             val credential = signInClient.getSignInCredentialFromIntent(intent)
-            // Without an ID token nothing reaches Firebase; the credential is only logged.
+            // Without an ID token nothing reaches Firebase; the credential is only logged and the
+            // loading dialog is closed.
             credential.googleIdToken?.let {
                 Logger.info(TAG, "firebaseAuthWithGoogle: " + credential.id)
                 firebaseAuthWithGoogle(it)
             } ?: run {
                 Logger.info(TAG, "No ID token!")
+                hideLoading()
             }
         } catch (e: ApiException) {
             Logger.exception(
@@ -285,7 +287,7 @@ class SelectLoginActivity : BaseActivity() {
                             ToastUtils.postToast("${it.msg}")
 
                         }
-                    }, {})
+                    }, { hideLoading() })
                 com.facebook.login.LoginManager.getInstance().logOut()
             } else {
                 ApiManager.api.googleLogin(
@@ -332,7 +334,7 @@ class SelectLoginActivity : BaseActivity() {
                             hideLoading()
                             ToastUtils.postToast("${it.msg}")
                         }
-                    }, { })
+                    }, { hideLoading() })
             }
             val firebaseAuth = Firebase.auth
             firebaseAuth.signOut()
@@ -461,7 +463,12 @@ class SelectLoginActivity : BaseActivity() {
                     "firebaseAuthWithGoogle:" + account.id
                 )
                 showLoading()
-                firebaseAuthWithGoogle(account.idToken!!)
+                account.idToken?.let {
+                    firebaseAuthWithGoogle(it)
+                } ?: run {
+                    Logger.info(TAG, "No ID token!")
+                    hideLoading()
+                }
             } catch (e: ApiException) {
                 Logger.exception(
                     TAG, "Google sign in failed", e
@@ -478,8 +485,8 @@ class SelectLoginActivity : BaseActivity() {
             val name = data?.getStringExtra("name")
             // Only this request code paired with result code 1121 starts the insLogin call.
             if (requestCode == REQUEST_CODE && resultCode == 1121) {
-                showLoading()
                 if (!id.isNullOrEmpty()) {
+                    showLoading()
                     ApiManager.api
                         .insLogin(
                             id,
@@ -519,12 +526,13 @@ class SelectLoginActivity : BaseActivity() {
                                     finishActivity("ss")
                                 }
                             } else {
+                                hideLoading()
                                 ToastUtils.postToast("${it.msg}")
 
                             }
 
                         }, {
-
+                            hideLoading()
                         })
                 }
             } else if (isFb) {
@@ -558,7 +566,7 @@ class SelectLoginActivity : BaseActivity() {
                 SpUtils.getInstance().putBoolean2(ConfigKeys.getGuideShownKey(), true)
                 SpUtils.getInstance().putBoolean2(ConfigKeys.getHomeShownKey(), true)
                 val intent = Intent(this, HomeActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 // Only a home start forwards this intent's extras and data, so a deep link that
                 // opened the login screen reaches HomeActivity.
                 if (startName == StartType.getHome()) {
@@ -593,7 +601,7 @@ class SelectLoginActivity : BaseActivity() {
                 SpUtils.getInstance().putBoolean2(ConfigKeys.getGuideShownKey(), true)
                 SpUtils.getInstance().putBoolean2(ConfigKeys.getHomeShownKey(), true)
                 val intent = Intent(this, HomeActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 if (startName == StartType.getHome()) {
                     getIntent().getExtras()?.let {
                         intent.putExtras(it)
