@@ -216,9 +216,9 @@ class MeetTabFragment : BaseViewPagerFragment() {
     override fun onFragmentVisibleChange(isVisible: Boolean) {
         super.onFragmentVisibleChange(isVisible)
         if (isVisible) {
-            // Needs initView to have set the view pager and added at least one page; otherwise the
-            // `!!` or the list lookup throws.
-            mList?.get(mViewPager?.currentItem!!).apply {
+            // Needs initView to have set the view pager; otherwise the `!!` throws. With no pages
+            // the lookup yields null and nothing is changed.
+            mList?.getOrNull(mViewPager?.currentItem!!).apply {
                 when (this) {
                     is RecommendFragment -> {
                         this.userVisibleHint = true
@@ -229,7 +229,7 @@ class MeetTabFragment : BaseViewPagerFragment() {
                 }
             }
         } else {
-            mList?.get(mViewPager?.currentItem!!).apply {
+            mList?.getOrNull(mViewPager?.currentItem!!).apply {
                 when (this) {
                     is RecommendFragment -> {
                         this.userVisibleHint = false
