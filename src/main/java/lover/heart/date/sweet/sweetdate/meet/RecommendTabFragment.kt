@@ -295,6 +295,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
             mViewPager = this.findViewById<ViewPager>(R.id.viewpager)
             var fragmentHot = RecommendFragment.newInstance()
             var fragmentRecommend = RecommendLikeFragment.newInstance()
+            mList.clear()
             mList.add(fragmentHot)
             mList.add(fragmentRecommend)
             // The keys are uppercased with Locale.ROOT ("HOT", "ILIKE"), matching the lookup in
@@ -514,7 +515,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                                 commonPaper.setPadding(paddingLast, 0, padding, 0)
                                 badgePagerTitleView.setXBadgeRule(
                                     BadgeRule(
-                                        BadgeAnchor.CONTENT_RIGHT,
+                                        BadgeAnchor.CONTENT_LEFT,
                                         -(paddingLast - UIUtil.dip2px(context, 4.0))
                                     )
                                 )
@@ -609,14 +610,14 @@ class RecommendTabFragment : BaseViewPagerFragment() {
     /**
      * The event is ignored when the list is empty or names the same tabs, ignoring case. Only the
      * HOT page is reused from mapFragment, so its state survives. Every other page is a new
-     * instance. A name that matches no Tab keeps its title in tabList but adds no page.
+     * instance. A name that matches no Tab is left out of tabList and adds no page.
      */
     fun refreshLiveTab(mTabList: ArrayList<String>) {
         val newFragmentList = ArrayList<Fragment>()
         if (mTabList.isNotEmpty() && !isCompareSameTabList(mTabList)) {
             tabList.clear()
             tabList.addAll(mTabList)
-            for (it in tabList) {
+            for (it in mTabList) {
                 var fragment: Fragment? = null
                 if (it.uppercase(Locale.getDefault()) == Tab.HOT.getTAB().uppercase(Locale.getDefault())) {
                     fragment = mapFragment[it.uppercase(Locale.ROOT)]
@@ -636,6 +637,8 @@ class RecommendTabFragment : BaseViewPagerFragment() {
                 }
                 if (fragment != null) {
                     newFragmentList.add(fragment)
+                } else {
+                    tabList.remove(it)
                 }
             }
             requireView().findViewById<MagicIndicator>(R.id.recommend_tab)?.run {
