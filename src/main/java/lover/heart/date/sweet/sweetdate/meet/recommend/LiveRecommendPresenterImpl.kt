@@ -14,6 +14,7 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
      */
     private var finished = false
     override var page = 0
+    private var request: Disposable? = null
 
     override fun loadData() {
         if (finished) {
@@ -60,6 +61,7 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
                 view.checkError()
                 view.hideRefresh()
             }, { }) { disposable: Disposable ->
+                request = disposable
                 view.getmCompositeDisposable()?.add(disposable)
             }
     }
@@ -68,6 +70,8 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
      * 刷新数据
      */
     override fun refresh() {
+        request?.dispose()
+        loading = false
         page = 0
         finished = false
         loadData()
