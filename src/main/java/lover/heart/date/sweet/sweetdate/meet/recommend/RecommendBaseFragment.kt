@@ -424,7 +424,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
             }
             bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
-            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+            bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
             bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
             if (girl.type.isNullOrBlank()) {
                 bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
@@ -545,7 +545,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         showNotEnough(BUY_TYPE_UNLOCK_AU, 6, object : LoadingView {
             override fun showLoading() {
                 super.showLoading()
-                val url = girl.avatarList?.get(0)?.url ?: ""
+                val url = girl.avatarList?.firstOrNull()?.url ?: ""
                 IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
                 showBuyVipAndCoins(
                     1, 0, context?.getString(R.string.s414) ?: "",
@@ -558,7 +558,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
             override fun hideLoading() {
                 super.hideLoading()
-                val url = girl.avatarList?.get(0)?.url ?: ""
+                val url = girl.avatarList?.firstOrNull()?.url ?: ""
                 IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
                 Logger.e(TAG, "TAG--->" + url)
                 IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", url)
@@ -867,9 +867,9 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             view!!.findViewById<RecyclerView>(R.id.recommend_rv)?.adapter?.let {
                 (it as RecommendAdapter).let {
                     it.removeById(authorId) // 移除整个item
-                    // The check needs at least three girls in dataGirls so that indexes 0 and 1
+                    // The check needs at least two girls in dataGirls so that indexes 0 and 1
                     // are both present.
-                    if (dataGirls.size > 2) {
+                    if (dataGirls.size >= 2) {
                         if (dataGirls[0].udid == authorId || dataGirls[1].udid == authorId) {
 
                             presenter.refresh()
