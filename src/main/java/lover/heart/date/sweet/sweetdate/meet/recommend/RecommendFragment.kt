@@ -98,6 +98,7 @@ class RecommendFragment : RecommendBaseFragment() {
                     // 4, and 1 after a banner gives position 5. Both ad counters restart, so it
                     // uses list entry 0 and view index 0.
                     if (adIndex < 4) {
+                        if (adIndex + 4 > dataNumber) return@let
                         var index = adIndex
                         if (nativeAdList.isNotEmpty()) {
                             index = adIndex + 4
@@ -232,6 +233,8 @@ class RecommendFragment : RecommendBaseFragment() {
                 for (i in 0..bannerIndex) {
                     if (recommendAdapter.data[i].recommendAdapterType == ZeroToThreeCodes.one) {
                         recommendAdapter.removeAt(i)
+                        adIndex -= 1
+                        dataNumber -= 1
                         break
                     }
                 }
@@ -285,6 +288,8 @@ class RecommendFragment : RecommendBaseFragment() {
         if (AdManager.isAdsAvailable()) {
             AdManager.discardNativeViews(NativeAdViewIndex)
             AdManager.discardNativeAds(adListIndex)
+            adListIndex = -1
+            NativeAdViewIndex = -1
         }
         // Banners go in before insertNativeAd because they bump adIndex and dataNumber, which the
         // ad positions build on.
