@@ -70,7 +70,9 @@ class RecommendLikeFragment : RecommendBaseFragment() {
         // Reusing the adapter keeps its click listener; only the list contents are swapped.
         if (emptyRecAdapter != null) {
             emptyRecAdapter?.data?.clear()
+            emptyRecAdapter?.notifyDataSetChanged()
             emptyRecAdapter?.addData(recData)
+            if (recyclerView.adapter !== emptyRecAdapter) recyclerView.adapter = emptyRecAdapter
         } else {
             emptyRecAdapter = LiveEndRecAdapter(R.layout.item_rec_girl, recData)
             emptyRecAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -86,9 +88,9 @@ class RecommendLikeFragment : RecommendBaseFragment() {
             recyclerView.adapter = emptyRecAdapter
         }
 
-        // Decorations stack, so spacing (2dp each way) is added only on the first non-empty call.
+        // Decorations stack, so spacing (2dp each way) is added only when the list has none yet.
         mSpaceTag += 1
-        if (mSpaceTag == 1)
+        if (recyclerView.itemDecorationCount == 0)
             recyclerView.addItemDecoration(SpaceItemDecoration(AutoSizeUtils.dp2px(App.instance, 2f), AutoSizeUtils.dp2px(App.instance, 2f)))
     }
 
