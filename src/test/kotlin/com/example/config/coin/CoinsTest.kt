@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
 import com.example.config.UdidUtils
 import com.example.config.coin.log.CoinLogActivity
+import com.example.config.dialog.coupon.CouponDialogAdapter
 import com.example.config.model.SkuModel
 import com.example.config.sevendaystask.SevenDaysTaskActivity
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
@@ -156,6 +157,22 @@ class CoinsTest : AppTest() {
         assertEquals("Pay\t\t\$4.99", pay.text.toString())
         pay.performClick()
         assertTrue("price=4.99&" in generateSequence { nextStarted() }.first { it.component?.className == PayWebActivity::class.java.name }.getStringExtra(PayWebActivity.URL)!!)
+    }
+
+    @Test
+    fun aCouponClearedAtTheWalletCheckoutStaysClearedWhenTheCouponsOpenAgain() {
+        val checkout = checkout(1)
+        val coupons = checkout.choose("wallet").requireView()
+        val rows = coupons.findViewById<RecyclerView>(R.id.rv_coupon_dialog_list)
+        // 10% off, chosen unless an earlier checkout of this run cleared it, is cleared
+        if ((rows.adapter as CouponDialogAdapter).selectPosition == 0) rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        coupons.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        waitFor("no coupon") { checkout.findViewById<TextView>(R.id.tv_coupon_price).text.isEmpty() }
+        Thread.sleep(500) // the method row takes one tap in 500 ms
+        checkout.choose("wallet").requireView().findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", checkout.findViewById<TextView>(R.id.tv_coupon_price).text.toString())
+        assertEquals("Pay\t\t\$4.99", checkout.findViewById<TextView>(R.id.pay_btn).text.toString())
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.example.config.gift
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
+import com.example.config.UdidUtils
 import com.example.config.config.LuckyKeys
 import com.example.config.dialog.gift.GiftPanDialog2
 import com.example.config.giftwall.GiftWallActivity
@@ -11,7 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import java.time.Duration
 
 /** Gifts: the gift panel (shown again once closed), the lucky gift's rules and the gift wall (its rows at once, with the counts sent). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +58,31 @@ class GiftsTest : AppTest() {
 
         waitFor("the gift wall, both rows at once") { listOf("Anna", "Chloe").all { row(list, it)?.drawn() == true } }
         assertEquals(listOf("3", "2"), listOf("Anna", "Chloe").map { row(list, it)!!.findViewById<TextView>(R.id.gift_count_tv).text.toString() })
+    }
+
+    @Test
+    fun theGiftWallsNextPageAddsEachOfItsRowsOnce() {
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        repeat(21) { assertEquals(0, api.playGame(1, 1, "g1").blockingFirst().code) }
+        val all = api.getGiftWallList(0, 100).blockingFirst().itemList!!.size // more than a page of 20, less than two
+        val wall = launch(GiftWallActivity::class.java)
+        val list = wall.findViewById<RecyclerView>(R.id.list_rv)
+        waitFor("the first page") { list.adapter?.itemCount == 20 }
+
+        // Scrolled to the end, the list is pulled up as a finger does for the next page.
+        list.scrollToPosition(19)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] + list.width / 2f
+        val y = at[1] + list.height * 3 / 4f
+        val t = SystemClock.uptimeMillis()
+        val root = list.rootView
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..12) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, y - i * 30f, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16L, MotionEvent.ACTION_UP, x, y - 360f, 0))
+
+        waitFor("the next page") { (list.adapter?.itemCount ?: 0) > 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(all, list.adapter?.itemCount)
     }
 }
