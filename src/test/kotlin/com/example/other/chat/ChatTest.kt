@@ -391,6 +391,20 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun herChatOnADeviceThatHoldsNoneOfItShowsMyEarlierMessagesToo() {
+        fun text(t: String) = gson.toJson(ChatContentModel(type = "text", text = t))
+        api.sendMsg(UdidUtils.udid, "g4", "text", text("written before"), "", "", "").blockingFirst()
+        api.sendMsg("g4", UdidUtils.udid, "text", text("welcome back"), "", "", "").blockingFirst()
+        balance() // this device is the caller again
+        // as after a new install: the server holds her chat, this device stores none of it
+        dao.queryBuilder().where(ChatItemDao.Properties.DbAuthorId.eq("g4")).buildDelete().executeDeleteWithoutDetachingEntities()
+
+        val list = openChat("g4").findViewById<View>(R.id.chat_list)
+        waitFor("her message") { "welcome back" in texts(list) }
+        assertTrue("written before" in texts(list))
+    }
+
+    @Test
     fun aPinnedChatShowsItsPinMarkAtOnceAndAfterAReloadAndUnpinnedLosesIt() {
         api.sendMsg(UdidUtils.udid, "g4", "text", gson.toJson(ChatContentModel(type = "text", text = "hi Dana")), "", "", "").blockingFirst()
         val chats = messageTab(home())
