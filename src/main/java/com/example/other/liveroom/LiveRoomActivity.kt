@@ -365,7 +365,8 @@ class LiveRoomActivity : BasePayActivity(), PlayView {
 
     override fun updateCancelGiftStauts(item: ChatItem?) {}
     override fun replaceMsg(list: List<ChatItem>?, isScrollBottom: Boolean) {
-        chatAdapter.setList(list?.map { liveMessage(it) })
+        // a first page comes with time rows between its messages: the room's chat shows none
+        chatAdapter.setList(list?.filter { it.msgType != "timeline" }?.map { liveMessage(it) })
         scrollChatToEnd()
     }
     override fun insertMsg(item: ChatItem?, isScrollBottom: Boolean) {
