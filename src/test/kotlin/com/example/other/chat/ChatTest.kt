@@ -261,6 +261,24 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aLockedVideoWaitingForItsUnlockIsNotPlayedAndOfferedAgainWhenItsScreenReturnsToTheFront() {
+        loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L
+        val chat = openLocked("g7", ChatContentModel(type = "video", cover = "http://127.0.0.1/c.jpg", playUrl = "http://127.0.0.1/v.mp4", isLocked = true))
+        touch(mediaRows(chat)[0].findViewById(R.id.lock))
+        val started = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(app).grantPermissions(*SystemUtil.getStoragePermissions())
+        val player = Robolectric.buildActivity(ChatImageActivity::class.java, started.intent).setup()
+        fun offers() = windows().count { it.findViewById<View?>(R.id.buy_btn) != null }
+        waitSeconds(11) // the free preview plays, then the unlock is offered
+        assertEquals(1, offers())
+
+        player.pause().stop().resume() // another screen (buying coins) covered it, and it returns
+        waitSeconds(11)
+        assertEquals(1, offers())
+    }
+
+    @Test
     fun theSupportChatFromTheHomeScreenTakesNoCoins() {
         val before = balance()
         val home = home()
