@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -51,5 +52,25 @@ class CardDeckTest : AppTest() {
         touch(card()!!.findViewById(R.id.heart))
         waitWithClock("the like") { api.getILike(0, 10).blockingFirst().itemList.orEmpty().isNotEmpty() }
         assertEquals(listOf(second), api.getILike(0, 10).blockingFirst().itemList.map { it.nickname })
+    }
+
+    @Test
+    fun aDeckTurnedWithTheDeviceStillAsksBeforeLeaving() {
+        api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        loadConfigThroughTheGuide()
+        launch(HomePageActivity::class.java)
+        tap("Love")
+        tap("Start matching")
+        val opened = generateSequence { nextStarted() }.first { it.component?.className == MatchActivity::class.java.name }
+        val deck = Robolectric.buildActivity(MatchActivity::class.java, opened).setup()
+        // The device turns: Android makes the screen anew from its saved state, which brings back its deck.
+        deck.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        deck.get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap("Exit")
+        waitFor("the deck to close") { deck.get().isFinishing }
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
@@ -54,6 +55,18 @@ class WebPageTest : AppTest() {
         assertEquals(PayWebActivity::class.java.name, linked!!.component?.className)
         assertEquals("https://h5.app.example/h5?x=1", linked!!.getStringExtra("URL"))
         assertFillsBelowItsBar(launch(PayWebActivity::class.java, linked!!))
+
+        bridge.jsCallNative("""{"action":"closeWebPage"}""")
+        waitFor("the page to close") { page.isFinishing }
+    }
+
+    @Test
+    fun aWebPageTurnedWithTheDeviceStillClosesItself() {
+        val opened = Robolectric.buildActivity(WebActivity::class.java, Intent(app, WebActivity::class.java).putExtra("URL", "https://h5.app.example/event")).setup()
+        // The device turns: Android makes the screen anew from its saved state, which brings back its page.
+        opened.recreate()
+        val page = opened.get()
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("jsInterface") as JsBridge
 
         bridge.jsCallNative("""{"action":"closeWebPage"}""")
         waitFor("the page to close") { page.isFinishing }
