@@ -16,6 +16,7 @@ import com.example.config.config.EventNames
 import com.example.config.dialog.gift.GiftPanDialog2
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +114,17 @@ class LiveMatchTest : AppTest() {
         ArrayList<View>().also { windows().last().findViewsWithText(it, "Fake profile", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         tap("Report")
         waitFor("the report") { reported("report").any { it["authorId"] == her && it["reason"] == "fake" } }
+    }
+
+    @Test
+    fun aFirstCallAsksForTheCameraAndMicrophoneAndStaysOpenForTheAnswer() {
+        val call = launch(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("data", "unlimited"))
+        val asked = shadowOf(call).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        assertFalse("closed before the answer", call.isFinishing)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        call.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
+        assertFalse("closed when allowed", call.isFinishing)
     }
 
     @Test
