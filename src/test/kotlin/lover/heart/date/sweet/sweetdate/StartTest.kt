@@ -220,6 +220,24 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun aTabTheStoredConfigNamesTwiceOrDoesNotKnowGetsNoEntryAndTheLastTabOpensItsPage() {
+        landAndWait()
+        // the config's tab list, as stored for the home page, with Meet named twice and a tab this version lacks
+        SpUtils.instance().putList(ConfigKeys.homeTabs(), listOf("Call", "Meet", "Message", "Meet", "Party", "Profile"))
+        CommonConfig.instance.setGirlsChangeCost(null)
+        try {
+            val home = launch(HomePageActivity::class.java)
+            waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
+            assertEquals(listOf("Call", "Meet", "Message", "Profile"), texts(home.findViewById(R.id.love_bar)))
+            home.findViewById<ViewGroup>(R.id.love_bar).children.last().performClick()
+            waitFor("the profile rows") { home.findViewById<RecyclerView?>(R.id.profile_list)?.isShown == true }
+        } finally {
+            CommonConfig.instance.setGirlsChangeCost(null)
+            SpUtils.instance().putList(ConfigKeys.homeTabs(), CommonConfig.instance.configData?.homeTabs)
+        }
+    }
+
+    @Test
     fun aPushDataMessageInTheBackgroundShowsItsNotificationIsReportedAndItsTapOpensHerChat() {
         landAndWait()
         launch(HomePageActivity::class.java) // the home page runs, then the app goes to the background
