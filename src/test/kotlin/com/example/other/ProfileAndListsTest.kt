@@ -9,6 +9,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
@@ -169,6 +170,28 @@ class ProfileAndListsTest : AppTest() {
         val history = launch(AllBackPackActivity::class.java, generateSequence { nextStarted() }
             .first { it.component?.className == AllBackPackActivity::class.java.name })
         assertTrue("Expired cards" in texts(history.window.decorView))
+    }
+
+    @Test
+    fun theUsedAndExpiredCardsOpenOnTheBackpackTabSwipedTo() {
+        val backpack = launch(
+            AllBackPackActivity::class.java,
+            Intent(app, AllBackPackActivity::class.java).putExtra(AllBackPackFragment.ACTIVITYTYPE, PropMessages.BackPack)
+        )
+        val pager = backpack.findViewById<ViewPager2>(R.id.back_pack_pager)
+        waitFor("the tabs") { (pager.adapter?.itemCount ?: 0) > 1 }
+        pager.beginFakeDrag() // a finger's swipe to the next tab, "Free call"
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, pager.currentItem)
+
+        touch(backpack.findViewById(R.id.invalid))
+        val history = launch(AllBackPackActivity::class.java, generateSequence { nextStarted() }
+            .first { it.component?.className == AllBackPackActivity::class.java.name })
+        val historyPager = history.findViewById<ViewPager2>(R.id.back_pack_pager)
+        waitFor("the used and expired cards' tabs") { (historyPager.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(1, historyPager.currentItem)
     }
 
     @Test
