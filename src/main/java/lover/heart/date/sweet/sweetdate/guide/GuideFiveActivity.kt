@@ -92,7 +92,7 @@ class GuideFiveActivity : GuideAbstractActivity() {
         findViewById<TextView>(R.id.tv_skip).click {
             saveInfo()
             val intent = Intent(this, HomeActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             
 
@@ -114,7 +114,7 @@ class GuideFiveActivity : GuideAbstractActivity() {
 
             saveInfo()
             val intent = Intent(this, HomeActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             
 

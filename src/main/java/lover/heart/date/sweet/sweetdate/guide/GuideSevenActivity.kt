@@ -103,7 +103,7 @@ class GuideSevenActivity : GuideAbstractActivity() {
                 )
 
                 Intent(this, HomeActivity::class.java).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }.run {
                     startActivity(this)
                     ActivityStack.finishAll()
