@@ -466,7 +466,7 @@ object PopupFactory {
         } else {
             // The first avatar's URL is the primary source. The whole list goes along with it.
             IconUrlCache.getInstance().loadAvatars(
-                girl?.avatarList?.get(0)?.url,
+                girl?.avatarList?.firstOrNull()?.url,
                 girl?.girlId,
                 girl?.avatarList,
                 imageView,

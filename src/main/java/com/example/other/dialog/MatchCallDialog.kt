@@ -95,7 +95,7 @@ class MatchCallDialog : BaseDialogFragment() {
             .error(R.drawable.default_icon).into(requireView().findViewById<RoundImageView>(R.id.own_header))
 
         // A null url becomes the text "null" through toString(), not a null model.
-        Glide.with(this).load(ImageUrlModel(this.girl?.avatarList?.get(0)?.url.toString()))
+        Glide.with(this).load(ImageUrlModel(this.girl?.avatarList?.firstOrNull()?.url.toString()))
             .placeholder(R.drawable.blur1)
             .error(R.drawable.blur1).into(requireView().findViewById<RoundImageView>(R.id.girl_header))
 

@@ -2356,7 +2356,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 .getIdentifier("$gen${randomIcon + 1}", "drawable", ActivityTracker.getAppContext().packageName)
 
             IconUrlCache.getInstance().loadAvatars(
-                currentData?.avatarList?.get(0)?.getUrl(),
+                currentData?.avatarList?.firstOrNull()?.getUrl(),
                 currentData?.getGirlId(),
                 currentData?.avatarList,
                 findViewById<ImageView>(R.id.live_icon),
@@ -2369,7 +2369,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             )
 
             IconUrlCache.getInstance().loadAvatarsWithCallback(
-                currentData?.avatarList?.get(0)?.getUrl(),
+                currentData?.avatarList?.firstOrNull()?.getUrl(),
                 currentData?.getGirlId(),
                 currentData?.avatarList,
                 findViewById<ImageView>(R.id.loading_icon),
@@ -2424,7 +2424,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 .into(view)
         }else{
             IconUrlCache.getInstance().loadAvatars(
-                currentData?.avatarList?.get(0)?.getUrl(),
+                currentData?.avatarList?.firstOrNull()?.getUrl(),
                 currentData?.getGirlId(),
                 currentData?.avatarList,
                 view,
@@ -4677,7 +4677,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // Without avatars, the local drawable is loaded directly and the dot animation is shown.
         if (!currentData?.avatarList.isNullOrEmpty()) {
             IconUrlCache.getInstance().loadAvatars(
-                currentData?.avatarList?.get(0)?.url,
+                currentData?.avatarList?.firstOrNull()?.url,
                 currentData?.girlId,
                 currentData?.avatarList,
                 freePopupIcon!!,

@@ -74,7 +74,7 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
 
         //avatar
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.get(0)?.url,
+            b.avatarList?.firstOrNull()?.url,
             b.authorId,
             b.avatarList,
             holder.icon,
@@ -305,7 +305,7 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
 
 
     private fun loadIcon(girl: Girl, holder: IlkeViewHolder) {
-        val url = girl.avatarList?.get(0)?.url ?: ""
+        val url = girl.avatarList?.firstOrNull()?.url ?: ""
         IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", url)
         ImageLoader2.with(ActivityTracker.getAppContext())
             .load(ImageUrlModel(url))

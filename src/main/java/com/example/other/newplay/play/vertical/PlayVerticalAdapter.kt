@@ -31,7 +31,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
     // Binds the ad item's views again and sets up its looping video player.
     private fun play(holder: PlayVerticalAdViewHolder, girl: Girl, position: Int) {
         IconUrlCache.getInstance().loadAvatars(
-            girl.avatarList?.get(0)?.url,
+            girl.avatarList?.firstOrNull()?.url,
             girl.authorId,
             girl.avatarList,
             holder.icon,
@@ -173,7 +173,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
             if (girlList.size > position) {
                 val girl: Girl = girlList[position]
                 IconUrlCache.getInstance().loadAvatars(
-                    girl.avatarList?.get(0)?.url,
+                    girl.avatarList?.firstOrNull()?.url,
                     girl.authorId,
                     girl.avatarList,
                     holder.icon,
@@ -250,7 +250,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
             if (girlList.size > position) {
                 val girl: Girl = girlList[position]
                 IconUrlCache.getInstance().loadAvatars(
-                    girl.avatarList?.get(0)?.url,
+                    girl.avatarList?.firstOrNull()?.url,
                     girl.authorId,
                     girl.avatarList,
                     holder.icon,

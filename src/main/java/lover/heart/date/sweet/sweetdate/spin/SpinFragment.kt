@@ -401,7 +401,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
         }
         bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, author.udid)
         bundle.putString(AuthorFragment.ARG_DATA_FROM, AuthorFragment.ARG_FROM_SPIN)
-        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, author.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, author.avatarList?.firstOrNull()?.url)
         // A blank type is sent as "mock".
         if (!author.type.isNullOrBlank()) {
             bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, author.type)
@@ -768,18 +768,18 @@ class SpinFragment() : BasePayFragment(), SpinView {
         girl1 = t.itemList[0]
         // This preloads the avatar video while the user waits, so it is cached by the time the
         // reel shows it.
-        VideoCache.preloadUrl(girl1?.avatarList?.get(0)?.url ?: "")
+        VideoCache.preloadUrl(girl1?.avatarList?.firstOrNull()?.url ?: "")
         girl2 = t.itemList[1]
-        VideoCache.preloadUrl(girl2?.avatarList?.get(0)?.url ?: "")
+        VideoCache.preloadUrl(girl2?.avatarList?.firstOrNull()?.url ?: "")
         girl3 = t.itemList[2]
-        VideoCache.preloadUrl(girl3?.avatarList?.get(0)?.url ?: "")
+        VideoCache.preloadUrl(girl3?.avatarList?.firstOrNull()?.url ?: "")
     }
 
 
     fun setGirls() {
-        this.autoScrollAdapter1?.setImageUrl(girl1?.avatarList?.get(0)?.url ?: "")
-        this.autoScrollAdapter2?.setImageUrl(girl2?.avatarList?.get(0)?.url ?: "")
-        this.autoScrollAdapter3?.setImageUrl(girl3?.avatarList?.get(0)?.url ?: "")
+        this.autoScrollAdapter1?.setImageUrl(girl1?.avatarList?.firstOrNull()?.url ?: "")
+        this.autoScrollAdapter2?.setImageUrl(girl2?.avatarList?.firstOrNull()?.url ?: "")
+        this.autoScrollAdapter3?.setImageUrl(girl3?.avatarList?.firstOrNull()?.url ?: "")
 
         //UI曝光行为日志上报
         val uiLogJson1 : JSONObject = JSONObject()

@@ -247,7 +247,7 @@ class RecommendAdapter(
 							options.placeholder(R.drawable.icon_recommend_lodaing).centerCrop()
 							val transitionOptions = DrawableTransitionOptions.withCrossFade()
 							IconUrlCache.getInstance().loadAvatars(
-								item.avatarList?.get(0)?.url,
+								item.avatarList?.firstOrNull()?.url,
 								item.authorId,
 								item.avatarList,
 								holder.getView<ImageView>(R.id.iv_girl),
@@ -271,7 +271,7 @@ class RecommendAdapter(
 							girlBgImg?.let {
 								girlBgImg.visibility = View.VISIBLE
 								ImageLoader2.with(ActivityTracker.appContext)
-									.load(ImageUrlModel(item.avatarList?.get(0)?.url))
+									.load(ImageUrlModel(item.avatarList?.firstOrNull()?.url))
 									.placeholder(R.drawable.icon_recommend_lodaing)
 									.error(R.drawable.icon_recommend_lodaing)
 									.skipMemoryCache(true)
@@ -297,7 +297,7 @@ class RecommendAdapter(
 						options.placeholder(R.drawable.icon_recommend_lodaing).centerCrop()
 						val transitionOptions = DrawableTransitionOptions.withCrossFade()
 						IconUrlCache.getInstance().loadAvatars(
-							item.avatarList?.get(0)?.url,
+							item.avatarList?.firstOrNull()?.url,
 							item.authorId,
 							item.avatarList,
 							holder.getView<ImageView>(R.id.iv_girl),

@@ -355,7 +355,7 @@ class ShowFragment : BasePayFragment(), ShowView {
         data.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         data.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
         // Only the first avatar's url is passed, and it is null when avatarList is null.
-        data.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+        data.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
         // A null or empty type is sent as "mock".
         if (!girl.type.isNullOrEmpty()) {
             data.putString(AuthorFragment.ARG_AUTHOR_TYPE, girl.type)
@@ -383,7 +383,7 @@ class ShowFragment : BasePayFragment(), ShowView {
         var data = Bundle()
         data.putString(ChatDetailActivity.argParam1, girl.authorId)
         data.putString(ChatDetailActivity.argParam2, girl.nickname)
-        data.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        data.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url)
         data.putSerializable(ChatDetailActivity.argParam5, girl)
         intent.putExtras(data)
         startActivity(intent)

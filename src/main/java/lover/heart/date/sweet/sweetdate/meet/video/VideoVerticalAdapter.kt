@@ -102,7 +102,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
             if (girlList.size > position) {
                 val data = girlList[position]
                 // If avatarList is present, it must not be empty. get(0) throws on an empty list.
-                IconUrlCache.getInstance().loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
+                IconUrlCache.getInstance().loadAvatars(data.avatarList?.firstOrNull()?.url,data.authorId,data.avatarList, videoHolder.icon,
                     RequestOptions().transform(CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL), DrawableTransitionOptions.withCrossFade()
                 )
                 // When isMaxPageSize is set, the call icon is shown whatever showFree says.
@@ -115,7 +115,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                         videoHolder.to_call?.setImageResource(R.mipmap.to_call)
                     }
                 }
-                AppLogger.log("icon_3", "${data.authorId},${data.nickname},${data.avatarList?.get(0)}")
+                AppLogger.log("icon_3", "${data.authorId},${data.nickname},${data.avatarList?.firstOrNull()}")
                 videoHolder.author.text = data.nickname
                 // The location is keyed by udid when authorId is null or blank, and by authorId
                 // otherwise.
@@ -208,10 +208,10 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                 videoHolder.to_call?.setImageResource(R.mipmap.to_call)
             }
         }
-        IconUrlCache.getInstance().loadAvatars(data.avatarList?.get(0)?.url,data.authorId,data.avatarList, videoHolder.icon,
+        IconUrlCache.getInstance().loadAvatars(data.avatarList?.firstOrNull()?.url,data.authorId,data.avatarList, videoHolder.icon,
             RequestOptions().transform(CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL), DrawableTransitionOptions.withCrossFade()
         )
-        AppLogger.log("icon_1", "${data.authorId},${data.nickname},${data.avatarList?.get(0)}")
+        AppLogger.log("icon_1", "${data.authorId},${data.nickname},${data.avatarList?.firstOrNull()}")
         videoHolder.author.text = data.nickname
         if (data.authorId.isNullOrBlank()){
             videoHolder.location.text = CountryHelper.getCountryName(data.locale,data.udid ?: "")

@@ -503,7 +503,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         }
         bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl?.udid)
         // Passes the first avatar's url, or null when the Girl, its list or its url is null.
-        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl?.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl?.avatarList?.firstOrNull()?.url)
         bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl?.nickname)
         if (girl?.type.isNullOrBlank()) {
             bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")
@@ -655,7 +655,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         val girlId = girl.authorId?.toString() ?: girl.udid
         
         // 头像地址缺省为 "-1"，同时写入缓存
-        val bigIcon = girl.avatarList?.get(0)?.url ?: "-1"
+        val bigIcon = girl.avatarList?.firstOrNull()?.url ?: "-1"
         IconUrlCache.getInstance().getLoadedUrls().put(girl.authorId ?: "", bigIcon)
 
         val analysis = resources.getString(R.string.Buy_Vip_And_Coins_tv10)

@@ -366,7 +366,7 @@ class HotGirlsDialog : BaseDialogFragment() {
         bundle.putString(ChatDetailActivity.argParam13, girl.udid)
         bundle.putString(ChatDetailActivity.argParam2, girl.nickname)
         // Only the first avatar's url is passed. A null avatar list gives a null url.
-        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.get(0)?.url)
+        bundle.putString(ChatDetailActivity.argParam3, girl.avatarList?.firstOrNull()?.url)
         bundle.putSerializable(ChatDetailActivity.argParam5, girl)
         bundle.putString(ChatDetailActivity.argParam11, girl.type)
         bundle.putString(ChatDetailActivity.argParam12, "female")
@@ -383,7 +383,7 @@ class HotGirlsDialog : BaseDialogFragment() {
             bundle.putString(AuthorFragment.ARG_AUTHOR_ID, girl.authorId)
         }
         bundle.putString(AuthorFragment.ARG_AUTHOR_UDID, girl.udid)
-        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.get(0)?.url)
+        bundle.putString(AuthorFragment.ARG_AUTHOR_AVATOR, girl.avatarList?.firstOrNull()?.url)
         bundle.putString(AuthorFragment.ARG_AUTHOR_NAME, girl.nickname)
         if (girl.type.isNullOrBlank()) {
             bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, "mock")

@@ -29,7 +29,7 @@ class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>?) :
 
         // Passes the first avatar's URL, or null when the avatar list is null, along with the
         // whole list.
-        IconUrlCache.getInstance().loadAvatars(item.avatarList?.get(0)?.url, item.authorId, item.avatarList, ivIcon, requestOptions, transition)
+        IconUrlCache.getInstance().loadAvatars(item.avatarList?.firstOrNull()?.url, item.authorId, item.avatarList, ivIcon, requestOptions, transition)
         
         val player = holder.getView<RoundVideoView>(R.id.player)
         // A null or empty resource list counts as no video.
