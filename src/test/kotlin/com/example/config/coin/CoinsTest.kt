@@ -2,6 +2,7 @@ package com.example.config.coin
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -9,6 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.UdidUtils
 import com.example.config.coin.log.CoinLogActivity
@@ -21,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
@@ -173,6 +176,16 @@ class CoinsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", checkout.findViewById<TextView>(R.id.tv_coupon_price).text.toString())
         assertEquals("Pay\t\t\$4.99", checkout.findViewById<TextView>(R.id.pay_btn).text.toString())
+    }
+
+    @Test
+    fun backInTheStoreAfterThePhoneTurnsAsksToStayAsBefore() {
+        loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L
+        val store = Robolectric.buildActivity(AddActivity::class.java).setup().recreate().get() // turned: made anew from its saved state
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) store.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        waitFor("the continue-pay prompt") { windows().any { "Your offer is still waiting. Are you sure to leave?" in texts(it) } }
+        assertFalse(store.isFinishing)
     }
 
     @Test
