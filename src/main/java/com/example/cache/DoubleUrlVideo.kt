@@ -184,8 +184,8 @@ open class DoubleUrlVideo : SampleCoverVideo {
                 if (hasError) {
                     return
                 }
-                has199 = true
                 switchToNextPlayUrl(-194, -194)
+                has199 = true
             } else {
                 // Other errors count only while mUrl equals httpUrl. After mUrl moves to a
                 // different URL, they are dropped.
@@ -224,6 +224,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
         // An index at or past the end, for example after a shorter list is set, is fatal.
         if (playUrlList.size > playUrlIndex) {
             mUrl = playUrlList[playUrlIndex]
+            hasError = false
             ToastUtils.postDebugToast("Nice$playUrlIndex")
             Logger.log("video_url", mUrl)
             startPlayInternal()
@@ -246,12 +247,13 @@ open class DoubleUrlVideo : SampleCoverVideo {
         mDefaultRes = default_resource
         mFailedRes = error_resource
         ImageLoader2.with(ActivityTracker.getAppContext())
-            .setDefaultRequestOptions(
+            .load(ImageUrlModel(mCoverUrl))
+            .apply(
                 RequestOptions()
                     .centerInside()
                     .error(error_resource)
                     .placeholder(default_resource)
-            ).load(ImageUrlModel(mCoverUrl))
+            )
             .skipMemoryCache(false)
             .transition(
                 DrawableTransitionOptions.withCrossFade()
