@@ -149,9 +149,9 @@ class PayActivity : BasePayActivity() {
         override fun onClick(widget: View) {}
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            // Assigning flags replaces every paint flag with strike-through alone. This span is
-            // used only for its look, and its onClick does nothing.
-            ds.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's flags. This span is used only for its look,
+            // and its onClick does nothing.
+            ds.flags = ds.flags or Paint.STRIKE_THRU_TEXT_FLAG
             ds.color = Color.parseColor("#EAEAEA")
         }
     }

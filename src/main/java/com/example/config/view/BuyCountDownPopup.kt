@@ -173,8 +173,8 @@ class BuyCountDownPopup(
             percentageText?.text = "$this%"
         }
 
-        // Assigning the flags leaves strike-through as the only paint flag on this view.
-        oriPriceText?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the view's paint flags.
+        oriPriceText?.paintFlags = (oriPriceText?.paintFlags ?: 0) or Paint.STRIKE_THRU_TEXT_FLAG
 
         with(sku) {
             if (popType==PurchasePageTypes.getVip())
