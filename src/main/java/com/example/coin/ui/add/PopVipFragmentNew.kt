@@ -189,10 +189,10 @@ class PopVipFragmentNew : BasePayFragment() {
         view!!.findViewById<Banner>(R.id.banner).stopAutoPlay()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The fragment's view is already gone after onDestroyView
+    override fun onDestroyView() {
+        // Released while the view still exists: by onDestroy it is gone.
         view?.findViewById<Banner>(R.id.banner)?.releaseBanner()
+        super.onDestroyView()
     }
 
     /**
