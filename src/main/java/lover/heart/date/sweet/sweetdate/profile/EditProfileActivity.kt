@@ -12,7 +12,7 @@ class EditProfileActivity : BaseActivity() {
 
     /**
      * While the fragment reference is set, back is handled by its backupPress. After recreation
-     * the field is null, and back closes the activity.
+     * the restored fragment is looked up from the container.
      */
     override fun onBackPressed() {
         if (fragment == null) {
@@ -38,6 +38,8 @@ class EditProfileActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, fragment!!)
                 .commitNow()
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.container) as? EditProfileFragment
         }
     }
 }
