@@ -24,6 +24,7 @@ import com.example.config.SystemUtil
 import com.example.config.UdidUtils
 import com.example.config.config.ConfigKeys
 import com.example.config.config.StartType
+import com.example.config.stats.ApiManager
 import com.example.other.chat.detail.ChatDetailActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -199,6 +200,19 @@ class StartTest : AppTest() {
         val login = loginScreen()
         chooseGoogleAccount(login, "not-an-id-token")
         waitFor("the loading dialog to close") { login.loading?.isShowing == false }
+    }
+
+    @Test
+    fun aSignInWhileTheServerIsUnreachableClosesTheLoadingDialog() {
+        val login = loginScreen()
+        ApiManager.resetApi("http://127.0.0.1:1/") // no server answers
+        try {
+            val claims = """{"sub":"g-1003","name":"Eva Stone"}"""
+            chooseGoogleAccount(login, "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig")
+            waitFor("the loading dialog to close") { login.loading?.isShowing == false }
+        } finally {
+            ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!) // the next start reaches the stand-in again
+        }
     }
 
     @Test

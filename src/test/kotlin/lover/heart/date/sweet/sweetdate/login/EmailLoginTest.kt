@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.example.config.DEFAULT_CLICK_INTERVAL
+import com.example.config.SpUtils
+import com.example.config.config.ConfigKeys
 import lover.heart.date.sweet.sweetdate.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -69,5 +71,25 @@ class EmailLoginTest : AppTest() {
         Thread.sleep(1000)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Send code", screen.findViewById<Button>(R.id.send_code).text.toString())
+    }
+
+    @Test
+    fun leavingTheSignUpPageWhileItsCodeCountsDownKeepsTheAppRunning() {
+        SpUtils.getInstance().remove(ConfigKeys.lastSendTimeKey()) // a new day: five codes to send
+        try {
+            val screen = launch(EmailLoginActivity::class.java)
+            screen.findViewById<View>(R.id.email_sign_up).performClick()
+            waitFor("the sign-up page") { screen.findViewById<View>(R.id.send_code) != null }
+            screen.findViewById<EditText>(R.id.account_email_up).setText("back@example.com")
+            tap(screen.findViewById(R.id.send_code))
+            waitFor("the code to be sent") { screen.findViewById<Button>(R.id.send_code).text.endsWith("s") }
+
+            screen.onBackPressed() // back to the login page while the countdown runs
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            assertEquals(null, screen.findViewById<View>(R.id.send_code))
+            assertEquals(false, screen.isFinishing)
+        } finally {
+            SpUtils.getInstance().remove(ConfigKeys.lastSendTimeKey()) // the other cases find today's five codes
+        }
     }
 }
