@@ -1,6 +1,7 @@
 package com.example.match
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,8 +23,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CardDeckTest : AppTest() {
 
-    @Test
-    fun aSkippedCardIsNotLikedAndALikedOneIs() {
+    /** The deck's screen as the home page starts it. */
+    private fun deckOpenedFromTheLoveTab(): Intent {
         // The deck is reached signed in: the backend knows this device's user before it opens.
         api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -32,7 +33,12 @@ class CardDeckTest : AppTest() {
         launch(HomePageActivity::class.java)
         tap("Love")
         tap("Start matching")
-        val opened = generateSequence { nextStarted() }.first { it.component?.className == MatchActivity::class.java.name }
+        return generateSequence { nextStarted() }.first { it.component?.className == MatchActivity::class.java.name }
+    }
+
+    @Test
+    fun aSkippedCardIsNotLikedAndALikedOneIs() {
+        val opened = deckOpenedFromTheLoveTab()
         // Frames wait for the clock: a card with media shows them for its play time, not an instant.
         ShadowChoreographer.setPaused(true)
         val deck = launch(MatchActivity::class.java, opened).fragment
@@ -56,13 +62,7 @@ class CardDeckTest : AppTest() {
 
     @Test
     fun aDeckTurnedWithTheDeviceStillAsksBeforeLeaving() {
-        api.updateNum(UdidUtils.udid, 0, 0, "decrease", "", "chat").blockingFirst()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        loadConfigThroughTheGuide()
-        launch(HomePageActivity::class.java)
-        tap("Love")
-        tap("Start matching")
-        val opened = generateSequence { nextStarted() }.first { it.component?.className == MatchActivity::class.java.name }
+        val opened = deckOpenedFromTheLoveTab()
         val deck = Robolectric.buildActivity(MatchActivity::class.java, opened).setup()
         // The device turns: Android makes the screen anew from its saved state, which brings back its deck.
         deck.recreate()
