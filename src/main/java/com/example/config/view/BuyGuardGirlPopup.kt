@@ -257,7 +257,7 @@ class BuyGuardGirlPopup(
 
         // This writes into the passed Girl, so the caller's object also gets the first avatar URL.
         if (!girl.avatarList.isNullOrEmpty()) {
-            girl.avatar = girl.avatarList?.firstOrNull()?.url
+            girl.avatar = girl.avatarList?.get(0)?.url
         }
 
         // girlIconView came from a non-null cast above, which would already have thrown if the

@@ -813,7 +813,7 @@ class UserFragment : BasePayFragment(){
 
     fun getAvatarUrl(girl: Girl): String {
         if ((girl.avatarList?.size ?: 0) > 0) {
-            return girl.avatarList?.firstOrNull()?.url ?: ""
+            return girl.avatarList?.get(0)?.url ?: ""
         }
 
         return ""

@@ -4677,7 +4677,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         // Without avatars, the local drawable is loaded directly and the dot animation is shown.
         if (!currentData?.avatarList.isNullOrEmpty()) {
             IconUrlCache.getInstance().loadAvatars(
-                currentData?.avatarList?.firstOrNull()?.url,
+                currentData?.avatarList?.get(0)?.url,
                 currentData?.girlId,
                 currentData?.avatarList,
                 freePopupIcon!!,

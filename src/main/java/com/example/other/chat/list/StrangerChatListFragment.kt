@@ -161,7 +161,7 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
             putString(ChatDetailActivity.argParam2, list.user?.nickname)
             //avatarList不为空时使用第一张的url，否则使用avatar
             val avatar = if (list.user?.avatarList.isNullOrEmpty() || list.user?.avatarList.isNullOrEmpty())
-                list.user?.avatar else list.user?.avatarList?.firstOrNull()?.url
+                list.user?.avatar else list.user?.avatarList?.get(0)?.url
             // orEmpty stores "" rather than null when neither avatar source is present.
             putString(ChatDetailActivity.argParam3, avatar.orEmpty())
             putString(ChatDetailActivity.argParam7, list.user?.locale)

@@ -21,7 +21,7 @@ class BlockedGirlListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
         // When avatarList has entries, its first url overwrites avatar on the item itself, so the
         // load below uses it.
         if (!item?.avatarList.isNullOrEmpty()) {
-            item?.avatar = item?.avatarList?.firstOrNull()?.url
+            item?.avatar = item?.avatarList?.get(0)?.url
         }
 
         // The application context ties this request to the app's lifecycle rather than the hosting

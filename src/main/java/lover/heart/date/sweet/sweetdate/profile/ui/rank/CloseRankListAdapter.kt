@@ -68,7 +68,7 @@ class CloseRankListAdapter(layoutResId: Int, data: MutableList<Girl>?) :
         // Overwrites the model's avatar with the first list entry. A null or empty list keeps the
         // existing avatar.
         if (item.avatarList?.isNotEmpty() == true) {
-            item.avatar = item.avatarList?.firstOrNull()?.url
+            item.avatar = item.avatarList?.get(0)?.url
         }
         Glide.with(ActivityTracker.appContext)
             .load(ImageUrlModel(item.avatar))
