@@ -19,7 +19,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,7 +28,6 @@ import io.reactivex.schedulers.Schedulers
 class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListener {
     private var list: ArrayList<GiftWall>? = ArrayList()
     private var adapter: GiftWallAdapter? = null
-    private val disposables = CompositeDisposable()
 
     companion object {
         @JvmStatic
@@ -54,11 +52,6 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
         super.onViewCreated(view, savedInstanceState)
         activity?.let { StatusBarUtils.setLightStatusBarAndPadding(it, requireView().findViewById<ConstraintLayout>(R.id.top_layout)) }
         initView()
-    }
-
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
     }
 
     private fun initView() {
@@ -90,7 +83,7 @@ class GiftWallFragment : BaseJavisFragment(), OnRefreshListener, OnLoadMoreListe
      * The page size is fixed at 20.
      */
     private fun loadData(offset: Int) {
-        disposables.add(ApiManager.api.getGiftWallList(offset, 20)
+        compositeDisposable?.add(ApiManager.api.getGiftWallList(offset, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
