@@ -40,8 +40,6 @@ object GsonProvider {
      */
     class DetailDeserializer : JsonDeserializer<DetailModel> {
 
-        private var targetClass: Class<*>? = null
-
         /**
          * Picks the concrete DetailModel subclass from the "__typename" field. A null element
          * yields null.
