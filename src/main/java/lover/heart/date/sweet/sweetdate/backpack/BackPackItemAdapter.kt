@@ -347,21 +347,15 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
         val position = holders.adapterPosition
         if (position in 0 until itemCount) {
             /*卡券过期时间小于1天的需要展示倒计时*/
-            if (datas[position].let {
-                    // Remaining = expiredTime - currentTime, less the time elapsed since the data
-                    // was set. Under 24 h (86,400,000 ms) it counts
-                    // down, e.g. 3,600,000 starts at 01:00:00. Already-expired (negative) or
-                    // longer values show the expiry date instead.
-                    it.expiredTime - it.currentTime - (SystemClock.elapsedRealtime() - dataTime)
-                } in 0L until 86400000L) {
+            // Remaining = expiredTime - currentTime, less the time elapsed since the data was set.
+            // Under 24 h (86,400,000 ms) it counts down, e.g. 3,600,000 starts at 01:00:00.
+            // Already-expired (negative) or longer values show the expiry date instead.
+            val remaining = datas[position].let {
+                it.expiredTime - it.currentTime - (SystemClock.elapsedRealtime() - dataTime)
+            }
+            if (remaining in 0L until 86400000L) {
                 holders.item_content?.let { contentView ->
-                    startCountDown(
-                        contentView,
-                        position,
-                        datas[position].let {
-                            it.expiredTime - it.currentTime - (SystemClock.elapsedRealtime() - dataTime)
-                        }
-                    )
+                    startCountDown(contentView, position, remaining)
                 }
             } else {
                 holders.item_content?.text = ActivityTracker.appContext.resources.getString(
