@@ -106,6 +106,7 @@ class RecommendLiveAdapter(var listener: OnItemClickListener) : RecyclerView.Ada
             viewHolder.like_num.text = "${item.streamerInfo?.hotNum}"
             viewHolder.girl_age.text = "${item.streamerInfo?.age}"
             viewHolder.coin_count.text = "${CommonConfig.getInstance().getCancelGiftMinCoins()}" + "\t"
+            viewHolder.girl_des.text = ""
             item.livingDesc?.let {
                 viewHolder.girl_des.text = item.livingDesc
             }
@@ -118,6 +119,7 @@ class RecommendLiveAdapter(var listener: OnItemClickListener) : RecyclerView.Ada
                 viewHolder.play_txt.text = LiveStatus.liveEnd
             }
 
+            viewHolder.lock.visibility = View.GONE
             item.paidLive?.let {
                 if (it) {
                     viewHolder.lock.visibility = View.VISIBLE
