@@ -28,6 +28,7 @@ class RecommendPresenter internal constructor(
      */
     var tagFilter = ALL_TAG
     var tagIds = ""
+    private var requestId = 0
 
 
     /**
@@ -39,9 +40,10 @@ class RecommendPresenter internal constructor(
             view.hideRefresh()
             return
         }
-        // Overlapping calls are dropped, so refresh during a request does not reload.
+        // Overlapping calls are dropped; refresh clears loading and ignores earlier replies.
         if (loading) return
         loading = true
+        val request = requestId
         view.showRefresh()
 
         when (fragmentType) {
@@ -65,6 +67,7 @@ class RecommendPresenter internal constructor(
                         }
 
                         override fun onNext(girlList: GirlList) {
+                            if (request != requestId) return
                             loading = false
                             val list = girlList.itemList
                             if (list != null) {
@@ -101,6 +104,7 @@ class RecommendPresenter internal constructor(
                         }
 
                         override fun onError(e: Throwable) {
+                            if (request != requestId) return
                             loading = false
                             view.checkError()
                             view.hideRefresh()
@@ -119,6 +123,7 @@ class RecommendPresenter internal constructor(
                     }
 
                     override fun onNext(girlList: GirlList) {
+                        if (request != requestId) return
                         // Called before any state change, even when itemList is null.
                         onGirlList(girlList)
                         loading = false
@@ -154,6 +159,7 @@ class RecommendPresenter internal constructor(
                     }
 
                     override fun onError(e: Throwable) {
+                        if (request != requestId) return
                         loading = false
                         view.checkError()
                         view.hideRefresh()
@@ -176,9 +182,11 @@ class RecommendPresenter internal constructor(
         get() = offset
 
     /**
-     * Resets paging but not loading; a request already in flight makes loadData return at once.
+     * Resets paging and loading; a reply to a request already in flight is ignored.
      */
     override fun refresh() {
+        requestId++
+        loading = false
         offset = 0
         endReached = false
         loadData()
