@@ -146,6 +146,8 @@ class ShowAdapter(var listener: OnGirlClickListener) : RecyclerView.Adapter<Show
                 }
 
             })
+        } else {
+            holder.girl_img_rv.adapter = null
         }
 
         val iconUrlCache = IconUrlCache.getInstance()
