@@ -84,6 +84,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
      * it is passed to both sendGift and showBuyPop.
      */
     var chatId = 0
+    private var giftGirl: Girl? = null
 
     val dao = GreenDaoManager.getInstance().getmDaoSession().chatItemDao
 
@@ -486,7 +487,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
 
 
     private fun switchToNext() {
-        videoListLayoutManager?.smoothScrollToPosition(requireView().findViewById<RecyclerView>(R.id.video_list), null, currentPosition++)
+        videoListLayoutManager?.smoothScrollToPosition(requireView().findViewById<RecyclerView>(R.id.video_list), null, currentPosition + 1)
     }
 
 
@@ -556,6 +557,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
         query.orderAsc(ChatItemDao.Properties.Id)
         val listResult = query.build()
         chatId = if (listResult.list().size > 0) listResult.list().get(listResult.list().size - 1).chatId else 0
+        giftGirl = girl
 
         // 初始化礼物弹窗 (如果尚未初始化)
         if (giftPopu == null) {
@@ -578,6 +580,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
 
             val adapter = GiftAdapter(giftData, object : GiftAdapter.OnGiftClickListener {
                 override fun onGiftClick(gift: GiftModel) {
+                    val girl = giftGirl
                     // Compares the user's coin balance with the gift's price. For example, 20
                     // coins against a 50-coin gift opens showBuyPop; otherwise the gift is sent
                     // using authorId for "mock" items and udid for every other type.
