@@ -27,6 +27,7 @@ class VideoVerticalPresenterImpl(val view: VideoVerticalView) : VideoVerticalPre
      * Guards against overlapping requests. It is cleared on both success and error.
      */
     var loading = false
+    private var loadDisposable: Disposable? = null
     /**
      * Set once a batch comes back empty. Only refresh clears it.
      */
@@ -40,6 +41,7 @@ class VideoVerticalPresenterImpl(val view: VideoVerticalView) : VideoVerticalPre
         ApiManager.loadRecGirlList("hot", page, 6, "All", "", object: Observer<GirlList> {
             override fun onSubscribe(d: Disposable) {
                 // Tying the request to the view's composite lets the view dispose of it.
+                loadDisposable = d
                 addDisposable(this@VideoVerticalPresenterImpl, d)
             }
 
@@ -80,6 +82,8 @@ class VideoVerticalPresenterImpl(val view: VideoVerticalView) : VideoVerticalPre
     }
 
     override fun refresh() {
+        loadDisposable?.dispose()
+        loading = false
         page = 0
         endReached = false
         loadList()
