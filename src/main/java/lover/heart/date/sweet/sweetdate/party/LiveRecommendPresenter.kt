@@ -15,6 +15,7 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : lover.heart.date.sw
     var pageIndex = 0
     private var loading = false
     private var ended = false
+    private var request: io.reactivex.disposables.Disposable? = null
 
     override fun loadData() {
         if (ended) {
@@ -48,6 +49,8 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : lover.heart.date.sw
         // 重置分页参数
         pageIndex = 0
         ended = false
+        request?.dispose()
+        loading = false
         loadData()
     }
 
@@ -81,6 +84,8 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : lover.heart.date.sw
             // 更新下一页索引
             if (count > 0) {
                 pageIndex += count
+            } else {
+                ended = true
             }
         }
 
@@ -100,6 +105,7 @@ class LiveRecommendPresenter (val view: LiveRecommendView) : lover.heart.date.sw
 
     private fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
         // When the view returns no composite, the request is not tracked for disposal.
+        request = disposable
         view.getmCompositeDisposable()?.add(disposable)
     }
 
