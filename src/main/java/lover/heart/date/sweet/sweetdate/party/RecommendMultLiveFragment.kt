@@ -102,6 +102,16 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
         view?.findViewById<RecyclerView>(R.id.recommend_rv)?.clearOnScrollListeners()
     }
 
+    override fun onDestroyView() {
+        // Detaches the retained adapter and the listeners from the view being destroyed.
+        view?.findViewById<RecyclerView>(R.id.recommend_rv)?.apply {
+            clearOnChildAttachStateChangeListeners()
+            clearOnScrollListeners()
+            adapter = null
+        }
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
@@ -315,10 +325,11 @@ class RecommendMultLiveFragment : BasePayFragment(), LiveRecommendView {
     fun fiterBlockData(list: List<String>) {
         val data = recommendAdapter?.getAllData()
         data?.let {
-            it.filter {
+            it.removeAll {
                 list.contains(it?.streamerInfo?.udid)
 
             }
+            recommendAdapter?.notifyDataSetChanged()
         }
     }
 
