@@ -49,12 +49,14 @@ class ChargeRankActivity : BaseActivity() {
         // girl is null when the extra is absent, and the fragment is then built with null.
         girl = intent.getSerializableExtra(GirlRankTabFragment.getGirlArgKey()) as Girl?
 
-        supportFragmentManager.beginTransaction()
-            .add(
-                androidx.transition.R.id.content,
-                GirlRankTabFragment.newInstance(girl)
-            )
-            .commit()
+        if (supportFragmentManager.findFragmentById(androidx.transition.R.id.content) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    androidx.transition.R.id.content,
+                    GirlRankTabFragment.newInstance(girl)
+                )
+                .commit()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
