@@ -299,6 +299,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
         } catch (throwable: Throwable) {
             // This only catches failures while setting up the compression. Errors during
             // compression arrive in onError.
+            hideLoading()
             ToastUtils.postToast("transcode img failed:" + throwable.localizedMessage)
         }
     }
