@@ -412,12 +412,14 @@ class EditProfileFragment : BaseJavisFragment() {
         }
 
 
-        // This bitmap and the one loaded in initData() both target R.id.bg, and whichever finishes
-        // last is shown.
+        // This bitmap and the one loaded in initData() both target R.id.bg. The default is shown
+        // only when no saved background exists.
         ImageLoader2.with(this).asBitmap().load(R.drawable.profile_bg).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                val imageView: ImageView? = view?.findViewById(R.id.bg)
-                imageView?.setImageBitmap(resource)
+                if (CommonConfig.getInstance().cachedValue.isNullOrEmpty()) {
+                    val imageView: ImageView? = view?.findViewById(R.id.bg)
+                    imageView?.setImageBitmap(resource)
+                }
             }
         })
         val avatarLayout = view.findViewById<ConstraintLayout>(R.id.avatar_layout);
@@ -619,7 +621,7 @@ class EditProfileFragment : BaseJavisFragment() {
 
                                     }
                                 } else {
-                                    val failedText = resources.getString(R.string.upload_failed)
+                                    val failedText = ActivityTracker.getAppContext().getString(R.string.upload_failed)
                                     ToastUtils.postToast(response.msg ?: failedText)
                                     hideLoading()
                                 }
