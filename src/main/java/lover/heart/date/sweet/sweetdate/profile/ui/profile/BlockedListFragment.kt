@@ -65,6 +65,7 @@ class BlockedListFragment : BaseJavisFragment() {
     var deviceId = 0
     var modifyStatus = false
     var mDisposable: Disposable? = null
+    private var hasMore = true
 
     fun initView() {
         initRecyclerView()
@@ -81,6 +82,7 @@ class BlockedListFragment : BaseJavisFragment() {
     }
 
     private fun requestData(start: Int) {
+        mDisposable?.dispose()
         mDisposable = ApiManager.api.getBlocklist(start, REQUEST_COUNT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,6 +119,7 @@ class BlockedListFragment : BaseJavisFragment() {
                     // The parameter named start shadows the field, so this.start is the paging
                     // offset. It grows by the number of items received: a 20-item page at offset 0
                     // makes the next request start at 20.
+                    hasMore = it.itemList.size >= REQUEST_COUNT
                     this.start += it.itemList.size
                 }, {
                     // On error, start is not advanced, so the next qualifying scroll requests the
@@ -147,8 +150,12 @@ class BlockedListFragment : BaseJavisFragment() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
-                                    adapter.data.removeAt(position)
-                                    adapter.notifyItemRemoved(position)
+                                    val index = adapter.data.indexOf(currentItem)
+                                    if (index >= 0) {
+                                        adapter.data.removeAt(index)
+                                        adapter.notifyItemRemoved(index)
+                                        if (start > 0) start--
+                                    }
 
                                     // After removing a row, the empty tip follows whether any rows
                                     // remain.
@@ -186,10 +193,11 @@ class BlockedListFragment : BaseJavisFragment() {
                 val lastVisibleItem = mLayoutManager?.findLastCompletelyVisibleItemPosition()
                 mAdapter?.let {
                     // Load the next page once the last item is fully visible while scrolling down
-                    if (it.data?.size!! >= REQUEST_COUNT) {
+                    // Only a full last page can have more after it; unblocked rows do not count.
+                    if (hasMore) {
                         // With 20 items, a last fully visible index of 19 gives 19 + 1 >= 20.
                         // mScrollDy > 0 means the latest scroll moved down.
-                        if (lastVisibleItem?.plus(1)!! >= it.data?.size!! && mScrollDy > 0) {
+                        if (lastVisibleItem?.plus(1)!! >= it.data?.size!! && mScrollDy > 0 && mDisposable?.isDisposed != false) {
                             requestData(start)
                         }
                     }
@@ -352,8 +360,8 @@ class BlockedListFragment : BaseJavisFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // mDisposable is overwritten on every requestData call, so this disposes only the most
-        // recent page request.
+        // requestData disposes the previous request before starting another, so only the most
+        // recent page request can still be pending here.
         if (mDisposable != null && mDisposable?.isDisposed == false) {
             mDisposable?.dispose()
         }
