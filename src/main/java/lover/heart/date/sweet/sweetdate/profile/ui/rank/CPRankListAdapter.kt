@@ -66,8 +66,8 @@ class CPRankListAdapter(layoutResId: Int, data: MutableList<CPRankItem>?) :
             }
         }
         holder.setText(R.id.all_value, CountFormatter.formatCount(item.cpValue))
-        holder.getView<ImageView>(R.id.iv_user_gender).setImageResource(R.drawable.girl0_icon)
-        holder.getView<ImageView>(R.id.iv_girl_gender).setImageResource(R.drawable.male0_icon)
+        holder.getView<ImageView>(R.id.iv_user_gender).setImageResource(R.drawable.male0_icon)
+        holder.getView<ImageView>(R.id.iv_girl_gender).setImageResource(R.drawable.girl0_icon)
         // Loading with the application context means these requests are not tied to any activity's
         // lifecycle.
         Glide.with(ActivityTracker.getAppContext())
