@@ -167,10 +167,12 @@ class CPRankPageFragment : BaseJavisFragment() {
                 .subscribe({
                     requireView().rank_refresh?.isRefreshing = false
                     rankModel = it
-                    // The list is shown only when count is above zero. With a count of 0, the
-                    // adapter and the empty tip keep their previous state.
+                    // The list is shown when count is above zero. A count of 0 is shown as an
+                    // empty list.
                     if (rankModel?.count!! > 0) {
                         rankModel?.itemList?.let { loadRankInfo(it) }
+                    } else {
+                        loadRankInfo(emptyList())
                     }
                     // The rules button is visible only when ruleList is present and has at least
                     // one entry. Otherwise it is hidden.
@@ -189,8 +191,7 @@ class CPRankPageFragment : BaseJavisFragment() {
     }
 
     /**
-     * An empty list only makes the empty tip visible and leaves the rows already in the adapter as
-     * they are.
+     * An empty list makes the empty tip visible and clears the rows already in the adapter.
      */
     fun loadRankInfo(list: List<CPRankItem>) {
         if (list.isNotEmpty()) {
@@ -203,10 +204,12 @@ class CPRankPageFragment : BaseJavisFragment() {
                     return
                 }
                 // With 10 old rows and 10 new ones the rows are diffed in place. With 10 old rows
-                // and 12 new ones, or with either list empty, the new list goes through addData
-                // instead.
+                // and 12 new ones, or with either list empty, the new list replaces the old rows
+                // outright instead.
                 if (old.isNullOrEmpty() || list.isNullOrEmpty() || old.size != list.size) {
-                    it.addData(list)
+                    old.clear()
+                    old.addAll(list)
+                    it.notifyDataSetChanged()
                 } else {
                     // Same-sized list: compute the diff in the background, then apply it on the main thread
                     ThreadUtils.runOnBackground({
@@ -228,6 +231,8 @@ class CPRankPageFragment : BaseJavisFragment() {
 
         } else {
             requireView().empty_tip?.visibility = View.VISIBLE
+            mAdatper?.data?.clear()
+            mAdatper?.notifyDataSetChanged()
         }
 
     }
@@ -333,6 +338,12 @@ class CPRankPageFragment : BaseJavisFragment() {
             startActivity(intent)
         }
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mDisposable?.dispose()
+        isLoad = false
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling the pending request keeps its callbacks from touching the view after the
