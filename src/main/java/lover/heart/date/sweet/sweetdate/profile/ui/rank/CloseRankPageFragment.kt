@@ -76,6 +76,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
     var mDisposable: Disposable? = null
     var mLayoutManager: LinearLayoutManager? = null
     var mScrollDy = 0
+    private var isRequesting = false
 
     //每次请求的最后一个item位置（start）
     var start = 0
@@ -86,16 +87,21 @@ class CloseRankPageFragment : BaseJavisFragment() {
      * 按照start参数请求
      */
     private fun requestData(startIndex: Int) {
+        mDisposable?.dispose()
+        isRequesting = true
         mDisposable = ApiManager
                 .getRelationList(startIndex, REQUEST_COUNT, deviceId)
                 .subscribe({
                     // The refresh indicator is turned off on both success and error, so it never
                     // stays spinning.
+                    isRequesting = false
                     requireView().findViewById<SwipeRefreshLayout>(R.id.rank_refresh)?.isRefreshing = false
                     // startIndex 0 is a fresh load or pull-to-refresh, so it replaces the list.
                     // Any other offset appends a further page.
                     if (startIndex == 0 ) {
                         if (it.itemList == null || it.itemList.isEmpty()) {
+                            mAdapter?.data?.clear()
+                            mAdapter?.notifyDataSetChanged()
                             requireView().findViewById<ConstraintLayout>(R.id.no_data_tip)?.visibility = View.VISIBLE
                             context?.let { ctx ->
                                 ImageLoader.with(ctx)
@@ -112,6 +118,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
                             // Clearing first keeps a refresh from duplicating rows that are
                             // already shown.
                             mAdapter?.data?.clear()
+                            mAdapter?.notifyDataSetChanged()
                             mAdapter?.addData(it.itemList)
                         }
                     } else {
@@ -121,6 +128,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
                     // items it becomes 20, and the next load-more asks from index 20.
                     start+=it.itemList.size
                 } , {
+                    isRequesting = false
                     requireView().findViewById<SwipeRefreshLayout>(R.id.rank_refresh)?.isRefreshing = false
                     it.printStackTrace()
                 })
@@ -250,7 +258,7 @@ class CloseRankPageFragment : BaseJavisFragment() {
                         // mScrollDy holds the dy of the most recent scroll, so a positive value
                         // means the list was last moved downward. Reaching the end by scrolling up
                         // does not request again.
-                        if (mScrollDy > 0) {
+                        if (mScrollDy > 0 && !isRequesting) {
                             requestData(start)
                         }
                     }
@@ -376,8 +384,8 @@ class CloseRankPageFragment : BaseJavisFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // mDisposable is overwritten by each requestData call, so only the most recent list
-        // request is disposed here.
+        // requestData disposes the previous request before starting another, so only the most
+        // recent list request can still be pending here.
         mDisposable?.apply {
             if (!isDisposed) dispose()
         }
