@@ -87,7 +87,7 @@ class GirlRankTabFragment : BaseJavisFragment() {
         titles.clear()
         fragments.clear()
         rankList.forEach {
-            // A key not listed here still gets a page, but it gets no tab title.
+            // A key not listed here gets neither a page nor a tab title.
             when(it){
                 "dailyRank" ->{
                     titles.add(resources.getString(R.string.daily_rank))
@@ -98,6 +98,7 @@ class GirlRankTabFragment : BaseJavisFragment() {
                 "allRank" ->{
                     titles.add(resources.getString(R.string.all_rank))
                 }
+                else -> return@forEach
             }
             fragments.add(GirlReceiveRankFragment.newInstance(girl, it))
         }
