@@ -59,8 +59,8 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
     var mDisposable: Disposable?= null
     var rulesPopup: QMUIPopup?= null
     /**
-     * Guards the first load so it runs on the first onResume only. Later reloads come from pull to
-     * refresh.
+     * Guards the first load so it runs on the first onResume after each view is created. Later
+     * reloads come from pull to refresh.
      */
     var isLoad = false
 
@@ -174,6 +174,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
                     // is not updated for this response either.
                     return@subscribe
                 }
+                clearStaleRanks(0)
                 val vs = requireView().findViewById<ViewStub>(R.id.empty_rank_vs)
                 // A ViewStub loses its parent once inflated, so a null parent means the empty
                 // layout already exists and must not be inflated again.
@@ -331,7 +332,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
         }
 
         // With one to three entries the podium is filled and the empty layout is shown below it.
-        // The recycler rows are only touched when there are more than three entries.
+        // With three or fewer entries the recycler rows are cleared and unused podium slots hidden.
         if(list.size>3){
             requireView().findViewById<ConstraintLayout>(R.id.empty_layout)?.visibility = View.GONE
             mAdatper?.data?.let {
@@ -359,6 +360,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
             }
         }else{
             if(!requireActivity().isFinishing && !requireActivity().isDestroyed) {
+                clearStaleRanks(list.size)
                 val vs = requireView().findViewById<ViewStub>(R.id.empty_rank_vs)
                 if (vs != null && vs.parent != null) {
                     vs.inflate()
@@ -387,6 +389,20 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
         // it.
         return inflater.inflate(R.layout.rank_item_layout,container,false)
 
+    }
+
+    private fun clearStaleRanks(filled: Int) {
+        listOf(R.id.top_one, R.id.top_two, R.id.top_three).forEachIndexed { index, id ->
+            if (index >= filled) requireView().findViewById<ConstraintLayout>(id)?.visibility = View.INVISIBLE
+        }
+        mAdatper?.data?.clear()
+        mAdatper?.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mDisposable?.dispose()
+        isLoad = false
     }
 
     override fun onDestroy() {
