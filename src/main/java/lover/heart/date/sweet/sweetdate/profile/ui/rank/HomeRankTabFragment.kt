@@ -206,6 +206,8 @@ class HomeRankTabFragment : BaseJavisFragment() {
 
         // Tabs follow the order of rankTypeList; unknown types add nothing and a repeated type
         // adds another tab.
+        tabList.clear()
+        tabFragmentList.clear()
         CommonConfig.instance.configData?.let {
             it.rankTypeList?.forEach { type ->
                 when(type) {
