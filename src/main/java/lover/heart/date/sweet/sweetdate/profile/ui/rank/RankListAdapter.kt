@@ -53,10 +53,10 @@ class RankListAdapter(layoutResId: Int, data: MutableList<RankItem>?) :
         holder.setText(R.id.tv_age,item.age.toString())
         holder.setText(R.id.score,item.charmValue.toString())
         // The video icon and the status row apply to female items only.
+        holder.getView<LinearLayout>(R.id.ll_status).visibility = View.GONE
         if (item.gender == "female") {
             holder.getView<ImageView>(R.id.iv_video_all).visibility = View.VISIBLE
-            // A null status leaves the status row's visibility as the previous bind of this
-            // recycled view left it.
+            // A null status leaves the status row hidden.
             if (item.girlOnlineStatus != null) {
                 // Only "Living" and "Online" show the row, each with its own icon and the raw
                 // status string as text.
