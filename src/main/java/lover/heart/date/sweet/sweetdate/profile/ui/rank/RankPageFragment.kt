@@ -138,10 +138,12 @@ class RankPageFragment : BaseJavisFragment() {
         mDisposable = ApiManager.getRankList(tabType, rankType).subscribe({ result ->
             requireView().findViewById<ViewPager2SwipeRefreshLayout>(R.id.rank_refresh)?.setRefreshing(false)
             rankModel = result
-            // Header and list are rendered only for a positive count. With a zero count the
-            // previous header, list and empty tip stay as they were.
+            // Header and list are rendered from the items for a positive count, and as an empty
+            // list for a zero count.
             if (result?.count!! > 0 && result != null) {
                 result.itemList?.let { loadRankInfo(it) }
+            } else {
+                loadRankInfo(emptyList())
             }
             // The rules icon is visible only when ruleList is non-null and non-empty, so the popup
             // never opens without rules to show.
@@ -162,10 +164,10 @@ class RankPageFragment : BaseJavisFragment() {
 
     /**
      * Index 0, 1 and 2 each fill their own header slot. Higher indices match no branch here and
-     * reach the adapter below. Slots are only ever set VISIBLE in this method.
+     * reach the adapter below. Slots without an entry are hidden after the loop.
      */
     fun loadRankInfo(list: List<RankItem>) {
-        // For an empty list the range 0..-1 is empty and no slot is touched.
+        // For an empty list the range 0..-1 is empty and the loop fills no slot.
         for (i in 0..list.size - 1) {
             val item = list.get(i)
             when (i) {
@@ -277,6 +279,10 @@ class RankPageFragment : BaseJavisFragment() {
             }
         }
 
+        if (list.size < 1) requireView().findViewById<ConstraintLayout>(R.id.top_one)?.visibility = View.INVISIBLE
+        if (list.size < 2) requireView().findViewById<ConstraintLayout>(R.id.top_two)?.visibility = View.INVISIBLE
+        if (list.size < 3) requireView().findViewById<ConstraintLayout>(R.id.top_three)?.visibility = View.INVISIBLE
+
         // The empty tip appears whenever there are no list rows, even when the header is filled.
         // For example, 3 entries fill the header and show the tip, while 5 entries give 3 header
         // slots and 2 list rows.
@@ -321,6 +327,8 @@ class RankPageFragment : BaseJavisFragment() {
             }
         } else {
             requireView().findViewById<TextView>(R.id.empty_tip)?.visibility = View.VISIBLE
+            mAdatper?.data?.clear()
+            mAdatper?.notifyDataSetChanged()
         }
     }
 
