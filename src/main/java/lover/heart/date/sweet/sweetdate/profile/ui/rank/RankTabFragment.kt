@@ -84,8 +84,7 @@ class RankTabFragment : BaseJavisFragment() {
         // Both lists are rebuilt from scratch, so calling this again does not add duplicate tabs.
         titles.clear()
         fragments.clear()
-        // Keys other than the three handled ones get no title. For the CP tab type, every key
-        // still gets a page.
+        // Keys other than the three handled ones get neither a title nor a page, on any tab type.
         rankList.forEach {
             when (it) {
                 "dailyRank" -> {
@@ -102,6 +101,7 @@ class RankTabFragment : BaseJavisFragment() {
                     titles.add("Weekly")
                 }
 
+                else -> return@forEach
             }
             // CP tabs use their own page fragment; the history page is left out for the "all" tab type
             if(tabType==TypeConfig.BALANCE_TYPE_CP){
