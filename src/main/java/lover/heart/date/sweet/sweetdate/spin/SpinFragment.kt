@@ -237,7 +237,12 @@ class SpinFragment() : BasePayFragment(), SpinView {
                 }
                 // recordSpin is called only on the free path. The paid path checks hasEnoughCoins
                 // instead and shows the no-coin popup when it fails.
-                presenter.recordSpin()
+                if (presenter.canSpin()) {
+                    presenter.recordSpin()
+                } else if (!presenter.payForSpin() || !presenter.hasEnoughCoins()) {
+                    showNoCoinPopu()
+                    return@setOnClick
+                }
                 if (data != null) {
                     // The button stays disabled until reel 3's idle listener re-enables it. This
                     // prevents a second spin from adding to play1Adds..play3Adds while the reels
@@ -283,7 +288,7 @@ class SpinFragment() : BasePayFragment(), SpinView {
                 }
             }
         } else {
-            showNoCoinPopu()
+            spinBtn?.post { showNoCoinPopu() }
         }
 
         // 初始化spin滚动条
