@@ -13,6 +13,7 @@ class MomentsPresenterImpl(var view: MomentsView) : MomentsPresenter {
     var offset = 0
     var noData = false
     private var isLoading = false
+    private var generation = 0
 
     override fun loadMoments(tpye: String) {
         if (noData) {
@@ -23,12 +24,14 @@ class MomentsPresenterImpl(var view: MomentsView) : MomentsPresenter {
             return
         }
         isLoading = true
+        val gen = generation
         // Requests up to 10 items of the given type from offset.
         ApiManager.api.getMoments(tpye, offset, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
+                    if (gen != generation) return@subscribe
                     isLoading = false
                     // A null response skips hideRefresh. A null itemList changes no paging state.
                     if (it != null) {
@@ -52,6 +55,7 @@ class MomentsPresenterImpl(var view: MomentsView) : MomentsPresenter {
                     }
                 },
                 {
+                    if (gen != generation) return@subscribe
                     isLoading = false
                     // Errors keep offset unchanged, so the next load retries the same page.
                     view.checkError()
@@ -65,6 +69,8 @@ class MomentsPresenterImpl(var view: MomentsView) : MomentsPresenter {
     }
 
     override fun refreshMoments(tpye: String) {
+        generation++
+        isLoading = false
         offset = 0
         noData = false
         loadMoments(tpye)
