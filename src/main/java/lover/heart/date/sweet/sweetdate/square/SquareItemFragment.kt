@@ -187,7 +187,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
         requireView().findViewById<LinearLayout>(R.id.hint_deleted)?.visibility = View.VISIBLE
         // The hint is hidden after 2 * 1000 = 2000 ms.
         MainThreads.postDelayed(runnable = {
-            requireView().findViewById<LinearLayout>(R.id.hint_deleted)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.hint_deleted)?.visibility = View.GONE
         }, delayMillis = 2 * 1000)
         if (squareItemAdapter != null) {
             squareItemAdapter!!.deleteItem(model)
@@ -218,7 +218,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
         }
         requireView().findViewById<View>(R.id.square_hint)?.visibility = View.VISIBLE
         MainThreads.postDelayed(runnable = {
-            requireView().findViewById<View>(R.id.square_hint)?.visibility = View.GONE
+            view?.findViewById<View>(R.id.square_hint)?.visibility = View.GONE
         }, delayMillis = 2 * 1000)
     }
 
