@@ -110,6 +110,7 @@ class SquareNotificationAdapter(layout: Int, data: MutableList<NotificationItem>
                 holder.setGone(R.id.tail_img, true)
                 holder.setGone(R.id.more_tv, true)
                 holder.setGone(R.id.reply_author, true)
+                holder.setGone(R.id.reply_container, true)
                 // The whole follow message goes into nickname_tv; no moment image is loaded for
                 // this type.
                 holder.getView<TextView>(R.id.nickname_tv).text = getFollowMessageStyle(item)
