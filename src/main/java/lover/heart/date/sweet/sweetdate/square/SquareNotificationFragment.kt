@@ -21,6 +21,7 @@ import com.example.config.view.SpeedLinearLayoutManger
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -37,8 +38,8 @@ class SquareNotificationFragment : BaseJavisFragment() {
     var binding: FragmentSquareNotificationBinding? = null
     var layoutManager: LinearLayoutManager? = null
     /**
-     * True while a request is pending, so a second load-more or refresh sends nothing until the
-     * response or error arrives.
+     * True while a request is pending, so a second load-more sends nothing until the response or
+     * error arrives. A refresh cancels the pending request instead.
      */
     var isLoadingData = false
     /**
@@ -49,6 +50,7 @@ class SquareNotificationFragment : BaseJavisFragment() {
      * Offset of the next page, equal to the number of items received so far.
      */
     var start = 0
+    private var loadDisposable: Disposable? = null
 
     companion object {
 
@@ -163,11 +165,13 @@ class SquareNotificationFragment : BaseJavisFragment() {
                     val itemList = it.itemList
                     if (itemList != null) {
                         val size = itemList.size
-                        // The first page replaces the adapter data. An empty first page shows the
-                        // empty layout instead, and its button finishes the activity.
+                        // The first page replaces the adapter data and hides the empty layout. An
+                        // empty first page clears the list and shows the empty layout, whose button
+                        // finishes the activity.
                         if (start == 0) {
+                            replaceList(itemList)
                             if (itemList.isNotEmpty()) {
-                                replaceList(itemList)
+                                binding?.squareMessageEmptyCl?.root?.visibility = View.GONE
                             } else {
                                 binding?.run {
                                     // the stub is gone once inflated, so a repeated empty result skips this
@@ -181,6 +185,7 @@ class SquareNotificationFragment : BaseJavisFragment() {
                                             squareEmptyCl.visibility = View.VISIBLE
                                         }
                                     }
+                                    squareMessageEmptyCl.root?.visibility = View.VISIBLE
                                 }
                             }
                         } else {
@@ -209,14 +214,16 @@ class SquareNotificationFragment : BaseJavisFragment() {
                 {
                     // The subscription is tracked only when compositeDisposable is non-null.
                     compositeDisposable?.add(it)
+                    loadDisposable = it
                 })
     }
 
     /**
-     * If a request is already pending, no new one is sent. Its response then sees start == 0 and
-     * replaces the list.
+     * A pending request is cancelled first, so a fresh first page is requested from offset zero.
      */
     private fun refresh() {
+        loadDisposable?.dispose()
+        isLoadingData = false
         start = 0
         noData = false
         loadData()
