@@ -63,8 +63,9 @@ class SquareSendAdapter(layoutResId: Int, data: MutableList<SquareImage>?) :
 
             // The item is removed before the child-click listener is told.
             holder.getView<ImageView>(R.id.delete).click {
-                deleteItem(holder.adapterPosition)
-                setOnItemChildClick(it, holder.adapterPosition)
+                val position = holder.adapterPosition
+                deleteItem(position)
+                setOnItemChildClick(it, position)
             }
 
             // The paid mark shows only for pending, processing, uploaded or approved items.
@@ -77,8 +78,9 @@ class SquareSendAdapter(layoutResId: Int, data: MutableList<SquareImage>?) :
 
         // A click on the paid mark also deletes the item. On the add tile this view is gone.
         holder.getView<ImageView>(R.id.paid).click {
-            deleteItem(holder.adapterPosition)
-            setOnItemChildClick(it, holder.adapterPosition)
+            val position = holder.adapterPosition
+            deleteItem(position)
+            setOnItemChildClick(it, position)
         }
         holder.itemView.click {
             setOnItemClick(it, holder.adapterPosition)
