@@ -351,12 +351,14 @@ class SquareSendFragment: BaseJavisFragment() {
                 e.printStackTrace()
                 ToastUtils.postToast("transcode img failed:${e.localizedMessage}")
                 item.scheduleStatus = ScheduleStatus.transcodeFailed
+                checkUploadFinish()
             }
         } else {
-            if (item.scheduleStatus == ScheduleStatus.transcoded) {
+            if (item.scheduleStatus == ScheduleStatus.transcoded || item.scheduleStatus == ScheduleStatus.uploadFailed) {
+                item.scheduleStatus = ScheduleStatus.transcoded
                 uploadToAliYun(item)
             } else {
-                if (item.scheduleStatus == ScheduleStatus.transcoded) {
+                if (item.scheduleStatus == ScheduleStatus.uploaded) {
                     auditCheck(item)
                 } else {
                     checkUploadFinish()
