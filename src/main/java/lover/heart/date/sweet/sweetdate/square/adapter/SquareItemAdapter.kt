@@ -199,8 +199,8 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            // A null userType likewise leaves the gender badge unchanged.
-            datum.user.userType?.let {
+            // A null userType shows the male gender badge.
+            (datum.user.userType ?: "").let {
                 if (it.isNotEmpty() && datum.user.userType == "chatGirl") {
                     squareItemAdapterViewHolder.age_image?.setImageResource(R.drawable.square_female)
                     squareItemAdapterViewHolder.age_image?.setBackgroundResource(R.drawable.square_female_bg)
@@ -212,11 +212,11 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             // Own posts never show the follow button. For other users it shows only for chatGirl,
-            // and a null userType leaves its visibility unchanged.
+            // and a null userType hides it.
             if (datum.user.udid == DeviceId.getDeviceId()){
                 squareItemAdapterViewHolder.follow_ll?.visibility = View.GONE
             }else {
-                datum.user.userType?.let {
+                (datum.user.userType ?: "").let {
                     if (it.isNotEmpty() && datum.user.userType == "chatGirl") {
                         squareItemAdapterViewHolder.follow_ll?.visibility = View.VISIBLE
                     }else {
@@ -453,10 +453,12 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (datas.isNotEmpty() && monents.isNotEmpty() && datas.size == monents.size){
             // The diff runs off the main thread. The list and the notifications are changed only
             // on the UI thread.
+            val oldList = ArrayList(datas)
+            val newList = ArrayList(monents)
             ThreadUtils.runInBackground {
                 val diffResult = DiffUtil.calculateDiff(
                     SquareItemDiffCallBack(
-                        datas, monents
+                        oldList, newList
                     )
                 )
                 ThreadUtils.runOnUiThread {
@@ -464,9 +466,10 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // holder keeps a reference to this same list for its click lookups. It must be
                     // refilled before dispatchUpdatesTo, so the rebinds it triggers read the new
                     // rows.
+                    val unchanged = datas == oldList
                     datas.clear()
-                    datas.addAll(monents)
-                    diffResult.dispatchUpdatesTo(this)
+                    datas.addAll(newList)
+                    if (unchanged) diffResult.dispatchUpdatesTo(this) else notifyDataSetChanged()
                 }
             }
         }else {
