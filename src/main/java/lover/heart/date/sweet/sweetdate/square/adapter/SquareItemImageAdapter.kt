@@ -89,7 +89,7 @@ class SquareItemImageAdapter(var MAX_GRID_SPANS: Int, var width: Int?) :
 
     fun setImageData(datas: ArrayList<MediaResource>?) {
         // Null input leaves the list empty and does not notify.
-        imageList.clear()
+        imageList = ArrayList()
        if (datas!=null){
             // This keeps the caller's list itself, not a copy.
             this.imageList = datas
