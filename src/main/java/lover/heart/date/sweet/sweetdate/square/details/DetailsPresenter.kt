@@ -33,7 +33,9 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
                 } else {
                     view.checkError()
                 }
-            }, {}, {}, { view.getmCompositeDisposable()?.add(it) })
+            }, {
+                view.checkError()
+            }, {}, { view.getmCompositeDisposable()?.add(it) })
     }
 
     override fun sendComment(squareSendComment: SquareSendComment) {
@@ -60,6 +62,9 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
             }
 
             override fun onError(@NonNull e: Throwable) {
+                e.message?.let {
+                    ToastUtils.postToast(it)
+                }
             }
 
         })
