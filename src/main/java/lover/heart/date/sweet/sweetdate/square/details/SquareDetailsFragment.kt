@@ -694,10 +694,12 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
 
             view?.findViewById<TextView>(R.id.item_time)?.text = TimeUtil.formatRelativeTime(data.createTime)
 
-            // Without translateContent, both the content and the translate button stay hidden.
+            // Without translateContent, the content is shown and the translate button stays hidden.
             if (data.translateContent.isNullOrEmpty()) {
+                view?.findViewById<ShowUnfoldTextView>(R.id.item_content)
+                    ?.setTextContent(data.content)
                 view?.findViewById<ShowUnfoldTextView>(R.id.item_content)?.visibility =
-                    View.GONE
+                    View.VISIBLE
                 view?.findViewById<TextView>(R.id.item_translate)?.visibility =
                     View.GONE
             } else {
@@ -708,21 +710,23 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                 view?.findViewById<TextView>(R.id.item_translate)?.visibility = View.VISIBLE
             }
 
-            // The button's current label is the toggle state. It is compared against the literal
-            // "Show Translation".
+            // The button's current label is the toggle state. "Hide Translation" means the
+            // translation is shown; any other label ("Translate" at first) shows it on a tap.
             view?.findViewById<TextView>(R.id.item_translate)?.noRepeatClick { v ->
 
-                val afterTrn = if (v.text.equals("Show Translation")) {
-                    "Hide Translation"
-                } else {
-                    data.translateContent = ""
+                val afterTrn = if (v.text.equals("Hide Translation")) {
                     "Show Translation"
+                } else {
+                    "Hide Translation"
                 }
 
                 v.text = afterTrn
 
                 view?.findViewById<ShowUnfoldTextView>(R.id.item_content)
-                    ?.setTextContent(data.content)
+                    ?.setTextContent(
+                        if (afterTrn == "Hide Translation") (data.translateContent ?: data.content)
+                        else data.content
+                    )
             }
 
             if (data.user.followed) {
