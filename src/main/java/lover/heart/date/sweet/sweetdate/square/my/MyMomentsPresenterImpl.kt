@@ -2,14 +2,18 @@ package lover.heart.date.sweet.sweetdate.square.my
 
 import com.example.config.stats.ApiManager
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MyMomentsPresenterImpl(val view: MyMomentsView) : MyMomentsPresenter {
     private var loading = false
+    private var request: Disposable? = null
     var page = 0
     var loadMoreEnd = false
 
     override fun refresh(deviceId: String, userUdid: String) {
+        request?.dispose()
+        loading = false
         page = 0
         loadMoreEnd = false
         loadMoments(deviceId, userUdid)
@@ -59,6 +63,6 @@ class MyMomentsPresenterImpl(val view: MyMomentsView) : MyMomentsPresenter {
                 loading = false
                 view.checkError()
                 view.hideRefresh()
-            }, { }, { view.getmCompositeDisposable()?.add(it) })
+            }, { }, { request = it; view.getmCompositeDisposable()?.add(it) })
     }
 }
