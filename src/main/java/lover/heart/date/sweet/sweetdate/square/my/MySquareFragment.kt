@@ -18,6 +18,7 @@ import com.example.config.CommonConfig
 import com.example.config.DeviceId
 import com.example.config.Logger
 import com.example.config.ThreadUtils
+import com.example.config.ToastUtils
 import com.example.config.ViewClickUtils
 import com.example.config.base.fragment.BaseJavisFragment
 import com.example.config.config.ChannelConfig
@@ -273,6 +274,8 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
                                                         }
                                                     },
                                                     { throwable ->
+                                                        Logger.e(TAG, "delete failed: ${throwable.message}")
+                                                        ToastUtils.postToastResId(R.string.square_delete_failed)
                                                     },
                                                     ({ }),
                                                     {
