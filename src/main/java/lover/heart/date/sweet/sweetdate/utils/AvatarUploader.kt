@@ -33,10 +33,15 @@ object AvatarUploader {
         try {
             val url = URL(avatar)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            val bitmap = BitmapFactory.decodeStream(input)
+            val bitmap = try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
+            if (bitmap == null) return
             // The status argument is ignored, and the failure callback is empty, so a failed save
             // silently skips the upload.
             saveBitmap(bitmap, { iconPath, status ->
@@ -90,9 +95,12 @@ object AvatarUploader {
                     it.createNewFile()
                 }
                 val fileOutputStream = FileOutputStream(it)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                } finally {
+                    fileOutputStream.close()
+                }
                 onSuccess(it.absolutePath, "1")
             } ?: run { onFailed("create filed failed") }
         } catch (e: Exception) {
