@@ -90,9 +90,9 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             if (!file.exists()) file.mkdirs()
             // The path is joined without a separator, so the directory string must already end
             // with one.
-            val fileOutputStream = FileOutputStream(dir + str)
-            fileOutputStream.write(buffer.toString().toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(dir + str).use { fileOutputStream ->
+                fileOutputStream.write(buffer.toString().toByteArray())
+            }
             str
         } catch (exception: Exception) {
             AppLogger.error(TAG, "an error occured while writing file...", exception)
