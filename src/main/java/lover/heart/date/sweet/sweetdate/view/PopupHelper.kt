@@ -30,19 +30,19 @@ import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.utils.PushReporter
 
 /**
- * Built once and shared by every later call, so the view and listeners from the first build are
- * reused.
+ * Built for the activity that shows it and cleared on dismiss; a call from another activity builds
+ * it again.
  */
 var popupWindow: PopupWindow? = null
     private set
 
 private fun onPopupDismiss() {
-
+    popupWindow = null
 }
 
 // 弹窗展示
 fun Activity.showPopupWindow() {
-    if (popupWindow == null) {
+    if (popupWindow == null || popupWindow!!.contentView.context !== this) {
         val view = LayoutInflater.from(this)
             .inflate(R.layout.activity_rating, null)
         popupWindow = PopupWindow(view, -1, -1, true)
@@ -51,7 +51,7 @@ fun Activity.showPopupWindow() {
         val tvTitle = view.findViewById<TextView>(R.id.textView9)
         val tvContent = view.findViewById<TextView>(R.id.question)
         val etContent = view.findViewById<EditText>(R.id.et_submit_content)
-        etContent.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         val ivBear = view.findViewById<ImageView>(R.id.bear)
         val ivStar = view.findViewById<LinearLayout>(R.id.ratingBar)
         val star1 = view.findViewById<ImageView>(R.id.rating1)
