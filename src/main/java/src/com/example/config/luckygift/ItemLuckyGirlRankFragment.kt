@@ -19,6 +19,7 @@ import com.example.config.model.RankUserItem
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_lucky_girl_rank_item.*
 
@@ -57,11 +58,13 @@ class ItemLuckyGirlRankFragment : BaseJavisFragment() {
 
     var type: String = ""
     var time: String = ""
+    private var rankDisposable: Disposable? = null
 
     @SuppressLint("CheckResult", "SetTextI18n", "NotifyDataSetChanged")
     private fun initView() {
         // This runs on every view creation, so a recreated view requests the rank again.
-        ApiManager.api.getPrayRank(type, time)
+        rankDisposable?.dispose()
+        rankDisposable = ApiManager.api.getPrayRank(type, time)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -174,6 +177,12 @@ class ItemLuckyGirlRankFragment : BaseJavisFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+    }
+
+    override fun onDestroyView() {
+        rankDisposable?.dispose()
+        rankDisposable = null
+        super.onDestroyView()
     }
 
 }
