@@ -309,6 +309,7 @@ class RecommendAdapter(
 					}
 				}
 
+				holder.setVisible(R.id.payLove_Layout, false)
 				item.paidLive?.let {
 					holder.setVisible(R.id.payLove_Layout, it)
 				}
