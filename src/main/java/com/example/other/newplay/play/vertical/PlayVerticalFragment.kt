@@ -381,6 +381,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
 
     var giftPopu: com.qmuiteam.qmui.widget.popup.QMUIPopup? = null
     val giftData: ArrayList<GiftModel> = ArrayList()
+    private var giftGirl: Girl? = null
     var resumeRunnable: Runnable? = null
     /**
      * A blank or "0" authorId is replaced by udid on the Girl object itself. Every later use of
@@ -405,6 +406,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         } else {
             chatId = 0
         }
+        giftGirl = girl
         // The popup and its gift grid are built on the first call only. Later calls just refresh
         // the coin count and show the popup again.
         if (giftPopu == null) {
@@ -423,6 +425,7 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
                 GiftAdapter(giftData,
                     object : GiftAdapter.OnGiftClickListener {
                         override fun onGiftClick(gift: GiftModel) {
+                            val girl = giftGirl
                             // When CommonConfig pageIndex is lower than the gift's coin cost, the
                             // buy popup opens instead of a send. The popup is dismissed after
                             // every branch.
