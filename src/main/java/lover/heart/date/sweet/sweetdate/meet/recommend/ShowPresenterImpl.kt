@@ -11,6 +11,7 @@ class ShowPresenterImpl internal constructor(var view: ShowView) : ShowPresenter
     var offset = 0
     var loading = false
     var finished = false
+    private var request: Disposable? = null
 
     /**
      * Fetches the next page from offset; loadMore restarts from zero.
@@ -24,9 +25,9 @@ class ShowPresenterImpl internal constructor(var view: ShowView) : ShowPresenter
             return
         }
         loading = true
-        // onSubscribe keeps nothing, so the request is not tied to any disposable.
+        // onSubscribe keeps the request, so loadMore can cancel one still in flight.
         ApiManager.getFeedList(offset, 10, object : Observer<GirlList> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) { request = d }
             override fun onNext(girlList: GirlList) {
                 loading = false
                 val list = girlList.itemList
@@ -60,6 +61,8 @@ class ShowPresenterImpl internal constructor(var view: ShowView) : ShowPresenter
     }
 
     override fun loadMore() {
+        request?.dispose()
+        loading = false
         offset = 0
         finished = false
         refresh()
