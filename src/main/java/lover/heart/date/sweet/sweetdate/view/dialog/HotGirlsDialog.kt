@@ -239,7 +239,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                 mAdapter.data.forEachIndexed { index, item ->
                     buffer.append("${item.authorId}${if (index == mAdapter.data.size - 1) "" else ","}")
                 }
-                ApiManager.api
+                compositeDisposable?.add(ApiManager.api
                     .pushGirlUdids(buffer.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                         }
                     }, { e ->
                         e.printStackTrace()
-                    })
+                    }))
             }
         }
     }
