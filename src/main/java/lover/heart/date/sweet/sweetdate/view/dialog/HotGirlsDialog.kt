@@ -298,6 +298,7 @@ class HotGirlsDialog : BaseDialogFragment() {
                         }
                     }, { e ->
                         e.printStackTrace()
+                        ToastUtils.postToast("Network error, please try again")
                     }))
             }
         }
