@@ -42,10 +42,12 @@ class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>?) :
             // The tag and adapter position identify this row's player in the list.
             player.setPlayTag(TAG)
             player.setPlayPosition(holder.adapterPosition)
-            val isPlaying = player.currentPlayer?.isInPlayingState ?: false
-            // Skipped while already playing, so a rebind does not restart the current video.
+            val videoUrl = video?.playUrlList?.get(0)
+            val isPlaying = (player.currentPlayer?.isInPlayingState ?: false) && player.getTag(R.id.player) == videoUrl
+            // Skipped while already playing this video, so a rebind does not restart the current video.
             if (!isPlaying) {
-                player.setUpLazy(video?.playUrlList?.get(0), true, null, null, "")
+                player.setUpLazy(videoUrl, true, null, null, "")
+                player.setTag(R.id.player, videoUrl)
             }
             player.setVideoAllCallBack(PlayCallback(player, ivSound))
             val holder = VideoPlayerHolder.getAll()[player.getKey()]
