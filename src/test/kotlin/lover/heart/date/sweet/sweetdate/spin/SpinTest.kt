@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.view.ViewGroup
 import androidx.core.view.children
+import com.example.config.CommonConfig
 import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.UdidUtils
 import com.example.other.author.AuthorDetailActivity
@@ -46,5 +47,29 @@ class SpinTest : AppTest() {
         button.performClick()
         val words = host.getString(R.string.Buy_Vip_And_Coins_tv14)
         waitFor("the no-coins popup") { windows().any { words in texts(it) } }
+    }
+
+    @Test
+    fun aSpinAfterTheVipRanOutWhileThePageWasOpenCostsACoin() {
+        loadConfigThroughTheGuide()
+        api.updateNum(UdidUtils.udid, 300, 0, "increase", "", "test").blockingFirst()
+        val coins = balance()
+        CommonConfig.instance.loadCoinBalance() // the app reads the topped-up balance itself, as after a reward
+        waitFor("my balance") { CommonConfig.instance.pageIndex.toLong() == coins }
+        CommonConfig.instance.setVipExpireTime(System.currentTimeMillis() + 3_000L) // spins are free while the VIP runs
+        try {
+            val host = launch(HomePageActivity::class.java)
+            host.findViewById<ViewGroup>(R.id.love_bar).children.first { "Spin" in texts(it) }.performClick()
+            val spin = host.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SpinFragment>().first()
+            val button = spin.requireView().findViewById<TextView>(R.id.spinBtn)
+            assertEquals(host.getString(R.string.spin), button.text.toString()) // a free spin's button
+            waitFor("the girls of the first round") { spin.girl1 != null }
+            while (CommonConfig.instance.isExpired()) Thread.sleep(50) // the VIP runs out on the open page
+
+            button.performClick()
+            waitFor("the spin charged") { balance() == coins - 1 }
+        } finally {
+            CommonConfig.instance.setVipExpireTime(0L)
+        }
     }
 }
