@@ -29,6 +29,7 @@ import com.example.other.chat.detail.ChatDetailActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import lover.heart.date.sweet.sweetdate.guide.GuideSevenActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideSixActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideStartActivity
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -69,7 +71,7 @@ class StartTest : AppTest() {
 
     @After
     fun forgetTheStart() {
-        SpUtils.getInstance().run { remove(ConfigKeys.guideShown); remove(ConfigKeys.birthday); remove(ConfigKeys.skipLoginKey()) }
+        SpUtils.getInstance().run { remove(ConfigKeys.guideShown); remove(ConfigKeys.birthday); remove(ConfigKeys.skipLoginKey()); remove(ConfigKeys.hotGirlTimeKey()) }
         CommonConfig.getInstance().isFirstPay = false
     }
 
@@ -146,6 +148,45 @@ class StartTest : AppTest() {
         assertEquals(girls()!!.width, girls()!!.getChildAt(0).findViewById<View>(R.id.player).width) // her video: her row's width
         tap("Chat with them")
         waitFor("a chat") { generateSequence { nextStarted() }.any { it.component?.className == ChatDetailActivity::class.java.name } }
+    }
+
+    @Test
+    fun eachHotGirlPlaysHerOwnVideoAsTheListIsSwipedThrough() {
+        landAndWait()
+        val home = launch(HomePageActivity::class.java)
+        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
+        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
+        fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
+        waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
+        val videos = api.loadHotGirlList().blockingFirst().itemList!!.associate { it.nickname to it.resourceList!![0].playUrlList!![0] }
+        val playing = GSYBaseVideoPlayer::class.java.getDeclaredField("mOriginUrl").apply { isAccessible = true }
+        val seen = mutableSetOf<String>()
+        repeat(videos.size) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the shown girl's video plays
+            girls()!!.children.forEach { row ->
+                val name = row.findViewById<TextView>(R.id.tv_name).text.toString()
+                assertEquals(name, videos[name], playing.get(row.findViewById(R.id.player)))
+                seen += name
+            }
+            girls()!!.scrollBy(girls()!!.width, 0) // a swipe on to the next girl
+        }
+        assertEquals(videos.keys, seen)
+    }
+
+    @Test
+    fun aHotGirlsChatThatCannotReachTheServerAsksToTryAgain() {
+        landAndWait()
+        val home = launch(HomePageActivity::class.java)
+        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
+        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
+        waitFor("the hot girls") { windows().any { "Chat with them" in texts(it) } }
+        ApiManager.resetApi("http://127.0.0.1:1/") // no server answers
+        try {
+            tap("Chat with them")
+            waitFor("the network error") { ShadowToast.getTextOfLatestToast() == "Network error, please try again" }
+        } finally {
+            ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
+        }
     }
 
     @Test
