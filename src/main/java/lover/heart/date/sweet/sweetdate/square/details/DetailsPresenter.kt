@@ -18,6 +18,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     var commentPage = 0
     var loadMoreEnd = false
     private var commentLoading = false
+    private var commentRequest: Disposable? = null
     private var likeRunning = false
 
     override fun loadDetail(squareId: String) {
@@ -111,7 +112,7 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
                 // Clearing the flag on error lets the same offset be retried.
                 commentLoading = false
                 view.commentsCheckError()
-            }, {}, { view.getmCompositeDisposable()?.add(it) })
+            }, {}, { commentRequest = it; view.getmCompositeDisposable()?.add(it) })
     }
 
     // Loads the child comments below a root comment, starting at the given offset
@@ -168,9 +169,12 @@ class DetailsPresenter(val view: DetailsView) : SquareCommentCallback {
     }
 
     /**
-     * Restarts from offset 0, so the next result replaces the list.
+     * Restarts from offset 0, so the next result replaces the list. A load still running is
+     * cancelled, so its later page cannot replace the list.
      */
     override fun refreshComments(squareId: String, rootParentId: String) {
+        commentRequest?.dispose()
+        commentLoading = false
         commentPage = 0
         loadMoreEnd = false
         loadComments(squareId, rootParentId)
