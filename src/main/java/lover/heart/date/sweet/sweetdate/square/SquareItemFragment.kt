@@ -424,7 +424,7 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
                                                     deleteSquare(data)
                                                 }
                                             },
-                                            { },
+                                            { ToastUtils.postToastResId(R.string.square_delete_failed) },
                                             { },
                                             { d: Disposable ->
                                                 compositeDisposable?.add(d)

@@ -1,5 +1,6 @@
 package lover.heart.date.sweet.sweetdate.square.details
 
+import com.example.config.ToastUtils
 import com.example.config.model.CommonResponse
 import com.example.config.model.MomentsModelList
 import com.example.config.stats.ApiManager
@@ -9,6 +10,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import lover.heart.date.sweet.sweetdate.R
 
 class SquareDeleteAction(
     private val moment: MomentsModelList,
@@ -43,7 +45,9 @@ class SquareDeleteAction(
             )
     }
 
-    private fun onDeleteSquareError(t: Throwable) {}
+    private fun onDeleteSquareError(t: Throwable) {
+        ToastUtils.postToastResId(R.string.square_delete_failed)
+    }
 
     private fun onDeleteSquareComplete() {}
 
