@@ -2,6 +2,7 @@ package lover.heart.date.sweet.sweetdate.square
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +10,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.config.CommonConfig
 import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
@@ -25,12 +29,16 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
-/** The moments tab of the home page: the list of moments (no "Square empty" over them, two drawn whole at once), a like touched on one of them, a girl followed from her moment and unfollowed in its detail, my moment in My moments and deleted, and my comment in a moment's detail with my reply to it, both drawn whole. */
+/** The moments tab of the home page: the list of moments (no "Square empty" over them, two drawn whole at once), a like touched on one of them, a girl followed from her moment and unfollowed in its detail, my moment in My moments and deleted, my comment in a moment's detail with my reply to it, both drawn whole, a pull to refresh while the next page loads (on the tab and in My moments), and the app left right after my moment is deleted. */
 @RunWith(RobolectricTestRunner::class)
 class MomentsTest : AppTest() {
 
@@ -147,5 +155,105 @@ class MomentsTest : AppTest() {
         tap("Delete")
         tap("Delete")
         waitFor("the comment gone") { onServer() == null && mine() == null }
+    }
+
+    /** Posts [contents] as my moments, runs [job], then deletes on the server those still there. */
+    private fun withMyMoments(contents: List<String>, job: () -> Unit) {
+        contents.forEach { api.momentAdd(RequestBody.create(MediaType.parse("application/json"), """{"content":"$it"}""")).blockingFirst() }
+        try {
+            job()
+        } finally {
+            api.getMoments("all", 0, 50).blockingFirst().itemList.filter { it.content in contents }.forEach { api.squareDel(it.id).blockingFirst() }
+        }
+    }
+
+    /**
+     * Runs [job] on a slow network: the requests it sends reach the server only once it has ended, in the order sent.
+     */
+    private fun onASlowNetwork(job: () -> Unit) {
+        val sent = Collections.synchronizedList(mutableListOf<Runnable>())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(Executor { sent += it }) }
+        try {
+            job()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            Executors.newSingleThreadExecutor().let { network -> synchronized(sent) { sent.forEach { network.execute(it) } }; network.shutdown() }
+        }
+    }
+
+    /** Scrolls [list] to its end as a finger does, which asks for the next page, then back to its top. */
+    private fun scrollToTheEndAndBack(list: PullLoadMoreRecyclerView) {
+        fun scroll(by: Int) = repeat(20) { list.recyclerView.scrollBy(0, by); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        scroll(-list.height / 2)
+        scroll(list.height / 2)
+        scroll(-list.height / 2)
+    }
+
+    /** Pulls [list] down from its top and lets go, as a finger asks for a refresh. */
+    private fun pullDown(list: PullLoadMoreRecyclerView) {
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        var time = 0L
+        fun send(action: Int, dy: Int) {
+            list.rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + list.width / 2f, at[1] + 10f + dy, 0))
+            time += 20
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (dy in 20..300 step 20) send(MotionEvent.ACTION_MOVE, dy)
+        send(MotionEvent.ACTION_UP, 300)
+        // The spinner then moves into place and, at the end of its animation, asks for the refresh. Robolectric draws
+        // no frames, so it never tells the spinner that its animation has ended: that is told here.
+        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(list)
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    @Test
+    fun aPullToRefreshWhileTheNextPageLoadsListsTheMomentsAgain() = withMyMoments((1..6).map { "Note $it of my week" }) {
+        val home = momentsTab()
+        val list = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list)
+        waitFor("the moments") { shown(list.recyclerView, "Good morning!") != null }
+        onASlowNetwork {
+            scrollToTheEndAndBack(list)
+            pullDown(list)
+        }
+        waitFor("the moments after the refresh") { !list.isRefreshing && shown(list.recyclerView, "Good morning!") != null }
+        assertFalse("Square empty" in texts(home.window.decorView))
+    }
+
+    @Test
+    fun aPullToRefreshInMyMomentsWhileTheNextPageLoadsListsMyMomentsAgain() = withMyMoments((1..8).map { "Page $it of my diary" }) {
+        val home = momentsTab()
+        touch(home.findViewById(R.id.my_moments))
+        val mine = launch(MySquareActivity::class.java,
+            generateSequence { nextStarted() }.first { it.component?.className == MySquareActivity::class.java.name })
+        val list = mine.findViewById<PullLoadMoreRecyclerView>(R.id.square_list)
+        waitFor("my moments") { shown(list.recyclerView, "Page 1 of my diary") != null }
+        onASlowNetwork {
+            scrollToTheEndAndBack(list)
+            pullDown(list)
+        }
+        waitFor("my moments after the refresh") { !list.isRefreshing && list.visibility == View.VISIBLE && shown(list.recyclerView, "Page 8 of my diary") != null }
+        assertFalse("Square empty" in texts(mine.window.decorView))
+    }
+
+    @Test
+    fun leavingTheAppRightAfterDeletingMyMomentClosesItWithoutACrash() {
+        api.momentAdd(RequestBody.create(MediaType.parse("application/json"), """{"content":"Sunset by the sea"}""")).blockingFirst()
+        loadConfigThroughTheGuide()
+        val opened = Robolectric.buildActivity(HomePageActivity::class.java, Intent(app, HomePageActivity::class.java)).setup()
+        val home = opened.get()
+        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
+        val rows = home.findViewById<PullLoadMoreRecyclerView>(R.id.square_list).recyclerView
+        waitFor("my moment") { shown(rows, "Sunset by the sea") != null }
+        row(rows, "Sunset by the sea")!!.findViewById<View>(R.id.square_report).performClick()
+        tap("Confirm")
+        waitFor("Moment deleted") { "Moment deleted" in texts(home.window.decorView) }
+        home.onBackPressed()
+        tap("Exit")
+        assertTrue(home.isFinishing)
+        opened.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the hint's 2 s
+        assertTrue(api.getMoments("all", 0, 20).blockingFirst().itemList.none { it.content == "Sunset by the sea" })
     }
 }
