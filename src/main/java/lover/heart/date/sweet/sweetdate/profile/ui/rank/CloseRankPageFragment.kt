@@ -211,11 +211,15 @@ class CloseRankPageFragment : BaseJavisFragment() {
                                 ApiManager
                                         .removeRelationById(girl.udid ?: "")
                                         .subscribe({
-                                            // i is the position captured when the row was clicked.
-                                            // The data entry and the change notice use that same
-                                            // index so the adapter stays in step.
-                                            baseQuickAdapter.data.removeAt(i)
-                                            baseQuickAdapter.notifyItemRemoved(i)
+                                            // The row is looked up again, as a removal that landed
+                                            // since the click may have moved it. The data entry and
+                                            // the change notice use that same index so the adapter
+                                            // stays in step.
+                                            val index = baseQuickAdapter.data.indexOf(girl)
+                                            if (index >= 0) {
+                                                baseQuickAdapter.data.removeAt(index)
+                                                baseQuickAdapter.notifyItemRemoved(index)
+                                            }
                                             // Removing the last remaining row brings back the
                                             // empty-state tip.
                                             if (baseQuickAdapter.data.isEmpty()) {
