@@ -219,6 +219,9 @@ class CloseRankPageFragment : BaseJavisFragment() {
                                             if (index >= 0) {
                                                 baseQuickAdapter.data.removeAt(index)
                                                 baseQuickAdapter.notifyItemRemoved(index)
+                                                // The server's list is one shorter, so the
+                                                // next page starts one earlier.
+                                                if (start > 0) start--
                                             }
                                             // Removing the last remaining row brings back the
                                             // empty-state tip.
