@@ -1,11 +1,16 @@
 package lover.heart.date.sweet.sweetdate.profile
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.example.config.UdidUtils
 import com.example.config.view.titles.ClipPagerTitleViewNew
 import com.example.other.author.AuthorDetailActivity
 import lover.heart.date.sweet.sweetdate.R
@@ -17,9 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import testing.AppTest
+import java.time.Duration
 
-/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank (no call button on its empty places), the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed. */
+/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank (no call button on its empty places), the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed; the girls' and CP ranks and my close girls pulled down for a refresh, showing only who is on them now. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -102,5 +109,113 @@ class RankTest : AppTest() {
         tap("OK")
         waitFor("her row gone") { row(list, "Anna") == null }
         assertEquals(listOf("Chloe"), api.getRelationList(0, 20, 0).blockingFirst().itemList.map { it.nickname })
+    }
+
+    @Test
+    fun aRankPulledDownAfterGiftsWereTakenBackShowsOnlyWhoIsLeft() {
+        loadConfigThroughTheGuide()
+        cancelGifts("g1", "g2", "g3", "g4", "g5") // today's ranks start empty, whatever ran before
+        api.updateNum(UdidUtils.udid, 100, 0, "increase", "", "test").blockingFirst()
+        listOf("g1", "g2", "g3", "g4", "g5").forEach { assertEquals(0, api.playGame(1, 1, it).blockingFirst().code) }
+        val screen = openRanks()
+        touch(tab(screen, "Girls"))
+        fun daily() = firstPage(page(screen)!!.findViewById(R.id.pager))
+        val rows = daily().findViewById<RecyclerView>(R.id.rank_list)
+        waitFor("the 4th and 5th places") { rows.adapter?.itemCount == 2 }
+
+        // All but Anna's gifts are taken back: she is alone on the rank, in no row and with no one beside her.
+        cancelGifts("g2", "g3", "g4", "g5")
+        pullDown(rows)
+        waitFor("Anna alone") { rows.adapter?.itemCount == 0 }
+        assertEquals("Anna", daily().findViewById<TextView>(R.id.one_name).text.toString())
+        assertTrue(listOf(R.id.top_two, R.id.top_three).none { daily().findViewById<View>(it).isShown })
+        // Gifts to two more girls give them the places beside her again.
+        listOf("g2", "g3").forEach { assertEquals(0, api.playGame(1, 1, it).blockingFirst().code) }
+        pullDown(rows)
+        waitFor("the 2nd and 3rd places again") { listOf(R.id.top_two, R.id.top_three).all { daily().findViewById<View>(it).isShown } }
+
+        // Every gift taken back: no one is left on the rank.
+        cancelGifts("g1", "g2", "g3")
+        pullDown(rows)
+        waitFor("no one on the rank") { listOf(R.id.top_one, R.id.top_two, R.id.top_three).none { daily().findViewById<View>(it).isShown } }
+        assertTrue(daily().findViewById<View>(R.id.empty_tip).drawn())
+    }
+
+    @Test
+    fun theCpRankPulledDownListsEachPairOnce() {
+        loadConfigThroughTheGuide()
+        cancelGifts("g1", "g2", "g3", "g4", "g5")
+        api.updateNum(UdidUtils.udid, 100, 0, "increase", "", "test").blockingFirst()
+        listOf("g1", "g2").forEach { assertEquals(0, api.playGame(1, 1, it).blockingFirst().code) }
+        val screen = openRanks()
+        touch(tab(screen, "CP"))
+        fun daily() = firstPage(page(screen)!!.findViewById(R.id.pager))
+        val pairs = daily().findViewById<RecyclerView>(R.id.rank_list)
+        waitFor("the two pairs") { pairs.adapter?.itemCount == 2 }
+
+        assertEquals(0, api.playGame(1, 1, "g3").blockingFirst().code)
+        pullDown(pairs)
+        waitFor("the three pairs") { pairs.adapter?.itemCount == 3 }
+        cancelGifts("g1", "g2", "g3")
+        pullDown(pairs)
+        waitFor("no pair left") { pairs.adapter?.itemCount == 0 && daily().findViewById<View>(R.id.empty_tip).isShown }
+    }
+
+    @Test
+    fun myCloseGirlsPulledDownShowOnlyTheGirlsStillClose() {
+        listOf("g1", "g2", "g3", "g4", "g5").forEach { api.removeRelationById(it).blockingFirst() } // whatever ran before
+        listOf("g1", "g3").forEach { assertEquals(0, api.likeGirl(it).blockingFirst().code) }
+        val screen = launch(CloseGirlActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rank_list)
+        waitFor("my close girls") { listOf("Anna", "Chloe").all { row(list, it) != null } }
+
+        // Both are passed on elsewhere (their cards): the list pulled down holds no one, only the tip.
+        listOf("g1", "g3").forEach { assertEquals(0, api.dislikeGirl(it).blockingFirst().code) }
+        pullDown(list)
+        waitFor("the empty tip") { screen.findViewById<View>(R.id.match_btn).drawn() }
+        assertEquals(0, list.adapter?.itemCount)
+    }
+
+    /** The rank screen, as the home page's rank icon opens it. */
+    private fun openRanks(): AloneRankActivity {
+        val home = launch(HomePageActivity::class.java)
+        home.findViewById<View>(R.id.iv_rank).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return launch(AloneRankActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == AloneRankActivity::class.java.name })
+    }
+
+    private fun page(screen: AloneRankActivity) = screen.findViewById<ViewPager2>(R.id.rank_pager).let { tabs ->
+        (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tabs.currentItem)?.itemView
+    }
+
+    /** A rank's first period page (Daily). */
+    private fun firstPage(periods: ViewPager2) = (periods.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+
+    private fun tab(screen: AloneRankActivity, name: String) =
+        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first()
+
+    /** Takes back every gift sent to [girls], as a gift's cancel does. */
+    private fun cancelGifts(vararg girls: String) = girls.forEach { girl ->
+        api.getLatestMsg(0, 100, 0, 0, girl).blockingFirst().itemList.filter { it.msgType == "gift" }
+            .forEach { assertEquals(0, api.cancelGift("${it.id}", girl, "", "${it.chatId}").blockingFirst().code) }
+    }
+
+    /** Pulls [list] down from its top, as a finger does for a refresh. */
+    private fun pullDown(list: View) {
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] + list.width / 2f
+        val y = at[1] + 2f
+        val t = SystemClock.uptimeMillis()
+        val root = list.rootView
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..12) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, y + i * 30f, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16L, MotionEvent.ACTION_UP, x, y + 360f, 0))
+        // The frames a device draws, each at its time, run the spinner's animation, whose end starts the refresh.
+        val frame = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat(3) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
+            root.draw(frame)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
     }
 }
