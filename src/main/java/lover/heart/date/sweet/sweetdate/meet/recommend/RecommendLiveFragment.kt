@@ -256,9 +256,10 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
     fun fiterBlockData(list: List<String>) {
         recommendAdapter?.let { adapter ->
             adapter.data?.let { data ->
-                val removeList = data.filter {
+                data.removeAll {
                     it?.streamerInfo?.udid in list
                 }
+                adapter.notifyDataSetChanged()
             }
         }
     }
