@@ -133,6 +133,16 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
         recommendRv?.clearOnScrollListeners()
     }
 
+    override fun onDestroyView() {
+        // Detaches the retained adapter and the listeners from the view being destroyed.
+        recommendRv?.apply {
+            clearOnChildAttachStateChangeListeners()
+            clearOnScrollListeners()
+            adapter = null
+        }
+        super.onDestroyView()
+    }
+
     fun initView() {
         recommendRv?.let {
             // Two vertical columns. The lookup below gives every item a span of 1, so each item
