@@ -10,7 +10,7 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
     LiveRecommendPresenter {
     private var loading = false
     /**
-     * Only refresh writes this, resetting it to false.
+     * An empty page sets this; refresh resets it to false.
      */
     private var finished = false
     override var page = 0
@@ -53,6 +53,8 @@ class LiveRecommendPresenterImpl internal constructor(var view: LiveRecommendVie
                     if (size > 0) {
                         // page advances by item count, e.g. replies of 10 and 7 items give 17.
                         page += size
+                    } else {
+                        finished = true
                     }
                 }
                 view.hideRefresh()
