@@ -151,6 +151,7 @@ class EditProfileFragment : BaseJavisFragment() {
                 }).launch()
 
         } catch (e: Throwable) {
+            hideLoading()
             ToastUtils.postToast("transcode img failed:" + e.localizedMessage)
         }
 
