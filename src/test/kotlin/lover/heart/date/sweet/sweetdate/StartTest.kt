@@ -152,34 +152,25 @@ class StartTest : AppTest() {
 
     @Test
     fun eachHotGirlPlaysHerOwnVideoAsTheListIsSwipedThrough() {
-        landAndWait()
-        val home = launch(HomePageActivity::class.java)
-        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
-        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
-        fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
-        waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
+        val girls = hotGirls()
         val videos = api.loadHotGirlList().blockingFirst().itemList!!.associate { it.nickname to it.resourceList!![0].playUrlList!![0] }
         val playing = GSYBaseVideoPlayer::class.java.getDeclaredField("mOriginUrl").apply { isAccessible = true }
         val seen = mutableSetOf<String>()
         repeat(videos.size) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the shown girl's video plays
-            girls()!!.children.forEach { row ->
+            girls.children.forEach { row ->
                 val name = row.findViewById<TextView>(R.id.tv_name).text.toString()
                 assertEquals(name, videos[name], playing.get(row.findViewById(R.id.player)))
                 seen += name
             }
-            girls()!!.scrollBy(girls()!!.width, 0) // a swipe on to the next girl
+            girls.scrollBy(girls.width, 0) // a swipe on to the next girl
         }
         assertEquals(videos.keys, seen)
     }
 
     @Test
     fun aHotGirlsChatThatCannotReachTheServerAsksToTryAgain() {
-        landAndWait()
-        val home = launch(HomePageActivity::class.java)
-        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
-        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
-        waitFor("the hot girls") { windows().any { "Chat with them" in texts(it) } }
+        hotGirls()
         ApiManager.resetApi("http://127.0.0.1:1/") // no server answers
         try {
             tap("Chat with them")
@@ -187,6 +178,17 @@ class StartTest : AppTest() {
         } finally {
             ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
         }
+    }
+
+    /** The hot-girls popup's list, as the server's command in the user's room opens it on the home page. */
+    private fun hotGirls(): RecyclerView {
+        landAndWait()
+        val home = launch(HomePageActivity::class.java)
+        waitFor("the tab bar") { texts(home.findViewById(R.id.love_bar)).isNotEmpty() }
+        CommonConfig.instance.zegoHandler!!.onIMRecvCustomCommand(CommonConfig.instance.logoutRoomId, null, """{"type":"recHotGirl"}""")
+        fun girls() = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_hot_girl_list) }
+        waitFor("the hot girls") { (girls()?.childCount ?: 0) > 0 }
+        return girls()!!
     }
 
     @Test

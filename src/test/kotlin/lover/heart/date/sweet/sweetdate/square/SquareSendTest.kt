@@ -61,13 +61,7 @@ class SquareSendTest : AppTest() {
     @Test
     fun aMomentPostedFromTheSquareTabsPenReachesTheMomentsAndItsLikeAndCommentTheNotifications() {
         val short = launch(SquareSendActivity::class.java)
-        val photo = Uri.parse("content://media/external/images/media/1")
-        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
-        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *SystemUtil.storagePermissions)
-        val tiles = short.findViewById<RecyclerView>(R.id.rv_image)
-        touch(tiles.getChildAt(0))
-        shadowOf(short).receiveResult(shadowOf(short).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        val tiles = pickAPhoto(short, 1)
         fun picture() = tiles.getChildAt(0).findViewById<ImageView>(R.id.resource)
         waitFor("the photo") { tiles.childCount == 2 && picture().drawable is BitmapDrawable }
         assertEquals(List(4) { tiles.getChildAt(0).width }, picture().run { listOf(width, height, drawable.intrinsicWidth, drawable.intrinsicHeight) })
@@ -76,21 +70,7 @@ class SquareSendTest : AppTest() {
         waitFor("the rule for a moment's text") { ShadowToast.getTextOfLatestToast() == "Write at least 10 characters" }
 
         CommonConfig.getInstance().isFirstPay = false // a guest (another test's sign-in stays in the app's store)
-        loadConfigThroughTheGuide()
-        val home = launch(HomePageActivity::class.java)
-        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
-        val pen = home.findViewById<View>(R.id.square_edit_image)
-        waitFor("the pen") { pen.isShown }
-        pen.performClick() // a guest signs in first
-        signInWithGoogle(launch(SelectLoginActivity::class.java,
-            generateSequence { nextStarted() }.first { it.component?.className == SelectLoginActivity::class.java.name }))
-        var composer: Intent? = null
-        waitFor("the composer from the pen") { // signed in, the pen opens it (it takes one tap in half a second)
-            pen.performClick()
-            composer = generateSequence { nextStarted() }.firstOrNull { it.component?.className == SquareSendActivity::class.java.name }
-            composer != null
-        }
-        val screen = launch(SquareSendActivity::class.java, composer!!)
+        val screen = composerFromThePen()
         screen.findViewById<EditText>(R.id.et_content).setText("A sunny day at the sea")
         screen.findViewById<View>(R.id.tv_send).performClick()
 
@@ -114,28 +94,8 @@ class SquareSendTest : AppTest() {
 
     @Test
     fun aMomentWhosePhotoFailedToUploadUploadsItAgainAndIsPostedWhenSentAgain() {
-        loadConfigThroughTheGuide()
-        val home = launch(HomePageActivity::class.java)
-        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
-        val pen = home.findViewById<View>(R.id.square_edit_image)
-        waitFor("the pen") { pen.isShown }
-        pen.performClick() // a guest signs in first
-        signInWithGoogle(launch(SelectLoginActivity::class.java,
-            generateSequence { nextStarted() }.first { it.component?.className == SelectLoginActivity::class.java.name }))
-        var composer: Intent? = null
-        waitFor("the composer from the pen") {
-            pen.performClick()
-            composer = generateSequence { nextStarted() }.firstOrNull { it.component?.className == SquareSendActivity::class.java.name }
-            composer != null
-        }
-        val screen = launch(SquareSendActivity::class.java, composer!!)
-        val photo = Uri.parse("content://media/external/images/media/2")
-        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
-        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *SystemUtil.storagePermissions)
-        val tiles = screen.findViewById<RecyclerView>(R.id.rv_image)
-        touch(tiles.getChildAt(0))
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        val screen = composerFromThePen()
+        val tiles = pickAPhoto(screen, 2)
         waitFor("the photo") { tiles.childCount == 2 }
         screen.findViewById<EditText>(R.id.et_content).setText("My photo of the harbour")
         fun result() = screen.findViewById<View>(R.id.cl_send_result).takeIf { it.visibility == View.VISIBLE }
@@ -180,5 +140,36 @@ class SquareSendTest : AppTest() {
         scrollTo(rows, "Good morning!").performClick() // a moment with no translation
         val plain = launch(SquareDetailsActivity::class.java, nextStarted()!!)
         waitFor("its text in its detail") { "Good morning!" in texts(plain.window.decorView) }
+    }
+
+    /** The composer, as the Square tab's pen opens it for a guest who signs in first. */
+    private fun composerFromThePen(): SquareSendActivity {
+        loadConfigThroughTheGuide()
+        val home = launch(HomePageActivity::class.java)
+        home.findViewById<ViewGroup>(R.id.love_bar).children.first { "Square" in texts(it) }.performClick()
+        val pen = home.findViewById<View>(R.id.square_edit_image)
+        waitFor("the pen") { pen.isShown }
+        pen.performClick() // a guest signs in first
+        signInWithGoogle(launch(SelectLoginActivity::class.java,
+            generateSequence { nextStarted() }.first { it.component?.className == SelectLoginActivity::class.java.name }))
+        var composer: Intent? = null
+        waitFor("the composer from the pen") { // signed in, the pen opens it (it takes one tap in half a second)
+            pen.performClick()
+            composer = generateSequence { nextStarted() }.firstOrNull { it.component?.className == SquareSendActivity::class.java.name }
+            composer != null
+        }
+        return launch(SquareSendActivity::class.java, composer!!)
+    }
+
+    /** Picks a one-pixel photo, the media store's [number], into [screen]'s first tile; gives the tiles. */
+    private fun pickAPhoto(screen: SquareSendActivity, number: Int): RecyclerView {
+        val photo = Uri.parse("content://media/external/images/media/$number")
+        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *SystemUtil.storagePermissions)
+        val tiles = screen.findViewById<RecyclerView>(R.id.rv_image)
+        touch(tiles.getChildAt(0))
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        return tiles
     }
 }
