@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.example.config.UdidUtils
 import com.example.config.view.titles.ClipPagerTitleViewNew
 import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers
 import testing.AppTest
 import java.time.Duration
 
-/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank (no call button on its empty places), the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile; my close girls (the empty tip only while there are none), one removed; the girls' and CP ranks and my close girls pulled down for a refresh, showing only who is on them now. */
+/** The rank screen, opened from the home page's rank icons, with the tabs the server config names: a gift's sender heads the boys' rank (no call button on its empty places), the girl who got it the girls', the pair the CP rank, several rows and the rules drawn at once; her senders' rank from her profile, a row under its podium; my close girls (the empty tip only while there are none), one removed; the girls' and CP ranks and my close girls pulled down for a refresh, showing only who is on them now. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : AppTest() {
 
@@ -83,14 +84,26 @@ class RankTest : AppTest() {
         touch(row(page()!!, "Anna")!!.findViewById(R.id.iv_head_girl)) // her picture opens her profile
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == AuthorDetailActivity::class.java.name })
 
-        // Her profile's rank icon opens who sent her gifts, with its rules.
-        val profile = launch(AuthorDetailActivity::class.java, her)
-        waitFor("her profile") { profile.findViewById<View>(R.id.profile_rank)?.isShown == true }
-        touch(profile.findViewById(R.id.profile_rank))
-        val senders = launch(ChargeRankActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == ChargeRankActivity::class.java.name })
-        waitFor("her senders' rank") { senders.findViewById<View>(R.id.rules)?.isShown == true }
-        touch(senders.findViewById(R.id.rules))
-        assertTrue(windows().last().findViewById<TextView>(R.id.content).let { it.text.startsWith("Ranks add up") && it.drawn() })
+        // Her profile's rank icon opens who sent her gifts, with its rules; three more senders put a 4th in a row under the podium.
+        val herId = her.getStringExtra(AuthorFragment.ARG_AUTHOR_UDID)!!
+        val others = listOf("s1", "s2", "s3")
+        others.forEach { asUser(it) { assertEquals(0, api.playGame(1, 1, herId).blockingFirst().code) } }
+        try {
+            val profile = launch(AuthorDetailActivity::class.java, her)
+            waitFor("her profile") { profile.findViewById<View>(R.id.profile_rank)?.isShown == true }
+            touch(profile.findViewById(R.id.profile_rank))
+            val senders = launch(ChargeRankActivity::class.java, generateSequence { nextStarted() }.first { it.component?.className == ChargeRankActivity::class.java.name })
+            val daily = firstPage(senders.findViewById(R.id.pager))
+            waitFor("her senders' rank") { daily.findViewById<View>(R.id.rules).isShown }
+            val rows = daily.findViewById<RecyclerView>(R.id.rank_list)
+            waitFor("her 4th sender") { rows.adapter?.itemCount == 1 }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(rows.getChildAt(0)?.drawn() == true) // under the podium, in sight
+            touch(daily.findViewById(R.id.rules))
+            assertTrue(windows().last().findViewById<TextView>(R.id.content).let { it.text.startsWith("Ranks add up") && it.drawn() })
+        } finally {
+            others.forEach { asUser(it) { cancelGifts(herId) } }
+        }
     }
 
     @Test
@@ -198,6 +211,13 @@ class RankTest : AppTest() {
     private fun cancelGifts(vararg girls: String) = girls.forEach { girl ->
         api.getLatestMsg(0, 100, 0, 0, girl).blockingFirst().itemList.filter { it.msgType == "gift" }
             .forEach { assertEquals(0, api.cancelGift("${it.id}", girl, "", "${it.chatId}").blockingFirst().code) }
+    }
+
+    /** Runs [job] as another user of the stand-in (it takes the udid a request names as who calls), then as this device again. */
+    private fun asUser(udid: String, job: () -> Unit) {
+        api.updateNum(udid, 0, 0, "increase", "", "test").blockingFirst()
+        job()
+        balance()
     }
 
     /** Pulls [list] down from its top, as a finger does for a refresh. */
