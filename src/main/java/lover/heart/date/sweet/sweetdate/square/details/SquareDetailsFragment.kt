@@ -694,19 +694,15 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
 
             view?.findViewById<TextView>(R.id.item_time)?.text = TimeUtil.formatRelativeTime(data.createTime)
 
-            // Without translateContent, the content is shown and the translate button stays hidden.
+            // The content is always shown; without translateContent the translate button stays hidden.
+            view?.findViewById<ShowUnfoldTextView>(R.id.item_content)
+                ?.setTextContent(data.content)
+
+            view?.findViewById<ShowUnfoldTextView>(R.id.item_content)?.visibility = View.VISIBLE
             if (data.translateContent.isNullOrEmpty()) {
-                view?.findViewById<ShowUnfoldTextView>(R.id.item_content)
-                    ?.setTextContent(data.content)
-                view?.findViewById<ShowUnfoldTextView>(R.id.item_content)?.visibility =
-                    View.VISIBLE
                 view?.findViewById<TextView>(R.id.item_translate)?.visibility =
                     View.GONE
             } else {
-                view?.findViewById<ShowUnfoldTextView>(R.id.item_content)
-                    ?.setTextContent(data.content)
-
-                view?.findViewById<ShowUnfoldTextView>(R.id.item_content)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.item_translate)?.visibility = View.VISIBLE
             }
 
