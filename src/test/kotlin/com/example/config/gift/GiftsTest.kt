@@ -1,8 +1,6 @@
 package com.example.config.gift
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
@@ -72,14 +70,7 @@ class GiftsTest : AppTest() {
         // Scrolled to the end, the list is pulled up as a finger does for the next page.
         list.scrollToPosition(19)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        val at = IntArray(2).also { list.getLocationInWindow(it) }
-        val x = at[0] + list.width / 2f
-        val y = at[1] + list.height * 3 / 4f
-        val t = SystemClock.uptimeMillis()
-        val root = list.rootView
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..12) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, y - i * 30f, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16L, MotionEvent.ACTION_UP, x, y - 360f, 0))
+        drag(list, list.height * 3 / 4f, -360f)
 
         waitFor("the next page") { (list.adapter?.itemCount ?: 0) > 20 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))

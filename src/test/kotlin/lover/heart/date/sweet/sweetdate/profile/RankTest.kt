@@ -1,10 +1,6 @@
 package lover.heart.date.sweet.sweetdate.profile
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import testing.AppTest
 import java.time.Duration
 
@@ -218,24 +213,5 @@ class RankTest : AppTest() {
         api.updateNum(udid, 0, 0, "increase", "", "test").blockingFirst()
         job()
         balance()
-    }
-
-    /** Pulls [list] down from its top, as a finger does for a refresh. */
-    private fun pullDown(list: View) {
-        val at = IntArray(2).also { list.getLocationInWindow(it) }
-        val x = at[0] + list.width / 2f
-        val y = at[1] + 2f
-        val t = SystemClock.uptimeMillis()
-        val root = list.rootView
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..12) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, y + i * 30f, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16L, MotionEvent.ACTION_UP, x, y + 360f, 0))
-        // The frames a device draws, each at its time, run the spinner's animation, whose end starts the refresh.
-        val frame = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        repeat(3) {
-            ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
-            root.draw(frame)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
     }
 }

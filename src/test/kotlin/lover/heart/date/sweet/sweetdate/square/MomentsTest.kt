@@ -2,7 +2,6 @@ package lover.heart.date.sweet.sweetdate.square
 
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.config.CommonConfig
 import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView
@@ -187,25 +185,6 @@ class MomentsTest : AppTest() {
         scroll(-list.height / 2)
         scroll(list.height / 2)
         scroll(-list.height / 2)
-    }
-
-    /** Pulls [list] down from its top and lets go, as a finger asks for a refresh. */
-    private fun pullDown(list: PullLoadMoreRecyclerView) {
-        val at = IntArray(2).also { list.getLocationInWindow(it) }
-        var time = 0L
-        fun send(action: Int, dy: Int) {
-            list.rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + list.width / 2f, at[1] + 10f + dy, 0))
-            time += 20
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        send(MotionEvent.ACTION_DOWN, 0)
-        for (dy in 20..300 step 20) send(MotionEvent.ACTION_MOVE, dy)
-        send(MotionEvent.ACTION_UP, 300)
-        // The spinner then moves into place and, at the end of its animation, asks for the refresh. Robolectric draws
-        // no frames, so it never tells the spinner that its animation has ended: that is told here.
-        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(list)
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
     @Test
