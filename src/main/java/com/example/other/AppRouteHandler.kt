@@ -12,19 +12,19 @@ import com.example.config.log.umeng.log.SensorsLogReporter
 import com.example.other.chat.detail.ChatDetailActivity
 
 import com.hwangjr.rxbus.RxBus
-import io.github.prototypez.service.c.a_2
+import io.github.prototypez.service.GirlFollowRouter
 import java.util.LinkedHashMap
 
-class AppRouteHandler : a_2 {
+class AppRouteHandler : GirlFollowRouter {
     /**
      * True only while in a live room and the push type is party or partyDetail.
      */
-    override fun a(pushType: String): Boolean {
+    override fun isBlocked(pushType: String): Boolean {
         return VideoCallNotifier.isLiveActivity() &&
                 (pushType == RoutePaths.party||pushType == RoutePaths.partyDetail)
     }
 
-    override fun b(title: String?, url: String?) {
+    override fun openLink(title: String?, url: String?) {
         var activity: Activity? = ActivityStack.getCurrentActivity()
         val intent = Intent(activity, PayWebActivity::class.java)
         val bundle = Bundle()
@@ -44,7 +44,7 @@ class AppRouteHandler : a_2 {
         activity?.startActivity(intent)
     }
 
-    override fun c() {
+    override fun openFollowList() {
         var activity: Activity? = ActivityStack.getCurrentActivity()
         RxBus.get().post("CLOSE_GIRL_RANK_JUMP", "")
         // The current activity is finished unless the home page is the only one in the stack, so
@@ -54,7 +54,7 @@ class AppRouteHandler : a_2 {
         }
     }
 
-    override fun d(userId: String) {
+    override fun openChat(userId: String) {
         var activity: Activity? = ActivityStack.getCurrentActivity()
         // The analytics page values are set before the chat detail screen is launched.
         SensorsLogReporter.setCurrentFunction(LogValues.entrySource())
@@ -67,7 +67,7 @@ class AppRouteHandler : a_2 {
         bundle.putString(ChatDetailActivity.argParam1, userId)
         intent.putExtras(bundle)
         activity?.startActivity(intent)
-        // As in c, the caller is finished unless only the home page remains.
+        // As in openFollowList, the caller is finished unless only the home page remains.
         if (!ActivityStack.isOnlyHomePageActivity()) {
             activity?.finish()
         }

@@ -1,19 +1,19 @@
-package io.github.prototypez.service.c
+package io.github.prototypez.service
 
 /**
  * What the follow service asks of the app's router. The app's implementation is
  * com.example.other.AppRouteHandler.
  */
-interface a_2 {
+interface GirlFollowRouter {
     /** True when a link of this push type must not be opened now. */
-    fun a(pushType: String): Boolean
+    fun isBlocked(pushType: String): Boolean
 
     /** Opens a web page under a title. */
-    fun b(title: String?, url: String?)
+    fun openLink(title: String?, url: String?)
 
     /** Leaves the current screen for the follow list. */
-    fun c()
+    fun openFollowList()
 
     /** Opens the chat with a user. */
-    fun d(userId: String)
+    fun openChat(userId: String)
 }
