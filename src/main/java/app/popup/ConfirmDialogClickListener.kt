@@ -10,7 +10,7 @@ internal class ConfirmDialogClickListener(
 ) :
     ((TextView) -> Unit) {
     override fun invoke(it: TextView) {
-        // Close happens before the callback, matching ConfirmClickListener2 step for step.
+        // Close happens before the callback, matching ContinuePayClickListener step for step.
         popup.element!!.close()
         callback()
     }

@@ -485,7 +485,7 @@ object PopupDialogs {
         view.findViewById<TextView>(R.id.cancel_tv)?.apply {
             if (cancelText.isNotEmpty()) this.text = cancelText
             visibility = if (singleMode) View.GONE else View.VISIBLE
-            onClick(PopupCloseClick4(cancelAction, popup))
+            onClick(TipPopupCancelClick(cancelAction, popup))
         }
         view.findViewById<TextView>(R.id.confirm_tv)?.apply {
             if (positiveText.isNotEmpty()) this.text = positiveText
@@ -543,7 +543,7 @@ object PopupDialogs {
         val view = inflate(context, R.layout.pop_tip_dialog)
         view.findViewById<TextView>(R.id.title_tv)?.visibility = View.GONE
         view.findViewById<TextView>(R.id.content_tv)?.text = "Finish this task to get its reward."
-        view.findViewById<TextView>(R.id.cancel_tv)?.onClick(PopupCloseClick7(popup))
+        view.findViewById<TextView>(R.id.cancel_tv)?.onClick(SevenDaysTaskCancelClick(popup))
         view.findViewById<TextView>(R.id.confirm_tv)?.apply {
             text = "Go"
             onClick(ConfirmCallbackClickListener(goAction, popup))
@@ -677,7 +677,7 @@ object PopupDialogs {
         }
         view.findViewById<TextView>(R.id.confirm_tv)?.apply {
             text = "Continue"
-            onClick(ConfirmClickListener2(popup, onContinue))
+            onClick(ContinuePayClickListener(popup, onContinue))
         }
         popup.element = windowPopup(context, view)
         return popup.element!!
@@ -867,7 +867,7 @@ object PopupDialogs {
             val click = ActionThenDismissTextTap(blockAction, popup)
             tv.setOnClickListener { click.onClick(tv) }
         }
-        view.findViewById<ImageView>(R.id.close_iv)?.onClick(PopupCloseClick2(popup))
+        view.findViewById<ImageView>(R.id.close_iv)?.onClick(ReportPopupCloseClick(popup))
         popup.element = centerPopup(context, view, dismissAction = closeAction)
         val target = anchor ?: (context as? Activity)?.window?.decorView
         if (target != null) {
@@ -942,7 +942,7 @@ object PopupDialogs {
         val popup = Ref.ObjectRef<QMUIPopup?>()
         val view = inflate(activity, R.layout.pop_birthday_picker)
         val wheel = view.findViewById<DateWheelLayout>(R.id.date_wheel)
-        view.findViewById<TextView>(R.id.cancel_tv)?.onClick(PopupCloseClick3(popup))
+        view.findViewById<TextView>(R.id.cancel_tv)?.onClick(BirthdayPickerCancelClick(popup))
         view.findViewById<TextView>(R.id.confirm_tv)?.onClick(DateConfirmClick(wheel, onPicked, popup))
         popup.element = centerPopup(activity, view)
         showOnScreen(activity, popup.element!!)
@@ -961,7 +961,7 @@ object PopupDialogs {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             adapter = LiveGamePanAdapter(data, LiveMoreItemSelect(popup, onSelect))
         }
-        view.findViewById<View>(R.id.close_iv)?.setOnClickListener(PopupCloseClick6(popup)::invoke)
+        view.findViewById<View>(R.id.close_iv)?.setOnClickListener(GamePanCloseClick(popup)::invoke)
         popup.element = centerPopup(activity, view, width = ViewGroup.LayoutParams.MATCH_PARENT)
         showOnScreen(activity, popup.element!!)
         return popup.element!!

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick4(
+class TipPopupCancelClick(
     private val onClose: () -> Unit,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {

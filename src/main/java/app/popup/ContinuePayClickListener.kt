@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.example.config.view.popup.CustomPopupWindow
 import kotlin.jvm.internal.Ref
 
-internal class ConfirmClickListener2(private val popup: Ref.ObjectRef<CustomPopupWindow?>, private val callback: () -> Unit) :
+internal class ContinuePayClickListener(private val popup: Ref.ObjectRef<CustomPopupWindow?>, private val callback: () -> Unit) :
     ((TextView) -> Unit) {
     override fun invoke(it: TextView) {
         // Close comes first; the callback runs only after close returns.

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick2(private val popup: Ref.ObjectRef<QMUIPopup?>) : (ImageView) -> Unit {
+class ReportPopupCloseClick(private val popup: Ref.ObjectRef<QMUIPopup?>) : (ImageView) -> Unit {
     override fun invoke(p1: ImageView) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
         popup.element?.dismiss()

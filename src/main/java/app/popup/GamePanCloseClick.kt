@@ -4,7 +4,7 @@ import android.view.View
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick6(private val popup: Ref.ObjectRef<QMUIPopup?>) : (View) -> Unit {
+class GamePanCloseClick(private val popup: Ref.ObjectRef<QMUIPopup?>) : (View) -> Unit {
     override fun invoke(p1: View) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
         popup.element?.dismiss()

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
-class PopupCloseClick7(private val popup: Ref.ObjectRef<QMUIPopup?>) : (TextView) -> Unit {
+class SevenDaysTaskCancelClick(private val popup: Ref.ObjectRef<QMUIPopup?>) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
         popup.element?.dismiss()
