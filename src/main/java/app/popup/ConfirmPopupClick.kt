@@ -8,7 +8,7 @@ class ConfirmPopupClick(
     private val onConfirm: () -> kotlin.Unit,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> kotlin.Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // The callback runs first, so it still runs when the holder is null.
         onConfirm()
         popup.element?.dismiss()

@@ -10,7 +10,7 @@ class DateConfirmClick(
     private val onConfirm: (Int, Int, Int) -> kotlin.Unit,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> kotlin.Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // All three values are read before the popup step and passed in year, month, day order.
         val selectedYear = layout.selectedYear
         val selectedMonth = layout.selectedMonth

@@ -8,7 +8,7 @@ class DialogDismissClick(
     private val onDismiss: () -> kotlin.Unit,
     private val popup: Ref.ObjectRef<CustomPopupWindow?>
 ) : (View) -> kotlin.Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // The dismiss callback runs first, so it still runs when no window is held.
         onDismiss()
         popup.element?.dismiss()

@@ -9,7 +9,7 @@ class ExtraPayLinkClick(
     private val onBeforeLink: (() -> Unit)?,
     private val link: Ref.ObjectRef<String>
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
 
         val config = CommonConfig.instance.localConfig
         // Without a local config nothing runs, neither the callback nor the link; the link is read

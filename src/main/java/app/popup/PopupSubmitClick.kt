@@ -8,7 +8,7 @@ class PopupSubmitClick(
     private val onSubmit: () -> Unit,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // The submit callback runs first, so it still runs when the holder is null.
         onSubmit()
         popup.element?.dismiss()

@@ -14,7 +14,7 @@ class RatingSelectBad(
     private val recyclerView: RecyclerView?,
     private val tags: Ref.ObjectRef<ArrayList<TagList>>
 ) : (ImageView) -> Unit {
-    override fun invoke(p1: ImageView) {
+    override fun invoke(view: ImageView) {
         // Writes the shared rating that RatingSubmitClick reads on submit, and swaps the two
         // backgrounds to mark this choice.
         rating.element = 5

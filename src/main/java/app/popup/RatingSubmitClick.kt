@@ -23,7 +23,7 @@ class RatingSubmitClick(
     private val functionName: String,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // A missing adapter or selection list gives an empty tag string; the rating is still sent.
         val adapter = recyclerView?.adapter as TagAdapter?
         val sb = StringBuilder()

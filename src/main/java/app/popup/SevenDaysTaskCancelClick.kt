@@ -5,7 +5,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import kotlin.jvm.internal.Ref
 
 class SevenDaysTaskCancelClick(private val popup: Ref.ObjectRef<QMUIPopup?>) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // Reads the holder at click time, so a popup assigned later is reached; null is skipped.
         popup.element?.dismiss()
     }

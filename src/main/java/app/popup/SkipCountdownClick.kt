@@ -14,7 +14,7 @@ class SkipCountdownClick(
      * Stops the countdown before the close callback runs, then closes the window; a null
      * progressbar or popup is skipped.
      */
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         progressbar?.stop()
         onClose()
         popup.element?.close()

@@ -8,7 +8,7 @@ class TipPopupCancelClick(
     private val onClose: () -> Unit,
     private val popup: Ref.ObjectRef<QMUIPopup?>
 ) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // The close callback runs first, so it still runs when the holder is null.
         onClose()
         popup.element?.dismiss()
