@@ -545,29 +545,28 @@ class AddFragment : BasePayFragment() {
     }
 
     /**
-     * view1 and view2 are the text and indicator that become selected, and view3 and view4 are the
-     * ones that become unselected. isVip shows or hides the bottom VIP buy bar.
+     * isVip shows or hides the bottom VIP buy bar.
      */
-    fun tabButton(view1: TextView?, view2: View?, view3: TextView?, view4: View?, isVip: Boolean) {
-        view1?.setTextColor(Color.parseColor("#FFFF4444"))
-        view1?.textSize = 17f
+    fun tabButton(selectedTab: TextView?, selectedIndicator: View?, unselectedTab: TextView?, unselectedIndicator: View?, isVip: Boolean) {
+        selectedTab?.setTextColor(Color.parseColor("#FFFF4444"))
+        selectedTab?.textSize = 17f
         // Resources.getFont needs API 26, so older devices fall back to a bold or normal
         // sans-serif.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            view1?.typeface = ActivityStack.getAppContext().resources.getFont(R.font.metropolis_bold)
+            selectedTab?.typeface = ActivityStack.getAppContext().resources.getFont(R.font.metropolis_bold)
         } else {
-            view1?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
+            selectedTab?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
         }
-        view2?.visibility = View.VISIBLE
+        selectedIndicator?.visibility = View.VISIBLE
 
-        view3?.setTextColor(Color.parseColor("#FF999999"))
-        view3?.textSize = 15f
+        unselectedTab?.setTextColor(Color.parseColor("#FF999999"))
+        unselectedTab?.textSize = 15f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            view3?.typeface = ActivityStack.getAppContext().resources.getFont(R.font.metropolis_medium)
+            unselectedTab?.typeface = ActivityStack.getAppContext().resources.getFont(R.font.metropolis_medium)
         } else {
-            view3?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
+            unselectedTab?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
         }
-        view4?.visibility = View.GONE
+        unselectedIndicator?.visibility = View.GONE
         if (isVip) {
             requireView().findViewById<ConstraintLayout>(R.id.vip_btn_cl)?.visibility = View.VISIBLE
         } else {
