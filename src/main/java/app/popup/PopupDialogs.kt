@@ -77,15 +77,16 @@ object PopupDialogs {
         }
     }
     private class ConfirmAndCallback(
-        private val userId: String,
         private val authorId: String,
+        private val authorType: String,
         private val callback: ((Boolean) -> Unit)?
     ) {
         /**
-         * The author is blocked before the callback runs, and the callback always receives false.
+         * The block is cancelled (the author unblocked) before the callback runs, and the callback
+         * always receives false.
          */
         fun onConfirm() {
-            ApiManager.blockAuthor(userId, authorId, DialogKeys.cancel)
+            ApiManager.blockAuthor(authorId, authorType, DialogKeys.cancel)
             callback?.invoke(false)
         }
     }
