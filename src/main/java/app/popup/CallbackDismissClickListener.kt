@@ -8,7 +8,7 @@ internal class CallbackDismissClickListener
     (private val callback: () -> Unit, private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((TextView?) -> Unit) {
     override fun invoke(view: TextView?) {
-        // Callback always runs first; c() is skipped while popup is null.
+        // Callback always runs first; dismiss() is skipped while popup is null.
         callback()
         popup.element?.dismiss()
     }

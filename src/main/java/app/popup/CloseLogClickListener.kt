@@ -18,7 +18,7 @@ internal class CloseLogClickListener(private val popup: Ref.ObjectRef<QMUIPopup?
             propJson.put(LogKeys.getKeyType(), "CLOSE")
             UiLogHandler.getInstance().postEvent(SensorsLogSender.Events.click_claim_partition_coins, propJson)
         } catch (e: Exception) {
-            // Logging errors are printed and swallowed so c() still runs.
+            // Logging errors are printed and swallowed so the popup still closes.
             e.printStackTrace()
         }
         popup.element?.dismiss()

@@ -8,7 +8,7 @@ internal class ConfirmCallbackClickListener
     (private val callback: () -> Unit, private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((TextView) -> Unit) {
     override fun invoke(it: TextView) {
-        // Unlike the close-first listeners, the callback runs before c().
+        // Unlike the close-first listeners, the callback runs before dismiss().
         callback()
         popup.element?.dismiss()
     }

@@ -12,7 +12,7 @@ internal class RedirectClickListener
     (private val view: TextView, private val callback: () -> Unit, private val popup: Ref.ObjectRef<QMUIPopup?>) :
     ((TextView) -> Unit) {
     // A JSON failure while building the log event is printed and swallowed, so the callback and
-    // c() still run.
+    // dismiss() still run.
     override fun invoke(it: TextView) {
         val propJson = JSONObject()
         try {

@@ -23,7 +23,7 @@ internal class ReportReasonClickListener
 ) :
     ((TextView) -> Unit) {
     override fun invoke(view: TextView) {
-        // Callback, RxBus post and c() run even when no report is sent below.
+        // Callback, RxBus post and dismiss() run even when no report is sent below.
         callback()
         RxBus.get().post("REPORT_AUTHOR", authorId)
         popup.element?.dismiss()
