@@ -1203,7 +1203,7 @@ class AddFragment : BasePayFragment() {
         if (CommonConfig.getInstance().getAvatarListEnabled() &&
             CacheUtils.getInstance().getString(ConfigKeys.rateUsKey, "")?.isEmpty()!!
         ) {
-            free.add(AddCoinModel(3, "Give us 5 stars", "${CommonConfig.getInstance().getPageSize2()} Coins", CommonConfig.getInstance().getPageSize2(), 0, ""))
+            free.add(AddCoinModel(AddCoinTypes.RateUs, "Give us 5 stars", "${CommonConfig.getInstance().getPageSize2()} Coins", CommonConfig.getInstance().getPageSize2(), 0, ""))
         }
 
         if (CommonConfig.getInstance().isVideoEnabled()) {
