@@ -1265,17 +1265,17 @@ class AddFragment : BasePayFragment() {
                                     }
 
                                     AddCoinTypes.LuckyCoinGame -> {
-                                        val intent2 = Intent(
+                                        val intent = Intent(
                                             activity,
                                             WebActivity::class.java
                                         )
-                                        val bundle2 = Bundle()
+                                        val bundle = Bundle()
                                         val query: LinkedHashMap<String, String> = LinkedHashMap()
                                         val url = UrlBuilder.buildQuery(query)
-                                        val url2 = HomeUrl.getIndexUrl() + url
-                                        bundle2.putString("URL", url2)
-                                        intent2.putExtras(bundle2)
-                                        startActivity(intent2)
+                                        val gameUrl = HomeUrl.getIndexUrl() + url
+                                        bundle.putString("URL", gameUrl)
+                                        intent.putExtras(bundle)
+                                        startActivity(intent)
                                         val obj = JSONObject()
                                         try {
                                             obj.put(LogKeys.actionType, "BUTTON")
@@ -1645,14 +1645,14 @@ class AddFragment : BasePayFragment() {
                 startActivity(intent)
             } else {
                 // 处理不能处理该Intent的情况
-                val intent2 = Intent(
+                val webIntent = Intent(
                     it,
                     WebActivity::class.java
                 )
-                val bundle2 = Bundle()
-                bundle2.putString("URL", url.toString())
-                intent2.putExtras(bundle2)
-                startActivity(intent2)
+                val bundle = Bundle()
+                bundle.putString("URL", url.toString())
+                webIntent.putExtras(bundle)
+                startActivity(webIntent)
             }
         }
     }

@@ -104,14 +104,14 @@ class PopVipFragment : BasePayFragment() {
 
     override fun onResume() {
         super.onResume()
-        val banner2: Banner = requireView().findViewById(R.id.banner)
-        banner2.startAutoPlay()
+        val banner: Banner = requireView().findViewById(R.id.banner)
+        banner.startAutoPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        val banner2: Banner = requireView().findViewById(R.id.banner)
-        banner2.stopAutoPlay()
+        val banner: Banner = requireView().findViewById(R.id.banner)
+        banner.stopAutoPlay()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
