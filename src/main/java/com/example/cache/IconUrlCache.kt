@@ -264,15 +264,15 @@ class IconUrlCache {
         val placeholderRequest = ImageLoader2.with(ActivityTracker.getAppContext())
             .load(placeholderId)
             .apply(options)
-        val id = columnUrl ?: ArrayList<Girl.AvatarBean>()
+        val avatars = columnUrl ?: ArrayList<Girl.AvatarBean>()
         var last = -1
         var current = -1
 
         // current stays -1 when url is not in columnUrl. For a match, the index comes from
         // indexOf, which gives the first equal entry.
-        for (new in id) {
-            if (url == new.url && columnUrl != null) {
-                current = columnUrl.indexOf(new)
+        for (avatar in avatars) {
+            if (url == avatar.url && columnUrl != null) {
+                current = columnUrl.indexOf(avatar)
             }
         }
 
