@@ -99,8 +99,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
     private fun retryWithNextUrl(what: Int, extra: Int) {
         AppLogger.log("onError${121}:","$what")
         if (playUrlIndex<playUrlList.size&&playUrlIndex!=playUrlList.size-1){
-            val s = playUrlList[playUrlIndex]
-            reportResourceError(s, what)
+            reportResourceError(playUrlList[playUrlIndex], what)
         }
 
         if (playUrlIndex < playUrlList.size-1) {

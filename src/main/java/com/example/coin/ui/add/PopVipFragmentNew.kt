@@ -53,8 +53,7 @@ class PopVipFragmentNew : BasePayFragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_pop_vip, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_pop_vip, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
