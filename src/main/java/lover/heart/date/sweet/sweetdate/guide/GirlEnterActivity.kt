@@ -357,8 +357,8 @@ class GirlEnterActivity : BaseActivity() {
             // success sends both URLs.
             private var imageReady = false
             private var videoReady = false
-            override fun onProgress(p0: Long, p1: Long) {
-                Logger.debug("upload", "progress" + (p0 / p1))
+            override fun onProgress(uploadedSize: Long, totalSize: Long) {
+                Logger.debug("upload", "progress" + (uploadedSize / totalSize))
                 // Once this path is flagged, both the video and the cover uploads are cancelled on
                 // the next progress tick.
                 if (CommonConfig.getInstance().flagMap[videoPath] ?: false) {
@@ -367,7 +367,7 @@ class GirlEnterActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(p: String) {
+            override fun onFailure(message: String) {
                 try {
                     // A flagged (stopped) upload fails quietly, with no toast and no change to the
                     // loading dialog.
@@ -381,20 +381,20 @@ class GirlEnterActivity : BaseActivity() {
 
             }
 
-            override fun onVideoSuccess(p0: String?) {
-                Logger.debug("upload", "onUploadVideoSucceed$p0")
+            override fun onVideoSuccess(url: String?) {
+                Logger.debug("upload", "onUploadVideoSucceed$url")
                 videoReady = true
-                videoUrl = p0 ?: ""
+                videoUrl = url ?: ""
                 if (!imageReady) {
                     return
                 }
-                uploadToServer(2, p0!!, imgUrl, width, height, duration, sourceType == 2)
+                uploadToServer(2, url!!, imgUrl, width, height, duration, sourceType == 2)
             }
 
-            override fun onImageSuccess(p1: String?) {
-                Logger.debug("upload", "onUploadVideoSucceed$p1")
+            override fun onImageSuccess(url: String?) {
+                Logger.debug("upload", "onUploadVideoSucceed$url")
                 imageReady = true
-                imgUrl = p1!!
+                imgUrl = url!!
                 if (!videoReady) {
                     return
                 }

@@ -348,7 +348,7 @@ class GuideSixActivity : GuideAbstractActivity() {
                     ToastUtils.postToast("set icon failed $s")
                 }
 
-                override fun onProgress(l: Long, l1: Long) {
+                override fun onProgress(uploadedSize: Long, totalSize: Long) {
 
                 }
 

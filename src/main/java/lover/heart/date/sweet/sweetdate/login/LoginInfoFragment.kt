@@ -227,7 +227,7 @@ class LoginInfoFragment : BaseLoginFragment() {
                     Logger.debug("upload", "onUploadVideoSucceed" + res)
                 }
 
-                override fun onUploadInfo(p0: String?) {
+                override fun onUploadInfo(info: String?) {
 
                 }
 

@@ -488,7 +488,7 @@ class SquareSendFragment: BaseJavisFragment() {
                     ToastUtils.postToast("set icon failed $s")
                 }
 
-                override fun onUploadProgress(p0: Long, p1: Long) {
+                override fun onUploadProgress(uploadedSize: Long, totalSize: Long) {
 
                 }
 
