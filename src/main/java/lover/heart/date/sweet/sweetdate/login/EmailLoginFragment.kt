@@ -58,10 +58,10 @@ class EmailLoginFragment : BaseLoginFragment() {
             Navigation.findNavController(it).navigate(R.id.action_emailLoginFragment_to_emailSignUpFragment)
         }
         requireView().findViewById<EditText>(R.id.et_account_email)?.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int,) {
-                val content = p0.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int,) {
+                val content = s.toString()
                 // setText fires this listener again with the stripped text. That second pass takes
                 // the else branch and validates it.
                 if (content.contains(" ")) {
@@ -74,9 +74,9 @@ class EmailLoginFragment : BaseLoginFragment() {
                     requireView().findViewById<EditText>(R.id.et_account_email)?.setText(sb.toString())
                     // Moves the caret to where the edit started. For example, typing a space at
                     // index 3 of "abc" gives "abc", and the caret stays at 3.
-                    requireView().findViewById<EditText>(R.id.et_account_email)?.setSelection(p1)
+                    requireView().findViewById<EditText>(R.id.et_account_email)?.setSelection(start)
                 } else {
-                    isAccount = TextChecker.isValidEmail(p0.toString())
+                    isAccount = TextChecker.isValidEmail(s.toString())
                     if (isAccount) {
                         requireView().findViewById<TextView>(R.id.account_email_hint)?.visibility = View.INVISIBLE
                     } else {
@@ -90,16 +90,16 @@ class EmailLoginFragment : BaseLoginFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
         })
 
         requireView().findViewById<EditText>(R.id.et_password_email)?.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // A null or shorter input, such as "12345", counts as invalid.
-                isPassword = p0 != null && p0.length >= 6
+                isPassword = s != null && s.length >= 6
                 if (isPassword) {
                     requireView().findViewById<TextView>(R.id.password_email_hint)?.visibility = View.INVISIBLE
                 } else {
@@ -111,7 +111,7 @@ class EmailLoginFragment : BaseLoginFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
         })
 

@@ -102,17 +102,17 @@ class LoginInFragment : BaseLoginFragment() {
         requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setAdapter(sts)
 
         requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     // More than four characters means "+" plus at least four digits, which hides
                     // the hint.
                     if (it.length > 4) {
@@ -121,14 +121,14 @@ class LoginInFragment : BaseLoginFragment() {
                         requireView().findViewById<TextView>(R.id.phone_number_tips)?.visibility = View.VISIBLE
                     }
                 }
-                val input = p0.toString()
+                val input = s.toString()
                 if (input.isBlank()) {
                     // setText re-enters this watcher; the next pass finds a "+" and stops, so the
                     // recursion ends after one extra call.
                     requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setText("+")
                     requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setSelection(1)
-                } else if (!p0?.contains("+")!!) {
-                    requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setText("+${p0.toString()}")
+                } else if (!s?.contains("+")!!) {
+                    requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setText("+${s.toString()}")
                     // 将光标定位到文本末尾
                     requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.let { et -> et.setSelection(et.text.length) }
                 }

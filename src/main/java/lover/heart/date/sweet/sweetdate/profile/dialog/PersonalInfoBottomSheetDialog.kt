@@ -133,13 +133,13 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
 
         view?.findViewById<EditText>(R.id.et_nickname)
             ?.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // This keeps nameStr equal to the field's text, which save() sends. The
                     // listener is added after setText, so the initial fill does not trigger it.
-                    nameStr = p0.toString()
+                    nameStr = s.toString()
                 }
             })
 
