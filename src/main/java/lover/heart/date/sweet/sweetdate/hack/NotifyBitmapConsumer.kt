@@ -12,28 +12,28 @@ import kotlin.jvm.internal.Ref
  */
 class NotifyBitmapConsumer(
     val views: RemoteViews,
-    val imageTarget: Ref.ObjectRef<*>,
+    val builder: Ref.ObjectRef<*>,
     val viewsExpanded: RemoteViews,
-    val taskHolder: Map<*, *>,
-    val retryCount: Ref.IntRef,
-    val smallImageTarget: Ref.ObjectRef<*>,
+    val data: Map<*, *>,
+    val iconRes: Ref.IntRef,
+    val pendingIntent: Ref.ObjectRef<*>,
     val notificationManager: NotificationManagerCompat,
-    val startTimestamp: Ref.IntRef
+    val notifyId: Ref.IntRef
 ) : Consumer<Any?> {
 
-    override fun accept(p0: Any?) {
+    override fun accept(value: Any?) {
 
-        // p0 must be a non-null Bitmap, or the cast throws.
+        // value must be a non-null Bitmap, or the cast throws.
         MyFirebaseMessagingService.onBigImageLoaded(
             views,
-            imageTarget,
+            builder,
             viewsExpanded,
-            taskHolder,
-            retryCount,
-            smallImageTarget,
+            data,
+            iconRes,
+            pendingIntent,
             notificationManager,
-            startTimestamp,
-            p0 as Bitmap
+            notifyId,
+            value as Bitmap
         )
 
 

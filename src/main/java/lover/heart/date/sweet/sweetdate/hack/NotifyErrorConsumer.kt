@@ -12,33 +12,33 @@ import kotlin.jvm.internal.Ref
 class NotifyErrorConsumer(
     val views: RemoteViews,
     val viewsExpanded: RemoteViews,
-    val nativeClassLoader: MyFirebaseMessagingService,
-    val imageTarget: Ref.ObjectRef<*>,
-    val taskHolder: Map<*, *>,
-    val retryCount: Ref.IntRef,
-    val smallImageTarget: Ref.ObjectRef<*>,
+    val service: MyFirebaseMessagingService,
+    val builder: Ref.ObjectRef<*>,
+    val data: Map<*, *>,
+    val iconRes: Ref.IntRef,
+    val pendingIntent: Ref.ObjectRef<*>,
     val notificationManager: NotificationManagerCompat,
-    val startTimestamp: Ref.IntRef,
-    val loadTimestamp: Ref.IntRef
+    val notifyId: Ref.IntRef,
+    val isSelectChannel: Ref.IntRef
 ) : Consumer<Any?> {
 
 
-    override fun accept(p0: Any?) {
+    override fun accept(value: Any?) {
 
-        // p0 must be a Throwable. Any other value, including null, makes the cast throw
+        // value must be a Throwable. Any other value, including null, makes the cast throw
         // ClassCastException.
         MyFirebaseMessagingService.onCustomNotificationError(
             views,
             viewsExpanded,
-            nativeClassLoader,
-            imageTarget,
-            taskHolder,
-            retryCount,
-            smallImageTarget,
+            service,
+            builder,
+            data,
+            iconRes,
+            pendingIntent,
             notificationManager,
-            startTimestamp,
-            loadTimestamp,
-            p0 as Throwable
+            notifyId,
+            isSelectChannel,
+            value as Throwable
         )
 
     }
