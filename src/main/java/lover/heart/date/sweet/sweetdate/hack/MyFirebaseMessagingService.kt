@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.media.R
+import lover.heart.date.sweet.sweetdate.R
 import com.example.config.Logger
 import com.example.config.ViewUtils
 import com.example.config.badge.BadgeUtils
@@ -161,29 +161,29 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             // custom notification layouts
             val mtyContentViewCustom =
-                RemoteViews(App.instance.packageName, 2131558552)
+                RemoteViews(App.instance.packageName, R.layout.notification_image_big)
             val mtyContentViewCustom1 =
-                RemoteViews(App.instance.packageName, 2131558549)
+                RemoteViews(App.instance.packageName, R.layout.notification_image)
             val mtyContentViewCustom2 =
-                RemoteViews(App.instance.packageName, 2131558550)
+                RemoteViews(App.instance.packageName, R.layout.notification_content)
             val mtyContentViewCustom3 =
-                RemoteViews(App.instance.packageName, 2131558551)
+                RemoteViews(App.instance.packageName, R.layout.notification_content_small)
             // All four layouts share the same click target, title, description and icon. The first
             // two are used when the image loads and the last two otherwise.
-            mtyContentViewCustom.setOnClickPendingIntent(2131363142, mainPendingIntent)
-            mtyContentViewCustom1.setOnClickPendingIntent(2131363142, mainPendingIntent)
-            mtyContentViewCustom2.setOnClickPendingIntent(2131363142, mainPendingIntent)
-            mtyContentViewCustom3.setOnClickPendingIntent(2131363142, mainPendingIntent)
+            mtyContentViewCustom.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            mtyContentViewCustom1.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            mtyContentViewCustom2.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            mtyContentViewCustom3.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
 
             // title text
             mtyContentViewCustom.setTextViewText(R.id.title, data["title"])
             mtyContentViewCustom1.setTextViewText(R.id.title, data["title"])
             mtyContentViewCustom2.setTextViewText(R.id.title, data["title"])
             mtyContentViewCustom3.setTextViewText(R.id.title, data["title"])
-            mtyContentViewCustom.setTextViewText(2131362399, data["desc"])
-            mtyContentViewCustom1.setTextViewText(2131362399, data["desc"])
-            mtyContentViewCustom2.setTextViewText(2131362399, data["desc"])
-            mtyContentViewCustom3.setTextViewText(2131362399, data["desc"])
+            mtyContentViewCustom.setTextViewText(R.id.desc, data["desc"])
+            mtyContentViewCustom1.setTextViewText(R.id.desc, data["desc"])
+            mtyContentViewCustom2.setTextViewText(R.id.desc, data["desc"])
+            mtyContentViewCustom3.setTextViewText(R.id.desc, data["desc"])
 
             // icon img
             val iconRes = ViewUtils.vipIconRes
@@ -242,17 +242,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     )
             } else {
                 mtyContentViewCustom2.setImageViewResource(
-                    2131364354,
-                    2131232254
+                    R.id.thumb,
+                    R.drawable.notification_close
                 )
                 mtyContentViewCustom3.setImageViewResource(
-                    2131364354,
-                    2131232254
+                    R.id.thumb,
+                    R.drawable.notification_close
                 )
                 // Here the header is the app name, a space and the hour-minute time, as in
                 // updateCustomNotification.
                 mtyContentViewCustom2.setTextViewText(
-                    2131361937,
+                    R.id.app_name,
                     resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatHourMinute(
                         System.currentTimeMillis()
                     )
@@ -313,15 +313,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         t: Throwable
     ) {
         mtyContentViewCustom.setImageViewResource(
-            2131364354,
-            2131232254
+            R.id.thumb,
+            R.drawable.notification_close
         )
         mtyContentViewCustomNew.setImageViewResource(
-            2131364354,
-            2131232254
+            R.id.thumb,
+            R.drawable.notification_close
         )
         mtyContentViewCustom.setTextViewText(
-            2131361937,
+            R.id.app_name,
             (context.resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatHourMinute(
                 System.currentTimeMillis()
             ))
@@ -443,7 +443,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notifyId: Int,
             bitmap: Bitmap
         ) {
-            mtyContentViewCustom.setImageViewBitmap(2131364354, bitmap)
+            mtyContentViewCustom.setImageViewBitmap(R.id.thumb, bitmap)
             notificationCompatBuilder.setContent(mtyContentViewCustomNew).setCustomBigContentView(
                 mtyContentViewCustom
             ).setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
