@@ -207,7 +207,7 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
 
             /*设置限制次数引用*/
             if(allCardList.configDetail.discountLimitNum == -1){
-                holder.item_num?.setImageResource(2131230866)
+                holder.item_num?.setImageResource(R.drawable.back_pack_num_unlimited)
             }else{
                 holder.item_num?.setImageResource(R.drawable.shape_back_pack_check_item_used)
             }
@@ -237,42 +237,42 @@ class BackPackItemAdapter(var type: String) : RecyclerView.Adapter<RecyclerView.
         // Unknown types (0) fall back to the free-calls layout and field set.
         val holder: RecyclerView.ViewHolder = if (viewType == ITEM_FREE_CALLS) {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558479,
+                R.layout.item_back_pack_free_calls,
                 parent,
                 false
             )
             BackPackItemViewHolder(view, ITEM_FREE_CALLS, listener, datas)
         } else if (viewType == ITEM_DISCOUNT_CALLS) {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558477,
+                R.layout.item_back_pack_discount_calls,
                 parent,
                 false
             )
             BackPackItemViewHolder(view, ITEM_DISCOUNT_CALLS, listener, datas)
         } else if (viewType == ITEM_COUPON) {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558476,
+                R.layout.item_back_pack_coupon,
                 parent,
                 false
             )
             BackPackItemViewHolder(view, ITEM_COUPON, listener, datas)
         } else if (viewType == ITEM_EXTRACOINS) {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558478,
+                R.layout.item_back_pack_extra_coins,
                 parent,
                 false
             )
             BackPackItemViewHolder(view, ITEM_EXTRACOINS, listener, datas)
         } else if (viewType == ITEM_VIP) {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558480,
+                R.layout.item_back_pack_vip,
                 parent,
                 false
             )
             BackPackItemViewHolder(view, ITEM_VIP, listener, datas)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(
-                2131558479,
+                R.layout.item_back_pack_free_calls,
                 parent,
                 false
             )

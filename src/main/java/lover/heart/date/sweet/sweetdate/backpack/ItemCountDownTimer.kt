@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.example.config.config.ItemStatus
 import com.example.config.ActivityTracker
 import com.example.config.TimeFormatter
+import lover.heart.date.sweet.sweetdate.R
 
 /**
  * 计时器
@@ -20,12 +21,12 @@ class ItemCountDownTimer(time: Long, private var view: TextView?, private val ad
      */
     override fun onFinish() {
         adapter.datas[position].cardStatus = ItemStatus.expired
-        view?.text = ActivityTracker.appContext.resources.getString(2131951916, "00:00:00")
+        view?.text = ActivityTracker.appContext.resources.getString(R.string.back_pack_count_down, "00:00:00")
     }
 
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
         // Ticks once per second with the remaining time.
-        view?.text = ActivityTracker.appContext.resources.getString(2131951916, TimeFormatter.formatHourMinuteSecondGmt(millisUntilFinished))
+        view?.text = ActivityTracker.appContext.resources.getString(R.string.back_pack_count_down, TimeFormatter.formatHourMinuteSecondGmt(millisUntilFinished))
     }
 }

@@ -442,7 +442,7 @@ class GirlEnterActivity : BaseActivity() {
                         commonResponse.msg?.let {
                             val dialog = PopupDialogs.createTipPopup(this@GirlEnterActivity, it, NoOpAction, {
                                 if (commonResponse.code == 10001) finish()
-                            }, true, false, resources.getString(2131952231))
+                            }, true, false, resources.getString(R.string.girl_enter_tip_ok))
                             val decorView = window.decorView
                             decorView?.let { it2 -> dialog.show(it2) }
                         }

@@ -37,9 +37,9 @@ class GuideFirstActivity : GuideAbstractActivity() {
         super.onCreate(savedInstanceState)
 
         // These setters need the layout set in super.onCreate, so they must stay after it.
-        findViewById<CheckImageView>(R.id.checkImageView1).setImage(2131231450)
-        findViewById<CheckImageView>(R.id.checkImageView2).setImage(2131231451)
-        findViewById<CheckImageView>(R.id.checkImageView3).setImage(2131231452)
+        findViewById<CheckImageView>(R.id.checkImageView1).setImage(R.drawable.guide_first_1)
+        findViewById<CheckImageView>(R.id.checkImageView2).setImage(R.drawable.guide_first_2)
+        findViewById<CheckImageView>(R.id.checkImageView3).setImage(R.drawable.guide_first_3)
 
         findViewById<CheckImageView>(R.id.checkImageView1).setTvText("18-30")
         findViewById<CheckImageView>(R.id.checkImageView2).setTvText( "30+")
@@ -93,6 +93,6 @@ class GuideFirstActivity : GuideAbstractActivity() {
     }
 
     override fun getContentView(): Int {
-        return 2131558438
+        return R.layout.activity_guide_first
     }
 }

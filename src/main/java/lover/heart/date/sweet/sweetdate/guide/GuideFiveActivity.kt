@@ -165,7 +165,7 @@ class GuideFiveActivity : GuideAbstractActivity() {
     }
 
     override fun getContentView(): Int {
-        return 2131558439
+        return R.layout.activity_guide_five
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

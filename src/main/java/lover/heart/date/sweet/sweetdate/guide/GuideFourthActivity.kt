@@ -40,8 +40,8 @@ class GuideFourthActivity : GuideAbstractActivity() {
         super.onCreate(savedInstanceState)
 
         // Must follow super.onCreate, which sets the layout.
-        findViewById<CheckImageView>(R.id.checkImageView1).setImage(2131231460)
-        findViewById<CheckImageView>(R.id.checkImageView2).setImage(2131231461)
+        findViewById<CheckImageView>(R.id.checkImageView1).setImage(R.drawable.guide_fourth_1)
+        findViewById<CheckImageView>(R.id.checkImageView2).setImage(R.drawable.guide_fourth_2)
 
         findViewById<CheckImageView>(R.id.checkImageView1).setTvText("YES")
         findViewById<CheckImageView>(R.id.checkImageView2).setTvText( "NO")
@@ -81,6 +81,6 @@ class GuideFourthActivity : GuideAbstractActivity() {
     }
 
     override fun getContentView(): Int {
-        return 2131558440
+        return R.layout.activity_guide_fourth
     }
 }

@@ -37,9 +37,9 @@ class GuideSecondActivity : GuideAbstractActivity() {
         super.onCreate(savedInstanceState)
 
         // Must follow super.onCreate, which sets the layout.
-        findViewById<CheckImageView>(R.id.checkImageView1).setImage(2131231453)
-        findViewById<CheckImageView>(R.id.checkImageView2).setImage(2131231454)
-        findViewById<CheckImageView>(R.id.checkImageView3).setImage(2131231455)
+        findViewById<CheckImageView>(R.id.checkImageView1).setImage(R.drawable.guide_second_1)
+        findViewById<CheckImageView>(R.id.checkImageView2).setImage(R.drawable.guide_second_2)
+        findViewById<CheckImageView>(R.id.checkImageView3).setImage(R.drawable.guide_second_3)
 
         findViewById<CheckImageView>(R.id.checkImageView1).setTvText("Hookup")
         findViewById<CheckImageView>(R.id.checkImageView2).setTvText( "Short-term relationship")
@@ -89,6 +89,6 @@ class GuideSecondActivity : GuideAbstractActivity() {
     }
 
     override fun getContentView(): Int {
-        return 2131558441
+        return R.layout.activity_guide_second
     }
 }

@@ -40,7 +40,7 @@ class GuideSevenActivity : GuideAbstractActivity() {
     var gender = "Male"
     var time = ""
     override fun getContentView(): Int {
-        return 2131558442
+        return R.layout.activity_guide_seven
     }
 
     override fun addView() {
@@ -120,13 +120,13 @@ class GuideSevenActivity : GuideAbstractActivity() {
         findViewById<FrameLayout>(R.id.male_fl)?.onDebounceClick {
             this.gender = "Male"
             // selected / unselected backgrounds
-            findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(2131231319)
-            findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(2131231318)
+            findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(R.drawable.guide_gender_selected)
+            findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(R.drawable.guide_gender_unselected)
         }
         findViewById<FrameLayout>(R.id.female_fl)?.onDebounceClick {
             this.gender = "Female"
-            findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(2131231318)
-            findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(2131231319)
+            findViewById<FrameLayout>(R.id.male_fl)?.setBackgroundResource(R.drawable.guide_gender_unselected)
+            findViewById<FrameLayout>(R.id.female_fl)?.setBackgroundResource(R.drawable.guide_gender_selected)
         }
         findViewById<ImageView>(R.id.back_iv)?.singleClick {
             finish()

@@ -41,10 +41,10 @@ class GuideThirdActivity : GuideAbstractActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<CheckImageView>(R.id.checkImageView1).setImage(2131231456)
-        findViewById<CheckImageView>(R.id.checkImageView2).setImage(2131231457)
-        findViewById<CheckImageView>(R.id.checkImageView3).setImage(2131231458)
-        findViewById<CheckImageView>(R.id.checkImageView4).setImage(2131231459)
+        findViewById<CheckImageView>(R.id.checkImageView1).setImage(R.drawable.guide_third_1)
+        findViewById<CheckImageView>(R.id.checkImageView2).setImage(R.drawable.guide_third_2)
+        findViewById<CheckImageView>(R.id.checkImageView3).setImage(R.drawable.guide_third_3)
+        findViewById<CheckImageView>(R.id.checkImageView4).setImage(R.drawable.guide_third_4)
 
         findViewById<CheckImageView>(R.id.checkImageView1).setTvText("Slim")
         findViewById<CheckImageView>(R.id.checkImageView2).setTvText("Average")

@@ -61,29 +61,29 @@ object NotificationHelper {
         )
         // layoutBg becomes the collapsed view and layoutContent the expanded view (see the builder
         // below).
-        val layoutContent = RemoteViews(App.instance.packageName, 2131558550)
-        val layoutBg = RemoteViews(App.instance.packageName, 2131558551)
+        val layoutContent = RemoteViews(App.instance.packageName, R.layout.notification_content)
+        val layoutBg = RemoteViews(App.instance.packageName, R.layout.notification_content_small)
 
         with(layoutContent) {
             setOnClickPendingIntent(R.id.action_btn, pendingIntent)
-            setTextViewText(R.id.title, context.resources.getString(2131952792))
-            setTextViewText(R.id.des, context.resources.getString(2131952791))
+            setTextViewText(R.id.title, context.resources.getString(R.string.notify_remind_title))
+            setTextViewText(R.id.des, context.resources.getString(R.string.notify_remind_desc))
         }
 
         with(layoutBg) {
             setOnClickPendingIntent(R.id.action_btn, pendingIntent)
-            setTextViewText(R.id.title, context.resources.getString(2131952792))
-            setTextViewText(R.id.des, context.resources.getString(2131952791))
+            setTextViewText(R.id.title, context.resources.getString(R.string.notify_remind_title))
+            setTextViewText(R.id.des, context.resources.getString(R.string.notify_remind_desc))
         }
 
 
         val icon = ViewUtils.vipIconRes
 
         layoutContent.setImageViewResource(R.id.icon, icon)
-        layoutContent.setImageViewResource(R.id.close_btn, 2131232254)
+        layoutContent.setImageViewResource(R.id.close_btn, R.drawable.notification_close)
 
         layoutBg.setImageViewResource(R.id.icon, icon)
-        layoutBg.setImageViewResource(R.id.close_btn, 2131232254)
+        layoutBg.setImageViewResource(R.id.close_btn, R.drawable.notification_close)
 
         // Only the expanded layout gets the app name followed by the formatted current time.
         layoutContent.setTextViewText(
@@ -96,10 +96,10 @@ object NotificationHelper {
         val notification = builder
             .setCustomContentView(layoutBg)
             .setCustomBigContentView(layoutContent)
-            .setContentTitle(context.resources.getString(2131952792))
+            .setContentTitle(context.resources.getString(R.string.notify_remind_title))
             .setAutoCancel(true)
             .setOngoing(false)
-            .setContentText(context.resources.getString(2131952791))
+            .setContentText(context.resources.getString(R.string.notify_remind_desc))
             .setSmallIcon(icon)
             .setContentIntent(pendingIntent).build()
 

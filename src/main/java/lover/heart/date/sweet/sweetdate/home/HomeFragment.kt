@@ -758,8 +758,8 @@ class HomeFragment : BaseJavisFragment() {
                                     val model = CommandModel()
                                     val bean = CommandModel.DataBean()
                                     bean.setCoins(coins)
-                                    bean.setTitle(resources.getString(2131952029))
-                                    bean.setDesc(String.format(resources.getString(2131952031), coins))
+                                    bean.setTitle(resources.getString(R.string.bind_phone_reward_title))
+                                    bean.setDesc(String.format(resources.getString(R.string.bind_phone_reward_desc), coins))
                                     model.setData(bean)
                                     val dialog: BaseDialogFragment = CollectionCoinsDialog.newInstance(model)
                                     val supportFragmentManager: FragmentManager = topActivity.supportFragmentManager

@@ -69,7 +69,7 @@ class LandingAdActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // The layout must be set before initView, because findViewById looks up views in it.
-        setContentView(2131558449)
+        setContentView(R.layout.activity_landing_ad)
         initView()
         initData()
     }

@@ -60,7 +60,7 @@ class LoginInfoFragment : BaseLoginFragment() {
 
     var loadingDialog: Dialog? = null
 
-    override fun getLayoutResId(): Int = 2131558641
+    override fun getLayoutResId(): Int = R.layout.fragment_login_info
 
 
     override fun initView() {
@@ -315,8 +315,8 @@ class LoginInfoFragment : BaseLoginFragment() {
         if (currentIconUrl?.isNotEmpty()!!) {
             Glide.with(this)
                 .load(currentIconUrl)
-                .placeholder(2131231642)
-                .error(2131231642)
+                .placeholder(R.drawable.login_info_avatar_default)
+                .error(R.drawable.login_info_avatar_default)
                 .into(
                     requireView().findViewById<RoundImageView>(R.id.iv_avator)
                 )

@@ -20,7 +20,7 @@ class LoginSkipDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int = 2131558573
+    override fun getLayoutResId(): Int = R.layout.dialog_login_skip
 
     override fun initView() {
         requireView().findViewById<AppCompatTextView>(R.id.tv_cancel)

@@ -11,7 +11,7 @@ import lover.heart.date.sweet.sweetdate.R
 class PhoneLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558456)
+        setContentView(R.layout.activity_phone_login)
         // Adds a margin to the back button so the transparent status bar does not cover it. A
         // white bar with light-mode icons keeps the status icons visible.
         StatusBarUtils.applyStatusBarMarginTransparent(this, findViewById<ImageView>(R.id.phone_login_back))

@@ -12,7 +12,7 @@ import lover.heart.date.sweet.sweetdate.R
  * Confirm is the only action and exits the whole app rather than just dismissing.
  */
 class ReStartDialog : BaseDialogFragment() {
-    override fun getLayoutResId(): Int = 2131558580
+    override fun getLayoutResId(): Int = R.layout.dialog_restart
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.btn_confirm)

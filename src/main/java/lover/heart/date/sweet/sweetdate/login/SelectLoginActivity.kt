@@ -86,7 +86,7 @@ class SelectLoginActivity : BaseActivity() {
         }
         super.onCreate(savedInstanceState)
         UiLogHandler.Instance.getInstance().postPageShow("LogIn")
-        setContentView(2131558468)
+        setContentView(R.layout.activity_select_login)
         StatusBarUtils.setLightStatusBar(this)
         // Stays true only while this screen is open. finishActivity, onBackPressed and onDestroy
         // all reset it.

@@ -61,9 +61,9 @@ class SetupActivity : BasePayActivity() {
     private fun updateMessagePlaySoundVibrateStatus() {
         // first icon is the "on" state, second the "off" state
         if (CommonConfig.getInstance().isSoundOn) {
-            findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(2131231810)
+            findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(R.drawable.setup_switch_on)
         } else {
-            findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(2131231806)
+            findViewById<ImageView?>(R.id.sound_vibrate_iv)?.setImageResource(R.drawable.setup_switch_off)
         }
     }
 
@@ -72,16 +72,16 @@ class SetupActivity : BasePayActivity() {
      */
     fun updateSmsStatus() {
         if (smsStatus) {
-            findViewById<ImageView?>(R.id.sms_status_iv)?.setImageResource(2131231810)
+            findViewById<ImageView?>(R.id.sms_status_iv)?.setImageResource(R.drawable.setup_switch_on)
         } else {
-            findViewById<ImageView?>(R.id.sms_status_iv)?.setImageResource(2131231806)
+            findViewById<ImageView?>(R.id.sms_status_iv)?.setImageResource(R.drawable.setup_switch_off)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppLogger.e(TAG, "onCreate")
-        setContentView(2131559045)
+        setContentView(R.layout.activity_setup)
         findViewById<ImageView?>(R.id.back)?.clickWithTrigger {
             onBackPressed()
         }

@@ -88,7 +88,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            2131558625,
+            R.layout.fragment_free_or_discount,
             container,
             false
         )
@@ -111,9 +111,9 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         // title.
         if (type== CouponFilters.freeCalls){
             requireView().findViewById<TextView>(R.id.title_tv)?.text =
-                resources.getString(2131951922)
+                resources.getString(R.string.back_pack_free_calls_title)
         }else{
-            requireView().findViewById<TextView>(R.id.title_tv)?.text = resources.getString(2131951923)
+            requireView().findViewById<TextView>(R.id.title_tv)?.text = resources.getString(R.string.back_pack_discount_calls_title)
         }
 
 

@@ -118,7 +118,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131558661, container, false)
+        return inflater.inflate(R.layout.fragment_recommend_live, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -338,7 +338,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
             this.recommendVs?.inflate()
         }
         emptyTip?.visibility = View.VISIBLE
-        noDataTip?.text = resources.getString(2131952379)
+        noDataTip?.text = resources.getString(R.string.recommend_live_no_data)
         recommendRv?.visibility = View.GONE
         // The refresh button only posts the message-list event. It does not reload this list.
         refreshBtn?.clickWithDelay { RefreshMsgListAction(it) }

@@ -106,7 +106,7 @@ class ShowItemAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShowItemViewHolder {
         screenWidth = SystemUtil.getScreenWidth(parent.context)
         return ShowItemViewHolder(
-            LayoutInflater.from(parent.context).inflate(2131559080, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_show, parent, false)
         )
     }
 

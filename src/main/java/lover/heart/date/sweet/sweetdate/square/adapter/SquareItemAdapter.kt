@@ -278,7 +278,7 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ),squareItemAdapterListener,datas)
         }
         else {
-            return SquareBannerViewHolder(LayoutInflater.from(parent.context).inflate(2131558802,parent,false))
+            return SquareBannerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_square_banner,parent,false))
         }
     }
 

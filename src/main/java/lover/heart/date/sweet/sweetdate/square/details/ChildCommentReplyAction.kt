@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.square.details
 
 import com.example.config.model.CommentModelData
+import lover.heart.date.sweet.sweetdate.R
 
 class ChildCommentReplyAction(
     private val fragment: SquareDetailsFragment,
@@ -14,7 +15,7 @@ class ChildCommentReplyAction(
             comment.fromUser.deviceId,
             comment.id,
             parentComment?.id ?: "",
-            fragment.resources.getString(2131953061) + comment.fromUser.nickname,
+            fragment.resources.getString(R.string.comment_reply_prefix) + comment.fromUser.nickname,
             true
         )
     }

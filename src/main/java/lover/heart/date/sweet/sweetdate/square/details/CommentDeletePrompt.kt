@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import app.popup.PopupDialogs
 import com.example.config.model.CommentModelData
+import lover.heart.date.sweet.sweetdate.R
 
 /**
  * Asks for confirmation before deleting a top-level comment. The popup is anchored at view.
@@ -18,10 +19,10 @@ class CommentDeletePrompt(
         // No request is sent here. CommentDeleteAction, built below, carries out the delete.
         PopupDialogs.createConfirmPopup(
             context,
-            fragment.resources.getString(2131953074),
-            fragment.resources.getString(2131953076),
-            fragment.resources.getString(2131952832),
-            fragment.resources.getString(2131952965),
+            fragment.resources.getString(R.string.comment_delete_title),
+            fragment.resources.getString(R.string.comment_delete_message),
+            fragment.resources.getString(R.string.comment_delete_ok),
+            fragment.resources.getString(R.string.comment_delete_cancel),
             CommentDeleteAction(
                 comment,
                 fragment
