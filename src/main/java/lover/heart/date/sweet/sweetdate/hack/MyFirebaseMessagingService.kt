@@ -203,10 +203,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         loadImageBitmap(cover, emitter)
                     }
                 })
-                val notificationCompatBuilder2 = notificationCompatBuilder
                 val notifyCompatId = notifyId
-                val notifyType = isSelectChannel
-                val iconRes1 = iconRes
                 // The blocking download runs on the io scheduler, and both callbacks run on the
                 // main thread.
                 mResponseFlowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -214,10 +211,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         { bitmap ->
                             updateBigImageNotification(
                                 mtyContentViewCustom1,
-                                notificationCompatBuilder2,
+                                notificationCompatBuilder,
                                 mtyContentViewCustom,
                                 data,
-                                iconRes1,
+                                iconRes,
                                 mainPendingIntent,
                                 mNotificationManagerCompat,
                                 notifyCompatId,
@@ -229,13 +226,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 mtyContentViewCustom2,
                                 mtyContentViewCustom3,
                                 this,
-                                notificationCompatBuilder2,
+                                notificationCompatBuilder,
                                 data,
-                                iconRes1,
+                                iconRes,
                                 mainPendingIntent,
                                 mNotificationManagerCompat,
                                 notifyCompatId,
-                                notifyType,
+                                isSelectChannel,
                                 t
                             )
                         }
