@@ -160,37 +160,37 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 NotificationCompat.Builder(this, notifyChannelId)
             }
             // custom notification layouts
-            val mtyContentViewCustom =
+            val imageBigViews =
                 RemoteViews(App.instance.packageName, R.layout.notification_image_big)
-            val mtyContentViewCustom1 =
+            val imageViews =
                 RemoteViews(App.instance.packageName, R.layout.notification_image)
-            val mtyContentViewCustom2 =
+            val contentViews =
                 RemoteViews(App.instance.packageName, R.layout.notification_content)
-            val mtyContentViewCustom3 =
+            val contentSmallViews =
                 RemoteViews(App.instance.packageName, R.layout.notification_content_small)
             // All four layouts share the same click target, title, description and icon. The first
             // two are used when the image loads and the last two otherwise.
-            mtyContentViewCustom.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
-            mtyContentViewCustom1.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
-            mtyContentViewCustom2.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
-            mtyContentViewCustom3.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            imageBigViews.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            imageViews.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            contentViews.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
+            contentSmallViews.setOnClickPendingIntent(R.id.layout, mainPendingIntent)
 
             // title text
-            mtyContentViewCustom.setTextViewText(R.id.title, data["title"])
-            mtyContentViewCustom1.setTextViewText(R.id.title, data["title"])
-            mtyContentViewCustom2.setTextViewText(R.id.title, data["title"])
-            mtyContentViewCustom3.setTextViewText(R.id.title, data["title"])
-            mtyContentViewCustom.setTextViewText(R.id.desc, data["desc"])
-            mtyContentViewCustom1.setTextViewText(R.id.desc, data["desc"])
-            mtyContentViewCustom2.setTextViewText(R.id.desc, data["desc"])
-            mtyContentViewCustom3.setTextViewText(R.id.desc, data["desc"])
+            imageBigViews.setTextViewText(R.id.title, data["title"])
+            imageViews.setTextViewText(R.id.title, data["title"])
+            contentViews.setTextViewText(R.id.title, data["title"])
+            contentSmallViews.setTextViewText(R.id.title, data["title"])
+            imageBigViews.setTextViewText(R.id.desc, data["desc"])
+            imageViews.setTextViewText(R.id.desc, data["desc"])
+            contentViews.setTextViewText(R.id.desc, data["desc"])
+            contentSmallViews.setTextViewText(R.id.desc, data["desc"])
 
             // icon img
             val iconRes = ViewUtils.vipIconRes
-            mtyContentViewCustom.setImageViewResource(R.id.icon, iconRes)
-            mtyContentViewCustom1.setImageViewResource(R.id.icon, iconRes)
-            mtyContentViewCustom2.setImageViewResource(R.id.icon, iconRes)
-            mtyContentViewCustom3.setImageViewResource(R.id.icon, iconRes)
+            imageBigViews.setImageViewResource(R.id.icon, iconRes)
+            imageViews.setImageViewResource(R.id.icon, iconRes)
+            contentViews.setImageViewResource(R.id.icon, iconRes)
+            contentSmallViews.setImageViewResource(R.id.icon, iconRes)
             // With an "image" URL, the notification is posted only after the download ends.
             // Success uses the big-image layouts, and an error falls back to the plain layouts.
             // Without a URL, the fallback is built immediately below.
@@ -210,9 +210,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .subscribe(
                         { bitmap ->
                             updateBigImageNotification(
-                                mtyContentViewCustom1,
+                                imageViews,
                                 notificationCompatBuilder,
-                                mtyContentViewCustom,
+                                imageBigViews,
                                 data,
                                 iconRes,
                                 mainPendingIntent,
@@ -223,8 +223,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         },
                         { t ->
                             updateCustomNotification(
-                                mtyContentViewCustom2,
-                                mtyContentViewCustom3,
+                                contentViews,
+                                contentSmallViews,
                                 this,
                                 notificationCompatBuilder,
                                 data,
@@ -238,24 +238,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         }
                     )
             } else {
-                mtyContentViewCustom2.setImageViewResource(
+                contentViews.setImageViewResource(
                     R.id.thumb,
                     R.drawable.notification_close
                 )
-                mtyContentViewCustom3.setImageViewResource(
+                contentSmallViews.setImageViewResource(
                     R.id.thumb,
                     R.drawable.notification_close
                 )
                 // Here the header is the app name, a space and the hour-minute time, as in
                 // updateCustomNotification.
-                mtyContentViewCustom2.setTextViewText(
+                contentViews.setTextViewText(
                     R.id.app_name,
                     resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatHourMinute(
                         System.currentTimeMillis()
                     )
                 )
-                notificationCompatBuilder.setCustomContentView(mtyContentViewCustom3)
-                    .setCustomBigContentView(mtyContentViewCustom2)
+                notificationCompatBuilder.setCustomContentView(contentSmallViews)
+                    .setCustomBigContentView(contentViews)
                     .setContentTitle(data["title"]).setAutoCancel(true).setOngoing(false)
                     .setContentText(data["desc"])
                     .setSmallIcon(iconRes).setContentIntent(mainPendingIntent)
