@@ -619,10 +619,10 @@ class HomeFragment : BaseJavisFragment() {
             treasureIv.clickWithTrigger {
                 val intent =
                     Intent(activity, WebActivity::class.java)
-                val b = Bundle()
+                val bundle = Bundle()
                 // The treasure URL gets the query built from an empty parameter map.
-                b.putString("URL", HomeUrl.getIndexUrl() + UrlParams.buildQuery(LinkedHashMap()))
-                intent.putExtras(b)
+                bundle.putString("URL", HomeUrl.getIndexUrl() + UrlParams.buildQuery(LinkedHashMap()))
+                intent.putExtras(bundle)
                 startActivity(intent)
 
                 val tabName = getTabName()

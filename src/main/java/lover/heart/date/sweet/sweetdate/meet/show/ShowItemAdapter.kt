@@ -36,7 +36,7 @@ class ShowItemAdapter(
     override fun onBindViewHolder(holder: ShowItemViewHolder, position: Int) {
         if (data.isNullOrEmpty())
             return
-        val b = data!![position]
+        val video = data!![position]
         // Width and height share one formula so tiles stay square. For example, 1080 px wide with
         // 45 dp = 135 px gives (1080 - 135) / 3 = 315 px.
         holder.item_girl_layout.layoutParams.width =
@@ -46,13 +46,13 @@ class ShowItemAdapter(
         // Positions from pageIndex2 onward are locked while locked is true. With pageIndex2 = 6,
         // tiles 0 to 5 stay open and 6 on show the mask.
         if (locked && position > CommonConfig.getInstance().pageIndex2 - 1) {
-            // coverList?.get(0) throws on an empty list and b.id!! on a null id, so both must be
+            // coverList?.get(0) throws on an empty list and video.id!! on a null id, so both must be
             // filled.
             IconUrlCache.getInstance()
                 .loadIcon(
-                    b.coverList?.get(0),
-                    b.id!!.toInt(),
-                    b.coverList,
+                    video.coverList?.get(0),
+                    video.id!!.toInt(),
+                    video.coverList,
                     holder.girl_img,
                     TransformOptions.bitmapTransform(RoundedCornerTransform(App.instance)),
                     DrawableTransitionOptions.withCrossFade()
@@ -69,7 +69,7 @@ class ShowItemAdapter(
         } else {
             // Open tiles load with disk caching off, unlike locked tiles.
             IconUrlCache.getInstance().loadIcon(
-                b.coverList?.get(0), b.id!!.toInt(), b.coverList, holder.girl_img,
+                video.coverList?.get(0), video.id!!.toInt(), video.coverList, holder.girl_img,
                 requestOption = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE),
                 DrawableTransitionOptions.withCrossFade()
             )
@@ -77,19 +77,19 @@ class ShowItemAdapter(
             // bind.
             holder.mask.visibility = View.GONE
             holder.lock.visibility = View.GONE
-            if (b.type == "picture") {
+            if (video.type == "picture") {
                 holder.action.visibility = View.GONE
                 ViewClickUtils.debounceClick(holder.girl_img, click = {
-                    listener?.onPictureClick(b, position)
+                    listener?.onPictureClick(video, position)
                 })
-            } else if (b.type == "video") {
+            } else if (video.type == "video") {
                 holder.action.visibility = View.VISIBLE
                 holder.action.setImageResource(R.drawable.play_absolute)
                 ViewClickUtils.debounceClick(holder.action, click = {
-                    listener?.onVideoClick(b, position)
+                    listener?.onVideoClick(video, position)
                 })
                 ViewClickUtils.debounceClick(holder.girl_img, click = {
-                    listener?.onVideoClick(b, position)
+                    listener?.onVideoClick(video, position)
                 })
             }
         }

@@ -481,12 +481,12 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     fun upData(monents: ArrayList<MomentsModelList>) {
-        val i = datas.size
+        val start = datas.size
         datas.addAll(monents)
         // New items are appended after the existing ones. With 10 rows and 5 new ones, positions
         // 10 to 14 are announced. An empty batch sends no notification.
         if (monents.size > 0){
-            notifyItemRangeInserted(i, monents.size)
+            notifyItemRangeInserted(start, monents.size)
         }
     }
 

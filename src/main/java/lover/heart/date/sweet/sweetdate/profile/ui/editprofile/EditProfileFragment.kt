@@ -174,9 +174,9 @@ class EditProfileFragment : BaseJavisFragment() {
      * while the host is alive.
      */
     private fun hideLoading() {
-        var p = context as? Activity
+        var hostActivity = context as? Activity
 
-        if (p != null && !p.isFinishing && !p.isDestroyed) {
+        if (hostActivity != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) {
             loadingDialog?.dismiss();
         }
 

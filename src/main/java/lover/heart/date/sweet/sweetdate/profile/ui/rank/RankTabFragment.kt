@@ -118,10 +118,10 @@ class RankTabFragment : BaseJavisFragment() {
         }
 
         // The 5dp padding applies on all four sides of the strip.
-        val a= DensityUtil.dp(5f)
+        val padding= DensityUtil.dp(5f)
 
         requireView().findViewById<MagicIndicator>(R.id.rank_tab).setBackgroundResource(R.drawable.bg_top_rank)
-        requireView().findViewById<MagicIndicator>(R.id.rank_tab).setPadding(a,a,a,a)
+        requireView().findViewById<MagicIndicator>(R.id.rank_tab).setPadding(padding,padding,padding,padding)
         // With exactly two titles the strip is fixed at 207dp wide. Otherwise the layout width is
         // kept.
         if(titles.size==2) {
