@@ -546,14 +546,14 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
      * Sets the target of the next send. A top-level comment uses "0" for both parentId and
      * rootParentId. A reply to a group comment uses that comment's id for both. A reply to a child
      * uses the child as parent and its group as root. The input is cleared and the hint replaced.
-     * z true focuses the field and opens the keyboard; false hides it.
+     * showKeyboard true focuses the field and opens the keyboard; false hides it.
      */
     fun initSquareSendComment(
         toUdid: String,
         parentId: String,
         rootParentId: String,
         edit_hint: String,
-        z: Boolean = true
+        showKeyboard: Boolean = true
     ) {
         squareSendComment.momentId = squareId!!
         squareSendComment.udid = UserUtil.udid
@@ -564,7 +564,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
         view?.findViewById<EditText>(R.id.details_edit)?.hint = edit_hint
 
 
-        if (z) {
+        if (showKeyboard) {
             view?.findViewById<EditText>(R.id.details_edit)?.requestFocus()
 
             KeyboardUtil.showKeyboard()
@@ -942,8 +942,8 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
      * This is not a Fragment callback and runs only when something calls it. The provider starts
      * measuring only after the window gains focus.
      */
-    fun onWindowFocusChanged(z: Boolean) {
-        if (z) {
+    fun onWindowFocusChanged(hasFocus: Boolean) {
+        if (hasFocus) {
             keyboardHeightProvider?.start()
         }
     }
