@@ -49,15 +49,15 @@ class AlarmService : Service() {
         // thread that created the service.
         Thread { messageHandler.sendEmptyMessage(1) }.start()
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent2 = Intent()
-        intent2.setClass(this, AlarmReceiver::class.java)
+        val receiverIntent = Intent()
+        receiverIntent.setClass(this, AlarmReceiver::class.java)
         // This is an explicit intent with no action and request code 0. AlarmReceiver shows a
         // notification only when the action equals the package name, so this broadcast is only
         // logged.
         val broadcast = PendingIntent.getBroadcast(
             this,
             0,
-            intent2,
+            receiverIntent,
             PendingIntent.FLAG_IMMUTABLE
         )
         NotificationUtils.showToastOnMainThread("start alarm111111")

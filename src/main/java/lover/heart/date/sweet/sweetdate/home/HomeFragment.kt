@@ -1339,22 +1339,22 @@ class HomeFragment : BaseJavisFragment() {
     }
 
     @Subscribe(tags = [Tag("START_MOMENTS_ACTIVITY")], thread = EventThread.MAIN_THREAD)
-    fun startMomentsActivity(intent: Bundle?) {
-        if (intent != null) {
-            val intent1 = Intent(context, MySquareActivity::class.java)
-            intent1.putExtra(
+    fun startMomentsActivity(extras: Bundle?) {
+        if (extras != null) {
+            val intent = Intent(context, MySquareActivity::class.java)
+            intent.putExtra(
                 "DEVICEID",
-                intent.getString(DeviceInfoKeys.deviceId()) ?: ""
+                extras.getString(DeviceInfoKeys.deviceId()) ?: ""
             )
-            intent1.putExtra(
+            intent.putExtra(
                 "USERUDID",
-                intent.getString(DeviceInfoKeys.userUdid()) ?: ""
+                extras.getString(DeviceInfoKeys.userUdid()) ?: ""
             )
-            intent1.putExtra(
+            intent.putExtra(
                 "TYPE",
-                intent.getString(DeviceInfoKeys.type()) ?: ""
+                extras.getString(DeviceInfoKeys.type()) ?: ""
             )
-            startActivity(intent1)
+            startActivity(intent)
         }
     }
 
@@ -1426,10 +1426,10 @@ class HomeFragment : BaseJavisFragment() {
 
     //初始化数据
     fun initData(it: Context) {
-        val dm2 = it.resources.displayMetrics
-        mDensityDpi = dm2.densityDpi
-        mWidthPixels = dm2.widthPixels
-        mHeightPixels = dm2.heightPixels
+        val displayMetrics = it.resources.displayMetrics
+        mDensityDpi = displayMetrics.densityDpi
+        mWidthPixels = displayMetrics.widthPixels
+        mHeightPixels = displayMetrics.heightPixels
     }
 
     companion object {

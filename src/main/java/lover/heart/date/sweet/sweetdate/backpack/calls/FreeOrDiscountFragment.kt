@@ -271,10 +271,10 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
         requireView().findViewById<TextView>(R.id.guess_tv)?.text =guessLikeDesc
 
 
-        val adapter1 =  BackPackDialogAdapter(girls, "",0)
+        val guessAdapter =  BackPackDialogAdapter(girls, "",0)
         // Suggestions show in a 3-column grid.
         requireView().findViewById<RecyclerView>(R.id.discount_rl)?.layoutManager = GridLayoutManager(context, 3)
-        requireView().findViewById<RecyclerView>(R.id.discount_rl)?.adapter = adapter1
+        requireView().findViewById<RecyclerView>(R.id.discount_rl)?.adapter = guessAdapter
         if (requireView().findViewById<RecyclerView>(R.id.discount_rl)?.itemDecorationCount == 0) {
             requireView().findViewById<RecyclerView>(R.id.discount_rl)?.addItemDecoration(
                 SpaceItemDecoration(
@@ -284,7 +284,7 @@ class FreeOrDiscountFragment : BaseJavisFragment(), FreeOrDiscountView {
             )
         }
 
-        adapter1.setOnBackPackDialogItemClickListener(object: BackPackDialogAdapter.OnBackPackItemClickListener {
+        guessAdapter.setOnBackPackDialogItemClickListener(object: BackPackDialogAdapter.OnBackPackItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 activity?.let {
 

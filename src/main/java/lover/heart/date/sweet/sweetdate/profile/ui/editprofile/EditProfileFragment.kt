@@ -468,8 +468,8 @@ class EditProfileFragment : BaseJavisFragment() {
         // ImageUrlModel, and anything else loads as a raw local URI string.
         var currentIconUri = currentIconUri
         if (currentIconUri != null) {
-            val iurl = view?.findViewById<ImageView>(R.id.avatar);
-            if (iurl != null) {
+            val avatarView = view?.findViewById<ImageView>(R.id.avatar);
+            if (avatarView != null) {
                 if (currentIconUri.startsWith("http")) {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(currentIconUri))
                         .transform(CircleCrop())
@@ -482,8 +482,8 @@ class EditProfileFragment : BaseJavisFragment() {
 
             }
 
-            val iurl2 = view?.findViewById<ImageView>(R.id.icon);
-            if (iurl2 != null) {
+            val iconView = view?.findViewById<ImageView>(R.id.icon);
+            if (iconView != null) {
                 if (currentIconUri.startsWith("http")) {
                     ImageLoader2.with(ActivityTracker.getAppContext()).load(ImageUrlModel(currentIconUri))
                         .transform(CircleCrop())
