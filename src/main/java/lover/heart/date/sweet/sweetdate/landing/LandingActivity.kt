@@ -358,14 +358,14 @@ class LandingActivity : BaseActivity() {
     }
 
     /**
-     * The duration parameter is a start timestamp, not a length. Starting at 1000 and logging at
-     * 1450 records duration_time 450.
+     * startTime is a timestamp, not a length. Starting at 1000 and logging at 1450 records
+     * duration_time 450.
      */
-    private fun logAdLoaded(duration: Long, adId: String) {
-        val duration1 = System.currentTimeMillis() - duration
+    private fun logAdLoaded(startTime: Long, adId: String) {
+        val duration = System.currentTimeMillis() - startTime
         val props = JSONObject()
         try {
-            props.put("duration_time", duration1)
+            props.put("duration_time", duration)
             props.put("ad_id", adId)
             props.put("ad_location", AD_PAGE)
             props.put("task_result", "success")
@@ -375,11 +375,11 @@ class LandingActivity : BaseActivity() {
         }
     }
 
-    private fun logAdError(duration: Long, adId: String) {
-        val duration1 = System.currentTimeMillis() - duration
+    private fun logAdError(startTime: Long, adId: String) {
+        val duration = System.currentTimeMillis() - startTime
         val props = JSONObject()
         try {
-            props.put("duration_time", duration1)
+            props.put("duration_time", duration)
             props.put("ad_location", AD_PAGE)
             props.put("ad_id", adId)
             props.put("task_result", "fail")
