@@ -1169,10 +1169,9 @@ class HomeFragment : BaseJavisFragment() {
      * Replaces mList with a list saved under "product", when one is present.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        var bundle1 = savedInstanceState
-        super.onActivityCreated(bundle1)
-        if (bundle1 != null) {
-            val product: Serializable? = bundle1.getSerializable("product")
+        super.onActivityCreated(savedInstanceState)
+        if (savedInstanceState != null) {
+            val product: Serializable? = savedInstanceState.getSerializable("product")
             if (product != null) {
                 mList = product as ArrayList<Fragment>
             }

@@ -86,8 +86,7 @@ class MeetTabFragment : BaseViewPagerFragment() {
     private fun initView() {
         rootView?.let {
             mViewPager = it.findViewById(R.id.view_pager)
-            val listAlt = CommonConfig.instance.tagListAlt
-            val list = listAlt
+            val list = CommonConfig.instance.tagListAlt
             // initView runs from both onViewCreated and onFragmentFirstVisible, so this block and
             // initTab can run twice for one view.
             if (list != null) {

@@ -367,7 +367,6 @@ class RecommendTabFragment : BaseViewPagerFragment() {
     }
 
     private fun initTab() {
-        var childFragmentManager = childFragmentManager
         mAdapter = RecommendTabAdapter(childFragmentManager, mList)
         // Six Tab values exist, and a limit of 5 on each side keeps every page alive once it has
         // been created.

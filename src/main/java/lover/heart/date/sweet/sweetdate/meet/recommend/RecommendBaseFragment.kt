@@ -613,16 +613,15 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
                     if (vh is BaseViewHolder) {
                         if (vh is BaseViewHolder) {
-                            val mBViewHolder = vh
                             val size = recommendAdapter.data.size
                             // Holders can outlive a data change, so layoutPosition is
                             // range-checked before indexing the data.
-                            if (mBViewHolder.layoutPosition < 0 || mBViewHolder.layoutPosition >= size)
+                            if (vh.layoutPosition < 0 || vh.layoutPosition >= size)
                                 return@let
                             val bean =
-                                recommendAdapter.data[mBViewHolder.layoutPosition] as Girl
+                                recommendAdapter.data[vh.layoutPosition]
                             if (bean.girlOnlineStatus == "Living") {
-                                mBViewHolder.getViewOrNull<LottieAnimationView>(R.id.call_status_view)?.let { callStatusView ->
+                                vh.getViewOrNull<LottieAnimationView>(R.id.call_status_view)?.let { callStatusView ->
                                     callStatusView.playAnimation()
                                 }
                             }
@@ -650,14 +649,13 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
                     if (vh is BaseViewHolder) {
                         if (vh is BaseViewHolder) {
-                            val h = vh
                             val size = recommendAdapter.data.size
-                            if (h.layoutPosition < 0 || h.layoutPosition >= size)
+                            if (vh.layoutPosition < 0 || vh.layoutPosition >= size)
                                 return@let
                             val girlBean =
-                                recommendAdapter.data[h.layoutPosition] as Girl
+                                recommendAdapter.data[vh.layoutPosition]
                             if (girlBean.girlOnlineStatus == "Living") {
-                                h.getViewOrNull<LottieAnimationView>(R.id.call_status_view)?.let { callStatusView ->
+                                vh.getViewOrNull<LottieAnimationView>(R.id.call_status_view)?.let { callStatusView ->
                                     callStatusView.cancelAnimation()
                                 }
                             }

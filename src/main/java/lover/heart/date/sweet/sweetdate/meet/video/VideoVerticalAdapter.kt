@@ -87,15 +87,14 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is VideoVerticalAdViewHolder) {
-            val videoHolder = holder
             // Positions past the end of the list are bound with nothing. The holder keeps whatever
             // it showed before.
             if (girlList.size > position) {
-                videoHolder.to_call.visibility = View.VISIBLE
-                videoHolder.priceLayout.visibility = View.VISIBLE
+                holder.to_call.visibility = View.VISIBLE
+                holder.priceLayout.visibility = View.VISIBLE
                 FcmLogger.log("ad -> video2")
                 val data = girlList[position]
-                play(videoHolder, data, position)
+                play(holder, data, position)
             }
         }else {
             val videoHolder = holder as VideoVerticalViewHolder
