@@ -390,9 +390,9 @@ class HomeFragment : BaseJavisFragment() {
         if (CommonConfig.instance.isFullScreen()) {
             activity?.let { ViewUtils.setFullScreen(it) }
         }
-        val viewPagerFragmen = rootView
-        if (viewPagerFragmen != null) {
-            mViewPager = viewPagerFragmen.findViewById(R.id.view_pager) as NoScrollViewPager?
+        val homeView = rootView
+        if (homeView != null) {
+            mViewPager = homeView.findViewById(R.id.view_pager) as NoScrollViewPager?
 
             if (mList.size == 0) {
                 mList = ArrayList()
@@ -1416,10 +1416,10 @@ class HomeFragment : BaseJavisFragment() {
      */
     @Subscribe(tags = [Tag("HIDE_LINE")], thread = EventThread.MAIN_THREAD)
     fun hideLine(hideLine: String) {
-        val bo = "1" == hideLine
+        val hide = "1" == hideLine
         requireView().findViewById<LoveBottomTab>(R.id.love_bar).setLineVisible(
             mTitles.indexOfFirst { it.equals("Call", true) },
-            !bo
+            !hide
         )
     }
 
