@@ -155,7 +155,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
                     listener?.onReportClick(data)
                 }
                 // This is a static setting, so it affects every player, not only this row.
-                GSYVideoType.setShowType(4) //设置全屏时的视频比例
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL) //设置全屏时的视频比例
                 // The play tag together with the position identifies this row's player. Normal
                 // rows do not cache while playing.
                 videoHolder.gsyVideoOptionBuilder.setIsTouchWiget(false)
@@ -245,7 +245,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
         videoHolder.report?.setDebouncedClick {
             listener?.onReportClick(data)
         }
-        GSYVideoType.setShowType(4) //设置全屏时的视频比例
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL) //设置全屏时的视频比例
         videoHolder.gsyVideoOptionBuilder.setIsTouchWiget(false)
             .setUrl(data.resourceList?.get(0)?.playUrlList?.get(0))
             .setCacheWithPlay(true)

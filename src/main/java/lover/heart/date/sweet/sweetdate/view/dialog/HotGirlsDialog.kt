@@ -308,7 +308,7 @@ class HotGirlsDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // The show type is a global GSYVideoType setting that affects every player in the process.
         // onDestroy sets it to 4.
-        GSYVideoType.setShowType(-4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL)
     }
 
     private fun toCall(girl: Girl) {
@@ -417,7 +417,7 @@ class HotGirlsDialog : BaseDialogFragment() {
         super.onDestroy()
         mAdapter.onDestroy()
         VideoPlayerHolder.releaseAll()
-        GSYVideoType.setShowType(4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
     }
 
     /**
