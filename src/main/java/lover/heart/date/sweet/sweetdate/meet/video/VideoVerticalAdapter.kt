@@ -194,7 +194,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
 
     /**
      * This binds an ad-type row from the same Girl data. Unlike normal rows, it caches while
-     * playing, uses PlayEventCallbackSecond, takes its position from the holder, and falls back to
+     * playing, uses AdPlayEventCallback, takes its position from the holder, and falls back to
      * a different placeholder cover.
      */
     private fun play(videoHolder: VideoVerticalAdViewHolder, data: Girl, position: Int) {
@@ -259,7 +259,7 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
             .setLooping(true)
             .setThumbPlay(false)
             .setPlayPosition(videoHolder.getPosition())
-            .setVideoAllCallBack(PlayEventCallbackSecond())
+            .setVideoAllCallBack(AdPlayEventCallback())
             .build(videoHolder.gsyVideoPlayer)
         // Ad rows notify the listener before the URL list, covers, authorId and videoId are set.
         // Normal rows notify only after all of them are set.

@@ -6,7 +6,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 /**
  * The body matches PlayEventCallback. Ad rows attach this class in play().
  */
-internal class PlayEventCallbackSecond : GSYSampleCallBack() {
+internal class AdPlayEventCallback : GSYSampleCallBack() {
     override fun onPrepared(url: String?, vararg objects: Any) {
         super.onPrepared(url, *objects)
         GSYVideoManager.instance().setNeedMute(false)
