@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.sysavan.aliyunuploadsdk.UploadDirUtil
 import com.sysavan.aliyunuploadsdk.UploadManager
 import com.example.config.ActivityTracker
@@ -509,12 +510,12 @@ class GirlEnterActivity : BaseActivity() {
                 }
             })
             languagePopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                .preferredDirection(0)
+                .preferredDirection(QMUINormalPopup.DIRECTION_TOP)
                 .view(contentView)
                 .arrow(true)
                 .dimAmount(0.6f)
                 .shadow(false)
-                .animStyle(4)
+                .animStyle(QMUINormalPopup.ANIM_SPEC)
                 .onDismiss { }
             contentView.findViewById<View>(R.id.iv_back)?.onClickJava { languagePopup?.dismiss() }
         }

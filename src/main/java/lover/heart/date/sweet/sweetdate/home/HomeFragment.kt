@@ -1054,12 +1054,12 @@ class HomeFragment : BaseJavisFragment() {
         }
 
         val normalPopup = QMUIPopups.popup(context, -1, -1)
-        normalPopup.preferredDirection(2)
+        normalPopup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         normalPopup.view(contentView)
         normalPopup.arrow(true)
         normalPopup.dimAmount(0.6f)
         normalPopup.shadow(false)
-        normalPopup.animStyle(3)
+        normalPopup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
         normalPopup.onDismiss {
 
         }

@@ -47,6 +47,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.syvotor.bottomsheetdialogdemo.AreaBottomSheetDialogFragment
 import app.popup.PopupDialogs
 import io.reactivex.Observer
@@ -995,7 +996,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
             context,
             com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 250)
         )
-        popupWindow.preferredDirection(1)
+        popupWindow.preferredDirection(QMUINormalPopup.DIRECTION_BOTTOM)
         popupWindow.view(anchorView)
         popupWindow.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 30))
         popupWindow.dimAmount(0.6f)
@@ -1006,7 +1007,7 @@ class RecommendTabFragment : BaseViewPagerFragment() {
             SpUtils.getInstances()
                 .putBoolean(ConfigKeys.CacheKeyDefaults.showAreaTipsKey(), false)
         }
-        popupWindow.animStyle(3)
+        popupWindow.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
         if (!activity?.isFinishing!! && !activity?.isDestroyed!!) {
             popupWindow.show(requireView().findViewById(R.id.area_ll))
             // The timestamp is set only after the tip is shown, so a skipped attempt does not

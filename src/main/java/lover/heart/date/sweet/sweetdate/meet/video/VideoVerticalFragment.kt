@@ -49,6 +49,7 @@ import com.brasabex.video.live.live.LiveActivity
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import lover.heart.date.sweet.sweetdate.R
@@ -619,12 +620,12 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            popup.preferredDirection(0)
+            popup.preferredDirection(QMUINormalPopup.DIRECTION_TOP)
             popup.view(view)
             popup.arrow(true)
             popup.dimAmount(0.6f)
             popup.shadow(false)
-            popup.animStyle(3)
+            popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             popup.onDismiss { }
             giftPopu = popup as QMUIPopup
 

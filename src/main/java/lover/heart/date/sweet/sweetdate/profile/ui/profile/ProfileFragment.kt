@@ -460,12 +460,12 @@ class ProfileFragment : BaseViewPagerFragment() {
 
         val normalPopup = QMUIPopups.popup(context, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        normalPopup.preferredDirection(2)
+        normalPopup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         normalPopup.view(contentView)
         normalPopup.arrow(true)
             .dimAmount(0.6f)
             .shadow(false)
-            .animStyle(3)
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             .onDismiss { }
         // Assigned before showing so the close and join handlers can dismiss it.
         popup = normalPopup

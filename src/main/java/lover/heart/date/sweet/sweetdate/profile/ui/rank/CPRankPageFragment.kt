@@ -32,6 +32,7 @@ import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.list.diffcallback.CPRankItemDiffCallBack
 import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -264,12 +265,12 @@ class CPRankPageFragment : BaseJavisFragment() {
 
         rulesPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rulesPopup?.let {
-            it.preferredDirection(2)
+            it.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             it.view(contentView)
             it.arrow(true)
             it.dimAmount(0.6f)
             it.shadow(false)
-            it.animStyle(3)
+            it.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             it.onDismiss { }
         }
 

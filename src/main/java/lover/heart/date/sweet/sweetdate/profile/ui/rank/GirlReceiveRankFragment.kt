@@ -40,6 +40,7 @@ import com.example.other.call2.PopupFactory
 import com.example.other.call2.GirlProfile
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
 import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.disposables.Disposable
@@ -111,12 +112,12 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
             }
         }
         val popup = QMUIPopups.popup(context,-2, -2)
-        popup.preferredDirection(2)
+        popup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         popup.view(mPopView)
         popup.arrow(true)
         popup.dimAmount(0.6f)
         popup.shadow(false)
-        popup.animStyle(3)
+        popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
         popup.onDismiss { }
         rulesPopup = popup
         // The popup is anchored to the rules link and is not shown while the activity is finishing

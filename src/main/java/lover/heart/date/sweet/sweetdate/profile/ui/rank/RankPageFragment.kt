@@ -39,6 +39,7 @@ import com.example.other.call2.GirlProfile
 import com.example.other.call2.PopupFactory
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
 import com.brasabex.video.live.live.LiveActivity
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.disposables.Disposable
@@ -507,12 +508,12 @@ class RankPageFragment : BaseJavisFragment() {
             rulesPopup?.dismiss()
         }
         rulesPopup = QMUIPopups.popup(context, -2, -2).apply {
-            preferredDirection(2)
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(contentView)
             arrow(true)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {}
         }
         // The popup is anchored to the rules icon only while the hosting activity is neither
