@@ -1053,7 +1053,7 @@ class HomeFragment : BaseJavisFragment() {
             popup?.dismiss()
         }
 
-        val normalPopup = QMUIPopups.popup(context, -1, -1)
+        val normalPopup = QMUIPopups.popup(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         normalPopup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         normalPopup.view(contentView)
         normalPopup.arrow(true)

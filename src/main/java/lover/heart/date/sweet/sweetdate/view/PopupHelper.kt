@@ -9,6 +9,7 @@ import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -45,7 +46,7 @@ fun Activity.showPopupWindow() {
     if (popupWindow == null || popupWindow!!.contentView.context !== this) {
         val view = LayoutInflater.from(this)
             .inflate(R.layout.activity_rating, null)
-        popupWindow = PopupWindow(view, -1, -1, true)
+        popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         val rBar = AtomicInteger()
         val isRated = AtomicBoolean(true)
         val tvTitle = view.findViewById<TextView>(R.id.textView9)

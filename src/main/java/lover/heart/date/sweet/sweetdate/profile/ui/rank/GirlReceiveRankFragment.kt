@@ -111,7 +111,7 @@ class GirlReceiveRankFragment: BaseJavisFragment() {
                 rulls.text = sb.toString()
             }
         }
-        val popup = QMUIPopups.popup(context,-2, -2)
+        val popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         popup.view(mPopView)
         popup.arrow(true)

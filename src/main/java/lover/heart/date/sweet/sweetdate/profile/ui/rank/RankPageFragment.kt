@@ -507,7 +507,7 @@ class RankPageFragment : BaseJavisFragment() {
         close?.clickDebounce {
             rulesPopup?.dismiss()
         }
-        rulesPopup = QMUIPopups.popup(context, -2, -2).apply {
+        rulesPopup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(contentView)
             arrow(true)
