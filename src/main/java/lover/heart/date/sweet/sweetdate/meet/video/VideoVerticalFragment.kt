@@ -627,7 +627,7 @@ class VideoVerticalFragment : BasePayFragment(), VideoVerticalView {
             popup.shadow(false)
             popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             popup.onDismiss { }
-            giftPopu = popup as QMUIPopup
+            giftPopu = popup
 
             container?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.dismiss() } }
             view.findViewById<View>(R.id.gift_layout)?.let { ViewClickUtils.setSafeClick(it) { giftPopu?.dismiss() } }
