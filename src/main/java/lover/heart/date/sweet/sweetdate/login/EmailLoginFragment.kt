@@ -19,7 +19,6 @@ import com.example.config.base.fragment.BaseLoginFragment
 import com.example.config.config.ConfigKeys
 import com.example.config.config.LoginMethod
 import com.example.config.log.umeng.log.UiLogHandler
-import com.example.config.model.LoginModel
 import com.example.config.singleClick
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
@@ -146,7 +145,7 @@ class EmailLoginFragment : BaseLoginFragment() {
                         ToastUtils.postToast("Login success")
                         CommonConfig.getInstance().isFirstPay = true
                         // deviceId
-                        setUdid((t.data as LoginModel?)?.udid)
+                        setUdid(t.data?.udid)
                         FirebaseTracker.logLogin(LoginMethod.email())
                         UiLogHandler.getInstance().postFlush()
                         CacheUtils.getInstance().put(ConfigKeys.CacheKeys.loginMethodKey(), LoginMethod.email())

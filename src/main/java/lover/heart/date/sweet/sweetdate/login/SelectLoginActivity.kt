@@ -260,7 +260,7 @@ class SelectLoginActivity : BaseActivity() {
                                 .putString2(ConfigKeys.UserKeys.getNameKey(), user.displayName.toString())
                             SpUtils.getInstance().putString2(ConfigKeys.UserKeys.getAvatarKey(), user.photoUrl.toString())
                             SpUtils.getInstance().putString2(ConfigKeys.UserKeys.getLoginTypeKey(), LoginTypes.getFacebook())
-                            val data: LoginModel? = it.data as LoginModel?
+                            val data: LoginModel? = it.data
                             if (data?.udid != DeviceId.getDeviceId()) {
                                 setUdid(data?.udid)
                                 UiLogHandler.Instance.getInstance().postFlush()
@@ -316,7 +316,7 @@ class SelectLoginActivity : BaseActivity() {
                                 .putString2(ConfigKeys.UserKeys.getNameKey(), user.displayName.toString())
                             SpUtils.getInstance().putString2(ConfigKeys.UserKeys.getAvatarKey(), user.photoUrl.toString())
                             SpUtils.getInstance().putString2(ConfigKeys.UserKeys.getLoginTypeKey(), LoginTypes.getGoogle())
-                            val data: LoginModel? = it.data as LoginModel?
+                            val data: LoginModel? = it.data
                             if (data?.udid != DeviceId.getDeviceId()) {
                                 setUdid(data?.udid)
                                 UiLogHandler.Instance.getInstance().postFlush()
@@ -511,7 +511,7 @@ class SelectLoginActivity : BaseActivity() {
                                 }
                                 SpUtils.getInstance()
                                     .putString2(ConfigKeys.UserKeys.getLoginTypeKey(), LoginTypes.getInstagram())
-                                val data: LoginModel? = it.data as LoginModel?
+                                val data: LoginModel? = it.data
                                 if (data?.udid != DeviceId.getDeviceId()) {
                                     setUdid(data?.udid)
                                     UiLogHandler.Instance.getInstance().postFlush()
