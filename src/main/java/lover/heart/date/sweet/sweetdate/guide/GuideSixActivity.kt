@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.guide
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
@@ -90,7 +91,7 @@ class GuideSixActivity : GuideAbstractActivity() {
                             .choose(MimeType.ofImage())
                             .countable(true)
                             .maxSelectable( 1)
-                            .restrictOrientation(-1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
                             .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                             .forResult(REQUEST_HEAD_PIC)

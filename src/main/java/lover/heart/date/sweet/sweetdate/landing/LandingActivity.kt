@@ -147,7 +147,7 @@ class LandingActivity : BaseActivity() {
         )
         val renderersFactory = DefaultRenderersFactory(this)
             .apply {
-                setExtensionRendererMode(0)
+                setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
             }
         val loadControl = DefaultLoadControl()
         // Creates a player with its dependencies
@@ -157,7 +157,7 @@ class LandingActivity : BaseActivity() {
             .setLoadControl(loadControl)
             .build()
         //设置循环播放  0不循环 1单曲循环 2整个列表循环
-        exoPlayer.repeatMode = 0
+        exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
         //设置监听事件以及设置选项
         exoPlayer.addListener(object : Player.Listener {
             override fun onCues(cueGroup: CueGroup) {
@@ -238,7 +238,7 @@ class LandingActivity : BaseActivity() {
                 // STATE_BUFFERING 加载
                 // STATE_READY 准备就绪
                 // STATE_ENDED  播放结束
-                if (playbackState == 4 && !isSplashAd) {
+                if (playbackState == Player.STATE_ENDED && !isSplashAd) {
                     jump()
                 }
             }

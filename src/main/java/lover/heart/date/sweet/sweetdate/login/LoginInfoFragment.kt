@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.login
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.text.Editable
 import android.text.TextUtils
@@ -263,7 +264,7 @@ class LoginInfoFragment : BaseLoginFragment() {
                         .choose(MimeType.ofImage())
                         .countable(true)
                         .maxSelectable(1)
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(RESULT_PICK_IMAGE)

@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.square
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -103,7 +104,7 @@ class SquareSendFragment: BaseJavisFragment() {
                                 .captureStrategy(CaptureStrategy(false, context?.packageName + ".fileprovider", "Camera"))
                                 .countable(true)
                                 .maxSelectable(restNum)
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                 .forResult(RESULT_PICK_IMAGE)

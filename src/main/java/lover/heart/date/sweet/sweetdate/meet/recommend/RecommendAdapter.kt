@@ -44,6 +44,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.vdate.match.like.uu.R
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.loader.ImageLoaderInterface
 
 import lover.heart.date.sweet.sweetdate.App
@@ -391,7 +392,7 @@ class RecommendAdapter(
 					this.isAutoPlay(true)
 					// Pages turn every 1800 ms.
 					this.setDelayTime(1800)
-					this.setBannerStyle(1)
+					this.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
 					this.start()
 				}
 			}

@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.profile.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -164,7 +165,7 @@ class PersonalInfoBottomSheetDialog : BaseBottomSheetDialog() {
                         .choose(MimeType.ofImage())
                         .countable(true)
                         .maxSelectable(1)
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(RESULT_PICK_IMAGEss)

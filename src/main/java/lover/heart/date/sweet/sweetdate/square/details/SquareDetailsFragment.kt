@@ -58,6 +58,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.loader.ImageLoaderInterface
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -759,7 +760,7 @@ class SquareDetailsFragment : BaseJavisFragment(), DetailsView {
                     ?.setImageLoader(BannerImageLoader(data.resourceList))
                 view?.findViewById<Banner>(R.id.item_image_banner)?.isAutoPlay(false)
                 view?.findViewById<Banner>(R.id.item_image_banner)?.setImages(data.resourceList)
-                view?.findViewById<Banner>(R.id.item_image_banner)?.setBannerStyle(1)
+                view?.findViewById<Banner>(R.id.item_image_banner)?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 view?.findViewById<Banner>(R.id.item_image_banner)
                     ?.start()
             }
