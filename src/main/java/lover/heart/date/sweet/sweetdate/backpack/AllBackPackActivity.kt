@@ -13,9 +13,9 @@ class AllBackPackActivity : BaseActivity() {
         setContentView(R.layout.page_all_back_pack)
         // Missing extras become empty strings; commitNow attaches the fragment synchronously,
         // before the status bar is styled.
-        val ac = intent.getStringExtra(AllBackPackFragment.ACTIVITYTYPE)?:""
-        val fr = intent.getStringExtra(AllBackPackFragment.FRAGMENTTYPE)?:""
-        supportFragmentManager.beginTransaction().replace(R.id.all_backpack_fl, AllBackPackFragment.newInstance(ac, fr)).commitNow()
+        val activityType = intent.getStringExtra(AllBackPackFragment.ACTIVITYTYPE)?:""
+        val fragmentType = intent.getStringExtra(AllBackPackFragment.FRAGMENTTYPE)?:""
+        supportFragmentManager.beginTransaction().replace(R.id.all_backpack_fl, AllBackPackFragment.newInstance(activityType, fragmentType)).commitNow()
         StatusBarUtils.setLightStatusBar(this)
     }
 }

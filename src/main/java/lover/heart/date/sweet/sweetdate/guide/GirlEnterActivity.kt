@@ -216,8 +216,8 @@ class GirlEnterActivity : BaseActivity() {
             val data = ArrayList<String>()
             data.addAll(listOf("India", "Saudi Arabia", "Malaysia", "USA", "Ghana", "UAE", "Indonesia", "Others"))
             optionsPopu = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this@GirlEnterActivity) { options1, option2, options3, v ->
-                val tx = data[options1]
-                findViewById<TextView>(R.id.country_enter2_tv)?.text = tx
+                val country = data[options1]
+                findViewById<TextView>(R.id.country_enter2_tv)?.text = country
             }.build()
             optionsPopu?.setPicker(data)
         }
@@ -295,7 +295,7 @@ class GirlEnterActivity : BaseActivity() {
                     imagePath = thumb
                     val compressPath = UploadDirUtil.getCompressDir(ActivityTracker.getAppContext()) + File.separator
                     val compressName = UploadDirUtil.getCacheDir(ActivityTracker.getAppContext()) + File.separator
-                    val shouldKeepOut = System.currentTimeMillis().toString() + "_transcode.mp4"
+                    val transcodeFileName = System.currentTimeMillis().toString() + "_transcode.mp4"
                     Luban.with(this).apply {
                         load(imagePath)
                         ignoreBy(100)

@@ -97,9 +97,9 @@ class LoginInFragment : BaseLoginFragment() {
         // does not filter.
         requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.keyListener = DigitsKeyListener.getInstance("1234567890")
         // The TreeSet drops duplicate suggestions and sorts them before they reach the adapter.
-        val sts = ArrayAdapter<String>(ActivityTracker.appContext, R.layout.item_char, ArrayList(TreeSet(CommonConfig.instance.gatewayUrl)))
+        val suggestions = ArrayAdapter<String>(ActivityTracker.appContext, R.layout.item_char, ArrayList(TreeSet(CommonConfig.instance.gatewayUrl)))
         // 将适配器设置给 AutoCompleteTextView
-        requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setAdapter(sts)
+        requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.setAdapter(suggestions)
 
         requireView().findViewById<AutoCompleteTextView>(R.id.et_account)?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

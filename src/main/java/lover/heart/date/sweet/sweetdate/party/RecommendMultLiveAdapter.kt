@@ -81,15 +81,15 @@ class RecommendMultLiveAdapter(listener: OnItemClickListener) :
                 it.text =
                     item.liveUserNum.toString() + " " + CommonConfig.getContext().getString(R.string.watching)
             }
-            val iv = position % 5 + 1
+            val imageIndex = position % 5 + 1
             liveHolder.bgImageView?.let {
                 val identifier: Int = CommonConfig.getContext().resources
-                    .getIdentifier("card$iv", "drawable", CommonConfig.getContext().packageName)
+                    .getIdentifier("card$imageIndex", "drawable", CommonConfig.getContext().packageName)
                 it.setImageResource(identifier)
             }
             liveHolder.peopleImaveView?.let {
                 val identifier: Int = CommonConfig.getContext().resources
-                    .getIdentifier("people" + iv, "drawable", CommonConfig.getContext().packageName)
+                    .getIdentifier("people" + imageIndex, "drawable", CommonConfig.getContext().packageName)
                 it.setBackgroundResource(identifier)
             }
         }

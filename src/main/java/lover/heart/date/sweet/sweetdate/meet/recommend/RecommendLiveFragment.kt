@@ -301,12 +301,12 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
         // list must be non-null.
         val idList =
             SpUtils.getInstances().getList(Config.ConfigKeys.instance.getBlockList(), String::class.java)
-        val ll = data.filter {
+        val unblocked = data.filter {
             !(idList?.contains(it?.streamerInfo?.udid))!!
         }
 
         (recommendRv?.adapter as RecommendLiveAdapter?)?.let {
-            if (ll.isNotEmpty()) {
+            if (unblocked.isNotEmpty()) {
                 emptyTip?.visibility = View.GONE
                 recommendRv?.visibility = View.VISIBLE
             } else {
@@ -324,7 +324,7 @@ class RecommendLiveFragment : BasePayFragment(), LiveRecommendView {
                 recommendRv?.visibility = View.GONE
                 emptyTip?.visibility = View.VISIBLE
             }
-            it.replace(ll)
+            it.replace(unblocked)
         }
     }
 
