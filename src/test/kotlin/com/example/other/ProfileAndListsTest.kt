@@ -14,7 +14,7 @@ import com.example.config.CommonConfig
 import com.example.config.UdidUtils
 import com.example.config.config.LikeTabKeys
 import com.example.config.config.PropMessages
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import com.example.config.giftwall.GiftWallActivity
 import com.example.config.model.Girl
 import com.example.other.PrivacySetting.PrivacySettingActivity
@@ -80,7 +80,7 @@ class ProfileAndListsTest : AppTest() {
         repeat(2) { // a gift closes the panel; the next is chosen from it shown again
             var rose: View? = null
             waitFor("the gift panel") { // tapped until it opens: the gift button drops taps within its debounce
-                val panel = page.supportFragmentManager.fragments.filterIsInstance<GiftPanDialog2>().firstOrNull()
+                val panel = page.supportFragmentManager.fragments.filterIsInstance<GiftPanTabDialog>().firstOrNull()
                 if (panel == null) page.findViewById<View>(R.id.iv_gift_box).performClick()
                 rose = panel?.view?.let { row(it, "Rose") }
                 rose != null

@@ -21,7 +21,7 @@ import com.example.config.config.GiftRewardTypes
 import com.example.config.config.HomeTabKeys
 import com.example.config.config.PurchasePageTypes
 import com.example.config.config.VipFeatureKeys
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import com.example.config.follow.FollowModule
 import com.example.config.log.umeng.log.ClickTargets
 import com.example.config.log.umeng.log.GiftTypes
@@ -189,7 +189,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
     var adView: View? = null
     private var adRequestPopu: PopupWindow? = null
     var adChoicesContainer: LinearLayout? = null
-    var giftPanDialog: GiftPanDialog2? = null
+    var giftPanDialog: GiftPanTabDialog? = null
     private var mediaPlayer: MediaPlayer? = null
 
     private var mHits = LongArray(10)
@@ -404,7 +404,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         hideSoftInput()
         // The dialog and its listener are created once and reused on later opens.
         if (null == giftPanDialog) {
-            giftPanDialog = GiftPanDialog2.create()
+            giftPanDialog = GiftPanTabDialog.create()
             giftPanDialog?.setGiftClickListener(object : GiftLiveAdapter.GiftClickListener {
                 override fun onGiftSelected(gift: GiftModel) {
                     // The dialog closes after a gift is picked, whatever the send check decides.

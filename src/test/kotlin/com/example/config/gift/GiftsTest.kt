@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.R
 import com.example.config.UdidUtils
 import com.example.config.config.LuckyKeys
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import com.example.config.giftwall.GiftWallActivity
 import com.example.config.luckygift.LuckyGirlRankBottomSheetDialog
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class GiftsTest : AppTest() {
     fun theGiftPanelListsTheServersGiftsAndTheBalance() {
         loadConfigThroughTheGuide()
         val screen = launch(GiftWallActivity::class.java)
-        val panel = GiftPanDialog2.newInstance()
+        val panel = GiftPanTabDialog.newInstance()
         panel.show(screen.supportFragmentManager, "gifts")
 
         waitFor("the gifts") { panel.view?.let { texts(it).containsAll(listOf("Rose", "Kiss", "Crown")) } == true }

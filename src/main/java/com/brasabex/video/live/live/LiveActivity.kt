@@ -25,7 +25,7 @@ import com.example.config.config.TaskKeys
 import com.example.config.databinding.DiscountCardCallingBinding
 import com.example.config.databinding.DiscountCardWaitingBinding
 import com.example.config.dialog.HalfScreenWebDialog
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import com.example.config.follow.FollowModule
 import com.example.config.log.umeng.log.ClickTargets
 import com.example.config.log.umeng.log.LogValues
@@ -368,7 +368,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     //礼物主动邀请
     private var giftInviteControl: GiftTipView? = null
     private var giftMenuAdatper: GiftMenuAdapter? = null
-    private var giftPanDialog: GiftPanDialog2? = null
+    private var giftPanDialog: GiftPanTabDialog? = null
     private var hasClickBlurLike = false
     private var hasPermission = false
     private var hasShowingConfirmPopup = false
@@ -1259,7 +1259,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         hideSoftInput()
         // The dialog is reused after the first call, so the listeners are attached only once.
         if (giftPanDialog == null) {
-            giftPanDialog = GiftPanDialog2.create()
+            giftPanDialog = GiftPanTabDialog.create()
             giftPanDialog?.setGiftClickListener(object : GiftLiveAdapter.GiftClickListener {
                 // The gift is checked first and the panel closes after.
                 override fun onGiftSelected(gift: GiftModel) {

@@ -41,8 +41,8 @@ class GiftDataFragment : BaseJavisFragment() {
                 // 将参数传递给Fragment
                 arguments = Bundle().apply {
                     // Both values are read back with getString in initView under the same keys.
-                    putSerializable(GiftPanDialog2.getEntranceTypeKey(), entranceType)
-                    putSerializable(GiftPanDialog2.getGiftTypeKey(), giftType)
+                    putSerializable(GiftPanTabDialog.getEntranceTypeKey(), entranceType)
+                    putSerializable(GiftPanTabDialog.getGiftTypeKey(), giftType)
                 }
             }
         }
@@ -65,8 +65,8 @@ class GiftDataFragment : BaseJavisFragment() {
         this.arguments?.let {
             // Arguments overwrite values assigned to the properties directly. A missing key falls
             // back to the same defaults the properties start with.
-            entranceType = it.getString(GiftPanDialog2.getEntranceTypeKey(), RoomTypes.none)
-            giftType = it.getString(GiftPanDialog2.getGiftTypeKey(), GiftLabels.gift)
+            entranceType = it.getString(GiftPanTabDialog.getEntranceTypeKey(), RoomTypes.none)
+            giftType = it.getString(GiftPanTabDialog.getGiftTypeKey(), GiftLabels.gift)
         }
         // Cleared first so calling initView again does not duplicate entries.
         giftData.clear()

@@ -27,7 +27,7 @@ import com.example.config.config.GiftRewardTypes
 import com.example.config.config.VipFeatureKeys
 import com.example.config.dialog.ReportDialog
 import com.example.config.dialog.gift.GiftLiveAdapter
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import com.example.config.log.umeng.log.GiftTypes
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
@@ -542,7 +542,7 @@ class PlayFragmentNew : BasePayFragment() {
         // sends it and closes the panel.
         if (giftPanDialog == null) {
 
-            giftPanDialog = GiftPanDialog2.create()
+            giftPanDialog = GiftPanTabDialog.create()
             giftPanDialog?.setGiftClickListener(object : GiftLiveAdapter.GiftClickListener {
                 override fun onGiftSelected(gift: GiftModel) {
                     sendGift(gift)
@@ -557,7 +557,7 @@ class PlayFragmentNew : BasePayFragment() {
         }
     }
 
-    var giftPanDialog: GiftPanDialog2? = null
+    var giftPanDialog: GiftPanTabDialog? = null
 
     private fun sendGift(gift: GiftModel) {
         var pageSite = ""

@@ -13,7 +13,7 @@ import com.example.config.DEFAULT_CLICK_INTERVAL
 import com.example.config.UdidUtils
 import com.example.config.config.BlurActions
 import com.example.config.config.EventNames
-import com.example.config.dialog.gift.GiftPanDialog2
+import com.example.config.dialog.gift.GiftPanTabDialog
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,7 +100,7 @@ class LiveMatchTest : AppTest() {
         call.findViewById<View>(R.id.live_gift_box).performClick()
         var kiss: View? = null
         waitFor("the gift panel") {
-            val panel = call.supportFragmentManager.fragments.filterIsInstance<GiftPanDialog2>().firstOrNull()?.view
+            val panel = call.supportFragmentManager.fragments.filterIsInstance<GiftPanTabDialog>().firstOrNull()?.view
             kiss = panel?.let { row(it, "Kiss") }
             kiss != null
         }

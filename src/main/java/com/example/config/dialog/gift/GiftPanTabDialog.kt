@@ -56,7 +56,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * balance, a recharge entry and a one-time tip.
  */
 @Suppress("NAME_SHADOWING")
-class GiftPanDialog2 : BaseDialogFragment() {
+class GiftPanTabDialog : BaseDialogFragment() {
     companion object {
         private const val EntranceType: String = "EntranceType"
         private const val GiftType: String = "GiftType"
@@ -72,19 +72,19 @@ class GiftPanDialog2 : BaseDialogFragment() {
         @JvmStatic
         fun newInstance(
             entranceType: String = RoomTypes.none,
-        ): GiftPanDialog2 {
+        ): GiftPanTabDialog {
             val bundle = Bundle()
             // Stored under this class's key, but getIntentData reads it back with GiftPanDialog's
             // key.
             bundle.putSerializable(getEntranceTypeKey(), entranceType)
 
-            val fragment = GiftPanDialog2()
+            val fragment = GiftPanTabDialog()
             fragment.arguments = bundle
             return fragment
         }
 
         @JvmStatic
-        fun create(entranceType: String = RoomTypes.none): GiftPanDialog2 = newInstance(entranceType)
+        fun create(entranceType: String = RoomTypes.none): GiftPanTabDialog = newInstance(entranceType)
     }
 
 
@@ -180,20 +180,20 @@ class GiftPanDialog2 : BaseDialogFragment() {
                         // popup opens, and the selection is not passed on.
                         if (item.giftType == RoomTypes2.vip) {
                             if (VipSkuHelper.hasPrivilege(VipFeatureKeys.vipGift)) {
-                                this@GiftPanDialog2.getGiftClickListener()?.onGiftSelected(item)
+                                this@GiftPanTabDialog.getGiftClickListener()?.onGiftSelected(item)
                             } else {
                                 dismiss()
                                 showVipBuyPop(VipFeatureKeys.vipGift)
                             }
                         } else {
-                            this@GiftPanDialog2.getGiftClickListener()?.onGiftSelected(item)
+                            this@GiftPanTabDialog.getGiftClickListener()?.onGiftSelected(item)
                         }
                     }
                 })
 
                 // An empty tab sends the user back to the first tab.
                 emptyClickListener = View.OnClickListener {
-                    this@GiftPanDialog2.requireView().findViewById<ViewPager2>(
+                    this@GiftPanTabDialog.requireView().findViewById<ViewPager2>(
                         R.id.gift_pager
                     )?.setCurrentItem(
                         0
