@@ -109,7 +109,7 @@ class GiftDataFragment : BaseJavisFragment() {
 
         // Four columns per row.
         requireView().findViewById<RecyclerView>(R.id.gift_list)?.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView?>(R.id.gift_list)?.adapter = GiftLiveAdapter2(this.giftData,object : GiftLiveAdapter2.OnGiftClickListener{
+        requireView().findViewById<RecyclerView?>(R.id.gift_list)?.adapter = GiftDataAdapter(this.giftData,object : GiftDataAdapter.OnGiftClickListener{
             override fun onGiftClick(gift: GiftModel) {
                 giftClickListener?.onGiftSelected(gift)
             }
@@ -130,11 +130,11 @@ class GiftDataFragment : BaseJavisFragment() {
 
     /**
      * Ignored while the page has no view (not created yet, or closed with its panel) and when the
-     * list has no GiftLiveAdapter2.
+     * list has no GiftDataAdapter.
      */
     fun decreaseStoreItem(gift: GiftModel){
         view?.findViewById<RecyclerView?>(R.id.gift_list)?.apply {
-            (this.adapter as GiftLiveAdapter2?)?.decreaseStoreItem(gift)
+            (this.adapter as GiftDataAdapter?)?.decreaseStoreItem(gift)
         }
     }
 }

@@ -21,7 +21,7 @@ import com.example.config.config.RoomTypes2
 import com.example.config.luckygift.LuckyGirlRankBottomSheetDialog
 import com.example.config.model.gift.GiftModel
 
-class GiftLiveAdapter2(
+class GiftDataAdapter(
     var giftData: ArrayList<GiftModel>,
     var param: OnGiftClickListener,
     var giftType: String,
