@@ -1,8 +1,8 @@
 package com.example.match.hunt
 
-import com.example.config.dialog.ReportDialog2
+import com.example.config.dialog.ReportPopup
 
-class ExitDialogCallback(private val fragment: MatchFragmentNew): ReportDialog2.ReportCallback {
+class ExitDialogCallback(private val fragment: MatchFragmentNew): ReportPopup.ReportCallback {
 
     /**
      * Ends the match first, then finishes the host activity only if still attached.

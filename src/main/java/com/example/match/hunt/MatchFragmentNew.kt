@@ -59,7 +59,7 @@ import com.example.config.config.MatchModeKeys
 import com.example.config.config.MessageListConfig
 import com.example.config.config.SpConfig.ConfigKeys
 import com.example.config.config.TaskResultConst
-import com.example.config.dialog.ReportDialog2
+import com.example.config.dialog.ReportPopup
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
@@ -1070,7 +1070,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             val activity = activity
             // "-1" and empty mean no card has played yet, so there is nothing to report.
             if (activity != null && authorId.isNullOrEmpty().not() && authorId != "-1") {
-                ReportDialog2.show(
+                ReportPopup.show(
                     activity,
                     listOf(authorId),
                     "0",

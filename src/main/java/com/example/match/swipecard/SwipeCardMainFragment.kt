@@ -45,7 +45,7 @@ import com.example.config.config.VipFeatureKeys
 import com.example.config.follow.FollowModule
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
-import com.example.config.dialog.ReportDialog2
+import com.example.config.dialog.ReportPopup
 import com.example.config.model.Girl
 import com.example.config.model.WhatsAppResponse
 import com.example.config.view.AutoScrollRecyclerView
@@ -216,13 +216,13 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 val authorId = currentPlayAuthorId
                 // Ignored until a card has set a real author id.
                 if (authorId.isNotEmpty() && authorId != "-1") {
-                    ReportDialog2.show(
+                    ReportPopup.show(
                         context,
                         listOf(authorId),
                         "0",
                         view,
                         "Match",
-                        object : ReportDialog2.ReportCallback {
+                        object : ReportPopup.ReportCallback {
                             override fun onReport() {
                                 autoPlayCount = 0
                                 // A reported card is not shown again; the screen moves straight

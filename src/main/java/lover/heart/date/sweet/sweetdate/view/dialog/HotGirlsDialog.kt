@@ -16,7 +16,7 @@ import com.example.config.ToastUtils
 import com.example.config.debounceClick
 import com.example.config.config.RoutePaths
 import com.example.config.dialog.BaseDialogFragment
-import com.example.config.dialog.ReportDialog2
+import com.example.config.dialog.ReportPopup
 import com.example.config.log.umeng.log.LogKeys
 import com.example.config.log.umeng.log.LogValues
 import com.example.config.log.umeng.log.SensorsLogReporter
@@ -106,13 +106,13 @@ class HotGirlsDialog : BaseDialogFragment() {
                     }
                 }
                 activity?.let {
-                    ReportDialog2.show(
+                    ReportPopup.show(
                         it,
                         authorId!!,
                         "-2",
                         requireView().findViewById<ImageView>(R.id.iv_hot_girl_dialog_report),
                         "HotGirls",
-                        object : ReportDialog2.ReportCallback {
+                        object : ReportPopup.ReportCallback {
                             override fun onReport() {
                                 dismiss()
                             }

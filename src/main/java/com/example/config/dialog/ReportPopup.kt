@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.RxBus
 import com.zyyoona7.popup.EasyPopup
 import kotlin.jvm.internal.Ref
 
-object ReportDialog2 {
+object ReportPopup {
 
     /**
      * Unknown ids, including -1 when the group is cleared, map to "other".
