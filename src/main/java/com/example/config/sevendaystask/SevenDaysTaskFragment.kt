@@ -50,25 +50,25 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                 { bean ->
                     bean?.let {
                         if (!bean.newcomerTaskList.isNullOrEmpty()) {
-                            val view =
+                            val todayView =
                                 LayoutInflater.from(context)
                                     .inflate(R.layout.layout_seven_days_task_item, null)
-                            val _dayTv = view.findViewById<TextView>(R.id.task_day)
-                            val _descTv = view.findViewById<TextView>(R.id.task_desc)
+                            val todayDayTv = todayView.findViewById<TextView>(R.id.task_day)
+                            val todayDescTv = todayView.findViewById<TextView>(R.id.task_desc)
                             // A missing effectDay shows as "Day 1".
-                            _dayTv.text = "Day ${bean.effectDay ?: 1}"
+                            todayDayTv.text = "Day ${bean.effectDay ?: 1}"
                             if (!bean.effectDayTaskDesc.isNullOrEmpty()) {
-                                _descTv.visibility = View.VISIBLE
-                                _descTv.text = bean.effectDayTaskDesc
+                                todayDescTv.visibility = View.VISIBLE
+                                todayDescTv.text = bean.effectDayTaskDesc
                             } else {
-                                _descTv.visibility = View.GONE
+                                todayDescTv.visibility = View.GONE
                             }
-                            val _list = view.findViewById<RecyclerView>(R.id.task_list)
-                            _list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                            _list?.isNestedScrollingEnabled = false
+                            val todayListView = todayView.findViewById<RecyclerView>(R.id.task_list)
+                            todayListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                            todayListView?.isNestedScrollingEnabled = false
                             // Not null here, since 48 returned early on a null or empty list.
-                            val adapter = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.newcomerTaskList!!)
-                            adapter.setOnItemChildClickListener { adapter, view, position ->
+                            val todayAdapter = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.newcomerTaskList!!)
+                            todayAdapter.setOnItemChildClickListener { adapter, view, position ->
                                 if (buttonType) {
                                     val item = adapter.data[position] as TaskItemList
                                     onTaskItemClick(item, adapter as SevenDaysTaskAdapter, position, bean)
@@ -76,41 +76,41 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                                     ToastUtils.postToast("The current situation does not support jumping")
                                 }
                             }
-                            _list.adapter = adapter
+                            todayListView.adapter = todayAdapter
                             // Today's section is added first, so the prediction section at 103
                             // always appears below it.
-                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(view)
+                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(todayView)
                         }
                         // The prediction list belongs to the day after the current one
                         if (!bean.predictionList.isNullOrEmpty()) {
-                            val view2 =
+                            val predictionView =
                                 LayoutInflater.from(context)
                                     .inflate(R.layout.layout_seven_days_task_item, null)
-                            val _dayTv2 = view2.findViewById<TextView>(R.id.task_day)
-                            val _descTv2 = view2.findViewById<TextView>(R.id.task_desc)
+                            val predictionDayTv = predictionView.findViewById<TextView>(R.id.task_day)
+                            val predictionDescTv = predictionView.findViewById<TextView>(R.id.task_desc)
                             // One day after the current section: effectDay 3 gives "Day 4", and a
                             // null effectDay gives "Day 2".
-                            _dayTv2.text = "Day ${(bean.effectDay ?: 1) + 1}"
+                            predictionDayTv.text = "Day ${(bean.effectDay ?: 1) + 1}"
                             if (!bean.predictionDayTaskDesc.isNullOrEmpty()) {
-                                _descTv2.visibility = View.VISIBLE
-                                _descTv2.text = bean.predictionDayTaskDesc
+                                predictionDescTv.visibility = View.VISIBLE
+                                predictionDescTv.text = bean.predictionDayTaskDesc
                             } else {
-                                _descTv2.visibility = View.GONE
+                                predictionDescTv.visibility = View.GONE
                             }
-                            val _list2 = view2.findViewById<RecyclerView>(R.id.task_list)
-                            _list2.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                            _list2?.isNestedScrollingEnabled = false
-                            val adapter2 = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.predictionList!!)
-                            adapter2.setOnItemChildClickListener { adapter2, view2, position ->
+                            val predictionListView = predictionView.findViewById<RecyclerView>(R.id.task_list)
+                            predictionListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                            predictionListView?.isNestedScrollingEnabled = false
+                            val predictionAdapter = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.predictionList!!)
+                            predictionAdapter.setOnItemChildClickListener { adapter, view, position ->
                                 if (buttonType) {
-                                    val item = adapter2.data[position] as TaskItemList
-                                    onTaskItemClick(item, adapter2 as SevenDaysTaskAdapter, position, bean)
+                                    val item = adapter.data[position] as TaskItemList
+                                    onTaskItemClick(item, adapter as SevenDaysTaskAdapter, position, bean)
                                 } else {
                                     ToastUtils.postToast("The current situation does not support jumping")
                                 }
                             }
-                            _list2.adapter = adapter2
-                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(view2)
+                            predictionListView.adapter = predictionAdapter
+                            requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(predictionView)
                         }
                     }
                 },
@@ -122,7 +122,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
         bean: TaskItemList,
         adapter: SevenDaysTaskAdapter,
         position: Int,
-        bean2: TaskListBean
+        taskListBean: TaskListBean
     ) {
         when (bean.state) {
             TaskStatus.unFinished -> {
@@ -187,7 +187,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                     jsonObject.put(LogKeys.getPageKey(), "7days_task_list")
                     // Falls back to day 1, the same default the header uses, so the logged day
                     // matches the one on screen.
-                    jsonObject.put(LogKeys.getDayKey(), bean2.effectDay ?: 1)
+                    jsonObject.put(LogKeys.getDayKey(), taskListBean.effectDay ?: 1)
                     jsonObject.put(LogKeys.getTaskNameKey(), bean.taskName ?: "")
                     jsonObject.put(LogKeys.getRewardTypeKey(), bean.rewardType)
                     UiLogHandler.instance.postEvent(
@@ -197,7 +197,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                compositeDisposable?.add(ApiManager.api.getSevenDaysReward(bean.taskName ?: "", bean2.effectDay ?: 1)
+                compositeDisposable?.add(ApiManager.api.getSevenDaysReward(bean.taskName ?: "", taskListBean.effectDay ?: 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
