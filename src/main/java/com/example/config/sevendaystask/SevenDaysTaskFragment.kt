@@ -66,7 +66,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                             val todayListView = todayView.findViewById<RecyclerView>(R.id.task_list)
                             todayListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                             todayListView?.isNestedScrollingEnabled = false
-                            // Not null here, since 48 returned early on a null or empty list.
+                            // Not null here, since the check above skips a null or empty list.
                             val todayAdapter = SevenDaysTaskAdapter(R.layout.adapter_seven_days_task, bean.newcomerTaskList!!)
                             todayAdapter.setOnItemChildClickListener { adapter, view, position ->
                                 if (buttonType) {
@@ -77,8 +77,8 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                                 }
                             }
                             todayListView.adapter = todayAdapter
-                            // Today's section is added first, so the prediction section at 103
-                            // always appears below it.
+                            // Today's section is added first, so the prediction section, added
+                            // next, always appears below it.
                             requireView().findViewById<LinearLayout>(R.id.task_ll)?.addView(todayView)
                         }
                         // The prediction list belongs to the day after the current one
@@ -129,7 +129,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
                 // Declared before the assignment so the click lambda can read it; the lambda only
                 // runs after the popup exists, so it sees the assigned value.
                 var popupBase: QMUIPopup? = null
-                // Stays null when the fragment has no context; the call at 161 then does nothing.
+                // Stays null when the fragment has no context; the show call below then does nothing.
                 popupBase = context?.let {
                     PopupDialogs.showSevenDaysTaskPopup(
                         it
@@ -182,7 +182,7 @@ class SevenDaysTaskFragment : BaseJavisFragment() {
             TaskStatus.finished -> {
                 val jsonObject = JSONObject()
                 // The click is logged before the reward request and whatever its result; a JSON
-                // error is printed and the request at 178 still goes out.
+                // error is printed and the reward request below still goes out.
                 try {
                     jsonObject.put(LogKeys.getPageKey(), "7days_task_list")
                     // Falls back to day 1, the same default the header uses, so the logged day
