@@ -349,9 +349,9 @@ class SudMGPController {
                     }
                 }
 
-                override fun onFailure(i: Int, retMsg: String) {
+                override fun onFailure(retCode: Int, retMsg: String) {
                     gameState = InitStates.initFailed
-                    Logger.e(TAG, "初始化游戏SDK失败:$i retMsg=$retMsg")
+                    Logger.e(TAG, "初始化游戏SDK失败:$retCode retMsg=$retMsg")
                     FcmLogger.log("game init fail")
                 }
             })
@@ -439,7 +439,7 @@ class SudMGPController {
             handle.success(buildGameConfig())
         }
 
-        override fun onGameLoadingProgress(i: Int, i1: Int, i2: Int) = Unit
+        override fun onGameLoadingProgress(stage: Int, retCode: Int, progress: Int) = Unit
         override fun onGetGameViewInfo(handle: ISudFSMStateHandle, dataJson: String) {
             // Resize for the keyboard and keep it hidden on entry. This is applied to whichever
             // activity is current.
