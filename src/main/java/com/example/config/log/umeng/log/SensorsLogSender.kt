@@ -35,7 +35,7 @@ object SensorsLogSender {
         }
     }
 
-    fun track2(context: Context, events: Events, map: JSONObject) {
+    fun track(context: Context, events: Events, map: JSONObject) {
         // This check runs before any put, so a dropped event leaves the caller's map unchanged.
         if (!isEnabled && !shouldTrack(events, map)) return
         // The caller's map is changed in place. These common keys overwrite any value the caller
@@ -56,8 +56,8 @@ object SensorsLogSender {
         SensorsDataAPI.sharedInstance(context).track(events.str, map)
     }
 
-    fun login2(context: Context, id: String) {
-        // Unlike track2, login has no exemption and is skipped whenever tracking is off.
+    fun login(context: Context, id: String) {
+        // Unlike track, login has no exemption and is skipped whenever tracking is off.
         if (!isEnabled) return
         SensorsDataAPI.sharedInstance(context).login(id)
     }

@@ -86,13 +86,13 @@ class UiLogHandler {
         override fun run() {
             try {
                 if (logPackage != null) {
-                    SensorsLogSender.track2(context!!, SensorsLogSender.Events.PAGE_SHOW, logPackage!!)
+                    SensorsLogSender.track(context!!, SensorsLogSender.Events.PAGE_SHOW, logPackage!!)
                 } else {
                     // With no prepared package, the report carries only the page url under
                     // keyPage.
                     val jsonObject = JSONObject()
                     jsonObject.put(LogKeys.Instance.keyPage, pageUrl)
-                    SensorsLogSender.track2(context!!, SensorsLogSender.Events.PAGE_SHOW, jsonObject)
+                    SensorsLogSender.track(context!!, SensorsLogSender.Events.PAGE_SHOW, jsonObject)
                 }
             } catch (e: Exception) {
                 Logger.error(TAG, "send page show log error", e)
@@ -110,7 +110,7 @@ class UiLogHandler {
 
         override fun run() {
             try {
-                SensorsLogSender.track2(context!!, SensorsLogSender.Events.CARD_SHOW, cardShowPackage)
+                SensorsLogSender.track(context!!, SensorsLogSender.Events.CARD_SHOW, cardShowPackage)
                 if (DEBUG) {
                     Logger.debug(TAG, "[card show]: $cardShowPackage")
                 }
@@ -127,7 +127,7 @@ class UiLogHandler {
 
         override fun run() {
             try {
-                SensorsLogSender.track2(context!!, SensorsLogSender.Events.CLICK, clickPackage)
+                SensorsLogSender.track(context!!, SensorsLogSender.Events.CLICK, clickPackage)
                 if (DEBUG) {
                     Logger.debug(TAG, "[card show]: $clickPackage")
                 }
@@ -148,7 +148,7 @@ class UiLogHandler {
         override fun run() {
             // start log
             try {
-                SensorsLogSender.track2(context!!, event, jsonObject)
+                SensorsLogSender.track(context!!, event, jsonObject)
                 if (DEBUG) {
                     // Debug-only dump, one entry per line, e.g. "page=home\n\t".
                     val keys = jsonObject.keys()
@@ -183,7 +183,7 @@ class UiLogHandler {
                     LogKeys.Instance.keyTask,
                     name.str
                 )
-                SensorsLogSender.track2(context!!, SensorsLogSender.Events.TASK, jsonObject)
+                SensorsLogSender.track(context!!, SensorsLogSender.Events.TASK, jsonObject)
                 if (DEBUG) {
                     val keys = jsonObject.keys()
                     val value = StringBuilder()
@@ -206,8 +206,8 @@ class UiLogHandler {
     private inner class FlushTask : Runnable {
         override fun run() {
             try {
-                // Re-identifies with the device id through login2; no event is tracked here.
-                SensorsLogSender.login2(context!!, DeviceId.deviceId)
+                // Re-identifies with the device id through login; no event is tracked here.
+                SensorsLogSender.login(context!!, DeviceId.deviceId)
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (DEBUG) {
@@ -247,7 +247,7 @@ class UiLogHandler {
                 // Sent as the integer 1 or 0, not as a boolean.
                 logPackage.put(LogKeys.Instance.keyIsNew, if (isFirstTime) 1 else 0)
                 logPackage.put("local", localZoneLanguage)
-                SensorsLogSender.track2(context!!, SensorsLogSender.Events.LAUNCH, logPackage)
+                SensorsLogSender.track(context!!, SensorsLogSender.Events.LAUNCH, logPackage)
                 if (DEBUG) {
                     Logger.debug(
                         TAG,
