@@ -9,15 +9,15 @@ object ChatItemBuilder {
     /**
      * A null id starts from the root node; any other id is looked up with its children resolved.
      */
-    fun buildChatItem(integer: Int?, replyMsgId: String, replyMsgStr: String): ChatItem {
+    fun buildChatItem(nodeId: Int?, replyMsgId: String, replyMsgStr: String): ChatItem {
         val chatItem = ChatItem()
         chatItem.id = 0L
         chatItem.msgType = "feedbackSelect"
         val content = ChatContentModel()
         content.type = chatItem.msgType
 
-        val feedbackNode = if ((integer != null)) {
-            findNodeById(integer, true)
+        val feedbackNode = if ((nodeId != null)) {
+            findNodeById(nodeId, true)
         } else {
             findRootNode()
         }

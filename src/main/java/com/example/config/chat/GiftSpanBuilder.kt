@@ -126,7 +126,7 @@ object GiftSpanBuilder {
         val ids = msg.giftMessage?.realLuckyGiftIds
         val resultGifts = GiftModel.getRealLuckyGiftList(ids)
         resultGifts?.forEach {
-            it?.name?.let { it1 -> appendGiftImage(builder, it1) }
+            it?.name?.let { name -> appendGiftImage(builder, name) }
             // A missing or non-positive count shows as x1; for example, giftNum 0 renders "x1".
             var num = it?.giftNum ?: 1
             if (num <= 0) num = 1
@@ -149,7 +149,7 @@ object GiftSpanBuilder {
         val ids = gift.realLuckyGiftIds
         val resultGifts = GiftModel.getRealLuckyGiftList(ids)
         resultGifts?.forEach {
-            it?.name?.let { it1 -> appendGiftImage(builder, it1) }
+            it?.name?.let { name -> appendGiftImage(builder, name) }
             var num = it?.giftNum ?: 1
             if (num <= 0) num = 1
             builder.append("x$num")

@@ -26,7 +26,7 @@ class PayTypeAdapter(layoutResId: Int, list: MutableList<PayListItem>? = null) :
         /**
          * The span only draws a strike-through, so clicks are ignored.
          */
-        override fun onClick(p0: View) {   }
+        override fun onClick(widget: View) {   }
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)

@@ -109,11 +109,11 @@ class PhoneNumberDialog : BaseDialogFragment() {
 
         // Keeps the input prefixed with "+"
         requireView().findViewById<AutoCompleteTextView>(R.id.et_whatsapp_account)?.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

@@ -37,7 +37,7 @@ object ReportPopup {
         context: Context,
         authorId: List<String>,
         type: String,
-        it1: View,
+        anchor: View,
         scene: String, // 场景
         onClickReportDialog: ReportCallback
     ) {
@@ -81,7 +81,7 @@ object ReportPopup {
                 onClickReportDialog.onReport()
             }
         }
-        reportPopup.showAtLocation(it1, Gravity.CENTER, 0, 0)
+        reportPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
     }
 
     interface ReportCallback {

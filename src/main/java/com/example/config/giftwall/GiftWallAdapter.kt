@@ -22,27 +22,27 @@ class GiftWallAdapter(layoutResId: Int, data: MutableList<GiftWall>?, var listen
     /**
      * Binds one row: the gift with its count, the time, and sender and receiver avatars and names.
      */
-    override fun convert(holder: BaseViewHolder, t: GiftWall) {
+    override fun convert(holder: BaseViewHolder, item: GiftWall) {
         //礼物
         ImageLoader2.with(ActivityTracker.appContext).load(
             ImageUrlModel(
-                GiftResources.findGiftByName(t.giftInfo?.name ?: "")?.imageUrl
+                GiftResources.findGiftByName(item.giftInfo?.name ?: "")?.imageUrl
             )
-        ).error(GiftResources.getGiftDrawableRes(t.giftInfo?.name ?: "")).into(holder.getView(R.id.gift_iv))
+        ).error(GiftResources.getGiftDrawableRes(item.giftInfo?.name ?: "")).into(holder.getView(R.id.gift_iv))
         // A null count is rendered as the text "null".
-        holder.setText(R.id.gift_count_tv, t.giftInfo?.num.toString())
+        holder.setText(R.id.gift_count_tv, item.giftInfo?.num.toString())
         //时间
-        holder.setText(R.id.time_tv, TimeFormatter.formatDateTimeNewline(t.createTime))
+        holder.setText(R.id.time_tv, TimeFormatter.formatDateTimeNewline(item.createTime))
         //男头像
         ImageLoader2.with(ActivityTracker.appContext).load(
-            ImageUrlModel(t.fromUser?.avatar)
+            ImageUrlModel(item.fromUser?.avatar)
         ).error(R.drawable.default_icon_round).into(holder.getView(R.id.boy_header))
-        holder.setText(R.id.boy_name, t.fromUser?.nickname)
+        holder.setText(R.id.boy_name, item.fromUser?.nickname)
         //女头像
         ImageLoader2.with(ActivityTracker.appContext).load(
-            ImageUrlModel(t.toUser?.avatar)
+            ImageUrlModel(item.toUser?.avatar)
         ).error(R.drawable.default_icon_round).into(holder.getView(R.id.girl_header))
-        holder.setText(R.id.girl_name, t.toUser?.nickname)
+        holder.setText(R.id.girl_name, item.toUser?.nickname)
 
         val boyView:RoundImageView? = holder.getView<RoundImageView>(R.id.boy_header)
         // The click handler is set on every bind, so a recycled holder acts on the item it now
@@ -50,13 +50,13 @@ class GiftWallAdapter(layoutResId: Int, data: MutableList<GiftWall>?, var listen
         boyView?.setDebouncedClick{
             // This changes the model in the adapter's data before the listener sees it: the sender
             // is tagged "real" and the receiver's tag is cleared. The change stays in the list.
-            t.fromUser?.userType = "real"
-            t.fromUser?.let { listener?.onUserClick(it) }
+            item.fromUser?.userType = "real"
+            item.fromUser?.let { listener?.onUserClick(it) }
         }
         val girlView:RoundImageView? = holder.getView<RoundImageView>(R.id.girl_header)
         girlView?.setDebouncedClick{
-            t.toUser?.userType = ""
-            t.toUser?.let { listener?.onUserClick(it) }
+            item.toUser?.userType = ""
+            item.toUser?.let { listener?.onUserClick(it) }
         }
     }
 

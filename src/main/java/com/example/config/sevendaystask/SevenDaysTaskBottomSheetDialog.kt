@@ -55,10 +55,10 @@ class SevenDaysTaskBottomSheetDialog : BaseBottomSheetDialog() {
          * dialog.
          */
         @JvmStatic
-        fun newInstance(b: Boolean): SevenDaysTaskBottomSheetDialog {
+        fun newInstance(buttonType: Boolean): SevenDaysTaskBottomSheetDialog {
             val dialog = SevenDaysTaskBottomSheetDialog()
             val bundle = Bundle()
-            bundle.putBoolean(SevenDaysTaskFragment.PARAMS_TYPE, b)
+            bundle.putBoolean(SevenDaysTaskFragment.PARAMS_TYPE, buttonType)
             dialog.arguments = bundle
             return dialog
         }

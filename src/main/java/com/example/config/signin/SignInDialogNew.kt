@@ -167,11 +167,11 @@ class SignInDialogNew : BaseDialogFragment() {
         sign_lock_bg?.setThrottledClick {
             // The activity is captured before dismiss(), so the popup is still attached to a live
             // window after this dialog closes.
-            activity?.let { it1 ->
+            activity?.let { hostActivity ->
                 dismiss()
                 ViewUtils.createBuyVipPopup(
                     CallTypeKeys.other,
-                    it1,
+                    hostActivity,
                     "CheckIn", {},
                     object : BillingRepository.BuyCallBack {
                         override fun buySuccess(isEasyPlus: Int) {
@@ -184,7 +184,7 @@ class SignInDialogNew : BaseDialogFragment() {
                     },
                     "",
                     "", 0, MatchModeKeys.other, "", "", VipFeatureKeys.dailyCheckInReward
-                )?.showAtLocation(it1.window.decorView, Gravity.CENTER, 0, 0)
+                )?.showAtLocation(hostActivity.window.decorView, Gravity.CENTER, 0, 0)
             }
         }
 
@@ -252,11 +252,11 @@ class SignInDialogNew : BaseDialogFragment() {
         dialog_btn?.setThrottledClick {
             CommonConfig.getInstance().getSignModel()?.let { signModel ->
                 if (!CommonConfig.getInstance().isOffline && !CommonConfig.getInstance().isExpired && signModel.needVipToUnlock) {
-                    activity?.let { it1 ->
+                    activity?.let { hostActivity ->
                         dismiss()
                         ViewUtils.createBuyVipPopup(
                             CallTypeKeys.other,
-                            it1,
+                            hostActivity,
                             "CheckIn", {},
                             object : BillingRepository.BuyCallBack {
                                 override fun buySuccess(isEasyPlus: Int) {
@@ -269,7 +269,7 @@ class SignInDialogNew : BaseDialogFragment() {
                             },
                             "",
                             "", 0, MatchModeKeys.other, "", "", VipFeatureKeys.dailyCheckInReward
-                        )?.showAtLocation(it1.window.decorView, Gravity.CENTER, 0, 0)
+                        )?.showAtLocation(hostActivity.window.decorView, Gravity.CENTER, 0, 0)
                     }
                 } else {
                     // Signing in is skipped when there are no items or today is already CHECKED.
@@ -328,7 +328,7 @@ class SignInDialogNew : BaseDialogFragment() {
     }
 
     /**
-     * The timer's callbacks read sidn.resources, which throws once the fragment is detached.
+     * The timer's callbacks read dialog.resources, which throws once the fragment is detached.
      * Cancelling it here stops any further ticks.
      */
     override fun onDestroy() {
@@ -362,16 +362,16 @@ class SignInDialogNew : BaseDialogFragment() {
      */
     private class SignInCountDownTimer(millisInFuture: Long,
                                        private val view: TextView?,
-                                       private val sidn: SignInDialogNew
+                                       private val dialog: SignInDialogNew
     ) : CountDownTimer(millisInFuture, 1000) {
 
         override fun onFinish() {
-            view?.text = sidn.resources.getString(R.string.signin_dialog_tv2)
+            view?.text = dialog.resources.getString(R.string.signin_dialog_tv2)
         }
 
         @SuppressLint("SetTextI18n")
         override fun onTick(millisUntilFinished: Long) {
-            view?.text = sidn.resources.getString(R.string.signin_dialog_tv1, TimeFormatter.formatHourMinuteSecondGmt(millisUntilFinished))
+            view?.text = dialog.resources.getString(R.string.signin_dialog_tv1, TimeFormatter.formatHourMinuteSecondGmt(millisUntilFinished))
         }
     }
 }

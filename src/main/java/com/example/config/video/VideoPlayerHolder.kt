@@ -28,8 +28,8 @@ class VideoPlayerHolder : GSYVideoBaseManager() {
 	override fun getPlayManager(): IPlayerManager = Exo2PlayerManager()
 
 
-	override fun setNeedMute(z: Boolean) {
-		super.setNeedMute(z)
+	override fun setNeedMute(needMute: Boolean) {
+		super.setNeedMute(needMute)
 	}
 
     companion object Helper {
