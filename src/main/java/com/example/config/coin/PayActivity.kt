@@ -11,6 +11,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -164,8 +165,7 @@ class PayActivity : BasePayActivity() {
             //初始化
             if (buyFailPop == null) {
                 // The popup is built once and reused across failures. Its texts and listeners are
-                // bound again on every call. The width is the screen width minus 40dp, and -2 is
-                // WRAP_CONTENT.
+                // bound again on every call. The width is the screen width minus 40dp.
                 buyFailPop = EasyPopup.create().apply {
                     setContentView(
                         this@PayActivity,
@@ -174,7 +174,7 @@ class PayActivity : BasePayActivity() {
                             applicationContext,
                             40F
                         ),
-                        -2
+                        ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     apply()
                 }
@@ -228,7 +228,7 @@ class PayActivity : BasePayActivity() {
                 this,
                 R.layout.popu_success,
                 SystemUtil.getScreenWidthFromContext(applicationContext) - AutoSizeUtils.dp2px(applicationContext, 40F),
-                -2
+                ViewGroup.LayoutParams.WRAP_CONTENT
             )
             buySuccessPop.apply()
 

@@ -3,6 +3,7 @@ package com.example.config.dialog
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.request.target.SimpleTarget
@@ -30,8 +31,8 @@ class CollectionResultDialog : BaseDialogFragment(){
             }
     }
 
-    override fun getDialogWidth(): Int = -1
-    override fun getDialogHeight(): Int = -1
+    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
 
     override fun getIntentData(bundle: Bundle?) {

@@ -1,6 +1,7 @@
 package com.example.config.dialog
 
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioGroup
@@ -45,8 +46,7 @@ class CommentReportDialog : BaseDialogFragment() {
     }
 
     override fun getDialogWidth(): Int {
-        // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT.
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getIntentData(arguments: Bundle?) {

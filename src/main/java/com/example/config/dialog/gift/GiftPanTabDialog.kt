@@ -139,7 +139,7 @@ class GiftPanTabDialog : BaseDialogFragment() {
      */
     private var fragments: MutableList<androidx.fragment.app.Fragment> = mutableListOf()
 
-    override fun getDialogHeight(): Int = -1
+    override fun getDialogHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun getDialogWidth(): Int {
         return CommonConfig.instance.screenWidth
