@@ -22,8 +22,6 @@ object ChatItemBuilder {
             findRootNode()
         }
 
-        val viaReplyMsgStr = replyMsgStr
-        val viaReplyMsgId = replyMsgId
         // With no node or no child options there is nothing to select, so the item falls back to
         // plain text. content.type is reset because it copied the earlier msgType.
         if (feedbackNode == null || feedbackNode.subNodeItemList == null || feedbackNode.subNodeItemList?.isEmpty() == true) {
@@ -37,8 +35,8 @@ object ChatItemBuilder {
         // Serialized only after type and text are final, so the JSON string matches contentModel.
         val contentString = CommonConfig.instance.gson?.toJson(content)
         chatItem.contentModel = content
-        chatItem.replyMsgId = viaReplyMsgId
-        chatItem.replyMsgStr = viaReplyMsgStr
+        chatItem.replyMsgId = replyMsgId
+        chatItem.replyMsgStr = replyMsgStr
         chatItem.content = contentString
         chatItem.feedbackNode = feedbackNode
         return chatItem

@@ -142,8 +142,7 @@ object GiftSpanBuilder {
         // the phrase, and the receiver is always named.
         builder.append("$sendUser" + "send a lucky gift ")
         gift.name?.let { appendGiftImage(builder, it) }
-        val anchorName = authorNickname
-        val sentToStr = ", $anchorName get "
+        val sentToStr = ", $authorNickname get "
         builder.append(sentToStr)
 
         val ids = gift.realLuckyGiftIds

@@ -41,11 +41,10 @@ object ReportPopup {
         scene: String, // 场景
         onClickReportDialog: ReportCallback
     ) {
-        val popup = EasyPopup.create()
-        popup.setContentView(context, R.layout.popu_report, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        popup.setFocusAndOutsideEnable(false)//设置外部是否消散
-        popup.apply()
-        val reportPopup: EasyPopup = popup
+        val reportPopup = EasyPopup.create()
+        reportPopup.setContentView(context, R.layout.popu_report, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        reportPopup.setFocusAndOutsideEnable(false)//设置外部是否消散
+        reportPopup.apply()
 
         // A Ref lets the checked-change listener and the report click share one value. Empty means
         // no reason has been chosen yet.

@@ -52,8 +52,7 @@ class UpdateDialog : BaseDialogFragment() {
 
     override fun getDialogHeight(): Int {
         // Fixed 1.2 ratio, truncated: a width of 840 gives a height of 1008.
-        var height = (getDialogWidth() * 1.2).toInt()
-        return height
+        return (getDialogWidth() * 1.2).toInt()
     }
 
     override fun initView() {

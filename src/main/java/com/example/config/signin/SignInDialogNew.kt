@@ -86,8 +86,7 @@ class SignInDialogNew : BaseDialogFragment() {
                 signin_doubt_vl?.visibility = View.VISIBLE
                 val signin_doubt_rl = requireView().findViewById<RecyclerView>(R.id.signin_doubt_rl)
                 signin_doubt_rl?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                val signin_doubt_rl2 = requireView().findViewById<RecyclerView>(R.id.signin_doubt_rl)
-                signin_doubt_rl2?.adapter = DialogSignInDoubtAdapter(R.layout.adapter_signin_doubt_layout, CommonConfig.getInstance().getSignModel()?.itemList?.toMutableList())
+                signin_doubt_rl?.adapter = DialogSignInDoubtAdapter(R.layout.adapter_signin_doubt_layout, CommonConfig.getInstance().getSignModel()?.itemList?.toMutableList())
             }
         } else {
             val signin_doubt_vl = requireView().findViewById<ConstraintLayout>(R.id.signin_doubt_vl)

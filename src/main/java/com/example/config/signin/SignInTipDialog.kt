@@ -30,8 +30,7 @@ class SignInTipDialog : BaseDialogFragment() {
     fun getNextCheckInTime(timestamp: Long?): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val nextTime = if (timestamp == null) null else Date(timestamp)
-        val s = sdf.format(nextTime)
-        return s
+        return sdf.format(nextTime)
     }
 
     override fun getIntentData(bundle: Bundle?) {

@@ -192,12 +192,11 @@ class GiftAnimDialog : BaseDialogFragment() {
     private fun play(fileName: String) {
         // The file is handed to the view from a new background thread.
         val animView = requireView().findViewById<AnimView>(R.id.anim_view)
-        val t = Thread {
+        Thread {
             val mp4File = File("$dir/$fileName")
             animView
                 ?.startPlay(mp4File)
-        }
-        t.start()
+        }.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
