@@ -21,7 +21,6 @@ import com.example.config.ViewClickUtils
 import com.example.config.config.IEnum
 import com.example.config.dialog.BaseDialogFragment
 import com.example.config.layoutmanager.FlowGravityLayoutManager
-import com.example.config.model.SignItem
 import com.example.config.model.SignModel
 import com.example.config.stats.ApiManager
 import com.hwangjr.rxbus.RxBus
@@ -236,7 +235,7 @@ class SignInDialog : BaseDialogFragment() {
             // appending duplicates.
             mSignInAdapter.data.clear()
             mSignInAdapter.notifyDataSetChanged()
-            mSignInAdapter?.addData(itemList as List<SignItem>)
+            mSignInAdapter?.addData(itemList)
 
             val progressView = requireView().findViewById<SignInProgressView>(R.id.sign_in_progress_view)
             progressView?.setData(itemList)
