@@ -171,10 +171,10 @@ class CoinAdapter(
                     break
                 }
             }
-            val listSize2 = list.size
-            if (listSize2 > 0) {
-                if (list[listSize2 - 1].type == 1) {
-                    list.removeAt(listSize2 - 1)
+            val sizeAfterRemoval = list.size
+            if (sizeAfterRemoval > 0) {
+                if (list[sizeAfterRemoval - 1].type == 1) {
+                    list.removeAt(sizeAfterRemoval - 1)
                 }
             }
             notifyDataSetChanged()

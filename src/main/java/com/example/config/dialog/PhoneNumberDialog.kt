@@ -49,12 +49,12 @@ class PhoneNumberDialog : BaseDialogFragment() {
         fun newInstance(message : String ? , whatsapp : String ?) = createInstance(message , whatsapp)
 
         fun createInstance(message : String ? , whatsapp : String ?): PhoneNumberDialog {
-            val pushNotificationDialog = PhoneNumberDialog()
+            val phoneNumberDialog = PhoneNumberDialog()
             val bundle = Bundle()
             bundle.putString(PARAM_MESSAGE, message)
             bundle.putString(PARAM_PHONE , whatsapp)
-            pushNotificationDialog.arguments = bundle
-            return pushNotificationDialog
+            phoneNumberDialog.arguments = bundle
+            return phoneNumberDialog
         }
     }
 

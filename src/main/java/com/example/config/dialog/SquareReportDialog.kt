@@ -48,11 +48,11 @@ class SquareReportDialog : BaseDialogFragment() {
         fun newInstance(momentsModelList: MomentsModelList) = createInstance(momentsModelList)
 
         fun createInstance(momentsModelList: MomentsModelList): SquareReportDialog {
-            val profileReportDialog = SquareReportDialog()
+            val squareReportDialog = SquareReportDialog()
             val bundle = Bundle()
             bundle.putSerializable(MOMENTSMODELLIST , momentsModelList)
-            profileReportDialog.arguments = bundle
-            return profileReportDialog
+            squareReportDialog.arguments = bundle
+            return squareReportDialog
         }
     }
 

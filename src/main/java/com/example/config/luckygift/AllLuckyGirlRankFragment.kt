@@ -59,52 +59,52 @@ class AllLuckyGirlRankFragment : BaseJavisFragment() {
             offscreenPageLimit = 2
             adapter = AllLuckyGirlPagerAdapter(childFragmentManager, mFragments, lifecycle)
         }
-        val applyCircleNavigator = CommonNavigator(context)
+        val commonNavigator = CommonNavigator(context)
         // adjustMode spreads the titles evenly across the navigator width instead of letting them
         // scroll.
-        applyCircleNavigator.isAdjustMode = true
-        applyCircleNavigator.adapter = object : CommonNavigatorAdapter() {
+        commonNavigator.isAdjustMode = true
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return title.size
             }
 
             override fun getIndicator(context: Context): IPagerIndicator? {
-                val linePagerIndicator = CommonPagerIndicator(context)
-                linePagerIndicator.mode = 2
-                linePagerIndicator.startInterpolator = AccelerateInterpolator()
-                linePagerIndicator.endInterpolator = DecelerateInterpolator(2.0f)
-                linePagerIndicator.drawableHeight = DensityUtils.dip2px(35f).toFloat()
-                linePagerIndicator.drawableWidth = DensityUtils.dip2px(140f).toFloat()
-                linePagerIndicator.setIndicatorDrawable(
+                val indicator = CommonPagerIndicator(context)
+                indicator.mode = 2
+                indicator.startInterpolator = AccelerateInterpolator()
+                indicator.endInterpolator = DecelerateInterpolator(2.0f)
+                indicator.drawableHeight = DensityUtils.dip2px(35f).toFloat()
+                indicator.drawableWidth = DensityUtils.dip2px(140f).toFloat()
+                indicator.setIndicatorDrawable(
                     ContextCompat.getDrawable(
                         context,
                         R.drawable.lucky_girl_rank_tab_btn
                     )
                 )
-                return linePagerIndicator
+                return indicator
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView? {
-                val clipPagerTitleView = SimplePagerTitleView(context)
-                clipPagerTitleView.text = title[index]
-                clipPagerTitleView.normalColor = Color.parseColor("#FFA47A8D")
-                clipPagerTitleView.selectedColor = Color.parseColor("#FFDA3E8B")
-                clipPagerTitleView.textSize = 16f
-                clipPagerTitleView.typeface =
+                val titleView = SimplePagerTitleView(context)
+                titleView.text = title[index]
+                titleView.normalColor = Color.parseColor("#FFA47A8D")
+                titleView.selectedColor = Color.parseColor("#FFDA3E8B")
+                titleView.textSize = 16f
+                titleView.typeface =
                     ResourcesCompat.getFont(context, R.font.lora_bold)
 
                 // Tapping a title only moves the pager. The selection callback below then updates
                 // the indicator and posts the tab type.
-                clipPagerTitleView.singleClick {
+                titleView.singleClick {
                     requireView().findViewById<ViewPager2>(R.id.lucky_rank_vp)
                         ?.setCurrentItem(index)
                 }
-                return clipPagerTitleView
+                return titleView
             }
 
         }
         requireView().findViewById<MagicIndicator>(R.id.tab_layout)?.run {
-            navigator = applyCircleNavigator
+            navigator = commonNavigator
         }
         requireView().findViewById<ViewPager2>(R.id.lucky_rank_vp)?.run {
             // Forwards every pager event to the MagicIndicator, so the tab highlight follows

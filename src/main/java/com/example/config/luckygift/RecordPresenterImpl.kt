@@ -14,14 +14,14 @@ class RecordPresenterImpl(val view: LuckyWinningRecordView) : RecordPresenter {
     var offset = 0
 
     //为 true 时表示已没有更多记录
-    var isLoading = false
+    var noMoreRecords = false
 
     private var requesting = false
 
 
     override fun loadRecords() {
         // After an empty page, calls only stop the spinner and send no request.
-        if (isLoading) {
+        if (noMoreRecords) {
             view.hideLoadData()
             return
         }
@@ -46,7 +46,7 @@ class RecordPresenterImpl(val view: LuckyWinningRecordView) : RecordPresenter {
             if (it.isNotEmpty()) {
                 offset += it.size
             } else {
-                isLoading = true
+                noMoreRecords = true
             }
         }
         view.hideLoadData()
