@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.example.config.config.ConfigKeys
-import com.example.config.stats.ConfigKey
+import com.example.config.stats.NoOpTypeAdapterFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.tencent.bugly.crashreport.CrashReport
@@ -31,7 +31,7 @@ object ActivityTracker {
     private var lastForegroundCheck = 0L
     private val activityStack = mutableListOf<Activity>()
     private val gson = GsonBuilder()
-        .registerTypeAdapterFactory(ConfigKey<Any>())
+        .registerTypeAdapterFactory(NoOpTypeAdapterFactory<Any>())
         .create()
     /**
      * Keyed by activity simple class name, so two instances of one class share an entry.

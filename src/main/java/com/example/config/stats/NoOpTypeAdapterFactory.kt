@@ -9,6 +9,6 @@ import com.google.gson.reflect.TypeToken
  * The type adapter factory of the activity tracker's Gson: it adapts no type itself, so Gson's
  * own adapters read and write every value.
  */
-class ConfigKey<T> : TypeAdapterFactory {
+class NoOpTypeAdapterFactory<T> : TypeAdapterFactory {
     override fun <R : Any?> create(gson: Gson, type: TypeToken<R>): TypeAdapter<R>? = null
 }
