@@ -169,10 +169,10 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
 
     private fun toMsg(girl: Girl) {
-        SensorsLogReporter.setCurrentFunction(LogValues.Apage)
+        SensorsLogReporter.setCurrentFunction(LogValues.likeMe)
         SensorsLogReporter.setCurrentPage(LogValues.Ppage)
         SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
-        SensorsLogReporter.setPreviousPage(LogValues.Apage)
+        SensorsLogReporter.setPreviousPage(LogValues.likeMe)
         SensorsLogReporter.setTriggerPage(LogValues.Ppage)
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
@@ -209,10 +209,10 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
         // A null or blank type is sent as "mock".
         bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, if (girl.type.isNullOrBlank()) "mock" else girl.type)
-        SensorsLogReporter.setCurrentFunction(LogValues.Apage)
+        SensorsLogReporter.setCurrentFunction(LogValues.likeMe)
         SensorsLogReporter.setCurrentPage(LogValues.Epage)
         SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
-        SensorsLogReporter.setPreviousPage(LogValues.Apage)
+        SensorsLogReporter.setPreviousPage(LogValues.likeMe)
         SensorsLogReporter.setTriggerPage(LogValues.Epage)
         val intent = Intent(context, AuthorDetailActivity::class.java)
         intent.putExtras(bundle)

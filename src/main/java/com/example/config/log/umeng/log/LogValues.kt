@@ -23,7 +23,7 @@ object LogValues {
     val addCoinValue: String get() = "add_coin"
     val addPage: String get() = "add_page"
     fun altPage(): String = "alt_page"
-    val Apage: String get() = "like_me"
+    val likeMe: String get() = "like_me"
     val apply: String get() = "apply"
     val authorDetail: String get() = "author_detail"
     fun authorDetail(): String = authorDetail
