@@ -162,7 +162,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
 
     private fun toAddCoin() {
-        SensorsLogReporter.setCurrentFunction(LogValues.Dpage)
+        SensorsLogReporter.setCurrentFunction(LogValues.message())
         SensorsLogReporter.setCurrentPage(LogValues.CoinPage)
         startActivity(Intent(context, AddActivity::class.java))
     }
@@ -170,10 +170,10 @@ class LkmeFragment : BasePayFragment(), LkmeView {
 
     private fun toMsg(girl: Girl) {
         SensorsLogReporter.setCurrentFunction(LogValues.likeMe)
-        SensorsLogReporter.setCurrentPage(LogValues.Ppage)
-        SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
+        SensorsLogReporter.setCurrentPage(LogValues.chatDetail)
+        SensorsLogReporter.setPreviousPageAlt(LogValues.message())
         SensorsLogReporter.setPreviousPage(LogValues.likeMe)
-        SensorsLogReporter.setTriggerPage(LogValues.Ppage)
+        SensorsLogReporter.setTriggerPage(LogValues.chatDetail)
         val intent = Intent(context, ChatDetailActivity::class.java)
         val bundle = Bundle()
         bundle.putString(ChatDetailActivity.argParam1, girl.authorId)
@@ -210,10 +210,10 @@ class LkmeFragment : BasePayFragment(), LkmeView {
         // A null or blank type is sent as "mock".
         bundle.putString(AuthorFragment.ARG_AUTHOR_TYPE, if (girl.type.isNullOrBlank()) "mock" else girl.type)
         SensorsLogReporter.setCurrentFunction(LogValues.likeMe)
-        SensorsLogReporter.setCurrentPage(LogValues.Epage)
-        SensorsLogReporter.setPreviousPageAlt(LogValues.Dpage)
+        SensorsLogReporter.setCurrentPage(LogValues.authorDetail)
+        SensorsLogReporter.setPreviousPageAlt(LogValues.message())
         SensorsLogReporter.setPreviousPage(LogValues.likeMe)
-        SensorsLogReporter.setTriggerPage(LogValues.Epage)
+        SensorsLogReporter.setTriggerPage(LogValues.authorDetail)
         val intent = Intent(context, AuthorDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)

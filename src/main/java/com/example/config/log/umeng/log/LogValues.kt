@@ -62,9 +62,7 @@ object LogValues {
     val currentPageKey: String get() = "current_page"
     fun currentPageName(): String = "current_page_name"
     fun currentSource(): String = "current_source"
-    val Dpage: String get() = "message"
     fun entrySource(): String = "entry_source"
-    val Epage: String get() = "author_detail"
     fun feedbackEntry(): String = "feedback_entry"
     fun feedbackPage(): String = "feedback_page"
     val feedbackPageValue: String get() = "feedback_page"
@@ -145,7 +143,6 @@ object LogValues {
     val pageValue: String get() = "page"
     fun pageValue(): String = pageValue
     fun popularPage(): String = "popular_page"
-    val Ppage: String get() = "chat_detail"
     val previousPage: String get() = "previous_page"
     fun previousPageValue(): String = "previous_page"
     fun previousPageName(): String = "previous_page_name"
