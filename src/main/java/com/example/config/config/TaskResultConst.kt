@@ -4,11 +4,11 @@ package com.example.config.config
  * Results of a match card, reported with the card.
  */
 object TaskResultConst {
-    fun a(): String = "liked"
-    fun b(): String = "disliked"
-    fun c(): String = "timeout"
-    fun d(): String = "chat"
-    fun e(): String = "call"
+    fun liked(): String = "liked"
+    fun disliked(): String = "disliked"
+    fun timeout(): String = "timeout"
+    fun chat(): String = "chat"
+    fun call(): String = "call"
     fun error(): String = "error"
     fun failure(): String = "failure"
     fun imagesShown(): String = "imagesShown"

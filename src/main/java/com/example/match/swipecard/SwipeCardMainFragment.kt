@@ -376,7 +376,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 if (!isPlayNormal) {
                     //如果非正常播放 则直接下一个
                     loadFailRunnable = Runnable {
-                        bean?.setTaskResult(TaskResultConst.a())
+                        bean?.setTaskResult(TaskResultConst.liked())
                         switchToNext()
                         loadFailRunnable = null
                     }
@@ -492,7 +492,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                         // Counts as failed until onPrepared runs; the 8 s fallback starts now.
                         override fun onStartPrepared(url: String?, vararg objects: Any?) {
                             isPlayNormal = false
-                            bean?.setTaskResult(TaskResultConst.a())
+                            bean?.setTaskResult(TaskResultConst.liked())
 
                             authorStatus?.visibility = View.GONE
                             authorConnect?.visibility = View.VISIBLE
@@ -504,7 +504,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                             // Success cancels the fallback effect through isPlayNormal and starts
                             // the timeline.
                             isPlayNormal = true
-                            bean?.setTaskResult(TaskResultConst.e())
+                            bean?.setTaskResult(TaskResultConst.call())
 
                             authorStatus?.visibility = View.GONE
                             playerCoverView.visibility = View.GONE
@@ -521,7 +521,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
                         override fun onPlayError(url: String?, vararg objects: Any?) {
                             isPlayNormal = false
-                            bean?.setTaskResult(TaskResultConst.d())
+                            bean?.setTaskResult(TaskResultConst.chat())
 
                             authorStatus?.text = "She has left"
                             authorStatus?.visibility = View.VISIBLE
@@ -586,13 +586,13 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                     //图集都没有 全部显示offline
                     authorStatus?.text = "offline"
                     authorStatus?.visibility = View.VISIBLE
-                    bean?.setTaskResult(TaskResultConst.b())
+                    bean?.setTaskResult(TaskResultConst.disliked())
                 }
             } else {
                 //图集都没有 全部显示offline
                 authorStatus?.text = "offline"
                 authorStatus?.visibility = View.VISIBLE
-                bean?.setTaskResult(TaskResultConst.b())
+                bean?.setTaskResult(TaskResultConst.disliked())
             }
         }
     }
