@@ -730,9 +730,9 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         if (data?.size == 0) {
             return
         }
-        fragmentSwipeCardMainBinding?.bpLoading?.m()
+        fragmentSwipeCardMainBinding?.bpLoading?.clear()
         fragmentSwipeCardMainBinding?.bpLoading?.visibility = View.VISIBLE
-        fragmentSwipeCardMainBinding?.bpLoading?.l(timeLine, 1, 1)
+        fragmentSwipeCardMainBinding?.bpLoading?.start(timeLine, 1, 1)
         fragmentSwipeCardMainBinding?.bpLoading?.setOnBothLineProgressFinishListener {
             //停留在页面上才自动下一个
             if (leavePage != false) {
@@ -772,7 +772,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
     private fun stopTimer() {
         // A no-op listener means a progress finish after this point cannot advance.
         fragmentSwipeCardMainBinding?.bpLoading?.setOnBothLineProgressFinishListener {}
-        fragmentSwipeCardMainBinding?.bpLoading?.m()
+        fragmentSwipeCardMainBinding?.bpLoading?.clear()
         fragmentSwipeCardMainBinding?.bpLoading?.visibility = View.GONE
     }
 
@@ -789,7 +789,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
                 ApiManager.swipeResult(it.getAuthorId().orEmpty(), SwipeActions.getSkip())
             }
         }
-        fragmentSwipeCardMainBinding?.bpLoading?.m()
+        fragmentSwipeCardMainBinding?.bpLoading?.clear()
         fragmentSwipeCardMainBinding?.bpLoading?.visibility = View.GONE
         bean?.let { SensorsLogReporter.reportVideoDuration(it, Page_Url, startTime) }
 
