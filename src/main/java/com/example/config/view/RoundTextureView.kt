@@ -19,6 +19,4 @@ class RoundTextureView @JvmOverloads constructor(
         clipToOutline = true
         invalidateOutline()
     }
-
-    fun b() = applyRadius()
 }

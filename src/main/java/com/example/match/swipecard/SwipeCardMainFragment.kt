@@ -285,7 +285,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
 
         //圆角
         fragmentSwipeCardMainBinding?.viewFinder?.setRadius(DensityUtils.dp2px(10f))
-        fragmentSwipeCardMainBinding?.viewFinder?.b()
+        fragmentSwipeCardMainBinding?.viewFinder?.applyRadius()
         //全屏点击
         fragmentSwipeCardMainBinding?.clInfoLayout?.let {
             ViewClickUtils.click(it) {
