@@ -37,7 +37,6 @@ import com.example.config.model.BannerModel
 import com.example.config.model.Girl
 import com.example.config.onSingleClick
 import com.example.config.view.RoundImageView
-import com.example.config.view.RoundedTransform
 import com.openmediation.sdk.nativead.NativeAdView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -46,6 +45,8 @@ import com.vdate.match.like.uu.R
 import com.youth.banner.Banner
 import com.youth.banner.BannerConfig
 import com.youth.banner.loader.ImageLoaderInterface
+
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.utils.SystemUtil
@@ -278,7 +279,7 @@ class RecommendAdapter(
 									.skipMemoryCache(true)
 									.transform(
 										CenterCrop(),
-										RoundedTransform(25, 5)
+										BlurTransformation(25, 5)
 									).override(itemWidth, itemHeight)
 									.into(girlBgImg)
 								girlBgImg.onSingleClick {
