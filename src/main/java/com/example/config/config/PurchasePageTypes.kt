@@ -1,7 +1,7 @@
 package com.example.config.config
 
 /**
- * Values are capitalized. For example, "VIP" is not equal to RoomTypes2.vip, which is "vip".
+ * Values are capitalized. For example, "VIP" is not equal to GiftTypeValues.vip, which is "vip".
  */
 object PurchasePageTypes {
     @get:JvmName("coinsProperty")

@@ -9,7 +9,7 @@ import com.example.config.config.ConfigKeys
 import com.example.config.config.GiftEntryTypes
 import com.example.config.config.GiftRewardTypes
 import com.example.config.config.PropKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.log.umeng.log.GiftTypes
 import com.example.config.log.umeng.log.SensorsLogReporter
 import com.example.config.model.AllCardList
@@ -318,7 +318,7 @@ class AuthorPresenter(
                     // giftType is logged, and a normal one leaves the field at its default.
                     if (selectItem.giftSource == GiftEntryTypes.giftMenu) {
                         consume.giftSendEntranceType = GiftTypes.skillGift
-                    } else if (selectItem.giftType != RoomTypes2.normal) {
+                    } else if (selectItem.giftType != GiftTypeValues.normal) {
                         consume.giftSendEntranceType = selectItem.giftType
                     }
                     SensorsLogReporter.reportConsume(consume)

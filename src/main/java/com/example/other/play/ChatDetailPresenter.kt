@@ -127,7 +127,7 @@ class ChatDetailPresenter(
         model.content = com.example.config.CommonConfig.instance.gson?.toJson(gift)
         // Lucky gifts go through luckyGiftPlay, and their errors are ignored. All other gifts go
         // through sendMsg.
-        if (gift.giftType == com.example.config.config.RoomTypes2.lucky) {
+        if (gift.giftType == com.example.config.config.GiftTypeValues.lucky) {
             com.example.config.stats.ApiManager.api
                 .luckyGiftPlay(gift.getId().toInt(), 1, authorId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -498,7 +498,7 @@ class ChatDetailPresenter(
             if (gift.giftSource == com.example.config.config.GiftEntryTypes.giftMenu) {
                 model.setGiftSendEntranceType(com.example.config.log.umeng.log.GiftTypes.commonGift)
 
-            } else if (gift.giftType != com.example.config.config.RoomTypes2.normal) {
+            } else if (gift.giftType != com.example.config.config.GiftTypeValues.normal) {
                 model.setGiftSendEntranceType(gift.giftType)
             }
 

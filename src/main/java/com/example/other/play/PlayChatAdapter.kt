@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.example.config.CommonConfig
 import com.example.config.config.CountConstants
 import com.example.config.config.GreetingKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.Logger
 import com.example.config.onClick
 import com.example.config.TextChecker
@@ -408,7 +408,7 @@ class PlayChatAdapter constructor(
             }
 
             // 幸运礼物和普通礼物分开处理
-            if (gift.giftTypePack == RoomTypes2.lucky) {
+            if (gift.giftTypePack == GiftTypeValues.lucky) {
                 val text = GiftSpanBuilder.buildLuckyGiftText("", gift, authorNickname)
                 holder.msgItem.text = text
                 holder.gift_iv?.visibility = View.GONE
@@ -430,12 +430,12 @@ class PlayChatAdapter constructor(
             }
 
             // 显示撤回礼物按钮
-            if (item.sendStatus == CountConstants.countThree && gift.giftTypePack != RoomTypes2.lucky) {
+            if (item.sendStatus == CountConstants.countThree && gift.giftTypePack != GiftTypeValues.lucky) {
                 holder.cancelGift?.visibility = View.VISIBLE
                 holder.cancelGift?.setImageResource(R.drawable.icon_gift_withdraw4)
                 holder.cancelGift?.setOnClickListener(null)
                 holder.cancelGiftTipTv?.visibility = View.VISIBLE
-            } else if (item.sendTime > System.currentTimeMillis() -  CommonConfig.instance.giftTime && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != RoomTypes2.lucky) {
+            } else if (item.sendTime > System.currentTimeMillis() -  CommonConfig.instance.giftTime && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != GiftTypeValues.lucky) {
                 holder.cancelGift?.visibility = View.VISIBLE
                 holder.cancelGift?.setImageResource(R.drawable.icon_gift_withdraw3)
                 holder.cancelGiftTipTv?.visibility = View.GONE

@@ -196,7 +196,7 @@ import com.example.other.gift.GiftUser
 import java.util.Locale
 import android.view.WindowManager
 import com.example.config.ZegoEngineManager
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.model.ConsumeLogModel
 import com.example.config.model.CommonResponse
 import com.example.other.call2.PopupFactory
@@ -4171,7 +4171,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     // 检查 VIP 权限与余额后发送礼物
     fun checkAvailableNumSendGift(gift: GiftModel) {
-        if(gift.giftType==RoomTypes2.getVip()){
+        if(gift.giftType==GiftTypeValues.getVip()){
             // A VIP gift without the privilege returns here, before any balance check.
             if(!VipSkuHelper.hasPrivilege(VipFeatureKeys.getVipGift())){
                 // VIP专属礼物, 弹窗引导去充值
@@ -6771,7 +6771,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         giftPanDialog?.decreaseStoreItem(giftModel)
         // Lucky gifts always use the big lucky animation and never try the MP4 or small
         // animations.
-        if (giftModel.giftType == RoomTypes2.getLucky()) {
+        if (giftModel.giftType == GiftTypeValues.getLucky()) {
             //幸运礼物
             showBigLuckyAnimation(giftModel)
         } else {

@@ -19,7 +19,7 @@ import com.example.config.GiftResources
 import com.example.config.config.GreetingKeys
 import com.example.config.ImageLoader2
 import com.example.config.Logger
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.ToastUtils
 import com.example.config.throttleClick
 import com.example.config.ImageUrlModel
@@ -203,7 +203,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                 var msg = if (b.fromId == DeviceId.deviceId || b.fromId == "-1") "Me:" else if (gender == "female") "her :" else "he :"
                 // Lucky gifts are rendered as text only. Other gifts load their image by name and
                 // fall back to a bundled drawable if loading fails.
-                if (gift.giftTypePack == RoomTypes2.lucky) {
+                if (gift.giftTypePack == GiftTypeValues.lucky) {
                     holder.msgItem.text = GiftSpanBuilder.buildLuckyGiftText(msg, gift, authorNickname)
                     holder.gift_iv.visibility = View.GONE
                 } else {
@@ -219,12 +219,12 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
 
                 // A gift whose sendStatus equals countThree shows the withdrawn icon and tip text
                 // instead of the withdraw action.
-                if (b.sendStatus == CountConstants.countThree && gift.giftTypePack != RoomTypes2.lucky) {
+                if (b.sendStatus == CountConstants.countThree && gift.giftTypePack != GiftTypeValues.lucky) {
                     holder.cancelGift.visibility = View.VISIBLE
                     holder.cancelGift.setImageResource(R.drawable.icon_gift_withdraw4)
                     holder.cancelGift.setOnClickListener(null)
                     holder.cancelGiftTipTv.visibility = View.VISIBLE
-                } else if ((b.sendTime > (System.currentTimeMillis() - CommonConfig.instance.giftTime)) && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != RoomTypes2.lucky) {
+                } else if ((b.sendTime > (System.currentTimeMillis() - CommonConfig.instance.giftTime)) && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != GiftTypeValues.lucky) {
                     // Recently sent gift: offer to withdraw it after confirmation
                     holder.cancelGift.visibility = View.VISIBLE
                     holder.cancelGift.setImageResource(R.drawable.icon_gift_withdraw3)

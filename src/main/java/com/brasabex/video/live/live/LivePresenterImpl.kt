@@ -15,7 +15,7 @@ import com.example.config.config.GiftRewardTypes
 import com.example.config.config.GreetingKeys
 import com.example.config.config.OpenKeys
 import com.example.config.config.PropKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.config.VideoChatType
 import com.example.config.log.umeng.log.GiftTypes
 import com.example.config.log.umeng.log.LogValues
@@ -245,7 +245,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
             logModel.source_channel = PropKeys.gift
             if (gift.giftSource == GiftEntryTypes.giftMenu) {
                 logModel.giftSendEntranceType = GiftTypes.skillGift
-            } else if (gift.giftType != RoomTypes2.normal) {
+            } else if (gift.giftType != GiftTypeValues.normal) {
                 logModel.giftSendEntranceType = gift.giftType
             }
             SensorsLogReporter.reportConsume(logModel)
@@ -803,7 +803,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
             gift.giftNum = giftNum
             item.content = CommonConfig.getInstance().gson?.toJson(gift)
 
-            if (gift.giftType == RoomTypes2.lucky) {
+            if (gift.giftType == GiftTypeValues.lucky) {
                 ApiManager.api.playGame(gift.id.toInt(), 1, authorId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import com.example.config.ToastUtils
 import com.example.config.clickNet
 import com.example.config.config.GiftLabels
 import com.example.config.config.LuckyKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.luckygift.LuckyGirlRankBottomSheetDialog
 import com.example.config.model.gift.GiftModel
 
@@ -79,7 +79,7 @@ class GiftDataAdapter(
             .into(viewHolder.thumb)
 
         viewHolder.name.text = giftData.name
-        if (giftData.giftTypePack == RoomTypes2.getLucky()){
+        if (giftData.giftTypePack == GiftTypeValues.getLucky()){
             viewHolder.iv_hint?.run {
                 visibility =View.VISIBLE
             }
@@ -91,7 +91,7 @@ class GiftDataAdapter(
                 visibility =View.GONE
             }
         }
-        if (giftData.giftType == RoomTypes2.getVip()){
+        if (giftData.giftType == GiftTypeValues.getVip()){
             viewHolder.iv_vip_flag?.run {
                 visibility =View.VISIBLE
             }

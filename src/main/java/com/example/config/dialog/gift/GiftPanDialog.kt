@@ -20,7 +20,7 @@ import com.example.config.coin.AddActivity
 import com.example.config.config.CallTypeKeys
 import com.example.config.config.MatchModeKeys
 import com.example.config.config.RoomTypes
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.config.VipFeatureKeys
 import com.example.config.dialog.BaseDialogFragment
 import com.example.config.log.umeng.log.LogValues
@@ -110,7 +110,7 @@ class GiftPanDialog : BaseDialogFragment() {
                 override fun onGiftSelected(gift: GiftModel) {
                     // A VIP gift without the privilege never reaches giftClickListener. The panel
                     // closes and the VIP purchase popup opens instead.
-                    if (gift.giftType == RoomTypes2.getVip()){
+                    if (gift.giftType == GiftTypeValues.getVip()){
                         if (VipSkuHelper.hasPrivilege(VipFeatureKeys.getVipGift())) {
                             giftClickListener?.onGiftSelected(gift)
                         }else{

@@ -25,7 +25,7 @@ import com.example.config.config.ConfigKeys
 import com.example.config.config.GiftLabels
 import com.example.config.config.GiftRewardTypes
 import com.example.config.config.RoomTypes
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.config.VipFeatureKeys
 import com.example.config.config.VipPopupTypes
 import com.example.config.dialog.BaseDialogFragment
@@ -178,7 +178,7 @@ class GiftPanTabDialog : BaseDialogFragment() {
                     override fun onGiftSelected(item: GiftModel) {
                         // Without the vipGift privilege the dialog closes before the purchase
                         // popup opens, and the selection is not passed on.
-                        if (item.giftType == RoomTypes2.vip) {
+                        if (item.giftType == GiftTypeValues.vip) {
                             if (VipSkuHelper.hasPrivilege(VipFeatureKeys.vipGift)) {
                                 this@GiftPanTabDialog.getGiftClickListener()?.onGiftSelected(item)
                             } else {

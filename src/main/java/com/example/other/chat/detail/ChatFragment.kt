@@ -32,7 +32,7 @@ import com.example.config.base.fragment.BasePayFragment
 import com.example.config.chat.ChatItemBuilder
 import com.example.config.config.CountConstants
 import com.example.config.config.DialogKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.luckygift.dialog.GiftAnimDialog
 import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
@@ -401,7 +401,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
      */
     override fun showGiftAnimation(gift: GiftModel) {
         val act = activity
-        if (gift.giftType == RoomTypes2.lucky && act != null && !act.isFinishing && !act.isDestroyed) {
+        if (gift.giftType == GiftTypeValues.lucky && act != null && !act.isFinishing && !act.isDestroyed) {
             val dialog = GiftAnimDialog.create(gift.name)
             dialog.setListener(LuckyGiftAnimCallback(gift, this))
             try {

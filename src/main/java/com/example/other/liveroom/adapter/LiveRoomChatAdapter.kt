@@ -18,7 +18,7 @@ import com.example.config.DeviceId
 import com.example.config.chat.GiftSpanBuilder
 import com.example.config.config.MessageTypes
 import com.example.config.config.RoomKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.model.liveroom.LiveMessage
 import com.example.config.throttleClick
 import com.example.other.R
@@ -249,7 +249,7 @@ class LiveRoomChatAdapter(layoutResId: Int, var list: MutableList<LiveMessage>?)
         } else if (item.messageType == MessageTypes.gift) {
             holder.itemView.visibility = View.VISIBLE
             val giftMessage = item.giftMessage
-            if (giftMessage?.giftTypePack == RoomTypes2.lucky) {
+            if (giftMessage?.giftTypePack == GiftTypeValues.lucky) {
                 textView.text = GiftSpanBuilder.buildLuckyGiftMessage(item)
             } else {
                 textView.text = getGiftStyle(item)

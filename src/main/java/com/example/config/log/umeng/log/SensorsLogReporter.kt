@@ -6,7 +6,7 @@ import com.example.config.TimeFormatter
 import com.example.config.config.GiftEntryTypes
 import com.example.config.config.MatchModeKeys
 import com.example.config.config.PropKeys
-import com.example.config.config.RoomTypes2
+import com.example.config.config.GiftTypeValues
 import com.example.config.config.TaskResultConst
 import com.example.config.model.ConsumeLogModel
 import com.example.config.model.Girl
@@ -675,7 +675,7 @@ object SensorsLogReporter {
         // left in place.
         if (gift.giftSource == GiftEntryTypes.giftMenu) {
             consumeLogModel.giftSendEntranceType = GiftTypes.skillGift
-        } else if (gift.giftType != RoomTypes2.normal) {
+        } else if (gift.giftType != GiftTypeValues.normal) {
             consumeLogModel.giftSendEntranceType = gift.giftType
         }
         reportConsume(consumeLogModel)

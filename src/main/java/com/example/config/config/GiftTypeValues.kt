@@ -3,7 +3,7 @@ package com.example.config.config
 /**
  * All values are lowercase. vip differs from PurchasePageTypes.vip, which is "VIP".
  */
-object RoomTypes2 {
+object GiftTypeValues {
     val normal = "normal"
     @get:JvmName("luckyProperty")
     val lucky = "lucky"
