@@ -26,9 +26,9 @@ class SoundManager private constructor() {
     /**
      * 预加载音频资源
      *
-     * @param paramContext paramContext
+     * @param context context
      */
-    fun init(paramContext: Context) {
+    fun init(context: Context) {
         val pool: SoundPool?
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // On API 22 and above the pool mixes up to four media streams; older devices get one
@@ -44,11 +44,11 @@ class SoundManager private constructor() {
         if (pool != null) {
             // Keys 1, 2 and 3 are call, hang-up and message sounds. Loading is asynchronous, so a
             // play right after init may be silent.
-            soundIds.put(1, pool.load(paramContext, R.raw.call, 1))
-            soundIds.put(2, pool.load(paramContext, R.raw.hung_up, 1))
+            soundIds.put(1, pool.load(context, R.raw.call, 1))
+            soundIds.put(2, pool.load(context, R.raw.hung_up, 1))
             soundIds.put(
                 3,
-                pool.load(paramContext, R.raw.msg_hint, 1)
+                pool.load(context, R.raw.msg_hint, 1)
             )
         }
     }
@@ -66,10 +66,10 @@ class SoundManager private constructor() {
         if (pool != null) {
             // autoPause stops every active stream first, so only one sound plays at a time.
             pool.autoPause()
-            val i: Int? = soundIds[1]
-            if (i != null) {
+            val soundId: Int? = soundIds[1]
+            if (soundId != null) {
                 // Loop count 100 repeats the call tone up to 101 times until paused.
-                soundPool?.play(i, 1.0f, 1.0f, 0, 100, 1.0f)
+                soundPool?.play(soundId, 1.0f, 1.0f, 0, 100, 1.0f)
             }
         }
     }
@@ -82,9 +82,9 @@ class SoundManager private constructor() {
         // Unlike the other play methods, this never initialises the pool, so it is silent before
         // the first init or after release.
         soundPool?.autoPause()
-        val i: Int? = soundIds[2]
-        if (i != null) {
-            soundPool?.play(i, 1.0f, 1.0f, 0, 0, 1.0f)
+        val soundId: Int? = soundIds[2]
+        if (soundId != null) {
+            soundPool?.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
         }
     }
 
@@ -96,9 +96,9 @@ class SoundManager private constructor() {
             init(ActivityTracker.getAppContext())
         }
         soundPool?.autoPause()
-        val i: Int? = soundIds[3]
-        if (i != null) {
-            soundPool?.play(i, 1.0f, 1.0f, 0, 0, 1.0f)
+        val soundId: Int? = soundIds[3]
+        if (soundId != null) {
+            soundPool?.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
         }
     }
 
