@@ -251,7 +251,7 @@ class BuyEasyPopup(
         mFragments = ArrayList()
         // Shared by both pages. The goods id is recorded before buying so the failure popup's
         // retry can buy the same item again.
-        val h1 = object : SkuClickListener{
+        val skuClickListener = object : SkuClickListener{
             override fun onSkuClick(tabType: Int, sku: SkuModel) {
                 buyRepository?.setBuying(true)
                 currentClickGoodId = sku.goodsId
@@ -268,24 +268,24 @@ class BuyEasyPopup(
         // pages, and the later mFragments[0] and [1] lookups throw.
         when (type) {
             COIN -> {
-                val fragment1 = PopVipFragment.newInstance(0)
-                fragment1.setClickListener(h1)
+                val vipFragment = PopVipFragment.newInstance(0)
+                vipFragment.setClickListener(skuClickListener)
 
-                val fragment2 = PopCoinFragment.newInstance(index, girlUrl,isShowGirlBlurIcons)
-                fragment2.setClickListener(h1)
+                val coinFragment = PopCoinFragment.newInstance(index, girlUrl,isShowGirlBlurIcons)
+                coinFragment.setClickListener(skuClickListener)
 
-                mFragments.add(fragment1)
-                mFragments.add(fragment2)
+                mFragments.add(vipFragment)
+                mFragments.add(coinFragment)
             }
             VIP -> {
-                val fragment1 = PopVipFragment.newInstance(index)
-                fragment1.setClickListener(h1)
+                val vipFragment = PopVipFragment.newInstance(index)
+                vipFragment.setClickListener(skuClickListener)
 
-                val fragment2 = PopCoinFragment.newInstance(0, girlUrl, isShowGirlBlurIcons)
-                fragment2.setClickListener(h1)
+                val coinFragment = PopCoinFragment.newInstance(0, girlUrl, isShowGirlBlurIcons)
+                coinFragment.setClickListener(skuClickListener)
 
-                mFragments.add(fragment1)
-                mFragments.add(fragment2)
+                mFragments.add(vipFragment)
+                mFragments.add(coinFragment)
             }
         }
         close!!.setDebounceClick {
