@@ -172,16 +172,16 @@ object SystemUtil {
         }
         lastNotificationPromptTime = System.currentTimeMillis()
 
-        val enforceAlertMessage =
+        val enforceAlertTitle =
             activity.resources.getString(R.string.pop_allowing_notification_title)
 
-        val enforceAlertMessage1 =
+        val enforceAlertText =
             activity.resources.getString(R.string.pop_allowing_notification_desc)
 
-        val enforceAlertMessage2 =
+        val enforceAlertPositiveText =
             activity.resources.getString(R.string.pop_allowing_notification_ok)
 
-        val enforceAlertMessage3 =
+        val enforceAlertCancelText =
             activity.resources.getString(R.string.pop_allowing_notification_cancel)
 
         // Passed to requestPermissions; the result arrives in the activity's
@@ -231,10 +231,10 @@ object SystemUtil {
 
                     PopupDialogs.createTipPopup(
                         context = activity,
-                        title = enforceAlertMessage,
-                        text = enforceAlertMessage1,
-                        positiveText = enforceAlertMessage2,
-                        cancelText = enforceAlertMessage3,
+                        title = enforceAlertTitle,
+                        text = enforceAlertText,
+                        positiveText = enforceAlertPositiveText,
+                        cancelText = enforceAlertCancelText,
                         cancelAction = {},
                         confirmAction = {
                             pleaseAllow()
@@ -254,10 +254,10 @@ object SystemUtil {
                 )
                 PopupDialogs.createTipPopup(
                     context = activity,
-                    title = enforceAlertMessage,
-                    text = enforceAlertMessage1,
-                    positiveText = enforceAlertMessage2,
-                    cancelText = enforceAlertMessage3,
+                    title = enforceAlertTitle,
+                    text = enforceAlertText,
+                    positiveText = enforceAlertPositiveText,
+                    cancelText = enforceAlertCancelText,
                     cancelAction = {},
                     confirmAction = {
                         openNotificationSettings(activity)
