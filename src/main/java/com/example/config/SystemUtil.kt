@@ -46,7 +46,7 @@ object SystemUtil {
     val language: String
         get() {
             // LocaleList needs API 24. Its first entry is the user's top language preference.
-            val locale: Locale = if (android.os.Build.VERSION.SDK_INT < 24) {
+            val locale: Locale = if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                 Locale.getDefault()
             } else {
                 LocaleList.getDefault()[0]
@@ -59,7 +59,7 @@ object SystemUtil {
         @JvmName("storagePermissionsValue") get() {
             // API 33+ uses the separate image and video permissions; older versions use
             // external-storage read and write.
-            if (android.os.Build.VERSION.SDK_INT >= 33) { // Android 13+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) { // Android 13+
                 return arrayOf(
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO
@@ -187,7 +187,7 @@ object SystemUtil {
         // Passed to requestPermissions; the result arrives in the activity's
         // onRequestPermissionsResult with this code.
         val PERMISSION_REQUEST_CODE = 100
-        if (Build.VERSION.SDK_INT >= 33) { // TIRAMISU
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val permission = android.Manifest.permission.POST_NOTIFICATIONS
             when {
                 ContextCompat.checkSelfPermission(

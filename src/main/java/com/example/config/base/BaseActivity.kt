@@ -224,7 +224,7 @@ open class BaseActivity : RxAppCompatActivity() {
     fun setStatusTransparent() {
         // Content is laid out under a transparent status bar, so layouts must handle the top inset
         // themselves.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window: Window = window
             window.statusBarColor = Color.TRANSPARENT
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
