@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Lays the items out in rows, left to right, starting a new row when one is full; with
- * setHorizontalCenter1(true) each row is centred. The list does not scroll.
+ * setHorizontalCenter(true) each row is centred. The list does not scroll.
  */
 class FlowGravityLayoutManager : RecyclerView.LayoutManager() {
     private var centerRows = false
 
-    fun setHorizontalCenter1(center: Boolean) {
+    fun setHorizontalCenter(center: Boolean) {
         centerRows = center
     }
 

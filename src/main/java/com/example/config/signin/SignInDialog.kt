@@ -68,7 +68,7 @@ class SignInDialog : BaseDialogFragment() {
         val rv = rootView.findViewById<RecyclerView>(R.id.rv_dialog_sign_in)
         rv?.let {
             val lm = FlowGravityLayoutManager()
-            lm.setHorizontalCenter1(true)
+            lm.setHorizontalCenter(true)
             it.layoutManager = lm
             it.adapter = mSignInAdapter
         }
