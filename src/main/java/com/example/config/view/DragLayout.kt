@@ -95,16 +95,16 @@ class DragLayout : ConstraintLayout {
                 // Left is held between paddingLeft and width - child.width. With width 1080, child
                 // 200 and padding 0, any left becomes 0..880. If the child is wider than the
                 // parent, the min wins and the result drops below padding.
-                val field1 = Math.max(left, paddingLeft)
-                val field2 = width - child.width
-                return Math.min(field1, field2)
+                val leftFromPadding = Math.max(left, paddingLeft)
+                val maxLeft = width - child.width
+                return Math.min(leftFromPadding, maxLeft)
             }
 
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
-                val field1 = Math.max(top, paddingTop)
+                val topFromPadding = Math.max(top, paddingTop)
                 // Same bound vertically, from paddingTop to height - child.height.
-                val field2 = height - child.height
-                return Math.min(field1, field2)
+                val maxTop = height - child.height
+                return Math.min(topFromPadding, maxTop)
             }
         })
     }
