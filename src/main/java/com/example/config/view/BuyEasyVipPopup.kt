@@ -318,11 +318,11 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             if (intent.resolveActivity(mContext!!.packageManager) != null) {
                 mContext!!.startActivity(intent)
             } else {
-                val intent1 = Intent(mContext, WebActivity::class.java)
+                val webIntent = Intent(mContext, WebActivity::class.java)
                 val bundle = Bundle()
                 bundle.putString("URL", url)
-                intent1.putExtras(bundle)
-                mContext!!.startActivity(intent1)
+                webIntent.putExtras(bundle)
+                mContext!!.startActivity(webIntent)
             }
         }
     }
@@ -397,11 +397,11 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
         vipPlusText = findViewById(R.id.vip_plus_tv)
         vipUnlimitedText = findViewById(R.id.vip_unlimited_tv)
         privacyText = findViewById(R.id.privacy_tv)
-        var startIndex1 =
+        var termsStart =
             mContext!!.resources.getString(R.string.vip_privacy_tv1, "Example App").length
-        var endIndex1 =
+        var termsEnd =
             mContext!!.resources.getString(R.string.vip_privacy_tv2, "Example App").length
-        var startIndex2 =
+        var privacyStart =
             mContext!!.resources.getString(
                 R.string.vip_privacy_tv3,
                 "Example App",
@@ -412,17 +412,17 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             "Example App",
             "Example App"
         )
-        val spannableString1: SpannableStringBuilder = SpannableStringBuilder()
-        spannableString1.append(message)
+        val spannableString: SpannableStringBuilder = SpannableStringBuilder()
+        spannableString.append(message)
         // The span bounds come from the lengths of the shorter formatted strings. For example, if
         // tv1 formats to 10 characters and tv2 to 24, the first link covers characters 10 through
         // 23 of message. This holds only while each string is a prefix of tv4.
-        spannableString1.setSpan(privacyClickSpan1, startIndex1, endIndex1, 0)
+        spannableString.setSpan(termsClickSpan, termsStart, termsEnd, 0)
         // The end is message.length - 1, so the last character of message is left out of the
         // second link.
-        spannableString1.setSpan(privacyClickSpan2, startIndex2, message.length - 1, 0)
+        spannableString.setSpan(privacyClickSpan, privacyStart, message.length - 1, 0)
         privacyText?.setMovementMethod(LinkMovementMethod.getInstance())
-        privacyText?.setText(spannableString1, TextView.BufferType.SPANNABLE)
+        privacyText?.setText(spannableString, TextView.BufferType.SPANNABLE)
 
         buyButton = findViewById(R.id.buy_btn)
         val closeBt = findViewById<ImageView>(R.id.close)
@@ -1049,7 +1049,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
 
     }
 
-    private val privacyClickSpan1 = object : ClickableSpan() {
+    private val termsClickSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             // Nothing happens if no link is configured.
             val url: String? = CommonConfig.getInstance().getTermsUrl()
@@ -1064,7 +1064,7 @@ class BuyEasyVipPopup(msgType: String, mContext: FragmentActivity, pageUrl: Stri
             ds.isUnderlineText = false
         }
     }
-    private val privacyClickSpan2 = object : ClickableSpan() {
+    private val privacyClickSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             // Nothing happens if no link is configured.
             val url: String? = CommonConfig.getInstance().getPrivacyUrl()
