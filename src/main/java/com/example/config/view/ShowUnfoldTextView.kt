@@ -61,9 +61,9 @@ class ShowUnfoldTextView : TextView {
     /**
      * Covers the content part of the spanned text and forwards clicks to the listener.
      */
-    var clickableSpan1: ClickableSpan = object : ClickableSpan() {
+    var contentClickSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            textClickListener?.onClick2(widget)
+            textClickListener?.onTextClick(widget)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -77,7 +77,7 @@ class ShowUnfoldTextView : TextView {
 
     constructor(context: Context?, attributeSet: AttributeSet?) : super(context!!, attributeSet, 0)
 
-    constructor(context: Context?, attributeSet: AttributeSet?, i: Int) : super(context, attributeSet, i)
+    constructor(context: Context?, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
 
     /**
      * content keeps the raw string because the displayed text may get "...Unfold" appended.
@@ -101,7 +101,7 @@ class ShowUnfoldTextView : TextView {
                 // "Unfold" is 6 chars, so the link starts at length - 6, e.g. "abc" gives
                 // "abcUnfold" with the link on 3..9; a new label needs a new offset.
                 spanableString.setSpan(clickableSpan, name.length - 6, name.length, 0)
-                spanableString.setSpan(clickableSpan1, 0, name.length - 6, 0)
+                spanableString.setSpan(contentClickSpan, 0, name.length - 6, 0)
                 movementMethod = LinkMovementMethod.getInstance()
                 setText(spanableString, BufferType.SPANNABLE)
             } else {
@@ -116,7 +116,7 @@ class ShowUnfoldTextView : TextView {
                     val spanableString = SpannableStringBuilder()
                     spanableString.append(name)
                     spanableString.setSpan(clickableSpan, name.length - 6, name.length, 0)
-                    spanableString.setSpan(clickableSpan1, 0, name.length - 6, 0)
+                    spanableString.setSpan(contentClickSpan, 0, name.length - 6, 0)
                     movementMethod = LinkMovementMethod.getInstance()
                     setText(spanableString, BufferType.SPANNABLE)
                 } else {
@@ -174,6 +174,6 @@ class ShowUnfoldTextView : TextView {
     }
 
     interface OnTextClickListener {
-        fun onClick2(view: View)
+        fun onTextClick(view: View)
     }
 }

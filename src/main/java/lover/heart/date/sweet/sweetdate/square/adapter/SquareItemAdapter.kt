@@ -381,7 +381,7 @@ class SquareItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             item_content?.setOnTextOnClickListener(object :
                 ShowUnfoldTextView.OnTextClickListener {
-                override fun onClick2(widget: View) {
+                override fun onTextClick(widget: View) {
                     if (adapterPosition >= 0 && listener != null){
                         listener?.onItemClick(widget, adapterPosition, datas[adapterPosition])
                     }
