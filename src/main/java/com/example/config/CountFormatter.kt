@@ -5,21 +5,21 @@ import java.text.DecimalFormat
 object CountFormatter {
     private var decimalFormat = DecimalFormat("0.0")
 
-    fun formatCount(i: Int): String {
-        val str: String
-        val d: Double
+    fun formatCount(count: Int): String {
+        val suffix: String
+        val scaled: Double
 
-        if (i >= 1000000) {
-            str = "m"
+        if (count >= 1000000) {
+            suffix = "m"
             // 1500 gives "1.5k", 2340000 gives "2.3m"; 999999 gives "1000.0k".
-            d = (i * 1.0) / 1000000
-        } else if (i >= 1000) {
-            str = "k"
-            d = (i * 1.0) / 1000
+            scaled = (count * 1.0) / 1000000
+        } else if (count >= 1000) {
+            suffix = "k"
+            scaled = (count * 1.0) / 1000
         } else {
-            return i.toString()
+            return count.toString()
         }
 
-        return decimalFormat.format(d) + str
+        return decimalFormat.format(scaled) + suffix
     }
 }

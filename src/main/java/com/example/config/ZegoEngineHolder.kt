@@ -172,7 +172,7 @@ class ZegoEngineHolder {
             return engine
         }
 
-        private fun onPreviewTimerFired(l: Long) {
+        private fun onPreviewTimerFired(tick: Long) {
             AppLogger.e(TAG, "执行停止预览")
             getEngineOrCreate()?.stopPreview()
             // Clearing the reference lets a later non-immediate stop schedule a fresh timer.
@@ -198,7 +198,7 @@ class ZegoEngineHolder {
                         Observable.timer(2, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                { l -> onPreviewTimerFired(l) },
+                                { tick -> onPreviewTimerFired(tick) },
                                 { err -> }
                             )
                 } else {

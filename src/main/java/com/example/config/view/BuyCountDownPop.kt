@@ -74,13 +74,13 @@ class BuyCountDownPop(
     /**
      * The timer only starts once onCreateView has bound timeTv; before that, nothing starts.
      */
-    private fun setCountDown(l: Long) {
+    private fun setCountDown(millis: Long) {
         if (timeTv == null) {
             return
         }
         // Ticks every 1000 ms. If the duration is 0 or less, CountDownTimer calls onFinish at
         // once, which dismisses the dialog.
-        timer = CountdownTickTimer(l, this)
+        timer = CountdownTickTimer(millis, this)
         timer?.start()
     }
 

@@ -31,7 +31,7 @@ class TaskCompletePopup(
             .setDimColor(-0x1000000)
     }
 
-    override fun initViews(view: View, k: TaskCompletePopup) {
+    override fun initViews(view: View, popup: TaskCompletePopup) {
         tipInfoView = findViewById(R.id.tip_info)
         actionButton = findViewById(R.id.get_btn)
         // The string resource must take two format arguments. Both are wrapped in #FF4444 font
