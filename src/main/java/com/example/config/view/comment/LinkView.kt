@@ -20,8 +20,8 @@ class LinkView(context: Context?, inflater: LayoutInflater) : LinearLayout(conte
     var pro: LinearLayout? = null
     private var tintColors: ColorStateList? = null
     var bar: ProgressBar? = null
-    var tv : TextView? =null
-    var tv2 : TextView? =null
+    var loadMoreTv : TextView? =null
+    var loadingTv : TextView? =null
     var convertViewClickCallback : PositionClickListener? = null
 
     init {
@@ -33,28 +33,28 @@ class LinkView(context: Context?, inflater: LayoutInflater) : LinearLayout(conte
         layout = findViewById(R.id.button_loadmore)
         pro = findViewById(R.id.pro_loadmore)
         bar = findViewById(R.id.bar)
-        tv2 = findViewById(R.id.text2)
-        tv = findViewById(R.id.text)
+        loadingTv = findViewById(R.id.text2)
+        loadMoreTv = findViewById(R.id.text)
         setupViews()
 
     }
 
     fun setLoadMoreText(content :String) {
-        tv?.apply {
+        loadMoreTv?.apply {
             text = content
         }
     }
 
     fun setLoadingText(content : String) {
-        tv2?.apply {
+        loadingTv?.apply {
             text = content
         }
     }
     private fun setupViews() {
-        tv?.apply {
+        loadMoreTv?.apply {
             text = resources.getString(R.string.comment_item_hint)
         }
-        tv2?.apply {
+        loadingTv?.apply {
             text = resources.getString(R.string.comment_item_hint1)
         }
         // 14 is in raw pixels, not dp, so the spinner's size changes with screen density.
