@@ -134,7 +134,7 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
         // so a recycled row carries its divider with it.
         val tempView = convertView.getTag(R.id.dividerTag) as View?
         val holder = convertView.tag ?: return
-        val childHolder = holder as BaseViewHolder2
+        val childHolder = holder as BaseReplyViewHolder
         if (isLast) {
             if (tempView == null) {
                 val divider: View? = viewPool.obtainDivider(convertView.context)
@@ -157,11 +157,11 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
         }
     }
 
-    abstract class BaseViewHolder2(view: View ){
+    abstract class BaseReplyViewHolder(view: View ){
         val rootView : LinearLayout? = view.findViewById(R.id.reply_rootView)
     }
 
-    private fun updateLinkView(groupPosition: Int, childPosition: Int, holder: BaseViewHolder2, isLast: Boolean, parent: ViewGroup?) {
+    private fun updateLinkView(groupPosition: Int, childPosition: Int, holder: BaseReplyViewHolder, isLast: Boolean, parent: ViewGroup?) {
         // The link view is tracked through a tag on the row's root layout, so it moves with the
         // recycled row.
         val linkView = holder.rootView?.getTag(R.id.viewTag) as LinkView?
@@ -175,33 +175,33 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
                 linkView.setTag(R.id.clickGPosition, groupPosition)
                 linkView.setTag(R.id.clickCPosition, childPosition)
             } else {
-                val linkView2 = viewPool.obtainLinkView(parent?.context, inflater)
-                if (linkView2.convertViewClickCallback == null) {
+                val newLinkView = viewPool.obtainLinkView(parent?.context, inflater)
+                if (newLinkView.convertViewClickCallback == null) {
                     // The listener is made once per pooled link view and kept when the view is
                     // reused. It reads the current group and child positions from the view's tags
                     // at click time.
-                    linkView2.convertViewClickCallback = object : PositionClickListener(linkView2, R.id.clickGPosition, R.id.clickCPosition) {
+                    newLinkView.convertViewClickCallback = object : PositionClickListener(newLinkView, R.id.clickGPosition, R.id.clickCPosition) {
                         override fun onPositionClick(v: View?, vararg ids: Int) {
                             // Any link view left in its loading state from an earlier click is
                             // first restored to its button.
                             this@CommentExpandableAdapter.clearLinkView()
-                            linkView2.pro?.visibility = View.VISIBLE
-                            linkView2.layout?.visibility = View.GONE
+                            newLinkView.pro?.visibility = View.VISIBLE
+                            newLinkView.layout?.visibility = View.GONE
                             replyLoadMoreCallback?.let {
                                 // Stored so clearLinkView can put this view back to its button
                                 // state once loading ends.
-                                cacheMap["view"] = linkView2
+                                cacheMap["view"] = newLinkView
                                 replyLoadMoreCallback.onLoadChild(ids[0], itemList[ids[0]])
                             }
                         }
                     }
-                    linkView2.layout!!.setOnClickListener(linkView2.convertViewClickCallback)
+                    newLinkView.layout!!.setOnClickListener(newLinkView.convertViewClickCallback)
                 }
-                linkView2.setTag(R.id.clickGPosition, groupPosition)
-                linkView2.setTag(R.id.clickCPosition, childPosition)
-                holder.rootView?.addView(linkView2)
+                newLinkView.setTag(R.id.clickGPosition, groupPosition)
+                newLinkView.setTag(R.id.clickCPosition, childPosition)
+                holder.rootView?.addView(newLinkView)
                 holder.rootView?.setTag(R.id.viewTag, null)
-                holder.rootView?.setTag(R.id.viewTag, linkView2)
+                holder.rootView?.setTag(R.id.viewTag, newLinkView)
             }
         } else {
             if (linkView != null) {
@@ -217,7 +217,7 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
     }
 
 
-    inner class ChildViewHolder(view: View, childListener : OnChildItemListener?, groupPosition : Int, childPosition : Int) : BaseViewHolder2(view){
+    inner class ChildViewHolder(view: View, childListener : OnChildItemListener?, groupPosition : Int, childPosition : Int) : BaseReplyViewHolder(view){
         val name : TextView? = view.findViewById(R.id.child_name)
         val author : TextView? = view.findViewById(R.id.child_author)
         val content : TextView? = view.findViewById(R.id.child_content)
@@ -364,10 +364,10 @@ class CommentExpandableAdapter (context: Context, private val authorId: String, 
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
         val view = bindChildView(convertView, parent, groupPosition, childPosition)
-        // Only rows holding a BaseViewHolder2 in their tag get a link view.
+        // Only rows holding a BaseReplyViewHolder in their tag get a link view.
         if (view.tag != null) {
             val holder = view.tag
-            if (holder is BaseViewHolder2) {
+            if (holder is BaseReplyViewHolder) {
                 updateLinkView(groupPosition, childPosition, holder, isLastChild, parent)
             }
         }
