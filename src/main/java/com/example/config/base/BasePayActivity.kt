@@ -382,13 +382,9 @@ open class BasePayActivity : BaseActivity() {
         }
     }
 
-    fun openBuyCountDown() {
-        openBuyCountDown2()
-    }
-
     var countDownPopPop2: BuyCountDownPopup? = null
 
-    fun openBuyCountDown2(
+    fun openBuyCountDown(
         dismissAction: PopupWindow.OnDismissListener? = null,
         functionType: String = MatchModeKeys.other
     ) {
@@ -432,13 +428,9 @@ open class BasePayActivity : BaseActivity() {
         }
     }
 
-    fun openCoinFinishPop(dismissAction: ViewUtils.PopDismissListener? = null) {
-        openCoinFinishPop2(dismissAction)
-    }
-
     var coinFinishPop2: PopupStub? = null
 
-    fun openCoinFinishPop2(dismissAction: ViewUtils.PopDismissListener? = null) {
+    fun openCoinFinishPop(dismissAction: ViewUtils.PopDismissListener? = null) {
     }
 
     /**

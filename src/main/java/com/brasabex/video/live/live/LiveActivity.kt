@@ -3781,7 +3781,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         if (!isShowedSpecialPop) {
             isShowedSpecialPop = true
             if (CommonConfig.getInstance().skuModel != null) {
-                openBuyCountDown2(functionType = MatchModeKeys.getVideoChat())
+                openBuyCountDown(functionType = MatchModeKeys.getVideoChat())
                 return true
             }
             // A stored product time of 0 means no value has been saved yet, so products are

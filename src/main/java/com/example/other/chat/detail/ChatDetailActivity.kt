@@ -110,7 +110,7 @@ class ChatDetailActivity : BasePayActivity()  {
         // The bus delivers this tag to every registered subscriber, so the popup opens only from
         // the activity in front. The action string is not used.
         if (isFront){
-            openCoinFinishPop2()
+            openCoinFinishPop()
         }
     }
 
