@@ -382,7 +382,7 @@ open class BasePayActivity : BaseActivity() {
         }
     }
 
-    var countDownPopPop2: BuyCountDownPopup? = null
+    var countDownPopup: BuyCountDownPopup? = null
 
     fun openBuyCountDown(
         dismissAction: PopupWindow.OnDismissListener? = null,
@@ -396,13 +396,13 @@ open class BasePayActivity : BaseActivity() {
         val context = ActivityTracker.currentAppCompatActivity ?: return
         // A popup already on screen is kept rather than stacked. One that is not showing is
         // replaced below.
-        if (countDownPopPop2 != null && countDownPopPop2!!.isShowing
+        if (countDownPopup != null && countDownPopup!!.isShowing
         ) {
             return
         }
         // skuModel is rechecked by !!, which holds only while nothing clears it between the check
         // and here.
-        countDownPopPop2 =
+        countDownPopup =
             ViewUtils.createBuyPopup(
                 context,
                 CommonConfig.instance.skuModel!!,
@@ -422,13 +422,13 @@ open class BasePayActivity : BaseActivity() {
 
         try {
             // Show failures are logged and not rethrown.
-            countDownPopPop2?.showAtAnchorView(context.window.decorView, 0, 0)
+            countDownPopup?.showAtAnchorView(context.window.decorView, 0, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    var coinFinishPop2: PopupStub? = null
+    var coinFinishPop: PopupStub? = null
 
     fun openCoinFinishPop(dismissAction: ViewUtils.PopDismissListener? = null) {
     }
