@@ -627,7 +627,7 @@ class BuyEasyCoinsPopupNew(
             }
         }
     }
-    override fun initViews(v: View?, tar: BuyEasyCoinsPopupNew?) {
+    override fun initViews(view: View?, popup: BuyEasyCoinsPopupNew?) {
         val containerView = findViewById(R.id.pop_content) as ConstraintLayout
         buyBtn = findViewById(R.id.buy_btn) as TextView
         val checkbox = findViewById(R.id.checkbox) as AppCompatCheckBox
