@@ -183,7 +183,7 @@ class BuyEasyCoinsPopupNew(
     private var coinNum: TextView? = null
     private var coinIcon: ImageView? = null
 
-    private var volume_selector_iv: ImageView? = null
+    private var girlIcon: ImageView? = null
     var payPal: ImageView? = null
         private set
     private var payPalExtraLl: LinearLayout? = null
@@ -634,7 +634,7 @@ class BuyEasyCoinsPopupNew(
         buyBtnLabel = findViewById(R.id.buy_label) as TextView
         coinNum = findViewById(R.id.coin_num) as TextView
         coinIcon = findViewById(R.id.coin_icon) as ImageView
-        volume_selector_iv = findViewById(R.id.girlIcon) as ImageView
+        girlIcon = findViewById(R.id.girlIcon) as ImageView
         cl = findViewById(R.id.icon_cl) as ConstraintLayout
         payCl = findViewById(R.id.pay_cl) as ConstraintLayout
         payPal = findViewById(R.id.pay_pal) as ImageView
@@ -788,7 +788,7 @@ class BuyEasyCoinsPopupNew(
         if (VipSkuHelper.hasExtraPayUrl()) {
             cl?.visibility = View.VISIBLE
             payCl?.visibility = View.VISIBLE
-            volume_selector_iv?.visibility = View.GONE
+            girlIcon?.visibility = View.GONE
 
             if (VipSkuHelper.isOtherPayChannel()) {
                 pay = PaymentChannels.googlePlay
