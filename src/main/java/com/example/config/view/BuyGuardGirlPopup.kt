@@ -390,8 +390,8 @@ class BuyGuardGirlPopup(
                 dialog?.setCancelable(false)
                 val messageView = contentView.findViewById<TextView>(R.id.buy_number_et)
                 messageView.text = message
-                val buyLayout: Button = contentView.findViewById(R.id.cancel)
-                ViewClickUtils.throttleClick(buyLayout) { dialog?.dismiss() }
+                val cancelButton: Button = contentView.findViewById(R.id.cancel)
+                ViewClickUtils.throttleClick(cancelButton) { dialog?.dismiss() }
                 val okButton: View? = contentView?.findViewById(R.id.ok)
                 okButton?.visibility = View.GONE
                 dialog?.show()

@@ -214,7 +214,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                     .apply()
 
                 val descTv = popupWindow.findViewById(R.id.tip) as AppCompatTextView?
-                val nextTv = popupWindow.findViewById(R.id.title) as AppCompatTextView?
+                val titleTv = popupWindow.findViewById(R.id.title) as AppCompatTextView?
                 val coinLay = popupWindow.findViewById(R.id.buy_coin) as LinearLayout?
                 val vipLay = popupWindow.findViewById(R.id.buy_vip) as LinearLayout?
                 val drawable = context.resources.getDrawable(R.drawable.coins, null)
@@ -231,7 +231,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                 // text with the inline coin icon.
                 if (dialogType == 4) {
                     descTv?.setText(context.resources.getString(R.string.Buy_Vip_And_Coins_tv14))
-                    nextTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv6))
+                    titleTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv6))
                 } else if (dialogType == 2) {
                     descTv?.setText(
                         String.format(
@@ -239,13 +239,13 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                             CommonConfig.getInstance().bannerUrl.toString()
                         )
                     )
-                    nextTv?.setText(context.resources.getString(R.string.popu_buy_tip_tv8))
+                    titleTv?.setText(context.resources.getString(R.string.popu_buy_tip_tv8))
                 } else if (dialogType == 3) {
                     descTv?.setText(context.resources.getString(R.string.popu_buy_tip_tv9))
-                    nextTv?.setText(context.resources.getString(R.string.popu_buy_tip_tv10))
+                    titleTv?.setText(context.resources.getString(R.string.popu_buy_tip_tv10))
                 } else if (dialogType == 6) {
                     descTv?.setText(context.resources.getString(R.string.fragment_recommend_tv1))
-                    nextTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv6))
+                    titleTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv6))
                 } else {
                     val temp = String.format(
                         context.resources.getString(R.string.popu_buy_tip_tv11),
@@ -261,7 +261,7 @@ abstract class BasePayFragment : BaseViewPagerFragment() {
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     descTv?.setText(spannable)
-                    nextTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv4))
+                    titleTv?.setText(context.resources.getString(R.string.coin_adn_vip_desc_tv4))
 
                 }
                 // dialogUi 1 shows only the VIP button and 2 only the coin button. Any other value
