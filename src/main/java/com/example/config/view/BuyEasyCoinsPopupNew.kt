@@ -880,8 +880,8 @@ class BuyEasyCoinsPopupNew(
                         CommonConfig.instance.setFreeCardNextTime(it.data?.getFreeCardNextTime)
                         showFreeCall("")
                     } else {
-                        it?.msg?.let { it1 ->
-                            ToastUtils.postToast(it1)
+                        it?.msg?.let { msg ->
+                            ToastUtils.postToast(msg)
                         }
                     }
                 }, Consumer { })

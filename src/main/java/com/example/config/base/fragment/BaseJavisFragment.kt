@@ -51,10 +51,10 @@ open class BaseJavisFragment : RxFragment() {
                     windowInsets.displayCutout?.let {
                         // Sets the decor padding to the cutout's top safe inset and zero on the
                         // other three sides, replacing any padding already there.
-                        it.safeInsetTop.let { it1 ->
+                        it.safeInsetTop.let { safeInsetTop ->
                             decorView.setPadding(
                                 0,
-                                it1,
+                                safeInsetTop,
                                 0,
                                 0
                             )
