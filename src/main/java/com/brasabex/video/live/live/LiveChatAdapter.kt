@@ -113,10 +113,10 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
     override fun getItemCount(): Int = data.size
 
     override fun getItemViewType(position: Int): Int {
-        val o1 = data[position]
+        val item = data[position]
         // Any msgType other than "gift" uses the text layout. Unknown types are then collapsed in
         // onBindViewHolder.
-        return if (o1.msgType == "gift") TYPE_GIFT else TYPE_TEXT
+        return if (item.msgType == "gift") TYPE_GIFT else TYPE_TEXT
     }
 
     /**
@@ -155,18 +155,18 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val b = data[holder.adapterPosition]
-        var o2: ChatContentModel = ChatContentModel()
-        if (b.content.isNotEmpty()) {
+        val item = data[holder.adapterPosition]
+        var chatContent: ChatContentModel = ChatContentModel()
+        if (item.content.isNotEmpty()) {
             try {
-                // If parsing fails, o2 stays an empty model so the row still binds, and the raw
+                // If parsing fails, chatContent stays an empty model so the row still binds, and the raw
                 // content is sent to Bugly as a caught exception.
-                o2 = CommonConfig.instance.gson!!.fromJson(b.content, ChatContentModel::class.java)
+                chatContent = CommonConfig.instance.gson!!.fromJson(item.content, ChatContentModel::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.d("msg_error", b.content, e)
+                Logger.d("msg_error", item.content, e)
                 var s="chat msg:"
-                s += b.content
+                s += item.content
                 CrashReport.postCatchedException(Throwable(s))
             }
         }
@@ -183,24 +183,24 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                 val holder: LiveMsgGiftViewHolder = holder as LiveMsgGiftViewHolder
                 // In gift rows a fromId of "-1" is also treated as the local user, for both colour
                 // and the "Me:" prefix.
-                if (b.fromId == DeviceId.deviceId || b.fromId == "-1") {
+                if (item.fromId == DeviceId.deviceId || item.fromId == "-1") {
                     holder.msgItem.textColor = Color.parseColor("#f9b721")
                 } else {
                     holder.msgItem.textColor = Color.parseColor("#FFFFFF")
                 }
                 var gift = GiftModel()
-                if (b.content.isNotEmpty()) {
+                if (item.content.isNotEmpty()) {
                     try {
                         // The same content is parsed again as a gift. On failure the default
                         // GiftModel is used and the error is only logged.
-                        gift = CommonConfig.instance.gson!!.fromJson(b.content, GiftModel::class.java)
+                        gift = CommonConfig.instance.gson!!.fromJson(item.content, GiftModel::class.java)
                     } catch (e: Exception) {
-                        Logger.d("msg_error", b.content, e)
+                        Logger.d("msg_error", item.content, e)
                     }
                 }
 
                 holder.itemView.visibility = View.VISIBLE
-                var msg = if (b.fromId == DeviceId.deviceId || b.fromId == "-1") "Me:" else if (gender == "female") "her :" else "he :"
+                var msg = if (item.fromId == DeviceId.deviceId || item.fromId == "-1") "Me:" else if (gender == "female") "her :" else "he :"
                 // Lucky gifts are rendered as text only. Other gifts load their image by name and
                 // fall back to a bundled drawable if loading fails.
                 if (gift.giftTypePack == GiftTypeValues.lucky) {
@@ -219,12 +219,12 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
 
                 // A gift whose sendStatus equals countThree shows the withdrawn icon and tip text
                 // instead of the withdraw action.
-                if (b.sendStatus == CountConstants.countThree && gift.giftTypePack != GiftTypeValues.lucky) {
+                if (item.sendStatus == CountConstants.countThree && gift.giftTypePack != GiftTypeValues.lucky) {
                     holder.cancelGift.visibility = View.VISIBLE
                     holder.cancelGift.setImageResource(R.drawable.icon_gift_withdraw4)
                     holder.cancelGift.setOnClickListener(null)
                     holder.cancelGiftTipTv.visibility = View.VISIBLE
-                } else if ((b.sendTime > (System.currentTimeMillis() - CommonConfig.instance.giftTime)) && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != GiftTypeValues.lucky) {
+                } else if ((item.sendTime > (System.currentTimeMillis() - CommonConfig.instance.giftTime)) && gift.coins >= CommonConfig.instance.vipLevel && gift.giftTypePack != GiftTypeValues.lucky) {
                     // Recently sent gift: offer to withdraw it after confirmation
                     holder.cancelGift.visibility = View.VISIBLE
                     holder.cancelGift.setImageResource(R.drawable.icon_gift_withdraw3)
@@ -232,12 +232,12 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                     holder.cancelGift.throttleClick {
                         // The status is checked again at click time because updateCancelGiftStatus
                         // can change sendStatus on this same item after it was bound.
-                        if (b.sendStatus != CountConstants.countThree) {
+                        if (item.sendStatus != CountConstants.countThree) {
                             PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
                             },{
                                 // A false result from the listener means the withdrawal failed,
                                 // which is shown as a toast.
-                                if (!listener.onCancelGift(b, gift)){
+                                if (!listener.onCancelGift(item, gift)){
                                     ToastUtils.postToastResId(R.string.cancel_gift_fail_toast)
                                 }
                             }, true, title = it.resources.getString(OtherR.string.cancel_gift_pop_title), positiveText = it.resources.getString(OtherR.string.cancel_gift_pop_cancel_button)).show(it)
@@ -251,43 +251,43 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
             }
             else -> {
                 val holder: LiveMsgViewHolder = holder as LiveMsgViewHolder
-                if (b.fromId == DeviceId.deviceId || b.fromId == "-1") {
+                if (item.fromId == DeviceId.deviceId || item.fromId == "-1") {
                     holder.msgItem.textColor = Color.parseColor("#f9b721")
                 } else {
                     holder.msgItem.textColor = Color.parseColor("#FFFFFF")
                 }
 
                 holder.report_iv.throttleClick {
-                    listener.onReport(b)
+                    listener.onReport(item)
                 }
                 var handled = true
-                when (b.msgType) {
+                when (item.msgType) {
                     "text" -> {
-                        val o2 = o2
+                        val chatContent = chatContent
                         // Text that is blank after trimming hides the row, but the row keeps its
                         // wrap-content size and margin.
-                        if (o2.text.isNullOrBlank()) {
+                        if (chatContent.text.isNullOrBlank()) {
                             holder.itemView.visibility = View.GONE
                         } else {
                             holder.itemView.visibility = View.VISIBLE
-                            if (b.fromId == DeviceId.deviceId) {
+                            if (item.fromId == DeviceId.deviceId) {
                                 holder.translate.visibility = View.GONE
-                                holder.msgItem.text = "Me: " + o2.text?.trim()
+                                holder.msgItem.text = "Me: " + chatContent.text?.trim()
                             } else {
                                 holder.translate.visibility = View.VISIBLE
                                 if (gender == "female") {
-                                    holder.msgItem.text = "her : " + o2.text?.trim()
+                                    holder.msgItem.text = "her : " + chatContent.text?.trim()
                                 } else {
-                                    holder.msgItem.text = "he : " + o2.text?.trim()
+                                    holder.msgItem.text = "he : " + chatContent.text?.trim()
                                 }
                             }
                         }
                         holder.translate.throttleClick {
-                            listener.onTranslate(holder.msgItem,b)
+                            listener.onTranslate(holder.msgItem,item)
                         }
                     }
                     "icon" -> {
-                        val imgName = o2.name
+                        val imgName = chatContent.name
                         // Greeting names other than like and hello produce an empty suffix after
                         // the sender prefix.
                         val imgStr = when {
@@ -297,7 +297,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                         }
                         holder.itemView.visibility = View.VISIBLE
                         holder.translate.visibility = View.GONE
-                        if (b.fromId != DeviceId.deviceId) {
+                        if (item.fromId != DeviceId.deviceId) {
                             if (gender == "female") {
                                 holder.msgItem.text = "her : " + imgStr
                             } else {
@@ -311,7 +311,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                     "image" -> {
                         holder.itemView.visibility = View.VISIBLE
                         holder.translate.visibility = View.GONE
-                        if (b.fromId != DeviceId.deviceId) {
+                        if (item.fromId != DeviceId.deviceId) {
                             if (gender == "female") {
                                 holder.msgItem.text = "her : [image]"
                             } else {
@@ -325,7 +325,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                     "video" -> {
                         holder.itemView.visibility = View.VISIBLE
                         holder.translate.visibility = View.GONE
-                        if (b.fromId != DeviceId.deviceId) {
+                        if (item.fromId != DeviceId.deviceId) {
                             if (gender == "female") {
                                 holder.msgItem.text = "her : [video]"
                             } else {
@@ -339,7 +339,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                     "voice" -> {
                         holder.itemView.visibility = View.VISIBLE
                         holder.translate.visibility = View.GONE
-                        if (b.fromId != DeviceId.deviceId) {
+                        if (item.fromId != DeviceId.deviceId) {
                             if (gender == "female") {
                                 holder.msgItem.text = "her : [voice]"
                             } else {
@@ -353,7 +353,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                     "whatsapp" -> {
                         holder.itemView.visibility = View.VISIBLE
                         holder.translate.visibility = View.GONE
-                        if (b.fromId != DeviceId.deviceId) {
+                        if (item.fromId != DeviceId.deviceId) {
                             if (gender == "female") {
                                 holder.msgItem.text = "her : [whatsapp]"
                             } else {
@@ -379,7 +379,7 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                 }
 
                 holder.itemView.throttleClick {
-                    listener.onItemClick(b)
+                    listener.onItemClick(item)
                 }
 
             }
