@@ -263,7 +263,6 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
                 var handled = true
                 when (item.msgType) {
                     "text" -> {
-                        val chatContent = chatContent
                         // Text that is blank after trimming hides the row, but the row keeps its
                         // wrap-content size and margin.
                         if (chatContent.text.isNullOrBlank()) {
