@@ -6949,8 +6949,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         val tag: String
             get() = TAG
 
-        fun setGameAnimateLastShowTm(l4: Long) {
-            gameAnimateLastShowTm = l4
+        fun setGameAnimateLastShowTm(showTime: Long) {
+            gameAnimateLastShowTm = showTime
         }
 
         private fun replaceMsgCallback(
