@@ -231,8 +231,8 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
         }
     }
 
-    private fun onGiftSent(chatItem: ChatItem, chatItem1: ChatItem, gift: GiftModel, total: Int, time: Long, enableLottery: Boolean, callBackId: String, callback: ((Boolean) -> Unit)?, remainder: String?) {
-        val contentObj = CommonConfig.getInstance().gson!!.fromJson(chatItem1.content, GiftModel::class.java)
+    private fun onGiftSent(chatItem: ChatItem, serverItem: ChatItem, gift: GiftModel, total: Int, time: Long, enableLottery: Boolean, callBackId: String, callback: ((Boolean) -> Unit)?, remainder: String?) {
+        val contentObj = CommonConfig.getInstance().gson!!.fromJson(serverItem.content, GiftModel::class.java)
         gift.realLuckyGiftIds = contentObj.realLuckyGiftIds
         // Coins are deducted locally only for coin-cost gifts, and only after the server accepted
         // the send.
@@ -250,16 +250,16 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
             }
             SensorsLogReporter.reportConsume(logModel)
         }
-        chatItem.id = chatItem1.id
-        chatItem1.dbAuthorId = authorId
-        chatItem.content = chatItem1.content
+        chatItem.id = serverItem.id
+        serverItem.dbAuthorId = authorId
+        chatItem.content = serverItem.content
         view.insertMsg(chatItem, true)
-        ThreadUtils.runOnMainThread { chatItemDao.insertOrReplace(chatItem1) }
-        CacheUtils.getInstance(ConfigKeys.indexKey).putLong(authorId, chatItem1.index)
-        this.updateCurrentItem(chatItem1, false)
-        chatId = chatItem1.chatId
+        ThreadUtils.runOnMainThread { chatItemDao.insertOrReplace(serverItem) }
+        CacheUtils.getInstance(ConfigKeys.indexKey).putLong(authorId, serverItem.index)
+        this.updateCurrentItem(serverItem, false)
+        chatId = serverItem.chatId
         CommonConfig.getInstance().saveChatId(chatId)
-        lastSendTime = chatItem1.sendTime
+        lastSendTime = serverItem.sendTime
 
         view.showGiftAnimation(gift)
         // time is passed on as the lottery gift id.
