@@ -347,7 +347,7 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
             unreadCount += chatItemList.size
 
             if (chatItemList.size > 0) {
-                val chatItemList1 = ArrayList<ChatItem>()
+                val itemsWithTimeline = ArrayList<ChatItem>()
                 for (i in chatItemList.indices) {
                     // All three gap tests add the same timeline marker, so any gap over one minute
                     // inserts one. lastSendTime moves only when a marker is added, so gaps are
@@ -359,26 +359,26 @@ class LivePresenterImpl constructor(val view: LiveMatchView<LivePresenter>) : Li
                         val chatItem = ChatItem()
                         chatItem.msgType = "timeline"
                         chatItem.content = chatItemList[i].sendTime.toString()
-                        chatItemList1.add(chatItem)
+                        itemsWithTimeline.add(chatItem)
                         lastSendTime = chatItemList[i].sendTime
                     } else if (chatItemList[i].sendTime - lastSendTime > fiveMinute) {
 
                         val chatItem = ChatItem()
                         chatItem.msgType = "timeline"
                         chatItem.content = chatItemList[i].sendTime.toString()
-                        chatItemList1.add(chatItem)
+                        itemsWithTimeline.add(chatItem)
                         lastSendTime = chatItemList[i].sendTime
                     } else if (chatItemList[i].sendTime - lastSendTime > Minute) {
                         val chatItem = ChatItem()
                         chatItem.msgType = "timeline"
                         chatItem.content = chatItemList[i].sendTime.toString()
-                        chatItemList1.add(chatItem)
+                        itemsWithTimeline.add(chatItem)
                         lastSendTime = chatItemList[i].sendTime
                     }
-                    chatItemList1.add(chatItemList[i])
+                    itemsWithTimeline.add(chatItemList[i])
                     msgList!!.add(chatItemList[i])
                 }
-                view.replaceMsg(chatItemList1, sayHelloSent)
+                view.replaceMsg(itemsWithTimeline, sayHelloSent)
             }
         }
     }
