@@ -3173,29 +3173,29 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
     }
 
-    private fun hideAndRefreshFreeTimeTip(v: LiveActivity) {
+    private fun hideAndRefreshFreeTimeTip(liveActivity: LiveActivity) {
         // INVISIBLE keeps the tip's layout space, so surrounding views do not shift.
-        v.findViewById<LinearLayout?>(R.id.ll_free_remain_time_tip)?.visibility = View.INVISIBLE
+        liveActivity.findViewById<LinearLayout?>(R.id.ll_free_remain_time_tip)?.visibility = View.INVISIBLE
         // postInvalidate queues a redraw and may be called off the main thread.
-        v.findViewById<LinearLayout?>(R.id.ll_free_remain_time_tip)?.postInvalidate()
+        liveActivity.findViewById<LinearLayout?>(R.id.ll_free_remain_time_tip)?.postInvalidate()
     }
 
-    private fun showBuyPopupsBottom(v: LiveActivity) {
+    private fun showBuyPopupsBottom(liveActivity: LiveActivity) {
         try {
             // Popups are not shown on a finishing or destroyed activity. Any exception from
             // showing them is ignored.
-            if (!v.isFinishing && !v.isDestroyed) {
+            if (!liveActivity.isFinishing && !liveActivity.isDestroyed) {
                 // Both popups are anchored to the hang-up button; whichever one is non-null is
                 // shown.
                 buyVipAndCoinPopup?.showAtLocation(
-                    v.findViewById<ImageView>(R.id.live_hung_out),
+                    liveActivity.findViewById<ImageView>(R.id.live_hung_out),
                     Gravity.BOTTOM,
                     0,
                     0
                 )
 
                 buyEasyVipPopups?.showAtLocation(
-                    v.findViewById<ImageView>(R.id.live_hung_out),
+                    liveActivity.findViewById<ImageView>(R.id.live_hung_out),
                     Gravity.BOTTOM,
                     0,
                     0
@@ -3205,18 +3205,18 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
     }
 
-    private fun showBuyPopupsCenter(v: LiveActivity) {
+    private fun showBuyPopupsCenter(liveActivity: LiveActivity) {
         try {
-            if (!v.isFinishing && !v.isDestroyed) {
+            if (!liveActivity.isFinishing && !liveActivity.isDestroyed) {
                 buyVipAndCoinPopup?.showAtLocation(
-                    v.findViewById<ImageView>(R.id.live_hung_out),
+                    liveActivity.findViewById<ImageView>(R.id.live_hung_out),
                     Gravity.CENTER,
                     0,
                     0
                 )
 
                 buyEasyVipPopups?.showAtLocation(
-                    v.findViewById<ImageView>(R.id.live_hung_out),
+                    liveActivity.findViewById<ImageView>(R.id.live_hung_out),
                     Gravity.CENTER,
                     0,
                     0
@@ -3244,69 +3244,69 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
      * loading restarts; with one, the call resumes according to the play type. Other play types do
      * nothing.
      */
-    private fun handleConfirmConsume(v: LiveActivity) {
-        v.hasShowingConfirmPopup = false
-        if (!v.hasClickOkExit) {
+    private fun handleConfirmConsume(liveActivity: LiveActivity) {
+        liveActivity.hasShowingConfirmPopup = false
+        if (!liveActivity.hasClickOkExit) {
             // A missing girlId is sent as an empty string. The request and both callbacks run on
             // an io thread, so the response handlers are not on the main thread.
-            ApiManager.api.cancelChat(v.currentData?.girlId ?: "")
+            ApiManager.api.cancelChat(liveActivity.currentData?.girlId ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
                     this::onConfirmConsumeResponse,
                     this::onConfirmConsumeError
                 )
-            v.initLoading()
+            liveActivity.initLoading()
         } else {
-            when (v.currentPlayType) {
+            when (liveActivity.currentPlayType) {
                 "mock" -> {
                     // The mock branch requires currentData to be non-null. Coins are deducted
                     // before the mock stream is restarted.
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId ?: "", v.getConsumeLogModel()
+                        "coinsPerVideoCall", liveActivity.currentData!!.girlId ?: "", liveActivity.getConsumeLogModel()
                     )
-                    v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
+                    liveActivity.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
 
                 "payZego" -> {
-                    v.continueVideo()
+                    liveActivity.continueVideo()
                 }
             }
         }
         // Reset on every path so the next popup starts without a stale OK-exit choice.
-        v.hasClickOkExit = false
+        liveActivity.hasClickOkExit = false
     }
 
     /**
      * Same flow as handleConfirmConsume, except results go to the New response and error handlers.
      */
-    private fun handleConfirmConsumeNew(v: LiveActivity) {
-        v.hasShowingConfirmPopup = false
-        if (!v.hasClickOkExit) {
-            ApiManager.api.cancelChat(v.currentData?.girlId ?: "")
+    private fun handleConfirmConsumeNew(liveActivity: LiveActivity) {
+        liveActivity.hasShowingConfirmPopup = false
+        if (!liveActivity.hasClickOkExit) {
+            ApiManager.api.cancelChat(liveActivity.currentData?.girlId ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
                     this::onConfirmConsumeNewResponse,
                     this::onConfirmConsumeNewError
                 )
-            v.initLoading()
+            liveActivity.initLoading()
 
         } else {
-            when (v.currentPlayType) {
+            when (liveActivity.currentPlayType) {
                 "mock" -> {
                     CommonConfig.inst.deductCoinsForAuthor(
-                        "coinsPerVideoCall", v.currentData!!.girlId ?: "", v.getConsumeLogModel()
+                        "coinsPerVideoCall", liveActivity.currentData!!.girlId ?: "", liveActivity.getConsumeLogModel()
                     )
-                    v.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
+                    liveActivity.findViewById<NoLoadWithDoubleUrlVideo?>(R.id.mock_stream_camera)?.clickStart()
                 }
 
                 "payZego" -> {
-                    v.continueVideo()
+                    liveActivity.continueVideo()
                 }
             }
         }
-        v.hasClickOkExit = false
+        liveActivity.hasClickOkExit = false
     }
 
     // The answers to cancelChat, callDuration and sudGameEnter change nothing on screen; failures
