@@ -418,10 +418,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             return
         }
         val list = currentData?.tempActivityOptionList
-        val layout1 = findViewById<Banner>(R.id.banner)
+        val banner = findViewById<Banner>(R.id.banner)
         // Returns quietly when the current layout has no banner view, so the listeners below are
         // never attached.
-        if (layout1 == null) {
+        if (banner == null) {
             return
         }
         list?.let {
@@ -468,8 +468,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                     }else if(TextUtils.equals(bean.activityName, TaskKeys.quiz)){
                         // The dialog is shown on whatever activity ActivityTracker holds, not
                         // necessarily this one; when there is none, nothing is shown.
-                        ActivityTracker.currentAppCompatActivity?.let { it1 ->
-                            HalfScreenWebDialog.create(bean.url).show(it1.supportFragmentManager)
+                        ActivityTracker.currentAppCompatActivity?.let { activity ->
+                            HalfScreenWebDialog.create(bean.url).show(activity.supportFragmentManager)
                         }
                     }else if(TextUtils.equals(bean.activityName, TaskKeys.luckyGiftWindow)){
                         ActivityTracker.currentActivity?.let {
@@ -832,11 +832,11 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             loginRoom(currentData?.roomInfo)
                         }
                         startLoadReal()
-                    }, { e3 ->
+                    }, { throwable ->
                         startLoadReal()
                         loginRoom(currentData?.roomInfo)
                         CommonConfig.getInstance()
-                            .logUrlFailure(CommonConfig.LogUrl.URL12, e3)
+                            .logUrlFailure(CommonConfig.LogUrl.URL12, throwable)
                     }, {
                     }, { disposable ->
                         compositeDisposable?.add(disposable)
