@@ -4048,7 +4048,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         val btnTxt3 = currentData?.getGirlId() ?: ""
         val icon = currentData?.getAvatar() ?: ""
         val title = resources.getString(R.string.Buy_Vip_And_Coins_tv28)
-        val callBack = object : ViewUtils.ClickCallBack {
+        val clickCallBack = object : ViewUtils.ClickCallBack {
             override fun enoughClick(status: Int) {
                 when (status) {
                     0 -> {
@@ -4105,7 +4105,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             }
         }
 
-        val clickCallBack = object : BillingRepository.BuyCallBack {
+        val buyCallBack = object : BillingRepository.BuyCallBack {
 
             override fun buySuccess(tab: Int) {
                 // Tab 0 is the VIP purchase, and CHARGE_VIP is broadcast before unlocking. Any
@@ -4154,8 +4154,8 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             "",
             title,
             "coinsPerUnlockVideo",
-            callBack,
             clickCallBack,
+            buyCallBack,
             currentData?.getLocale() ?: ""
         )
     }
