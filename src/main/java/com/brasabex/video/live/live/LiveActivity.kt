@@ -4045,7 +4045,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             getCoinsPerMin().toString()
         )
         // This carries the girl id, or an empty string when there is no call data.
-        val btnTxt3 = currentData?.getGirlId() ?: ""
+        val girlId = currentData?.getGirlId() ?: ""
         val icon = currentData?.getAvatar() ?: ""
         val title = resources.getString(R.string.Buy_Vip_And_Coins_tv28)
         val clickCallBack = object : ViewUtils.ClickCallBack {
@@ -4149,7 +4149,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             btn2,
             btnTxt2,
             "unlock_live_video",
-            btnTxt3,
+            girlId,
             icon,
             "",
             title,
