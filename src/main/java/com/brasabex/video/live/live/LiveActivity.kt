@@ -3960,14 +3960,14 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     fun updateStrategyMsgShow(chatMsgModel: ChatContentModel?) {
         // enterState counts only after hello was said; otherwise the say-hello panel is hidden.
-        val b =
+        val show =
             if (CommonConfig.getInstance().saidHello) CommonConfig.getInstance().enterState else false
         ThreadUtils.runOnMain {
             chatMsgModel?.let {
                 // A model without options falls back to the say-hello panel; a null model changes
                 // nothing.
                 if (it.optionList.isNullOrEmpty()) {
-                    updateSayHelloMsgShow(b)
+                    updateSayHelloMsgShow(show)
                 } else {
                     val msgTv =
                         findViewById<View?>(R.id.strategy_reply_inc)
@@ -6669,7 +6669,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         presenter.onHistoryLoaded(girlId, page, data)
     }
 
-    override fun updateStrategyMsgShow(msg: ChatItem, b: Boolean?) {
+    override fun updateStrategyMsgShow(msg: ChatItem, isShow: Boolean?) {
         var result = ChatContentModel()
         if (msg.content.length > 0) {
             try {
