@@ -4592,13 +4592,13 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
         }
         saveRandomMatchCallHistory()
 
-        val values1 = JSONObject()
+        val values = JSONObject()
         try {
-            values1.put(LogKeys.elementName(), "HANG_UP")
-            values1.put(LogKeys.elementType(), "BUTTON")
-            values1.put(LogKeys.clickAction(), "OPEN")
-            values1.put("page_url", PageNames.liveChat)
-            UiLogHandler.getInstance().postClick(values1)
+            values.put(LogKeys.elementName(), "HANG_UP")
+            values.put(LogKeys.elementType(), "BUTTON")
+            values.put(LogKeys.clickAction(), "OPEN")
+            values.put("page_url", PageNames.liveChat)
+            UiLogHandler.getInstance().postClick(values)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -5919,12 +5919,12 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 		if (currentData == null) {
 			return
 		}
-		val t = GirlProfile()
+		val profile = GirlProfile()
 		// The profile passed to the free popup is filled from the current call data.
-		currentData?.let { t.applyVideoCall(it) }
+		currentData?.let { profile.applyVideoCall(it) }
 
 		val window =
-			PopupFactory.createFreePopup(this, t, object : ActionCallback {
+			PopupFactory.createFreePopup(this, profile, object : ActionCallback {
 				override fun onShow() {
 				}
 
@@ -6468,7 +6468,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
     }
 
     @Subscribe(tags = [Tag("UPDATE_TASK")], thread = EventThread.MAIN_THREAD)
-    fun updateCoin(i: String) {
+    fun updateCoin(ignore: String) {
         findViewById<TextView>(R.id.coin_num)?.run {
             text = CommonConfig.instance.pageIndex.toString()
         }
