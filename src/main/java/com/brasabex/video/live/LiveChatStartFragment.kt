@@ -427,7 +427,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
     }
 
     @Subscribe(tags = [Tag("DESTROY_ENGINE")], thread = EventThread.MAIN_THREAD)
-    fun engineDestroyed(s: String) {
+    fun engineDestroyed(ignore: String) {
         // Checked when the runnable runs, 500 ms later: a hidden or detached page does not reopen
         // the preview.
         MainThreads.postDelayed(Runnable {
@@ -440,7 +440,7 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
 
 
     @Subscribe(tags = [Tag("UPDATE_VIP")], thread = EventThread.MAIN_THREAD)
-    fun updateVip(s: String?) {
+    fun updateVip(ignore: String?) {
         // configLock is left unchanged, so if it is still in the future, openLive puts the
         // free-end screen back.
         CommonConfig.getInstance().roomEnterTime = 0;

@@ -521,7 +521,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
     }
 
     @Subscribe(tags = [Tag("LOW_PRICE_VIP_CHANGE")], thread = EventThread.MAIN_THREAD)
-    fun upRechargeIcon(i: String) {
+    fun upRechargeIcon(ignore: String) {
         showRechargeIcon()
     }
 
@@ -667,17 +667,17 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
      * one event runs both showMatch and showLiveInfo.
      */
     @Subscribe(tags = [Tag("SHOW_CHAT_TABssfsf")], thread = EventThread.MAIN_THREAD)
-    fun showMatch(i: String) {
+    fun showMatch(ignore: String) {
         showMatch()
     }
 
     @Subscribe(tags = [Tag("SHOW_CHAT_TABssfsf")], thread = EventThread.MAIN_THREAD)
-    fun showVideoChat(i: String) {
+    fun showVideoChat(ignore: String) {
         showLiveInfo()
     }
 
     @Subscribe(tags = [Tag("SHOW_TAB_SWIPE")], thread = EventThread.MAIN_THREAD)
-    fun showSwipe(i: String) {
+    fun showSwipe(ignore: String) {
         showSwipe()
     }
 
@@ -984,7 +984,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
      * The failure dialog reuses the success layout, with the message placed in the same text
      * field.
      */
-    fun showBuyFailed(s: String) {
+    fun showBuyFailed(msg: String) {
         requireActivity().runOnUiThread(Runnable {
 
             context?.let {
@@ -1001,7 +1001,7 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
                 } catch (e: Throwable) {
                 }
                 dialog.setCancelable(false)
-                customView.findViewById<TextView>(R.id.buy_number_et).text = s
+                customView.findViewById<TextView>(R.id.buy_number_et).text = msg
                 customView.findViewById<TextView>(R.id.ok).clickWithTrigger {
                     dialog.dismiss()
                 }
