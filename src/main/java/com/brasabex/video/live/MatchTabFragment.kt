@@ -899,8 +899,8 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
         checkBoxStr: String,
         buyLabelStr: String,
         buyType: String,
-        param: ViewUtils.ClickCallBack,
-        param1: BillingRepository.BuyCallBack
+        clickCallBack: ViewUtils.ClickCallBack,
+        buyCallBack: BillingRepository.BuyCallBack
     ) {
         // "!= false" also returns when there is no activity, so a null activity never reaches the
         // builder below.
@@ -916,13 +916,13 @@ class MatchTabFragment : BaseViewPagerFragment(), LiveView<LivePresenter> {
             lasterStr,
             lasterBoxStr,
             buyType,
-            param,
+            clickCallBack,
             object : ViewUtils.PopDismissListener {
                 override fun onDismiss() {
                     resetWindow()
                 }
             },
-            param1,
+            buyCallBack,
             btnStr,
             notEnoughStr,
             notEnoughBtStr,

@@ -386,7 +386,7 @@ class FilterActivity : BasePayActivity() {
         girlIconUrl: String,
         checkBoxStr: String,
         buyLabelStr: String, buyType: String,
-        param: ViewUtils.ClickCallBack, param1: BillingRepository.BuyCallBack
+        clickCallBack: ViewUtils.ClickCallBack, buyCallBack: BillingRepository.BuyCallBack
     ) {
         if (isAnchorEvaluation) {
             // No popup is built for an activity that is finishing or destroyed.
@@ -413,7 +413,7 @@ class FilterActivity : BasePayActivity() {
                         resetWindow()
                     }
                 },
-                param1,
+                buyCallBack,
                 buyReason,
                 author_id, -1,
                 MatchModeKeys.other, "", "",
@@ -426,14 +426,14 @@ class FilterActivity : BasePayActivity() {
                 popupType,
                 popupValue,
                 buyType,
-                param,
+                clickCallBack,
                 object : ViewUtils.PopDismissListener {
                     override fun onDismiss() {
                         buyCoinPopup = null
                         resetWindow()
                     }
                 },
-                param1,
+                buyCallBack,
                 btnStr,
                 notEnoughStr,
                 notEnoughBtStr,
