@@ -434,30 +434,30 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                     }
                 }
 
-                // p3 == 4 opens history and marks the user away. Any other value refills the stack
+                // direction == 4 opens history and marks the user away. Any other value refills the stack
                 // when three or fewer cards remain, plays the head and stops the progress bar. The
                 // list given to the callback is the same instance as data when built from setData
                 // or showGirl.
-                override fun onSlideEnd(p0: Int, holder: RecyclerView.ViewHolder, it: Girl, p3: Int) {
+                override fun onSlideEnd(position: Int, holder: RecyclerView.ViewHolder, girl: Girl, direction: Int) {
                     CommonConfig.getInstance().checkRateUsPrompt()
                     holder as HuntAdapter.ViewHolder
-                    logTimeNew(it)
-                    if (historyData != null && historyData?.contains(it) == false) {
-                        historyData?.add(it)
+                    logTimeNew(girl)
+                    if (historyData != null && historyData?.contains(girl) == false) {
+                        historyData?.add(girl)
                     }
 
-                    if (it.video) {
+                    if (girl.video) {
                         holder.authorPlayer.onVideoPause()
-                        if (it.resourceList.isNullOrEmpty().not()) {
-                            it.resourceList?.get(0)?.let { it1 ->
-                                it1.id?.let {
+                        if (girl.resourceList.isNullOrEmpty().not()) {
+                            girl.resourceList?.get(0)?.let { resource ->
+                                resource.id?.let {
                                 }
                             }
                         }
                     } else {
                         holder.authorImg.stop()
                     }
-                    if (p3 == 4) {
+                    if (direction == 4) {
                         toHistory()
                         hasToMsg = true
                     } else {
