@@ -176,7 +176,7 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 }
             }
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
         }
         nextTimer?.start()
@@ -291,19 +291,19 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 alphaAnimation3
             )
         translateAnimation3.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 requireView().findViewById<AppCompatTextView?>(R.id.sec_tip)?.text =
                     "Your dream girl will be hidden in 10 seconds.\n" +
                             "Don’t miss her !"
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
         translateAnimation3.duration = 600
