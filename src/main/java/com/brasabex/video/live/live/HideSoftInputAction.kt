@@ -8,7 +8,7 @@ import android.widget.EditText
 internal class HideSoftInputAction(
     private val activity: LiveActivity
 ) : (EditText) -> Unit {
-    override fun invoke(p1: EditText) = hideKeyboard(p1)
+    override fun invoke(editText: EditText) = hideKeyboard(editText)
 
     /**
      * The given EditText is unused; the activity hides the keyboard itself.

@@ -6,7 +6,7 @@ import com.example.config.model.Girl
  * Empty action taking a girl.
  */
 internal class IgnoreGirlAction private constructor() : (Girl) -> Unit {
-    override fun invoke(p1: Girl) = ignoreGirl(p1)
+    override fun invoke(girl: Girl) = ignoreGirl(girl)
     fun ignoreGirl(girl: Girl) {}
     companion object {
         /**
