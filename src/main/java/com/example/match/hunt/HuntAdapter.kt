@@ -53,16 +53,16 @@ class HuntAdapter(
 
     /**
      * Appends and reports only the new range, so existing holders are not rebound. With 5 items
-     * plus 3 this notifies (5, 3); an empty t notifies a range of 0.
+     * plus 3 this notifies (5, 3); an empty girls list notifies a range of 0.
      */
-    fun insertData(t: List<Girl>) {
+    fun insertData(girls: List<Girl>) {
         val start = mList.size
-        mList.addAll(t)
-        this.notifyItemRangeInserted(start, t.size)
+        mList.addAll(girls)
+        this.notifyItemRangeInserted(start, girls.size)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val b: Girl = mList[position]
+        val girl: Girl = mList[position]
         // Holders are recycled and setLikeAlpha/setPassAlpha can leave a hint partly visible, so
         // both are reset before a new card shows.
         holder.like.alpha = 0f
@@ -82,28 +82,28 @@ class HuntAdapter(
         // The same first avatar is loaded twice: uncropped into the thumbnail, then circle-cropped
         // with a blurred round placeholder into the icon.
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.firstOrNull()?.url,
-            b.authorId,
-            b.avatarList,
+            girl.avatarList?.firstOrNull()?.url,
+            girl.authorId,
+            girl.avatarList,
             holder.thumb,
             RequestOptions(),
             options
         )
 
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.firstOrNull()?.url,
-            b.authorId,
-            b.avatarList,
+            girl.avatarList?.firstOrNull()?.url,
+            girl.authorId,
+            girl.avatarList,
             holder.icon,
             RequestOptions().transform(CircleCrop())
                 .placeholder(R.drawable.girl_blur_round),
             options
         )
 
-        holder.author.text = b.nickname
-        holder.country.text = b.locale
-        b.age = b.age
-        holder.heart_num.text = "${b.followCount}"
+        holder.author.text = girl.nickname
+        holder.country.text = girl.locale
+        girl.age = girl.age
+        holder.heart_num.text = "${girl.followCount}"
 
         // Hidden on every bind, so a recycled holder never keeps a status shown for another card.
         holder.authorStatus.visibility = View.GONE
@@ -124,21 +124,21 @@ class HuntAdapter(
                     json.put(LogKeys.targetKey(), "video_player")
                     json.put(LogKeys.actionKey(), "REDIRECT")
                     json.put("page_url", "video_call")
-                    json.put("author_id_str", b.authorId)
+                    json.put("author_id_str", girl.authorId)
                     UiLogHandler.getInstance().postClick(json)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
-                listener.onGirlAction(b)
+                listener.onGirlAction(girl)
         }
 
         // Message and stop-speech taps lead to the same action as a tap on the card.
         holder.message?.click {
-            listener.onGirlAction(b)
+            listener.onGirlAction(girl)
         }
         holder.stopSpeech?.click {
-            listener.onGirlAction(b)
+            listener.onGirlAction(girl)
         }
 
 
@@ -149,13 +149,13 @@ class HuntAdapter(
                 json.put(LogKeys.typeKey(), "AVATOR")
                 json.put(LogKeys.actionKey(), "REDIRECT")
                 json.put("page_url", "video_call")
-                json.put("author_id_str", b.authorId)
+                json.put("author_id_str", girl.authorId)
                 UiLogHandler.getInstance().postClick(json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            listener.onGirlAction(b)
+            listener.onGirlAction(girl)
         }
 
 
@@ -201,9 +201,9 @@ class HuntAdapter(
        var close: ImageView? = view.findViewById(R.id.close)
 
         /**
-         * f1 is ignored; both hints are hidden.
+         * ratio is ignored; both hints are hidden.
          */
-        fun hideAction(f1: Float) {
+        fun hideAction(ratio: Float) {
             like.visibility = View.GONE
             pass.visibility = View.GONE
         }
@@ -212,19 +212,19 @@ class HuntAdapter(
          * Only one hint shows at a time: showing like hides pass, and setPassAlpha does the
          * reverse.
          */
-        fun setLikeAlpha(f1: Float) {
+        fun setLikeAlpha(ratio: Float) {
             pass.visibility = View.GONE
             like.visibility = View.VISIBLE
-            like.alpha = f1
+            like.alpha = ratio
         }
 
         /**
-         * f1 may be negative; abs turns -0.4 into alpha 0.4.
+         * ratio may be negative; abs turns -0.4 into alpha 0.4.
          */
-        fun setPassAlpha(f1: Float) {
+        fun setPassAlpha(ratio: Float) {
             like.visibility = View.GONE
             pass.visibility = View.VISIBLE
-            pass.alpha = abs(f1)
+            pass.alpha = abs(ratio)
         }
 
 
