@@ -15,9 +15,9 @@ import com.example.match.R
 
 /**
  * The item count is Int.MAX_VALUE, so the strip looks endless. Icons repeat every 10 positions,
- * and i selects the icon set.
+ * and iconSet selects the icon set.
  */
-class HuntIconAdatper(context: Context, var i: Int): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HuntIconAdatper(context: Context, var iconSet: Int): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val data = ArrayMap<String, Int>()
     var width = -1
@@ -74,26 +74,26 @@ class HuntIconAdatper(context: Context, var i: Int): RecyclerView.Adapter<Recycl
     }
 
     /**
-     * i=1 maps to hunt1..hunt10, i=2 to hunt11..hunt20 and i=3 to hunt21..hunt30. Any other i
-     * builds "hunt" + position + "1", so position 4 gives "hunt41". getIdentifier returns 0 if no
-     * such drawable exists.
+     * iconSet=1 maps to hunt1..hunt10, iconSet=2 to hunt11..hunt20 and iconSet=3 to hunt21..hunt30.
+     * Any other iconSet builds "hunt" + position + "1", so position 4 gives "hunt41". getIdentifier
+     * returns 0 if no such drawable exists.
      */
     private fun getRandomIconId(position: Int): Int {
-        return when (i) {
+        return when (iconSet) {
             1 -> {
-                val i = position + 1
-                Logger.debug("random:", "1,$i")
-                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+                val iconNumber = position + 1
+                Logger.debug("random:", "1,$iconNumber")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$iconNumber", "drawable", ActivityStack.getAppContext().getPackageName())
             }
             2 -> {
-                val i = position + 11
-                Logger.debug("random:", "2,$i")
-                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+                val iconNumber = position + 11
+                Logger.debug("random:", "2,$iconNumber")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$iconNumber", "drawable", ActivityStack.getAppContext().getPackageName())
             }
             3 -> {
-                val i = position + 21
-                Logger.debug("random:", "3,$i")
-                ActivityStack.getAppContext().getResources().getIdentifier("hunt$i", "drawable", ActivityStack.getAppContext().getPackageName())
+                val iconNumber = position + 21
+                Logger.debug("random:", "3,$iconNumber")
+                ActivityStack.getAppContext().getResources().getIdentifier("hunt$iconNumber", "drawable", ActivityStack.getAppContext().getPackageName())
             }
             else -> {
                 ActivityStack.getAppContext().getResources().getIdentifier("hunt" + position + "1", "drawable", ActivityStack.getAppContext().getPackageName())
