@@ -42,7 +42,6 @@ class HuntIconAdatper(context: Context, var iconSet: Int): RecyclerView.Adapter<
         // Later binds reuse the stored width and height.
         if (width == -1) {
             holder.icon.post {
-                val holder = holder as HuntIconViewHolder
                 width = holder.icon.measuredWidth
                 height = holder.icon.measuredHeight
                 BitmapLoader.getInstance().loadBitmap(id, width, height, IconBitmapCallback(holder, id))
