@@ -51,13 +51,13 @@ class GirlRepository {
             }
 
             override fun onError(e: Throwable) {
-                param.onError2()
+                param.onError()
             }
         })
     }
 
     interface GirlListCallback {
-        fun onError2()
+        fun onError()
         fun onSuccess(how: GirlList?)
         fun onComplete()
     }

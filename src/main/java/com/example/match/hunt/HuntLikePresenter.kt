@@ -139,7 +139,7 @@ class HuntLikePresenter(
         loading = true
         System.currentTimeMillis()
         repository.fetchGirls(object : GirlRepository.GirlListCallback {
-            override fun onError2() {
+            override fun onError() {
                 setLoading(false)
             }
 

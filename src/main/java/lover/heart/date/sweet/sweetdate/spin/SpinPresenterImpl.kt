@@ -48,7 +48,7 @@ class SpinPresenterImpl(
         if (loading) return
         loading = true
         repository.fetchGirls(object : GirlRepository.GirlListCallback {
-            override fun onError2() {
+            override fun onError() {
                 loading = false
                 view.dismissDialog()
                 view.showError()
