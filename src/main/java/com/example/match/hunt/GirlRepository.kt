@@ -29,7 +29,7 @@ class GirlRepository {
 
     }
 
-    fun fetchGirls(param: GirlListCallback) {
+    fun fetchGirls(callback: GirlListCallback) {
         // The request always asks for page 0.
         ApiManager.fetchMatchGirls(0, object : Observer<GirlList> {
             override fun onComplete() {
@@ -43,22 +43,22 @@ class GirlRepository {
 
             override fun onNext(t: GirlList) {
                 // The listener hears onComplete before the config updates and onSuccess.
-                param.onComplete()
+                callback.onComplete()
                 CommonConfig.getInstance().lastChatTime = t.nextFreeTime
                 CommonConfig.getInstance().shareText = t.emptyListDesc
                 t.itemList?.let { girls.addAll(ArrayList(it)) }
-                param.onSuccess(t)
+                callback.onSuccess(t)
             }
 
             override fun onError(e: Throwable) {
-                param.onError()
+                callback.onError()
             }
         })
     }
 
     interface GirlListCallback {
         fun onError()
-        fun onSuccess(how: GirlList?)
+        fun onSuccess(girlList: GirlList?)
         fun onComplete()
     }
 }

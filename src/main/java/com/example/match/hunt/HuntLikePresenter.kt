@@ -143,13 +143,13 @@ class HuntLikePresenter(
                 setLoading(false)
             }
 
-            override fun onSuccess(how: GirlList?) {
+            override fun onSuccess(girlList: GirlList?) {
                 setLoading(false)
                 // A missing list still reaches the view as an empty list.
-                if (how?.itemList == null) {
+                if (girlList?.itemList == null) {
                     view.setData(arrayListOf(), false)
                 } else {
-                    how?.itemList?.let {
+                    girlList?.itemList?.let {
                         FcmLogger.postDebugToast("fetch list data")
                         view.setData(ArrayList(it), false)
                     }

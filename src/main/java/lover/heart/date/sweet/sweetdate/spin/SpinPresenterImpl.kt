@@ -54,12 +54,12 @@ class SpinPresenterImpl(
                 view.showError()
             }
 
-            override fun onSuccess(how: GirlList?) {
+            override fun onSuccess(girlList: GirlList?) {
                 loading = false
                 view.dismissDialog()
-                if (how != null) {
-                    nextRound = how
-                    view.updateImages(how)
+                if (girlList != null) {
+                    nextRound = girlList
+                    view.updateImages(girlList)
                 }
             }
 
