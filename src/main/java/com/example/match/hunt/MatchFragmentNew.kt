@@ -1855,8 +1855,8 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
             ""
         }
         val buyCoinsCallback = object : ViewUtils.ClickCallBack {
-            override fun enoughClick(p: Int) {
-                when (p) {
+            override fun enoughClick(status: Int) {
+                when (status) {
                     0 -> {
                         toHistoryAfterPay()
                     }
