@@ -319,17 +319,17 @@ class LiveChatStartFragment : BaseViewPagerFragment() {
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                         )
-                        .subscribe { t ->
-                            var j = JSONObject()
+                        .subscribe { granted ->
+                            var json = JSONObject()
                             try {
-                                j.put("task_result", t)
-                                UiLogHandler.getInstance().postTask(SensorsLogConst.Tasks.REQUEST_PERMISSION,j)
+                                json.put("task_result", granted)
+                                UiLogHandler.getInstance().postTask(SensorsLogConst.Tasks.REQUEST_PERMISSION,json)
                             }catch (e:java.lang.Exception) {
                                 e.printStackTrace()
                             }
 
                             // On denial nothing else happens and the popup stays open.
-                            if (t) {
+                            if (granted) {
                                 openCamera()
                                 requestPermissionPopu?.dismiss()
 
