@@ -106,17 +106,17 @@ class AudienceListFragment : BaseJavisFragment(), SwipeRefreshLayout.OnRefreshLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
                     refreshResult(list)
-                }, { t ->
+                }, { throwable ->
                     view!!.findViewById<SwipeRefreshLayout>(R.id.common_refresh)?.apply {
                         // Stops the pull-to-refresh spinner on failure so it does not keep
                         // spinning.
                         isRefreshing = false
                     }
-                    t.printStackTrace()
+                    throwable.printStackTrace()
 
                 }, {
 
-                }) { t -> compositeDisposable?.add(t) }
+                }) { disposable -> compositeDisposable?.add(disposable) }
         }else{
             // With no roomId, no request is made.
             roomId?.let { roomId ->
@@ -124,15 +124,15 @@ class AudienceListFragment : BaseJavisFragment(), SwipeRefreshLayout.OnRefreshLi
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ list ->
                         refreshResult(list)
-                    }, { t ->
+                    }, { throwable ->
                         view!!.findViewById<SwipeRefreshLayout>(R.id.common_refresh)?.apply {
                             isRefreshing = false
                         }
-                        t.printStackTrace()
+                        throwable.printStackTrace()
 
                     }, {
 
-                    }) { t -> compositeDisposable?.add(t) }
+                    }) { disposable -> compositeDisposable?.add(disposable) }
             }
         }
 
