@@ -395,8 +395,8 @@ class MatchStartFragment : BasePayFragment() {
                         // or denied.
                         rxPermissions
                             .request(Manifest.permission.CAMERA)
-                            .subscribe { aBoolean ->
-                                if (aBoolean) {
+                            .subscribe { granted ->
+                                if (granted) {
                                     toMatch()
                                 }
                                 requestPermissionPopu?.dismiss()
