@@ -3554,7 +3554,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 return
             }
             if (currentData != null && currentData!!.showRateWindow) {
-                ApiManager.getTagList { t ->
+                ApiManager.getTagList { tagList ->
                     val image = currentData?.avatarList?.getOrNull(0)?.url ?: ""
                     val target = currentData?.girlId ?: ""
                     val videoType = videoCallType
@@ -3571,7 +3571,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                             scene,
                             callId,
                             currentData?.forceShowRateWindow?:false,
-                            t
+                            tagList
                         ) {
                             // On the rating path the hang-out steps wait for this popup callback
                             // instead of running immediately.
