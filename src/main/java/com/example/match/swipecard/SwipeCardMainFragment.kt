@@ -289,15 +289,15 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
         //全屏点击
         fragmentSwipeCardMainBinding?.clInfoLayout?.let {
             ViewClickUtils.click(it) {
-                bean?.let { it1 ->
-                    toAuthor(it1)
+                bean?.let { girl ->
+                    toAuthor(girl)
                 }
             }
         }
         fragmentSwipeCardMainBinding?.authorCoverClick?.let {
             ViewClickUtils.click(it) {
-                bean?.let { it1 ->
-                    toAuthor(it1)
+                bean?.let { girl ->
+                    toAuthor(girl)
                 }
             }
         }
