@@ -8,7 +8,7 @@ import com.example.config.MainThreads
 import com.example.config.model.Girl
 
 /**
- * Round-icon counterpart of AvatarRetryListener; retries go through loadUserAvatar2 so the circle
+ * Round-icon counterpart of AvatarRetryListener; retries go through loadCircleUserAvatar so the circle
  * crop is kept.
  */
 class CircleAvatarRetryListener(
@@ -33,7 +33,7 @@ class CircleAvatarRetryListener(
         holder: HuntAdapter.ViewHolder,
     ) {
         // retryCount is read when the posted task runs.
-        adapter.loadUserAvatar2(
+        adapter.loadCircleUserAvatar(
             avatarList[imageViewTarget.retryCount].url,
             girl,
             holder,

@@ -276,7 +276,7 @@ class HuntAdapter(
      * Round counterpart of loadUserAvatar: crops to a circle, loads into icon and uses
      * CircleAvatarRetryListener.
      */
-    fun loadUserAvatar2(
+    fun loadCircleUserAvatar(
         imgUrl: String?,
         girl: Girl,
         holder: ViewHolder,
