@@ -111,7 +111,7 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
                 dataSize > 1 -> View.VISIBLE
                 else -> View.GONE
             }
-            val detailList2 = mutableListOf<Fragment>()
+            val detailFragments = mutableListOf<Fragment>()
             val indicatorList = mutableListOf<View>()
             for (index in 0 until dataSize) {
                 val indicator = View(holder.indicatorContainer.context)
@@ -129,7 +129,7 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
                 // The first cover of the first resource, or an empty string, is passed to every
                 // page, the avatar page included.
                 val coveRUrl = girl.resourceList?.getOrNull(0)?.coverList?.takeIf { it.isNotEmpty() }?.get(0)?:""
-                detailList2.add(
+                detailFragments.add(
                     SwipeDetailItemFragment.newInstance(
                     detailList[index],
                     position,
@@ -138,7 +138,7 @@ class CardStackAdapter constructor(val fragment: Fragment) : RecyclerView.Adapte
                 ))
             }
 
-            val detailAdapter = CardDetailFragmentAdapter(detailList2, fragment)
+            val detailAdapter = CardDetailFragmentAdapter(detailFragments, fragment)
             // Swiping is off, so pages change only through clickLeft and clickRight, which keeps
             // curIndex in step with the pager.
             holder.detailVP.isUserInputEnabled = false
