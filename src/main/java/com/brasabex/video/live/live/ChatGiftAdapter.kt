@@ -19,7 +19,7 @@ import com.brasabex.video.live.R
 
 class ChatGiftAdapter(
     var giftData: ArrayList<GiftModel>,
-    var param: GiftSelectListener,
+    var listener: GiftSelectListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -29,24 +29,24 @@ class ChatGiftAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever creates ChatGiftViewHolder.
         holder as ChatGiftViewHolder
-        val b = giftData[position]
+        val gift = giftData[position]
 
         // If the image URL fails to load, a bundled drawable looked up by gift name is shown
         // instead.
         ImageLoader
             .with(ActivityTracker.getAppContext())
-            .load(ImageUrlModel(b.imageUrl))
-            .error(GiftResources.getGiftDrawableRes(b.name))
+            .load(ImageUrlModel(gift.imageUrl))
+            .error(GiftResources.getGiftDrawableRes(gift.name))
             .into(holder.thumb)
 
-        holder.name.text = b.name
-        holder.price.text = b.coins.toString()
+        holder.name.text = gift.name
+        holder.price.text = gift.coins.toString()
 
         // The listener is replaced on every bind, so a recycled row reports the gift now bound to
         // it; debounce drops rapid repeat taps.
         holder.itemView?.let { itemView ->
             ViewClickUtils.clickWithDebounce(itemView) {
-                param?.onGiftSelected(b)
+                listener?.onGiftSelected(gift)
             }
         }
     }
