@@ -98,8 +98,7 @@ class MatchStartFragment : BasePayFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_match_start, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_match_start, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
