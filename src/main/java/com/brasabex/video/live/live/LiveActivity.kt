@@ -6135,11 +6135,11 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
                 val model = ChatContentModel()
                 model.setType("text")
                 model.setText(findViewById<EditText>(R.id.live_input_msg)?.text?.toString())
-                val s = CommonConfig.instance.gson?.toJson(
+                val content = CommonConfig.instance.gson?.toJson(
                     model
                 )
                 chatItem.contentModel = model
-                chatItem.content = s
+                chatItem.content = content
                 // While the presenter reports loading, the item goes to updateChatItem and the
                 // VIP/coin checks below are skipped.
                 if (presenter!!.isLoading()) {

@@ -165,9 +165,9 @@ class LiveChatAdapter(var gender: String, var authorId: String, var authorNickna
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.d("msg_error", item.content, e)
-                var s="chat msg:"
-                s += item.content
-                CrashReport.postCatchedException(Throwable(s))
+                var errorMessage="chat msg:"
+                errorMessage += item.content
+                CrashReport.postCatchedException(Throwable(errorMessage))
             }
         }
         // Size and margin are reset on every bind because an unhandled message type shrinks its
