@@ -18,9 +18,9 @@ class LuckyGiftCompleteListener(
         if (!activity.isFinishing && !activity.isDestroyed) {
             try {
                 luckyGiftReceiveDialog.show(activity.supportFragmentManager)
-            } catch (e1: Exception) {
-                e1.printStackTrace()
-                CrashReport.postCatchedException(e1)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                CrashReport.postCatchedException(e)
             }
         }
         // Animate the most expensive gift received
