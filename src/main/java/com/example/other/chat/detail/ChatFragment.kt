@@ -49,7 +49,7 @@ import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.chat.ChatAdapter
 import com.example.other.chat.FAQListAdapter
-import com.example.other.chat.list.ChatListPresenter2
+import com.example.other.chat.list.ChatListPresenterImpl
 import com.example.other.play.ChatDetailPresenter
 import com.example.other.play.ChatSessionHolder
 import com.example.other.play.PlayPresenter
@@ -124,7 +124,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         girl?.let { presenter.showGuard(it) }
     }
 
-    private fun rememberUser() = ChatListPresenter2.rememberUser(MsgList.ItemList.User(
+    private fun rememberUser() = ChatListPresenterImpl.rememberUser(MsgList.ItemList.User(
         id = authorId, udid = girl?.udid, nickname = nickname, avatar = avatar,
         avatarList = girl?.avatarList, age = girl?.age ?: 0, gender = girl?.gender,
         locale = girl?.locale, type = authorType, description = girl?.description

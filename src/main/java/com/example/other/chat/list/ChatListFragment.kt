@@ -97,7 +97,7 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = ChatListPresenter2(this)
+        presenter = ChatListPresenterImpl(this)
         // Without arguments, columnCount stays 1 and entranceType stays null. Use newInstance to
         // set them.
         arguments?.let {

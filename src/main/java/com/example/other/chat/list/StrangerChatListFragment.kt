@@ -76,7 +76,7 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
 
         // The presenter is built before onResume, which calls loadChatList on it, so it must not
         // be created any later.
-        presenter = ChatListPresenter2(this)
+        presenter = ChatListPresenterImpl(this)
         this.arguments?.let {
             columnCount = it.getInt(ARG_COLUMN_COUNT)
             entranceType = it.getString(ARGEntranceType)

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
  * is remembered up to its newest message, so the next load from the server does not bring it
  * back; a newer message does.
  */
-class ChatListPresenter2(private val view: ChatListView) : ChatListPresenter {
+class ChatListPresenterImpl(private val view: ChatListView) : ChatListPresenter {
     private val chatItemDao: ChatItemDao =
         GreenDaoManager.getInstance().getmDaoSession().getChatItemDao()
     private val sp = SpUtils.getInstance(SP_NAME)
