@@ -290,7 +290,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
 
     /**
      * A video goes out with a cover taken from its first frame and compressed; the message is
-     * sent once both are uploaded (VideoUploadCallback2 → presenter.updateMsg).
+     * sent once both are uploaded (VideoAndCoverUploadCallback → presenter.updateMsg).
      */
     fun sendVideo(path: String) {
         val key = path
@@ -319,7 +319,7 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
     fun uploadVideoCover(coverPath: String, key: String, coverUrl: String, item: ChatItem) {
         item.localCoverPath = coverPath
         item.sendStatus = 0
-        UploadManager.getInstance().upload(item.localPath, coverPath, VideoUploadCallback2(item, key, this))
+        UploadManager.getInstance().upload(item.localPath, coverPath, VideoAndCoverUploadCallback(item, key, this))
     }
 
     /**

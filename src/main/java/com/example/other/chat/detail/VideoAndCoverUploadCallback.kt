@@ -11,7 +11,7 @@ import com.example.config.model.ChatItem
  * Handles one video message. After each URL arrives, the chatItems entry under key is overwritten
  * with the updated item.
  */
-internal class VideoUploadCallback2(
+internal class VideoAndCoverUploadCallback(
     private val item: ChatItem,
     private val key: String,
     private val fragment: ChatFragment
