@@ -16,8 +16,8 @@ internal class VideoAndCoverUploadCallback(
     private val key: String,
     private val fragment: ChatFragment
 ) : UploadManager.UploadCallback {
-    override fun onUploadProgress(i: Long, i1: Long) {
-        Logger.log("upload", "progress$i")
+    override fun onUploadProgress(uploadedSize: Long, totalSize: Long) {
+        Logger.log("upload", "progress$uploadedSize")
         // A true flag under the item's local path cancels both the video and cover uploads on the
         // next progress tick. A missing flag counts as false.
         val flag = CommonConfig.getInstance().flagMap.get(item.localPath) as Boolean?
@@ -31,11 +31,11 @@ internal class VideoAndCoverUploadCallback(
      * Re-parses the current content and sets only the cover. A playUrl stored earlier is kept,
      * whichever upload finishes first.
      */
-    override fun onCoverUploaded(s: String) {
-        Logger.log("upload", "onUploadVideoSucceed$s")
+    override fun onCoverUploaded(url: String) {
+        Logger.log("upload", "onUploadVideoSucceed$url")
         val mGson = CommonConfig.getInstance().gson!!
         val chatContentModel = mGson.fromJson(item.content, ChatContentModel::class.java)
-        chatContentModel.cover = s
+        chatContentModel.cover = url
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
         CommonConfig.getInstance().chatItems.put(key, item)
@@ -45,11 +45,11 @@ internal class VideoAndCoverUploadCallback(
     /**
      * Mirrors onCoverUploaded for playUrl, so an earlier cover survives.
      */
-    override fun onVideoUploaded(s: String) {
-        Logger.log("upload", "onUploadVideoSucceed$s")
+    override fun onVideoUploaded(url: String) {
+        Logger.log("upload", "onUploadVideoSucceed$url")
         val mGson = CommonConfig.getInstance().gson!!
         val chatContentModel = mGson.fromJson(item.content, ChatContentModel::class.java)
-        chatContentModel.playUrl = s
+        chatContentModel.playUrl = url
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
         CommonConfig.getInstance().chatItems.put(key, item)
@@ -59,7 +59,7 @@ internal class VideoAndCoverUploadCallback(
     /**
      * A flagged upload skips the loading reset, toast and resend below.
      */
-    override fun onUploadFailed(s: String) {
+    override fun onUploadFailed(message: String) {
         val flag = CommonConfig.getInstance().flagMap.get(item.localPath) as Boolean?
         if (flag ?: false) return
         fragment.hideLoading()
@@ -67,6 +67,6 @@ internal class VideoAndCoverUploadCallback(
         val localPath = item.localCoverPath
         // Hands the same key and item to resendCover.
         fragment.resendCover(key, localPath, item)
-        Logger.log("upload", "onUploadFailed:$s")
+        Logger.log("upload", "onUploadFailed:$message")
     }
 }
