@@ -20,7 +20,7 @@ internal class VideoAndCoverUploadCallback(
         Logger.log("upload", "progress$uploadedSize")
         // A true flag under the item's local path cancels both the video and cover uploads on the
         // next progress tick. A missing flag counts as false.
-        val flag = CommonConfig.getInstance().flagMap.get(item.localPath) as Boolean?
+        val flag = CommonConfig.getInstance().flagMap.get(item.localPath)
         if (flag ?: false) {
             UploadManager.getInstance().cancelUpload(item.localPath)
             UploadManager.getInstance().cancelUpload(item.localCoverPath)
@@ -33,8 +33,7 @@ internal class VideoAndCoverUploadCallback(
      */
     override fun onCoverUploaded(url: String) {
         Logger.log("upload", "onUploadVideoSucceed$url")
-        val mGson = CommonConfig.getInstance().gson!!
-        val chatContentModel = mGson.fromJson(item.content, ChatContentModel::class.java)
+        val chatContentModel = CommonConfig.getInstance().gson!!.fromJson(item.content, ChatContentModel::class.java)
         chatContentModel.cover = url
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
@@ -47,8 +46,7 @@ internal class VideoAndCoverUploadCallback(
      */
     override fun onVideoUploaded(url: String) {
         Logger.log("upload", "onUploadVideoSucceed$url")
-        val mGson = CommonConfig.getInstance().gson!!
-        val chatContentModel = mGson.fromJson(item.content, ChatContentModel::class.java)
+        val chatContentModel = CommonConfig.getInstance().gson!!.fromJson(item.content, ChatContentModel::class.java)
         chatContentModel.playUrl = url
         val content = CommonConfig.getInstance().gson!!.toJson(chatContentModel)
         item.content = content
@@ -60,13 +58,12 @@ internal class VideoAndCoverUploadCallback(
      * A flagged upload skips the loading reset, toast and resend below.
      */
     override fun onUploadFailed(message: String) {
-        val flag = CommonConfig.getInstance().flagMap.get(item.localPath) as Boolean?
+        val flag = CommonConfig.getInstance().flagMap.get(item.localPath)
         if (flag ?: false) return
         fragment.hideLoading()
         ToastUtils.postToast("Send failed")
-        val localPath = item.localCoverPath
         // Hands the same key and item to resendCover.
-        fragment.resendCover(key, localPath, item)
+        fragment.resendCover(key, item.localCoverPath, item)
         Logger.log("upload", "onUploadFailed:$message")
     }
 }
