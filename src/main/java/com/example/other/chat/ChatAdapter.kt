@@ -250,7 +250,7 @@ class ChatAdapter(
 
     fun loadAvatarCircle3(url: String, holder: MsgWhatsAppViewHolder, list: ArrayList<Girl.AvatarBean>) {
         ImageLoader2.with(holder.whatsappIcon).load(ImageUrlModel(url)).circleCrop()
-            .listener(WhatsAppAvatarRetryListener2(url, list, this, holder, avatarId())).into(holder.whatsappIcon)
+            .listener(WhatsAppIconRetryListener(url, list, this, holder, avatarId())).into(holder.whatsappIcon)
     }
 
     fun loadCover2(url: String, coverList: ArrayList<String>, id: Long, holder: ChatViewHolder) {

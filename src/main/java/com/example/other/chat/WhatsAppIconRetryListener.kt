@@ -7,7 +7,7 @@ import com.example.config.AuthorCacheListener
 import com.example.config.MainThreads
 import com.example.config.model.Girl
 
-class WhatsAppAvatarRetryListener2(
+class WhatsAppIconRetryListener(
     authorName: String, private val list: ArrayList<Girl.AvatarBean>?,
     private val adapter: ChatAdapter,
     private val holder: MsgWhatsAppViewHolder, id: Long?
@@ -41,7 +41,7 @@ class WhatsAppAvatarRetryListener2(
     private fun retryLoadAvatarCircle3(
         adapter: ChatAdapter,
         list: ArrayList<Girl.AvatarBean>,
-        listener: WhatsAppAvatarRetryListener2,
+        listener: WhatsAppIconRetryListener,
         holder: MsgWhatsAppViewHolder
     ) {
         val url = list[listener.retryCount].url
