@@ -42,7 +42,7 @@ class AvatarRetryListener(
         list: ArrayList<Girl.AvatarBean>, listener: AvatarRetryListener, holder: ChatViewHolder
     ) {
         val url = list[listener.retryCount].url
-        adapter.loadAvatar1(url, holder, list)
+        adapter.loadAvatar(url, holder, list)
     }
 
 }

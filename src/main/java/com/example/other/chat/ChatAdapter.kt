@@ -109,7 +109,7 @@ class ChatAdapter(
             is ChatVideoCallViewHolder -> {
                 holder.video_msg?.text = content.element.text
                 holder.phone_icon_layout?.setOnClickListener { listener.onVideoCallClick(item) }
-                loadAvatar2(authorAvator, holder, avatars)
+                loadVideoCallAvatar(authorAvator, holder, avatars)
             }
             is MsgWhatsAppViewHolder -> {
                 val locked = content.element.isLocked == true
@@ -120,7 +120,7 @@ class ChatAdapter(
                 val ref = Ref.ObjectRef<ChatContentModel?>()
                 ref.element = content.element
                 holder.unlock.setOnClickListener { UnlockCardClickHandler(ref, this, item).handleUnlockClick(it) }
-                loadAvatarCircle2(authorAvator, holder, avatars)
+                loadWhatsAppAvatarCircle(authorAvator, holder, avatars)
             }
             is MsgProfileViewHolder -> {
                 holder.profileName.text = girl?.nickname
@@ -185,7 +185,7 @@ class ChatAdapter(
                 val target = holder.img
                 if (target != null) {
                     if (item.msgType == "video" && !url.isNullOrEmpty()) {
-                        loadCover2(url, arrayListOf(url), item.id ?: 0L, holder)
+                        loadCover(url, arrayListOf(url), item.id ?: 0L, holder)
                     } else {
                         ImageLoader2.with(target).load(url) // a web address, or the local file of one being sent
                             .listener(AvatarLoadListener(url, holder, item, this)).into(target)
@@ -214,7 +214,7 @@ class ChatAdapter(
         holder.sendAlert?.visibility = if (failed) View.VISIBLE else View.GONE
         holder.sendAlert?.setOnClickListener { holder.name?.let { RetrySendClickHandler(item, this).onRetryClick(it) } }
         holder.progress?.visibility = if (isMine(item) && item.id == null && !failed) View.VISIBLE else View.GONE
-        if (!isMine(item)) loadAvatar1(authorAvator, holder, avatars)
+        if (!isMine(item)) loadAvatar(authorAvator, holder, avatars)
     }
 
     fun translateMsgMainLanuch(item: ChatItem, holder: ChatViewHolder, content: ChatContentModel) {
@@ -227,13 +227,13 @@ class ChatAdapter(
 
     private fun avatarId(): Long? = authorId.toLongOrNull()
 
-    fun loadAvatar1(url: String, holder: ChatViewHolder, list: ArrayList<Girl.AvatarBean>) {
+    fun loadAvatar(url: String, holder: ChatViewHolder, list: ArrayList<Girl.AvatarBean>) {
         val target = holder.icon ?: return
         ImageLoader2.with(target).load(ImageUrlModel(url))
             .listener(AvatarRetryListener(url, list, this, holder, avatarId())).into(target)
     }
 
-    fun loadAvatar2(url: String, holder: ChatVideoCallViewHolder, list: ArrayList<Girl.AvatarBean>) {
+    fun loadVideoCallAvatar(url: String, holder: ChatVideoCallViewHolder, list: ArrayList<Girl.AvatarBean>) {
         ImageLoader2.with(holder.icon).load(ImageUrlModel(url))
             .listener(VideoCallAvatarRetryListener(url, list, this, holder, avatarId())).into(holder.icon)
     }
@@ -243,17 +243,17 @@ class ChatAdapter(
             .listener(ProfileAvatarRetryListener(url, list, this, holder, avatarId())).into(holder.profileIcon)
     }
 
-    fun loadAvatarCircle2(url: String, holder: MsgWhatsAppViewHolder, list: ArrayList<Girl.AvatarBean>) {
+    fun loadWhatsAppAvatarCircle(url: String, holder: MsgWhatsAppViewHolder, list: ArrayList<Girl.AvatarBean>) {
         ImageLoader2.with(holder.icon).load(ImageUrlModel(url)).circleCrop()
             .listener(WhatsAppAvatarRetryListener(url, list, this, holder, avatarId())).into(holder.icon)
     }
 
-    fun loadAvatarCircle3(url: String, holder: MsgWhatsAppViewHolder, list: ArrayList<Girl.AvatarBean>) {
+    fun loadWhatsAppIconCircle(url: String, holder: MsgWhatsAppViewHolder, list: ArrayList<Girl.AvatarBean>) {
         ImageLoader2.with(holder.whatsappIcon).load(ImageUrlModel(url)).circleCrop()
             .listener(WhatsAppIconRetryListener(url, list, this, holder, avatarId())).into(holder.whatsappIcon)
     }
 
-    fun loadCover2(url: String, coverList: ArrayList<String>, id: Long, holder: ChatViewHolder) {
+    fun loadCover(url: String, coverList: ArrayList<String>, id: Long, holder: ChatViewHolder) {
         val target = holder.img ?: return
         ImageLoader2.with(target).load(url)
             .listener(CoverRetryListener(id, url, coverList, this, holder)).into(target)

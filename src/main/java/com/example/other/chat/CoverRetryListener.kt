@@ -42,7 +42,7 @@ class CoverRetryListener(
         holder: ChatViewHolder
     ) {
         val url = coverList[listener.retryCount]
-        adapter.loadCover2(url, coverList, id, holder)
+        adapter.loadCover(url, coverList, id, holder)
     }
 
 }

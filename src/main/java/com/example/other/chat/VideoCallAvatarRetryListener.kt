@@ -46,7 +46,7 @@ class VideoCallAvatarRetryListener(
         holder: ChatVideoCallViewHolder
     ) {
         val url = list[listener.retryCount].url
-        adapter.loadAvatar2(url, holder, list)
+        adapter.loadVideoCallAvatar(url, holder, list)
     }
 
 }

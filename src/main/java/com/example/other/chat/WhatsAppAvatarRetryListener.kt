@@ -34,20 +34,20 @@ class WhatsAppAvatarRetryListener(
         }
         // Retries after 100 ms.
         MainThreads.postDelayed(
-            { retryLoadAvatarCircle2(adapter, list, this, holder) },
+            { retryLoadWhatsAppAvatarCircle(adapter, list, this, holder) },
             100
         )
         return super.onLoadFailed(e, model, target, isFirstResource)
     }
 
-    private fun retryLoadAvatarCircle2(
+    private fun retryLoadWhatsAppAvatarCircle(
         adapter: ChatAdapter,
         list: ArrayList<Girl.AvatarBean>,
         listener: WhatsAppAvatarRetryListener,
         holder: MsgWhatsAppViewHolder
     ) {
         val url = list[listener.retryCount].url
-        adapter.loadAvatarCircle2(url, holder, list)
+        adapter.loadWhatsAppAvatarCircle(url, holder, list)
     }
 
 }

@@ -32,20 +32,20 @@ class WhatsAppIconRetryListener(
         }
         // Retries after 100 ms.
         MainThreads.postDelayed(
-            { retryLoadAvatarCircle3(adapter, list, this, holder) },
+            { retryLoadWhatsAppIconCircle(adapter, list, this, holder) },
             100
         )
         return super.onLoadFailed(e, model, target, isFirstResource)
     }
 
-    private fun retryLoadAvatarCircle3(
+    private fun retryLoadWhatsAppIconCircle(
         adapter: ChatAdapter,
         list: ArrayList<Girl.AvatarBean>,
         listener: WhatsAppIconRetryListener,
         holder: MsgWhatsAppViewHolder
     ) {
         val url = list[listener.retryCount].url
-        adapter.loadAvatarCircle3(url, holder, list)
+        adapter.loadWhatsAppIconCircle(url, holder, list)
     }
 
 }
