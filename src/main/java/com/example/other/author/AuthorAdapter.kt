@@ -112,7 +112,7 @@ class AuthorAdapter(
                 }
                 videoViewHolder.icon.visibility = View.VISIBLE
             }
-            loadCover2(item.coverList?.getOrNull(0), item.coverList, item.id?.toLong(), videoViewHolder)
+            loadUnblurredCover(item.coverList?.getOrNull(0), item.coverList, item.id?.toLong(), videoViewHolder)
         }
     }
 
@@ -157,7 +157,7 @@ class AuthorAdapter(
     /**
      * Same retry chain as loadCover but without the blur; index defaults to 0 for the first cover.
      */
-    private fun loadCover2(url: String?, list: ArrayList<String>?, vId: Long?, holder: AuthorVideoViewHolder, index: Int = 0) {
+    private fun loadUnblurredCover(url: String?, list: ArrayList<String>?, vId: Long?, holder: AuthorVideoViewHolder, index: Int = 0) {
         if (url.isNullOrEmpty()) return
         if (list.isNullOrEmpty()) return
 
@@ -178,7 +178,7 @@ class AuthorAdapter(
                         // Checked again when the post runs, so the index never goes past the end
                         // of the list.
                         if (list.size > failSize && data.getOrNull(holder.adapterPosition)?.coverList === list) {
-                            loadCover2(list[failSize], list, vId, holder, failSize)
+                            loadUnblurredCover(list[failSize], list, vId, holder, failSize)
                         }
                     }, 100)
                     return super.onLoadFailed(e, model, target, isFirstResource)

@@ -113,7 +113,7 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                 }
                 if (coverList.size > listener.coverUrlIndex) {
                     val url = coverList[listener.coverUrlIndex]
-                    adapter.loadCover2(url, coverList, videoId, holder)
+                    adapter.loadRoundedCover(url, coverList, videoId, holder)
                 }
             }
         }
@@ -141,7 +141,7 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
     /**
      * Same as loadCover, plus the RoundedCornerTransform. Masked items use this version.
      */
-    private fun loadCover2(url: String?, coverList: ArrayList<String>?, videoId: Long, holder: PlayNewHolder) {
+    private fun loadRoundedCover(url: String?, coverList: ArrayList<String>?, videoId: Long, holder: PlayNewHolder) {
         if (url.isNullOrEmpty()) {
             return
         }
@@ -203,7 +203,7 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                     itemHolder.thumb.visibility = View.VISIBLE
                     itemHolder.player.visibility = View.GONE
                     // A null id falls back to 0.
-                    loadCover2(video.coverList?.firstOrNull(), video.coverList, video.id?.toLong() ?: 0, itemHolder)
+                    loadRoundedCover(video.coverList?.firstOrNull(), video.coverList, video.id?.toLong() ?: 0, itemHolder)
                     // Both the mask and the action icon report onMaskClick with the bound
                     // position.
                     ViewClickUtils.setClickListener(itemHolder.mask) {
