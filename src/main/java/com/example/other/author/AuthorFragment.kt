@@ -732,14 +732,14 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     }else{
                        toAdd()
                     }
-                val obj2 = JSONObject()
+                val obj = JSONObject()
                 try {
-                    obj2.put(LogKeys.button_name, "BUTTON")
-                    obj2.put(LogKeys.content_name, "Use_Coins")
-                    obj2.put(LogKeys.click_type, "REDIRECT")
-                    obj2.put("page_url", pageUrl)
-                    obj2.put("task_name","unlock_more_works_pop")
-                    UiLogHandler.getInstance().postClick(obj2)
+                    obj.put(LogKeys.button_name, "BUTTON")
+                    obj.put(LogKeys.content_name, "Use_Coins")
+                    obj.put(LogKeys.click_type, "REDIRECT")
+                    obj.put("page_url", pageUrl)
+                    obj.put("task_name","unlock_more_works_pop")
+                    UiLogHandler.getInstance().postClick(obj)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -754,10 +754,10 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         // Shown centred over the list on every call, whether newly built or reused.
         adRequestPopu!!.showAtLocation(requireView().findViewById<RecyclerView>(R.id.list), Gravity.CENTER, 0, 0)
         // The popup exposure is logged on each show, separately from the button clicks.
-        val obj3 = JSONObject()
+        val obj = JSONObject()
         try {
-            obj3.put("page_url", pageUrl)
-            UiLogHandler.getInstance().postTask(Tasks.UNLOCK_MORE_WORKS_POP, obj3)
+            obj.put("page_url", pageUrl)
+            UiLogHandler.getInstance().postTask(Tasks.UNLOCK_MORE_WORKS_POP, obj)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1419,15 +1419,15 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         }
         // The avatar is held in a shared holder because the same holder is handed to
         // OptionIconLoadListener along with the request.
-        val obj = Ref.ObjectRef<String?>()
-        obj.element = authorAvator
+        val avatar = Ref.ObjectRef<String?>()
+        avatar.element = authorAvator
         val glideRequest: ImageRequestBuilder<Drawable> =
-            ImageLoader2.with(ActivityTracker.appContext).load(ImageUrlModel(obj.element))
+            ImageLoader2.with(ActivityTracker.appContext).load(ImageUrlModel(avatar.element))
         val authorId = this.authorId
         // Null when the id is missing or not a plain number, e.g. "12a".
         val authorIdLong = authorId?.toLongOrNull()
         // DiskCacheStrategy.DATA caches only the original downloaded data, not the resized result.
-        glideRequest.listener(OptionIconLoadListener(obj.element ?: "", this, authorIdLong)).skipMemoryCache(false)
+        glideRequest.listener(OptionIconLoadListener(avatar.element ?: "", this, authorIdLong)).skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.DATA).into(requireView().findViewById<ImageView>(R.id.thumb))
         requireView().findViewById<RecyclerView>(R.id.list)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
