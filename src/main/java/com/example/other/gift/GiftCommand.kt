@@ -4,7 +4,7 @@ package com.example.other.gift
  * 单个礼物命令，包含礼物信息和用户信息。
  */
 class GiftCommand {
-    var info: GiftInfo2? = null
+    var info: GiftInfo? = null
     var user: GiftUser? = null
 
     /** 判断两个礼物命令的礼物和用户是否都相同 */

@@ -191,7 +191,7 @@ import com.example.config.model.TagList
 import com.example.config.setDebouncedClick
 import com.example.other.call.GirlHistoryActivity
 import com.example.other.gift.GiftCommand
-import com.example.other.gift.GiftInfo2
+import com.example.other.gift.GiftInfo
 import com.example.other.gift.GiftUser
 import java.util.Locale
 import android.view.WindowManager
@@ -3753,7 +3753,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 
     fun showSmallGiftAnimation(model: GiftModel) {
         // 使用 GiftQueue 来添加礼物动画的实现代码
-        val gift = GiftInfo2(model.id.toString(), model.name, model.imageUrl, model.giftNum)
+        val gift = GiftInfo(model.id.toString(), model.name, model.imageUrl, model.giftNum)
         gift.iconRes = GiftResources.getGiftDrawableRes(gift.name)
         val user =
             GiftUser(

@@ -1,6 +1,6 @@
 package com.example.other.gift
 
-class GiftInfo2(
+class GiftInfo(
     private val giftId: String? = null,
     val name: String? = null,
     val imageUrl: String? = null,
@@ -13,7 +13,7 @@ class GiftInfo2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is GiftInfo2) return false
+        if (other !is GiftInfo) return false
 
         return giftId == other.giftId
     }
