@@ -181,7 +181,7 @@ class GiftAnimationView(private val rootView: View) {
                             } else {
                                 // The queue's listener is carried so the eventual fade-out reports
                                 // back to it.
-                                hideRunnable.setListener2(listener)
+                                hideRunnable.setListener(listener)
                                 bumping = false
                                 // After the last bump, wait 5 s for more combos before hiding.
                                 handler.postDelayed(hideRunnable, 5000L)
@@ -230,8 +230,8 @@ class GiftAnimationView(private val rootView: View) {
         return animator
     }
 
-    fun setRootVisibility(i: Int) {
-        rootView.visibility = i
+    fun setRootVisibility(visibility: Int) {
+        rootView.visibility = visibility
     }
 
     // Runnable to hide and fade out
@@ -249,7 +249,7 @@ class GiftAnimationView(private val rootView: View) {
             }
         }
 
-        fun setListener2(listener: Animator.AnimatorListener?) {
+        fun setListener(listener: Animator.AnimatorListener?) {
             this.listener = listener
         }
     }
