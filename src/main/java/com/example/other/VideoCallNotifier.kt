@@ -81,9 +81,9 @@ object VideoCallNotifier {
     val pendingMessages = ArrayList<MsgList.ItemList>() // 待展示的消息列表
 
     /**
-     * variable is true until the first showLatestMessage call.
+     * firstLatestMessage is true until the first showLatestMessage call.
      */
-    private var variable = true
+    private var firstLatestMessage = true
 
     /**
      * likeMeList is only added to in this object, so this counts every like-me girl received so
@@ -284,8 +284,8 @@ object VideoCallNotifier {
     ) {
         // 传递头像列表
         val avatarList = girl.avatarList
-        val l = CommonConfig.instance.notificationDelaySeconds * 1000L
-        val type1 = girl.type
+        val delayMillis = CommonConfig.instance.notificationDelaySeconds * 1000L
+        val girlType = girl.type
         val gender = girl.gender
         showMessageNotification(
             nickname,
@@ -296,9 +296,9 @@ object VideoCallNotifier {
             type,
             finalMsg,
             chatId,
-            l,
+            delayMillis,
             0,
-            type1,
+            girlType,
             gender ?: "female",
             girl.age,
             girl.description,
@@ -957,7 +957,7 @@ object VideoCallNotifier {
     @SuppressLint("InflateParams")
     private fun showMessageNotification(
         nickname: String, avatarList: ArrayList<Girl.AvatarBean>, finalAuId: String, finalMsg: String, finalAvator: String, imType: String, msgType: String,
-        msgUid: String, l: Long, i: Int, type: String?, gender: String, age: Int, description: String?, locale: String?
+        msgUid: String, delayMillis: Long, chatIdNumber: Int, type: String?, gender: String, age: Int, description: String?, locale: String?
     ) {
         // Banners need the sound setting on; nothing is queued while it is off.
         if (!CommonConfig.instance.isSoundOn) return
@@ -998,13 +998,13 @@ object VideoCallNotifier {
         val icon = notificationView.findViewById<ImageView>(R.id.icon)
         notificationView.setOnClickListener { v ->
             onNotificationClick(
-                imType, msgUid, activity, nickname, finalAvator, i, gender, age, type,
+                imType, msgUid, activity, nickname, finalAvator, chatIdNumber, gender, age, type,
                 description, locale, notificationView, finalAuId, v
             )
         }
         notificationView.setOnTouchListener { v, event ->
             onNotificationTouch(
-                notificationView, imType, msgUid, activity, nickname, finalAvator, i,
+                notificationView, imType, msgUid, activity, nickname, finalAvator, chatIdNumber,
                 type, finalAuId, v, event
             )
         }
@@ -1019,9 +1019,9 @@ object VideoCallNotifier {
         ).setDuration(500)
         val animatorSet = AnimatorSet()
         // slideUp brings the banner from -80dp to 0 in 500 ms, and slideDown starts when both it
-        // and delay l are done. notificationDelaySeconds 5 keeps it in view until 5000 ms, and it
+        // and the delayMillis delay are done. notificationDelaySeconds 5 keeps it in view until 5000 ms, and it
         // is removed at 5500 ms.
-        animatorSet.play(slideDown).after(slideUp).after(l)
+        animatorSet.play(slideDown).after(slideUp).after(delayMillis)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private fun removeNotificationView(view: View) {
                 ActivityStack.removeFloatingView(view)
@@ -1036,7 +1036,7 @@ object VideoCallNotifier {
                 })
             }
         })
-        animatorSet.play(slideDown).after(slideUp).after(l)
+        animatorSet.play(slideDown).after(slideUp).after(delayMillis)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private fun removeNotificationView(view: View) {
                 ActivityStack.removeFloatingView(view)
@@ -1092,11 +1092,11 @@ object VideoCallNotifier {
 
     private fun onNotificationClick(
         imType: String,
-        msgType: String,
+        msgUid: String,
         activity: Activity,
         nickname: String,
         finalAvator: String,
-        i: Int,
+        chatIdNumber: Int,
         gender: String,
         age: Int,
         type: String?,
@@ -1106,11 +1106,11 @@ object VideoCallNotifier {
         authorId: String,
         it: View
     ) {
-        // msgType carries the msgUid given to showMessageNotification and is sent as the chat id.
+        // msgUid is the one given to showMessageNotification and is sent as the chat id.
         // When it is empty, a "msg" tap does nothing. "like" opens the list of who liked me (the
         // girl is in likeMeList), and any other imType is ignored.
         if (imType == "msg") {
-            if (msgType != null && !TextUtils.isEmpty(msgType)) {
+            if (msgUid != null && !TextUtils.isEmpty(msgUid)) {
                 com.example.config.log.umeng.log.SensorsLogReporter.setCurrentFunction(com.example.config.log.umeng.log.LogValues.Instance.getPageChat())
                 com.example.config.log.umeng.log.SensorsLogReporter.setCurrentPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                 com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPageAlt(com.example.config.log.umeng.log.LogValues.Instance.getFunctionCall())
@@ -1118,10 +1118,10 @@ object VideoCallNotifier {
                 com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                 val intent = Intent(activity, ChatDetailActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString(ChatDetailActivity.argParam1, msgType)
+                bundle.putString(ChatDetailActivity.argParam1, msgUid)
                 bundle.putString(ChatDetailActivity.argParam2, nickname)
                 bundle.putString(ChatDetailActivity.argParam3, finalAvator)
-                bundle.putInt(ChatDetailActivity.argParam11, i)
+                bundle.putInt(ChatDetailActivity.argParam11, chatIdNumber)
                 bundle.putString(ChatDetailActivity.argParam12, gender)
                 bundle.putInt(ChatDetailActivity.argParam6, age)
                 bundle.putString(ChatDetailActivity.argParam8, description)
@@ -1167,11 +1167,11 @@ object VideoCallNotifier {
     private fun onNotificationTouch(
         view: View,
         imType: String,
-        msgType: String,
+        msgUid: String,
         activity: Activity,
         nickname: String,
         finalAvator: String,
-        i: Int,
+        chatIdNumber: Int,
         type: String?,
         authorId: String,
         it: View,
@@ -1210,7 +1210,7 @@ object VideoCallNotifier {
                 } else if (swipeTime > 200 && (totalDeltaX > 20f || totalDeltaY > 20f)) {
                     result = true
                     if (imType == "msg") {
-                        if (msgType != null && !TextUtils.isEmpty(msgType)) {
+                        if (msgUid != null && !TextUtils.isEmpty(msgUid)) {
                             com.example.config.log.umeng.log.SensorsLogReporter.setCurrentFunction(com.example.config.log.umeng.log.LogValues.Instance.getPageChat())
                             com.example.config.log.umeng.log.SensorsLogReporter.setCurrentPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                             com.example.config.log.umeng.log.SensorsLogReporter.setPreviousPageAlt(com.example.config.log.umeng.log.LogValues.Instance.getFunctionCall())
@@ -1218,10 +1218,10 @@ object VideoCallNotifier {
                             com.example.config.log.umeng.log.SensorsLogReporter.setTriggerPage(com.example.config.log.umeng.log.LogValues.Instance.getPageMessage())
                             val intent = Intent(activity, ChatDetailActivity::class.java)
                             val bundle = Bundle()
-                            bundle.putString(ChatDetailActivity.argParam1, msgType)
+                            bundle.putString(ChatDetailActivity.argParam1, msgUid)
                             bundle.putString(ChatDetailActivity.argParam2, nickname)
                             bundle.putString(ChatDetailActivity.argParam3, finalAvator)
-                            bundle.putInt(ChatDetailActivity.argParam11, i)
+                            bundle.putInt(ChatDetailActivity.argParam11, chatIdNumber)
                             if (type != null && !TextUtils.isEmpty(type)) {
                                 bundle.putString(ChatDetailActivity.argParam10, type)
                             }
@@ -1269,24 +1269,24 @@ object VideoCallNotifier {
         synchronized(pendingMessages) {
             pendingMessages.addAll(tempList)
         }
-        var tempList2 = tempList
+        var candidates = tempList
         // The first call picks from everything queued so far, including messages held back by like
         // banners. Later calls pick only from the new batch.
-        if (variable) {
-            tempList2 = pendingMessages.clone() as ArrayList<MsgList.ItemList>
-            variable = false
+        if (firstLatestMessage) {
+            candidates = pendingMessages.clone() as ArrayList<MsgList.ItemList>
+            firstLatestMessage = false
         }
 
         // The newest item by sendTime wins; on a tie the earlier item in the list is kept. An
         // empty list shows nothing and posts nothing.
-        if (tempList2.size > 0) {
+        if (candidates.size > 0) {
             var luckItem: MsgList.ItemList? = null
-            for (item in tempList2) {
-                val lItem = luckItem
-                if (lItem == null) {
+            for (item in candidates) {
+                val newest = luckItem
+                if (newest == null) {
                     luckItem = item
                 } else {
-                    if (lItem!!.sendTime < item.sendTime) {
+                    if (newest!!.sendTime < item.sendTime) {
                         luckItem = item
                     }
                 }
@@ -1305,7 +1305,7 @@ object VideoCallNotifier {
             // A missing udid becomes the text "null" in the broadcast below. udid "abc" with
             // chatId 42 gives "abc_42"; no udid gives "null_42".
             val udid = if (luckItem.user != null && luckItem.user.udid != null) (luckItem.user.udid).toString() else null
-            val u = if (TextUtils.isEmpty(luckItem.user?.getNickname())) "" else luckItem.user?.getNickname() ?: ""
+            val nickname = if (TextUtils.isEmpty(luckItem.user?.getNickname())) "" else luckItem.user?.getNickname() ?: ""
 
             // 定义主消息显示内容，根据消息类型设置不同的内容
             if (luckItem.type == null) {
@@ -1319,7 +1319,7 @@ object VideoCallNotifier {
             }
             // Text messages prefer the translation when it is non-empty; other types get a fixed
             // line.
-            var s1: String = when (luckItem.type) {
+            var msg: String = when (luckItem.type) {
                 "text" -> {
                     val tempMsg = luckItem.translateStr
                     if (tempMsg != null && tempMsg.isNotEmpty()) tempMsg else luckItem.content
@@ -1329,11 +1329,11 @@ object VideoCallNotifier {
                 else -> "You receive a message"
             }
 
-            val t: String? = luckItem.user.avatarList?.firstOrNull()?.url ?: ""
+            val avatarUrl: String? = luckItem.user.avatarList?.firstOrNull()?.url ?: ""
 
             val finalAuId = "" + luckItem.user.id
-            val finalMsg: String? = s1
-            val finalAvator = t
+            val finalMsg: String? = msg
+            val finalAvator = avatarUrl
             val msgUid = if (finalAuId != null && !TextUtils.isEmpty(finalAuId)) {
                 finalAuId
             } else {
@@ -1344,7 +1344,7 @@ object VideoCallNotifier {
             if (luckItem.lastMsgFromUid != com.example.config.DeviceId.getDeviceId()) {
                 MainThreads.post {
                     showLikeNotification(
-                        u, luckItem, msgUid, finalMsg, finalAvator,
+                        nickname, luckItem, msgUid, finalMsg, finalAvator,
                         "msg", "She liked you, come and chat with her", finalAuId, luckItem.chatId.toString()
                     )
                 }
@@ -1356,19 +1356,19 @@ object VideoCallNotifier {
     }
 
     private fun showLikeNotification(
-        u: String, luckItem: MsgList.ItemList, msgUid: String, finalMsg: String?, finalAvator: String?,
+        nickname: String, luckItem: MsgList.ItemList, msgUid: String, finalMsg: String?, finalAvator: String?,
         imType: String, msgType: String, finalAuId: String, chatId: String
     ) {
         // 传递头像列表
         val avatarList = ArrayList<Girl.AvatarBean>(luckItem.user.getAvatarList())
-        val l = CommonConfig.instance.notificationDelaySeconds * 1000L
+        val delayMillis = CommonConfig.instance.notificationDelaySeconds * 1000L
         // chatId must be decimal text, or parseInt throws NumberFormatException. The number goes
         // to ChatDetailActivity as typeKey.
-        val i = Integer.parseInt(chatId)
+        val chatIdNumber = Integer.parseInt(chatId)
         val type = luckItem.user.type
         val gender = luckItem.user.getGender()
         showMessageNotification(
-            u,
+            nickname,
             avatarList,
             msgUid,  // 作为authorId
             finalMsg!!,
@@ -1376,8 +1376,8 @@ object VideoCallNotifier {
             imType,
             msgType,
             finalAuId,
-            l,
-            i,
+            delayMillis,
+            chatIdNumber,
             type,
             gender ?: "female",
             luckItem.user.age,
@@ -1418,19 +1418,19 @@ object VideoCallNotifier {
      */
     fun showLikedNotification(luckGirl: Girl) {
         val finalAuId = luckGirl.authorId ?: ""
-        val u = if (TextUtils.isEmpty(luckGirl.nickname)) "" else luckGirl.nickname!!
-        var s1: String? = ""
+        val nickname = if (TextUtils.isEmpty(luckGirl.nickname)) "" else luckGirl.nickname!!
+        var avatarUrl: String? = ""
         if (luckGirl.avatarList != null && luckGirl.avatarList!!.size > 0) {
-            s1 = luckGirl.avatarList!![0].url
-            IconUrlCache.getInstance().normalizeUrl(finalAuId, s1)
+            avatarUrl = luckGirl.avatarList!![0].url
+            IconUrlCache.getInstance().normalizeUrl(finalAuId, avatarUrl)
         }
 
-        val finalAvator1 = s1
+        val finalAvator1 = avatarUrl
         val finalmsg1 = "She liked you, come and chat with her"
         val msgType = "like"
         val chatId = ""
         val finalAuId1 = finalAuId
-        val u1 = u
+        val u1 = nickname
         MainThreads.post {
             showLuckGirlNotification(
                 u1, luckGirl, finalAuId1, finalmsg1, finalAvator1!!, msgType, chatId
