@@ -1425,15 +1425,12 @@ object VideoCallNotifier {
             IconUrlCache.getInstance().normalizeUrl(finalAuId, avatarUrl)
         }
 
-        val finalAvator1 = avatarUrl
         val finalmsg1 = "She liked you, come and chat with her"
         val msgType = "like"
         val chatId = ""
-        val finalAuId1 = finalAuId
-        val u1 = nickname
         MainThreads.post {
             showLuckGirlNotification(
-                u1, luckGirl, finalAuId1, finalmsg1, finalAvator1!!, msgType, chatId
+                nickname, luckGirl, finalAuId, finalmsg1, avatarUrl!!, msgType, chatId
             )
         }
     }
