@@ -1425,12 +1425,12 @@ object VideoCallNotifier {
             IconUrlCache.getInstance().normalizeUrl(finalAuId, avatarUrl)
         }
 
-        val finalmsg1 = "She liked you, come and chat with her"
+        val likeMsg = "She liked you, come and chat with her"
         val msgType = "like"
         val chatId = ""
         MainThreads.post {
             showLuckGirlNotification(
-                nickname, luckGirl, finalAuId, finalmsg1, avatarUrl!!, msgType, chatId
+                nickname, luckGirl, finalAuId, likeMsg, avatarUrl!!, msgType, chatId
             )
         }
     }
