@@ -929,10 +929,10 @@ object VideoCallNotifier {
                 // ignored
             }
 
-            val tempList1 = arrayListOf<MsgList.ItemList>()
-            tempList1.addAll(newMsgList)
+            val tempList = arrayListOf<MsgList.ItemList>()
+            tempList.addAll(newMsgList)
             synchronized(pendingMessages) {
-                pendingMessages.addAll(tempList1)
+                pendingMessages.addAll(tempList)
             }
             return
         }

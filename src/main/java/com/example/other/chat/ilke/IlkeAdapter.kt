@@ -66,17 +66,17 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (data.isNullOrEmpty()) return
-        val b = data[position]
+        val girl = data[position]
         val holder = holder as IlkeViewHolder
 
         //time
-        holder.desc.text = calculateTime(b.latestMsgWithUser?.sendTime ?: System.currentTimeMillis())
+        holder.desc.text = calculateTime(girl.latestMsgWithUser?.sendTime ?: System.currentTimeMillis())
 
         //avatar
         IconUrlCache.getInstance().loadAvatars(
-            b.avatarList?.firstOrNull()?.url,
-            b.authorId,
-            b.avatarList,
+            girl.avatarList?.firstOrNull()?.url,
+            girl.authorId,
+            girl.avatarList,
             holder.icon,
             RequestOptions()
                 .error(R.drawable.error)
@@ -87,24 +87,24 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
         )
 
         //name
-        holder.name.text = b.nickname + ""
+        holder.name.text = girl.nickname + ""
         if (isShowStatus) {
-            holder.activeTime.text = b.girlOnlineStatus ?: ""
-            holder.activeTime.visibility = if (b.girlOnlineStatus.isNullOrEmpty()) View.GONE else View.VISIBLE
+            holder.activeTime.text = girl.girlOnlineStatus ?: ""
+            holder.activeTime.visibility = if (girl.girlOnlineStatus.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         holder.headerLayout?.setThrottledClick {
-            listener?.onHeaderClick(b)
+            listener?.onHeaderClick(girl)
         }
 
         //thumb
-        if (b.resource != null) {
-            when (b.resource?.type) {
+        if (girl.resource != null) {
+            when (girl.resource?.type) {
                 "video" -> {
                     holder.player.visibility = View.VISIBLE
                     holder.thumb.visibility = View.GONE
                     holder.gsyVideoOptionBuilder!!
                         .setIsTouchWiget(false)
-                        .setUrl(b.resource!!.playUrlList?.get(0))
+                        .setUrl(girl.resource!!.playUrlList?.get(0))
                         .setCacheWithPlay(true) //设置为缓存播放
                         .setRotateViewAuto(false)
                         .setLockLand(false) //设置锁定横屏
@@ -117,72 +117,72 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
                         .setReleaseWhenLossAudio(true) //丢失音频焦点时是否释放视频播放
                         .setPlayPosition(position)
                         .build(holder.player)
-                    holder.player.coverUrlList = b.resource?.coverList ?: arrayListOf()
-                    holder.player.playUrlList = b.resource?.playUrlList ?: arrayListOf()
+                    holder.player.coverUrlList = girl.resource?.coverList ?: arrayListOf()
+                    holder.player.playUrlList = girl.resource?.playUrlList ?: arrayListOf()
                     // A missing resource id becomes 0.
-                    holder.player.videoId = b.resource?.id?.toLong() ?: 0L
+                    holder.player.videoId = girl.resource?.id?.toLong() ?: 0L
                     // A video resource must carry at least one cover; a null or empty coverList
                     // throws here.
-                    holder.player.loadCoverImage(b.resource!!.coverList!![0], R.drawable.black_corner, R.drawable.black_corner)
+                    holder.player.loadCoverImage(girl.resource!!.coverList!![0], R.drawable.black_corner, R.drawable.black_corner)
                     holder.player.titleTextView.visibility = View.GONE
                     holder.player.backButton.visibility = View.GONE
                     holder.player.fullscreenButton.visibility = View.GONE
-                    holder.player.setLink(b.resource!!.link)
+                    holder.player.setLink(girl.resource!!.link)
                 }
                 "picture" -> {
                     holder.player.visibility = View.GONE
                     holder.thumb.visibility = View.VISIBLE
                     // Picture and other types take their cover from the first entry of
                     // resourceList, not from resource.
-                    loadCover(b.resourceList?.get(0)?.coverList?.get(0),
-                        b.resourceList?.get(0)?.coverList,
-                        b.resourceList?.get(0)?.id?.toLong(),
+                    loadCover(girl.resourceList?.get(0)?.coverList?.get(0),
+                        girl.resourceList?.get(0)?.coverList,
+                        girl.resourceList?.get(0)?.id?.toLong(),
                         holder)
                 }
                 else -> {
                     holder.thumb.visibility = View.VISIBLE
                     holder.player.visibility = View.GONE
-                    loadCover(b.resourceList?.get(0)?.coverList?.get(0),
-                        b.resourceList?.get(0)?.coverList,
-                        b.resourceList?.get(0)?.id?.toLong(),
+                    loadCover(girl.resourceList?.get(0)?.coverList?.get(0),
+                        girl.resourceList?.get(0)?.coverList,
+                        girl.resourceList?.get(0)?.id?.toLong(),
                         holder)
                 }
             }
             holder.thumb.setThrottledClick {
-                listener?.onThumbClick(b)
+                listener?.onThumbClick(girl)
             }
         }
 
         //more
         holder.moreAction?.setThrottledClick {
-            listener?.onMoreClick(b)
+            listener?.onMoreClick(girl)
         }
 
         //like
-        if (b.emojiRes == 0) {
+        if (girl.emojiRes == 0) {
             holder.likeBtn.setImageResource(R.drawable.like2)
             holder.likeLayout?.setThrottledClick {
-                listener?.onLikeClick(b, it)
+                listener?.onLikeClick(girl, it)
             }
         } else {
-            holder.likeBtn.setImageResource(b.emojiRes)
+            holder.likeBtn.setImageResource(girl.emojiRes)
             // The empty handler replaces any like handler left on this recycled holder by an
             // earlier bind.
             holder.likeLayout.setThrottledClick {}
         }
 
         //comment
-        if (b.latestMsgWithUser?.content.isNullOrEmpty()) {
+        if (girl.latestMsgWithUser?.content.isNullOrEmpty()) {
             holder.msgBtn.visibility = View.VISIBLE
             holder.commentLayout.visibility = View.GONE
             holder.msgBtn.setThrottledClick {
-                listener?.onCommentClick(b)
+                listener?.onCommentClick(girl)
             }
         } else {
             holder.commentLayout.visibility = View.VISIBLE
             holder.msgBtn.visibility = View.GONE
             holder.commentLayout?.setThrottledClick {
-                listener?.onCommentClick(b)
+                listener?.onCommentClick(girl)
             }
 
             // If parsing fails, this empty model stays in place and the text row shows its default
@@ -190,33 +190,33 @@ class IlkeAdapter(var listener: Listener?) : RecyclerView.Adapter<RecyclerView.V
             var contentModel = ChatContentModel()
             try {
                 contentModel = CommonConfig.instance.gson!!
-                    .fromJson(b.latestMsgWithUser!!.content, ChatContentModel::class.java)
-                b.latestMsgWithUser!!.contentModel = contentModel
+                    .fromJson(girl.latestMsgWithUser!!.content, ChatContentModel::class.java)
+                girl.latestMsgWithUser!!.contentModel = contentModel
             } catch (e: Exception) {
-                CrashReport.postCatchedException(Throwable("chat msg:${b.latestMsgWithUser!!.content}"))
+                CrashReport.postCatchedException(Throwable("chat msg:${girl.latestMsgWithUser!!.content}"))
             }
-            when (b.latestMsgWithUser!!.msgType) {
+            when (girl.latestMsgWithUser!!.msgType) {
                 "video" -> {
-                    holder.commentTxt.text = "@${b.nickname}: [video]"
+                    holder.commentTxt.text = "@${girl.nickname}: [video]"
                 }
                 "image" -> {
-                    holder.commentTxt.text = "@${b.nickname}: [image]"
+                    holder.commentTxt.text = "@${girl.nickname}: [image]"
                 }
                 else -> {
                     // The author's own messages (authorId matching this device's id) are shown
                     // without the "@nickname:" prefix.
-                    if (b.authorId.toString() != DeviceId.getDeviceId()) {
-                        holder.commentTxt.text = "@${b.nickname}: ${contentModel.text}"
+                    if (girl.authorId.toString() != DeviceId.getDeviceId()) {
+                        holder.commentTxt.text = "@${girl.nickname}: ${contentModel.text}"
                     } else {
                         holder.commentTxt.text = "${contentModel.text}"
                     }
                 }
             }
-            holder.commentTime.text = "Sent " + calculateTime(b.latestMsgWithUser?.sendTime ?: System.currentTimeMillis())
+            holder.commentTime.text = "Sent " + calculateTime(girl.latestMsgWithUser?.sendTime ?: System.currentTimeMillis())
         }
         //more comments
         holder.commentMore.setThrottledClick {
-            listener?.onCommentClick(b)
+            listener?.onCommentClick(girl)
         }
 
     }

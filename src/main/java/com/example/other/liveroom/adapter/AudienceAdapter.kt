@@ -41,8 +41,8 @@ class AudienceAdapter(var param: ItemClickListener) : RecyclerView.Adapter<Recyc
     fun insert(userInfo: UserInfo) {
         // A udid already present is ignored. New users are appended, so their position is size - 1
         // after the add.
-        val b = data.any { it.udid == userInfo.udid }
-        if (!b) {
+        val exists = data.any { it.udid == userInfo.udid }
+        if (!exists) {
             data.add(userInfo)
             notifyItemInserted(data.size - 1)
         }

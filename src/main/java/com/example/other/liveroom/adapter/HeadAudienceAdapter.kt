@@ -39,8 +39,8 @@ class HeadAudienceAdapter(var param: HeadItemClickListener) : RecyclerView.Adapt
 
     fun insert(userInfo: UserInfo) {
         // A duplicate udid is ignored. New users go last, hence position size - 1.
-        val b = data.any { it.udid == userInfo.udid }
-        if (!b) {
+        val exists = data.any { it.udid == userInfo.udid }
+        if (!exists) {
             data.add(userInfo)
             notifyItemInserted(data.size - 1)
         }
