@@ -534,21 +534,21 @@ class UserFragment : BasePayFragment(){
 
     /**
      * Video and cover are uploaded on separate callbacks that may finish in either order. The
-     * flags v and t record which one has finished, and whichever arrives second calls
-     * uploadToServer with both URLs. The server record is created only once both uploads have
+     * flags videoUploaded and coverUploaded record which one has finished, and whichever arrives
+     * second calls uploadToServer with both URLs. The server record is created only once both uploads have
      * succeeded. Type 2 is sent as "video".
      */
     fun uploadToAliYunWithImg(realPath: String,coverUrl: String,uri: String,width: Int, height: Int, duration: Long) {
-        var v = false
-        var t = false
+        var videoUploaded = false
+        var coverUploaded = false
         var vUrl = ""
         var tUrl = ""
         UploadManager.getInstance().uploadVideoWithCover(realPath, coverUrl, object : UploadManager.UploadCallback {
             override fun onUploadSucceed(url: String?) {
                 Logger.log("upload", "onUploadVideoSucceed" + url)
-                v = true
+                videoUploaded = true
                 vUrl = url?:""
-                if (t) {
+                if (coverUploaded) {
                     uploadToServer(2, tUrl, vUrl, width, height, duration)
                 }
             }
@@ -567,9 +567,9 @@ class UserFragment : BasePayFragment(){
 
             override fun onCoverUploadSucceed(url: String?) {
                 Logger.log("upload", "onUploadVideoSucceed" + url)
-                t = true
+                coverUploaded = true
                 tUrl = url?:""
-                if (v) {
+                if (videoUploaded) {
                     uploadToServer(2, url!!, vUrl, width, height, duration)
                 }
             }
