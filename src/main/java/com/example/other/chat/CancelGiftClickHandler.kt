@@ -3,7 +3,7 @@ package com.example.other.chat
 import android.widget.ImageView
 import app.popup.PopupDialogs
 import com.example.config.ToastUtils
-import com.example.config.config.CountConstants
+import com.example.config.config.SendStatusTypes
 import com.example.config.model.ChatItem
 import com.example.config.model.gift.GiftModel
 import com.example.other.R
@@ -19,8 +19,8 @@ class CancelGiftClickHandler(
         private val ref: Ref.ObjectRef<GiftModel?>
 ) {
     fun showCancelGiftDialog(it: ImageView) {
-        // Messages whose sendStatus equals countThree get no dialog.
-        if (item.sendStatus!=CountConstants.countThree) {
+        // Messages whose sendStatus is cancelled get no dialog.
+        if (item.sendStatus!=SendStatusTypes.cancelled) {
             val mPopBuilder = PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop),
                     {},
                     {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieDrawable
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.example.config.CommonConfig
-import com.example.config.config.CountConstants
+import com.example.config.config.SendStatusTypes
 import com.example.config.config.GreetingKeys
 import com.example.config.config.GiftTypeValues
 import com.example.config.Logger
@@ -430,7 +430,7 @@ class PlayChatAdapter constructor(
             }
 
             // 显示撤回礼物按钮
-            if (item.sendStatus == CountConstants.countThree && gift.giftTypePack != GiftTypeValues.lucky) {
+            if (item.sendStatus == SendStatusTypes.cancelled && gift.giftTypePack != GiftTypeValues.lucky) {
                 holder.cancelGift?.visibility = View.VISIBLE
                 holder.cancelGift?.setImageResource(R.drawable.icon_gift_withdraw4)
                 holder.cancelGift?.setOnClickListener(null)
@@ -442,7 +442,7 @@ class PlayChatAdapter constructor(
                 holder.cancelGift?.onClick {
                     // The status is checked again at click time, since it can change after the row
                     // was bound.
-                    if (item.sendStatus != CountConstants.countThree) {
+                    if (item.sendStatus != SendStatusTypes.cancelled) {
                         PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop), {
                         }, {
                             // A false return from the listener means the withdrawal failed and
