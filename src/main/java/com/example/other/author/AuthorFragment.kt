@@ -1335,9 +1335,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 popType = PurchasePageTypes.privateVideo,
                                 moreOk = PrivateTipBuyCallback(this)
                             )
-                            // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
                             buyCountDownPopPop?.showAtLocation(
-                                requireView().findViewById<AppCompatTextView>(R.id.private_tip), 17, 0, 0
+                                requireView().findViewById<AppCompatTextView>(R.id.private_tip), Gravity.CENTER, 0, 0
                             )
                         } else {
                             val string1 = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
@@ -1462,8 +1461,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     val window: PopupWindow? = activity?.let {
                         PopupFactory.createConfirmPopup(it, profile, VideoCallActionCallback(this, girl))
                     }
-                    // 17 centres the popup in the root view.
-                    window?.showAtLocation(rootView, 17, 0, 0)
+                    window?.showAtLocation(rootView, Gravity.CENTER, 0, 0)
                 } else {
                     toVideoCall(girl)
                 }
@@ -1506,7 +1504,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                     val window: PopupWindow? = activity?.let {
                         PopupFactory.createConfirmPopup(it, profile, VideoCallActionCallbackAlt(this, girl))
                     }
-                    window?.showAtLocation(rootView, 17, 0, 0)
+                    window?.showAtLocation(rootView, Gravity.CENTER, 0, 0)
                 } else {
                     toVideoCall(girl)
                 }

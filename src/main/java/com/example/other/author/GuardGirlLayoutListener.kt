@@ -1,5 +1,6 @@
 package com.example.other.author
 
+import android.view.Gravity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.popup.PopupDialogs
 import com.example.config.ViewUtils
@@ -65,7 +66,7 @@ internal class GuardGirlLayoutListener(
                     )?.show(fragment.rootView ?: return)
                 }
             }
-        )?.showAtLocation(fragment.view!!.findViewById<ConstraintLayout>(R.id.level_ll), 17, 0, 0)
+        )?.showAtLocation(fragment.view!!.findViewById<ConstraintLayout>(R.id.level_ll), Gravity.CENTER, 0, 0)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.example.other.author
 
+import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.example.config.BillingRepository
 import com.example.config.VipStore
@@ -39,7 +40,7 @@ internal class WhatsappLoadingListener(
                     // and 0 as the no-SKU branch.
                     fragment.showBuyPop("coinsPerWhatsapp", 0, false)
                 }
-            )?.showAtLocation(fragment.view!!.findViewById<AppCompatTextView>(R.id.private_tip), 17, 0, 0)
+            )?.showAtLocation(fragment.view!!.findViewById<AppCompatTextView>(R.id.private_tip), Gravity.CENTER, 0, 0)
         } else {
             // No low-price VIP SKU: fall back to the coin purchase popup.
             fragment.showBuyPop("coinsPerWhatsapp", 0, false)

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -362,7 +363,7 @@ object PopupFactory {
         
         try {
             // A failure to show is caught and printed. The popup is still returned.
-            popup?.showAtLocation(activity.window.decorView, 17, 0, 0)
+            popup?.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -1,5 +1,6 @@
 package com.example.other.liveroom
 
+import android.view.Gravity
 import android.widget.ImageView
 import com.example.config.ActivityTracker
 import com.example.config.log.umeng.log.LogValues
@@ -20,7 +21,7 @@ class LuckyGiftClickAction private constructor() : (ImageView) -> Unit {
         // With no tracked activity, the click does nothing.
         if (activity != null) {
             LuckyGiftBottomPop.create(activity, source = LogValues.Instance.logSource())
-                .showAtLocation(activity.window.decorView, 80, 0, 0)
+                .showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
         }
     }
 
