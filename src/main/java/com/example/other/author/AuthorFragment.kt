@@ -60,6 +60,7 @@ import com.example.config.dialog.gift.GiftLiveAdapter
 import com.example.config.model.Girl
 import com.example.config.model.SwipeDetialModel
 import com.example.other.swipecard2.SwipeDetailItemFragment
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -749,7 +750,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             adRequestPopu!!.isOutsideTouchable = false
             adRequestPopu!!.setOnDismissListener { onAdRequestPopuDismiss() }
             // A fully transparent background, so only the inflated layout is visible.
-            adRequestPopu!!.setBackgroundDrawable(ColorDrawable(0))
+            adRequestPopu!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // Shown centred over the list on every call, whether newly built or reused.
         adRequestPopu!!.showAtLocation(requireView().findViewById<RecyclerView>(R.id.list), Gravity.CENTER, 0, 0)
