@@ -1340,19 +1340,19 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                                 requireView().findViewById<AppCompatTextView>(R.id.private_tip), Gravity.CENTER, 0, 0
                             )
                         } else {
-                            val string1 = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
-                            val string2 = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
+                            val btnStr = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
+                            val notEnoughBtStr = resources.getString(R.string.Buy_Vip_And_Coins_tv13)
                             // The id and avatar each fall back to "-1" when the girl, the id or
                             // the first avatar is missing.
-                            val s1 = presenter.girl?.authorId?.toString() ?: "-1"
-                            val authorId1 = presenter.girl?.authorId ?: "-1"
+                            val buyAuthorId = presenter.girl?.authorId?.toString() ?: "-1"
+                            val cacheAuthorId = presenter.girl?.authorId ?: "-1"
                             val url = presenter.girl?.avatarList?.getOrNull(0)?.url ?: "-1"
                             // The avatar URL is stored under the author id before the purchase
                             // sheet opens.
-                            IconUrlCache.getInstance().normalizeUrl(authorId1, url)
-                            val string3 = resources.getString(R.string.Buy_Vip_And_Coins_tv14)
+                            IconUrlCache.getInstance().normalizeUrl(cacheAuthorId, url)
+                            val buyLabelStr = resources.getString(R.string.Buy_Vip_And_Coins_tv14)
                             showBuyVipAndCoins(
-                                0, 0, string1, "", string2, "unlock_the_video", s1, url, "", string3, 0,
+                                0, 0, btnStr, "", notEnoughBtStr, "unlock_the_video", buyAuthorId, url, "", buyLabelStr, 0,
                                 author_country = presenter.girl?.locale ?: "",
                                 privilegeType = VipFeatureKeys.privateVideo
                             )
