@@ -354,8 +354,8 @@ class PrivacySettingActivity : BasePayActivity() {
                 // A non-zero code means the server rejected the change, so the switch returns to
                 // its previous position and the server message is shown.
                 switchView.isChecked = !isChecked
-                baseBean.msg?.let { it1 ->
-                    ToastUtils.postToast(it1)
+                baseBean.msg?.let { msg ->
+                    ToastUtils.postToast(msg)
                 }
             } else {
                 // Maps the type to the same function names the listeners log with. An unknown type

@@ -72,9 +72,9 @@ class UserProfileVideoAdapter(
             11 -> {
                 // The cast holds because onCreateViewHolder built this holder type for view type
                 // 11.
-                val viewholder2 = holder as ProfileAddViewHolder
-                viewholder2.thumb_two?.visibility = View.VISIBLE
-                viewholder2.thumb_two?.setOnClickListener {
+                val addViewHolder = holder as ProfileAddViewHolder
+                addViewHolder.thumb_two?.visibility = View.VISIBLE
+                addViewHolder.thumb_two?.setOnClickListener {
                     listener?.open()
                 }
             }

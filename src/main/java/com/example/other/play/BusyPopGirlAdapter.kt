@@ -70,9 +70,9 @@ class BusyPopGirlAdapter constructor(
 
         // Same source as the icon but uncropped, with its own placeholder, so it fills the
         // background.
-        val avatarUrl2 = if (girl.avatarList.isNullOrEmpty()) null else girl.avatarList?.get(0)?.url
+        val backgroundUrl = if (girl.avatarList.isNullOrEmpty()) null else girl.avatarList?.get(0)?.url
         IconUrlCache.getInstance().loadAvatars(
-            avatarUrl2, girl.authorId, girl.avatarList, holder.girl_background,
+            backgroundUrl, girl.authorId, girl.avatarList, holder.girl_background,
             RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.guide_3_1),

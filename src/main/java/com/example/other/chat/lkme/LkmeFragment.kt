@@ -133,8 +133,8 @@ class LkmeFragment : BasePayFragment(), LkmeView {
                         var title : String =resources.getString(R.string.Buy_Vip_And_Coins_tv1)
                         var desc : String =resources.getString(R.string.Buy_Vip_And_Coins_tv2)
                         var confirmTv : String =resources.getString(R.string.Buy_Vip_And_Coins_tv3)
-                        val extra2 = VipFeatureKeys.WhoLikeMe
-                        showBuyVipAndCoins(0,0,title,desc,"","video_call", "0","","",confirmTv,0,false,null, null,extra2)
+                        val privilegeType = VipFeatureKeys.WhoLikeMe
+                        showBuyVipAndCoins(0,0,title,desc,"","video_call", "0","","",confirmTv,0,false,null, null,privilegeType)
                     }
 
                 }
@@ -268,7 +268,7 @@ class LkmeFragment : BasePayFragment(), LkmeView {
                                     // Both paths use "unlock_like_me" with the tv4 text.
                                     val vipSku = VipSkuHelper.updateLowPriceVipSku()
                                     if(vipSku!=null){
-                                        var dialog1 = ViewUtils.createBuyPopup(
+                                        var popup = ViewUtils.createBuyPopup(
                                             activity!!,
                                             vipSku,
                                             PAGE,
@@ -291,19 +291,19 @@ class LkmeFragment : BasePayFragment(), LkmeView {
                                                     resources.getString(R.string.Buy_Vip_And_Coins_tv2)
                                                 var confirmTv: String =
                                                     resources.getString(R.string.Buy_Vip_And_Coins_tv4)
-                                                val extra2 = VipFeatureKeys.WhoLikeMe
-                                                showBuyVipAndCoins(0,0,title,desc,"","unlock_like_me", "0","","",confirmTv,0,true,null, null,extra2)
+                                                val privilegeType = VipFeatureKeys.WhoLikeMe
+                                                showBuyVipAndCoins(0,0,title,desc,"","unlock_like_me", "0","","",confirmTv,0,true,null, null,privilegeType)
                                             }
                                         )
                                         // The popup is centred on the unlock button with no
                                         // offset.
-                                        dialog1?.showAtLocation(requireView().no_vip_btn,Gravity.CENTER,0,0)
+                                        popup?.showAtLocation(requireView().no_vip_btn,Gravity.CENTER,0,0)
                                     }else{
                                         var title : String =resources.getString(R.string.Buy_Vip_And_Coins_tv1)
                                         var desc : String =resources.getString(R.string.Buy_Vip_And_Coins_tv2)
                                         var confirmTv : String =resources.getString(R.string.Buy_Vip_And_Coins_tv4)
-                                        val extra2 = VipFeatureKeys.WhoLikeMe
-                                        showBuyVipAndCoins(0,0,title,desc,"","unlock_like_me", "0","","",confirmTv,0 ,true,null, null,extra2)
+                                        val privilegeType = VipFeatureKeys.WhoLikeMe
+                                        showBuyVipAndCoins(0,0,title,desc,"","unlock_like_me", "0","","",confirmTv,0 ,true,null, null,privilegeType)
                                     }
                                 }
                     }

@@ -26,12 +26,12 @@ class LiveEndRecAdapter(var resId: Int, list: ArrayList<Girl>?) : BaseQuickAdapt
         //设置背景图
         val options = RequestOptions()
         options.placeholder(R.drawable.show_blur).error(R.drawable.show_blur).centerCrop()
-        val options2 = DrawableTransitionOptions.withCrossFade()
+        val transitionOptions = DrawableTransitionOptions.withCrossFade()
         // The background uses the first avatar's url, or null when avatarList is null or empty. It
         // shows show_blur while loading and on error, then cross-fades in.
         IconUrlCache.getInstance().loadAvatars(
             item!!.avatarList?.getOrNull(0)?.url, item!!.authorId, item!!.avatarList,
-            holder.getView<ImageView>(R.id.iv_bg), options, options2
+            holder.getView<ImageView>(R.id.iv_bg), options, transitionOptions
         )
         //开播时显示直播状态
         if(item.living){

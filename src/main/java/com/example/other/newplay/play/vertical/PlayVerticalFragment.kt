@@ -514,19 +514,19 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
         if (girl.authorId.isNullOrBlank() || girl.authorId == "0") {
             girl.authorId = girl.udid
         }
-        val title1 = resources.getString(R.string.Buy_Vip_And_Coins_tv21)
-        val title2 = resources.getString(R.string.Buy_Vip_And_Coins_tv23)
+        val btnStr = resources.getString(R.string.Buy_Vip_And_Coins_tv21)
+        val notEnoughStr = resources.getString(R.string.Buy_Vip_And_Coins_tv23)
         val price = resources.getString(R.string.Buy_Vip_And_Coins_tv25)
         val chatId = girl.authorId.toString()
         val authorId = chatId ?: girl.udid
-        // When the girl has no avatar list, "-1" is passed as the description.
-        val description = girl.avatarList?.firstOrNull()?.url ?: "-1"
-        IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", description)
+        // When the girl has no avatar list, "-1" is passed as her icon URL.
+        val girlIconUrl = girl.avatarList?.firstOrNull()?.url ?: "-1"
+        IconUrlCache.getInstance().normalizeUrl(girl.authorId ?: "", girlIconUrl)
         val credits = resources.getString(R.string.Buy_Vip_And_Coins_tv27)
         val location = girl.locale
         showBuyVipAndCoins(
-            tag, 0, title1, title2, price, "buy_recommend_gift", authorId ?: "",
-            description, "", credits, giftId, author_country = location ?: ""
+            tag, 0, btnStr, notEnoughStr, price, "buy_recommend_gift", authorId ?: "",
+            girlIconUrl, "", credits, giftId, author_country = location ?: ""
         )
     }
 
