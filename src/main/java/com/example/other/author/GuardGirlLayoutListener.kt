@@ -72,5 +72,5 @@ internal class GuardGirlLayoutListener(
     /**
      * Lets this listener be passed wherever a (ConstraintLayout) -> Unit is expected.
      */
-    override fun invoke(p1: ConstraintLayout) = onLayoutReady(p1)
+    override fun invoke(layout: ConstraintLayout) = onLayoutReady(layout)
 }
