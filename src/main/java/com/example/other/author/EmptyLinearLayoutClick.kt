@@ -6,6 +6,6 @@ import android.widget.LinearLayout
  * Click handler that does nothing when the LinearLayout is clicked.
  */
 object EmptyLinearLayoutClick : Function1<LinearLayout, Unit> {
-    override fun invoke(it: LinearLayout) {
+    override fun invoke(layout: LinearLayout) {
     }
 }

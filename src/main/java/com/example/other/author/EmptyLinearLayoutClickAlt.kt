@@ -6,6 +6,6 @@ import android.widget.LinearLayout
  * LinearLayout click handler that does nothing, like EmptyLinearLayoutClick.
  */
 object EmptyLinearLayoutClickAlt : Function1<LinearLayout, Unit> {
-    override fun invoke(it: LinearLayout) {
+    override fun invoke(layout: LinearLayout) {
     }
 }

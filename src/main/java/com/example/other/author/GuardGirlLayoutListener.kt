@@ -14,7 +14,7 @@ internal class GuardGirlLayoutListener(
     private val fragment: AuthorFragment,
     private val girl: Girl
 ) : (ConstraintLayout) -> Unit {
-    fun onLayoutReady(it: ConstraintLayout) {
+    fun onLayoutReady(layout: ConstraintLayout) {
         // A guard that has not expired only shows the guard popup; otherwise a guard can be bought.
         val expireDays = loveInfo.guardExpireDays
         // A null or empty value means no guard. A non-numeric string makes toInt throw, and zero

@@ -964,7 +964,7 @@ object PopupFactory {
             }
         }
     }
-    private fun onRecommendError(it: Throwable) {}
+    private fun onRecommendError(error: Throwable) {}
     private fun onRecommendComplete() {}
     private fun addDisposable(compositeDisposable: CompositeDisposable?, disposable: Disposable) {
         compositeDisposable?.add(disposable)

@@ -11,7 +11,7 @@ class AskGiftClickHandler(
         private val adapter: ChatAdapter,
         private val item: ChatItem
 ) {
-    fun onAskGiftClick(it: TextView) {
+    fun onAskGiftClick(view: TextView) {
         // An unknown gift id does nothing; no error is shown.
         val gift = GiftResources.findGiftById(ref.element.askGiftId.toLong())
         if (gift != null) {

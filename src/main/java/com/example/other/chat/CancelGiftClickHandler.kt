@@ -18,10 +18,10 @@ class CancelGiftClickHandler(
         private val adapter: ChatAdapter,
         private val ref: Ref.ObjectRef<GiftModel?>
 ) {
-    fun showCancelGiftDialog(it: ImageView) {
+    fun showCancelGiftDialog(view: ImageView) {
         // Messages whose sendStatus is cancelled get no dialog.
         if (item.sendStatus!=SendStatusTypes.cancelled) {
-            val mPopBuilder = PopupDialogs.createTipPopup(it.context, it.resources.getString(R.string.cancel_gift_confirm_pop),
+            val mPopBuilder = PopupDialogs.createTipPopup(view.context, view.resources.getString(R.string.cancel_gift_confirm_pop),
                     {},
                     {
                         // 发送cancel
@@ -30,8 +30,8 @@ class CancelGiftClickHandler(
                         if (!result) {
                             ToastUtils.postToastResId(R.string.cancel_gift_fail_toast)
                         }
-                    },true,false, it.resources.getString(R.string.cancel_gift_pop_title), positiveText = it.resources.getString(R.string.cancel_gift_pop_cancel_button))
-            mPopBuilder.show(it)
+                    },true,false, view.resources.getString(R.string.cancel_gift_pop_title), positiveText = view.resources.getString(R.string.cancel_gift_pop_cancel_button))
+            mPopBuilder.show(view)
         }
     }
 }

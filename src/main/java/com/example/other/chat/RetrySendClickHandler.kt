@@ -8,7 +8,7 @@ class RetrySendClickHandler(
         private val item: ChatItem,
         private val adapter: ChatAdapter
 ) {
-    fun onRetryClick(it: AppCompatTextView) {
+    fun onRetryClick(view: AppCompatTextView) {
         // Taps are ignored unless sendStatus equals countTwo.
         if(item.sendStatus== CountConstants.countTwo) {
             adapter.listener.onSendAlertClick(item)

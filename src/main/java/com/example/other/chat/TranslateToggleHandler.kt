@@ -12,7 +12,7 @@ class TranslateToggleHandler(
         private val adapter: ChatAdapter,
         private val ref: Ref.ObjectRef<ChatContentModel>
 ) {
-    fun onTranslateClick(it: View) {
+    fun onTranslateClick(view: View) {
         // The translation shows from now on (kept with the message). With no stored translation,
         // shows the spinner and requests one; otherwise shows the stored text directly.
         item.switchStatus = true

@@ -16,7 +16,7 @@ class UnlockCardClickHandler(
     /**
      * Throws if content.element is null; nothing happens unless the card is locked.
      */
-    fun handleUnlockClick(it: View) {
+    fun handleUnlockClick(view: View) {
         if(content.element!!.isLocked == true) {
             adapter.listener?.onMsgResend(item)
             

@@ -434,9 +434,9 @@ class ChatDetailPresenter(
 
 
 
-    private fun onSendGiftError(it: Throwable) {
+    private fun onSendGiftError(error: Throwable) {
         com.example.config.ToastUtils.postToast("Send gift failed")
-        it.printStackTrace()
+        error.printStackTrace()
 
     }
 
@@ -568,8 +568,8 @@ class ChatDetailPresenter(
     }
 
 
-    private fun logSendError(it: Throwable) {
-        it.printStackTrace()
+    private fun logSendError(error: Throwable) {
+        error.printStackTrace()
 
     }
 
@@ -695,8 +695,8 @@ class ChatDetailPresenter(
 
     }
 
-    private fun printSendError(it: Throwable) {
-        it.printStackTrace()
+    private fun printSendError(error: Throwable) {
+        error.printStackTrace()
     }
 
     private fun onSendMsgSuccess(
@@ -938,8 +938,8 @@ class ChatDetailPresenter(
 
     }
 
-    private fun logHistoryError(it: Throwable) {
-        it.printStackTrace()
+    private fun logHistoryError(error: Throwable) {
+        error.printStackTrace()
     }
 
     override fun updateSaveState(
@@ -1013,7 +1013,7 @@ class ChatDetailPresenter(
 
     }
 
-    private fun onCancelGiftError(item: com.example.config.model.ChatItem, it: Throwable) {
+    private fun onCancelGiftError(item: com.example.config.model.ChatItem, error: Throwable) {
         view.updateCancelGiftStauts(item)
     }
 

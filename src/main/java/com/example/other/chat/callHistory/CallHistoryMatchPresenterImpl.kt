@@ -46,7 +46,7 @@ class CallHistoryMatchPresenterImpl(val view: CallHistoryMatchView) : CallHistor
 
     }
 
-    private fun handleError(it: Throwable) {
+    private fun handleError(error: Throwable) {
         view.finishLoad()
         onLoadFailed()
     }

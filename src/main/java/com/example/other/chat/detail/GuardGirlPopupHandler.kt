@@ -22,15 +22,15 @@ class GuardGirlPopupHandler(
     private val girl: Girl?
 ) : (ConstraintLayout) -> Unit {
 
-    override fun invoke(it: ConstraintLayout) {
-        showGuardPopup(it)
+    override fun invoke(layout: ConstraintLayout) {
+        showGuardPopup(layout)
     }
 
     /**
      * A positive guardExpireDays shows the existing guard. Null, empty, zero or negative falls
      * through to the purchase popup. A non-numeric value throws from toInt().
      */
-    fun showGuardPopup(it: ConstraintLayout) {
+    fun showGuardPopup(layout: ConstraintLayout) {
         // Case 1: already has guard - show guard details popup
         if (!info.guardExpireDays.isNullOrEmpty() && info.guardExpireDays!!.toInt() > 0) {
             // Stays null when the fragment has no activity or girl is null. In that case nothing
