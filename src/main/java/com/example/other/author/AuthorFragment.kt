@@ -2362,7 +2362,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
      * Branch order sets priority: a locally held whatsappAccount wins over the girl's data, then
      * an unlocked number, and only otherwise the paid unlock button is shown.
      */
-    override fun updateAuthorWhatsapp(it: Girl) {
+    override fun updateAuthorWhatsapp(girl: Girl) {
         if (!whatsappAccount.isNullOrBlank()) {
             requireView().findViewById<FrameLayout>(R.id.whatsapp_info)?.visibility  = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.whatapp_account_layout)?.visibility  = View.VISIBLE
@@ -2373,12 +2373,12 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             requireView().findViewById<TextView>(R.id.whatapp_account)?.text =
                 whatsappAccount.toString()
         }
-        else if (it.unLockWhatsappNum && it.whatsAppNum.isNullOrBlank()) {
+        else if (girl.unLockWhatsappNum && girl.whatsAppNum.isNullOrBlank()) {
             // Unlocked but the number is blank. INVISIBLE keeps the block's space in the layout,
             // so the content around it does not shift.
             requireView().findViewById<FrameLayout>(R.id.whatsapp_info)?.visibility  = View.INVISIBLE
         }
-        else if (it.unLockWhatsappNum && !it.whatsAppNum.isNullOrBlank()) {
+        else if (girl.unLockWhatsappNum && !girl.whatsAppNum.isNullOrBlank()) {
             requireView().findViewById<FrameLayout>(R.id.whatsapp_info)?.visibility  = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.whatapp_account_layout)?.visibility  = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.whatapp_account_layout)?.let { layout ->
@@ -2386,7 +2386,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
                 }
             }
             requireView().findViewById<TextView>(R.id.whatapp_account)?.text =
-                it.whatsAppNum.toString()
+                girl.whatsAppNum.toString()
         } else {
             requireView().findViewById<FrameLayout>(R.id.whatsapp_info)?.visibility  = View.VISIBLE
             // The account row is removed entirely so the coin icon stands in its place.
@@ -2479,8 +2479,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
      * Coins are deducted only when the server returns code 0 with a non-blank number. Any other
      * reply shows a toast and deducts nothing.
      */
-    override fun updateWhatsapp(it: WhatsAppResponse) {
-        if (it.code == 0 && !it.data.isNullOrBlank()) {
+    override fun updateWhatsapp(response: WhatsAppResponse) {
+        if (response.code == 0 && !response.data.isNullOrBlank()) {
             // Deduction is recorded under "coinsPerWhatsapp", the same key the unlock click sets
             // as buyType.
             CommonConfig.getInstance()
@@ -2492,7 +2492,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
             requireView().findViewById<FrameLayout>(R.id.whatsapp_info)?.visibility  = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.whatapp_account_layout)?.visibility  = View.VISIBLE
             requireView().findViewById<TextView>(R.id.whatapp_account)?.text =
-                it.data.toString()
+                response.data.toString()
         } else {
             ToastUtils.postToast("The girl hasn't update her whatsapp")
             // INVISIBLE, not GONE, matching the unlocked-but-blank case in updateAuthorWhatsapp.

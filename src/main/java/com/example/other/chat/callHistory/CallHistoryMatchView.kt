@@ -9,7 +9,7 @@ import com.example.config.model.Girl
  */
 interface CallHistoryMatchView : PresenterView<CallHistoryMatchPresenter> {
     fun replaceList(data: MutableList<Girl>)
-    fun updateList(it: MutableList<Girl>)
+    fun updateList(data: MutableList<Girl>)
     fun checkError()
     fun finishLoad()
 }
