@@ -786,7 +786,7 @@ object VideoCallNotifier {
 
     }
 
-    private fun onCancelCallClick(finalItem: Girl, viewOut: View, it: View) {
+    private fun onCancelCallClick(finalItem: Girl, viewOut: View, clicked: View) {
         // Unlike close, cancel on a free call records nothing here; the confirm dialog's hang-up
         // choice records it.
         if (finalItem.showFree) {
@@ -1104,7 +1104,7 @@ object VideoCallNotifier {
         locale: String?,
         view: View,
         authorId: String,
-        it: View
+        clicked: View
     ) {
         // msgUid is the one given to showMessageNotification and is sent as the chat id.
         // When it is empty, a "msg" tap does nothing. "like" opens the list of who liked me (the
@@ -1174,7 +1174,7 @@ object VideoCallNotifier {
         chatIdNumber: Int,
         type: String?,
         authorId: String,
-        it: View,
+        touched: View,
         event: MotionEvent
     ): Boolean {
         // Returning false leaves the event to the view itself, so a plain tap still reaches
