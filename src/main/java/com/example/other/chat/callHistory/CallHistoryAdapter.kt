@@ -65,10 +65,10 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (data.isNotEmpty()) {
             // An empty girls list becomes null here, and the row's views are then cleared.
-            val girl = kotlin.runCatching { data[i].girls[0] }.getOrNull()
+            val girl = kotlin.runCatching { data[position].girls[0] }.getOrNull()
             if (girl != null) {
                 IconUrlCache.getInstance().loadAvatars(
                     girl.avatarList?.firstOrNull()?.url,
@@ -85,15 +85,15 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
                 )
                 holder.name.text = girl.nickname
                 // Only these five types get their own text; any other value shows "Rejected call".
-                if (data[i].contentType == CallLabels.freeRandomMatch) {
-                    holder.msg.text = "[Free] Random match, ${data[i].time}s"
-                } else if (data[i].contentType == CallLabels.randomMatch) {
-                    holder.msg.text = "Random match, ${data[i].time}s"
-                } else if (data[i].contentType == CallLabels.videoCall) {
-                    holder.msg.text = "Video Call ${data[i].time}s"
-                } else if (data[i].contentType == CallLabels.freeVideo) {
-                    holder.msg.text = "[Free] Video Call ${data[i].time}s"
-                } else if (data[i].contentType == CallLabels.missedCall) {
+                if (data[position].contentType == CallLabels.freeRandomMatch) {
+                    holder.msg.text = "[Free] Random match, ${data[position].time}s"
+                } else if (data[position].contentType == CallLabels.randomMatch) {
+                    holder.msg.text = "Random match, ${data[position].time}s"
+                } else if (data[position].contentType == CallLabels.videoCall) {
+                    holder.msg.text = "Video Call ${data[position].time}s"
+                } else if (data[position].contentType == CallLabels.freeVideo) {
+                    holder.msg.text = "[Free] Video Call ${data[position].time}s"
+                } else if (data[position].contentType == CallLabels.missedCall) {
                     holder.msg.text = "Missed call"
                 } else {
                     holder.msg.text = "Rejected call"
@@ -130,7 +130,7 @@ class CallHistoryAdapter(private val mListener: ClickListener?) : RecyclerView.A
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The view type is ignored; every row uses the same layout.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_lkme, parent, false)
         return ViewHolder(view)

@@ -71,12 +71,12 @@ class CallHistoryMatchxAdapter(private val mListener: OnItemActionListener?) :
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, p: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (data.isNotEmpty()) {
             // getOrNull skips binding for a position past the end, which leaves the holder's
             // previous content in place.
-            val it = data.getOrNull(p)
-            it?.let { girl ->
+            val item = data.getOrNull(position)
+            item?.let { girl ->
                 IconUrlCache.getInstance().loadAvatars(
                     girl.avatarList?.firstOrNull()?.url,
                     girl.authorId,
@@ -126,7 +126,7 @@ class CallHistoryMatchxAdapter(private val mListener: OnItemActionListener?) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_call_history, parent, false)

@@ -106,13 +106,13 @@ class LkmeAdapter(private val isIlike: Boolean, private val mListener: Listener?
 
     var isShowStatus = false
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (data.isEmpty()) {
             return
         }
 
         val item: Girl? = try {
-            data.get(i)
+            data.get(position)
         } catch (e: Throwable) {
             null
         }

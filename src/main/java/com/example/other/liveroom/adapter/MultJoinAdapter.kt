@@ -670,14 +670,14 @@ class MultJoinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, v: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val it = LayoutInflater.from(parent.context).inflate(
+        val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_join,
             parent, false
         )
 
-        return JoinHolder(it)
+        return JoinHolder(view)
 
     }
 
