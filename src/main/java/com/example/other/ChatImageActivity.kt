@@ -469,7 +469,7 @@ class ChatImageActivity : BasePayActivity() {
         }
     }
 
-    fun showBuyFailed(s: String) {
+    fun showBuyFailed(message: String) {
         // This reuses the success layout to show the failure text. Only show() is guarded against
         // exceptions.
         this.runOnUiThread {
@@ -484,7 +484,7 @@ class ChatImageActivity : BasePayActivity() {
 
             }
             builder.setCancelable(false)
-            view.findViewById<TextView>(R.id.buy_number_et).text = s
+            view.findViewById<TextView>(R.id.buy_number_et).text = message
             ViewClickUtils.setSingleClick(
                 view.findViewById<TextView>(R.id.ok)
             ) {

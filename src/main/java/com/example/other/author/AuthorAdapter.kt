@@ -46,10 +46,10 @@ class AuthorAdapter(
      * begin is read before addAll so the notified range starts at the first new item; e.g. 10
      * items plus 4 new ones notifies positions 10 to 13.
      */
-    fun insertVideos(t: ArrayList<Video>) {
+    fun insertVideos(videos: ArrayList<Video>) {
         val begin = data.size
-        data.addAll(t)
-        notifyItemRangeInserted(begin, t.size)
+        data.addAll(videos)
+        notifyItemRangeInserted(begin, videos.size)
     }
 
     /**

@@ -1776,7 +1776,7 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         if (followModel.getFollowState()) showUnLike() else if (!followModel.getFollowState()) showLike()
     }
 
-    override fun showVideos(t: ArrayList<Video>) {
+    override fun showVideos(videos: ArrayList<Video>) {
         val list = view?.findViewById<RecyclerView>(R.id.list)
         if (list != null) {
             var authorAdapter = list.getAdapter()
@@ -1792,11 +1792,11 @@ class AuthorFragment : BasePayFragment(), AuthorView {
 
             }
             if (authorAdapter != null) {
-                (authorAdapter as AuthorAdapter).insertVideos(t)
+                (authorAdapter as AuthorAdapter).insertVideos(videos)
             }
         }
         // Visibility depends on `data`, the list given to the adapter, not on the incoming batch
-        // `t`.
+        // `videos`.
         if (data.size ==0){
             list?.visibility = View.GONE
             view?.findViewById<TextView>(R.id.empty_tip)?.visibility =View.VISIBLE
@@ -1830,8 +1830,8 @@ class AuthorFragment : BasePayFragment(), AuthorView {
         loading?.show()
     }
 
-    override fun showLikeResult(s: String) {
-        com.example.config.ToastUtils.postToast(s)
+    override fun showLikeResult(result: String) {
+        com.example.config.ToastUtils.postToast(result)
     }
 
     override fun unlockView(girl: Girl) {

@@ -35,7 +35,7 @@ class UserProfileVideoAdapter(
     override fun getItemCount(): Int = data.size
 
     @SuppressLint("CheckResult")
-    private fun deleteData(bean: Video, p: Int) {
+    private fun deleteData(bean: Video, position: Int) {
         ApiManager.api.setOfflineResource(bean.id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -94,7 +94,7 @@ class GiftAnimationView(private val rootView: View) {
         return "To " + user.getTargetName()
     }
 
-    private fun updateCount(i: Int) {
+    private fun updateCount(count: Int) {
         if (infoLayout == null) return
     }
 

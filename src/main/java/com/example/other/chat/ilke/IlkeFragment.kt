@@ -176,12 +176,12 @@ class IlkeFragment : BasePayFragment(), IlkeView {
         presenter.refresh()
     }
 
-    private fun pauseVideo(p: Int?) {
+    private fun pauseVideo(position: Int?) {
         // -1 means there is no position to act on, so the view holder lookup is skipped.
-        if (p != null && p == -1) {
+        if (position != null && position == -1) {
             return
         }
-        var holder = requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(p!!)
+        var holder = requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(position!!)
         if (holder != null && holder is IlkeViewHolder) {
         }
     }
