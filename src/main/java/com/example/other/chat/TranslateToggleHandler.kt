@@ -18,13 +18,13 @@ class TranslateToggleHandler(
         item.switchStatus = true
         if (item.translateStr.isNullOrEmpty()) {
             (holder as ChatViewHolder).translate_progress?.visibility = View.VISIBLE
-            (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
+            holder.translate_icon?.visibility = View.GONE
 
-            adapter.translateMsgMainLanuch(item, holder as ChatViewHolder, ref.element)
+            adapter.translateMsgMainLanuch(item, holder, ref.element)
         } else {
             (holder as ChatViewHolder).translate_icon?.visibility = View.GONE
-            (holder as ChatViewHolder).translate_progress?.visibility = View.GONE
-            (holder as ChatViewHolder).translate_switch?.text = item.translateStr
+            holder.translate_progress?.visibility = View.GONE
+            holder.translate_switch?.text = item.translateStr
         }
     }
 }

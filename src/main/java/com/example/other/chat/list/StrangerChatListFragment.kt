@@ -92,8 +92,7 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_stranger_chat_list_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_stranger_chat_list_layout, container, false)
     }
 
     override fun hideRefresh() {
