@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
@@ -67,13 +69,13 @@ object ShareHelper {
         }
 
         // These builder settings match showSingleSharePopup and should stay in step with it.
-        val p = QMUIPopups.popup(context, -1, -1)
-            .preferredDirection(2)
+        val p = QMUIPopups.popup(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            .preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             .view(contentView)
             .arrow(true)
             .dimAmount(0.6f)
             .shadow(false)
-            .animStyle(3)
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             .onDismiss { onPopupDismiss() }
         popup = p
         p.show(view)
@@ -105,13 +107,13 @@ object ShareHelper {
             popup?.dismiss()
         }
 
-        val p = QMUIPopups.popup(context, -1, -1)
-            .preferredDirection(2)
+        val p = QMUIPopups.popup(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            .preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             .view(contentView)
             .arrow(true)
             .dimAmount(0.6f)
             .shadow(false)
-            .animStyle(3)
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             .onDismiss { onSinglePopupDismiss() }
         popup = p
         p.show(view)

@@ -147,7 +147,7 @@ class ChatImageActivity : BasePayActivity() {
                 }
             }
             "video" -> {
-                GSYVideoType.setShowType(4)
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                 findViewById<SampleCoverVideo>(R.id.player).visibility = View.VISIBLE
                 findViewById<PhotoView>(R.id.img).visibility = View.GONE
                 val builder = GSYVideoOptionBuilder()

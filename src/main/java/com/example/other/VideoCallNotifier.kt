@@ -1,5 +1,6 @@
 package com.example.other
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -466,7 +467,7 @@ object VideoCallNotifier {
         val callContent = viewOut.findViewById<CardView>(R.id.call_content)
         val videoCallUrl = finalItem.getVideoCallUrl()
         if (videoCallUrl != null && videoCallUrl.isNotEmpty()) {
-            GSYVideoType.setShowType(4)
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
             val playerFl = viewOut.findViewById<FrameLayout>(R.id.player_fl)
             val player = viewOut.findViewById<NoLoadWithDoubleUrlVideo>(R.id.player)
 
@@ -1450,7 +1451,7 @@ object VideoCallNotifier {
         val view = LayoutInflater.from(activity).inflate(R.layout.popup_notification_layout, null)
         val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.fullScreenPopup(ActivityStack.appContext)
         popup.addView(view)
-        popup.animStyle(3)
+        popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
         val content = view.findViewById<TextView>(R.id.content)
         view.findViewById<View>(R.id.ok).clickWithDebounce {
             LinkClickUtils.handleLink(null, uri)

@@ -1,5 +1,6 @@
 package com.example.match.hunt
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -1688,13 +1689,13 @@ class MatchFragmentNew : BasePayFragment(), MatchView<MatchListener> {
                 exitPopup?.dismiss()
             }
             exitPopup =
-                com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, -2, -2)
-                    .preferredDirection(2)
+                com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
                     .view(root)
                     .arrow(true)
                     .dimAmount(0.6f)
                     .shadow(false)
-                    .animStyle(3)
+                    .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
                     .onDismiss {
                     }
         }

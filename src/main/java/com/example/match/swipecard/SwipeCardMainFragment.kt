@@ -391,7 +391,7 @@ class SwipeCardMainFragment : BasePayFragment(), MatchView<MatchListener> {
     var loadFailRunnable: Runnable? = null
     private fun play() {
         Logger.e(TAG, "play leavePage:$leavePage")
-        GSYVideoType.setShowType(4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
         // Does nothing while the page is left or not yet entered.
         if (leavePage != false) {
             return

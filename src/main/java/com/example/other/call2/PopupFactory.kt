@@ -1,5 +1,7 @@
 package com.example.other.call2
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
+import android.view.ViewGroup
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -83,13 +85,13 @@ object PopupFactory {
             }
         }
         
-        popup = QMUIPopups.popup(context, -2, -2).apply {
-            preferredDirection(2)
+        popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(popupView)
             arrow(true)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {
                 if (!dismissHandled) {
                     closeAction()
@@ -265,13 +267,13 @@ object PopupFactory {
             popup?.dismiss()
         }
         
-        popup = QMUIPopups.popup(context, -1, -1).apply {
-            preferredDirection(2)
+        popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(popupView)
             arrow(true)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {
                 onFollowPopupDismiss()
             }
@@ -432,13 +434,13 @@ object PopupFactory {
             }
         }
         
-        popup = QMUIPopups.popup(context, -1, -1).apply {
-            preferredDirection(2)
+        popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(popupView)
             arrow(false)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {
                 cancelClickListener?.let { it() }
                 popup?.dismiss()
@@ -727,13 +729,13 @@ object PopupFactory {
             }
         }
         
-        popup = QMUIPopups.popup(context, -2, -2).apply {
-            preferredDirection(2)
+        popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(popupView)
             arrow(true)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {
                 popup?.dismiss()
             }
@@ -911,13 +913,13 @@ object PopupFactory {
             }
         }
         
-        popup = QMUIPopups.popup(context, -2, -2).apply {
-            preferredDirection(2)
+        popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             view(popupView)
             arrow(true)
             dimAmount(0.6f)
             shadow(false)
-            animStyle(3)
+            animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             onDismiss {
                 if (!dismissHandled) {
                     closeAction()

@@ -113,7 +113,7 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
 
         model?.run {
             if (isVideo) {
-                GSYVideoType.setShowType(4)
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                 ImageLoader2.with(this@SwipeDetailItemFragment)
                     .load(ImageUrlModel(this@SwipeDetailItemFragment.cover))
                     .override(DensityUtils.dpToPx(125f))
@@ -374,7 +374,7 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
                         }
                     }
 
-                    GSYVideoType.setShowType(4)
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                     currentPlayer?.onVideoResume()
                     if (!GSYVideoManager.instance().isPlaying) {
                         GSYVideoManager.instance().start()
@@ -440,7 +440,7 @@ class SwipeDetailItemFragment : BaseJavisFragment() {
                 // startTime is a holder so the callback below can read the value set after
                 // startPlayLogic. The reported delay runs from that start to onVideoExtend.
                 val startTime = Ref.LongRef()
-                GSYVideoType.setShowType(4)
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                 GSYVideoOptionBuilder()
                     .setIsTouchWiget(false)
                     .setRotateViewAuto(false)

@@ -102,6 +102,8 @@ import com.example.config.dialog.gift.GiftLiveAdapter
 import com.brasabex.video.live.filter.FilterActivity
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
+import com.youth.banner.BannerConfig
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import android.graphics.Color
 import com.example.config.ToastUtils
@@ -494,7 +496,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             findViewById<Banner>(R.id.banner).isAutoPlay(true)
             // Pages advance every 3000 ms, that is 3 seconds, while auto play is on.
             findViewById<Banner>(R.id.banner).setDelayTime(3000)
-            findViewById<Banner>(R.id.banner).setBannerStyle(1)
+            findViewById<Banner>(R.id.banner).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             findViewById<Banner>(R.id.banner).start()
         }
     }
@@ -1355,7 +1357,7 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
             showBlur()
             return
         }
-        GSYVideoType.setShowType(4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
         val currentVideo = currentData?.video
         // Returns without playing when the list is empty. The URL is read from currentData, not
         // from the video parameter, which only decides the null branch above.
@@ -5872,10 +5874,10 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 				}
 				exitPopup?.dismiss()
 			}
-			exitPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, -2, -2)
-				.preferredDirection(2)
+			exitPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+				.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
 				.view(customPopup)
-				.arrow(true).dimAmount(0.6f).shadow(false).animStyle(3)
+				.arrow(true).dimAmount(0.6f).shadow(false).animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
 				.onDismiss { }
 			customPopup.findViewById<View>(R.id.close)?.onceClick {
 				exitPopup?.dismiss()
@@ -5951,11 +5953,11 @@ class LiveActivity : BasePayActivity(), LiveMatchView<LivePresenter>, KeyboardHe
 		textView.setTextColor(Color.parseColor("#201E1E"))
 		textView.setPadding(QMUIDisplayHelper.dp2px(this, 20), 0, QMUIDisplayHelper.dp2px(this, 20), QMUIDisplayHelper.dp2px(this, 5))
 		textView.gravity = Gravity.CENTER
-		textView.layoutParams = ViewGroup.LayoutParams(-2, QMUIDisplayHelper.dp2px(this, 68))
+		textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, QMUIDisplayHelper.dp2px(this, 68))
 		textView.setBackgroundResource(R.drawable.icon_gift_animation_bg)
-		mGiftPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, -2).preferredDirection(0).view(textView)
+		mGiftPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this, ViewGroup.LayoutParams.WRAP_CONTENT).preferredDirection(QMUINormalPopup.DIRECTION_TOP).view(textView)
 			.edgeProtection(QMUIDisplayHelper.dp2px(this, 20)).offsetYIfTop(QMUIDisplayHelper.dp2px(this, 5)).removeBorderWhenShadow(true)
-			.shadow(true).animStyle(3)
+			.shadow(true).animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
 		if (isFinishing || isDestroyed) {
 			return
 		}

@@ -1,5 +1,6 @@
 package com.example.other.chat.ilke
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -453,7 +454,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
             emoji6!!.setOnClickListener(listiner)
             val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context,
                 CommonConfig.getInstance().screenWidth - QMUIDisplayHelper.dp2px(context, 40))
-            popup.preferredDirection(0)
+            popup.preferredDirection(QMUINormalPopup.DIRECTION_TOP)
             popup.view(layoutView)
             popup.edgeProtection(QMUIDisplayHelper.dp2px(context,  20))
             popup.offsetX(QMUIDisplayHelper.dp2px(context,  20))
@@ -463,7 +464,7 @@ class IlkeFragment : BasePayFragment(), IlkeView {
 
             popup.dimAmount(0.6f)
             popup.shadow(false)
-            popup.animStyle(4)
+            popup.animStyle(QMUINormalPopup.ANIM_SPEC)
             popup.onDismiss {
                 emojiPopupDimiss = true
                 if (!hasClickEmoji) {

@@ -1,5 +1,6 @@
 package com.example.other.chat.list
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -607,12 +608,12 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
         }
 
         controller = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(getContext(),-1,-1)
-            .preferredDirection(2)
+            .preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
             .view(v)
             .arrow(true)
             .dimAmount(0.6f)
             .shadow(false)
-            .animStyle(3)
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
             .onDismiss { controller?.dismiss() } as com.qmuiteam.qmui.widget.popup.QMUIPopup
 
         // Showing a popup window for a finishing or destroyed activity can fail with a bad window

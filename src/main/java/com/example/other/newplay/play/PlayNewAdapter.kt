@@ -226,7 +226,7 @@ class PlayNewAdapter(var locked: Boolean, var listener: ItemListener?) : Recycle
                             itemHolder.thumb.visibility = View.GONE
                             // This is a static setting in GSYVideoType, so it applies to every
                             // player, not only this item.
-                            GSYVideoType.setShowType(4)
+                            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                             // The builder belongs to the holder and is reused across binds.
                             // Options set on an earlier bind stay until they are set again.
                             itemHolder.gsyVideoOptionBuilder!!

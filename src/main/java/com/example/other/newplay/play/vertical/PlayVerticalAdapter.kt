@@ -92,7 +92,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
             listener.onVideoCallClick(girl)
         }
 
-        GSYVideoType.setShowType(4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
         holder.gsyVideoOptionBuilder.setIsTouchWiget(false)
             .setUrl(girl.resourceList?.get(0)?.playUrlList?.get(0))
             .setCacheWithPlay(true)
@@ -319,7 +319,7 @@ class PlayVerticalAdapter(private var girlList: ArrayList<Girl>, private var lis
 
                 // This is a static GSYVideoType setting, so it applies to every player, not only
                 // this row.
-                GSYVideoType.setShowType(4)
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
                 holder.gsyVideoOptionBuilder.setIsTouchWiget(false)
                     .setUrl(girl.resourceList?.get(0)?.playUrlList?.get(0))
                     .setCacheWithPlay(true)

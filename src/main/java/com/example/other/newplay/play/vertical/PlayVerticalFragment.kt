@@ -1,5 +1,6 @@
 package com.example.other.newplay.play.vertical
 
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -476,12 +477,12 @@ class PlayVerticalFragment : BasePayFragment(), PlayVerticalView {
             giftPopu = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(
                 context, -1, -1
             )
-                .preferredDirection(0)
+                .preferredDirection(QMUINormalPopup.DIRECTION_TOP)
                 .view(layoutView)
                 .arrow(true)
                 .dimAmount(0.6f)
                 .shadow(false)
-                .animStyle(3)
+                .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
                 .onDismiss { }
             container?.let {
                 ViewClickUtils.onClick(it) { giftPopu?.dismiss() }
