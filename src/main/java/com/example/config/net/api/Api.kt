@@ -60,17 +60,16 @@ import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
- * The app's backend, as Retrofit sees it. Each path is named after its method (the first commit
- * holds no paths). Reads are GETs with query parameters; changes are form POSTs, which
- * RequestInterceptor extends with the device fields; momentAdd and commentAdd post JSON, and
- * requestUrl fetches a full URL.
+ * The app's backend, as Retrofit sees it. Each path is named after its method. Reads are GETs
+ * with query parameters; changes are form POSTs, which RequestInterceptor extends with the device
+ * fields; momentAdd and commentAdd post JSON, and requestUrl fetches a full URL.
  */
 interface Api {
 
     companion object {
         /**
-         * Key for the translate call. The first commit does not hold it, so none is sent; the
-         * backend stand-in needs none.
+         * Key for the translate call. The app holds none, so none is sent; the backend stand-in
+         * needs none.
          */
         fun getKey(): String = ""
 
