@@ -121,7 +121,7 @@ object StatusBarUtils {
      *
      * @param alpha    0-255  值越大颜色越深
      */
-    fun setStatusBarColor2(activity: Activity, @ColorInt color: Int, @IntRange(from = 0, to = 255) alpha: Int) {
+    fun setStatusBarColor(activity: Activity, @ColorInt color: Int, @IntRange(from = 0, to = 255) alpha: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // statusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
             // FLAG_TRANSLUCENT_STATUS cleared.

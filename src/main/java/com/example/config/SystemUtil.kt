@@ -318,7 +318,7 @@ object SystemUtil {
         }
     }
 
-    fun vibrate2() {
+    fun vibrate() {
         val vibrator =
             ActivityTracker.getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 

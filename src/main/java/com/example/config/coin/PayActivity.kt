@@ -680,7 +680,7 @@ class PayActivity : BasePayActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtils.setLightStatusBar(this)
         // The intent must be read first, because both initView and initData read model, author_id
         // and chat_id.

@@ -151,7 +151,7 @@ class PayWebActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay_web)
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtils.setLightStatusBar(this)
         gpBuyController = CoinPurchaseController()
         gpBuyController?.attach(this, "webView")

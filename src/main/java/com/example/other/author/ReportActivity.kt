@@ -38,7 +38,7 @@ class ReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report)
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightStatusBar(this)
         initView()
     }

@@ -258,7 +258,7 @@ class RelationListActivity : BaseActivity(), OnItemChildClickListener, OnItemCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_relation_list)
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtils.setLightStatusBar(this)
         // initView must run first so the listeners and adapter exist before data arrives.
         initView()

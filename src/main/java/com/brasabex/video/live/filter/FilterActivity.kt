@@ -75,7 +75,7 @@ class FilterActivity : BasePayActivity() {
             }
             AdManager.showBanner(findViewById<RelativeLayout>(R.id.banner_ad_container), BannerAdKeys.getHighBannerAd())
         }
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtils.setLightStatusBar(this)
         initView()
         initRecyclerView()

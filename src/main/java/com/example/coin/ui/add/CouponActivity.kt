@@ -25,7 +25,7 @@ class CouponActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coupon)
-        StatusBarUtils.setStatusBarColor2(this@CouponActivity,Color.WHITE,Color.TRANSPARENT)
+        StatusBarUtils.setStatusBarColor(this@CouponActivity,Color.WHITE,Color.TRANSPARENT)
         StatusBarUtils.setLightStatusBar(this@CouponActivity)
         initView()
 

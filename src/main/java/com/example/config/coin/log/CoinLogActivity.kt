@@ -1,5 +1,6 @@
 package com.example.config.coin.log
 
+import android.graphics.Color
 import android.os.Bundle
 import com.example.config.R
 import com.example.config.StatusBarUtil
@@ -8,7 +9,7 @@ import com.example.config.base.BaseActivity
 class CoinLogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarColor2(this, -1, 0)
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightStatusBar(this)
         setContentView(R.layout.activity_coin_log)
 

@@ -15,7 +15,7 @@ class PhoneLoginActivity : BaseActivity() {
         // Adds a margin to the back button so the transparent status bar does not cover it. A
         // white bar with light-mode icons keeps the status icons visible.
         StatusBarUtils.applyStatusBarMarginTransparent(this, findViewById<ImageView>(R.id.phone_login_back))
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE, 0)
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0)
         StatusBarUtils.setLightStatusBar(this)
         // Runs after setContentView because it looks up views.
         initView()
