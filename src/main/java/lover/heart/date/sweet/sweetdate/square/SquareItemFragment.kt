@@ -276,8 +276,9 @@ class SquareItemFragment : BaseJavisFragment(), MomentsView {
             CommonConfig.getInstance().setMuted2(false);
         })
 
-        // The extras use these keys as they stand: DEVICEID holds errorCode as text, USERUDID
-        // holds this device's id, and TYPE is empty.
+        // The extras use these keys as they stand: DEVICEID holds the user's udid (MySquareFragment
+        // shows its own list when it equals UdidUtils.udid), USERUDID holds this device's id, and
+        // TYPE is empty.
         requireView().findViewById<TextView>(R.id.my_moments)?.setOnSingleClick(doAction = {
             val intent = Intent(context, MySquareActivity::class.java)
             intent.putExtra("DEVICEID", UdidUtils.udid)
