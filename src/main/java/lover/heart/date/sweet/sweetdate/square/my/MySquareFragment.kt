@@ -120,8 +120,8 @@ class MySquareFragment : BaseJavisFragment(), MyMomentsView  {
         view?.findViewById<TextView>(R.id.select_type)?.visibility = View.GONE
 
 
-        // The list counts as the user's own only when deviceId is non-empty and equals the string
-        // form of CommonConfig.instance.errorCode. The same test gates the edit button here and in
+        // The list counts as the user's own only when deviceId is non-empty and equals the user's
+        // udid (UdidUtils.udid). The same test gates the edit button here and in
         // showPostStatusBtn.
         if (!deviceId.isNullOrEmpty() && UdidUtils.udid == deviceId) {
             view?.findViewById<TextView>(R.id.tv_title)?.text = resources.getString(R.string.my_square)
