@@ -88,7 +88,7 @@ class AreaBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                CommonConfig.getInstance().tagMap = tagMap
+                CommonConfig.getInstance().tagMap.putAll(tagMap)
                 // Posted after CommonConfig is updated, so receivers of this event see the new
                 // selection. The payload itself is empty.
                 RxBus.get().post("AREA_CHOOSE_ITEM", "")

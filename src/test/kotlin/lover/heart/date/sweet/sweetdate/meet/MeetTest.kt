@@ -42,6 +42,12 @@ class MeetTest : AppTest() {
 
         filter("Europe")
         waitFor("the girls of Europe") { "Chloe" in hot() && "Dana" !in hot() }
+        filter("Asia")
+        waitFor("the girls of Asia who like movies") { "Dana" in hot() && "Chloe" !in hot() }
+        // a hobby picked alone keeps the area the sheet shows chosen
+        filter("Music")
+        waitFor("the girls of Asia who like music") { "Eva" in hot() && "Dana" !in hot() }
+        assertFalse("Bella" in hot())
 
         pages.currentItem = 1
         waitFor("the girls I like") { lists().any { it.containsAll(listOf("Anna", "Chloe")) } }
