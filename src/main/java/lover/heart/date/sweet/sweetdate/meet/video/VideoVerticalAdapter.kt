@@ -46,12 +46,12 @@ class VideoVerticalAdapter(var listener: OnVideoActionListener) : RecyclerView.A
 
     /**
      * New items go at the end, starting at the old size. With 10 existing and 3 new, positions 10
-     * to 12 are notified.
+     * to 12 are notified as inserted.
      */
     fun addData(newData: List<Girl>) {
         val startPosition = girlList.size
         girlList.addAll(newData)
-        notifyItemRangeChanged(startPosition, newData.size)
+        notifyItemRangeInserted(startPosition, newData.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
