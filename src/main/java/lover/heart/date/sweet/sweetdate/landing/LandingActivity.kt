@@ -598,7 +598,8 @@ class LandingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The AutoSize stop decision is made before super.onCreate and setContentView, so this
-        // activity's layout is measured with the chosen setting.
+        // activity's layout is measured with the chosen setting; a folding feature is reported
+        // later, and AutoSize is stopped then (isStopAutoSize).
         if (AutoSize.checkInit()) {
             if (CommonConfig.getInstance().getExcludedDevices().contains(Build.MODEL) || isStopAutoSize(
                     this
@@ -683,8 +684,9 @@ class LandingActivity : BaseActivity() {
 
     }
     /**
-     * Any folding feature reported while the activity is at least STARTED sets CommonConfig
-     * online. The collection runs on Main through lifecycleScope.
+     * Any folding feature reported while the activity is at least STARTED stops AutoSize and sets
+     * CommonConfig online. The collection runs on Main through lifecycleScope, so the result
+     * returned here is always false: the stop is made where the feature is reported.
      */
     private fun isStopAutoSize(activity: Activity): Boolean {
         var isStopAutoSize = false
@@ -696,6 +698,7 @@ class LandingActivity : BaseActivity() {
                             for (displayFeature in layoutInfo.displayFeatures) {
                                 if (displayFeature is FoldingFeature) {
                                     isStopAutoSize = true
+                                    AutoSizeConfig.getInstance().stop(activity)
                                     CommonConfig.getInstance().setOnline(true)
                                 }
                             }
