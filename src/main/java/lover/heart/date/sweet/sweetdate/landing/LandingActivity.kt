@@ -684,9 +684,10 @@ class LandingActivity : BaseActivity() {
 
     }
     /**
-     * Any folding feature reported while the activity is at least STARTED stops AutoSize and sets
-     * CommonConfig online. The collection runs on Main through lifecycleScope, so the result
-     * returned here is always false: the stop is made where the feature is reported.
+     * Any folding feature reported while the activity is at least STARTED stops AutoSize, marks
+     * it off for the later screens (CommonConfig.isActive) and sets CommonConfig online. The
+     * collection runs on Main through lifecycleScope, so the result returned here is always
+     * false: the stop is made where the feature is reported.
      */
     private fun isStopAutoSize(activity: Activity): Boolean {
         var isStopAutoSize = false
@@ -699,6 +700,7 @@ class LandingActivity : BaseActivity() {
                                 if (displayFeature is FoldingFeature) {
                                     isStopAutoSize = true
                                     AutoSizeConfig.getInstance().stop(activity)
+                                    CommonConfig.getInstance().isActive = true
                                     CommonConfig.getInstance().setOnline(true)
                                 }
                             }
