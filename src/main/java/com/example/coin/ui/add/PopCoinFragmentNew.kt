@@ -132,7 +132,7 @@ class PopCoinFragmentNew : BasePayFragment() {
         getProducts()
         // Copies the chosen list, so the adapter and the click handlers work on their own list
         // rather than the source's.
-        val products = ArrayList<SkuModel>(coinProducts)
+        val products = ArrayList<SkuModel>(coinProducts.orEmpty())
 
         adapter = CoinProductAdapter(2, ArrayList(products), PAGE)
         adapter?.setOnItemClick(object : CoinProductAdapter.OnItemClickListener {
@@ -235,7 +235,7 @@ class PopCoinFragmentNew : BasePayFragment() {
         AppLogger.e(TAG, "refreshProducts")
         //数据更新
         getProducts()
-        val products = ArrayList<SkuModel>(coinProducts)
+        val products = ArrayList<SkuModel>(coinProducts.orEmpty())
         //设置弹窗高度
         setHeightPop(products)
         adapter?.updateProducts(products)
