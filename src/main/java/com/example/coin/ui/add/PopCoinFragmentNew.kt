@@ -205,7 +205,7 @@ class PopCoinFragmentNew : BasePayFragment() {
             object : LinearLayoutManager(context) {
             }
         //默认要选中的金币
-        var coinModel = products.toMutableList()[0]
+        var coinModel = products.firstOrNull() ?: return
         var index = 0
         var position = 0
         for (coin in products.toMutableList()) {
