@@ -8,9 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.model.Girl
+import com.example.config.model.SkuModel
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +27,8 @@ import testing.AppTest
 @RunWith(RobolectricTestRunner::class)
 class BuyPopupTest : AppTest() {
 
-    @Test
-    fun herWhatsAppOffersTheCoinPacksABuyEndsUnpaidAndBackAsksToStay() {
-        loadConfigThroughTheGuide()
-        CommonConfig.instance.lastContinuePayTime = 0L
-        val before = balance()
+    /** Her profile, whose WhatsApp at a price opens the popup: its coin packs, once both show. */
+    private fun coinPacksOfHerWhatsApp(): RecyclerView {
         val girl = Girl().apply { authorId = "g1"; udid = "g1"; type = "chatGirl" }
         val profile = launch(
             AuthorDetailActivity::class.java,
@@ -42,7 +45,16 @@ class BuyPopupTest : AppTest() {
             packs = windows().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.coin_list_pop) }
             packs?.adapter?.itemCount == 2
         }
-        touch(packs!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        return packs!!
+    }
+
+    @Test
+    fun herWhatsAppOffersTheCoinPacksABuyEndsUnpaidAndBackAsksToStay() {
+        loadConfigThroughTheGuide()
+        CommonConfig.instance.lastContinuePayTime = 0L
+        val before = balance()
+        val packs = coinPacksOfHerWhatsApp()
+        touch(packs.findViewHolderForAdapterPosition(0)!!.itemView)
         waitFor("the purchase to fail") { shadowOf(app).latestPopupWindow?.contentView?.let { "Try again" in texts(it) } == true }
         assertEquals(before, balance())
         assertEquals(before, CommonConfig.instance.pageIndex.toLong())
@@ -50,5 +62,24 @@ class BuyPopupTest : AppTest() {
         val popup = windows().last { it.findViewById<View?>(R.id.buy_btn) != null }
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) popup.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         waitFor("the continue-pay prompt") { windows().any { "Your offer is still waiting. Are you sure to leave?" in texts(it) } }
+    }
+
+    @Test
+    fun aPackTappedAfterTheProductsRefreshIsTheRefreshedPack() {
+        loadConfigThroughTheGuide()
+        val packs = coinPacksOfHerWhatsApp()
+        val loaded = CommonConfig.instance.chatProducts
+        CommonConfig.instance.fetchChatProducts(false) // as a purchase the server reports in a call refreshes them
+        waitFor("the refreshed products") { CommonConfig.instance.chatProducts !== loaded }
+        val chosen = object {
+            var pack: SkuModel? = null
+
+            @Subscribe(tags = [Tag("BUY_COINS_SELECT_ITEM")], thread = EventThread.TRAMPOLINE)
+            fun select(sku: SkuModel) { pack = sku }
+        }
+        RxBus.get().register(chosen)
+        touch(packs.findViewHolderForAdapterPosition(1)!!.itemView)
+        RxBus.get().unregister(chosen)
+        assertSame(CommonConfig.instance.chatProducts!!.coins!![1], chosen.pack)
     }
 }

@@ -130,8 +130,8 @@ class PopCoinFragmentNew : BasePayFragment() {
         arguments?.getString("girlIconUrl", "")
         arguments?.getBoolean("isShowGirlBlur", false)
         getProducts()
-        // Copies the chosen list, so the adapter and the click handlers work on their own list
-        // rather than the source's.
+        // Copies the chosen list, so the adapter works on its own list rather than the source's; the
+        // click handlers read the adapter's list, which product updates replace.
         val products = ArrayList<SkuModel>(coinProducts.orEmpty())
 
         adapter = CoinProductAdapter(2, ArrayList(products), PAGE)
@@ -150,16 +150,16 @@ class PopCoinFragmentNew : BasePayFragment() {
                             //选中点击的金币
                             adapter?.setPosition(position)
                             RxBus.get().post(
-                                "BUY_COINS_SELECT_ITEM", products[position]
+                                "BUY_COINS_SELECT_ITEM", coinModel
                             )
                             buyListener?.onSkuSelected(
-                                1, products[position]
+                                1, coinModel
                             )
 
                         },
                         {
                             //选中推荐的金币
-                                for ((index,item) in products.withIndex()){
+                                for ((index,item) in adapter?.coinList.orEmpty().withIndex()){
                                     // The loop does not stop at the first match. With duplicate
                                     // ids, each match is posted in turn and the last one stays
                                     // selected. If nothing matches, the selection is unchanged.
@@ -181,10 +181,10 @@ class PopCoinFragmentNew : BasePayFragment() {
                     // BUY_COINS_SELECT_ITEM, and passed to buyListener, in that order.
                     adapter?.setPosition(position)
                     RxBus.get().post(
-                        "BUY_COINS_SELECT_ITEM", products[position]
+                        "BUY_COINS_SELECT_ITEM", coinModel
                     )
                     buyListener?.onSkuSelected(
-                        1, products[position]
+                        1, coinModel
                     )
 
                 }
