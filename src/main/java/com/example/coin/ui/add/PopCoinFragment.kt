@@ -107,10 +107,10 @@ class PopCoinFragment : BasePayFragment() {
             adapter?.setOnItemClick(object : CoinProductAdapter.OnItemClickListener {
                 override fun onItemClick(coinModel: SkuModel, position: Int) {
                     adapter?.setPosition(position)
-                    // Sends the item from the list captured here, with 1 as the first argument.
+                    // Sends the tapped item of the adapter's list, with 1 as the first argument.
                     buyListener?.onSkuClick(
                         1,
-                        products[position]
+                        coinModel
                     )
                 }
             })
