@@ -20,7 +20,11 @@ class AvatarRetryListener(
     authorId: Long?
 ) : AuthorCacheListener(authorId, model, null) {
 
-    private var retryCount = 0
+    /**
+     * Index in avatarList of the URL this request loads. Each retry builds a new listener
+     * through the adapter, which starts at the index of its own URL.
+     */
+    private var retryCount = (avatarList?.indexOfFirst { it.url == model } ?: 0).coerceAtLeast(0)
 
 
     // Loads the avatar at the current retry index into the thumbnail.
