@@ -95,8 +95,8 @@ class ChatFragment : BasePayFragment(), PlayView, ChatAdapter.OnMsgListener {
         authorId = args.get(ChatDetailActivity.argParam1)?.toString() ?: ""
         nickname = args.getString(ChatDetailActivity.argParam2) ?: ""
         avatar = args.getString(ChatDetailActivity.argParam3) ?: ""
-        // argParam11 holds the user type from the chat list, and the chat id (an Int) from a
-        // message banner, which then sends the type as argParam10.
+        // argParam11 holds the user type, or the chat id (an Int) from a chat list row or a
+        // message banner, which then send the type as argParam10.
         val typeOrChat = args.get(ChatDetailActivity.argParam11)
         if (typeOrChat is Int) chatIdArg = typeOrChat
         authorType = (typeOrChat as? String) ?: args.getString(ChatDetailActivity.argParam10) ?: ""

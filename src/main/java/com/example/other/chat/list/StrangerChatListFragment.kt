@@ -168,8 +168,9 @@ class StrangerChatListFragment : BaseViewPagerFragment(), ChatListView {
             putInt(ChatDetailActivity.argParam6, list.user?.age ?: 23)
             putString(ChatDetailActivity.argParam8, list.user?.description)
             putString(ChatDetailActivity.argParam4, "wwssw")
-            putInt(ChatDetailActivity.argParam1, list.chatId)
-            putString(ChatDetailActivity.argParam11, list.user?.type)
+            // The detail screen reads the chat id (an Int) from argParam11, the type then from argParam10.
+            putInt(ChatDetailActivity.argParam11, list.chatId)
+            putString(ChatDetailActivity.argParam10, list.user?.type)
             putString(ChatDetailActivity.argParam12, list.user?.gender)
 
             //chatGirl 使用用户id做标识符 其他使用udid
