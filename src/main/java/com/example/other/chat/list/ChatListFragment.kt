@@ -463,8 +463,9 @@ class ChatListFragment : BaseViewPagerFragment(), ChatListView {
             bundle.putInt(ChatDetailActivity.argParam6, item.user?.age ?: 23)
             bundle.putString(ChatDetailActivity.argParam8, item.user?.description)
             bundle.putString(ChatDetailActivity.argParam4, "wwssw")
-            bundle.putInt(ChatDetailActivity.argParam1, item.chatId)
-            bundle.putString(ChatDetailActivity.argParam11, item.user?.type)
+            // The detail screen reads the chat id (an Int) from argParam11, the type then from argParam10.
+            bundle.putInt(ChatDetailActivity.argParam11, item.chatId)
+            bundle.putString(ChatDetailActivity.argParam10, item.user?.type)
             bundle.putString(ChatDetailActivity.argParam12, item.user?.gender)
             // "chatGirl" users are addressed by id; everyone else by udid.
             if(item.user?.type == "chatGirl") {
