@@ -410,7 +410,8 @@ class ChatDetailPresenter(
 
 
     /**
-     * The message is shown before the server replies; the reply then supplies its id.
+     * The message is shown before the server replies; the reply then supplies its id, and a
+     * failed send marks it failed.
      */
     override fun addChatItem(msg: com.example.config.model.ChatItem) {
         msg.dbAuthorId = authorId
@@ -424,7 +425,7 @@ class ChatDetailPresenter(
                 { onSendTextSuccess(msg, it) },
                 {
                     logSendError(it)
-                    
+                    showSendFailed(msg)
                 }
             )
 
@@ -697,6 +698,12 @@ class ChatDetailPresenter(
 
     private fun printSendError(error: Throwable) {
         error.printStackTrace()
+    }
+
+    /** A message that did not reach the server is marked failed; its row offers to send it again. */
+    private fun showSendFailed(item: com.example.config.model.ChatItem) {
+        item.sendStatus = com.example.config.config.CountConstants.countTwo
+        view.updateCancelGiftStauts(item)
     }
 
     private fun onSendMsgSuccess(
@@ -1081,6 +1088,7 @@ class ChatDetailPresenter(
                 ,
                 {
                     printSendError(it)
+                    showSendFailed(msg)
                 }
             )
     }
@@ -1235,7 +1243,7 @@ class ChatDetailPresenter(
     override fun sendMsg(item: com.example.config.model.ChatItem) {
         item.dbAuthorId = authorId
         com.example.config.stats.ApiManager.sendMsg(item.content ?: "", item.msgType, authorId, true)
-            .subscribe({ onSendMsgSuccess(item, it) }, { printSendError(it) })
+            .subscribe({ onSendMsgSuccess(item, it) }, { printSendError(it); showSendFailed(item) })
     }
 
     /**

@@ -22,6 +22,7 @@ import com.example.config.model.ChatContentModel
 import com.example.config.model.ChatItem
 import com.example.config.model.ChatItemDao
 import com.example.config.model.util.GreenDaoManager
+import com.example.config.stats.ApiManager
 import com.example.other.ChatImageActivity
 import com.example.other.R
 import com.example.other.author.AuthorDetailActivity
@@ -84,6 +85,26 @@ class ChatTest : AppTest() {
         waitFor("the message in the store") { stored("g1").any { it.content.orEmpty().contains("hello there") } }
         val history = api.getLatestMsg(0, 20, 0, 0L, "g1").blockingFirst().itemList
         assertTrue(history.any { it.content.orEmpty().contains("hello there") })
+    }
+
+    @Test
+    fun aMessageThatFailsOnTheNetworkIsMarkedFailedAndItsRetrySendsIt() {
+        api.updateNum(UdidUtils.udid, 100, 0, "increase", "", "chat").blockingFirst() // coins for a message
+        CommonConfig.instance.loadCoinBalance() // the app reads the server's balance, as at its start
+        waitFor("the device's balance") { CommonConfig.instance.pageIndex >= 100 }
+        val chat = openChat("g1")
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        fun alert() = scrollTo(list, "anyone there?").findViewById<View>(R.id.iv_chat_alert)
+        ApiManager.resetApi("http://127.0.0.1:1/") // no server answers
+        try {
+            chat.findViewById<EditText>(R.id.edit_msg).setText("anyone there?")
+            chat.findViewById<View>(R.id.send).performClick()
+            waitFor("the failed mark") { alert().drawn() }
+        } finally {
+            ApiManager.resetApi(System.getProperty(ApiManager.BASE_URL_PROPERTY)!!)
+        }
+        touch(alert())
+        waitFor("the message on the stand-in") { sentTo("g1").any { it.content.orEmpty().contains("anyone there?") } }
     }
 
     @Test
