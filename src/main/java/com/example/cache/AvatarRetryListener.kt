@@ -16,7 +16,8 @@ class AvatarRetryListener(
     private val options: RequestOptions, private val transition: DrawableTransitionOptions, idNumber: Long
 ) : AuthorCacheListener(idNumber, imageUrl, null) {
 
-    private var retryIndex = 0
+    // Index in imageUrls of the URL this request loads: each retry makes a new listener.
+    private var retryIndex = (imageUrls?.indexOfFirst { it.url == imageUrl } ?: 0).coerceAtLeast(0)
     
     override fun onLoadFailed(
         e: GlideException?, 

@@ -16,7 +16,8 @@ class RetryIconListener(authorId: String,
                         private val girl: Girl,
                         authorCacheTime: Long?): AuthorCacheListener(authorCacheTime, authorId, null) {
 
-    private var retryCount = 0
+    // Index in list of the URL this request loads: each retry makes a new listener.
+    private var retryCount = (list?.indexOfFirst { it.url == authorId } ?: 0).coerceAtLeast(0)
 
     override fun onLoadFailed(
         e: GlideException?,

@@ -15,7 +15,8 @@ internal class AvatarLoadRetryListener(
     private val fragment: AuthorFragment,
     authorId: Long?
 ) : AuthorCacheListener(authorId, url, null) {
-    private var retryCount = 0
+    // Index in avatars of the URL this request loads: each retry makes a new listener.
+    private var retryCount = (avatars?.indexOfFirst { it.url == url } ?: 0).coerceAtLeast(0)
 
     override fun onLoadFailed(
         e: GlideException?,

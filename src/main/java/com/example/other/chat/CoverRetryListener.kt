@@ -13,7 +13,8 @@ class CoverRetryListener(
     private val holder: ChatViewHolder
 ) :
     ImageLoadListener(id, url, null) {
-    private var retryCount = 0
+    // Index in coverList of the URL this request loads: each retry makes a new listener.
+    private var retryCount = coverList.indexOf(url).coerceAtLeast(0)
     override fun onLoadFailed(
         e: GlideException?,
         model: Any,

@@ -15,7 +15,8 @@ class WhatsAppAvatarRetryListener(
     id: Long?
 ) :
     AuthorCacheListener(id, authorName, null) {
-    private var retryCount = 0
+    // Index in list of the URL this request loads: each retry makes a new listener.
+    private var retryCount = (list?.indexOfFirst { it.url == authorName } ?: 0).coerceAtLeast(0)
     override fun onLoadFailed(
         e: GlideException?,
         model: Any,
